@@ -1,0 +1,8 @@
+package com.alsavo.base.db.table;
+
+/**
+ * 主键
+ * 
+ */
+public class Id extends Property {
+}

@@ -1,0 +1,5 @@
+package com.alsavo.base.qiniu.android.http;
+
+public interface UrlConverter {
+	public String convert(String url);
+}

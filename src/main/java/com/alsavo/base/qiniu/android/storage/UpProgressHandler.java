@@ -1,0 +1,5 @@
+package com.alsavo.base.qiniu.android.storage;
+
+public interface UpProgressHandler {
+	public void progress(String key, double percent);
+}

@@ -1,0 +1,8 @@
+package com.alsavo.baseui.interfaces;
+
+public interface IViewTakePlace {
+    void clearDefaultTakePlace();
+
+    public void setDefaultTakePlace();
+
+}

@@ -1,0 +1,5 @@
+package com.alsavo.baseui.listview;
+
+public interface IScaleItemEvent {
+	public void onItemScale(float rate);
+}

@@ -1,0 +1,7 @@
+package com.alsavo.baseui.listview;
+
+public interface IXListViewListener {
+    void onRefresh();
+
+    void onLoadMore();
+}

@@ -1,0 +1,4 @@
+package com.alsavo.baseui.rest;
+
+public class DDSeekHelpRest extends DDRest {
+}

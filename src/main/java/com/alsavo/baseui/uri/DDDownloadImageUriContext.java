@@ -1,0 +1,80 @@
+package com.alsavo.baseui.uri;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.alsavo.base.exception.DDException;
+import com.alsavo.baseui.R;
+import com.alsavo.baseui.dialog.DDToast;
+import com.alsavo.baseui.utils.DDDownloadUtils;
+import com.alsavo.baseui.utils.DDEventUpdateUtils;
+import com.alsavo.dduri.DDContext;
+import com.alsavo.dduri.DDUriContext;
+import com.alsavo.dduri.callback.DDUriCallback;
+
+import java.io.File;
+
+/**
+ * 参数：path 图片URL
+ */
+public class DDDownloadImageUriContext implements DDUriContext {
+    private static final String KEY_PATH = "path";
+
+    @Override
+    public Object openUri(DDContext context, Uri uri, DDUriCallback callback, Object object) {
+        image(context.mContext, uri, callback, object);
+        return null;
+    }
+
+    /**
+     * Needs a non-empty query with a "path" parameter. Otherwise it shows a toast and the callback
+     * is never called.
+     */
+    public void image(final Context context, Uri uri, final DDUriCallback callback, Object object) {
+        if (uri == null || TextUtils.isEmpty(uri.getQuery())) {
+            DDToast.showToast(context, context.getString(R.string.alsavo_string_218));
+            return;
+        }
+        final String path = uri.getQueryParameter(KEY_PATH);
+        if (TextUtils.isEmpty(path)) {
+            DDToast.showToast(context, context.getString(R.string.alsavo_string_218));
+            return;
+        }
+        DDDownloadUtils.getInstance().downloadImage(context, path, new DDDownloadUtils.DDDownloadCallBack() {
+            @Override
+            public void onSuccess(String filePath) {
+                // The gallery scan is requested before the toast and the callback.
+                scanFileAsync(context, filePath);
+                if (context != null) {
+                    DDToast.showToast(context, context.getString(R.string.alsavo_string_217) + "\n"
+                            + context.getString(R.string.alsavo_string_210, filePath));
+                }
+                if (callback != null) {
+                    callback.success(filePath);
+                }
+                // The download event is recorded only on success, after the callback.
+                DDEventUpdateUtils.updateEvent("download_picture");
+            }
+
+            @Override
+            public void onFail(String error) {
+                if (callback != null) {
+                    callback.error(new DDException(error));
+                }
+                if (context != null) {
+                    DDToast.showToast(context, error);
+                }
+            }
+        });
+    }
+
+    // 更新图库
+    public void scanFileAsync(Context context, String filePath) {
+        // Asks the media scanner to index the saved file through its file: URI.
+        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        scanIntent.setData(Uri.fromFile(new File(filePath)));
+        context.sendBroadcast(scanIntent);
+    }
+}

@@ -1,0 +1,45 @@
+package com.alsavo.commons.config;
+
+/**
+ * API endpoint roots plus grouped endpoint sets for help and weather.
+ */
+public class DDAPI {
+	
+	public String clientApi;
+	public String clientApiV3;
+	public String shareApi;
+	public String statisticsApi;
+	
+	public DDSeekHelpApi seekHelp;
+	public DDWeatherApi weather;
+
+
+	/**
+	 * Non-static inner class, so each instance holds a reference to its enclosing DDAPI.
+	 */
+	public class DDWeatherApi{
+		public String detailUrl;
+		public String cityListUrl;
+	}
+	
+	/**
+	 * Every endpoint is a plain URL string; unset ones stay null.
+	 */
+	public class DDSeekHelpApi{
+		public String listHelpUrl;
+		public String listHelpCountUrl;
+		public String helpDetailUrl;
+		public String deleteHelpUrl;
+		public String createHelpUrl;
+		public String deleteJointUrl;
+		public String createJointUrl;
+		public String listJointUrl;
+		public String listJointCountUrl;
+		public String myCommentsCountUrl;
+		public String myCommentsUrl;
+		public String createCommentUrl;
+		public String listCommnetsUrl;
+		public String listCommnetsCountUrl;
+	}
+	
+}

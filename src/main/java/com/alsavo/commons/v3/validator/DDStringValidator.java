@@ -1,0 +1,21 @@
+package com.alsavo.commons.v3.validator;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 自定义验证注解[String 型] 标识字段是一个字符串类型
+ */
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD, ElementType.FIELD})
+public @interface DDStringValidator {
+
+	/**
+	 * 默认值
+	 */
+	String defaultValue() default "";
+}

@@ -1,0 +1,58 @@
+package com.alsavo.login.facebook.utils;
+
+import android.content.Context;
+
+import cn.sharesdk.facebook.Facebook;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+
+import com.alsavo.baseui.R;
+import com.alsavo.baseui.dialog.DDToast;
+import com.alsavo.commons.bean.DDLoginPlatBean;
+import com.alsavo.commons.v2.bean.DDMemberBean;
+import com.alsavo.sharebase.login.DDPlatformActionImpl;
+import com.alsavo.sharebase.login.LoginPlat;
+import com.alsavo.sharebase.login.LoginUtils;
+
+/**
+ * Starts Facebook authorization through ShareSDK. The result goes to impl.
+ */
+public class FaceBookLoginUtils {
+    /**
+     * Holds the context of the last call for the toasts.
+     */
+    private static Context mContext;
+
+    public static void loginPlat(Context context, DDLoginPlatBean platInfoBean, DDPlatformActionImpl impl) {
+        mContext = context;
+        try {
+            // put replaces the same key, so repeated calls keep one Facebook entry. If platIcons
+            // is null, the get below throws and the catch shows it as a toast.
+            if (LoginUtils.platIcons != null) {
+                LoginUtils.platIcons.put(DDMemberBean.PLATFORM.FACEBOOK.getPlatform(),
+                        new LoginPlat(R.drawable.dd_login_other_facebook_nor_2x, Facebook.NAME));
+            }
+            LoginUtils.tempPlatInfoBean = platInfoBean;
+            // The bean's mark must equal the registered platform key, or the not-available toast
+            // is shown. A null bean throws and is caught.
+            LoginPlat plat = (LoginPlat) LoginUtils.platIcons.get(LoginUtils.tempPlatInfoBean.mark);
+            if (plat == null) {
+                DDToast.showToast(mContext, com.alsavo.share.facebook.R.string.alsavo_string_502);
+            } else {
+                Platform facebook = ShareSDK.getPlatform(Facebook.NAME);
+                if (facebook != null) {
+                    facebook.setPlatformActionListener(impl);
+                    facebook.SSOSetting(false);
+                    facebook.authorize();
+                } else {
+                    DDToast.showToast(mContext, com.alsavo.share.facebook.R.string.alsavo_string_503);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            DDToast.showToast(mContext,
+                    mContext.getString(com.alsavo.share.facebook.R.string.alsavo_string_504) + e.getMessage());
+        }
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.alsavo.login.qq.utils;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
+
+import com.alsavo.baseui.R;
+import com.alsavo.baseui.dialog.DDToast;
+import com.alsavo.commons.bean.DDLoginPlatBean;
+import com.alsavo.commons.v2.bean.DDMemberBean;
+import com.alsavo.sharebase.login.DDPlatformActionImpl;
+import com.alsavo.sharebase.login.LoginPlat;
+import com.alsavo.sharebase.login.LoginUtils;
+
+public class QQLoginUtils {
+    /**
+     * Holds the context from the most recent call; nothing clears it.
+     */
+    private static Context mContext;
+    public static void loginPlat(Context context, DDLoginPlatBean info, DDPlatformActionImpl dDPlatformAction) {
+        // Assigned before the try so the catch block can still show its toast.
+        mContext = context;
+        try {
+            LoginPlat tempPlat = null;
+            // The QQ entry is put before the lookup, so a bean whose mark equals this key finds
+            // it.
+            if (LoginUtils.platIcons != null) {
+            	LoginUtils.platIcons.put(DDMemberBean.PLATFORM.QQ.getPlatform(), new LoginPlat(R.drawable.dd_login_other_qq_nor_2x, QQ.NAME));
+            }
+            // Shared static state: each call overwrites the bean stored by the previous one.
+            LoginUtils.tempPlatInfoBean = info;
+            tempPlat = LoginUtils.platIcons.get(LoginUtils.tempPlatInfoBean.mark);
+            if (null != tempPlat) {
+                Platform plat = ShareSDK.getPlatform(QQ.NAME);
+                if (null != plat) {
+                    // The listener is set before authorize so the authorization callbacks reach
+                    // it. In ShareSDK, SSOSetting(false) keeps client single sign-on enabled.
+                    plat.setPlatformActionListener(dDPlatformAction);
+                    plat.SSOSetting(false);
+                    plat.authorize();
+                } else {
+                    DDToast.showToast(mContext, mContext.getString(com.alsavo.share.qq.R.string.alsavo_string_503));
+                }
+            } else {
+                DDToast.showToast(mContext, mContext.getString(com.alsavo.share.qq.R.string.alsavo_string_502));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            DDToast.showToast(mContext, mContext.getString(com.alsavo.share.qq.R.string.alsavo_string_504) + e.getMessage());
+        }
+    }
+    
+}

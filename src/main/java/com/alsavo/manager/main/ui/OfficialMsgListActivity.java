@@ -1,0 +1,84 @@
+package com.alsavo.manager.main.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.alsavo.app.R;
+import com.alsavo.baseui.listview.DataAdapter;
+import com.alsavo.baseui.listview.DataLoadListener;
+import com.alsavo.baseui.listview.ListViewLayout;
+import com.alsavo.baseui.widget.DDCoverLayer;
+import com.alsavo.manager.base.ui.BaseActionBarActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Lists official messages. The list layout calls back into onLoadData for each load, and the cover
+ * layer shows the loading, empty or failure state over it.
+ */
+public class OfficialMsgListActivity extends BaseActionBarActivity implements DataLoadListener<ListViewLayout> {
+    @BindView(R.id.listviewlayout)
+    ListViewLayout listviewLayout;
+    @BindView(R.id.coverlayer_layout)
+    DDCoverLayer coverLayer;
+
+    public static void move(Context context) {
+        Intent intent = new Intent(context, OfficialMsgListActivity.class);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_help_list);
+        ButterKnife.bind(this);
+        // One listener serves both the empty and the failure state, so tapping either one retries
+        // with a full refresh.
+        View.OnClickListener onClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listviewLayout.onRefresh();
+            }
+        };
+        coverLayer.setEmptyClickListener(onClickListener);
+        coverLayer.setFailureClickLisntener(onClickListener);
+        coverLayer.setProgressBarColor(themeColor);
+        coverLayer.showLoading();
+
+        listviewLayout.setProgressBarColor(themeColor);
+        listviewLayout.getListView().setPullLoadEnable(false);
+        // The callback is registered before firstLoad so that the first load can be delivered to
+        // this activity.
+        listviewLayout.setListLoadCall(this);
+        listviewLayout.firstLoad();
+    }
+
+    @Override
+    protected void initActionBar() {
+        super.initActionBar();
+        actionBar.setTitle("官方消息");
+    }
+
+    @Override
+    public void onLoadData(ListViewLayout listViewLayout, boolean isRefreshing) {
+        if(isRefreshing){
+            listViewLayout.getListView().showRefreshProgress();
+        }
+        DataAdapter adapter = (DataAdapter) listViewLayout.getListView().getMyAdapter();
+        // A refresh starts again from offset 0. Otherwise the offset is the number of items
+        // already shown, so with 20 shown the next page of 20 starts at offset 20.
+        int offset = 0;
+        if(!isRefreshing){
+            offset = listViewLayout.getListView().getMyAdapter().getCount();
+        }
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("count", "20");
+        params.put("offset", offset+"");
+    }
+}

@@ -1,0 +1,73 @@
+package com.alsavo.manager.preview;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.alsavo.manager.base.ui.BaseFragment;
+import com.alsavo.manager.preview.common.PreviewPageConfig;
+import com.alsavo.manager.preview.utils.PreviewConfigUtil;
+import com.alsavo.manager.preview.utils.PreviewGotoUtil;
+
+import java.util.List;
+
+/**
+ * Submenu that lists common and link pages, skipping the first page. Tapping a name opens that
+ * page by id.
+ */
+@Deprecated
+public class PreviewDialogNormalPages extends BaseFragment {
+
+	private LinearLayout root;
+
+	private static PreviewDialogNormalPages instance;
+
+	public static PreviewDialogNormalPages getInstance() {
+		if (instance == null) {
+			instance = new PreviewDialogNormalPages();
+		}
+		return instance;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// Rows are built once for the shared instance and reflect the page list at first display.
+		if (root == null) {
+			root = (LinearLayout) inflater.inflate(R.layout.preview_menu_listui, null);
+			setData(inflater);
+		}
+		// Detach from the previous container, because a view can have only one parent.
+		if (root.getParent() != null) {
+			((ViewGroup) root.getParent()).removeView(root);
+		}
+		return root;
+	}
+
+	private void setData(LayoutInflater inflater) {
+		// A null list leaves the menu empty for good, because root is already set and setData is
+		// not called again.
+		if (PreviewConfigUtil.getPagesList() == null) {
+			return;
+		}
+		List<PreviewPageConfig> pages = PreviewConfigUtil.getPagesList();
+		for (int i = 0; i < pages.size(); i++) {
+			final PreviewPageConfig pageBean = pages.get(i);
+			if (!pageBean.isFirstPage() && (pageBean.isCommonPage() || pageBean.isLinkPage())) {
+				LinearLayout item = (LinearLayout) inflater.inflate(R.layout.preview_dialog_item, null);
+				Button tv_name = (Button) item.findViewById(R.id.btn_listui);
+				tv_name.setText(pageBean.getName());
+				root.addView(item);
+				tv_name.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View arg0) {
+						PreviewGotoUtil.toPageView(pageBean.getId());
+					}
+				});
+				tv_name.setTextColor(getResources().getColor(R.color.preview_dialog_normal_color));
+			}
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.alsavo.manager.preview.context;
+
+import io.reactivex.Flowable;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+
+public interface PreviewApiService {
+    @GET
+    Flowable<String> getConfig(@Url String url);
+    @GET
+    Flowable<String> getTplConfig(@Url String url);
+
+    @Streaming
+    @GET 
+    Call<ResponseBody> download(@Url String url);
+}

@@ -1,0 +1,21 @@
+package com.alsavo.manager.publish;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+
+public class EditorTextFragment extends EditorBaseFragment {
+
+	@Override
+	public View showEditorView(LayoutInflater inflater) {
+		View localView = inflater.inflate(R.layout.publish_edit_text_single, null);
+		editor_content = (EditText) localView.findViewById(R.id.editor_content);
+		editor_content.setText(inputProvider.getShowContent());
+		return localView;
+	}
+
+	@Override
+	public String getContentData() {
+		return editor_content.getText().toString().trim();
+	}
+}

@@ -1,0 +1,50 @@
+package com.alsavo.manager.publish.editor;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.alsavo.manager.publish.ModelsReferActivity;
+import com.alsavo.manager.publish.R;
+import com.alsavo.manager.publish.bean.InputBaseBean;
+import com.alsavo.manager.publish.provider.InputModelsReferProvider;
+import com.alsavo.manager.publish.utils.InputWidgetCfg;
+
+/**
+ * Summary row for a multiple-model reference. A tap launches ModelsReferActivity in multi mode.
+ */
+public class EditorModelsRefer extends BaseValueImage {
+	private InputModelsReferProvider referProvider;
+
+
+	public EditorModelsRefer(Context context, InputBaseBean inputParam, InputWidgetCfg editorCfg) {
+		super(context, inputParam, editorCfg);
+		// A failed cast leaves null, so the refer type is set only when a provider exists.
+		referProvider = (InputModelsReferProvider)inputProvider;
+		if(referProvider != null) {
+			referProvider.setReferType("model_refer_multi");
+		}
+	}
+
+	@Override
+	public void showInputView() {
+		super.showInputView();
+		setIconMark(R.drawable.input_models_ref, R.drawable.input_models_ref_selected);
+		setContentVisible(false);
+		holder.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(mContext, ModelsReferActivity.class);
+                // params is attached only when present. data carries the provider's current show
+                // content for preselection.
+                if(referProvider.getInputParam() != null) {
+                    intent.putExtra("params", referProvider.getInputParam());
+                }
+                intent.putExtra("data", referProvider.getShowContent());
+                intent.putExtra("model_refer_type", "model_refer_multi");
+				mContext.startActivity(intent);
+			}
+		});
+	}
+}

@@ -1,0 +1,36 @@
+package com.alsavo.radiodetail.context;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.alsavo.dduri.DDContext;
+import com.alsavo.dduri.callback.DDUriCallback;
+import com.alsavo.dduri.context.details.DDDetailContextBase;
+import com.alsavo.dduri.util.DDUriParser;
+
+import java.util.Map;
+
+public class DDRadioContext extends DDDetailContextBase {
+
+	@Override
+	public Object openUri(DDContext context, Uri uri, DDUriCallback callback, Object requestCode) {
+		Map<String, Object> paramsMap = DDUriParser.getParamsMap(uri);
+		return radio(context, paramsMap, callback, requestCode);
+	}
+
+	/**
+	 * Acts only when "__is_fragment__" is exactly "1": the params are then tagged with model_ui
+	 * "radio" before the detail action. Any other value returns null.
+	 */
+	public Object radio(DDContext context, Map<String, Object> paramsMap, DDUriCallback callback, Object requestCode) {
+		Object obj = null;
+		String isFragment = (String) paramsMap.get("__is_fragment__");
+		if (!TextUtils.isEmpty(isFragment) && TextUtils.equals(isFragment, "1")) {
+			if(paramsMap!=null){
+				paramsMap.put("model_ui", "radio");
+			}
+			obj = doDetailAction(context, paramsMap, callback, requestCode);
+		}
+		return obj;
+	}
+}

@@ -1,0 +1,29 @@
+package com.alsavo.videoplayer.play;
+
+import android.os.RemoteException;
+
+import com.alsavo.videoplayer.RemotePlayCallback;
+
+class UnregisterRemoteCallbackAction extends FutureAction {
+    RemotePlayCallback remotePlayCallback;
+
+    /**
+     * A RemoteException is printed and dropped, so the caller is not told that removal failed.
+     */
+    @Override
+    void run() {
+        try {
+            mediaPlayMgr.mIMediaAidlInterface.removeRemotePlayCallback(remotePlayCallback);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Drops the callback reference. isRecycled is not touched here.
+     */
+    @Override
+    void recycle() {
+        remotePlayCallback = null;
+    }
+}

@@ -1,0 +1,5 @@
+package com.zenbefen.android.preview.common;
+
+public class PreviewStatusMessage {
+
+}

@@ -1,0 +1,25 @@
+package com.zenbefen.android.publish;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alsavo.app.R;
+
+public class EditorTextAreaFragment extends EditorBaseFragment {
+
+
+    @Override
+    public View showEditorView(LayoutInflater inflater) {
+        // Multi-line layout. The returned text is trimmed, so input of only whitespace yields "".
+        View view = inflater.inflate(R.layout.publish_edit_text_area,null);
+        editor_content = (EditText)view.findViewById(R.id.editor_content);
+        editor_content.setText(inputProvider.getShowContent());
+        return view;
+    }
+
+    @Override
+    public String getContentData() {
+        return editor_content.getText().toString().trim();
+    }
+}

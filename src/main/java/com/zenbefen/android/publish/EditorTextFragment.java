@@ -1,0 +1,24 @@
+package com.zenbefen.android.publish;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alsavo.app.R;
+
+public class EditorTextFragment extends EditorBaseFragment {
+
+    @Override
+    public View showEditorView(LayoutInflater inflater) {
+        // Single-line layout. The returned text is trimmed, so input of only whitespace yields "".
+        View view = inflater.inflate(R.layout.publish_edit_text_single,null);
+        editor_content = (EditText)view.findViewById(R.id.editor_content);
+        editor_content.setText(inputProvider.getShowContent());
+        return view;
+    }
+
+    @Override
+    public String getContentData() {
+        return editor_content.getText().toString().trim();
+    }
+}
