@@ -25,6 +25,9 @@ public class LocalServer {
     /** System property that the app's API settings read: the base URL of this server. */
     public static final String HOST_PROPERTY = "alsavo.api.host";
 
+    /** Files (e.g. images, zips) served byte for byte at their path; handlers put them here. */
+    public static final Map<String, byte[]> FILES = new java.util.concurrent.ConcurrentHashMap<>();
+
     /** One endpoint group: answers the requests whose path starts with its prefix. */
     public interface Handler {
         /** @return the response body (JSON), or null when the path is not one of its own */
@@ -38,6 +41,8 @@ public class LocalServer {
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, String> headers = new LinkedHashMap<>();
         public String body = "";
+        /** Headers the handler adds to its answer (e.g. Set-Cookie). */
+        public final Map<String, String> responseHeaders = new LinkedHashMap<>();
 
         Request(String method, String path) {
             this.method = method;
@@ -52,7 +57,8 @@ public class LocalServer {
     private static LocalServer instance;
 
     private final HttpServer http;
-    private final Map<String, Handler> handlers = new LinkedHashMap<>();
+    /** Handler -> its path prefix, in registration order; several handlers may share a prefix. */
+    private final Map<Handler, String> handlers = new LinkedHashMap<>();
 
     private LocalServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -91,7 +97,9 @@ public class LocalServer {
     /** Registers a handler for the paths that start with prefix (e.g. "manager_api/"). */
     public static synchronized void register(String prefix, Handler handler) throws IOException {
         start();
-        instance.handlers.put(prefix, handler);
+        // a new handler of the same kind and prefix replaces the old one (and its state)
+        instance.handlers.entrySet().removeIf(e -> e.getKey().getClass() == handler.getClass() && e.getValue().equals(prefix));
+        instance.handlers.put(handler, prefix);
     }
 
     private void serve(HttpExchange ex) throws IOException {
@@ -109,13 +117,14 @@ public class LocalServer {
         String answer = null;
         int code = 200;
         try {
-            for (Map.Entry<String, Handler> e : snapshot().entrySet()) {
-                if (req.path.startsWith(e.getKey())) {
-                    Request sub = new Request(req.method, req.path.substring(e.getKey().length()));
+            for (Map.Entry<Handler, String> e : snapshot().entrySet()) {
+                if (req.path.startsWith(e.getValue())) {
+                    Request sub = new Request(req.method, req.path.substring(e.getValue().length()));
                     sub.params.putAll(req.params);
                     sub.headers.putAll(req.headers);
                     sub.body = req.body;
-                    answer = e.getValue().handle(sub);
+                    answer = e.getKey().handle(sub);
+                    req.responseHeaders.putAll(sub.responseHeaders);
                     if (answer != null) break;
                 }
             }
@@ -127,15 +136,20 @@ public class LocalServer {
             code = 500;
             answer = "{\"code\":500,\"msg\":\"" + String.valueOf(err.getMessage()).replace("\"", "'") + "\"}";
         }
-        byte[] out = answer.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] file = FILES.get(req.path);
+        byte[] out = file != null ? file : answer.getBytes(StandardCharsets.UTF_8);
+        code = file != null ? 200 : code;
+        ex.getResponseHeaders().set("Content-Type", file != null ? "application/octet-stream" : "application/json; charset=utf-8");
+        for (Map.Entry<String, String> h : req.responseHeaders.entrySet()) {
+            ex.getResponseHeaders().set(h.getKey(), h.getValue());
+        }
         ex.sendResponseHeaders(code, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
     }
 
-    private synchronized Map<String, Handler> snapshot() {
+    private synchronized Map<Handler, String> snapshot() {
         return new LinkedHashMap<>(handlers);
     }
 

@@ -8,6 +8,8 @@ import android.support.annotation.Nullable;
 import com.alsavo.baseui.activity.DDBaseSimpleActivity;
 import com.alsavo.baseui.slide.SwipeBackLayout;
 
+import com.alsavo.commons.v2.bean.DDContentBean;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -26,9 +28,9 @@ public class DDAudioDetailActivity extends DDBaseSimpleActivity {
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Any of these three extras may be absent. getSerializableExtra then returns null, and
 		// that null is passed to the fragment.
-		HashMap<String, String> mediaMap = (HashMap<String, String>) getIntent().getSerializableExtra("MEDIA_DATA");
-		HashMap<String, String> map = (HashMap<String, String>) getIntent().getSerializableExtra("MEDIA_PARAMS");
-		ArrayList<HashMap<String, String>> listData = (ArrayList<HashMap<String, String>>) getIntent().getSerializableExtra("LIST_DATA");
+		HashMap<String, Object> mediaMap = (HashMap<String, Object>) getIntent().getSerializableExtra("MEDIA_DATA");
+		HashMap<String, Object> map = (HashMap<String, Object>) getIntent().getSerializableExtra("MEDIA_PARAMS");
+		ArrayList<DDContentBean> listData = (ArrayList<DDContentBean>) getIntent().getSerializableExtra("LIST_DATA");
 		mFragment = DDAudioDetailFragment.newInstance(mediaMap, map, listData);
 		replaceFragment(R.id.detail_container, mFragment);
 	}

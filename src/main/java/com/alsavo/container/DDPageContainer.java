@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.alsavo.base.context.DDApplication;
-import com.alsavo.base.context.DDBaseLogFragment;
+import com.alsavo.baseui.base.DDBaseLogFragment;
 import com.alsavo.base.lifecycle.DDLifecycleProvider;
 import com.alsavo.base.reflect.DDReflect;
 import com.alsavo.commons.v2.bean.DDContentBean;

@@ -13,7 +13,7 @@ import android.os.RemoteException;
 import android.support.annotation.NonNull;
 import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
@@ -207,7 +207,7 @@ public class MediaNotificationManager extends BroadcastReceiver {
             notificationBuilder.addAction(R.drawable.sl_next, "", mNextIntent);
         }
         notificationBuilder
-                .setStyle(new NotificationCompat.MediaStyle()
+                .setStyle(new android.support.v4.media.app.NotificationCompat.MediaStyle()
                         .setShowActionsInCompactView(playPauseButtonPosition))
                 .setColor(mNotificationColor)
                 .setSmallIcon(R.drawable.dd_audio_heart_selected_2x)

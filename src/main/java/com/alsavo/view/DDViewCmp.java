@@ -48,6 +48,20 @@ public abstract class DDViewCmp extends DDViewGroup implements DividerStrategy {
 
     }
 
+    /**
+     * Binds data that changed in place; binds it all by default.
+     */
+    public void updateData(int position, Object data) {
+        setData(position, data);
+    }
+
+    /**
+     * Binds only the part of data that the payload names; binds it all by default.
+     */
+    public void partUpdateData(int position, Object payload, Object data) {
+        setData(position, data);
+    }
+
     public int getCmpId() {
         return -1;
     }

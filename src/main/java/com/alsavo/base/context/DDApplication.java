@@ -104,6 +104,11 @@ public class DDApplication extends Application {
         return PACKAGE_NAME;
     }
 
+    /** The package named in AndroidManifest.xml, under which the app's R class is generated. */
+    public static String getPkgNameInManifest() {
+        return application.getPackageName();
+    }
+
     public static int getString(String name) {
         initPackageName();
         return application.getResources().getIdentifier(name, "string", PACKAGE_NAME);
@@ -289,8 +294,8 @@ public class DDApplication extends Application {
     }
 
 
-    public DDSqlite getDb() {
-        return db;
+    public static DDSqlite getDb() {
+        return application.db;
     }
 
     public ArrayList<String> getRawFilesName(){

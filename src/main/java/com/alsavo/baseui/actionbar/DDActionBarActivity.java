@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.bugtags.library.Bugtags;
 import com.alsavo.base.DDBuildConfig;
-import com.alsavo.base.context.DDBaseLogActivity;
+import com.alsavo.baseui.base.DDBaseLogActivity;
 import com.alsavo.baseui.widget.DDFitSystemView;
 
 /**

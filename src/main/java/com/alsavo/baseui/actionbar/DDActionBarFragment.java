@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.alsavo.base.context.DDBaseLogFragment;
+import com.alsavo.baseui.base.DDBaseLogFragment;
 import com.alsavo.baseui.R;
 
 /**

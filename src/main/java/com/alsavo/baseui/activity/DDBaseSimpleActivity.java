@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alsavo.base.context.DDApplication;
-import com.alsavo.base.context.DDBaseLogActivity;
+import com.alsavo.baseui.base.DDBaseLogActivity;
 import com.alsavo.baseui.context.DDUIApplication;
 import com.alsavo.baseui.interfaces.IEventHandler;
 import com.alsavo.baseui.utils.DDVideoReflectUtils;

@@ -451,6 +451,20 @@ public abstract class DDComponentLayout extends DDViewCmp {
         mContentBean = mComponentBean.getItem();
     }
 
+    /**
+     * Binds data to this component when it is shown as a part of another one (custom layouts,
+     * tabs, slides): the position, and the content when data is a component or content bean.
+     */
+    public void setContentCmpViewAndData(int position, Object data) {
+        this.position = position;
+        if (data instanceof DDComponentBean) {
+            mComponentBean = (DDComponentBean) data;
+            mContentBean = mComponentBean.getItem();
+        } else if (data instanceof DDContentBean) {
+            mContentBean = (DDContentBean) data;
+        }
+    }
+
     public String getTitle() {
         return getTitle(mContentBean);
     }

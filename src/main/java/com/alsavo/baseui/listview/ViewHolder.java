@@ -127,4 +127,26 @@ public abstract class ViewHolder {
 	public Object getListConfig() {
 		return null;
 	}
+
+	/**
+	 * Binds data to this holder when it is shown as a part of another component (custom layouts).
+	 */
+	public void setContentCmpViewAndData(int position, Object data) {
+		this.position = position;
+		setData(position, data);
+	}
+
+	/**
+	 * The id of the component this row belongs to; -1 when it belongs to none.
+	 */
+	public int getCmpId() {
+		return -1;
+	}
+
+	/**
+	 * What tells this row apart from its neighbours (for dividers); empty by default.
+	 */
+	public String getUniqueId() {
+		return "";
+	}
 }

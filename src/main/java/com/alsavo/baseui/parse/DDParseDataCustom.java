@@ -26,7 +26,7 @@ public class DDParseDataCustom extends DDBaseParser {
 	 * One JSON object becomes one item carrying this parser's config. isRefresh is not used.
 	 */
 	@Override
-	public Object _parseData(JSONObject obj, boolean isRefresh) {
+	public Object _parseData(JSONObject obj, boolean isRefresh, boolean isload_item_data_url) {
 		DDComponentBean componentBean = new DDComponentBean(viewConfig);
 		componentBean.item = new DDContentBean(obj);
 		return componentBean;

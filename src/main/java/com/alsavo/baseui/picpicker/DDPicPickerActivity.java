@@ -287,7 +287,7 @@ public class DDPicPickerActivity extends DDActionBarActivity {
         // The dialog is dismissed in onPostExecute.
         mProgressDialog = DDAlert.showAlertProgress(this,
                 getString(R.string.alsavo_string_179));
-        DDAsyncTask.with(this).submit(new EasyTask() {
+        DDAsyncTask.with(this).submit(new EasyTask<Void>() {
             @Override
             protected void inBackground() {
         /*

@@ -257,7 +257,8 @@ public class RecyclerViewLayout extends LinearLayout {
         }
         if (mPtr != null) {
             // The refresh frame moves down by the top padding through its margin.
-            mPtr.setTopMargin(top);
+            ((MarginLayoutParams) mPtr.getLayoutParams()).topMargin = top;
+            mPtr.requestLayout();
         }
         paddingLeft = left;
         paddingTop = top;
@@ -302,7 +303,7 @@ public class RecyclerViewLayout extends LinearLayout {
     }
 
     public int findLastVisiblePosition() {
-        return RVPositionHelper.findFirstVisiblePosition(this.mRecyclerView);
+        return RVPositionHelper.findLastVisiblePosition(this.mRecyclerView);
     }
 
     public DDRViewHolder getHolderByPosition(int position) {

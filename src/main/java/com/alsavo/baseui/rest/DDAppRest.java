@@ -131,12 +131,17 @@ public class DDAppRest {
 	public static void upgrade(String pid) {
 		// pid is placed into the path as given. This goes through POST_UPGRADE with a full URL
 		// instead of a path relative to DDRest.
-		String upgradeUri = "http://10.0.9.73:8000/manager_api/"+pid+"/upgrade/";
+		String upgradeUri = managerHost() + "manager_api/"+pid+"/upgrade/";
 		DDRest.POST_UPGRADE(upgradeUri, null, null);
 	}
 
+	/** The manager API host: the setting alsavo.api.host when given, else the code's own host. */
+	private static String managerHost() {
+		return System.getProperty("alsavo.api.host", "http://10.0.9.73:8000/");
+	}
+
 	public static void build(String pid) {
-		String buildUri = "http://10.0.9.73:8000/manager_api/"+pid+"/components/build_json/";
+		String buildUri = managerHost() + "manager_api/"+pid+"/components/build_json/";
 		DDRest.POST_UPGRADE(buildUri, null, null);
 	}
 	

@@ -55,7 +55,8 @@ public class DDUploadRest {
     private static final String MODULE_AVATAR = "avatar/";
     private static final String MODULE_USERINFO = "profile/";
 
-    private static final String UPLOAD_HOST = "http://img.upload.example/";
+    /** Host of the uploaded files: the setting alsavo.api.host when given, else the storage host. */
+    private static final String UPLOAD_HOST = System.getProperty("alsavo.api.host", "http://img.upload.example/");
     private static final String UPLOAD_PREFIX = "clientapi/";
     private static final String UPLOAD_DIR = "file/";
     private static final String MEDIA_COMPONENT_FILE_CACHE_PATH = Environment
@@ -300,7 +301,11 @@ public class DDUploadRest {
             if (TextUtils.isEmpty(mediaBean.author)) {
                 mediaBean.author = DDApplication.getApp().getString(R.string.alsavo_string_184);
             }
-            metadataRetriever.release();
+            try {
+                metadataRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             return mediaBean;
         }
 

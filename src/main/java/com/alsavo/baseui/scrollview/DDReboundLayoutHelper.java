@@ -1,5 +1,6 @@
 package com.alsavo.baseui.scrollview;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import com.alsavo.baseui.widget.DDOffsetLinearLayout;

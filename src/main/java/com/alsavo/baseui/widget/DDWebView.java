@@ -31,7 +31,7 @@ import com.alsavo.baseui.dialog.DDAlert;
 import com.alsavo.baseui.dialog.DDToast;
 import com.alsavo.baseui.helper.v2.DDMixTextHelper;
 import com.alsavo.baseui.picpicker.DDImageCallbackManager;
-import com.alsavo.baseui.picpicker.DDPicPickerSupporterActivity;
+import com.alsavo.component.widget.input.ui.activity.ImageSelectorActivity;
 import com.alsavo.baseui.rest.DDRest;
 import com.alsavo.baseui.rest.DDUploadRest;
 import com.alsavo.baseui.share.DDShareGridMenuView;
@@ -1121,7 +1121,7 @@ public class DDWebView extends BridgeWebView implements IOutlineView {
         });
 
         //启动选择图片activity
-        Intent intent = new Intent(mContext, DDPicPickerSupporterActivity.class);
+        Intent intent = new Intent(mContext, ImageSelectorActivity.class);
         intent.putExtra("tag", random);
         intent.putExtra("count_max_image", count);
         mContext.startActivity(intent);

@@ -119,7 +119,7 @@ public class DDTimedDiscountComponent extends DDViewCmp {
         // Transparent digit blocks with no border or divider line, so only the white digits and
         // suffixes show.
         DynamicConfig.BackgroundInfo bgBlock = new DynamicConfig.BackgroundInfo()
-                .setBorderRadius(6)
+                .setBorderRadius(6f)
                 .setColor(Color.TRANSPARENT)
                 .setShowTimeBgDivisionLine(false)
                 .setShowTimeBgBorder(false);

@@ -28,6 +28,10 @@ public class DDExtendFeild extends DDAttributeV2 {
     public String textAlignment;
 
     public String style;
+    /**
+     * View type code of the field ("1" text ... see DDExtendField.getViewType).
+     */
+    public String type;
     public String icon;// icon key
 
     public String text;//字段Key描述

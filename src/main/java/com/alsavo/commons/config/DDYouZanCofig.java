@@ -10,4 +10,8 @@ public class DDYouZanCofig implements Serializable {
     public String client_id;
     public String client_secret;
     public String kdt_id;
+    /**
+     * User agent the shop pages are opened with.
+     */
+    public String ua;
 }

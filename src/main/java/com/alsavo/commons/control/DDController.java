@@ -317,6 +317,10 @@ public class DDController {
 		}
 	}
 
+	public static void switchWidow(Context context, DDListItemBean itemBean) {
+		switchWidow(context, itemBean, null);
+	}
+
 	public static void switchWidow(Context context, DDComponentBean componentBean, DDModule module) {
 		switchWidow(context, componentBean, module, null);
 	}
@@ -777,6 +781,32 @@ public class DDController {
 		} else {
 			goToPrivateActivity(activity, new Intent(), "createcommentwithscore");
 		}
+	}
+
+	/**
+	 * Opens the app's login page: the configured member login page when there is one, otherwise
+	 * the login screen; fromUri is the uri that asked for a login.
+	 */
+	public static void goToLoginPage(Context context, String fromUri) {
+		com.alsavo.commons.v3.style.DDConfigModuleLoginRegister config = com.alsavo.commons.v3.utils.DDMemberPageUriUtil.getModuleConfig();
+		if (config != null && !TextUtils.isEmpty(config.getLoginPage())) {
+			com.alsavo.dduri.DDUriController.openUri(context, config.getLoginPage());
+			return;
+		}
+		Intent intent = new Intent();
+		intent.putExtra("from_uri", fromUri);
+		goToPrivateActivity(context, intent, "login");
+	}
+
+	/**
+	 * Opens the shopping cart of the member.
+	 */
+	public static void goToShoppingCartModule(Context context, Intent intent, String memberId) {
+		if (intent == null) {
+			intent = new Intent();
+		}
+		intent.putExtra("member_id", memberId);
+		goToPrivateActivity(context, intent, "shoppingcart");
 	}
 
 	public static void goToLogin(Context context) {

@@ -54,7 +54,7 @@ public class PreviewDialogContentPages extends BaseFragment {
 		if (DDConfig.mPagesConfig == null || DDConfig.mPagesConfig.pages == null) {
 			return;
 		}
-		List<PreviewPageConfig> pages = PreviewConfigUtil.getPagesList();
+		List<PreviewPageConfig> pages = (List) PreviewConfigUtil.getPagesList();
 		for (int i = 0; i < pages.size(); i++) {
 			final PreviewPageConfig pageBean = pages.get(i);
 			if (!pageBean.isFirstPage() && pageBean.isDetailPage()) {

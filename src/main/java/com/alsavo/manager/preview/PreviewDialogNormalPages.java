@@ -52,7 +52,7 @@ public class PreviewDialogNormalPages extends BaseFragment {
 		if (PreviewConfigUtil.getPagesList() == null) {
 			return;
 		}
-		List<PreviewPageConfig> pages = PreviewConfigUtil.getPagesList();
+		List<PreviewPageConfig> pages = (List) PreviewConfigUtil.getPagesList();
 		for (int i = 0; i < pages.size(); i++) {
 			final PreviewPageConfig pageBean = pages.get(i);
 			if (!pageBean.isFirstPage() && (pageBean.isCommonPage() || pageBean.isLinkPage())) {

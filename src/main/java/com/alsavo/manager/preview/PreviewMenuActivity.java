@@ -28,6 +28,7 @@ import com.alsavo.manager.base.ui.BaseActionBarActivity;
 import com.alsavo.manager.base.widget.LoadingCover;
 import com.alsavo.manager.preview.common.ILoadFinish;
 import com.alsavo.manager.preview.common.PreviewPageConfig;
+import com.alsavo.manager.preview.utils.PreviewConfigReader;
 import com.alsavo.manager.preview.utils.PreviewConfigUtil;
 import com.alsavo.manager.preview.utils.PreviewGotoUtil;
 import com.alsavo.manager.preview.utils.PreviewInitUtil;
@@ -139,7 +140,7 @@ public class PreviewMenuActivity extends BaseActionBarActivity implements IXList
 		final Dialog dialog = DDAlert.showAlertProgress(mContext, getResources().getString(R.string.toast_config_loading), false);
 		// The cached config can render the list first. The server load below then rebuilds it, and
 		// showData swaps out the old view each time.
-		PreviewConfigUtil.initConfigFromCache(new ILoadFinish() {
+		PreviewConfigReader.initConfigFromCache(new ILoadFinish() {
 			@Override
 			public void onLoadFinish(boolean isSuccess, String msg) {
 				if (isSuccess) {
@@ -147,7 +148,7 @@ public class PreviewMenuActivity extends BaseActionBarActivity implements IXList
 				}
 			}
 		});
-		PreviewConfigUtil.loadSystemConfig(new ILoadFinish() {
+		PreviewConfigUtil.getSystemConfig(new ILoadFinish() {
 			@Override
 			public void onLoadFinish(boolean isSuccess, String msg) {
 				// Skips all view work if the activity is already gone by the time the network load
@@ -210,7 +211,7 @@ public class PreviewMenuActivity extends BaseActionBarActivity implements IXList
 		contentPagesLayout = (LinearLayout) content.findViewById(R.id.pages_content_layout);
 		LinearLayout normalContainer = (LinearLayout) content.findViewById(R.id.pages_normal_container);
 		LinearLayout contentContainer = (LinearLayout) content.findViewById(R.id.pages_content_container);
-		List<PreviewPageConfig> pages = PreviewConfigUtil.getPagesList();
+		List<PreviewPageConfig> pages = (List) PreviewConfigUtil.getPagesList();
 		// With no page list, both sections are hidden and the previously shown data view stays in
 		// place.
 		if (pages == null) {

@@ -135,7 +135,7 @@ public class EditorImgManyFragment extends EditorBaseFragment {
 	 * gives [a, b, c, type_add]. Paths are not de-duplicated.
 	 */
 	private void addAndRefreshList(CustomRvAdapter adapter, List<String> list) {
-		List<String> alllist = new ArrayList<String>();
+		List<Object> alllist = new ArrayList<Object>();
 		alllist.addAll(adapter.getList());
 		if (alllist != null && alllist.size() > 0) {
 			int length = alllist.size() - 1;

@@ -310,7 +310,7 @@ public class PublishModelMain extends BaseActionBarActivity {
             }
         }
         if (isOnly) {
-            String id = PublishDatabaseUtils.addEditParam(detailHelper.getDetailWithMap());
+            long id = PublishDatabaseUtils.addEditParam(detailHelper.getDetailWithMap());
             detailHelper.setId(id);
         }
     }
@@ -881,7 +881,7 @@ public class PublishModelMain extends BaseActionBarActivity {
         if (inputBaseBean != null) {
             isModify = true;
             detailHelper.addParam(inputBaseBean.getKey(), imageCacheBean.imageToJSON());
-            String id = PublishDatabaseUtils.addEditParam(detailHelper.getDetailWithMap());
+            long id = PublishDatabaseUtils.addEditParam(detailHelper.getDetailWithMap());
             detailHelper.setId(id);
         }
     }
@@ -937,7 +937,7 @@ public class PublishModelMain extends BaseActionBarActivity {
                 }
                 // Every accepted edit writes a draft to the database at once and keeps the
                 // returned id on the helper.
-                String id = PublishDatabaseUtils.addEditParam(detailHelper.getDetailWithMap());
+                long id = PublishDatabaseUtils.addEditParam(detailHelper.getDetailWithMap());
                 detailHelper.setId(id);
                 holder.setContent(resultBean.getShowContent(), false);
                 return true;

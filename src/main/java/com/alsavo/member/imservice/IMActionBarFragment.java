@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alsavo.actionbar.DDConfigViewActionBar;
-import com.alsavo.base.context.DDBaseLogFragment;
+import com.alsavo.baseui.base.DDBaseLogFragment;
 import com.alsavo.baseui.utils.DDScreenUtils;
 import com.alsavo.baseui.utils.DDThemeColorUtils;
 import com.alsavo.commons.v3.config.DDPageStyleConfig;

@@ -18,12 +18,13 @@ import com.alsavo.baseui.context.DDUIApplication;
 import com.alsavo.baseui.utils.DDScreenUtils;
 import com.alsavo.dduri.DDUriController;
 import com.alsavo.manager.base.util.ScreenUtil;
-import com.zenbefen.android.main.bean.AppInfoBean;
-import com.zenbefen.android.main.bean.UserInfo;
-import com.zenbefen.android.main.push.PushManager;
-import com.zenbefen.android.main.ui.HomeActivity;
-import com.zenbefen.android.main.util.Constants;
-import com.zenbefen.android.main.util.InitUtil;
+import com.alsavo.base.utils.DDSystemUtils;
+import com.alsavo.manager.main.bean.AppInfoBean;
+import com.alsavo.manager.main.bean.UserInfo;
+import com.alsavo.manager.main.push.PushManager;
+import com.alsavo.manager.main.ui.HomeActivity;
+import com.alsavo.manager.main.util.Constants;
+import com.alsavo.manager.main.util.InitUtil;
 
 public class ManagerApplication extends DDUIApplication
 {
@@ -51,7 +52,7 @@ public class ManagerApplication extends DDUIApplication
         InitUtil.init(this);
         // Activities read DDScreenUtils.WIDTH and HEIGHT, so this must run before any screen
         // opens.
-        DDScreenUtils.init();
+        DDScreenUtils.init(this);
         initShare();
         PushManager.initPush(this);
         initBugtags(this);
@@ -59,6 +60,8 @@ public class ManagerApplication extends DDUIApplication
         //初始化图片相关
         DDImageLoader.init(new DDImageConfig(R.drawable.dd_default_repeat_bg, R.drawable.dd_default_repeat_bg), this);
         DDUriController.init(this);
+        // the manager's own screens open by ddmanager:// uris (assets/uri)
+        DDUriController.addExceptionUriSchemes("ddmanager");
     }
 
     private void initShare()
@@ -67,7 +70,6 @@ public class ManagerApplication extends DDUIApplication
         DDReflect.on("com.mob.MobSDK").call("init", this);
     }
 
-    @Override
     protected void crashHandler()
     {
         DDCrashHandler crashHandler = DDMyCrashHandler.getInstance();
@@ -100,26 +102,23 @@ public class ManagerApplication extends DDUIApplication
         AppInfoBean bean = UserSharedPreference.getSp().getAppInfo();
         if (bean != null)
         {
-            Bugtags.setUserData("AppName", bean.name);
-            Bugtags.setUserData("Guid", bean.guid);
-            if (bean.version != null)
+            Bugtags.setUserData("AppName", bean.getName());
+            Bugtags.setUserData("Guid", bean.getId());
+            if (bean.getDebugVersion() != null)
             {
-                if (bean.version.debug != null)
-                {
-                    Bugtags.setUserData("DebugTime", bean.version.debug.publishTime);
-                }
-                if (bean.version.release != null)
-                {
-                    Bugtags.setUserData("ReleaseTime", bean.version.release.publishTime);
-                }
+                Bugtags.setUserData("DebugTime", bean.getDebugVersion().getPublishTime());
+            }
+            if (bean.getReleaseVersion() != null)
+            {
+                Bugtags.setUserData("ReleaseTime", bean.getReleaseVersion().getPublishTime());
             }
         }
         // Stored user data is keyed by the current platform.
         UserInfo user = UserSharedPreference.getSp().getUserData();
         if (user != null)
         {
-            Bugtags.setUserData("LoginUserId", user.user_id);
-            Bugtags.setUserData("LoginUserName", user.user_name);
+            Bugtags.setUserData("LoginUserId", user.getUser_id());
+            Bugtags.setUserData("LoginUserName", user.getUser_name());
         }
         // Integer.parseInt below throws NumberFormatException when APP_VERSION_CODE is not
         // numeric, which stops startup.
@@ -133,6 +132,34 @@ public class ManagerApplication extends DDUIApplication
                 versionCode(Integer.parseInt(Constants.APP_VERSION_CODE)).
                 build();
         Bugtags.start("YOUR_BUGTAGS_APP_KEY", app, 0, options);
+    }
+
+    /**
+     * Finishes the activities above cls, leaving the calling (top) activity in place; the preview
+     * module keeps that stack, so the call goes there by name.
+     */
+    public static void finishInvalidActivity(Class<?> cls)
+    {
+        DDReflect.on("com.alsavo.manager.preview.utils.PreviewGotoUtil").call("finishInvalidActivity", cls);
+    }
+
+    /**
+     * Starts the modules of the previewed app once its config has loaded (preview module, by name).
+     */
+    public static void initModuleSDK()
+    {
+        DDReflect.on("com.alsavo.manager.preview.context.PreviewContext").call("initModules");
+    }
+
+    /** "android <model> <release>", sent as X-CLIENT-OS. */
+    public String getMobileInfo()
+    {
+        return "android " + android.os.Build.MODEL + " " + android.os.Build.VERSION.RELEASE;
+    }
+
+    public String getDeiceId()
+    {
+        return DDSystemUtils.getDeviceId(this);
     }
 
     @Override

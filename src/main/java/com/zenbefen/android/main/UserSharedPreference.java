@@ -5,8 +5,10 @@ import android.text.TextUtils;
 import com.alsavo.base.context.DDApplication;
 import com.alsavo.base.context.DDSharePreference;
 import com.alsavo.base.utils.DDJsonUtils;
-import com.zenbefen.android.main.bean.AppInfoBean;
-import com.zenbefen.android.main.bean.UserInfo;
+import com.alsavo.manager.base.util.BaseDataSharedPreference;
+import com.alsavo.manager.main.bean.AppInfoBean;
+import com.alsavo.manager.main.bean.AppProgramInfo;
+import com.alsavo.manager.main.bean.UserInfo;
 
 /**
  * Keys ending in "_" get the platform appended. With platform "normal", the session key becomes
@@ -19,6 +21,7 @@ public class UserSharedPreference extends DDSharePreference
     private static final String TAG_CLIENT_API = "client_api";
     private static final String TAG_ADMIN_API = "admin_api";
     private static final String TAG_APP_INFO = "app_";
+    private static final String TAG_APP_PROGRAM = "app_program_";
     private static final String TAG_CURRENT_PLAT = "current_plat";
     private static final String TAG_CURRENT_GUID = "current_guid";
     private static final String TAG_RAIMBOW_HOST = "rainbow_host";
@@ -89,9 +92,12 @@ public class UserSharedPreference extends DDSharePreference
         remove(TAG_USER_DATA + currentPlat);
         remove(TAG_APP_INFO + currentPlat);
         remove(TAG_SESSION + currentPlat);
+        remove(TAG_APP_PROGRAM + currentPlat);
         String plat = getString(TAG_CURRENT_PLAT);
         remove(TAG_USER_ID + plat);
         currentUserId = null;
+        // The session of the current screens is kept in BaseDataSharedPreference.
+        BaseDataSharedPreference.getSp().removeBaseData();
     }
 
     public void changeLoginPlat(String plat)
@@ -168,8 +174,23 @@ public class UserSharedPreference extends DDSharePreference
     public void saveAppInfo(AppInfoBean appInfoBean)
     {
         // Updates the global GUID as a side effect. appInfoBean must not be null.
-        DDApplication.sGUID = appInfoBean.guid;
+        DDApplication.sGUID = appInfoBean.getId();
         save(TAG_APP_INFO + currentPlat, DDJsonUtils.toJson(appInfoBean));
+    }
+
+    public AppProgramInfo getAppProgram()
+    {
+        String json = getString(TAG_APP_PROGRAM + currentPlat);
+        if (!TextUtils.isEmpty(json))
+        {
+            return DDJsonUtils.parseBean(json, AppProgramInfo.class);
+        }
+        return null;
+    }
+
+    public void saveAppProgram(AppProgramInfo appProgramInfo)
+    {
+        save(TAG_APP_PROGRAM + currentPlat, DDJsonUtils.toJson(appProgramInfo));
     }
 
 }

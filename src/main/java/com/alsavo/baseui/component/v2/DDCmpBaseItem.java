@@ -31,7 +31,8 @@ public class DDCmpBaseItem extends DDComponentLayout {
         cmpCfg = (DDComponentCfg) mListConfig;
         // getComponentView runs inside this constructor, before subclass field initializers. A
         // subclass field set there must have no initializer, or the initializer overwrites it.
-        // Subclasses must return a view; the base null fails at setBackground.
+        // Subclasses must return a view (getComponentView or getContentCmpView); a null view fails
+        // at setBackground.
         view = getComponentView();
         if(viewConfig instanceof DDComponentStyleBase){
             if(view instanceof IOutlineView){//添加边框 圆角 阴影
@@ -62,8 +63,15 @@ public class DDCmpBaseItem extends DDComponentLayout {
     }
 	
 	protected View getComponentView() {
-		return null;
+		return getContentCmpView();
 	};
+
+	/**
+	 * The view of a content component (text, rich text, extend fields...); null by default.
+	 */
+	protected View getContentCmpView() {
+		return null;
+	}
 	
 	@Override
 	public void setData(int position, Object obj) {
@@ -85,12 +93,19 @@ public class DDCmpBaseItem extends DDComponentLayout {
 	}
 	
 	protected void setComponentData() {
+		setContentCmpData();
 	}
 
 	/**
 	 * To set the data of the content component.
      */
 	protected void setContentCmpData() {
+	}
+
+	@Override
+	public void setContentCmpViewAndData(int position, Object data) {
+		super.setContentCmpViewAndData(position, data);
+		setContentCmpData();
 	}
 
 	@Override
@@ -103,7 +118,7 @@ public class DDCmpBaseItem extends DDComponentLayout {
 				return mViewContext.getValueByTpl(tpl, dataType, mContentBean);
 			} else {
 				String key = mViewConfig.getBindingKey();
-				Object  obj = mViewContext.getValueByKey(key, mContentBean);
+				String obj = mViewContext.getValueByKey(key, mContentBean);
 				return mViewContext.getValueByDataType(dataType, obj);
 			}
 		}

@@ -29,6 +29,14 @@ public class DDComponentBean extends DDBaseBean {
     public DDComponentConfig      config;
     public DDContentBean          item;
     public String                 datatype  = "";
+    /**
+     * Style of a placeholder item (e.g. the "holder_loading_more" item at the end of a list).
+     */
+    public DDViewConfig           style;
+    /**
+     * Whether this item is the header data item of its list.
+     */
+    public boolean                isHeaderData;
 
     public DDComponentBean() {
         cmpItems = new ArrayList<>();

@@ -456,4 +456,158 @@ public class DDContentBean extends DDBaseBean {
     return (o instanceof DDContentBean) && (TextUtils.equals(((DDContentBean) o).__data, __data));
   }
 
+
+  /**
+   * Values computed from this content and kept with it (e.g. a resolved cover), by key; they are
+   * not part of its data.
+   */
+  private transient Map<String, Object> results;
+
+  public Object getResult(String key) {
+    return results != null ? results.get(key) : null;
+  }
+
+  public void setResult(String key, Object value) {
+    if (results == null) {
+      results = new HashMap<>();
+    }
+    results.put(key, value);
+  }
+
+  /**
+   * The content's data as a JSON object (its values as strings); an empty object when it has none.
+   */
+  public JSONObject getRawData() {
+    JSONObject object = toJSONObject();
+    return object != null ? object : new JSONObject();
+  }
+
+  /**
+   * Replaces the data by the given object; returns whether anything changed.
+   */
+  public boolean resetData(JSONObject data) {
+    if (data == null) {
+      return false;
+    }
+    Map<String, String> newMaps = toMap(data);
+    if (newMaps == null || newMaps.equals(maps)) {
+      return false;
+    }
+    maps = newMaps;
+    __data = data.toString();
+    return true;
+  }
+
+  /**
+   * The url of the content's "video" field, or "".
+   */
+  public String getVideoUrl() {
+    String video = getValue("video");
+    if (TextUtils.isEmpty(video)) {
+      return "";
+    }
+    com.alsavo.commons.bean.DDVideo ddVideo = DDJsonUtils.parseBean(video, com.alsavo.commons.bean.DDVideo.class);
+    return ddVideo != null ? ddVideo.getVideoUrl() : "";
+  }
+
+  public void setLike(int likes) {
+    setValue("like", String.valueOf(likes));
+  }
+
+  public int getFavor() {
+    return parseCount(getValue("favor"));
+  }
+
+  public void setFavor(int favors) {
+    setValue("favor", String.valueOf(favors));
+  }
+
+  public boolean isSubscribe() {
+    String value = getValue("is_subscribe");
+    return !TextUtils.isEmpty(value) ? Boolean.parseBoolean(value) : false;
+  }
+
+  public void setIsSubscribe(boolean isSubscribe) {
+    setValue("is_subscribe", String.valueOf(isSubscribe));
+  }
+
+  public int getSubscribes() {
+    return parseCount(getValue("subscribe"));
+  }
+
+  public void setSubscribes(int subscribes) {
+    setValue("subscribe", String.valueOf(subscribes));
+  }
+
+  private static int parseCount(String value) {
+    try {
+      return TextUtils.isEmpty(value) ? 0 : Integer.parseInt(value);
+    } catch (NumberFormatException e) {
+      return 0;
+    }
+  }
+
+  @Override
+  public DDContentBean clone() {
+    DDContentBean bean = new DDContentBean();
+    bean.id = id;
+    bean._node = _node;
+    bean.__data = __data;
+    bean.isLike = isLike;
+    bean.isFavor = isFavor;
+    bean.maps = maps != null ? new HashMap<>(maps) : null;
+    return bean;
+  }
+
+  /**
+   * Builds a partial content (an id and the values that changed) to merge into the presenter's
+   * copy of that content.
+   */
+  public static class Builder {
+    private final String id;
+    private final Map<String, String> values = new HashMap<>();
+
+    public Builder(String id) {
+      this.id = id;
+    }
+
+    public Builder append(String key, Object value) {
+      values.put(key, String.valueOf(value));
+      return this;
+    }
+
+    public Builder isLike(boolean isLike) {
+      return append("is_like", isLike);
+    }
+
+    public Builder setLike(int likes) {
+      return append("like", likes);
+    }
+
+    public Builder isFavor(boolean isFavor) {
+      return append("is_favor", isFavor);
+    }
+
+    public Builder setFavor(int favors) {
+      return append("favor", favors);
+    }
+
+    public Builder isSubscribe(boolean isSubscribe) {
+      return append("is_subscribe", isSubscribe);
+    }
+
+    public Builder setSubscribes(int subscribes) {
+      return append("subscribe", subscribes);
+    }
+
+    public DDContentBean create() {
+      DDContentBean bean = new DDContentBean();
+      bean.id = id;
+      bean.maps = new HashMap<>(values);
+      bean.maps.put("id", id);
+      JSONObject object = bean.toJSONObject();
+      bean.__data = object != null ? object.toString() : null;
+      return bean;
+    }
+  }
 }

@@ -136,6 +136,14 @@ public class DDComponentController {
     }
 
     /**
+     * The component config of a module (by its id); null without a module.
+     */
+    public static DDComponentConfig getComponentConfig(Context context, com.alsavo.commons.config.DDModule module) {
+        init(context);
+        return module != null ? DDConfigController.getComponentConfig(module.id) : null;
+    }
+
+    /**
      * Maps a component name to its component_class and creates it through its no-arg constructor.
      * Returns null for an empty or unknown type and for any reflection failure, which is only
      * printed.

@@ -24,7 +24,7 @@ import com.alsavo.commons.v3.style.DDComponentStyleConfigWidget;
 import com.alsavo.commons.v3.utils.DDJsonUtils;
 import com.alsavo.commons.v3.validator.DDComponentValidator;
 import com.alsavo.component.widget.R;
-import com.alsavo.component.widget.input.manager.DDImageCallbackManager;
+import com.alsavo.baseui.picpicker.DDImageCallbackManager;
 import com.alsavo.component.widget.input.style.DDComponentStyleConfigWidgetInputImageMulti;
 import com.alsavo.component.widget.input.ui.activity.ImageSelectorActivity;
 import com.alsavo.component.widget.input.ui.view.ImageMultiGridView;

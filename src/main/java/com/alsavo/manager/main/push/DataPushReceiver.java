@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.alsavo.app.R;
 import com.alsavo.base.log.MLog;
 import com.alsavo.base.utils.DDJsonUtils;
-import com.alsavo.manager.main.SettingSharedPreference;
+import com.zenbefen.android.main.SettingSharedPreference;
 import com.alsavo.manager.main.ui.WebActivity;
 
 public class DataPushReceiver extends BroadcastReceiver {

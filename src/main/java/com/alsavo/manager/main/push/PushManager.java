@@ -6,7 +6,7 @@ import com.avos.avoscloud.AVAnalytics;
 import com.avos.avoscloud.AVInstallation;
 import com.avos.avoscloud.AVOSCloud;
 import com.avos.avoscloud.PushService;
-import com.alsavo.manager.main.SettingSharedPreference;
+import com.zenbefen.android.main.SettingSharedPreference;
 import com.alsavo.manager.main.ui.WelcomeActivity;
 
 public class PushManager {

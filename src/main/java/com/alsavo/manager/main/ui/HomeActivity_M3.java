@@ -44,7 +44,7 @@ import com.alsavo.manager.base.util.ScreenUtil;
 import com.alsavo.manager.base.util.SnackbarMsg;
 import com.alsavo.manager.context.DataApiHolder;
 import com.alsavo.manager.context.Presenter;
-import com.alsavo.manager.main.UserSharedPreference;
+import com.zenbefen.android.main.UserSharedPreference;
 import com.alsavo.manager.main.bean.AppProgramInfo;
 import com.alsavo.manager.main.bean.UserInfo;
 import com.alsavo.manager.main.util.CheckAppsUtil;

@@ -427,7 +427,8 @@ public class LoginActivity extends BaseActionBarActivity {
             int size = httpConn.getHeaderFields().size();
             for (int i = 0; i < size; i++) {
                 String key = httpConn.getHeaderFieldKey(i);
-                boolean isSessionId = TextUtils.equals(key, "Set-Cookie");
+                // Header names are case-insensitive (servers send "Set-Cookie" or "Set-cookie").
+                boolean isSessionId = "Set-Cookie".equalsIgnoreCase(key);
                 if (isSessionId) {
                     String value = httpConn.getHeaderField(i);
                     if (value.contains("sessionid")) {

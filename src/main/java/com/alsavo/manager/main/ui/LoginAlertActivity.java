@@ -13,7 +13,7 @@ import butterknife.OnClick;
 import com.alsavo.app.R;
 import com.alsavo.manager.base.ui.BaseActivity;
 import com.alsavo.manager.context.DataApiHolder;
-import com.alsavo.manager.main.UserSharedPreference;
+import com.zenbefen.android.main.UserSharedPreference;
 
 /**
  * 登录提示页，可切换账号

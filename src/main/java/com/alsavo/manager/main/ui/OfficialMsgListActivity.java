@@ -12,11 +12,23 @@ import com.alsavo.app.R;
 import com.alsavo.baseui.listview.DataAdapter;
 import com.alsavo.baseui.listview.DataLoadListener;
 import com.alsavo.baseui.listview.ListViewLayout;
+import com.alsavo.baseui.listview.ViewHolder;
+import com.alsavo.baseui.listview.ViewHolderDelegate;
+import com.alsavo.baseui.rx.DDRxUtils;
+import com.alsavo.baseui.rx.ErrorRspConsumer;
 import com.alsavo.baseui.widget.DDCoverLayer;
 import com.alsavo.manager.base.ui.BaseActionBarActivity;
+import com.alsavo.manager.context.DataApiHolder;
+import com.alsavo.manager.context.Presenter;
+import com.alsavo.manager.main.bean.OfficialMsgBean;
+import com.alsavo.manager.main.views.OfficialMsgItem;
+import com.alsavo.network.RxUtil;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import io.reactivex.functions.Consumer;
 
 /**
  * Lists official messages. The list layout calls back into onLoadData for each load, and the cover
@@ -53,6 +65,12 @@ public class OfficialMsgListActivity extends BaseActionBarActivity implements Da
 
         listviewLayout.setProgressBarColor(themeColor);
         listviewLayout.getListView().setPullLoadEnable(false);
+        listviewLayout.getListView().setAdapter(new DataAdapter(new ViewHolderDelegate() {
+            @Override
+            public ViewHolder getItemView() {
+                return new OfficialMsgItem(mContext);
+            }
+        }));
         // The callback is registered before firstLoad so that the first load can be delivered to
         // this activity.
         listviewLayout.setListLoadCall(this);
@@ -80,5 +98,31 @@ public class OfficialMsgListActivity extends BaseActionBarActivity implements Da
         Map<String, String> params = new HashMap<String, String>();
         params.put("count", "20");
         params.put("offset", offset+"");
+        final ListViewLayout layout = listViewLayout;
+        final boolean refresh = isRefreshing;
+        DataApiHolder.get().getOfficialMsgs(Presenter.getRequestUrl("helper/messages"), params)
+                .compose(RxUtil.scheduler())
+                .compose(DDRxUtils.res2ModelList(OfficialMsgBean.class))
+                .subscribe(new Consumer<List<OfficialMsgBean>>() {
+                    @Override
+                    public void accept(List<OfficialMsgBean> msgs) throws Exception {
+                        // A refresh replaces the rows, a further page is added below them.
+                        adapter.appendData(msgs, refresh);
+                        layout.showData(refresh);
+                        // A full page of 20 may have more behind it.
+                        layout.getListView().setPullLoadEnable(msgs.size() >= 20);
+                        if (adapter.isEmpty()) {
+                            coverLayer.showEmpty();
+                        } else {
+                            coverLayer.hideAll();
+                        }
+                    }
+                }, new ErrorRspConsumer() {
+                    @Override
+                    public void accept(Throwable e) throws Exception {
+                        layout.showFailure();
+                        coverLayer.showFailure();
+                    }
+                });
     }
 }

@@ -21,7 +21,7 @@ import com.alsavo.baseui.tab.DDPagerTabStrip;
 import com.alsavo.baseui.utils.DDScreenUtils;
 import com.alsavo.baseui.widget.DDViewPager;
 import com.alsavo.manager.base.ui.BaseActionBarActivity;
-import com.alsavo.manager.main.UserSharedPreference;
+import com.zenbefen.android.main.UserSharedPreference;
 import com.alsavo.manager.main.bean.AppInfoBean;
 import com.alsavo.manager.main.bean.AppProgramInfo;
 import com.alsavo.manager.main.util.Constants;

@@ -13,6 +13,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.alsavo.manager.preview.R;
+import com.alsavo.manager.preview.view.PagesItemGridView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -21,6 +21,7 @@ import com.alsavo.baseui.dataloader.DDAlsavoComponentLoader;
 import com.alsavo.baseui.dataloader.IComponentLoader;
 import com.alsavo.baseui.dialog.DDToast;
 import com.alsavo.baseui.rest.DDRest;
+import com.alsavo.commons.constants.DDConstants;
 import com.alsavo.commons.v3.config.DDModuleConfig;
 import com.alsavo.commons.v3.context.DDGlobalContext;
 import com.alsavo.commons.v3.factory.DDConfigController;
@@ -67,7 +68,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class PreviewContext extends DDModuleContext implements DDUriContext {
     public static final String PREVIEW_MODE_URL = "http://marketing.example/marketing/kn4p7g3z5q05.html";
-    public static final String TEMPLATE_URL = "http://api.preview.example/api/v3/template-preview/";//模板预览uri
+    public static final String TEMPLATE_URL = System.getProperty(DDConstants.API_HOST_PROPERTY, "http://api.preview.example/") + "api/v3/template-preview/";//模板预览uri
     private static Handler mMainHandler = new Handler(Looper.getMainLooper());
     private static String clientApi;
     private static String rainbowHost;

@@ -15,6 +15,7 @@ import java.util.List;
 public class PreviewSharedPreference extends DDSharePreference {
     private static final String VERSION_CODE = "version_code";
     private static final String KEY_SEARCH = "search";
+    private static final String KEY_PUSH_ID = "push_id";
     private static PreviewSharedPreference sp;
     private static BaseDataSharedPreference baseSp;
     private static final int SEARCH_HISTORY_SIZE = 10;
@@ -117,5 +118,16 @@ public class PreviewSharedPreference extends DDSharePreference {
 
     public boolean getIsPreviewPush() {
         return getBaseSp().getIsPreviewPush();
+    }
+
+    /**
+     * The identity under which the preview push service knows this device.
+     */
+    public void savePushId(String pushId) {
+        save(KEY_PUSH_ID, pushId);
+    }
+
+    public String getPushId() {
+        return getString(KEY_PUSH_ID, "");
     }
 }

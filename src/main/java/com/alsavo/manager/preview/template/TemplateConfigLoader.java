@@ -8,6 +8,7 @@ import com.alsavo.base.log.MLog;
 import com.alsavo.base.utils.DDFileUtils;
 import com.alsavo.base.utils.DDStorageUtils;
 import com.alsavo.baseui.rx.ErrorRspConsumer;
+import com.alsavo.commons.constants.DDConstants;
 import com.alsavo.commons.v3.utils.DDJsonUtils;
 import com.alsavo.manager.preview.bean.TemplateConfigBean;
 import com.alsavo.manager.preview.common.ILoadFinish;
@@ -44,7 +45,7 @@ public class TemplateConfigLoader {
         TemplateConfigLoader.view = view;
         TemplateConfigLoader.version = version;
 
-        String api_url = "http://api-v3d.template-service.example/api/v3/template-preview/";
+        String api_url = System.getProperty(DDConstants.API_HOST_PROPERTY, "http://api-v3d.template-service.example/") + "api/v3/template-preview/";
         String fullApiUrl = api_url + goodsId;
 
         PreviewApiHolder.get().getTplConfig(fullApiUrl)

@@ -13,6 +13,9 @@ import com.alsavo.manager.preview.common.ILoadFinish;
 import com.alsavo.manager.preview.context.PreviewApiHolder;
 import com.alsavo.manager.preview.context.PreviewContext;
 import com.alsavo.network.RxUtil;
+import com.zenbefen.android.preview.utils.ConfigTask;
+import com.zenbefen.android.preview.utils.ConfigTaskQueue;
+import com.zenbefen.android.preview.utils.ConfigTaskTag;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;

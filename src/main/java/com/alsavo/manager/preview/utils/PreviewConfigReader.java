@@ -12,6 +12,7 @@ import com.alsavo.commons.v2.config.DDComponentConfig;
 import com.alsavo.commons.v3.config.DDPagesConfig;
 import com.alsavo.manager.preview.common.ILoadFinish;
 import com.alsavo.manager.preview.context.PreviewContext;
+import com.zenbefen.android.preview.utils.ConfigTaskQueue;
 
 import java.io.File;
 import java.util.HashMap;

@@ -18,6 +18,14 @@ public class PreviewInitUtil {
 	private static boolean isInitSucc;
 
 	public static void initPush() {
+		initPush(null);
+	}
+
+	/**
+	 * Connects as initPush() does; once connected, pushStart registers the channel and the
+	 * listener hears the outcome (the older menu screen waits on it).
+	 */
+	public static void initPush(final OnInitListener initListener) {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("preview_push");
 		filter.addAction("preview_start");
@@ -27,6 +35,7 @@ public class PreviewInitUtil {
 		// The receiver is registered before this check, so it is registered even when the
 		// connection already exists.
 		if (isServiceConnect()) {
+			if (initListener != null) pushStart(initListener);
 			return;
 		}
 		MqttManager.get().initConnect(new MqttManager.OnInitCallback() {
@@ -35,14 +44,16 @@ public class PreviewInitUtil {
 				if (isSuccess) {
 					initCount = 0;
 					isInitSucc = true;
+					if (initListener != null) pushStart(initListener);
 				} else {
 					initCount++;
 					// The connection is retried until initCount reaches 5. After that isInitSucc
 					// stays false, and isServiceConnect reports false.
 					if (initCount < MAX_CONNECT_TRY) {
-						initPush();
+						initPush(initListener);
 					} else {
 						isInitSucc = false;
+						if (initListener != null) initListener.onInit(false, "服务连接失败");
 					}
 				}
 			}

@@ -30,7 +30,7 @@ public class PublishSharedPreference extends DDSharePreference {
      */
     public boolean needPreviewGuide() {
         String version_code = getString(VERSION_CODE, "");
-        boolean need = !TextUtils.equals(version_code, DDSystemUtils.getAppVersionCode());
+        boolean need = !TextUtils.equals(version_code, String.valueOf(DDSystemUtils.getAppVersionCode()));
         saveVersionCode();
         return need;
     }

@@ -15,7 +15,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alsavo.base.context.DDBaseLogActivity;
+import com.alsavo.baseui.base.DDBaseLogActivity;
 import com.alsavo.base.log.DDLog;
 import com.alsavo.commons.bean.DDViewLocationInfo;
 import com.alsavo.dduri.DDUriController;

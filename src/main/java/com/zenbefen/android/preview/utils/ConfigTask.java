@@ -1,10 +1,12 @@
 package com.zenbefen.android.preview.utils;
 
-import com.alsavo.base.http.v2.res.NetCode;
-import com.alsavo.base.http.v2.res.ObjectRCB;
-import com.alsavo.base.http.v2.volley.DDParamter;
-import com.zenbefen.android.main.util.Presenter;
-import com.zenbefen.android.main.util.Task;
+import com.alsavo.base.http.v2.res.Response;
+import com.alsavo.baseui.rx.ErrorRspConsumer;
+import com.alsavo.manager.preview.context.PreviewApiHolder;
+import com.alsavo.manager.preview.utils.Task;
+import com.alsavo.network.RxUtil;
+
+import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
@@ -22,6 +24,10 @@ public class ConfigTask implements Task {
 	private String resultData;
 
 	private TaskListener listener;
+
+	public ConfigTask(String resUrl) {
+		this(resUrl, null);
+	}
 
 	/**
 	 * @param resUrl
@@ -56,27 +62,32 @@ public class ConfigTask implements Task {
 
 	@Override
 	public void start() {
-		DDParamter paramter = new DDParamter();
+		StringBuilder url = new StringBuilder(resUrl);
 		if (params != null) {
 			for (String key : params.keySet()) {
-				paramter.put(key, params.get(key));
+				url.append(url.indexOf("?") < 0 ? '?' : '&').append(key).append('=').append(params.get(key));
 			}
 		}
-		Presenter.GET(resUrl, paramter, true, new ObjectRCB<String>() {
-
-			@Override
-			public void onSuccess(String entity) {
-				resultData = entity;
-				if (listener != null)
-					listener.onComplete(ConfigTask.this);
-			}
-
-			@Override
-			public void onError(NetCode netCode) {
-				if (listener != null)
-					listener.onFailed(ConfigTask.this, netCode.msg);
-			}
-		});
+		PreviewApiHolder.get().getConfig(url.toString()).compose(RxUtil.<String>scheduler())
+				.subscribe(new Consumer<String>() {
+					@Override
+					public void accept(String body) throws Exception {
+						Response rsp = new Response(body);
+						if (rsp.ok()) {
+							resultData = rsp.result;
+							if (listener != null)
+								listener.onComplete(ConfigTask.this);
+						} else if (listener != null) {
+							listener.onFailed(ConfigTask.this, rsp.error_message);
+						}
+					}
+				}, new ErrorRspConsumer() {
+					@Override
+					public void accept(Throwable throwable) throws Exception {
+						if (listener != null)
+							listener.onFailed(ConfigTask.this, throwable.getMessage());
+					}
+				});
 	}
 
 	@Override

@@ -2,8 +2,8 @@ package com.zenbefen.android.preview.utils;
 
 import android.util.Log;
 
-import com.zenbefen.android.main.util.Task;
-import com.zenbefen.android.main.util.TaskQueue;
+import com.alsavo.manager.preview.utils.Task;
+import com.alsavo.manager.preview.utils.TaskQueue;
 
 import java.util.LinkedList;
 import java.util.Queue;

@@ -56,9 +56,9 @@ public class ConfigTaskTag {
 		return viewId;
 	}
 
-	enum TYPE {
+	public enum TYPE {
 		NONE("none", -1), SYSTEM("system", 0), PAGES("allpage", 1), VIEW(
-				"viewpage", 2);
+				"viewpage", 2), COMPONENTS("components", 3);
 
 		private String key;
 		private int value;

@@ -1,6 +1,7 @@
 package com.alsavo.component.layout.component.base;
 
 import android.content.Context;
+import android.support.v4.util.SimpleArrayMap;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,7 +102,7 @@ public abstract class DDBaseViewComponent extends DDBaseItemViewEvent {
 
     private void addFrameChildCmp(FrameLayout parent, DDComponentStyleBase config) {
         for (int i = 0; i < config.floatWidget.size(); i++) {
-            DDComponentStyleBase cmpStyle = config.floatWidget.get(i);
+            DDComponentStyleBase cmpStyle = (DDComponentStyleBase) config.floatWidget.get(i);
             DDViewCmp cmp = (DDViewCmp) DDViewController.getView(mViewContext, this, cmpStyle);
             // Floating widgets that cannot be built are skipped. Later entries draw above earlier
             // ones.
@@ -237,6 +238,23 @@ public abstract class DDBaseViewComponent extends DDBaseItemViewEvent {
             return mViewContext.getValueByKey(bindingKey,itemModel.getDDContentBean());
         }
         return "";
+    }
+
+    /**
+     * This component's children by config id (several children may share one id).
+     */
+    protected SimpleArrayMap<String, List<DDView>> getChildrenMap() {
+        SimpleArrayMap<String, List<DDView>> map = new SimpleArrayMap<String, List<DDView>>();
+        for (DDView child : getChildViews()) {
+            String key = child.getViewId();
+            List<DDView> views = map.get(key);
+            if (views == null) {
+                views = new java.util.ArrayList<DDView>();
+                map.put(key, views);
+            }
+            views.add(child);
+        }
+        return map;
     }
 
     @Override

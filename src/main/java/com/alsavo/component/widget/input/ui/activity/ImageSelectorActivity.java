@@ -17,7 +17,7 @@ import com.alsavo.baseui.dialog.DDAlertMenuItem;
 import com.alsavo.baseui.dialog.DDToast;
 import com.alsavo.commons.control.DDController;
 import com.alsavo.component.widget.R;
-import com.alsavo.component.widget.input.manager.DDImageCallbackManager;
+import com.alsavo.baseui.picpicker.DDImageCallbackManager;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -1,0 +1,7 @@
+package com.alsavo.videocompress.util;
+
+public interface InitListener {
+    void onLoadSuccess();
+
+    void onLoadFail(String reason);
+}

@@ -1,0 +1,7 @@
+package com.alsavo.widget.mediainputbase.util;
+
+/**
+ * The media input tools under the name the audio and video inputs use; see InputMediaUtil.
+ */
+public class DDInputMediaUtil extends InputMediaUtil {
+}

@@ -1,0 +1,58 @@
+package com.alsavo.baseui.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.alsavo.base.utils.DDStorageUtils;
+import com.alsavo.baseui.BaseuiTestSupport;
+import com.alsavo.baseui.R;
+import com.alsavo.commons.config.DDConfig;
+import com.alsavo.commons.config.DDGuide;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuideActivityTest {
+
+    /** The previewed app's guide pictures become pages; a tap on the last one opens the home screen. */
+    @Test
+    public void showsGuidePagesThenGoesHome() throws Exception {
+        BaseuiTestSupport.startBackend();
+        DDConfig.appConfig.guide = new DDGuide();
+        File pic = DDStorageUtils.getPreviewResFile(false, "guide_1.png", BaseuiTestSupport.GUID);
+        pic.getParentFile().mkdirs();
+        new FileOutputStream(pic).close();
+
+        GuideActivity activity = Robolectric.buildActivity(GuideActivity.class,
+                new Intent().putExtra("flag", true)).setup().get();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        assertEquals(1, pager.getAdapter().getCount());
+
+        View page = pager.getChildAt(0).findViewById(R.id.guide_pager_img);
+        page.performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals("/home", shadowOf(activity).getNextStartedActivity().getData().getPath());
+    }
+
+    /** The page transforms fade and fold pages by their offset from the centre. */
+    @Test
+    public void transformsPagesByOffset() {
+        View page = new View(RuntimeEnvironment.getApplication());
+        new FadeTransformer().transformPage(page, 0.25f);
+        assertEquals(0.75f, page.getAlpha(), 1e-6);
+        new AccordionTransformer().transformPage(page, -0.5f);
+        assertEquals(0.5f, page.getScaleX(), 1e-6);
+    }
+}

@@ -1,0 +1,93 @@
+package com.alsavo.baseui.picpicker;
+
+import static com.alsavo.baseui.BaseuiTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+
+import com.alsavo.baseui.R;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DDPicPickerActivityTest {
+
+    /** The media store's pictures fill the grid by folder; the picks go back as "pics". */
+    @Test
+    public void picksPicturesOfTheMediaStore() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
+        dir.mkdirs();
+        final File a = new File(dir, "a.jpg");
+        final File b = new File(dir, "b.png");
+        a.createNewFile();
+        b.createNewFile();
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+                c.addRow(new Object[]{a.getAbsolutePath()});
+                c.addRow(new Object[]{b.getAbsolutePath()});
+                return c;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String s, String[] a) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues v, String s, String[] a) {
+                return 0;
+            }
+        });
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        final DDPicPickerActivity activity = Robolectric.buildActivity(DDPicPickerActivity.class).setup().get();
+        final GridView grid = (GridView) activity.findViewById(R.id.picker_gridView);
+        waitFor(() -> grid.getAdapter() != null);
+        assertEquals(3, grid.getAdapter().getCount()); // the camera tile and two pictures
+
+        activity.addSelectPic(a.getAbsolutePath());
+        activity.addSelectPic(b.getAbsolutePath());
+        activity.onMenuClick(2, new View(activity));
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals(Arrays.asList(a.getAbsolutePath(), b.getAbsolutePath()),
+                shadow.getResultIntent().getStringArrayListExtra("pics"));
+    }
+}

@@ -1,0 +1,78 @@
+package com.alsavo.baseui.webview;
+
+import static com.alsavo.baseui.BaseuiTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.alsavo.baseui.BaseuiTestSupport;
+import com.alsavo.baseui.R;
+import com.alsavo.baseui.plugins.WebViewActivity;
+import com.alsavo.baseui.widget.DDWebView;
+import com.alsavo.commons.control.DDController;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebViewBridgeTest {
+    private static final String PAGE = "http://news.example/a.html";
+
+    @Before
+    public void setUp() throws Exception {
+        BaseuiTestSupport.startBackend();
+    }
+
+    /**
+     * DDController opens the web screen by its private URI; the page's bridge call is checked against
+     * the API list the backend gives for the page's host, then answered under the page's callback id.
+     */
+    @Test
+    public void opensPageAndAnswersAllowedBridgeCalls() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DDController.goToWebView(app, PAGE);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(),
+                app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
+        final DDWebView web = (DDWebView) activity.findViewById(R.id.webview);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PAGE, web.getUrl());
+
+        web.messageInit(message("cb_1", "getNetwork"));
+        waitFor(() -> String.valueOf(web.getUrl()).contains("cb_1"));
+        JSONObject answer = answer(web.getUrl());
+        assertEquals(DDWebView.CODE_OK, answer.getInt("code"));
+        assertTrue(answer.getJSONObject("data").has("network"));
+
+        // a method outside the list the backend allows is refused
+        web.messageInit(message("cb_2", "startPay"));
+        waitFor(() -> String.valueOf(web.getUrl()).contains("cb_2"));
+        assertEquals(DDWebView.CODE_NO_METHOD_AUTH, answer(web.getUrl()).getInt("code"));
+    }
+
+    private static String message(String callbackId, String method) throws Exception {
+        JSONObject api = new JSONObject().put("method", method).put("debug", false);
+        String data = new JSONObject().put("api", api).put("params", new JSONObject()).toString();
+        JSONObject m = new JSONObject().put("handlerName", "webviewBridge").put("callbackId", callbackId).put("data", data);
+        return "yy://return/" + Uri.encode(m.toString());
+    }
+
+    /** The bridge result inside the script that hands the native answer to the page. */
+    private static JSONObject answer(String script) throws Exception {
+        String quoted = script.substring(script.indexOf('(') + 1, script.lastIndexOf(')'));
+        JSONObject message = new JSONObject("{\"m\":" + quoted + "}");
+        return new JSONObject(new JSONObject(message.getString("m")).getString("responseData"));
+    }
+}

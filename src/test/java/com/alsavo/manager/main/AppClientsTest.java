@@ -1,0 +1,108 @@
+package com.alsavo.manager.main;
+
+import static com.alsavo.manager.main.MgrTestSupport.texts;
+import static com.alsavo.manager.main.MgrTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alsavo.app.R;
+import com.alsavo.manager.base.util.BaseDataSharedPreference;
+import com.alsavo.manager.main.ui.AppClientsList;
+import com.alsavo.manager.main.ui.HomeActivity;
+import com.alsavo.manager.main.ui.QRCodeActivity;
+import com.zenbefen.android.main.ManagerApplication;
+import com.zenbefen.android.main.UserSharedPreference;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import server.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ManagerApplication.class)
+public class AppClientsTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        Backend.start();
+    }
+
+    /** Home loads the project and its app clients from the server. */
+    @Before
+    public void loadProject() throws Exception {
+        MgrTestSupport.signIn("admin");
+        Robolectric.setupActivity(HomeActivity.class);
+        waitFor(() -> UserSharedPreference.getSp().getAppProgram() != null);
+    }
+
+    private static AppClientsList list(String type) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), AppClientsList.class).putExtra(AppClientsList.EXTRA_TYPE, type);
+        return Robolectric.buildActivity(AppClientsList.class, i).setup().get();
+    }
+
+    private static void tap(AppClientsList a, int row) {
+        shadowOf(Looper.getMainLooper()).idle();
+        findList(a.getWindow().getDecorView()).getChildAt(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static RecyclerView findList(View v) {
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = findList(((ViewGroup) v).getChildAt(i));
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void shareOpensTheQrCodesOfTheReleaseAndDebugBuilds() throws Exception {
+        AppClientsList a = list("share");
+        assertTrue(texts(a).containsAll(Arrays.asList("叮铛资讯 Android", "叮铛资讯小程序")));
+        tap(a, 0);
+        Intent qr = MgrTestSupport.nextActivity(a);
+        assertEquals("a1", qr.getStringExtra("data"));
+
+        final QRCodeActivity codes = Robolectric.buildActivity(QRCodeActivity.class, qr).setup().get();
+        ViewPager pager = codes.findViewById(R.id.qr_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("发布版", pager.getAdapter().getPageTitle(0));
+        waitFor(() -> texts(codes).contains("版本: V1.0.3"));
+        pager.setCurrentItem(1);
+        waitFor(() -> texts(codes).contains("版本: V1.0.4"));
+    }
+
+    @Test
+    public void previewRefusesMiniProgramsAndSwitchChoosesTheClient() throws Exception {
+        final AppClientsList preview = list("preview");
+        tap(preview, 1);
+        waitFor(() -> texts(preview).contains("小程序应用不支持预览"));
+        assertNull(MgrTestSupport.nextActivity(preview));
+
+        AppClientsList switcher = list("switch");
+        tap(switcher, 1);
+        assertEquals("a2", BaseDataSharedPreference.getSp().getAppClientId());
+    }
+}

@@ -1,0 +1,90 @@
+package com.alsavo.manager.main;
+
+import static com.alsavo.manager.main.MgrTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.alsavo.app.R;
+import com.alsavo.manager.base.util.BaseDataSharedPreference;
+import com.alsavo.manager.main.ui.AppClientsList;
+import com.alsavo.manager.main.ui.LoginActivity;
+import com.alsavo.manager.main.ui.OfficialMsgListActivity;
+import com.alsavo.manager.main.ui.UserCenterActivity;
+import com.alsavo.manager.main.util.Constants;
+import com.zenbefen.android.main.ManagerApplication;
+import com.zenbefen.android.main.UserSharedPreference;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import server.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ManagerApplication.class)
+public class UserCenterTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        Backend.start();
+    }
+
+    @Test
+    public void showsProfileVersionPushSwitchClearsCacheAndLogsOut() throws Exception {
+        MgrTestSupport.signIn("admin");
+        BaseDataSharedPreference.getSp().changeCurrentGuid("g1");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.json");
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[2048]);
+        }
+        // no stored profile: it is fetched from the server
+        final UserCenterActivity center = Robolectric.setupActivity(UserCenterActivity.class);
+        waitFor(() -> "admin".contentEquals(((TextView) center.findViewById(R.id.tv_user_name)).getText()));
+        assertEquals("V" + Constants.APP_VERSION_NAME, ((TextView) center.findViewById(R.id.tv_version_code)).getText().toString());
+
+        CheckBox push = center.findViewById(R.id.cb_preview_push);
+        assertFalse(push.isChecked());
+        push.performClick();
+        assertTrue(UserSharedPreference.getSp().getIsPreviewPush());
+
+        waitFor(() -> !TextUtils.isEmpty(((TextView) center.findViewById(R.id.tv_cache_size)).getText()));
+        center.findViewById(R.id.rl_clear_cache).performClick();
+        waitFor(() -> "0Byte".contentEquals(((TextView) center.findViewById(R.id.tv_cache_size)).getText()));
+        assertFalse(cached.exists());
+
+        center.findViewById(R.id.tv_qr_code).performClick();
+        Intent share = MgrTestSupport.nextActivity(center);
+        assertEquals(AppClientsList.class.getName(), share.getComponent().getClassName());
+        assertEquals("share", share.getStringExtra(AppClientsList.EXTRA_TYPE));
+
+        waitFor(() -> true);
+        center.findViewById(R.id.rl_official_msg).performClick();
+        assertEquals(OfficialMsgListActivity.class.getName(), MgrTestSupport.nextActivity(center).getComponent().getClassName());
+
+        waitFor(() -> true);
+        center.findViewById(R.id.btn_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ddalert_dialog_ok_btn).performClick();
+        Intent login = MgrTestSupport.nextActivity(center);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(LoginActivity.LOGIN_TYPE_QUIT, login.getStringExtra(LoginActivity.LOGIN_TYPE));
+        assertTrue(TextUtils.isEmpty(BaseDataSharedPreference.getSp().getToken()));
+        assertTrue(center.isFinishing());
+    }
+}

@@ -1,0 +1,106 @@
+package com.alsavo.manager.orders;
+
+import static com.alsavo.manager.orders.OrdersTestSupport.order;
+import static com.alsavo.manager.orders.OrdersTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alsavo.manager.base.refreshlist.CustomRvAdapter;
+import com.alsavo.manager.orders.bean.ExpressBean;
+import com.alsavo.manager.orders.bean.GoodsBean;
+import com.alsavo.manager.orders.bean.OrderDataBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderDeliveryTest {
+    // the stand-in's orders cycle through the statuses: the 2nd and the 8th are paid, with two goods each
+    private static final String PAID_A = "2017000107";
+    private static final String PAID_B = "2017000101";
+
+    @Before
+    public void setUp() throws Exception {
+        OrdersTestSupport.signIn();
+    }
+
+    private static Intent with(OrderDataBean order) {
+        return new Intent().putExtra("data", order);
+    }
+
+    /** The detail page shows the order and offers delivery for a paid one. */
+    @Test
+    public void detailShowsPaidOrder() throws Exception {
+        final OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                with(order(PAID_B))).setup().get();
+        final RecyclerView list = detail.findViewById(R.id.order_detail_list);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.bt_order_deliver).getVisibility());
+    }
+
+    /** Delivery without an express company ships all checked goods; the order becomes delivered. */
+    @Test
+    public void deliversWithoutExpress() throws Exception {
+        OrderDeliveryActivity delivery = Robolectric.buildActivity(OrderDeliveryActivity.class,
+                with(order(PAID_A))).setup().get();
+        delivery.findViewById(R.id.radio_no_express).performClick();
+        delivery.findViewById(R.id.checkbox_choose_all).performClick();
+        delivery.findViewById(R.id.btn_submit_deliver).performClick();
+        waitFor(() -> OrderDataBean.STATUS.DELIVERY.getTag().equals(order(PAID_A).getStatus()));
+    }
+
+    /** Delivery with an express company needs the company chosen and a number; one of two goods ships. */
+    @Test
+    public void deliversOneItemWithExpressCompany() throws Exception {
+        OrderDeliveryActivity delivery = Robolectric.buildActivity(OrderDeliveryActivity.class,
+                with(order(PAID_B))).setup().get();
+        delivery.findViewById(R.id.layout_choose_express).performClick();
+        ShadowActivity shadow = shadowOf(delivery);
+        Intent chooser = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(ExpressChooseActivity.class.getName(), chooser.getComponent().getClassName());
+        shadow.receiveResult(chooser, 1001, new Intent().putExtra("data", new ExpressBean("shunfeng", "顺丰速运")));
+        assertEquals("顺丰速运", ((TextView) delivery.findViewById(R.id.express_company)).getText().toString());
+        ((EditText) delivery.findViewById(R.id.et_input_expressNO)).setText("SF1001");
+        android.view.ViewGroup goods = delivery.findViewById(R.id.layout_goods_group);
+        ((android.widget.AdapterView<?>) goods.getChildAt(0)).performItemClick(null, 0, 0);
+        delivery.findViewById(R.id.btn_submit_deliver).performClick();
+        waitFor(() -> {
+            OrderDataBean now = order(PAID_B);
+            GoodsBean first = now.getGoodsItem(0);
+            return "delivery".equals(first.getStatus());
+        });
+        OrderDataBean now = order(PAID_B);
+        assertEquals("paid", now.getStatus());
+        assertEquals("paid", now.getGoodsItem(1).getStatus());
+    }
+
+    /** The express company list filters by name and returns the tapped company. */
+    @Test
+    public void choosesExpressCompanyWithFilter() throws Exception {
+        ExpressChooseActivity choose = Robolectric.buildActivity(ExpressChooseActivity.class,
+                new Intent()).setup().get();
+        final RecyclerView list = choose.findViewById(R.id.express_companys);
+        waitFor(() -> list.getAdapter().getItemCount() == 7);
+        choose.findViewById(R.id.layout_search).performClick();
+        ((EditText) choose.findViewById(R.id.et_search_key)).setText("EMS".toLowerCase());
+        assertEquals(1, list.getAdapter().getItemCount());
+        ExpressBean ems = (ExpressBean) ((CustomRvAdapter) list.getAdapter()).getItem(0);
+        assertEquals("ems", ems.getTag());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(choose.isFinishing());
+        assertEquals(1001, shadowOf(choose).getResultCode());
+        assertEquals("EMS", ((ExpressBean) shadowOf(choose).getResultIntent().getSerializableExtra("data")).getName());
+    }
+}

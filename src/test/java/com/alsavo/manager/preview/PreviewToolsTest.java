@@ -1,0 +1,92 @@
+package com.alsavo.manager.preview;
+
+import static com.alsavo.manager.preview.PreviewTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.alsavo.dduri.DDUriController;
+import com.alsavo.manager.preview.bean.MemberItemBean;
+import com.alsavo.manager.preview.common.PreviewIntentService;
+import com.alsavo.manager.preview.template.PreviewTemplateActivity;
+import com.alsavo.manager.preview.template.TemplateConfigUtil;
+import com.alsavo.manager.preview.utils.DatabaseUtils;
+import com.alsavo.manager.preview.utils.PreviewConfigUtil;
+import com.alsavo.manager.preview.utils.PreviewInitUtil;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PreviewToolsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        PreviewTestSupport.signIn();
+    }
+
+    /** Page search lists the matching common and detail pages under their headers. */
+    @Test
+    public void searchesPagesByName() throws Exception {
+        final AtomicBoolean loaded = new AtomicBoolean();
+        PreviewConfigUtil.getSystemConfig((ok, msg) -> loaded.set(ok));
+        waitFor(loaded::get);
+        PreviewSearchActivity search = Robolectric.buildActivity(PreviewSearchActivity.class).setup().get();
+        search.goToResultByTip("资讯");
+        waitFor(() -> search.findViewById(R.id.result_list) != null);
+        RecyclerView result = search.findViewById(R.id.result_list);
+        assertEquals(4, result.getAdapter().getItemCount());
+    }
+
+    /** Stored test members are listed after the "no member" entry; choosing it ends the screen. */
+    @Test
+    public void listsTestMembers() throws Exception {
+        MemberItemBean member = new MemberItemBean("m7", "tester", "secret", "");
+        DatabaseUtils.addMember(member);
+        SelectMemberListActivity select = Robolectric.buildActivity(SelectMemberListActivity.class).setup().get();
+        RecyclerView list = select.findViewById(R.id.select_member_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        DatabaseUtils.deleteMember("m7");
+        assertTrue(DatabaseUtils.getMemberList().isEmpty());
+        select.onMenuClick(1000, null);
+        assertTrue(select.isFinishing());
+    }
+
+    /** alsavo://ddhelper/tpl_preview downloads the template, unpacks it and reads its start page and records. */
+    @Test
+    public void previewsTemplateFromQrUri() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).create().get();
+        DDUriController.openUri(caller, "alsavo://ddhelper/tpl_preview?goods_id=7&view=page&version=1");
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        assertEquals(PreviewTemplateActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(PreviewTemplateActivity.class, started).setup();
+        waitFor(() -> TemplateConfigUtil.getTplAppInfo() != null && TemplateConfigUtil.getTplAppInfo().getStartPageUri() != null);
+        assertEquals("alsavo://module?module_id=1", TemplateConfigUtil.getTplAppInfo().getStartPageUri());
+        assertNotNull(DatabaseUtils.getTemplateConfig("7", "page", "1"));
+        assertEquals("资讯", TemplateConfigUtil.getPageCfg("1").getCnName());
+    }
+
+    /** A preview push of type 1 goes to the intent service. */
+    @Test
+    public void pushGoesToIntentService() {
+        Application app = RuntimeEnvironment.getApplication();
+        PreviewInitUtil.initPush();
+        Intent push = new Intent("preview_push").putExtra("type", 1).putExtra("message", "{\"action\":\"preview\"}");
+        app.sendBroadcast(push);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(PreviewIntentService.class.getName(), service.getComponent().getClassName());
+    }
+}

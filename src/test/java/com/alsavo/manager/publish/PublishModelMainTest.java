@@ -1,0 +1,62 @@
+package com.alsavo.manager.publish;
+
+import static com.alsavo.manager.publish.PublishTestSupport.find;
+import static com.alsavo.manager.publish.PublishTestSupport.showsText;
+import static com.alsavo.manager.publish.PublishTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.alsavo.manager.publish.context.PublishApiHolder;
+import com.alsavo.manager.publish.context.PublishContext;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PublishModelMainTest {
+
+    @Before
+    public void setUp() throws Exception {
+        PublishTestSupport.signIn();
+    }
+
+    /** Pick a data model, fill the form: required fields are refused with the code's message, then it publishes. */
+    @Test
+    public void newContentIsValidatedThenPublished() throws Exception {
+        PublishModelList models = Robolectric.buildActivity(PublishModelList.class).setup().get();
+        final RecyclerView grid = models.findViewById(R.id.models_list);
+        waitFor(() -> grid.getChildCount() == 3);
+        grid.getChildAt(0).findViewById(R.id.model_layout).performClick();
+        Intent form = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PublishModelMain.class.getName(), form.getComponent().getClassName());
+
+        final PublishModelMain main = Robolectric.buildActivity(PublishModelMain.class, form).setup().get();
+        final ViewGroup vice = main.findViewById(R.id.publish_vice_layout);
+        waitFor(() -> vice.getChildCount() == 1);
+        final View screen = main.getWindow().getDecorView();
+        View commit = main.findViewById(R.id.publish_commit);
+
+        commit.performClick();
+        waitFor(() -> showsText(screen, "“标题”为必填字段"));
+        ((EditText) main.findViewById(R.id.publish_title)).setText("新品上市");
+        commit.performClick();
+        waitFor(() -> showsText(screen, "“来源”为必填字段"));
+
+        ((EditText) find(vice, EditText.class)).setText("新华社");
+        commit.performClick();
+        waitFor(main::isFinishing);
+        String found = PublishApiHolder.get().searchContent(PublishContext.getToken(), "新品", 1, 20).blockingFirst();
+        assertTrue(found, found.contains("\"source_name\":\"新华社\""));
+    }
+}

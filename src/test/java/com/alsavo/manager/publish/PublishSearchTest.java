@@ -1,0 +1,50 @@
+package com.alsavo.manager.publish;
+
+import static com.alsavo.manager.publish.PublishTestSupport.find;
+import static com.alsavo.manager.publish.PublishTestSupport.publish;
+import static com.alsavo.manager.publish.PublishTestSupport.showsText;
+import static com.alsavo.manager.publish.PublishTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.alsavo.manager.publish.context.DataSharedPreference;
+import com.alsavo.manager.publish.view.EditSearchView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PublishSearchTest {
+
+    @Before
+    public void setUp() throws Exception {
+        PublishTestSupport.signIn();
+    }
+
+    /** A keyword goes into the history and opens the results that match it. */
+    @Test
+    public void searchKeepsHistoryAndShowsMatches() throws Exception {
+        publish("news", "春节假期安排");
+        publish("news", "元宵灯会");
+        PublishSearchActivity search = Robolectric.buildActivity(PublishSearchActivity.class).setup().get();
+        ((EditSearchView) find(search.getWindow().getDecorView(), EditSearchView.class)).setEditText("春节");
+        search.onMenuClick(4000, null);
+        assertTrue(DataSharedPreference.getSp().getSearchKeys().contains("春节"));
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals("春节", next.getStringExtra("data"));
+
+        PublishSearchActivity results = Robolectric.buildActivity(PublishSearchActivity.class, next).setup().get();
+        final RecyclerView list = results.findViewById(R.id.result_list);
+        waitFor(() -> list.getChildCount() == 1);
+        assertTrue(showsText(list, "春节假期安排"));
+        assertFalse(showsText(list, "元宵灯会"));
+    }
+}

@@ -1,0 +1,70 @@
+package com.alsavo.manager.publish;
+
+import static com.alsavo.manager.publish.PublishTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.alsavo.base.http.v2.res.NetCode;
+import com.alsavo.commons.bean.DDImage;
+import com.alsavo.manager.publish.bean.ImageCacheBean;
+import com.alsavo.manager.publish.utils.CommonUtils;
+import com.alsavo.manager.publish.utils.PublishDatabaseUtils;
+import com.alsavo.manager.publish.utils.UploadTask;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.LocalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UploadTaskTest {
+    private final String[] answer = new String[2];
+    private volatile boolean finished;
+
+    @Before
+    public void setUp() throws Exception {
+        PublishTestSupport.signIn();
+    }
+
+    /** Picked images are uploaded one by one to the server, and the answer is cached by local path. */
+    @Test
+    public void uploadsImagesAndCachesTheirUrls() throws Exception {
+        File pic = File.createTempFile("pic", ".jpg");
+        Files.write(pic.toPath(), new byte[]{1, 2, 3});
+        CommonUtils.publishImages(Arrays.asList(pic.getPath()), new UploadTask.OnFileUpload() {
+            @Override
+            public void onError(NetCode e) {
+                answer[1] = String.valueOf(e);
+            }
+
+            @Override
+            public void onSuccess(String path, String res) {
+                answer[0] = res;
+            }
+
+            @Override
+            public void onFinish() {
+                finished = true;
+            }
+        });
+        waitFor(() -> finished);
+        assertNull(answer[1]);
+        DDImage image = ImageCacheBean.parseImage(answer[0]);
+        assertEquals(LocalServer.baseUrl() + "helper/files/1.jpg", image.toString());
+
+        ImageCacheBean cache = new ImageCacheBean();
+        cache.setFilePath(pic.getPath());
+        cache.setImageData(answer[0]);
+        cache.setImageUrl(image.toString());
+        PublishDatabaseUtils.addPublishImage(cache);
+        assertTrue(PublishDatabaseUtils.isImageUploaded(pic.getPath()));
+        assertEquals(pic.getPath(), PublishDatabaseUtils.getPublishImage(image.toString()).getFilePath());
+    }
+}
