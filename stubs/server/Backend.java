@@ -14,12 +14,15 @@ public final class Backend {
     public static synchronized String start() throws IOException {
         String url = LocalServer.start();
         // part handlers, one line each: LocalServer.register("prefix/", new XxxHandler());
+        LocalServer.register("", new AppModulesHandler()); // comments, system messages, member register/codes/passwords (first: its members' login), permissions
         LocalServer.register("", new PublishHandler()); // any "<clientApi><guid>/helper/..." path
         LocalServer.register("", new OrdersHandler()); // "[v3/]<guid>/ecommerce/order/...", statistics, finances
         LocalServer.register("", new PreviewHandler()); // app config, page configs, templates, rainbow
         LocalServer.register("", new BaseuiHandler()); // js_sdk/api, about, report, events, upload token + qiniu/upload, app/getappinfo
         LocalServer.register("", new ManagerHandler()); // "user/login/", "helper/user", "<guid>/helper/app/{statistics,android/info}", "<guid>/helper/upgrade", "helper/messages"
         LocalServer.register("", new BaseuiListHandler()); // "components/<slug>/", POST "components/" (pages of component contents), "navigators/<slug>/"
+        LocalServer.register("", new CompmediaHandler()); // "nodes/", "models/<slug>/{fields,records/search}/", "contents/search/", POST "contents/"
+        LocalServer.register("", new ShopHandler()); // "v3/<guid>/" cart, settle, orders, addresses, trans_records, products, virtual_currency, charges, pay
         return url;
     }
 }

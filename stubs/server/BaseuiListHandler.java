@@ -4,7 +4,9 @@
  * - "<clientApi>components/?api.page=&api.size=" (POST, body: the page's components as a JSON array of ids or of
  *   objects with "id"): one page of each, as {id: [items], ...};
  * - "<clientApi>components/<slug>/" (POST, body: a JSON object): adds a content at the top of the component;
- * - "<clientApi>navigators/<slug>/" (GET): the navigator items of a column page.
+ * - "<clientApi>navigators/<slug>/" (GET): the navigator items of a column page;
+ * - "weather/detail/?name=<city>" (GET): the weather card's days of a city, a bare JSON array (today first, with its
+ *   indices and icon, then the forecast); POST with name, temp and report sets today's weather of a city.
  * A component's contents are made once on first use (count: COMPONENT_SIZE) and then kept; pages count from 1.
  * Answers use the client API envelope {error_code, error_message, result}.
  */
@@ -30,6 +32,11 @@ public class BaseuiListHandler implements LocalServer.Handler {
 
     private static final Pattern ONE = Pattern.compile("(?:^|.*/)(components|navigators)/([^/?]+)/?$");
     private static final Pattern MANY = Pattern.compile("(?:^|.*/)components/?$");
+    private static final Pattern WEATHER = Pattern.compile("(?:^|.*/)weather/detail/?$");
+    private static final String[] REPORTS = {"晴", "多云", "阴", "小雨"};
+
+    /** City -> today's {temp, report}, as set or made on first use. */
+    final Map<String, String[]> weather = new LinkedHashMap<>();
 
     /** Component slug -> its contents, newest first. */
     final Map<String, List<JsonObject>> contents = new LinkedHashMap<>();
@@ -50,6 +57,9 @@ public class BaseuiListHandler implements LocalServer.Handler {
     public synchronized String handle(LocalServer.Request req) {
         if (req.path.contains("manager_api/")) {
             return null;
+        }
+        if (WEATHER.matcher(req.path).matches()) {
+            return weather(req);
         }
         Matcher one = ONE.matcher(req.path);
         if (one.matches()) {
@@ -141,6 +151,53 @@ public class BaseuiListHandler implements LocalServer.Handler {
         JsonObject r = new JsonObject();
         r.add(slug, a);
         return r;
+    }
+
+    private String weather(LocalServer.Request req) {
+        String city = req.param("name");
+        if (city == null || city.isEmpty()) {
+            return "[]";
+        }
+        String[] today = weather.get(city);
+        if ("POST".equals(req.method) && req.param("temp") != null) {
+            today = new String[]{req.param("temp"), req.param("report") == null ? "晴" : req.param("report")};
+            weather.put(city, today);
+        }
+        if (today == null) {
+            int low = 5 + Math.abs(city.hashCode() % 20);
+            today = new String[]{low + "~" + (low + 8) + "℃", REPORTS[Math.abs(city.hashCode()) % REPORTS.length]};
+            weather.put(city, today);
+        }
+        JsonArray days = new JsonArray();
+        for (int i = 0; i < 3; i++) {
+            JsonObject d = new JsonObject();
+            d.addProperty("temp", today[0]);
+            d.addProperty("report", today[1]);
+            d.addProperty("fx", "东风3级");
+            d.addProperty("format_date", "第" + (i + 1) + "天");
+            JsonArray icon = new JsonArray();
+            JsonObject pic = new JsonObject();
+            pic.addProperty("host", LocalServer.baseUrl());
+            pic.addProperty("dir", "weather/");
+            pic.addProperty("filepath", "icon/");
+            pic.addProperty("filename", "w" + Math.abs(today[1].hashCode() % 10) + ".png");
+            icon.add(pic);
+            d.add("icon", icon);
+            if (i == 0) {
+                d.addProperty("name", city);
+                d.addProperty("zwx", "中等");
+                d.addProperty("format_update_time", "08:00");
+                JsonArray zs = new JsonArray();
+                JsonObject index = new JsonObject();
+                index.addProperty("name", "穿衣指数");
+                index.addProperty("hint", "舒适");
+                index.addProperty("des", "建议穿薄外套");
+                zs.add(index);
+                d.addProperty("zs", zs.toString());
+            }
+            days.add(d);
+        }
+        return days.toString();
     }
 
     private static int number(String s, int fallback) {

@@ -4,6 +4,7 @@
  * - "<adminApi>application/<guid>/views/configs/" and ".../views/<viewId>/": the page (view) configs;
  * - "<clientApi><clientId>/helper/clients/details": the page sections of an app, for the publish part;
  * - "api/v3/template-preview/<goodsId>": a template package (zip) for the template preview;
+ * - "v3/<guid>/member/login/": account login of a member of the previewed app (its test members);
  * - "rainbow/...": the preview push connection of the Rainbow stand-in (connect, send, poll, channel subscribe).
  * Pages and view configs are kept per app (GUID) in memory; "rainbow/push" queues a preview message for
  * the subscribers of a channel. Images and zips are served through LocalServer.FILES.
@@ -14,6 +15,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -38,6 +40,7 @@ public class PreviewHandler implements LocalServer.Handler {
     private static final Pattern VIEWS = Pattern.compile("(?:^|.*/)application/([^/]+)/views/configs/?$");
     private static final Pattern VIEW = Pattern.compile("(?:^|.*/)application/([^/]+)/views/([^/]+)/?$");
     private static final Pattern TEMPLATE = Pattern.compile("(?:^|.*/)api/v3/template-preview/([^/]+)/?$");
+    private static final Pattern MEMBER_LOGIN = Pattern.compile("(?:^|.*/)v3/([^/]+)/member/login/?$");
     private static final Pattern SUBSCRIBE = Pattern.compile("(?:^|.*/)rainbow/channel/subscribe/?$");
     private static final String FILES = "preview_files/";
 
@@ -48,6 +51,8 @@ public class PreviewHandler implements LocalServer.Handler {
     private final Map<String, List<String>> channels = new LinkedHashMap<>();
     /** The last status each client reported (upline, online, downline...). */
     private final Map<String, String> statuses = new LinkedHashMap<>();
+    /** Members of each previewed app: user name -> member (with its password). */
+    private final Map<String, Map<String, JsonObject>> members = new LinkedHashMap<>();
     private int nextClient = 1;
 
     public PreviewHandler() {
@@ -87,6 +92,17 @@ public class PreviewHandler implements LocalServer.Handler {
             JsonObject r = new JsonObject();
             r.addProperty("url", LocalServer.baseUrl() + path);
             return ok(r);
+        } else if ((m = MEMBER_LOGIN.matcher(req.path)).matches()) {
+            JsonObject in = req.body.startsWith("{") ? JsonParser.parseString(req.body).getAsJsonObject() : new JsonObject();
+            String name = in.has("username") ? in.get("username").getAsString() : String.valueOf(req.param("username"));
+            String password = in.has("password") ? in.get("password").getAsString() : req.param("password");
+            JsonObject member = members(m.group(1)).get(java.net.URLDecoder.decode(name, "UTF-8"));
+            if (member == null || !member.get("password").getAsString().equals(password)) {
+                return error(401, "用户名或密码错误");
+            }
+            JsonObject r = member.deepCopy();
+            r.remove("password");
+            return ok(r);
         } else if ((m = SUBSCRIBE.matcher(req.path)).matches()) {
             String identity = req.param("identity");
             if (identity == null || !queues.containsKey(identity)) {
@@ -98,6 +114,26 @@ public class PreviewHandler implements LocalServer.Handler {
             return rainbow(req.path.substring("rainbow/".length()), req);
         }
         return null;
+    }
+
+    /** The members of an app: two test accounts, password 123456. */
+    private Map<String, JsonObject> members(String guid) {
+        Map<String, JsonObject> map = members.get(guid);
+        if (map == null) {
+            map = new LinkedHashMap<>();
+            for (int i = 1; i <= 2; i++) {
+                JsonObject u = new JsonObject();
+                u.addProperty("id", String.valueOf(1000 + i));
+                u.addProperty("username", "tester" + i);
+                u.addProperty("nick_name", "测试会员" + i);
+                u.addProperty("avatar", "");
+                u.addProperty("im_token", "im-" + guid + "-" + i);
+                u.addProperty("password", "123456");
+                map.put("tester" + i, u);
+            }
+            members.put(guid, map);
+        }
+        return map;
     }
 
     /** The app's pages: a first page, a list, a detail, a function page and a link page. */
@@ -145,6 +181,7 @@ public class PreviewHandler implements LocalServer.Handler {
         api.addProperty("clientApiV3", LocalServer.baseUrl() + "v3/");
         JsonObject appInfo = new JsonObject();
         appInfo.addProperty("name", "预览应用");
+        appInfo.addProperty("guid", guid);
         JsonObject splash = new JsonObject();
         splash.addProperty("splashCopyRightText", "© 预览应用");
         splash.addProperty("splashCopyRightTextSize", 12);

@@ -27,8 +27,8 @@ public class IjkVideoView extends FrameLayout {
     private static final int STATE_PAUSED = 4;
     private static final int STATE_COMPLETED = 5;
 
-    /** 0 fit, 1 fill, 2 wrap, 3 fit xy, 4 16:9, 5 4:3 */
-    private static final int RATIO_COUNT = 6;
+    /** 0 fit, 1 fill, 2 wrap, 3 fit xy, 4 16:9, 5 4:3, 6 and 7 the player's own 16:9 and 4:3 choices */
+    private static final int RATIO_COUNT = 8;
 
     private IMediaPlayer mMediaPlayer;
     private Uri mUri;
@@ -259,6 +259,10 @@ public class IjkVideoView extends FrameLayout {
     public void setAspectRatio(int aspectRatio) {
         mAspectRatio = aspectRatio % RATIO_COUNT;
         mRenderView.requestLayout();
+    }
+
+    public void toggleAspectRatio(int aspectRatio) {
+        setAspectRatio(aspectRatio);
     }
 
     public int toggleAspectRatio() {

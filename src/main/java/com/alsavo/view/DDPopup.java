@@ -26,4 +26,13 @@ public abstract class DDPopup extends DDViewGroup {
 	protected View onCreateView(Context context) {
 		return onCreateContentView(LayoutInflater.from(context));
 	}
+
+	/**
+	 * Colours the whole popup (its dimmed backdrop).
+	 */
+	public void setBackgroundColor(int color) {
+		if (view != null) {
+			view.setBackgroundColor(color);
+		}
+	}
 }

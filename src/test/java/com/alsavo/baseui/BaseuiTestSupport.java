@@ -31,6 +31,7 @@ public final class BaseuiTestSupport {
         config.api.clientApiV3 = LocalServer.baseUrl() + "v3/";
         config.appInfo = new DDAppInfo();
         config.appInfo.guid = GUID;
+        config.appInfo.client_id = "client1";
         DDConfig.appConfig = config;
         // the application read the API host setting before the server was up
         DDConstants.API_HOST = LocalServer.baseUrl();

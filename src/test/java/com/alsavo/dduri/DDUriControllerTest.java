@@ -70,6 +70,15 @@ public class DDUriControllerTest {
 		assertTrue(!activity.isFinishing());
 	}
 
+	/** A path after the host names the context's action, called with the uri's parameters. */
+	@Test
+	public void dispatchesAPathToTheContextsAction() {
+		com.alsavo.commons.v3.factory.DDConfigController.init(new com.alsavo.commons.v3.factory.DDConfigFactory());
+		android.support.v4.app.Fragment fragment = DDUriController.getFragmentByUri(activity, Uri.parse("alsavo://tuji/tuji?content_id=7"));
+		assertTrue(!(fragment instanceof DDInvalidFragment));
+		assertTrue(DDUriController.getFragmentByUri(activity, Uri.parse("alsavo://nowhere/x")) instanceof DDInvalidFragment);
+	}
+
 	/** {key} placeholders are filled from the params, missing ones become empty. */
 	@Test
 	public void fillsUriTemplates() {

@@ -29,6 +29,8 @@ public class RichEditText extends EditText {
 
     private final List<ChangeListener> listeners = new ArrayList<>();
     private RichTextActions actions;
+    /** The HTML last set, handed back as it is until the text is edited. */
+    private String html;
 
     public RichEditText(Context context) {
         this(context, null);
@@ -69,9 +71,13 @@ public class RichEditText extends EditText {
                 return placeholder();
             }
         }, null));
+        this.html = html;
     }
 
     public String getHtml() {
+        if (html != null) {
+            return html;
+        }
         if (getText().length() == 0) {
             return "";
         }
@@ -112,6 +118,7 @@ public class RichEditText extends EditText {
     }
 
     private void fireChange() {
+        html = null;
         for (ChangeListener l : listeners) {
             l.onChange();
         }

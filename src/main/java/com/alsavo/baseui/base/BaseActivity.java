@@ -10,7 +10,7 @@ import com.alsavo.baseui.utils.DDThemeColorUtils;
  */
 public class BaseActivity extends DDBaseActivity {
     /** The configured theme colour, read before the subclass builds its views. */
-    protected int themeColor;
+    public int themeColor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

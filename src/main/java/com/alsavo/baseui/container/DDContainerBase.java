@@ -123,7 +123,7 @@ public class DDContainerBase extends DDBaseListFragment {
      * @param orcb      获取数据回调
      */
     public void loadComponentData(String cmpId, final Map<String, String> params, final DDComponentConfig component, final String node, final ObjectRCB<DDComponentBean> orcb) {
-        DDContentsRest.getComponents(cmpId, params, true, new ObjectRCB<JSONObject>() {
+        DDContentsRest.getComponents(cmpId, params, true, null, new ObjectRCB<JSONObject>() {
             @Override
             public void onSuccess(JSONObject t) {
                 // A null body is still reported as a success, with a null bean, so onSuccess

@@ -24,7 +24,7 @@ public class ImageLoaderUtil {
     /** The default placeholder of small pictures. */
     public static int loading_50 = R.drawable.dd_comment_default_img_2x;
 
-    public static void loadingImg(Context context, ImageView iv, Map<String, Object> extra,
+    public static void loadingImg(Context context, ImageView iv, Map<?, ?> extra,
                                   RequestListener<String, GlideDrawable> listener) {
         Object holder = extra.get(PLEASE_HOLDER);
         int placeholder = holder instanceof Integer ? (Integer) holder : loading_50;

@@ -16,7 +16,6 @@ public class Presenter {
 
     public static String ADMIN_HOST = defaultHost();
     public static String CLIENT_API = defaultHost();
-    public static String RAINBOW_HOST = defaultHost();
 
     public static String defaultHost() {
         return System.getProperty(HOST_PROPERTY, DEFAULT_HOST);

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.alsavo.base.context.DDApplication;
 import com.alsavo.base.http.DDUrlBuilder;
 import com.alsavo.base.utils.DDJsonUtils;
+import com.alsavo.baseui.pinyin.CharacterParser;
 import com.alsavo.baseui.dialog.DDToast;
 import com.alsavo.baseui.user.DDMemberManager;
 import com.alsavo.commons.bean.DDImage;
@@ -64,7 +65,7 @@ public class ContactHelper {
                 sortString = "#";
             } else {
                 // 先汉字转拼音
-                String pinyin = characterParser.getSelling(isMember);
+                String pinyin = characterParser.getSpelling(isMember);
                 String sortString2 = pinyin.substring(0, 1).toUpperCase(Locale.ENGLISH);
                 if (sortString2.matches("[A-Z]")) {
                     sortString = sortString2.toUpperCase(Locale.ENGLISH);

@@ -27,7 +27,7 @@ public class BaseSimpleActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 添加Activity到堆栈
-		ManagerApplication.getUIApp().addActivity(this);
+		DDUIApplication.addActivity(this);
 		mContext = this;
 		mActivity = this;
 		db = DDSqlite.create(mContext);
@@ -111,7 +111,7 @@ public class BaseSimpleActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// 将Activity移除出堆栈
-		DDUIApplication.getUIApp().removeActivity(this);
+		DDUIApplication.removeActivity(this);
 	}
 
 }

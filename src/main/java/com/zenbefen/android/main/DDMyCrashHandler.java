@@ -13,6 +13,19 @@ public class DDMyCrashHandler extends DDCrashHandler {
 
     private static final String LOG_DIR = "alsavo/preview/log";
 
+    private static DDMyCrashHandler instance;
+
+    /**
+     * This handler's one instance; it hides the base class's getInstance, which makes a plain
+     * DDCrashHandler without the values below.
+     */
+    public static synchronized DDMyCrashHandler getInstance() {
+        if (instance == null) {
+            instance = new DDMyCrashHandler();
+        }
+        return instance;
+    }
+
     @Override
     protected String getAppName() {
         return "叮铛助手";

@@ -1,8 +1,8 @@
 package com.alsavo.baseui.guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -11,6 +11,7 @@ import android.view.View;
 import com.alsavo.base.utils.DDStorageUtils;
 import com.alsavo.baseui.BaseuiTestSupport;
 import com.alsavo.baseui.R;
+import com.alsavo.baseui.context.DDSettingSharePreference;
 import com.alsavo.commons.config.DDConfig;
 import com.alsavo.commons.config.DDGuide;
 
@@ -26,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
 
-    /** The previewed app's guide pictures become pages; a tap on the last one opens the home screen. */
+    /** The previewed app's guide pictures become pages; a tap on the last one ends the first-boot guide. */
     @Test
     public void showsGuidePagesThenGoesHome() throws Exception {
         BaseuiTestSupport.startBackend();
@@ -43,7 +44,7 @@ public class GuideActivityTest {
         View page = pager.getChildAt(0).findViewById(R.id.guide_pager_img);
         page.performClick();
         assertTrue(activity.isFinishing());
-        assertEquals("/home", shadowOf(activity).getNextStartedActivity().getData().getPath());
+        assertFalse(DDSettingSharePreference.getSp().isFirstBoot());
     }
 
     /** The page transforms fade and fold pages by their offset from the centre. */

@@ -7,16 +7,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alsavo.base.context.DDApplication;
 import com.alsavo.base.http.v2.res.NetCode;
 import com.alsavo.base.http.v2.res.ObjectRCB;
 import com.alsavo.baseui.BaseuiTestSupport;
 import com.alsavo.baseui.listview.DataLoadListener;
 import com.alsavo.baseui.rest.DDContentsRest;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -50,6 +51,10 @@ public class PLRecyclerViewLayoutTest {
     @Test
     public void loadsPagesUntilTheEnd() throws Exception {
         BaseuiTestSupport.startBackend();
+        // The answers are cached in the app's database, which the test application opens here.
+        Method initSqlite = DDApplication.class.getDeclaredMethod("initSqlite");
+        initSqlite.setAccessible(true);
+        initSqlite.invoke(DDApplication.getApp());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final List<String> titles = new ArrayList<>();
         final RecyclerView.Adapter<DDRViewHolder> adapter = new RecyclerView.Adapter<DDRViewHolder>() {
@@ -113,12 +118,8 @@ public class PLRecyclerViewLayoutTest {
         RecyclerView rv = list.getRecyclerView();
         for (int expected : new int[]{2 * SIZE, BaseuiListHandler.COMPONENT_SIZE}) {
             done[0] = false;
-            rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 480, 800);
-            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
-            rv.layout(0, 0, 480, 800);
-            rv.scrollBy(0, 10);
+            ShadowLooper.idleMainLooper();
+            rv.scrollBy(0, 100000);
             waitFor(() -> done[0]);
             assertEquals(expected, titles.size());
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -40,8 +41,9 @@ public class WebViewBridgeTest {
     @Test
     public void opensPageAndAnswersAllowedBridgeCalls() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        DDController.goToWebView(app, PAGE);
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        DDController.goToWebView(caller, PAGE);
+        Intent started = shadowOf(caller).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(),
                 app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
 

@@ -19,30 +19,19 @@ import com.alsavo.manager.base.util.BaseDataSharedPreference;
 import com.alsavo.manager.main.ui.AppClientsList;
 import com.alsavo.manager.main.ui.HomeActivity;
 import com.alsavo.manager.main.ui.QRCodeActivity;
-import com.zenbefen.android.main.ManagerApplication;
 import com.zenbefen.android.main.UserSharedPreference;
 
 import java.util.Arrays;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import server.Backend;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ManagerApplication.class)
-public class AppClientsTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        Backend.start();
-    }
-
+public class AppClientsTest extends ManagerAppTest {
     /** Home loads the project and its app clients from the server. */
     @Before
     public void loadProject() throws Exception {

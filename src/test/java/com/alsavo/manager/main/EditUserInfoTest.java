@@ -15,7 +15,6 @@ import com.alsavo.manager.main.bean.UserInfo;
 import com.alsavo.manager.main.ui.EditUserInfoActivity;
 import com.alsavo.manager.main.util.Constants;
 import com.google.gson.Gson;
-import com.zenbefen.android.main.ManagerApplication;
 import com.zenbefen.android.main.UserSharedPreference;
 
 import java.io.File;
@@ -28,8 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ManagerApplication.class)
-public class EditUserInfoTest {
+public class EditUserInfoTest extends ManagerAppTest {
     @Test
     public void avatarIsPickedCroppedSquareAndSavedAsPng() {
         UserSharedPreference.getSp().saveUserData(new Gson().fromJson("{\"user_name\":\"admin\"}", UserInfo.class));

@@ -16,32 +16,21 @@ import android.widget.TextView;
 
 import com.alsavo.app.R;
 import com.alsavo.manager.main.ui.HomeActivity;
-import com.zenbefen.android.main.ManagerApplication;
 import com.zenbefen.android.main.UserSharedPreference;
 
 import java.util.Arrays;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Backend;
-
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ManagerApplication.class)
-public class HomeTest {
+public class HomeTest extends ManagerAppTest {
     private HomeActivity home;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        Backend.start();
-    }
 
     /** Signs admin in and opens home; it has loaded when the statistics and the project are in. */
     @Before

@@ -16,27 +16,16 @@ import com.alsavo.manager.base.util.BaseDataSharedPreference;
 import com.alsavo.manager.main.ui.HomeActivity;
 import com.alsavo.manager.main.ui.LoginActivity;
 import com.alsavo.manager.main.ui.LoginAlertActivity;
-import com.zenbefen.android.main.ManagerApplication;
 
 import java.time.Duration;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import server.Backend;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ManagerApplication.class)
-public class LoginTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        Backend.start();
-    }
-
+public class LoginTest extends ManagerAppTest {
     private static void tapLogin(LoginActivity a, String name, String password) {
         ((EditText) a.findViewById(R.id.et_user_name)).setText(name);
         ((EditText) a.findViewById(R.id.et_psw)).setText(password);
@@ -75,6 +64,7 @@ public class LoginTest {
 
         LoginAlertActivity alert = Robolectric.setupActivity(LoginAlertActivity.class);
         alert.findViewById(R.id.change_user).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(TextUtils.isEmpty(BaseDataSharedPreference.getSp().getToken()));
         Intent login = MgrTestSupport.nextActivity(alert);
         assertEquals(LoginActivity.LOGIN_TYPE_QUIT, login.getStringExtra(LoginActivity.LOGIN_TYPE));

@@ -15,6 +15,7 @@ import com.alsavo.manager.context.Presenter;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -39,8 +40,10 @@ public final class MgrTestSupport {
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        // up to 20 s of real time: the server answers on other threads, and the machine may be busy
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
+            // the main clock moves on with the waiting, so delayed work (list loads) comes due
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }

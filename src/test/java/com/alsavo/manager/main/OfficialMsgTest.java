@@ -6,25 +6,14 @@ import static com.alsavo.manager.main.MgrTestSupport.waitFor;
 import com.alsavo.app.R;
 import com.alsavo.baseui.listview.ListViewLayout;
 import com.alsavo.manager.main.ui.OfficialMsgListActivity;
-import com.zenbefen.android.main.ManagerApplication;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import server.Backend;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ManagerApplication.class)
-public class OfficialMsgTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        Backend.start();
-    }
-
+public class OfficialMsgTest extends ManagerAppTest {
     @Test
     public void messagesComeInPagesOfTwenty() throws Exception {
         MgrTestSupport.signIn("admin");

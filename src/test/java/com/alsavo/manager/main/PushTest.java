@@ -11,19 +11,16 @@ import android.content.Intent;
 
 import com.alsavo.manager.main.push.DataPushReceiver;
 import com.alsavo.manager.main.ui.WebActivity;
-import com.zenbefen.android.main.ManagerApplication;
 import com.zenbefen.android.main.SettingSharedPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ManagerApplication.class)
-public class PushTest {
+public class PushTest extends ManagerAppTest {
     private static Intent push(String url) {
         return new Intent("com.alsavo.push.action").putExtra("com.avos.avoscloud.Data",
                 "{\"alert\":\"新版本已发布\",\"data\":{\"operator\":\"openurl\",\"value\":\"" + url + "\"}}");

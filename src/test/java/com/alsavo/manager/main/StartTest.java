@@ -17,25 +17,16 @@ import com.zenbefen.android.main.ManagerApplication;
 
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import server.Backend;
 import server.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ManagerApplication.class)
-public class StartTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        Backend.start();
-    }
-
+public class StartTest extends ManagerAppTest {
     @Test
     public void applicationStartsAndPointsTheApiAtTheLocalServer() {
         assertSame(RuntimeEnvironment.getApplication(), ManagerApplication.getInstance());

@@ -19,32 +19,21 @@ import com.alsavo.manager.main.ui.LoginActivity;
 import com.alsavo.manager.main.ui.OfficialMsgListActivity;
 import com.alsavo.manager.main.ui.UserCenterActivity;
 import com.alsavo.manager.main.util.Constants;
-import com.zenbefen.android.main.ManagerApplication;
 import com.zenbefen.android.main.UserSharedPreference;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import server.Backend;
-
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ManagerApplication.class)
-public class UserCenterTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        Backend.start();
-    }
-
+public class UserCenterTest extends ManagerAppTest {
     @Test
     public void showsProfileVersionPushSwitchClearsCacheAndLogsOut() throws Exception {
         MgrTestSupport.signIn("admin");
@@ -80,7 +69,8 @@ public class UserCenterTest {
 
         waitFor(() -> true);
         center.findViewById(R.id.btn_logout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ddalert_dialog_ok_btn).performClick();
+        assertTrue(MgrTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        waitFor(() -> true);
         Intent login = MgrTestSupport.nextActivity(center);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(LoginActivity.LOGIN_TYPE_QUIT, login.getStringExtra(LoginActivity.LOGIN_TYPE));

@@ -11,9 +11,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.widget.EditText;
 
 import com.alsavo.dduri.DDUriController;
 import com.alsavo.manager.preview.common.PreviewPageConfig;
+import com.alsavo.manager.preview.utils.DatabaseUtils;
 import com.alsavo.manager.preview.utils.PreviewConfigUtil;
 
 import org.junit.Before;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreviewHomeTest {
@@ -53,13 +57,32 @@ public class PreviewHomeTest {
         assertTrue(list.getAdapter().getItemCount() >= 5);
     }
 
-    /** Tapping a page of the list previews that page in place of the list. */
+    /** Tapping a page of the list previews that page; the floating menu brings the list back. */
     @Test
     public void tapOnPagePreviewsIt() throws Exception {
         PreviewPagesFragment pages = (PreviewPagesFragment) shown();
         pages.onChildItemClick(1, 0, PreviewConfigUtil.getModuleConfig("102"), null);
         waitFor(() -> !(shown() instanceof PreviewPagesFragment));
         assertTrue(shown().getArguments().getBoolean("__isHomePage__"));
+
+        // a two-finger tap on the page opens the floating menu; its page list entry goes back to the list
+        home.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)));
+        home.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_UP));
+        ShadowDialog.getLatestDialog().findViewById(R.id.menu_pages).performClick();
+        waitFor(() -> shown() instanceof PreviewPagesFragment);
+    }
+
+    private static MotionEvent twoFingers(int action) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 100 + 50 * i;
+            coords[i].y = 200;
+        }
+        return MotionEvent.obtain(0, 0, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     /** The welcome page of the launcher group previews the app's splash. */
@@ -70,5 +93,40 @@ public class PreviewHomeTest {
         pages.onChildItemClick(4, 0, new PreviewPageConfig("welcome", "启动页"), null);
         waitFor(() -> shown() instanceof PreviewWelcomeFragment);
         assertNotSame(pages, shown());
+    }
+
+    /** Page search lists the matching common and detail pages under their headers. */
+    @Test
+    public void searchesPagesByName() throws Exception {
+        final PreviewSearchActivity search = Robolectric.buildActivity(PreviewSearchActivity.class).setup().get();
+        search.goToResultByTip("资讯");
+        waitFor(() -> search.findViewById(R.id.result_list) != null);
+        android.support.v7.widget.RecyclerView result = search.findViewById(R.id.result_list);
+        assertEquals(4, result.getAdapter().getItemCount());
+    }
+
+    /** A test member logs into the previewed app and is kept for the member list. */
+    @Test
+    public void memberLogsInAndIsStored() throws Exception {
+        MemberLoginActivity login = Robolectric.buildActivity(MemberLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_username)).setText("tester1");
+        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
+        login.findViewById(R.id.login_commit).performClick();
+        waitFor(() -> !DatabaseUtils.getMemberList().isEmpty());
+        assertEquals("1001", DatabaseUtils.getMemberList().get(0).getId());
+        assertTrue(login.isFinishing());
+    }
+
+    /** The older dialog menu lists the common pages; a tap previews that page in the preview home. */
+    @Test
+    public void dialogMenuOpensCommonPage() throws Exception {
+        PreviewDialogActivity dialog = Robolectric.buildActivity(PreviewDialogActivity.class).setup().get();
+        dialog.findViewById(R.id.btn_normal_pages).performClick();
+        waitFor(() -> dialog.findViewById(R.id.btn_listui) != null);
+        android.widget.Button first = dialog.findViewById(R.id.btn_listui);
+        assertEquals("资讯", first.getText().toString());
+        first.performClick();
+        waitFor(() -> !(shown() instanceof PreviewPagesFragment));
+        assertTrue(shown().getArguments().getBoolean("__isHomePage__"));
     }
 }

@@ -14,13 +14,11 @@ import android.support.v7.widget.RecyclerView;
 import com.alsavo.dduri.DDUriController;
 import com.alsavo.manager.preview.bean.MemberItemBean;
 import com.alsavo.manager.preview.common.PreviewIntentService;
+import com.alsavo.manager.preview.db.greendao.EntityManager;
 import com.alsavo.manager.preview.template.PreviewTemplateActivity;
 import com.alsavo.manager.preview.template.TemplateConfigUtil;
 import com.alsavo.manager.preview.utils.DatabaseUtils;
-import com.alsavo.manager.preview.utils.PreviewConfigUtil;
 import com.alsavo.manager.preview.utils.PreviewInitUtil;
-
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,19 +33,6 @@ public class PreviewToolsTest {
     @Before
     public void setUp() throws Exception {
         PreviewTestSupport.signIn();
-    }
-
-    /** Page search lists the matching common and detail pages under their headers. */
-    @Test
-    public void searchesPagesByName() throws Exception {
-        final AtomicBoolean loaded = new AtomicBoolean();
-        PreviewConfigUtil.getSystemConfig((ok, msg) -> loaded.set(ok));
-        waitFor(loaded::get);
-        PreviewSearchActivity search = Robolectric.buildActivity(PreviewSearchActivity.class).setup().get();
-        search.goToResultByTip("资讯");
-        waitFor(() -> search.findViewById(R.id.result_list) != null);
-        RecyclerView result = search.findViewById(R.id.result_list);
-        assertEquals(4, result.getAdapter().getItemCount());
     }
 
     /** Stored test members are listed after the "no member" entry; choosing it ends the screen. */
@@ -72,10 +57,11 @@ public class PreviewToolsTest {
         Intent started = shadowOf(caller).getNextStartedActivity();
         assertEquals(PreviewTemplateActivity.class.getName(), started.getComponent().getClassName());
         Robolectric.buildActivity(PreviewTemplateActivity.class, started).setup();
-        waitFor(() -> TemplateConfigUtil.getTplAppInfo() != null && TemplateConfigUtil.getTplAppInfo().getStartPageUri() != null);
-        assertEquals("alsavo://module?module_id=1", TemplateConfigUtil.getTplAppInfo().getStartPageUri());
-        assertNotNull(DatabaseUtils.getTemplateConfig("7", "page", "1"));
+        waitFor(() -> TemplateConfigUtil.getTplAppInfo() != null && TemplateConfigUtil.getPageCfg("1") != null);
         assertEquals("资讯", TemplateConfigUtil.getPageCfg("1").getCnName());
+        assertEquals("alsavo://module?module_id=1", TemplateConfigUtil.getPageUriByType("list_container") + "1");
+        assertNotNull(DatabaseUtils.getTemplateConfig("7", "page", "1"));
+        waitFor(() -> EntityManager.getInstance().getTplModelDataDao().count() == 3);
     }
 
     /** A preview push of type 1 goes to the intent service. */

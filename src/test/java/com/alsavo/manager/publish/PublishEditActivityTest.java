@@ -45,7 +45,7 @@ public class PublishEditActivityTest {
                 // fragment, widget type, data type, settings, value shown by the row
                 {"EditorTextFragment", "text", "short_text", null, "标题一"},
                 {"EditorTextAreaFragment", "textarea", "text", null, "第一行\n第二行"},
-                {"EditorTextUnitFragment", "textunit", "text_unit", "{\"collection\":[\"克\",\"千克\"],\"unit\":\"克\"}", "5"},
+                {"EditorTextUnitFragment", "textunit", "text_unit", "{\"collection\":[\"克\",\"千克\"],\"unit\":\"克\"}", "5 克"},
                 {"EditorRichTextFragment", "richtext", "rich_text", "{\"title\":\"标题\",\"content\":\"内容\"}", null},
                 {"EditorRichEditorFragment", "editor", "rich_text", null, "<p>正文</p>"},
                 {"EditorImgSingleFragment", "single_image", "image", null, null},

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.alsavo.manager.publish.bean.ContentNodeBean;
+import com.alsavo.manager.publish.bean.InputBaseBean;
 import com.alsavo.manager.publish.bean.ModelParam;
 import com.alsavo.manager.publish.bean.PublishDetailBean;
 import com.alsavo.manager.publish.common.RadioCheckList;
@@ -53,6 +55,23 @@ public class PublishFormPagesTest {
         }
         assertEquals("国内", chosen.getName());
         assertTrue(page.isFinishing());
+    }
+
+    /** A reference field lists the records it is bound to, fetched by id from the server. */
+    @Test
+    public void referencePageShowsTheBoundRecords() throws Exception {
+        PublishTestSupport.publish("news", "春节假期安排");
+        PublishTestSupport.publish("news", "元宵灯会");
+        String field = "{\"id\":\"8\",\"name\":\"相关\",\"key\":\"related\",\"sub_data_model\":\"1\","
+                + "\"extra_data\":{\"widget_type\":\"refer_models\"}}";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModelsReferActivity.class)
+                .putExtra("params", new InputBaseBean(field)).putExtra("data", "2,1")
+                .putExtra("model_refer_type", "model_refer_multi");
+        ModelsReferActivity page = Robolectric.buildActivity(ModelsReferActivity.class, intent).setup().get();
+        final RecyclerView list = page.findViewById(R.id.model_data_list);
+        waitFor(() -> list.getChildCount() == 2);
+        assertTrue(showsText(list, "元宵灯会"));
+        assertTrue(showsText(list, "春节假期安排"));
     }
 
     /** The "more" page shows a row for each optional field of the model. */

@@ -9,12 +9,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alsavo.manager.base.util.BaseDataSharedPreference;
 import com.alsavo.manager.publish.context.PublishApiHolder;
 import com.alsavo.manager.publish.context.PublishContext;
 import com.alsavo.manager.publish.utils.DaoManager;
 import com.alsavo.manager.publish.utils.InputWidgetManager;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +38,7 @@ final class PublishTestSupport {
         sp.saveApi(LocalServer.baseUrl(), "", LocalServer.baseUrl());
         sp.saveSession("u1", "token-1", "");
         sp.changeCurrentGuid("app1");
+        sp.saveAppClientId("client1");
         PublishContext.reset();
         DaoManager.getInstance().reset();
         // the editor table that ddmanager://publish loads on entry (PublishContext.openUri)
@@ -48,8 +52,8 @@ final class PublishTestSupport {
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             if (condition.call()) {
                 return;
             }
@@ -81,7 +85,7 @@ final class PublishTestSupport {
 
     /** Taps the OK button of a DDAlert dialog. */
     static void confirm(Dialog dialog) {
-        dialog.findViewById(R.id.ddalert_dialog_ok_btn).performClick();
+        ((MaterialDialog) dialog).getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

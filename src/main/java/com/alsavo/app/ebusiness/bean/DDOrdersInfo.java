@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.alsavo.app.ebusiness.enums.DDOrderStatus;
 import com.alsavo.commons.bean.DDBaseBean;
+import com.alsavo.base.context.DDApplication;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
@@ -220,6 +221,34 @@ public class DDOrdersInfo extends DDBaseBean {
 			mOrderStatus = DDOrderStatus.convert(status);
 		}
 		return mOrderStatus;
+	}
+
+	public boolean isUnPaid() {
+		return getOrderStatus().isUnPaid();
+	}
+
+	public boolean isPaying() {
+		return getOrderStatus().isPaying();
+	}
+
+	public boolean isPaid() {
+		return getOrderStatus().isPaid();
+	}
+
+	public boolean isDelivery() {
+		return getOrderStatus().isDelivery();
+	}
+
+	public boolean isSuccess() {
+		return getOrderStatus().isSuccess();
+	}
+
+	public boolean isRefunding() {
+		return getOrderStatus().isRefunding();
+	}
+
+	public String getStatusString() {
+		return DDApplication.getApp().getString(getOrderStatus().getStatusRes());
 	}
 	
 	/**

@@ -9,6 +9,7 @@ import com.alsavo.app.ebusiness.bean.DDOrdersInfo;
 import com.alsavo.app.ebusiness.bean.DDPayBean;
 import com.alsavo.app.ebusiness.constants.DDConstants;
 import com.alsavo.app.ebusiness.ui.dialog.DDPayWayDialog;
+import com.alsavo.app.ebusiness.utils.DDEbJumpUtils;
 import com.alsavo.baseui.dialog.DDToast;
 import com.alsavo.commons.config.DDConfig;
 import com.alsavo.commons.control.DDController;
@@ -106,6 +107,14 @@ public class DDPayUtil {
         Intent intent = new Intent();
         intent.putExtra(DDConstants.KEY_INTENT_ORDER_INFO, bean);
         DDController.goToPayOrder(context, intent);
+    }
+
+    public static boolean showPayDialog(Activity activity, DDPayWayDialog dialog, DDOrdersInfo ordersInfo, int module, boolean isReCharge) {
+        return showPayDialog(activity, dialog, DDPayBean.convert(ordersInfo), module, isReCharge);
+    }
+
+    public static void gotoOrdersInfo(Activity activity, DDOrdersInfo ordersInfo) {
+        DDEbJumpUtils.goToOrderDetail(activity, ordersInfo);
     }
 
     public static boolean showPayDialog(Activity activity, DDPayWayDialog dialog, DDPayBean payBean, int module, boolean isReCharge) {

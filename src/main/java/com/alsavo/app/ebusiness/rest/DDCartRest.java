@@ -190,6 +190,20 @@ public class DDCartRest {
     }
 
     /**
+     * 结算（确认订单页按优惠券重新结算）: the products with the chosen coupon, answered with the totals
+     */
+    public static void settle(List<DDProductParamBean> products, String coupon, ObjectRCB<DDProductsInfo> callback) {
+        try {
+            JSONObject json = new JSONObject();
+            json.put("products", new JSONArray(DDJsonUtils.toJson(products)));
+            json.put("coupon", coupon);
+            DDRest.POST("settle/", json, callback);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * 购物车结算
      * @param goodsList
      * @param callback

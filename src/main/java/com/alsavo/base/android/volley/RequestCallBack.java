@@ -14,6 +14,10 @@ public class RequestCallBack<T> {
 	/** The "data" part of a {code, msg, data} result. */
 	public String resultData;
 
+	public String getResultData() {
+		return resultData;
+	}
+
 	public void onResponse(String data) {
 	}
 

@@ -665,6 +665,13 @@ public class DDPageCmpsParser {
     }
 
     /**
+     * Shows the parser's current rows in the adapter (after a parse or a load more).
+     */
+    public void dispatchUpdatesTo(android.support.v7.widget.RecyclerView.Adapter adapter) {
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
      * 作用于RecycleAdapter 列表条目数量
      */
     public int getItemCount() {

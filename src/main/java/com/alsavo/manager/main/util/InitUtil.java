@@ -79,7 +79,6 @@ public class InitUtil {
     public static void initPlatType(DebugPlatInfo info) {
         Presenter.CLIENT_API = info.getApiHost();
         Presenter.ADMIN_HOST = info.getAdminHost();
-        Presenter.RAINBOW_HOST = info.getRainbowHost();
         BaseDataSharedPreference.getSp().saveApi(info.getApiHost(), info.getRainbowHost(), info.getAdminHost());
         DataApiHolder.reset();
     }

@@ -63,7 +63,7 @@ public class InputMediaUtil {
 
         // Release only after both the cover and the metadata have been read, since both use this
         // retriever.
-        retriever.release();
+        releaseQuietly(retriever);
 
         // For local files a missing cover counts as failure. The worker path below still reports
         // success with a null bitmap.
@@ -99,7 +99,7 @@ public class InputMediaUtil {
             final DDMediaBean videoBean = assembleMediaBean(filePath, retriever);
 
             Bitmap bitmapTemp = getVideoCoverBitmap(filePath, picWidth, picHeight, retriever);
-            retriever.release();
+            releaseQuietly(retriever);
 
             if (videoBean != null) {
                 if (bitmapTemp != null) {
@@ -188,7 +188,7 @@ public class InputMediaUtil {
         } finally {
             // release itself can throw, so it is caught here and cannot escape the finally.
             try {
-                retriever.release();
+                releaseQuietly(retriever);
             } catch (RuntimeException ex) {
                 ex.printStackTrace();
             }
@@ -312,4 +312,15 @@ public class InputMediaUtil {
     }
 
 
+
+    /**
+     * Releases the retriever; a failure to release changes nothing for the caller.
+     */
+    private static void releaseQuietly(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

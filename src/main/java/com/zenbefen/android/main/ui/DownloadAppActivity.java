@@ -21,10 +21,10 @@ import com.alsavo.baseui.context.DDSettingSharePreference;
 import com.alsavo.baseui.dialog.DDToast;
 import com.alsavo.manager.base.ui.BaseActionBarActivity;
 import com.zenbefen.android.main.UserSharedPreference;
-import com.zenbefen.android.main.bean.AppInfoBean;
-import com.zenbefen.android.main.bean.AppVersionType;
-import com.zenbefen.android.main.util.Constants;
-import com.zenbefen.android.main.util.SnackbarUtil;
+import com.alsavo.manager.main.bean.AppInfoBean;
+import com.alsavo.manager.main.bean.AppVersionType;
+import com.alsavo.manager.main.util.Constants;
+import com.alsavo.manager.base.util.SnackbarMsg;
 
 import java.net.URLEncoder;
 
@@ -77,9 +77,9 @@ public class DownloadAppActivity extends BaseActionBarActivity implements View.O
      */
     private void initData() {
         appinfoBean = UserSharedPreference.getSp().getAppInfo();
-        if (null != appinfoBean && null != appinfoBean.version) {
-            releaseVersion = appinfoBean.version.release;
-            debugVersion = appinfoBean.version.debug;
+        if (null != appinfoBean) {
+            releaseVersion = appinfoBean.getReleaseVersion();
+            debugVersion = appinfoBean.getDebugVersion();
         }
     }
 
@@ -145,17 +145,17 @@ public class DownloadAppActivity extends BaseActionBarActivity implements View.O
         switch (v.getId()) {
             case R.id.tv_download_test:
                 if (null != debugVersion) {
-                    update(this, debugVersion.download_url, Constants.VERSION_TYPE_DEBUG, debugVersion.versionName);
+                    update(this, debugVersion.getDownload_url(), Constants.VERSION_TYPE_DEBUG, debugVersion.getVersionName());
                 } else {
-                    SnackbarUtil.show(mContext, getString(R.string.tip_download_app_invalid));
+                    SnackbarMsg.showMsg(mContext, getString(R.string.tip_download_app_invalid));
                 }
                 break;
             case R.id.tv_download_publish:
                 if (null != releaseVersion) {
-                    update(this, releaseVersion.download_url, Constants.VERSION_TYPE_RELEASE, releaseVersion
-                            .versionName);
+                    update(this, releaseVersion.getDownload_url(), Constants.VERSION_TYPE_RELEASE, releaseVersion
+                            .getVersionName());
                 } else {
-                    SnackbarUtil.show(mContext, getString(R.string.tip_download_app_invalid));
+                    SnackbarMsg.showMsg(mContext, getString(R.string.tip_download_app_invalid));
                 }
                 break;
         }

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.alsavo.app.R;
 import com.alsavo.baseui.utils.DDScreenUtils;
-import com.zenbefen.android.main.BaseActionBarActivity;
-import com.zenbefen.android.main.util.DataSharedPreference;
-import com.zenbefen.android.main.views.EditSearchView;
+import com.alsavo.manager.base.ui.BaseActionBarActivity;
+import com.alsavo.manager.publish.context.DataSharedPreference;
+import com.alsavo.manager.publish.view.EditSearchView;
 
 /**
  * 搜索
@@ -49,7 +49,7 @@ public class SearchActivity extends BaseActionBarActivity {
     @Override
     protected void initActionBar() {
         super.initActionBar();
-        actionBar.setActionView(getActionView(R.drawable.navbar_icon_back_selector));
+        actionBar.setLeftView(getActionView(R.drawable.navbar_icon_back_selector));
         LinearLayout editLayout = new LinearLayout(mContext);
         editLayout.setOrientation(LinearLayout.VERTICAL);
         editView = new EditSearchView(mActivity);
@@ -59,7 +59,7 @@ public class SearchActivity extends BaseActionBarActivity {
         lp.bottomMargin = margin;
         lp.topMargin = margin;
         editLayout.addView(editView, lp);
-        actionBar.setTitleContent(editLayout, 3);
+        actionBar.setTitleView(editLayout);
 
         searchStart = new TextView(mContext);
         searchStart.setTextColor(Color.parseColor("#666666"));
@@ -69,8 +69,6 @@ public class SearchActivity extends BaseActionBarActivity {
         // Menu id 5000 ties this button to the check in onMenuClick.
         actionBar.addCustomerMenu(5000, searchStart);
 
-        actionBar.setDividerVisible(true);
-        actionBar.setDividerColor(Color.parseColor("#b2b2b2"));
     }
 
     @Override

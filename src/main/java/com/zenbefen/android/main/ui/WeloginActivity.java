@@ -11,7 +11,7 @@ import butterknife.OnClick;
 
 import com.alsavo.app.R;
 import com.alsavo.base.log.MLog;
-import com.zenbefen.android.main.BaseActionBarActivity;
+import com.alsavo.manager.base.ui.BaseActionBarActivity;
 
 public class WeloginActivity extends BaseActionBarActivity {
     static int i = 0;
@@ -41,7 +41,7 @@ public class WeloginActivity extends BaseActionBarActivity {
     protected void initActionBar() {
         super.initActionBar();
         actionBar.setTitle("登录网页版");
-        actionBar.setActionView(getActionView(R.drawable.navbar_icon_back_selector));
+        actionBar.setLeftView(getActionView(R.drawable.navbar_icon_back_selector));
     }
 
     private void initMessage() {
@@ -67,7 +67,6 @@ public class WeloginActivity extends BaseActionBarActivity {
     private void loginClick() {
         // Login and cancel are disabled while loading; logoff stays enabled.
         enableScreen(false);
-        actionBar.showLoading();
     }
 
     private void logoffClick() {

@@ -1,6 +1,7 @@
 package com.zenbefen.android.publish.view;
 
 import android.view.View;
+import com.alsavo.baseui.tags.FlowLayout;
 
 /**
  * 标签点击监听

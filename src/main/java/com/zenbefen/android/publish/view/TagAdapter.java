@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import com.alsavo.baseui.tags.FlowLayout;
+
 
 /**
  * 标签组

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alsavo.app.R;
+import com.alsavo.baseui.tags.FlowLayout;
 
 import java.util.HashSet;
 import java.util.Iterator;

@@ -47,4 +47,12 @@ public class DDInputReferenceBean implements Serializable {
     public int hashCode() {
         return id != null ? id.hashCode() : 0;
     }
+
+    /**
+     * The title, as a list shows the bean.
+     */
+    @Override
+    public String toString() {
+        return title;
+    }
 }

@@ -16,7 +16,7 @@ import com.alsavo.app.ebusiness.adapter.DDBaseViewHolder;
 import com.alsavo.app.ebusiness.bean.DDCommodityInfo;
 import com.alsavo.app.ebusiness.bean.DDSku;
 import com.alsavo.app.ebusiness.event.DDShoppingTrolleyEvent;
-import com.alsavo.app.ebusiness.ui.widget.DDSwipeLayout;
+import com.alsavo.baseui.widget.DDSwipeLayout;
 import com.alsavo.app.ebusiness.ui.widget.DDTrolleyEditLayout;
 import com.alsavo.base.image.DDImageLoader;
 import com.alsavo.base.utils.DDUtil;

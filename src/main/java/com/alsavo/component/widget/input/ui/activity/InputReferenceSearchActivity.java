@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -62,6 +63,7 @@ public class InputReferenceSearchActivity extends DDWidgetActivityBase implement
      * modelId
      */
     private String mModelId;
+    private ArrayAdapter<DDInputReferenceBean> mAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,6 +87,8 @@ public class InputReferenceSearchActivity extends DDWidgetActivityBase implement
         // The list view is looked up by id lv_input_reference_list, replacing the injected field.
         lv_input_reference_search = (ListView) findViewById(R.id.lv_input_reference_list);
         mReferenceBeanList = new ArrayList<>();
+        mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, mReferenceBeanList);
+        lv_input_reference_search.setAdapter(mAdapter);
         et_input_reference_search.addTextChangedListener(inputReferenceTextWatch);
         lv_input_reference_search.setOnItemClickListener(this);
     }
@@ -114,6 +118,7 @@ public class InputReferenceSearchActivity extends DDWidgetActivityBase implement
                 // Each text change discards the previous matches. Empty text stops there and
                 // leaves the list empty.
                 mReferenceBeanList.clear();
+                mAdapter.notifyDataSetChanged();
                 if (charSequence.length() == 0) return;
                 getSearchDatas(charSequence.toString());
             }
@@ -139,6 +144,7 @@ public class InputReferenceSearchActivity extends DDWidgetActivityBase implement
                             if (result.length() == 0) return;
                             List<DDInputReferenceBean> list = DDJsonUtils.parseList(result.toString(), DDInputReferenceBean.class);
                             mReferenceBeanList.addAll(list);
+                            mAdapter.notifyDataSetChanged();
                         }
 
                         @Override

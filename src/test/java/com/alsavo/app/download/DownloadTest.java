@@ -1,0 +1,87 @@
+package com.alsavo.app.download;
+
+import static com.alsavo.baseui.BaseuiTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.ListView;
+
+import com.alsavo.app.download.bean.DDDownloadBean;
+import com.alsavo.app.download.callback.DDDownloadListener;
+import com.alsavo.app.download.utils.DDDownloadSQLite;
+import com.alsavo.app.download.utils.DDFileTypeInterpreter;
+import com.alsavo.base.context.DDApplication;
+import com.alsavo.baseui.BaseuiTestSupport;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import server.LocalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+
+    /**
+     * On mobile data a download only waits (in progress, stored); paused it stays; on Wi-Fi it goes
+     * on to the end, and the finished list shows it with its local file.
+     */
+    @Test
+    public void downloadsWaitPauseResumeAndFinish() throws Exception {
+        BaseuiTestSupport.startBackend();
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3, 4};
+        LocalServer.FILES.put("appmods/cover", png);
+        String url = LocalServer.baseUrl() + "appmods/cover";
+        DDDownloadBean bean = DDDownloadBean.buildDownloadEntity(url, "封面", "");
+        DDDownloadManager manager = DDDownloadManager.getDownloadManager();
+        final boolean[] done = new boolean[1];
+        manager.doDownLoad(bean, null);
+
+        DDDownloadSQLite db = DDDownloadSQLite.getDownloadSqlite();
+        assertEquals(1, db.getDownloadingListByUrl(url).size());
+        assertEquals(1, manager.getDownloadingCount());
+        DDDownloadDoingActivity doing = Robolectric.buildActivity(DDDownloadDoingActivity.class).setup().get();
+        ListView doingList = ((com.alsavo.baseui.listview.ListViewLayout) doing.findViewById(R.id.lv_download_doing)).getListView();
+        assertEquals(1, doingList.getAdapter().getCount() - doingList.getHeaderViewsCount() - doingList.getFooterViewsCount());
+
+        manager.pauseDownload(bean.getId());
+        assertEquals(DDDownloadBean.DOWNLOAD_STATE_PAUSE, db.findDBDataById(bean.getId()).getState());
+        assertNull(db.getLocalPathByUrl(url));
+
+        ConnectivityManager cm = (ConnectivityManager) DDApplication.getApp().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        manager.continueDownload(bean.getId(), new DDDownloadListener() {
+            @Override
+            public void onComplete() {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+        String path = db.getLocalPathByUrl(url);
+        assertTrue(path.endsWith(".png"));
+        assertTrue(java.util.Arrays.equals(png, Files.readAllBytes(new File(path).toPath())));
+        assertEquals(0, manager.getDownloadingCount());
+        assertEquals("封面", manager.getDownloadFinishNoChildLists().get(0).getTitle());
+    }
+
+    /** A file's type is told by its first bytes, whatever its name. */
+    @Test
+    public void tellsFileTypeFromContent() throws Exception {
+        File file = File.createTempFile("noext", "");
+        Files.write(file.toPath(), "%PDF-1.4 ...".getBytes("UTF-8"));
+        assertEquals("pdf", DDFileTypeInterpreter.getFileType(file.getPath()));
+        Files.write(file.toPath(), "plain text".getBytes("UTF-8"));
+        assertNull(DDFileTypeInterpreter.getFileType(file.getPath()));
+    }
+}

@@ -1,0 +1,220 @@
+package com.alsavo.app.ebusiness;
+
+import static com.alsavo.baseui.BaseuiTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.alsavo.app.ebusiness.bean.DDCreateOrderRequestBean;
+import com.alsavo.app.ebusiness.bean.DDDeliveryAddress;
+import com.alsavo.app.ebusiness.bean.DDOrderPreviewBeans;
+import com.alsavo.app.ebusiness.bean.DDOrdersInfo;
+import com.alsavo.app.ebusiness.bean.DDPayBean;
+import com.alsavo.app.ebusiness.bean.DDSettleRequestBean;
+import com.alsavo.app.ebusiness.bean.DDShoppingTrolleyBeans;
+import com.alsavo.app.ebusiness.bean.wrapper.DDOrdersInfoWrapper;
+import com.alsavo.app.ebusiness.constants.DDConstants;
+import com.alsavo.app.ebusiness.controller.confirmorder.DDCoDataController;
+import com.alsavo.app.ebusiness.enums.DDOrderStatus;
+import com.alsavo.app.ebusiness.rest.DDAddressRest;
+import com.alsavo.app.ebusiness.rest.DDCartRest;
+import com.alsavo.app.ebusiness.rest.DDIOrderRest;
+import com.alsavo.app.ebusiness.rest.DDOrderRest;
+import com.alsavo.app.ebusiness.rest.DDPayRest;
+import com.alsavo.app.ebusiness.ui.viewholder.confirmorder.DDCoOrderExtendFieldViewHolder;
+import com.alsavo.baseui.rest.DDRest;
+import com.alsavo.baseui.rx.DDRxUtils;
+import com.alsavo.network.RetrofitInstance;
+import com.alsavo.pay.callback.PingPayCallback;
+import com.alsavo.pay.utils.DDPingPayUtils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Confirm order (address, coupon, extend fields), submit, order list and detail, pay (unpaid); the order status. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ShopTestSupport.start();
+    }
+
+    private static DDOrderPreviewBeans settle() throws Exception {
+        ShopTestSupport.Answer<DDShoppingTrolleyBeans> cart = new ShopTestSupport.Answer<DDShoppingTrolleyBeans>() {
+        };
+        DDCartRest.getShoppingCartInfoByNative(cart);
+        cart.await();
+        cart.value.valid.get(0).items.get(0).isCheck = true;
+        ShopTestSupport.Answer<DDOrderPreviewBeans> preview = new ShopTestSupport.Answer<DDOrderPreviewBeans>() {
+        };
+        DDCartRest.settle(DDSettleRequestBean.convertStBeanListWhereIsCheckedTrue(cart.value.valid), preview);
+        return preview.await().value;
+    }
+
+    @Test
+    public void confirmsSubmitsListsAndClosesAnOrder() throws Exception {
+        ShopTestSupport.Answer<DDDeliveryAddress> none = new ShopTestSupport.Answer<DDDeliveryAddress>() {
+        };
+        DDAddressRest.getDefaultDeliveryAddress(none);
+        assertEquals(DDConstants.CODE_ADDRESS_NOT_FOUND, none.await().error.code);
+        DDDeliveryAddress address = new DDDeliveryAddress();
+        address.name = "张三";
+        address.phone = "13800000000";
+        address.district = "上海市 黄浦区";
+        address.detail = "南京东路1号";
+        ShopTestSupport.Answer<DDDeliveryAddress> added = new ShopTestSupport.Answer<DDDeliveryAddress>() {
+        };
+        DDAddressRest.addDeliveryAddress(address, added);
+        assertTrue(added.await().value.is_default);
+
+        ShoppingTrolleyTest.add("p1", "104", 2);
+        DDCoDataController data = new DDCoDataController();
+        data.setOrderPreviewBeans(settle());
+        assertFalse(data.isAllVirtual());
+        assertTrue(data.isHaveGlobalCoupons());
+        DDOrderPreviewBeans beans = data.getOrderPreviewBeans();
+        assertEquals(2 * 65f + 8f, beans.total, 0.01);
+        beans.selectCoupon = beans.coupons.get(0);
+        data.setSelectAddress(added.value);
+        beans.orders.get(0).message = "尽快发货";
+
+        ShopTestSupport.Answer<DDPayBean> pay = new ShopTestSupport.Answer<DDPayBean>() {
+        };
+        DDOrderRest.createOrders(DDCreateOrderRequestBean.convertOrderPreviewBeans(beans), pay);
+        pay.await();
+        assertEquals(2 * 65f + 8f - 10f, pay.value.payAmount, 0.01);
+        assertTrue(pay.value.getOrderStatus().isUnPaid());
+
+        RetrofitInstance.setBaseUrl(DDRest.getHost());
+        DDOrdersInfoWrapper unpaid = RetrofitInstance.createApi(DDIOrderRest.class).getMyOrderList(1, "unpaid")
+                .compose(DDRxUtils.res2Model(DDOrdersInfoWrapper.class)).blockingFirst();
+        assertEquals(pay.value.orderNo, unpaid.data.get(0).order_no);
+
+        ShopTestSupport.Answer<DDOrdersInfo> detail = new ShopTestSupport.Answer<DDOrdersInfo>() {
+        };
+        DDOrderRest.getOrderInfo(pay.value.orderNo, detail);
+        DDOrdersInfo order = detail.await().value;
+        assertEquals("南京东路1号", order.address.detail);
+        assertEquals("尽快发货", order.message);
+        ShopTestSupport.Answer<JSONObject> notYet = new ShopTestSupport.Answer<JSONObject>() {
+        };
+        DDOrderRest.deleteOrders(order, notYet);
+        assertNotNull(notYet.await().error);
+        ShopTestSupport.Answer<JSONObject> closed = new ShopTestSupport.Answer<JSONObject>() {
+        };
+        DDOrderRest.closeOrders(order, closed);
+        assertEquals("closed", closed.await().value.optString("status"));
+    }
+
+    /** The billing stand-in answers unpaid: the charge fails, the pay module reports an error, the order stays unpaid. */
+    @Test
+    public void paymentAnswersUnpaid() throws Exception {
+        ShoppingTrolleyTest.add("p2", null, 1);
+        DDOrderPreviewBeans beans = settle();
+        beans.selectDeliveryAddress = null;
+        ShopTestSupport.Answer<DDPayBean> pay = new ShopTestSupport.Answer<DDPayBean>() {
+        };
+        DDOrderRest.createOrders(DDCreateOrderRequestBean.convertOrderPreviewBeans(beans), pay);
+        assertNotNull("an order to deliver needs an address", pay.await().error);
+
+        DDDeliveryAddress address = new DDDeliveryAddress();
+        address.name = "李四";
+        address.phone = "13900000000";
+        address.district = "北京市 东城区";
+        address.detail = "王府井1号";
+        ShopTestSupport.Answer<DDDeliveryAddress> added = new ShopTestSupport.Answer<DDDeliveryAddress>() {
+        };
+        DDAddressRest.addDeliveryAddress(address, added);
+        beans.selectDeliveryAddress = added.await().value;
+        pay = new ShopTestSupport.Answer<DDPayBean>() {
+        };
+        DDOrderRest.createOrders(DDCreateOrderRequestBean.convertOrderPreviewBeans(beans), pay);
+        String orderNo = pay.await().value.orderNo;
+
+        ShopTestSupport.Answer<String> charge = new ShopTestSupport.Answer<String>() {
+        };
+        DDPayRest.doCharge(orderNo, null, charge);
+        assertEquals(402, charge.await().error.code);
+        final String[] result = new String[1];
+        DDPingPayUtils.pay(Robolectric.buildActivity(Activity.class).get(), orderNo, "{}", new PingPayCallback() {
+            public void onPaySuccess() {
+                result[0] = "paid";
+            }
+
+            public void onPayError(String errorInfo) {
+                result[0] = errorInfo;
+            }
+
+            public void onPayCancel() {
+                result[0] = "cancel";
+            }
+        });
+        assertEquals(DDPingPayUtils.UNPAID, result[0]);
+        ShopTestSupport.Answer<DDOrdersInfo> detail = new ShopTestSupport.Answer<DDOrdersInfo>() {
+        };
+        DDOrderRest.getOrderInfo(orderNo, detail);
+        assertTrue(detail.await().value.isUnPaid());
+    }
+
+    /** A virtual product's extend fields are filled on the confirm page and go with the order. */
+    @Test
+    public void sendsExtendFieldsWithTheOrder() throws Exception {
+        ShoppingTrolleyTest.add("p3", null, 1);
+        DDOrderPreviewBeans beans = settle();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DDCoOrderExtendFieldViewHolder holder = new DDCoOrderExtendFieldViewHolder(new LinearLayout(activity));
+        holder.setData(beans.orders.get(0), beans.orders.get(0).products.get(0));
+        waitFor(() -> firstEditText(holder.itemView) != null);
+        assertFalse("the phone is required", holder.isDataVerify());
+        firstEditText(holder.itemView).setText("13700000000");
+        assertTrue(holder.isDataVerify());
+        holder.dataFill();
+
+        ShopTestSupport.Answer<DDPayBean> pay = new ShopTestSupport.Answer<DDPayBean>() {
+        };
+        DDOrderRest.createOrders(DDCreateOrderRequestBean.convertOrderPreviewBeans(beans), pay);
+        ShopTestSupport.Answer<DDOrdersInfo> detail = new ShopTestSupport.Answer<DDOrdersInfo>() {
+        };
+        DDOrderRest.getOrderInfo(pay.await().value.orderNo, detail);
+        DDOrdersInfo order = detail.await().value;
+        assertEquals("13700000000", order.getExtraFields().get(order.items.get(0).getId()).get(0).getFields().get(0).getValue());
+    }
+
+    /** Unknown status strings are shown as unconfirmed; the checks follow the status. */
+    @Test
+    public void readsOrderStatus() {
+        assertEquals(DDOrderStatus.UNCONFIRMED, DDOrderStatus.convert("whatever"));
+        assertTrue(DDOrderStatus.convert("delivery").isDelivery());
+        DDOrdersInfo order = new DDOrdersInfo();
+        order.status = "paid";
+        assertTrue(order.isPaid());
+        assertFalse(order.isUnPaid());
+    }
+
+    private static EditText firstEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,53 @@
+package com.alsavo.app.message;
+
+import static com.alsavo.baseui.BaseuiTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alsavo.app.message.notice.DDSystemNoticeFragment;
+import com.alsavo.baseui.BaseuiTestSupport;
+import com.alsavo.baseui.listview.ListViewLayout;
+import com.alsavo.baseui.user.DDMemberManager;
+import com.alsavo.commons.v2.bean.DDMemberBean;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.AppModulesHandler;
+
+@RunWith(RobolectricTestRunner.class)
+public class SystemNoticeTest {
+
+    /** The member's system messages are listed; accepting a friend request there is kept by the server. */
+    @Test
+    public void listsMessagesAndAcceptsFriendRequest() throws Exception {
+        BaseuiTestSupport.startBackend();
+        DDMemberBean me = new DDMemberBean();
+        me.setId("2000");
+        me.setUsername("me");
+        DDMemberManager.saveMember(me);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DDSystemNoticeFragment notices = new DDSystemNoticeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, notices).commitNow();
+
+        ListView list = ((ListViewLayout) notices.getView().findViewById(R.id.notice_list)).getListView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        View request = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("请求添加你为好友", ((TextView) request.findViewById(R.id.user_msg_content)).getText().toString());
+        View accept = request.findViewById(R.id.btn_add_friends_action_accept);
+        assertEquals(View.VISIBLE, accept.getVisibility());
+
+        accept.performClick();
+        waitFor(() -> request.findViewById(R.id.tv_add_friends_accepted).getVisibility() == View.VISIBLE);
+        JsonObject kept = AppModulesHandler.current.messages.get(0);
+        assertFalse(kept.get("isFriendsApply").getAsBoolean());
+    }
+}

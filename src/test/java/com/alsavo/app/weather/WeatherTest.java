@@ -1,0 +1,68 @@
+package com.alsavo.app.weather;
+
+import static com.alsavo.baseui.BaseuiTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alsavo.base.context.DDApplication;
+import com.alsavo.baseui.BaseuiTestSupport;
+import com.alsavo.baseui.dweather.DDWeatherProcessor;
+import com.alsavo.commons.config.DDAPI;
+import com.alsavo.commons.config.DDConfig;
+
+import java.lang.reflect.Method;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.LocalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeatherTest {
+
+    /**
+     * A city found by name in the add screen is added to the user's cities; the city list shows it,
+     * and the weather screen shows its weather from the weather API.
+     */
+    @Test
+    public void addsCityListsItAndShowsItsWeather() throws Exception {
+        BaseuiTestSupport.startBackend();
+        DDAPI api = DDConfig.appConfig.api;
+        api.weather = api.new DDWeatherApi();
+        api.weather.detailUrl = LocalServer.baseUrl() + "weather/detail/?format=json";
+        api.weather.cityListUrl = LocalServer.baseUrl() + "weather/citylist/?format=json";
+        Method initSqlite = DDApplication.class.getDeclaredMethod("initSqlite");
+        initSqlite.setAccessible(true);
+        initSqlite.invoke(DDApplication.getApp());
+
+        WeatherAddCityActivity add = Robolectric.buildActivity(WeatherAddCityActivity.class).setup().get();
+        ListView found = add.findViewById(R.id.listView);
+        ((EditText) add.findViewById(R.id.editText)).setText("杭");
+        waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+        found.getAdapter().getView(0, null, found).performClick();
+        assertTrue(add.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        assertTrue(new DDWeatherProcessor().getCustomerCities().contains("杭州市"));
+
+        WeatherCityActivity cities = Robolectric.buildActivity(WeatherCityActivity.class).setup().get();
+        ListView list = cities.findViewById(R.id.listView);
+        assertEquals("杭州市", list.getAdapter().getItem(list.getAdapter().getCount() - 1));
+
+        DDWeatherActivity weather = Robolectric.buildActivity(DDWeatherActivity.class).setup().get();
+        waitFor(() -> {
+            TextView brief = weather.findViewById(R.id.weather_brief);
+            return brief != null && brief.getText().length() > 0;
+        });
+        TextView brief = weather.findViewById(R.id.weather_brief);
+        assertTrue(Arrays.asList("晴", "多云", "阴", "小雨").contains(brief.getText().toString()));
+    }
+}

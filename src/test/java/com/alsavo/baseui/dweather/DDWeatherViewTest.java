@@ -1,0 +1,56 @@
+package com.alsavo.baseui.dweather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.alsavo.base.context.DDApplication;
+import com.alsavo.baseui.BaseuiTestSupport;
+import com.alsavo.commons.config.DDAPI;
+import com.alsavo.commons.config.DDConfig;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.LocalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DDWeatherViewTest {
+
+    /** The weather card shows today's weather of the user's first city, fetched from the weather API. */
+    @Test
+    public void showsWeatherOfFirstCity() throws Exception {
+        BaseuiTestSupport.startBackend();
+        DDAPI api = DDConfig.appConfig.api;
+        api.weather = api.new DDWeatherApi();
+        // The configured URL carries its own query; the card appends "&name=<city>...".
+        api.weather.detailUrl = LocalServer.baseUrl() + "weather/detail/?format=json";
+        DDConfig.appConfig.appInfo.client_id = "client1";
+        Method initSqlite = DDApplication.class.getDeclaredMethod("initSqlite");
+        initSqlite.setAccessible(true);
+        initSqlite.invoke(DDApplication.getApp());
+        new DDWeatherProcessor().addCity("杭州市");
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DDWeatherView card = new DDWeatherView(activity, null);
+        activity.setContentView(card);
+        card.init();
+        long end = System.currentTimeMillis() + 10000;
+        while (!card.isLoaded() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(card.isLoaded());
+        assertEquals("杭州市", card.tv_city.getText().toString());
+        assertTrue(card.tv_temperature.getText().toString().endsWith("℃"));
+        assertEquals(View.GONE, card.btn_load.getVisibility());
+    }
+}

@@ -1,0 +1,69 @@
+package com.alsavo.component.widget.input.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.alsavo.component.widget.input.bean.DDInputReferenceBean;
+import com.alsavo.component.widget.input.manager.DDReferenceCallbackManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class InputReferenceActivityTest {
+
+    private static DDInputReferenceBean bean(String id, String title, boolean select) {
+        DDInputReferenceBean bean = new DDInputReferenceBean();
+        bean.setId(id);
+        bean.setTitle(title);
+        bean.setIsSelect(select);
+        return bean;
+    }
+
+    private List<DDInputReferenceBean> result;
+
+    private InputReferenceActivity open(boolean multiple) {
+        ArrayList<DDInputReferenceBean> value = new ArrayList<>();
+        value.add(bean("1", "文章一", true));
+        value.add(bean("2", "文章二", false));
+        Bundle extras = new Bundle();
+        extras.putSerializable("referenceValue", value);
+        extras.putString("tag", "ref");
+        extras.putString("title", "关联内容");
+        extras.putBoolean("isMultipleChoice", multiple);
+        result = null;
+        DDReferenceCallbackManager.get().addCallback("ref", new DDReferenceCallbackManager.Callback() {
+            @Override
+            public void onSuccess(List<DDInputReferenceBean> beanList) {
+                result = beanList;
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InputReferenceActivity.class).putExtras(extras);
+        return Robolectric.buildActivity(InputReferenceActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aTapChoosesAndFinishHandsTheChoiceBack() {
+        InputReferenceActivity multiple = open(true);
+        multiple.onItemClick(null, null, 1, 1);
+        multiple.onMenuClick(201, null);
+        assertTrue(multiple.isFinishing());
+        assertEquals(2, result.size());
+
+        InputReferenceActivity single = open(false);
+        DDInputReferenceBean found = bean("3", "搜到的", false);
+        single.choose(found);
+        single.onMenuClick(201, null);
+        assertEquals(1, result.size());
+        assertEquals("3", result.get(0).getId());
+    }
+}

@@ -1,0 +1,27 @@
+package com.alsavo.manager.main;
+
+import com.zenbefen.android.main.ManagerApplication;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.annotation.Config;
+
+import server.Backend;
+
+/**
+ * Tests that run the program's own application against stubs/server. The server starts before
+ * the application, so the app's API points at it. The application installs its crash handler,
+ * which ends the process; a test takes crashes back, so that they fail the test alone.
+ */
+@Config(application = ManagerApplication.class)
+public abstract class ManagerAppTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        Backend.start();
+    }
+
+    @Before
+    public void crashesFailTheTest() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+}

@@ -1,0 +1,830 @@
+/*
+ * Stand-in backend, shop part: the endpoints of the shop modules' rest classes (com.alsavo.app.ebusiness.rest,
+ * com.alsavo.app.purchase.rest), below the client API "v3/<guid>/": goods and their SKUs, trade records, order
+ * extend fields, the shopping trolley (cart/), settlement (settle/), orders, delivery addresses, coupons, virtual
+ * coin plans and charge records, distribution links. State lives in memory per app (GUID) while the server runs.
+ * Payment is a billing service and is not rebuilt: every charge or coin payment answers unpaid (code 402) and
+ * the order stays unpaid.
+ * Answers use the app's envelope {error_code, error_message, result}.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class ShopHandler implements LocalServer.Handler {
+
+    private static final Pattern PATH = Pattern.compile("(?:^|.*/)v3/([^/]+)/(cart|settle|orders|addresses|trans_records|products|"
+            + "product_promotions|get_coupon|virtual_currency|charges|distribution|pay)(/.*)?$");
+    /** A payment that the billing stand-in did not take. */
+    public static final int CODE_UNPAID = 402;
+    public static final int CODE_NOT_FOUND = 404;
+    private static final float EXPRESS_FEE = 8f;
+    private static final float COUPON_LIMIT = 100f;
+    private static final float COUPON_VALUE = 10f;
+
+    /** One shop: its goods, the member's trolley, addresses, orders and charges. */
+    private static class Shop {
+        final Map<String, JsonObject> products = new LinkedHashMap<>();
+        final List<JsonObject> cart = new ArrayList<>();
+        final List<JsonObject> addresses = new ArrayList<>();
+        final List<JsonObject> orders = new ArrayList<>();
+        final List<JsonObject> charges = new ArrayList<>();
+        int nextId = 1;
+
+        String id(String prefix) {
+            return prefix + (nextId++);
+        }
+    }
+
+    private final Map<String, Shop> shops = new HashMap<>();
+
+    @Override
+    public synchronized String handle(LocalServer.Request req) {
+        Matcher m = PATH.matcher(req.path);
+        if (!m.matches()) {
+            return null;
+        }
+        Shop shop = shop(m.group(1));
+        String[] p = (m.group(3) == null ? "" : m.group(3)).replaceAll("^/+|/+$", "").split("/");
+        String sub = p[0];
+        switch (m.group(2)) {
+            case "cart":
+                return cart(shop, req, sub);
+            case "settle":
+                JsonObject request = body(req).getAsJsonObject();
+                return request.has("products") ? settleProducts(shop, request) : settle(shop, request);
+            case "orders":
+                return orders(shop, req, p);
+            case "addresses":
+                return addresses(shop, req, sub);
+            case "trans_records":
+                return tradeRecords(shop, sub);
+            case "products":
+                JsonObject product = shop.products.get(sub);
+                if (product == null) {
+                    return error(CODE_NOT_FOUND, "商品不存在");
+                }
+                return p.length > 1 && p[1].equals("extra_fields") ? ok(product.has("extra_fields") ? product.get("extra_fields") : new JsonArray())
+                        : ok(product);
+            case "product_promotions":
+                return ok(new JsonArray());
+            case "virtual_currency":
+                return virtualCurrency(shop, req, sub);
+            case "distribution":
+                JsonObject link = new JsonObject();
+                link.addProperty("link", LocalServer.baseUrl() + "share/" + sub);
+                return ok(link);
+            case "charges":
+            case "pay":
+                if (sub.equals("channels")) {
+                    JsonArray channels = new JsonArray();
+                    channels.add("balance");
+                    return ok(channels);
+                }
+                if (sub.equals("orders") && req.method.equals("GET")) {
+                    return p.length > 1 ? orderOr404(shop, p[1]) : ok(page(shop, null, 1).get("data"));
+                }
+                if (sub.equals("orders")) {
+                    return createPurchaseOrder(shop, req);
+                }
+                return error(CODE_UNPAID, "支付未完成，订单未支付");
+            default:
+                return null;
+        }
+    }
+
+    // ---------------------------------------------------------------- goods
+
+    private Shop shop(String guid) {
+        Shop shop = shops.get(guid);
+        if (shop == null) {
+            shop = new Shop();
+            JsonObject tshirt = product("p1", "纯棉T恤", 59f, "s1", "官方旗舰店", false, true, 5);
+            JsonObject skus = new JsonObject();
+            JsonArray types = new JsonArray();
+            types.add(type("1", "颜色", new String[][]{{"1", "白色"}, {"2", "黑色"}}));
+            types.add(type("2", "尺码", new String[][]{{"3", "M"}, {"4", "L"}}));
+            skus.add("types", types);
+            JsonArray maps = new JsonArray();
+            maps.add(skuMap(101, "1_1_2_3", "颜色:白色;尺码:M", 59f, 10));
+            maps.add(skuMap(102, "1_1_2_4", "颜色:白色;尺码:L", 59f, 0));
+            maps.add(skuMap(103, "1_2_2_3", "颜色:黑色;尺码:M", 65f, 3));
+            maps.add(skuMap(104, "1_2_2_4", "颜色:黑色;尺码:L", 65f, 8));
+            skus.add("maps", maps);
+            tshirt.add("skus", skus);
+            shop.products.put("p1", tshirt);
+            shop.products.put("p2", product("p2", "保温杯", 39f, "s1", "官方旗舰店", false, true, 0));
+            JsonObject member = product("p3", "电子书会员", 30f, "s2", "数字商店", true, true, 0);
+            JsonArray groups = new JsonArray();
+            JsonObject group = new JsonObject();
+            group.addProperty("group_title", "会员信息");
+            JsonArray fields = new JsonArray();
+            fields.add(field("phone", "手机号", "text_field", "number", true));
+            fields.add(field("start", "生效日期", "date_picker", null, false));
+            group.add("fields", fields);
+            groups.add(group);
+            member.add("extra_fields", groups);
+            shop.products.put("p3", member);
+            shop.products.put("p4", product("p4", "下架商品", 20f, "s1", "官方旗舰店", false, false, 0));
+            shops.put(guid, shop);
+        }
+        return shop;
+    }
+
+    private static JsonObject product(String id, String subject, float price, String storeId, String storeName,
+                                      boolean virtual, boolean onSale, int quota) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("subject", subject);
+        o.addProperty("unit_price", price);
+        o.addProperty("is_virtual", virtual);
+        o.addProperty("valid", onSale);
+        o.addProperty("buy_quota", quota);
+        JsonObject store = new JsonObject();
+        store.addProperty("id", storeId);
+        store.addProperty("name", storeName);
+        o.add("store", store);
+        return o;
+    }
+
+    private static JsonObject type(String kid, String k, String[][] values) {
+        JsonObject o = new JsonObject();
+        o.addProperty("kid", kid);
+        o.addProperty("k", k);
+        JsonArray array = new JsonArray();
+        for (String[] v : values) {
+            JsonObject value = new JsonObject();
+            value.addProperty("kid", kid);
+            value.addProperty("k", k);
+            value.addProperty("vid", v[0]);
+            value.addProperty("v", v[1]);
+            array.add(value);
+        }
+        o.add("values", array);
+        return o;
+    }
+
+    private static JsonObject skuMap(long skuId, String key, String name, float price, int quantity) {
+        JsonObject o = new JsonObject();
+        o.addProperty("sku_id", skuId);
+        o.addProperty("key", key);
+        o.addProperty("properties_name", name);
+        o.addProperty("price", String.valueOf(price));
+        o.addProperty("quantity", String.valueOf(quantity));
+        return o;
+    }
+
+    private static JsonObject field(String key, String text, String widget, String dataType, boolean required) {
+        JsonObject o = new JsonObject();
+        o.addProperty("key", key);
+        o.addProperty("display_text", text);
+        o.addProperty("widget_type", widget);
+        if (dataType != null) {
+            o.addProperty("data_type", dataType);
+        }
+        o.addProperty("required", required);
+        o.addProperty("editable", true);
+        return o;
+    }
+
+    /** The product's SKU of this id, or null (no SKUs, or none of that id). */
+    private static JsonObject sku(JsonObject product, String skuId) {
+        if (skuId == null || skuId.isEmpty() || !product.has("skus")) {
+            return null;
+        }
+        for (JsonElement e : product.getAsJsonObject("skus").getAsJsonArray("maps")) {
+            if (e.getAsJsonObject().get("sku_id").getAsString().equals(skuId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A line (trolley item or order item) of the product, SKU and number, priced by the SKU when it has one. */
+    private static JsonObject line(Shop shop, JsonObject product, String skuId, int number) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", shop.id("c"));
+        o.addProperty("product", product.get("id").getAsString());
+        o.addProperty("subject", product.get("subject").getAsString());
+        float price = product.get("unit_price").getAsFloat();
+        JsonObject sku = sku(product, skuId);
+        if (sku != null) {
+            JsonObject s = new JsonObject();
+            s.addProperty("sku_id", sku.get("sku_id").getAsString());
+            s.addProperty("properties_name", sku.get("properties_name").getAsString());
+            o.add("sku", s);
+            price = Float.parseFloat(sku.get("price").getAsString());
+            o.addProperty("stock", Integer.parseInt(sku.get("quantity").getAsString()));
+        }
+        o.addProperty("unit_price", price);
+        o.addProperty("number", number);
+        o.addProperty("valid", product.get("valid").getAsBoolean());
+        o.addProperty("is_virtual", product.get("is_virtual").getAsBoolean());
+        o.addProperty("buy_quota", product.get("buy_quota").getAsInt());
+        o.addProperty("store", product.getAsJsonObject("store").get("id").getAsString());
+        return o;
+    }
+
+    private String tradeRecords(Shop shop, String productId) {
+        JsonArray records = new JsonArray();
+        for (JsonObject order : shop.orders) {
+            // every order placed counts, but a closed one
+            if (order.get("status").getAsString().equals("closed")) {
+                continue;
+            }
+            for (JsonElement e : order.getAsJsonArray("items")) {
+                JsonObject item = e.getAsJsonObject();
+                if (item.get("product").getAsString().equals(productId)) {
+                    JsonObject record = new JsonObject();
+                    record.addProperty("nick_name", order.get("address").isJsonObject()
+                            ? order.getAsJsonObject("address").get("name").getAsString() : "会员");
+                    record.addProperty("property_name", item.has("sku") ? item.getAsJsonObject("sku").get("properties_name").getAsString() : "");
+                    record.addProperty("number", item.get("number").getAsInt());
+                    record.addProperty("action_time", order.get("update_time").getAsString());
+                    records.add(record);
+                }
+            }
+        }
+        return ok(records);
+    }
+
+    // ---------------------------------------------------------------- trolley
+
+    private String cart(Shop shop, LocalServer.Request req, String sub) {
+        if (req.method.equals("GET")) {
+            JsonObject result = new JsonObject();
+            Map<String, JsonObject> stores = new LinkedHashMap<>();
+            JsonArray invalid = new JsonArray();
+            for (JsonObject item : shop.cart) {
+                JsonObject product = shop.products.get(item.get("product").getAsString());
+                if (!item.get("valid").getAsBoolean()) {
+                    invalid.add(item);
+                    continue;
+                }
+                JsonObject store = product.getAsJsonObject("store");
+                JsonObject bean = stores.get(store.get("id").getAsString());
+                if (bean == null) {
+                    bean = new JsonObject();
+                    bean.add("store", store);
+                    bean.add("items", new JsonArray());
+                    stores.put(store.get("id").getAsString(), bean);
+                }
+                bean.getAsJsonArray("items").add(item);
+            }
+            JsonArray valid = new JsonArray();
+            for (JsonObject bean : stores.values()) {
+                valid.add(bean);
+            }
+            result.add("valid", valid);
+            result.add("invalid", invalid);
+            return ok(result);
+        }
+        if (sub.equals("delete")) {
+            for (JsonElement id : body(req).getAsJsonArray()) {
+                removeById(shop.cart, id.getAsString());
+            }
+            return ok(new JsonObject());
+        }
+        if (req.method.equals("PUT")) {
+            // the items sent are the checked ones: their numbers are kept and their sum is the total
+            float total = 0;
+            JsonArray products = new JsonArray();
+            for (JsonElement e : body(req).getAsJsonArray()) {
+                JsonObject sent = e.getAsJsonObject();
+                JsonObject item = findById(shop.cart, str(sent, "id"));
+                if (item == null) {
+                    return error(CODE_NOT_FOUND, "购物车中没有该商品");
+                }
+                int number = sent.get("number").getAsInt();
+                int quota = item.get("buy_quota").getAsInt();
+                if (number < 1 || (quota > 0 && number > quota)) {
+                    return error(400, "购买数量超出限制");
+                }
+                item.addProperty("number", number);
+                if (item.get("valid").getAsBoolean()) {
+                    total += item.get("unit_price").getAsFloat() * number;
+                    products.add(item);
+                }
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("total", total);
+            info.addProperty("origin_total", total);
+            info.add("products", products);
+            return ok(info);
+        }
+        // POST: add to the trolley; the same product and SKU adds up
+        JsonObject sent = body(req).getAsJsonObject();
+        JsonObject product = shop.products.get(str(sent, "product"));
+        if (product == null) {
+            return error(CODE_NOT_FOUND, "商品不存在");
+        }
+        String skuId = str(sent, "sku_id");
+        if (product.has("skus") && sku(product, skuId) == null) {
+            return error(400, "请选择商品规格");
+        }
+        int number = sent.has("number") ? sent.get("number").getAsInt() : 1;
+        for (JsonObject item : shop.cart) {
+            if (item.get("product").getAsString().equals(product.get("id").getAsString())
+                    && (!item.has("sku") || item.getAsJsonObject("sku").get("sku_id").getAsString().equals(skuId))) {
+                item.addProperty("number", item.get("number").getAsInt() + number);
+                return ok(item);
+            }
+        }
+        JsonObject item = line(shop, product, skuId, number);
+        shop.cart.add(item);
+        return ok(item);
+    }
+
+    // ---------------------------------------------------------------- settle and orders
+
+    /** The order previews of the items to buy: one per store, with express fee, coupons and the address. */
+    private String settle(Shop shop, JsonObject request) {
+        JsonObject result = new JsonObject();
+        JsonArray orders = new JsonArray();
+        float total = 0;
+        boolean allVirtual = true;
+        JsonArray items = request.has("items") ? request.getAsJsonArray("items") : new JsonArray();
+        for (JsonElement e : items) {
+            JsonObject itemBean = e.getAsJsonObject();
+            JsonObject preview = new JsonObject();
+            JsonArray products = new JsonArray();
+            float orderTotal = 0;
+            boolean virtual = true;
+            JsonObject store = null;
+            for (JsonElement pe : itemBean.getAsJsonArray("products")) {
+                JsonObject p = pe.getAsJsonObject();
+                JsonObject product = shop.products.get(str(p, "product"));
+                if (product == null || !product.get("valid").getAsBoolean()) {
+                    return error(400, "商品已失效");
+                }
+                JsonObject line = line(shop, product, str(p, "sku_id"), p.get("number").getAsInt());
+                line.addProperty("cart_item", str(p, "cart_item"));
+                products.add(line);
+                orderTotal += line.get("unit_price").getAsFloat() * line.get("number").getAsInt();
+                virtual &= product.get("is_virtual").getAsBoolean();
+                store = product.getAsJsonObject("store");
+            }
+            float fee = virtual ? 0 : EXPRESS_FEE;
+            preview.add("store", store);
+            preview.add("products", products);
+            preview.addProperty("origin_total", orderTotal);
+            preview.addProperty("express_fee", fee);
+            preview.addProperty("total", orderTotal + fee);
+            orders.add(preview);
+            total += orderTotal + fee;
+            allVirtual &= virtual;
+        }
+        if (orders.size() == 0) {
+            return error(400, "请选择要结算的商品");
+        }
+        String couponId = str(request, "coupon");
+        if (total >= COUPON_LIMIT) {
+            JsonArray coupons = new JsonArray();
+            JsonObject coupon = new JsonObject();
+            coupon.addProperty("id", "g1");
+            coupon.addProperty("name", "满100减10");
+            coupon.addProperty("value", COUPON_VALUE);
+            coupon.addProperty("selected", "g1".equals(couponId));
+            coupons.add(coupon);
+            result.add("coupons", coupons);
+            if ("g1".equals(couponId)) {
+                total -= COUPON_VALUE;
+                result.add("selectCoupon", coupon);
+                result.addProperty("discount_info", "已优惠10元");
+            }
+        }
+        JsonObject address = !allVirtual ? address(shop, str(request, "address")) : null;
+        if (address != null) {
+            result.add("selectDeliveryAddress", address);
+        }
+        result.add("orders", orders);
+        result.addProperty("total", total);
+        return ok(result);
+    }
+
+    /** The totals of products bought together (the old confirm order page), with the chosen coupon. */
+    private String settleProducts(Shop shop, JsonObject request) {
+        JsonArray products = new JsonArray();
+        float total = 0;
+        boolean virtual = true;
+        for (JsonElement e : request.getAsJsonArray("products")) {
+            JsonObject p = e.getAsJsonObject();
+            JsonObject product = shop.products.get(str(p, "product"));
+            if (product == null || !product.get("valid").getAsBoolean()) {
+                return error(400, "商品已失效");
+            }
+            JsonObject line = line(shop, product, str(p, "sku_id"), p.get("number").getAsInt());
+            products.add(line);
+            total += line.get("unit_price").getAsFloat() * line.get("number").getAsInt();
+            virtual &= product.get("is_virtual").getAsBoolean();
+        }
+        JsonObject info = new JsonObject();
+        float fee = virtual ? 0 : EXPRESS_FEE;
+        info.add("products", products);
+        info.addProperty("origin_total", total);
+        info.addProperty("express_fee", fee);
+        total += fee;
+        if (total >= COUPON_LIMIT) {
+            JsonObject coupon = new JsonObject();
+            coupon.addProperty("id", "g1");
+            coupon.addProperty("name", "满100减10");
+            coupon.addProperty("value", COUPON_VALUE);
+            JsonArray coupons = new JsonArray();
+            coupons.add(coupon);
+            info.add("coupons", coupons);
+            if ("g1".equals(str(request, "coupon"))) {
+                coupon.addProperty("selected", true);
+                info.add("coupon", coupon);
+                info.addProperty("discount_info", "已优惠10元");
+                total -= COUPON_VALUE;
+            }
+        }
+        info.addProperty("total", total);
+        return ok(info);
+    }
+
+    private String orders(Shop shop, LocalServer.Request req, String[] p) {
+        String no = p[0];
+        if (no.isEmpty()) {
+            if (req.method.equals("GET")) {
+                return ok(page(shop, req.param("status"), intParam(req, "api.page", 1)));
+            }
+            return createOrder(shop, body(req).getAsJsonObject(), req.param("version") != null, true);
+        }
+        JsonObject order = find(shop.orders, "order_no", no);
+        if (order == null) {
+            return error(CODE_NOT_FOUND, "订单不存在");
+        }
+        String action = p.length > 1 ? p[1] : "";
+        switch (action) {
+            case "close":
+                return change(order, "unpaid", "closed");
+            case "receive":
+                return change(order, "delivery", "success");
+            case "pay_by_coin":
+            case "pay_sync":
+                return error(CODE_UNPAID, "支付未完成，订单未支付");
+            default:
+                if (req.method.equals("DELETE")) {
+                    String status = order.get("status").getAsString();
+                    if (!status.equals("closed") && !status.equals("success")) {
+                        return error(400, "只能删除已关闭或已完成的订单");
+                    }
+                    shop.orders.remove(order);
+                    return ok(new JsonObject());
+                }
+                return ok(order);
+        }
+    }
+
+    /** 20 orders a page, newest first; status null or empty = all. */
+    private JsonObject page(Shop shop, String status, int page) {
+        JsonArray data = new JsonArray();
+        List<JsonObject> list = new ArrayList<>();
+        for (int i = shop.orders.size() - 1; i >= 0; i--) {
+            JsonObject order = shop.orders.get(i);
+            if (status == null || status.isEmpty() || order.get("status").getAsString().equals(status)) {
+                list.add(order);
+            }
+        }
+        for (int i = (page - 1) * 20; i < Math.min(list.size(), page * 20); i++) {
+            data.add(list.get(i));
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("count", list.size());
+        result.add("data", data);
+        return result;
+    }
+
+    /**
+     * Creates an unpaid order of the confirmed items (v2: the confirm order page's request; else the old form with
+     * items and address at the root; the purchase module's orders have no address). Ordered trolley items leave the
+     * trolley. v2 answers the pay bean, the old form the order.
+     */
+    private String createOrder(Shop shop, JsonObject request, boolean v2, boolean needAddress) {
+        JsonArray lines = new JsonArray();
+        JsonObject extraFields = new JsonObject();
+        StringBuilder message = new StringBuilder();
+        boolean virtual = true;
+        JsonArray groups = v2 ? request.getAsJsonArray("orders") : wrap(request);
+        if (groups == null || groups.size() == 0) {
+            return error(400, "订单没有商品");
+        }
+        float fee = 0;
+        for (JsonElement g : groups) {
+            JsonObject group = g.getAsJsonObject();
+            boolean groupVirtual = true;
+            for (JsonElement ie : group.getAsJsonArray("items")) {
+                JsonObject i = ie.getAsJsonObject();
+                JsonObject product = shop.products.get(str(i, "product"));
+                if (product == null || !product.get("valid").getAsBoolean()) {
+                    return error(400, "商品已失效");
+                }
+                String skuId = str(i, "sku_id");
+                JsonObject line = line(shop, product, "0".equals(skuId) ? null : skuId, i.get("number").getAsInt());
+                lines.add(line);
+                groupVirtual &= product.get("is_virtual").getAsBoolean();
+                if (product.has("extra_fields") && group.has("extra_fields") && group.get("extra_fields").isJsonObject()) {
+                    JsonObject values = group.getAsJsonObject("extra_fields");
+                    // an org.json object serialized by Gson keeps its pairs under nameValuePairs
+                    if (values.has("nameValuePairs")) {
+                        values = values.getAsJsonObject("nameValuePairs");
+                    }
+                    extraFields.add(line.get("id").getAsString(), filled(product.getAsJsonArray("extra_fields"), values));
+                }
+                String cartItem = str(i, "cart_item");
+                if (cartItem != null) {
+                    removeById(shop.cart, cartItem);
+                }
+            }
+            virtual &= groupVirtual;
+            fee += groupVirtual ? 0 : EXPRESS_FEE;
+            if (str(group, "message") != null) {
+                message.append(str(group, "message"));
+            }
+        }
+        JsonObject address = null;
+        if (!virtual && needAddress) {
+            address = address(shop, str(request, "address"));
+            if (address == null) {
+                return error(400, "请填写收货地址");
+            }
+        }
+        float originTotal = 0;
+        int number = 0;
+        for (JsonElement e : lines) {
+            originTotal += e.getAsJsonObject().get("unit_price").getAsFloat() * e.getAsJsonObject().get("number").getAsInt();
+            number += e.getAsJsonObject().get("number").getAsInt();
+        }
+        float total = originTotal + fee;
+        if ("g1".equals(str(request, "coupon")) && total >= COUPON_LIMIT) {
+            total -= COUPON_VALUE;
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("order_no", String.format(Locale.US, "%d%04d", 2026121700000L, shop.nextId++));
+        order.addProperty("status", "unpaid");
+        order.addProperty("subject", lines.get(0).getAsJsonObject().get("subject").getAsString()
+                + (lines.size() > 1 ? "等" + lines.size() + "件商品" : ""));
+        order.addProperty("message", message.toString());
+        order.addProperty("express_fee", String.valueOf(fee));
+        order.addProperty("origin_total", originTotal);
+        order.addProperty("total", total);
+        order.addProperty("total_number", number);
+        order.addProperty("seconds_rest_to_pay", 1800);
+        order.addProperty("create_time", now());
+        order.addProperty("update_time", now());
+        order.add("items", lines);
+        order.add("extra_fields", extraFields);
+        order.add("address", address == null ? JsonNull.INSTANCE : address);
+        shop.orders.add(order);
+        if (!v2) {
+            return ok(order);
+        }
+        JsonObject pay = new JsonObject();
+        pay.addProperty("subject", order.get("subject").getAsString());
+        pay.addProperty("pay_amount", total);
+        pay.addProperty("order_no", order.get("order_no").getAsString());
+        pay.addProperty("status", "unpaid");
+        return ok(pay);
+    }
+
+    /** The old order form (items, address, message at the root) as one group of the v2 form. */
+    private static JsonArray wrap(JsonObject request) {
+        JsonArray groups = new JsonArray();
+        if (request.has("items")) {
+            groups.add(request);
+        }
+        return groups;
+    }
+
+    /** The product's extend field groups with the buyer's values. */
+    private static JsonArray filled(JsonArray groups, JsonObject values) {
+        JsonArray result = groups.deepCopy();
+        for (JsonElement g : result) {
+            for (JsonElement f : g.getAsJsonObject().getAsJsonArray("fields")) {
+                JsonObject field = f.getAsJsonObject();
+                JsonElement value = values.get(field.get("key").getAsString());
+                if (value != null && !value.isJsonNull()) {
+                    field.addProperty("value", value.getAsString());
+                    field.addProperty("editable", false);
+                }
+            }
+        }
+        return result;
+    }
+
+    /** The purchase module's order: one product (form field items = [{product, number}]), unpaid. */
+    private String createPurchaseOrder(Shop shop, LocalServer.Request req) {
+        JsonObject request = new JsonObject();
+        request.add("items", JsonParser.parseString(req.param("items") == null ? "[]" : req.param("items")));
+        request.addProperty("message", req.param("message"));
+        return createOrder(shop, request, false, false);
+    }
+
+    private String change(JsonObject order, String from, String to) {
+        if (!order.get("status").getAsString().equals(from)) {
+            return error(400, "订单状态已改变");
+        }
+        order.addProperty("status", to);
+        order.addProperty("update_time", now());
+        if (to.equals("closed")) {
+            order.addProperty("seconds_rest_to_pay", 0);
+        }
+        return ok(order);
+    }
+
+    private String orderOr404(Shop shop, String no) {
+        JsonObject order = find(shop.orders, "order_no", no);
+        return order == null ? error(CODE_NOT_FOUND, "订单不存在") : ok(order);
+    }
+
+    // ---------------------------------------------------------------- addresses
+
+    /** The address of this id, else the default one, else null. */
+    private static JsonObject address(Shop shop, String id) {
+        JsonObject address = id == null ? null : findById(shop.addresses, id);
+        if (address == null) {
+            address = find(shop.addresses, "is_default", "true");
+        }
+        return address;
+    }
+
+    private String addresses(Shop shop, LocalServer.Request req, String sub) {
+        if (req.method.equals("GET")) {
+            if (sub.equals("default")) {
+                JsonObject address = address(shop, null);
+                return address == null ? error(CODE_NOT_FOUND, "没有收货地址") : ok(address);
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject a : shop.addresses) {
+                list.add(a);
+            }
+            return ok(list);
+        }
+        if (req.method.equals("DELETE")) {
+            JsonObject address = findById(shop.addresses, sub);
+            if (address == null) {
+                return error(CODE_NOT_FOUND, "收货地址不存在");
+            }
+            shop.addresses.remove(address);
+            if (address.get("is_default").getAsBoolean() && !shop.addresses.isEmpty()) {
+                shop.addresses.get(0).addProperty("is_default", true);
+            }
+            return ok(new JsonObject());
+        }
+        JsonObject sent = body(req).getAsJsonObject();
+        for (String key : new String[]{"name", "phone", "district", "detail"}) {
+            if (str(sent, key) == null || str(sent, key).trim().isEmpty()) {
+                return error(400, "收货地址不完整");
+            }
+        }
+        JsonObject address = sub.isEmpty() ? new JsonObject() : findById(shop.addresses, sub);
+        if (address == null) {
+            return error(CODE_NOT_FOUND, "收货地址不存在");
+        }
+        if (sub.isEmpty()) {
+            address.addProperty("id", shop.id("a"));
+            shop.addresses.add(address);
+        }
+        for (String key : new String[]{"name", "phone", "district", "detail"}) {
+            address.addProperty(key, str(sent, key));
+        }
+        // the first address is the default; a new default takes the mark from the others
+        boolean isDefault = shop.addresses.size() == 1 || (sent.has("is_default") && sent.get("is_default").getAsBoolean());
+        if (isDefault) {
+            for (JsonObject a : shop.addresses) {
+                a.addProperty("is_default", false);
+            }
+        }
+        address.addProperty("is_default", isDefault || (address.has("is_default") && address.get("is_default").getAsBoolean()));
+        return ok(address);
+    }
+
+    // ---------------------------------------------------------------- virtual coins
+
+    private String virtualCurrency(Shop shop, LocalServer.Request req, String sub) {
+        switch (sub) {
+            case "plans":
+                JsonArray plans = new JsonArray();
+                float[][] values = {{6, 60}, {30, 300}, {98, 1000}};
+                for (int i = 0; i < values.length; i++) {
+                    JsonObject plan = new JsonObject();
+                    plan.addProperty("id", "v" + (i + 1));
+                    plan.addProperty("price", values[i][0]);
+                    plan.addProperty("value", values[i][1]);
+                    plans.add(plan);
+                }
+                return ok(plans);
+            case "orders":
+                // a charge order of the plan: unpaid until the billing service takes the money (it never does here)
+                JsonObject sent = body(req).getAsJsonObject();
+                String planId = str(sent, "id");
+                int index = planId == null ? 0 : Integer.parseInt(planId.substring(1)) - 1;
+                float[][] v = {{6, 60}, {30, 300}, {98, 1000}};
+                if (index < 0 || index >= v.length) {
+                    return error(CODE_NOT_FOUND, "充值方案不存在");
+                }
+                JsonObject charge = new JsonObject();
+                charge.addProperty("id", shop.id("r"));
+                charge.addProperty("order_no", String.format(Locale.US, "%d%04d", 2026121790000L, shop.nextId++));
+                charge.addProperty("subject", "充值" + (int) v[index][1] + "金币");
+                charge.addProperty("price", v[index][0]);
+                charge.addProperty("value", v[index][1]);
+                charge.addProperty("total", v[index][0]);
+                charge.addProperty("status", "unpaid");
+                charge.addProperty("create_time", now());
+                shop.charges.add(charge);
+                return ok(charge);
+            case "charge":
+                int page = intParam(req, "api.page", 1);
+                JsonArray data = new JsonArray();
+                for (int i = shop.charges.size() - 1 - (page - 1) * 20, n = 0; i >= 0 && n < 20; i--, n++) {
+                    data.add(shop.charges.get(i));
+                }
+                JsonObject result = new JsonObject();
+                result.addProperty("count", shop.charges.size());
+                result.add("data", data);
+                return ok(result);
+            default:
+                return null;
+        }
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static JsonElement body(LocalServer.Request req) {
+        String body = req.body == null ? "" : req.body.trim();
+        return body.isEmpty() ? new JsonObject() : JsonParser.parseString(body);
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    private static int intParam(LocalServer.Request req, String name, int fallback) {
+        try {
+            return Integer.parseInt(req.param(name));
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private static JsonObject findById(List<JsonObject> list, String id) {
+        return find(list, "id", id);
+    }
+
+    private static JsonObject find(List<JsonObject> list, String key, String value) {
+        for (JsonObject o : list) {
+            if (o.has(key) && !o.get(key).isJsonNull() && o.get(key).getAsString().equals(value)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private static void removeById(List<JsonObject> list, String id) {
+        Iterator<JsonObject> iterator = list.iterator();
+        while (iterator.hasNext()) {
+            if (iterator.next().get("id").getAsString().equals(id)) {
+                iterator.remove();
+            }
+        }
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    private static String ok(JsonElement result) {
+        JsonObject o = new JsonObject();
+        o.addProperty("error_code", 0);
+        o.addProperty("error_message", "");
+        o.add("result", result);
+        return o.toString();
+    }
+
+    private static String error(int code, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("error_code", code);
+        o.addProperty("error_message", message);
+        o.addProperty("result", message);
+        return o.toString();
+    }
+}
