@@ -14,6 +14,7 @@ public final class Backend {
     public static synchronized String start() throws IOException {
         String url = LocalServer.start();
         // part handlers, one line each: LocalServer.register("prefix/", new XxxHandler());
+        LocalServer.register("", new MemberHandler()); // first: third-party login, member info/edit, binding, friends, blocks, invitations (passes the rest on)
         LocalServer.register("", new AppModulesHandler()); // comments, system messages, member register/codes/passwords (first: its members' login), permissions
         LocalServer.register("", new PublishHandler()); // any "<clientApi><guid>/helper/..." path
         LocalServer.register("", new OrdersHandler()); // "[v3/]<guid>/ecommerce/order/...", statistics, finances

@@ -98,7 +98,13 @@ public class ShopHandler implements LocalServer.Handler {
                     return ok(channels);
                 }
                 if (sub.equals("orders") && req.method.equals("GET")) {
-                    return p.length > 1 ? orderOr404(shop, p[1]) : ok(page(shop, null, 1).get("data"));
+                    // the purchase module shows every item's SKU line: items without SKU get an empty one
+                    JsonObject order = p.length > 1 ? find(shop.orders, "order_no", p[1]) : null;
+                    if (p.length > 1 && order == null) {
+                        return error(CODE_NOT_FOUND, "订单不存在");
+                    }
+                    JsonElement orders = withSku(order != null ? order : page(shop, null, 1).get("data"));
+                    return ok(orders);
                 }
                 if (sub.equals("orders")) {
                     return createPurchaseOrder(shop, req);
@@ -118,14 +124,14 @@ public class ShopHandler implements LocalServer.Handler {
             JsonObject tshirt = product("p1", "纯棉T恤", 59f, "s1", "官方旗舰店", false, true, 5);
             JsonObject skus = new JsonObject();
             JsonArray types = new JsonArray();
-            types.add(type("1", "颜色", new String[][]{{"1", "白色"}, {"2", "黑色"}}));
-            types.add(type("2", "尺码", new String[][]{{"3", "M"}, {"4", "L"}}));
+            types.add(type("10", "颜色", new String[][]{{"101", "白色"}, {"102", "黑色"}}));
+            types.add(type("20", "尺码", new String[][]{{"201", "M"}, {"202", "L"}}));
             skus.add("types", types);
             JsonArray maps = new JsonArray();
-            maps.add(skuMap(101, "1_1_2_3", "颜色:白色;尺码:M", 59f, 10));
-            maps.add(skuMap(102, "1_1_2_4", "颜色:白色;尺码:L", 59f, 0));
-            maps.add(skuMap(103, "1_2_2_3", "颜色:黑色;尺码:M", 65f, 3));
-            maps.add(skuMap(104, "1_2_2_4", "颜色:黑色;尺码:L", 65f, 8));
+            maps.add(skuMap(101, "10_101_20_201", "颜色:白色;尺码:M", 59f, 10));
+            maps.add(skuMap(102, "10_101_20_202", "颜色:白色;尺码:L", 59f, 0));
+            maps.add(skuMap(103, "10_102_20_201", "颜色:黑色;尺码:M", 65f, 3));
+            maps.add(skuMap(104, "10_102_20_202", "颜色:黑色;尺码:L", 65f, 8));
             skus.add("maps", maps);
             tshirt.add("skus", skus);
             shop.products.put("p1", tshirt);
@@ -649,9 +655,19 @@ public class ShopHandler implements LocalServer.Handler {
         return ok(order);
     }
 
-    private String orderOr404(Shop shop, String no) {
-        JsonObject order = find(shop.orders, "order_no", no);
-        return order == null ? error(CODE_NOT_FOUND, "订单不存在") : ok(order);
+    private static JsonElement withSku(JsonElement orders) {
+        JsonElement copy = orders.deepCopy();
+        for (JsonElement order : copy.isJsonArray() ? copy.getAsJsonArray() : wrap(copy.getAsJsonObject())) {
+            for (JsonElement item : order.getAsJsonObject().getAsJsonArray("items")) {
+                if (!item.getAsJsonObject().has("sku")) {
+                    JsonObject sku = new JsonObject();
+                    sku.addProperty("sku_id", "");
+                    sku.addProperty("properties_name", "");
+                    item.getAsJsonObject().add("sku", sku);
+                }
+            }
+        }
+        return copy;
     }
 
     // ---------------------------------------------------------------- addresses

@@ -64,7 +64,7 @@ public class DDNavigatorContext implements DDUriContext {
                 }
             }
             //  步行导航：先将百度坐标系(BD-09)转换为国测局坐标系(GCJ-02)
-            DDLocationInfo gcj02 = DDLocationUtils.bd09_To_Gcj02(locationInfo.getLatitude(), locationInfo.getLongitude());
+            DDLocationInfo gcj02 = DDLocationUtils.bd09_To_Gcj02(locationInfo.getLongitude(), locationInfo.getLatitude());
             // The converter builds a new DDLocationInfo from latitude and longitude only, so the
             // address has to be copied across.
             gcj02.setAddStr(locationInfo.getAddStr());
@@ -141,7 +141,7 @@ public class DDNavigatorContext implements DDUriContext {
             }
             //默认步行导航
             //  启动高德步行导航，先将百度坐标系(BD-09)转换为国测局坐标系(GCJ-02)
-            DDLocationInfo gcj02 = DDLocationUtils.bd09_To_Gcj02(locationInfo.getLatitude(), locationInfo.getLongitude());
+            DDLocationInfo gcj02 = DDLocationUtils.bd09_To_Gcj02(locationInfo.getLongitude(), locationInfo.getLatitude());
             // The converted object carries no address, so it is copied from the parsed
             // destination.
             gcj02.setAddStr(locationInfo.getAddStr());

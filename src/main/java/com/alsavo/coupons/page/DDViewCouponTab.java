@@ -41,7 +41,7 @@ public class DDViewCouponTab extends DDViewGroup {
      */
     private FrameLayout container;
     private DDCoverLayer coverLayout;
-    private DDCouponTabAdapter mAdapter;
+    private DDCouponTabAdapter mAdapter = new DDCouponTabAdapter();
     private List<DDView> views;
     private int tabHeight;
     private boolean isVisiable = false;

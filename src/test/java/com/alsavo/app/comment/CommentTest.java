@@ -1,6 +1,6 @@
 package com.alsavo.app.comment;
 
-import static com.alsavo.baseui.BaseuiTestSupport.waitFor;
+import static com.alsavo.app.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +61,7 @@ public class CommentTest {
             public void onError(NetCode code) {
             }
         });
-        waitFor(() -> total[0] != null);
+        await(() -> total[0] != null);
         return total[0];
     }
 
@@ -75,13 +75,13 @@ public class CommentTest {
     public void postsCommentAndReply() throws Exception {
         DDCreateCommentActivity input = open(DDCreateCommentActivity.class, "n1", null);
         send(input, R.id.comment_send, "写得好");
-        waitFor(input::isFinishing);
+        await(input::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(input).getResultCode());
         String first = comments("n1").data.get(0).id;
 
         DDCreateCommentActivity reply = open(DDCreateCommentActivity.class, "n1", first);
         send(reply, R.id.comment_send, "同意");
-        waitFor(reply::isFinishing);
+        await(reply::isFinishing);
         DDCommentTotal total = comments("n1");
         assertEquals(2, total.total);
         assertEquals("同意", total.data.get(0).comment);
@@ -93,7 +93,7 @@ public class CommentTest {
     public void postsWithAndWithoutScore() throws Exception {
         DDCreateCommentWithScoreActivity scored = open(DDCreateCommentWithScoreActivity.class, "n2", null);
         send(scored, R.id.comment_send, "五星");
-        waitFor(scored::isFinishing);
+        await(scored::isFinishing);
         assertEquals("5", comments("n2").data.get(0).star);
 
         DDCreateCommentNoScoreActivity plain = open(DDCreateCommentNoScoreActivity.class, "n2", null);
@@ -101,7 +101,7 @@ public class CommentTest {
         assertEquals(DDApplication.getApp().getString(R.string.tip_no_content), ShadowToast.getTextOfLatestToast());
         assertFalse(plain.isFinishing());
         send(plain, 111, "一般");
-        waitFor(plain::isFinishing);
+        await(plain::isFinishing);
         DDCommentTotal total = comments("n2");
         assertEquals(2, total.total);
         assertEquals("0", total.data.get(0).star);
@@ -112,7 +112,7 @@ public class CommentTest {
     public void repliesToCommentAndReply() throws Exception {
         DDCreateCommentActivity input = open(DDCreateCommentActivity.class, "n3", null);
         send(input, R.id.comment_send, "楼主");
-        waitFor(input::isFinishing);
+        await(input::isFinishing);
         String id = comments("n3").data.get(0).id;
 
         ApiCommentRest api = RetrofitInstance.createApi(ApiCommentRest.class);

@@ -1,6 +1,6 @@
 package com.alsavo.app.download;
 
-import static com.alsavo.baseui.BaseuiTestSupport.waitFor;
+import static com.alsavo.app.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -67,7 +67,7 @@ public class DownloadTest {
                 done[0] = true;
             }
         });
-        waitFor(() -> done[0]);
+        await(() -> done[0]);
         String path = db.getLocalPathByUrl(url);
         assertTrue(path.endsWith(".png"));
         assertTrue(java.util.Arrays.equals(png, Files.readAllBytes(new File(path).toPath())));

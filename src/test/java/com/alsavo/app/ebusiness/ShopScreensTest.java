@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,8 +29,12 @@ import com.alsavo.app.ebusiness.rest.DDOrderRest;
 import com.alsavo.app.ebusiness.rest.DDVirtualCurrencyRest;
 import com.alsavo.app.ebusiness.ui.activity.DDPhotosActivity;
 import com.alsavo.app.ebusiness.ui.page.DDPageChargeRecord;
+import com.alsavo.app.purchase.DDOrderListActivity;
+import com.alsavo.commons.control.DDController;
 import com.alsavo.dduri.DDUriController;
 import com.alsavo.ebusiness.R;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +66,8 @@ public class ShopScreensTest {
         order.await();
         Intent intent = new Intent().putExtra("product_id", "p3");
         DDCommodityRecordActivity activity = Robolectric.buildActivity(DDCommodityRecordActivity.class, intent).setup().get();
+        // the list loads its first page a moment after it shows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> listCount(activity) == 2);
         assertTrue(Robolectric.buildActivity(DDCommodityRecordActivity.class).setup().get().isFinishing());
     }
@@ -125,6 +132,27 @@ public class ShopScreensTest {
 
         Bundle arguments = new DDChargeRecordUriContext().getArguments(null);
         assertEquals(DDPageChargeRecord.class.getName(), arguments.getString("__page_class__"));
+    }
+
+    /** The purchase module's order list opens as the app's private screen and lists the orders placed. */
+    @Test
+    public void listsPurchaseOrders() throws Exception {
+        DDProductsInfo products = new DDProductsInfo();
+        DDCommodityInfo member = new DDCommodityInfo();
+        member.product = "p3";
+        member.number = 2;
+        products.products.add(member);
+        ShopTestSupport.Answer<DDOrdersInfo> order = new ShopTestSupport.Answer<DDOrdersInfo>() {
+        };
+        DDOrderRest.createOrders(products, null, "", false, order);
+        order.await();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DDController.goToOrderList(home);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(DDOrderListActivity.class.getName(), home.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        DDOrderListActivity list = Robolectric.buildActivity(DDOrderListActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> listCount(list) == 1);
     }
 
     /** Each shop URI reaches its context (assets/uri). */

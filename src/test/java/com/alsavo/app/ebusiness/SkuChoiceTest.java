@@ -36,10 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 public class SkuChoiceTest {
     /** The T-shirt of the stand-in shop: colour x size, white L out of stock. */
     static final String TSHIRT = "{\"id\":\"p1\",\"title\":\"纯棉T恤\",\"num\":21,\"buy_quota\":5,\"skus\":{"
-            + "\"types\":[{\"kid\":\"1\",\"k\":\"颜色\",\"values\":[{\"vid\":\"1\",\"v\":\"白色\"},{\"vid\":\"2\",\"v\":\"黑色\"}]},"
-            + "{\"kid\":\"2\",\"k\":\"尺码\",\"values\":[{\"vid\":\"3\",\"v\":\"M\"},{\"vid\":\"4\",\"v\":\"L\"}]}],"
-            + "\"maps\":[{\"sku_id\":101,\"key\":\"1_1_2_3\",\"price\":\"59\",\"quantity\":\"10\"},{\"sku_id\":102,\"key\":\"1_1_2_4\",\"price\":\"59\",\"quantity\":\"0\"},"
-            + "{\"sku_id\":103,\"key\":\"1_2_2_3\",\"price\":\"65\",\"quantity\":\"3\"},{\"sku_id\":104,\"key\":\"1_2_2_4\",\"price\":\"65\",\"quantity\":\"8\"}]}}";
+            + "\"types\":[{\"kid\":\"10\",\"k\":\"颜色\",\"values\":[{\"vid\":\"101\",\"v\":\"白色\"},{\"vid\":\"102\",\"v\":\"黑色\"}]},"
+            + "{\"kid\":\"20\",\"k\":\"尺码\",\"values\":[{\"vid\":\"201\",\"v\":\"M\"},{\"vid\":\"202\",\"v\":\"L\"}]}],"
+            + "\"maps\":[{\"sku_id\":101,\"key\":\"10_101_20_201\",\"price\":\"59\",\"quantity\":\"10\"},{\"sku_id\":102,\"key\":\"10_101_20_202\",\"price\":\"59\",\"quantity\":\"0\"},"
+            + "{\"sku_id\":103,\"key\":\"10_102_20_201\",\"price\":\"65\",\"quantity\":\"3\"},{\"sku_id\":104,\"key\":\"10_102_20_202\",\"price\":\"65\",\"quantity\":\"8\"}]}}";
 
     private DDCommodityBean bean;
 
@@ -77,7 +77,7 @@ public class SkuChoiceTest {
         dialog.findViewById(R.id.eb_btn_commodity_confirm).performClick();
 
         DDSkuBean.DDSkuMapsBean sku = (DDSkuBean.DDSkuMapsBean) chosen[0];
-        assertEquals("1_2_2_4", sku.key);
+        assertEquals("10_102_20_202", sku.key);
         assertEquals(2, chosen[1]);
         ShopTestSupport.Answer<JSONObject> added = new ShopTestSupport.Answer<JSONObject>() {
         };
@@ -132,7 +132,7 @@ public class SkuChoiceTest {
         assertTrue(controller.isEnabled(black, false));
         black.isChecked = true;
         controller.comeOnSkuValueBean(black);
-        assertEquals("1_2_2_4", updated[0].key);
+        assertEquals("10_102_20_202", updated[0].key);
         assertTrue(controller.isEnabled(m, false));
     }
 

@@ -1,6 +1,6 @@
 package com.alsavo.app.message;
 
-import static com.alsavo.baseui.BaseuiTestSupport.waitFor;
+import static com.alsavo.app.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -39,14 +39,14 @@ public class SystemNoticeTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, notices).commitNow();
 
         ListView list = ((ListViewLayout) notices.getView().findViewById(R.id.notice_list)).getListView();
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
         View request = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("请求添加你为好友", ((TextView) request.findViewById(R.id.user_msg_content)).getText().toString());
         View accept = request.findViewById(R.id.btn_add_friends_action_accept);
         assertEquals(View.VISIBLE, accept.getVisibility());
 
         accept.performClick();
-        waitFor(() -> request.findViewById(R.id.tv_add_friends_accepted).getVisibility() == View.VISIBLE);
+        await(() -> request.findViewById(R.id.tv_add_friends_accepted).getVisibility() == View.VISIBLE);
         JsonObject kept = AppModulesHandler.current.messages.get(0);
         assertFalse(kept.get("isFriendsApply").getAsBoolean());
     }

@@ -1,6 +1,6 @@
 package com.alsavo.app.weather;
 
-import static com.alsavo.baseui.BaseuiTestSupport.waitFor;
+import static com.alsavo.app.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +47,7 @@ public class WeatherTest {
         WeatherAddCityActivity add = Robolectric.buildActivity(WeatherAddCityActivity.class).setup().get();
         ListView found = add.findViewById(R.id.listView);
         ((EditText) add.findViewById(R.id.editText)).setText("杭");
-        waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+        await(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
         found.getAdapter().getView(0, null, found).performClick();
         assertTrue(add.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
@@ -58,7 +58,7 @@ public class WeatherTest {
         assertEquals("杭州市", list.getAdapter().getItem(list.getAdapter().getCount() - 1));
 
         DDWeatherActivity weather = Robolectric.buildActivity(DDWeatherActivity.class).setup().get();
-        waitFor(() -> {
+        await(() -> {
             TextView brief = weather.findViewById(R.id.weather_brief);
             return brief != null && brief.getText().length() > 0;
         });

@@ -50,6 +50,8 @@ public class DDStyleConfigDownloadItem extends DDComponentItemStyle {
 		titleTextSize = 15;
 		titleLineNum = 2;
 		titleTextColor = new DDColor("#333333");
+		dividerColor = new DDColor("#E5E5E5");
+		setDividerHeight(1);
 	}
 
 	public int getProgressBarHeight() {

@@ -1,5 +1,7 @@
 package com.zenbefen.android.main.bean;
 
+import com.alsavo.manager.main.bean.AppVersion;
+
 import java.io.Serializable;
 
 /**

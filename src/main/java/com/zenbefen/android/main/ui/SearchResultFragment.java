@@ -30,14 +30,14 @@ import com.alsavo.baseui.utils.DDCacheUtils;
 import com.alsavo.commons.dbbean.DDCacheBean;
 import com.zenbefen.android.main.BaseSimpleFragment;
 import com.zenbefen.android.main.UserSharedPreference;
-import com.zenbefen.android.main.bean.AppinfoBean;
-import com.zenbefen.android.main.bean.PublishDetailHelper;
+import com.alsavo.manager.main.bean.AppInfoBean;
+import com.alsavo.manager.publish.bean.PublishDetailHelper;
 import com.zenbefen.android.main.util.ContentPresenter;
 import com.zenbefen.android.main.util.DataPresenter;
-import com.zenbefen.android.main.util.Presenter;
-import com.zenbefen.android.main.util.PublishUtils;
-import com.zenbefen.android.publish.PublishPreview;
-import com.zenbefen.android.publish.view.PublishSearchItem;
+import com.alsavo.manager.context.Presenter;
+import com.alsavo.manager.publish.utils.InputWidgetManager;
+import com.alsavo.manager.publish.PublishPreview;
+import com.alsavo.manager.publish.common.PublishSearchItem;
 
 import java.util.List;
 
@@ -75,7 +75,14 @@ public class SearchResultFragment extends BaseSimpleFragment implements DataLoad
         listAdapter = new DataAdapter(new ViewHolderDelegate() {
             @Override
             public ViewHolder getItemView() {
-                return new PublishSearchItem(mContext);
+                // the row is the manager's PublishSearchItem, carried by a list ViewHolder
+                final PublishSearchItem item = new PublishSearchItem(mContext);
+                return new ViewHolder(item.getHolder()) {
+                    @Override
+                    public void setData(int position, Object data) {
+                        item.setData(position, data);
+                    }
+                };
             }
         });
         // The list starts with no header, so the check before setHeaderView succeeds once.
@@ -120,7 +127,7 @@ public class SearchResultFragment extends BaseSimpleFragment implements DataLoad
     }
 
     private void showPageDatas(final int pageIndex, final boolean isRefresh) {
-        AppinfoBean app = UserSharedPreference.getSp().getAppInfo();
+        AppInfoBean app = UserSharedPreference.getSp().getAppInfo();
         // Without app info no request is made.
         if (app != null) {
             final DataAdapter adapter = (DataAdapter) resultList.getListView().getMyAdapter();
@@ -128,7 +135,7 @@ public class SearchResultFragment extends BaseSimpleFragment implements DataLoad
                 @Override
                 public void onSuccess(String data) {
                     if (!TextUtils.isEmpty(data)) {
-                        List<PublishDetailHelper> datas = PublishUtils.parseSearchList(data);
+                        List<PublishDetailHelper> datas = InputWidgetManager.parseSearchList(data);
                         if (datas != null && datas.size() > 0) {
                             // isRefresh is passed through so page 1 and later pages use the same
                             // call.
@@ -170,9 +177,9 @@ public class SearchResultFragment extends BaseSimpleFragment implements DataLoad
     private void showContent(final String publishId) {
         if (!TextUtils.isEmpty(publishId)) {
             DDUrlBuilder builder = new DDUrlBuilder(Presenter.CLIENT_API);
-            AppinfoBean app = UserSharedPreference.getSp().getAppInfo();
+            AppInfoBean app = UserSharedPreference.getSp().getAppInfo();
             if (app != null) {
-                builder.add(app.guid);
+                builder.add(app.getId());
                 builder.add("/helper/content/");
                 builder.add(publishId);
                 final String url = builder.toString();
@@ -180,7 +187,7 @@ public class SearchResultFragment extends BaseSimpleFragment implements DataLoad
                     @Override
                     public void onSuccess(String resultData) {
                         if (!TextUtils.isEmpty(resultData)) {
-                            PublishDetailHelper content = PublishUtils.parseContentBean(resultData, null);
+                            PublishDetailHelper content = InputWidgetManager.parseContentBean(resultData, null);
                             //detail data
                             DDCacheUtils.saveCache(db, new DDCacheBean(url, resultData));
                             DDCacheUtils.saveCurrentCacheTime(url);

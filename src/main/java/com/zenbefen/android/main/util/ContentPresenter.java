@@ -10,8 +10,9 @@ import com.alsavo.base.http.v2.res.RequestCallBack;
 import com.alsavo.base.http.v2.res.Response;
 import com.alsavo.base.http.v2.volley.DDParamter;
 import com.zenbefen.android.main.UserSharedPreference;
-import com.zenbefen.android.main.bean.ModelParam;
-import com.zenbefen.android.main.bean.PublishDetailBean;
+import com.alsavo.manager.publish.bean.ModelParam;
+import com.alsavo.manager.publish.bean.PublishDetailBean;
+import com.alsavo.manager.publish.utils.UploadTask;
 
 import java.util.List;
 
@@ -101,7 +102,7 @@ public class ContentPresenter {
 			}
 		} else {
 			String url = Presenter.getRequestUrl("helper/upload", true);
-			UploadTask task = new UploadTask(url);
+			UploadTask task = new UploadTask();
 			task.setFile(filePath);
 			task.setCallBack(callBack);
 			task.start();

@@ -1,6 +1,6 @@
 package com.alsavo.app.component.member;
 
-import static com.alsavo.baseui.BaseuiTestSupport.waitFor;
+import static com.alsavo.app.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -59,8 +59,8 @@ public class MemberTest {
         BaseuiTestSupport.startBackend();
     }
 
-    private void await(int answers) throws Exception {
-        waitFor(() -> screen.done >= answers);
+    private void answers(int answers) throws Exception {
+        await(() -> screen.done >= answers);
     }
 
     /**
@@ -72,33 +72,33 @@ public class MemberTest {
         DDSendVerifyCodePresenterImpl send = new DDSendVerifyCodePresenterImpl();
         send.setView(screen);
         send.sendSmsCode(DDMemberRest.SEND_TYPE.REGISTER, "13800000001");
-        await(1);
+        answers(1);
         assertEquals(ShadowToast.getTextOfLatestToast(), 1, screen.countDowns);
         String code = AppModulesHandler.current.codes.get("register:13800000001");
 
         DDRegisterPresenterImpl register = new DDRegisterPresenterImpl();
         register.setView(screen);
         register.register(DDMemberRest.REGISTER_TYPE.MOBILE, "13800000001", "pw1", "13800000001", code);
-        await(2);
+        answers(2);
         assertEquals(1, screen.next);
         assertEquals("13800000001", DDMemberManager.getMember().getUsername());
 
         send.sendSmsCode(DDMemberRest.SEND_TYPE.RESET_PASSWORD, "13800000001");
-        await(3);
+        answers(3);
         DDForgetPresenterImpl forget = new DDForgetPresenterImpl();
         forget.setView(screen);
         forget.forget("13800000001", "pw2", AppModulesHandler.current.codes.get("resetpassword:13800000001"));
-        await(4);
+        answers(4);
         assertEquals(2, screen.next);
 
         DDLoginPresenterImpl login = new DDLoginPresenterImpl();
         login.setModel(new DDLoginModelImpl());
         login.setView(screen);
         login.login("13800000001", "pw1");
-        await(5);
+        answers(5);
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         login.login("13800000001", "pw2");
-        await(6);
+        answers(6);
         assertEquals(3, screen.next);
         assertEquals(DDApplication.getApp().getString(com.alsavo.app.member.widget.R.string.login_success), ShadowToast.getTextOfLatestToast());
     }
@@ -119,7 +119,7 @@ public class MemberTest {
         assertEquals(2, screen.done);
         assertEquals(DDApplication.getApp().getString(com.alsavo.app.member.widget.R.string.input_verify_code), ShadowToast.getTextOfLatestToast());
         register.register(DDMemberRest.REGISTER_TYPE.MOBILE, "13800000002", "pw", "13800000002", "000000");
-        await(3);
+        answers(3);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertEquals(0, screen.next);
         assertNull(AppModulesHandler.current.members.get("13800000002"));

@@ -1,0 +1,28 @@
+package com.alsavo.app;
+
+import static org.junit.Assert.fail;
+
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/** Waits for background answers of stubs/server, letting the main looper's clock run (posted delays). */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** Waits up to 10 s for the condition; a time-out reports the last toast shown. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,48 @@
+package com.alsavo.coupons;
+
+import static com.alsavo.baseui.BaseuiTestSupport.waitFor;
+
+import android.app.Activity;
+
+import com.alsavo.base.http.v2.res.NetCode;
+import com.alsavo.base.http.v2.res.ObjectRCB;
+import com.alsavo.baseui.BaseuiTestSupport;
+import com.alsavo.baseui.listview.ListViewLayout;
+import com.alsavo.baseui.rest.DDMemberRest;
+import com.alsavo.baseui.user.DDMemberManager;
+import com.alsavo.commons.v2.bean.DDMemberBean;
+import com.alsavo.commons.v3.context.DDViewContext;
+import com.alsavo.coupons.page.DDViewSubCoupons;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CouponsTest {
+
+    /** A logged-in member's coupon list of one status shows that status's coupons. */
+    @Test
+    public void listsTheMembersCouponsOfAStatus() throws Exception {
+        BaseuiTestSupport.startBackend();
+        DDMemberRest.login("Bob", null, "bob1", null, "qq", null, new ObjectRCB<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                DDMemberManager.saveMember(DDMemberBean.parse(data));
+            }
+
+            @Override
+            public void onError(NetCode code) {
+            }
+        });
+        waitFor(DDMemberManager::isLogin);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DDViewSubCoupons used = new DDViewSubCoupons(new DDViewContext(activity), null, null);
+        used.setStatus("used");
+        ListViewLayout list = used.getView().findViewById(R.id.coupon_list);
+        waitFor(() -> list.getListView().getMyAdapter().getCount() == 1);
+    }
+}

@@ -1,0 +1,334 @@
+/*
+ * Stand-in backend, member part: the member calls of com.alsavo.baseui.rest.DDMemberRest and IMApiService that
+ * AppModulesHandler (register, codes, account login, passwords, system messages) does not answer:
+ * - "member/login/" POST with platform_uid: third-party login (a member per platform and uid, made on first login);
+ *   "member/logout/" POST;
+ * - "members/<id>/" GET (a member, with is_follow/is_fans/is_block as seen by the current member), PUT (its
+ *   editable fields); "members/<id>/binding/mobile/" POST (mobile, verify_code: the "bind" code that
+ *   AppModulesHandler sent), "members/<id>/binding/email/" POST (email);
+ * - "member/friendships/friends/" and "member/friendships/followers/" GET, "member/friendships/<id>/" DELETE,
+ *   "member/friends/<id>/set_remark/" PUT (remark), "member/blocks/" GET/POST (id), "member/blocks/<id>/" DELETE;
+ * - "members/<id>/invited_members/" GET ({data, total}), "members/<id>/invite_share/" GET (a base64 PNG),
+ *   "member/mycontents/count/" GET; "member/coupons/" GET: the member's coupons by status ({valid, used, invalid}).
+ * The current member is the one that logged in last (account logins are seen through AppModulesHandler's members).
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class MemberHandler implements LocalServer.Handler {
+
+    private static final Pattern LOGIN = Pattern.compile("(?:^|.*/)member/(login|logout)/?$");
+    private static final Pattern MEMBER = Pattern.compile("(?:^|.*/)members/(\\d+)/(binding/(mobile|email)/|invited_members/|invite_share/)?$");
+    private static final Pattern RELATIONS = Pattern.compile("(?:^|.*/)member/(friendships|blocks|friends)/(?:(friends|followers)/|(\\d+)/(set_remark/)?)?$");
+    private static final Pattern COUNT = Pattern.compile("(?:^|.*/)member/mycontents/count/?$");
+    private static final Pattern COUPONS = Pattern.compile("(?:^|.*/)member/coupons/?$");
+    /** A 1x1 PNG: the invitation image. */
+    private static final String SHARE_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+
+    /** The handler registered last (what a run or test inspects). */
+    public static volatile MemberHandler current;
+
+    /** Every member by id: the seeded ones, the platform ones and those AppModulesHandler registered. */
+    public final Map<String, JsonObject> members = new LinkedHashMap<>();
+    /** member id -> ids it follows / ids following it / ids it blocked / ids it invited. */
+    public final Map<String, Set<String>> follows = new LinkedHashMap<>();
+    public final Map<String, Set<String>> blocks = new LinkedHashMap<>();
+    public final Map<String, Set<String>> invited = new LinkedHashMap<>();
+    /** "<member>:<other>" -> remark. */
+    public final Map<String, String> remarks = new LinkedHashMap<>();
+    /** member id -> its coupons (each with a status: valid, used or invalid). */
+    public final Map<String, List<JsonObject>> coupons = new LinkedHashMap<>();
+    public String currentId;
+    private int nextId = 5001;
+
+    public MemberHandler() {
+        current = this;
+        String[][] seed = {{"2001", "小明"}, {"2002", "张三"}, {"2003", "李四"}, {"2004", "Alice"}};
+        for (String[] s : seed) {
+            JsonObject u = new JsonObject();
+            u.addProperty("id", s[0]);
+            u.addProperty("username", "user" + s[0]);
+            u.addProperty("nick_name", s[1]);
+            u.addProperty("avatar", "");
+            members.put(s[0], u);
+        }
+    }
+
+    @Override
+    public synchronized String handle(LocalServer.Request req) {
+        syncRegistered();
+        Matcher m;
+        if ((m = LOGIN.matcher(req.path)).matches()) {
+            if (m.group(1).equals("logout")) {
+                currentId = null;
+                return ok(new JsonObject());
+            }
+            String uid = field(req, "platform_uid");
+            if (uid == null || uid.isEmpty()) {
+                JsonObject known = byName(decode(field(req, "username")));
+                if (known != null && known.has("password") && known.get("password").getAsString().equals(field(req, "password"))) {
+                    currentId = known.get("id").getAsString(); // AppModulesHandler answers the login itself
+                }
+                return null;
+            }
+            String name = field(req, "platform") + "_" + uid;
+            JsonObject u = byName(name);
+            if (u == null) {
+                u = new JsonObject();
+                u.addProperty("id", String.valueOf(nextId++));
+                u.addProperty("username", name);
+                u.addProperty("nick_name", field(req, "nick_name"));
+                u.addProperty("avatar", field(req, "avatar") == null ? "" : field(req, "avatar"));
+                u.addProperty("platform", field(req, "platform"));
+                u.addProperty("im_token", "im-" + name);
+                members.put(u.get("id").getAsString(), u);
+                seedRelations(u.get("id").getAsString());
+            }
+            currentId = u.get("id").getAsString();
+            return ok(view(u));
+        } else if ((m = MEMBER.matcher(req.path)).matches()) {
+            JsonObject u = members.get(m.group(1));
+            if (u == null) {
+                return error(404, "用户不存在");
+            }
+            String sub = m.group(2) == null ? "" : m.group(2);
+            if (sub.startsWith("binding/mobile")) {
+                String mobile = field(req, "mobile");
+                if (mobile == null || mobile.isEmpty()) {
+                    return error(400, "请输入手机号");
+                }
+                String code = AppModulesHandler.current == null ? null : AppModulesHandler.current.codes.get("bind:" + mobile);
+                if (code == null || !code.equals(field(req, "verify_code"))) {
+                    return error(400, "验证码错误");
+                }
+                u.addProperty("mobile", mobile);
+                if (field(req, "password") != null) {
+                    u.addProperty("password", field(req, "password"));
+                }
+                return ok(view(u));
+            } else if (sub.startsWith("binding/email")) {
+                String email = field(req, "email");
+                if (email == null || !email.contains("@")) {
+                    return error(400, "邮箱格式不正确");
+                }
+                u.addProperty("email", email);
+                return ok(view(u));
+            } else if (sub.startsWith("invited_members")) {
+                JsonArray data = new JsonArray();
+                for (String id : set(invited, m.group(1))) {
+                    data.add(view(members.get(id)));
+                }
+                JsonObject r = new JsonObject();
+                r.add("data", data);
+                r.addProperty("total", data.size());
+                return ok(r);
+            } else if (sub.startsWith("invite_share")) {
+                return ok(new com.google.gson.JsonPrimitive(SHARE_PNG));
+            }
+            if ("PUT".equals(req.method)) {
+                JsonObject in = body(req);
+                for (Map.Entry<String, JsonElement> e : in.entrySet()) {
+                    if (!e.getKey().equals("id") && !e.getKey().equals("password") && !e.getKey().equals("username")) {
+                        u.add(e.getKey(), e.getValue());
+                    }
+                }
+                for (Map.Entry<String, String> e : req.params.entrySet()) {
+                    if (!e.getKey().equals("id") && !e.getKey().equals("password") && !e.getKey().equals("username")) {
+                        u.addProperty(e.getKey(), decode(e.getValue()));
+                    }
+                }
+            }
+            return ok(view(u));
+        } else if ((m = RELATIONS.matcher(req.path)).matches()) {
+            return relations(req, m.group(1), m.group(2), m.group(3), m.group(4) != null);
+        } else if (COUPONS.matcher(req.path).matches()) {
+            if (currentId == null) {
+                return error(401, "请先登录");
+            }
+            JsonObject r = new JsonObject();
+            for (String status : new String[]{"valid", "used", "invalid"}) {
+                JsonArray a = new JsonArray();
+                for (JsonObject c : coupons.computeIfAbsent(currentId, k -> new ArrayList<>())) {
+                    if (c.get("status").getAsString().equals(status)) {
+                        a.add(c);
+                    }
+                }
+                r.add(status, a);
+            }
+            return ok(r);
+        } else if (COUNT.matcher(req.path).matches()) {
+            JsonObject r = new JsonObject();
+            r.addProperty("comments", 0);
+            r.addProperty("favors", 0);
+            r.addProperty("contents", 0);
+            return ok(r);
+        }
+        return null;
+    }
+
+    private String relations(LocalServer.Request req, String kind, String list, String id, boolean remark) {
+        if (currentId == null) {
+            return error(401, "请先登录");
+        }
+        if (kind.equals("friends") && remark) {
+            remarks.put(currentId + ":" + id, field(req, "remark"));
+            return ok(new JsonObject());
+        }
+        Map<String, Set<String>> map = kind.equals("blocks") ? blocks : follows;
+        if ("DELETE".equals(req.method) && id != null) {
+            set(map, currentId).remove(id);
+            return ok(new JsonObject());
+        }
+        if ("POST".equals(req.method) && kind.equals("blocks")) {
+            String other = field(req, "id");
+            if (other == null || !members.containsKey(other)) {
+                return error(404, "用户不存在");
+            }
+            set(blocks, currentId).add(other);
+            set(follows, currentId).remove(other);
+            return ok(new JsonObject());
+        }
+        if (!"GET".equals(req.method) || (kind.equals("friendships") && list == null)) {
+            return null; // follow requests: AppModulesHandler
+        }
+        List<String> ids = new ArrayList<>();
+        if ("followers".equals(list)) {
+            for (Map.Entry<String, Set<String>> e : follows.entrySet()) {
+                if (e.getValue().contains(currentId)) {
+                    ids.add(e.getKey());
+                }
+            }
+        } else {
+            ids.addAll(set(map, currentId));
+        }
+        JsonArray a = new JsonArray();
+        for (String other : ids) {
+            a.add(view(members.get(other)));
+        }
+        return ok(a);
+    }
+
+    /** The members registered through AppModulesHandler join the members here. */
+    private void syncRegistered() {
+        if (AppModulesHandler.current == null) {
+            return;
+        }
+        for (JsonObject u : AppModulesHandler.current.members.values()) {
+            String id = u.get("id").getAsString();
+            if (!members.containsKey(id)) {
+                members.put(id, u);
+                seedRelations(id);
+            }
+        }
+    }
+
+    /** A new member follows two seeded members and is followed by one of them. */
+    private void seedRelations(String id) {
+        set(follows, id).add("2001");
+        set(follows, id).add("2002");
+        set(follows, "2001").add(id);
+        set(invited, id).add("2003");
+        List<JsonObject> list = coupons.computeIfAbsent(id, k -> new ArrayList<>());
+        list.add(coupon("c1", "满100减10", "10", 100, "valid"));
+        list.add(coupon("c2", "无门槛5元", "5", 0, "used"));
+        list.add(coupon("c3", "满50减5", "5", 50, "invalid"));
+    }
+
+    private static JsonObject coupon(String id, String name, String worth, float reach, String status) {
+        JsonObject c = new JsonObject();
+        c.addProperty("id", id);
+        c.addProperty("name", name);
+        c.addProperty("worth", worth);
+        c.addProperty("reach", reach);
+        c.addProperty("from_time", "2026-01-01T00:00:00Z");
+        c.addProperty("to_time", "2026-12-31T00:00:00Z");
+        c.addProperty("status", status);
+        return c;
+    }
+
+    private JsonObject byName(String name) {
+        for (JsonObject u : members.values()) {
+            if (u.get("username").getAsString().equals(name)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject view(JsonObject u) {
+        JsonObject r = u.deepCopy();
+        r.remove("password");
+        String id = u.get("id").getAsString();
+        if (currentId != null) {
+            r.addProperty("is_follow", set(follows, currentId).contains(id));
+            r.addProperty("is_fans", set(follows, id).contains(currentId));
+            r.addProperty("is_block", set(blocks, currentId).contains(id));
+            String remark = remarks.get(currentId + ":" + id);
+            if (remark != null) {
+                r.addProperty("remark", remark);
+            }
+        }
+        return r;
+    }
+
+    private static Set<String> set(Map<String, Set<String>> map, String key) {
+        return map.computeIfAbsent(key, k -> new LinkedHashSet<>());
+    }
+
+    private static JsonObject body(LocalServer.Request req) {
+        try {
+            JsonElement e = JsonParser.parseString(req.body);
+            return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+        } catch (RuntimeException e) {
+            return new JsonObject();
+        }
+    }
+
+    private static String field(LocalServer.Request req, String name) {
+        String v = req.param(name);
+        if (v == null) {
+            JsonObject in = body(req);
+            v = in.has(name) && !in.get(name).isJsonNull() ? in.get(name).getAsString() : null;
+        }
+        return v;
+    }
+
+    private static String decode(String s) {
+        try {
+            return s == null ? null : URLDecoder.decode(s, StandardCharsets.UTF_8.name());
+        } catch (Exception e) {
+            return s;
+        }
+    }
+
+    private static String ok(JsonElement result) {
+        JsonObject o = new JsonObject();
+        o.addProperty("error_code", 0);
+        o.addProperty("error_message", "");
+        o.add("result", result);
+        return o.toString();
+    }
+
+    private static String error(int code, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("error_code", code);
+        o.addProperty("error_message", message);
+        o.addProperty("result", message);
+        return o.toString();
+    }
+}
