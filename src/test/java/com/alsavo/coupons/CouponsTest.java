@@ -1,6 +1,7 @@
 package com.alsavo.coupons;
 
 import static com.alsavo.baseui.BaseuiTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CouponsTest {
@@ -43,6 +45,8 @@ public class CouponsTest {
         DDViewSubCoupons used = new DDViewSubCoupons(new DDViewContext(activity), null, null);
         used.setStatus("used");
         ListViewLayout list = used.getView().findViewById(R.id.coupon_list);
-        waitFor(() -> list.getListView().getMyAdapter().getCount() == 1);
+        waitFor(() -> list.getListView().getMyAdapter().getCount() > 0 || ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertEquals(1, list.getListView().getMyAdapter().getCount());
     }
 }

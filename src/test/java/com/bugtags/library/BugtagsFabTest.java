@@ -43,7 +43,10 @@ public class BugtagsFabTest {
         idle();
         Intent report = shadowOf(front).getNextStartedActivity();
         assertEquals(100, report.getIntExtra("type", 0));
-        assertTrue(new File(report.getStringExtra("file_path")).isFile());
+        File shot = new File(report.getStringExtra("file_path"));
+        assertTrue(shot.isFile());
+        // ImageView cannot open a file under Robolectric on JDK 17 (FileDescriptor is closed by reflection)
+        shot.delete();
 
         BugtagsActivity screen = Robolectric.buildActivity(BugtagsActivity.class, report).setup().get();
         TagCloudView cloud = screen.findViewById(R.id.tagCloudView);

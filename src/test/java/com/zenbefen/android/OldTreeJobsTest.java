@@ -11,6 +11,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -19,11 +20,15 @@ import android.widget.TextView;
 
 import com.alsavo.app.R;
 import com.alsavo.base.utils.DDJsonUtils;
+import com.alsavo.baseui.context.DDSettingSharePreference;
 import com.alsavo.baseui.listview.ListViewLayout;
 import com.alsavo.commons.config.DDAppConfig;
 import com.alsavo.commons.config.DDColor;
 import com.alsavo.commons.config.DDConfig;
 import com.alsavo.commons.config.DDSplash;
+import com.alsavo.commons.v3.config.DDPagesConfig;
+import com.alsavo.commons.v3.factory.DDConfigController;
+import com.alsavo.commons.v3.factory.DDConfigFactory;
 import com.alsavo.dduri.DDUriController;
 import com.alsavo.manager.base.util.BaseDataSharedPreference;
 import com.alsavo.manager.main.bean.AppInfoBean;
@@ -42,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -116,12 +122,14 @@ public class OldTreeJobsTest {
     @Test
     public void downloadsTheTestBuild() throws Exception {
         signIn();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         DownloadAppActivity activity = Robolectric.buildActivity(DownloadAppActivity.class).setup().get();
         activity.findViewById(R.id.tv_download_test).performClick();
         DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        DownloadManager.Request request = shadowOf(dm).getRequest(1);
+        DownloadManager.Request request = shadowOf(dm).getRequest(DDSettingSharePreference.getSp().getLong("down_apk"));
         assertEquals(Uri.parse("http://dl.example/app%20debug.apk"), shadowOf(request).getUri());
         activity.findViewById(R.id.tv_download_publish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(find(activity.getWindow().getDecorView(), activity.getString(R.string.tip_download_app_invalid)) != null);
     }
 
@@ -142,6 +150,7 @@ public class OldTreeJobsTest {
     /** An unknown module is refused with a toast; the welcome page shows the splash copyright. */
     @Test
     public void previewPages() {
+        DDConfig.mPagesConfig = new DDPagesConfig();
         PreviewBaseActivity base = Robolectric.buildActivity(PreviewBaseActivity.class,
                 new Intent().putExtra("module_id", "nope")).setup().get();
         assertEquals(base.getString(R.string.toast_module_invalid), ShadowToast.getTextOfLatestToast());
@@ -159,6 +168,7 @@ public class OldTreeJobsTest {
     public void communityEntry() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DDUriController.init(activity);
+        DDConfigController.init(new DDConfigFactory());
         Fragment page = DDUriController.getFragmentByUri(activity, Uri.parse("alsavo://community?module_id=m1&title=x"));
         assertNotNull(page);
         assertEquals("community_container", page.getArguments().getString("__page_name__"));

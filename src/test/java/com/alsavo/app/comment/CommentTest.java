@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.alsavo.app.comment.bean.DDCommentDetailBean;
 import com.alsavo.app.comment.input.DDCreateCommentActivity;
@@ -21,9 +22,16 @@ import com.alsavo.base.http.v2.res.ObjectRCB;
 import com.alsavo.baseui.BaseuiTestSupport;
 import com.alsavo.baseui.rest.DDContentsRest;
 import com.alsavo.baseui.rx.DDRxUtils;
+import com.alsavo.baseui.user.DDMemberManager;
+import com.alsavo.commons.v2.bean.DDMemberBean;
 import com.alsavo.commons.v2.bean.DDCommentTotal;
 import com.alsavo.network.RetrofitInstance;
+import com.alsavo.network.StringConverterFactory;
+import com.alsavo.baseui.rest.DDRest;
+import com.alsavo.commons.v3.utils.DDJsonUtils;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -31,7 +39,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import retrofit2.converter.gson.GsonConverterFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
@@ -107,6 +118,30 @@ public class CommentTest {
         assertEquals("0", total.data.get(0).star);
     }
 
+    /** A logged-in member's comment carries the pictures picked for it, uploaded first. */
+    @Test
+    public void postsWithPictures() throws Exception {
+        DDMemberBean me = new DDMemberBean();
+        me.setId("2001");
+        DDMemberManager.saveMember(me);
+        File picture = File.createTempFile("photo", ".jpg");
+        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2});
+        DDCreateCommentNoScoreActivity plain = open(DDCreateCommentNoScoreActivity.class, "n4", null);
+        GridView grid = plain.findViewById(R.id.gv_upload_imgs);
+        grid.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult picker = shadowOf(plain).getNextStartedActivityForResult();
+        ArrayList<String> pics = new ArrayList<>();
+        pics.add(picture.getPath());
+        shadowOf(plain).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("pics", pics));
+        assertEquals(2, grid.getAdapter().getCount());
+
+        send(plain, 111, "有图");
+        await(plain::isFinishing);
+        DDCommentTotal total = comments("n4");
+        assertEquals("有图", total.data.get(0).comment);
+        assertEquals(1, total.data.get(0).img.size());
+    }
+
     /** The detail page's replies: a reply to the comment and a sub-reply to that reply. */
     @Test
     public void repliesToCommentAndReply() throws Exception {
@@ -115,6 +150,9 @@ public class CommentTest {
         await(input::isFinishing);
         String id = comments("n3").data.get(0).id;
 
+        // the client API's Retrofit setup, as the preview start (PreviewContext) makes it
+        RetrofitInstance.init(() -> new RetrofitInstance.Options().baseUrl(DDRest.getHost())
+                .converterFactories(new StringConverterFactory(), GsonConverterFactory.create(DDJsonUtils.getGson())));
         ApiCommentRest api = RetrofitInstance.createApi(ApiCommentRest.class);
         ApiCommentRest.BodyComment body = new ApiCommentRest.BodyComment();
         body.comment = "沙发";

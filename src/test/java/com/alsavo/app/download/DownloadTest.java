@@ -4,19 +4,15 @@ import static com.alsavo.app.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.ListView;
 
 import com.alsavo.app.download.bean.DDDownloadBean;
 import com.alsavo.app.download.callback.DDDownloadListener;
 import com.alsavo.app.download.utils.DDDownloadSQLite;
 import com.alsavo.app.download.utils.DDFileTypeInterpreter;
-import com.alsavo.base.context.DDApplication;
 import com.alsavo.baseui.BaseuiTestSupport;
+import com.alsavo.baseui.context.DDSettingSharePreference;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -25,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import server.LocalServer;
 
@@ -33,8 +28,9 @@ import server.LocalServer;
 public class DownloadTest {
 
     /**
-     * On mobile data a download only waits (in progress, stored); paused it stays; on Wi-Fi it goes
-     * on to the end, and the finished list shows it with its local file.
+     * On mobile data (not allowed for downloads) a download only waits, in progress and stored;
+     * paused it stays; once mobile data is allowed it goes on to the end, and the finished list
+     * shows it with its local file.
      */
     @Test
     public void downloadsWaitPauseResumeAndFinish() throws Exception {
@@ -58,9 +54,7 @@ public class DownloadTest {
         assertEquals(DDDownloadBean.DOWNLOAD_STATE_PAUSE, db.findDBDataById(bean.getId()).getState());
         assertNull(db.getLocalPathByUrl(url));
 
-        ConnectivityManager cm = (ConnectivityManager) DDApplication.getApp().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        DDSettingSharePreference.getSp().enableDownload(true);
         manager.continueDownload(bean.getId(), new DDDownloadListener() {
             @Override
             public void onComplete() {

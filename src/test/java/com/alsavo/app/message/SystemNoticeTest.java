@@ -13,8 +13,16 @@ import com.alsavo.app.message.notice.DDSystemNoticeFragment;
 import com.alsavo.baseui.BaseuiTestSupport;
 import com.alsavo.baseui.listview.ListViewLayout;
 import com.alsavo.baseui.user.DDMemberManager;
-import com.alsavo.commons.v2.bean.DDMemberBean;
+import com.alsavo.app.component.member.MemberTest;
+import com.alsavo.app.component.member.listener.DDIOnFinishListener;
+import com.alsavo.app.component.member.model.DDLoginModelImpl;
+import com.alsavo.app.component.member.model.DDRegisterModelImpl;
+import com.alsavo.app.component.member.presenter.DDLoginPresenterImpl;
+import com.alsavo.base.http.v2.res.NetCode;
+import com.alsavo.baseui.rest.DDMemberRest;
 import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,10 +38,25 @@ public class SystemNoticeTest {
     @Test
     public void listsMessagesAndAcceptsFriendRequest() throws Exception {
         BaseuiTestSupport.startBackend();
-        DDMemberBean me = new DDMemberBean();
-        me.setId("2000");
-        me.setUsername("me");
-        DDMemberManager.saveMember(me);
+        // a member registers and logs in: the messages are the logged-in member's
+        final int[] answers = new int[1];
+        DDIOnFinishListener counter = new DDIOnFinishListener() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                answers[0]++;
+            }
+
+            @Override
+            public void onError(NetCode code) {
+            }
+        };
+        new DDRegisterModelImpl().register(DDMemberRest.REGISTER_TYPE.EMAIL, "me@mail.example.com", "pw", "me", null, counter);
+        await(() -> answers[0] == 1);
+        DDLoginPresenterImpl login = new DDLoginPresenterImpl();
+        login.setModel(new DDLoginModelImpl());
+        login.setView(new MemberTest.Screen());
+        login.login("me@mail.example.com", "pw");
+        await(DDMemberManager::isLogin);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DDSystemNoticeFragment notices = new DDSystemNoticeFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, notices).commitNow();

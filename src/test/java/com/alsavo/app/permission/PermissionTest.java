@@ -26,7 +26,7 @@ public class PermissionTest {
     public void protectedResourcesNeedThePermission() throws Exception {
         BaseuiTestSupport.startBackend();
         new DDModulePermissionContext().init(new DDContext(DDApplication.getApp()));
-        await(() -> DDSettingSharePreference.getSp().getPermissionRes() != null);
+        await(() -> String.valueOf(DDSettingSharePreference.getSp().getPermissionRes()).contains("res_vip"));
         assertEquals(Boolean.TRUE, DDUriController.openUri(DDApplication.getApp(), "alsavo://permission/isProtected?resId=res_vip"));
         assertEquals(Boolean.FALSE, DDUriController.openUri(DDApplication.getApp(), "alsavo://permission/isProtected?resId=other"));
 

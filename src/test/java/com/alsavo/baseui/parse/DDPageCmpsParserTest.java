@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.TextView;
 
-import com.alsavo.base.utils.DDJsonUtils;
+import com.alsavo.commons.v3.utils.DDJsonUtils;
 import com.alsavo.baseui.cmp.view.SearchView;
 import com.alsavo.baseui.component.v2.DDComponentSearch;
 import com.alsavo.baseui.component.v3.DDStyleConfigSearch;
@@ -30,7 +30,7 @@ public class DDPageCmpsParserTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DDViewPropertiesContext.init(activity);
         DDStyleConfigSearch search = DDJsonUtils.parseBean(
-                "{\"id\":\"s1\",\"view\":\"component_search\",\"name\":\"搜索新闻\"}", DDStyleConfigSearch.class);
+                "{\"id\":\"s1\",\"view\":\"component_search\",\"name\":\"搜索新闻\",\"itemNorBg\":{\"color\":\"#ffffffff\"},\"itemPreBg\":{\"color\":\"#ffeeeeee\"}}", DDStyleConfigSearch.class);
         DDViewConfigList page = new DDViewConfigList();
         page.add(search);
         DDViewContext viewContext = new DDViewContext(activity);

@@ -2,6 +2,10 @@ package com.alsavo.app.webview.style;
 
 import com.alsavo.config.DDConfigPage;
 
-/** Page config of the web page (web_container): the page config's own settings, pull refresh among them. */
+/**
+ * Page config of the web page (web_container): the page's url and the page config's own settings,
+ * pull refresh among them.
+ */
 public class DDConfigPageWeb extends DDConfigPage {
+    public String url;
 }

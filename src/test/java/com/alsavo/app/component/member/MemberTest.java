@@ -31,7 +31,7 @@ import server.AppModulesHandler;
 public class MemberTest {
 
     /** A screen that counts the presenters' answers. */
-    static class Screen implements DDILoginView, DDISendVerifyCodeView {
+    public static class Screen implements DDILoginView, DDISendVerifyCodeView {
         int done;
         int next;
         int countDowns;
