@@ -196,7 +196,7 @@ public class DDRichEditorActivity extends DDWidgetActivityBase implements OnRich
 			element.attr("imageid", "");
 		}
 		doc.outputSettings().prettyPrint(false);// 输出代码格式（回车和空格）
-		Element body = doc.body();
+		Element body = doc.selectFirst("body");
 		if (null == body) {
 			return doc.html();
 		} else {
@@ -228,7 +228,7 @@ public class DDRichEditorActivity extends DDWidgetActivityBase implements OnRich
 		}
 
 		doc.outputSettings().prettyPrint(false);// 输出代码格式（回车和空格）
-		Element body = doc.body();
+		Element body = doc.selectFirst("body");
 		if (null == body) {
 			return doc.html();
 		} else {

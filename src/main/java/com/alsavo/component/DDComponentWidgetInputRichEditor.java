@@ -216,7 +216,7 @@ public class DDComponentWidgetInputRichEditor extends DDComponentWidgetInput
                     el.attr("src", url);
                 }
             }
-            Element body = document.body();
+            Element body = document.selectFirst("body");
             if (null == body)
                 value = document.html();
             else

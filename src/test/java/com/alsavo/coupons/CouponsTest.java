@@ -2,8 +2,10 @@ package com.alsavo.coupons;
 
 import static com.alsavo.baseui.BaseuiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.alsavo.base.http.v2.res.NetCode;
 import com.alsavo.base.http.v2.res.ObjectRCB;
@@ -16,6 +18,8 @@ import com.alsavo.commons.v3.context.DDViewContext;
 import com.alsavo.coupons.page.DDViewSubCoupons;
 
 import org.json.JSONObject;
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +49,10 @@ public class CouponsTest {
         DDViewSubCoupons used = new DDViewSubCoupons(new DDViewContext(activity), null, null);
         used.setStatus("used");
         ListViewLayout list = used.getView().findViewById(R.id.coupon_list);
-        waitFor(() -> list.getListView().getMyAdapter().getCount() > 0 || ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list loads after a delay
+            return list.getListView().getMyAdapter().getCount() > 0 || ShadowToast.getTextOfLatestToast() != null;
+        });
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getListView().getMyAdapter().getCount());
     }

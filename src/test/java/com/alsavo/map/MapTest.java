@@ -5,7 +5,12 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
+import com.alsavo.base.exception.DDException;
+import com.alsavo.dduri.DDUriController;
+import com.alsavo.dduri.callback.DDUriCallback;
 import com.alsavo.location.DDLocationGaodeUtil;
+import com.alsavo.map.page.utils.DDMapPageUtils;
+import com.baidu.location.BDLocation;
 import com.alsavo.map.api.DDMap;
 import com.alsavo.map.bean.DDLocationInfo;
 import com.alsavo.map.callback.DDLocationListener;
@@ -36,6 +41,31 @@ public class MapTest {
             }
         });
         assertEquals(activity.getString(R.string.alsavo_string_393, "KEY"), failure[0]);
+    }
+
+    /** The Baidu map page opened by URI reports the fix the page reaches to the caller, or the failure once it closes without one. */
+    @Test
+    public void baiduMapPageReportsItsFix() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final Object[] answer = {null};
+        DDUriController.openUri(activity, "alsavo://map_page?title=x", new DDUriCallback() {
+            @Override
+            public void success(Object object) {
+                answer[0] = object;
+            }
+
+            @Override
+            public void error(DDException e) {
+                answer[0] = e.getMessage();
+            }
+        });
+        BDLocation fix = new BDLocation();
+        fix.setLatitude(39.9);
+        fix.setCity("北京市");
+        DDMapPageUtils.setLocationResult(fix);
+        assertEquals("北京市", ((DDLocationInfo) answer[0]).getCity());
+        DDMapPageUtils.clearLocationData();
+        assertEquals(activity.getString(R.string.alsavo_string_407), answer[0]);
     }
 
     /** A Gaode fix becomes the app's location info; a failed fix gives none. */

@@ -31,7 +31,6 @@ import com.alsavo.baseui.rest.DDRest;
 import com.alsavo.commons.v3.utils.DDJsonUtils;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -124,8 +123,8 @@ public class CommentTest {
         DDMemberBean me = new DDMemberBean();
         me.setId("2001");
         DDMemberManager.saveMember(me);
-        File picture = File.createTempFile("photo", ".jpg");
-        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2});
+        File picture = File.createTempFile("photo", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
         DDCreateCommentNoScoreActivity plain = open(DDCreateCommentNoScoreActivity.class, "n4", null);
         GridView grid = plain.findViewById(R.id.gv_upload_imgs);
         grid.performItemClick(null, 0, 0);

@@ -2,7 +2,6 @@ package com.alsavo.baseui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -24,6 +23,7 @@ public class DDBackDispatcherActivityTest {
     /** Back goes to the newest consumer first; only when none takes it does the screen close. */
     @Test
     public void backPressGoesToConsumersNewestFirst() {
+        Object before = DDUIApplication.topActivity(); // screens other tests left open stay in the static list
         ActivityController<DDBackDispatcherActivity> controller =
                 Robolectric.buildActivity(DDBackDispatcherActivity.class).setup();
         DDBackDispatcherActivity activity = controller.get();
@@ -59,6 +59,6 @@ public class DDBackDispatcherActivityTest {
         assertTrue(activity.isFinishing());
 
         controller.destroy();
-        assertNull(DDUIApplication.topActivity());
+        assertSame(before, DDUIApplication.topActivity());
     }
 }

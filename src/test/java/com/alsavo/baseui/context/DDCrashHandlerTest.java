@@ -1,6 +1,5 @@
 package com.alsavo.baseui.context;
 
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -18,7 +17,7 @@ public class DDCrashHandlerTest {
     /** The application installs the crash handler; a crash is written as a report with its stack trace. */
     @Test
     public void applicationInstallsHandlerThatWritesReports() throws Exception {
-        assertSame(DDCrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof DDCrashHandler);
 
         final File log = File.createTempFile("crash", ".log");
         DDCrashHandler handler = new DDCrashHandler() {

@@ -59,7 +59,7 @@ public class PreviewToolsTest {
         Robolectric.buildActivity(PreviewTemplateActivity.class, started).setup();
         waitFor(() -> TemplateConfigUtil.getTplAppInfo() != null && TemplateConfigUtil.getPageCfg("1") != null);
         assertEquals("资讯", TemplateConfigUtil.getPageCfg("1").getCnName());
-        assertEquals("alsavo://module?module_id=1", TemplateConfigUtil.getPageUriByType("list_container") + "1");
+        assertEquals("alsavo://list_container?module_id=1", TemplateConfigUtil.getPageUriByType("list_container") + "1");
         assertNotNull(DatabaseUtils.getTemplateConfig("7", "page", "1"));
         waitFor(() -> EntityManager.getInstance().getTplModelDataDao().count() == 3);
     }

@@ -3,7 +3,7 @@ package com.zenbefen.android.main.ui;
 import android.os.Bundle;
 
 import com.alsavo.app.R;
-import com.zenbefen.android.main.BaseActionBarActivity;
+import com.alsavo.manager.base.ui.BaseActionBarActivity;
 
 /**
  * 注册
@@ -22,6 +22,6 @@ public class RegisterActivity extends BaseActionBarActivity {
     protected void initActionBar() {
         super.initActionBar();
         actionBar.setTitle("注册");
-        actionBar.setActionView(getActionView(R.drawable.navbar_icon_back_selector));
+        actionBar.setLeftView(getActionView(R.drawable.navbar_icon_back_selector));
     }
 }

@@ -1,6 +1,6 @@
 package com.zenbefen.android.main.ui;
 
-import com.zenbefen.android.main.BaseActionBarActivity;
+import com.alsavo.manager.base.ui.BaseActionBarActivity;
 
 /**
  * 扫一扫二维码
