@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.alsavo.baseui.user.DDMemberManager;
 import com.alsavo.manager.base.util.BaseDataSharedPreference;
 import com.alsavo.manager.preview.context.PreviewContext;
 import com.alsavo.manager.preview.db.greendao.DaoManager;
@@ -33,6 +34,7 @@ final class PreviewTestSupport {
         sp.changeCurrentGuid("app1");
         sp.saveAppClientId("client1");
         PreviewContext.finishPreview();
+        DDMemberManager.clearAll(); // no app member stays signed in from an earlier test
         DaoManager.getInstance().reset();
     }
 

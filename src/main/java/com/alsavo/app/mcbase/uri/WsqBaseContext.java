@@ -1,11 +1,11 @@
 package com.alsavo.app.mcbase.uri;
 
-import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alsavo.commons.bean.SeekhelpPageListDetail;
 import com.alsavo.commons.control.DDController;
+import com.alsavo.dduri.DDContext;
 import com.alsavo.dduri.DDUriContext;
 import com.alsavo.dduri.callback.DDUriCallback;
 
@@ -18,7 +18,7 @@ import java.util.Map;
 public class WsqBaseContext implements DDUriContext {
 
     @Override
-    public Object openUri(Context context, Uri uri, DDUriCallback callback, Object opt) {
+    public Object openUri(DDContext context, Uri uri, DDUriCallback callback, Object opt) {
         return null;
     }
 
@@ -26,7 +26,7 @@ public class WsqBaseContext implements DDUriContext {
      * requestParams must be non-null and "type" must be a String or absent. An unknown or missing
      * type leaves dataType as created.
      */
-    public void relateme(Context context, Map<String, Object> requestParams, DDUriCallback callback, Object opt) {
+    public void relateme(DDContext context, Map<String, Object> requestParams, DDUriCallback callback, Object opt) {
         String type = (String) requestParams.get("type");
         SeekhelpPageListDetail detail = new SeekhelpPageListDetail();
         if (TextUtils.equals(type, "post")) {
@@ -36,7 +36,7 @@ public class WsqBaseContext implements DDUriContext {
         } else if (TextUtils.equals(type, "comment")) {
             detail.dataType = 2;
         }
-        DDController.goToPageMore(context, detail);
+        DDController.goToPageMore(context.mContext, detail);
     }
 
 }
