@@ -3,7 +3,7 @@
  * com.alsavo.manager.context.DataApiService): login with a users table and session tokens, the
  * user, the current project with its app clients, statistics, the version check and the
  * official messages. Paths sit below the API root: "user/login/", "helper/user",
- * "<guid>/helper/app/...", "<guid>/helper/upgrade", "helper/messages". State is kept in memory while the server runs.
+ * "<guid>/helper/app/...", "<guid>/helper/upgrade" (guid empty when home checks before the project is known), "helper/messages". State is kept in memory while the server runs.
  * Answers use the app's envelope {error_code, error_message, result}.
  */
 package server;
@@ -27,7 +27,7 @@ public class ManagerHandler implements LocalServer.Handler {
     static final int WRONG_LOGIN = 10002;
     static final String LATEST_VERSION = "1.2.0";
 
-    private static final Pattern GUID_CALL = Pattern.compile("^([^/]+)/helper/(app/statistics|app/android/info|upgrade)$");
+    private static final Pattern GUID_CALL = Pattern.compile("^(?:([^/]+)/)?helper/(app/statistics|app/android/info|upgrade)$");
 
     /** user name -> user (password, type "0" manager / "1" collaborator, app GUIDs...). */
     private final Map<String, JsonObject> users = new LinkedHashMap<>();

@@ -52,12 +52,6 @@ public class HomeTest extends ManagerAppTest {
         assertEquals(9, grid.getAdapter().getItemCount());
         assertTrue(texts(home).containsAll(Arrays.asList("内容管理", "订单管理", "预览应用", "客服")));
         // the server has a newer version than this app: the update dialog is offered
-        long t0 = System.currentTimeMillis(); boolean dumped = false;
-        while (System.currentTimeMillis() - t0 < 60000 && !(ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本"))) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); Thread.sleep(20);
-            if (!dumped && System.currentTimeMillis() - t0 > 3000) { dumped = true; for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("DBGTHR " + e.getKey().getName() + " " + e.getKey().getState()); for (StackTraceElement el : e.getValue()) if (el.getClassName().startsWith("com.alsavo") || el.getClassName().startsWith("server") || el.getClassName().startsWith("okhttp3")) System.out.println("DBG     " + el); } }
-        }
-        System.out.println("DBGTIME " + (System.currentTimeMillis() - t0) + " " + ShadowDialog.getShownDialogs().size());
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本"));
     }
