@@ -103,7 +103,8 @@ public class LocalServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getRawPath().replaceFirst("^/+", "");
+        // from the raw request line: URI would read "//helper/x" (an empty path segment) as host "helper"
+        String path = ex.getRequestURI().toString().replaceFirst("[?#].*$", "").replaceFirst("^/+", "");
         Request req = new Request(ex.getRequestMethod(), URLDecoder.decode(path, "UTF-8"));
         parseForm(ex.getRequestURI().getRawQuery(), req.params);
         for (Map.Entry<String, java.util.List<String>> h : ex.getRequestHeaders().entrySet()) {

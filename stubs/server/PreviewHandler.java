@@ -3,6 +3,7 @@
  * - "<clientApi><guid>/helper/app/android/config": the app's JSON config (system, pages, components, resources);
  * - "<adminApi>application/<guid>/views/configs/" and ".../views/<viewId>/": the page (view) configs;
  * - "<clientApi><clientId>/helper/clients/details": the page sections of an app, for the publish part;
+ *   every page carries its address (uri): "alsavo://<container>?module_id=<id>", or the function/link target;
  * - "api/v3/template-preview/<goodsId>": a template package (zip) for the template preview;
  * - "v3/<guid>/member/login/": account login of a member of the previewed app (its test members);
  * - "rainbow/...": the preview push connection of the Rainbow stand-in (connect, send, poll, channel subscribe).
@@ -141,10 +142,10 @@ public class PreviewHandler implements LocalServer.Handler {
         Map<String, JsonObject> pages = apps.get(guid);
         if (pages == null) {
             pages = new LinkedHashMap<>();
-            page(pages, "101", "首页", "standard", "1", null, null);
-            page(pages, "102", "资讯", "standard", "1", "news", null);
-            page(pages, "103", "资讯详情", "detail", "2", "news", null).addProperty("default_detail", true);
-            page(pages, "104", "商品详情", "detail", "2", "product", null).addProperty("default_detail", true);
+            page(pages, "101", "首页", "standard", "1", null, "alsavo://page_container?module_id=101");
+            page(pages, "102", "资讯", "standard", "1", "news", "alsavo://list_container?module_id=102");
+            page(pages, "103", "资讯详情", "detail", "2", "news", "alsavo://detail_container?module_id=103").addProperty("default_detail", true);
+            page(pages, "104", "商品详情", "detail", "2", "product", "alsavo://detail_container?module_id=104").addProperty("default_detail", true);
             page(pages, "105", "天气", "func", "3", null, "alsavo://weather");
             page(pages, "106", "关于我们", "func", "3", null, "alsavo://aboutus");
             page(pages, "107", "官网", "link", "1", null, "http://127.0.0.1/");

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alsavo.app.mc4.widget.SeekhelpItem;
+import com.alsavo.app.mc2.widget.SeekhelpItem;
 import com.alsavo.app.mcbase.BaseSeekhelpPage;
 import com.alsavo.app.mcbase.common.OnDataLoaded;
 import com.alsavo.baseui.context.DDUIApplication;

@@ -823,7 +823,7 @@ public class DDController {
 	 */
 	public static boolean goToUserCenter(Activity activity) {
 		try {
-			Class.forName("com.alsavo.app.usercenter.UserCenterHome");
+			Class.forName("com.alsavo.member.UserCenterHome");
 			goToPrivateActivity(activity, new Intent(), "usercenter");
 			return true;
 		} catch (ClassNotFoundException e) {

@@ -18,6 +18,10 @@ public class RequestCallBack<T> {
 		return resultData;
 	}
 
+	public String getData() {
+		return data;
+	}
+
 	public void onResponse(String data) {
 	}
 

@@ -1,0 +1,282 @@
+/*
+ * Stand-in backend, seek-help part (微求助): sections, their topics, comments and praise, in the
+ * {code, msg, data} envelope (code 0 = ok).
+ * - "seekhelp/section/<app>" GET: the sections (id, name, seekhelp_total);
+ * - "seekhelp/list/<app>" GET ?sectionId&sort=reply|create&start&count&memberId: the section's header
+ *   (id, name, memberTotal, seekhelpTotal) with its topics as "content", newest reply or newest topic
+ *   first; an empty sectionId lists every section's topics; is_joint tells whether memberId praised;
+ * - "seekhelp/<app>" GET ?id&memberId: one topic with its comments; "seekhelp/<topic>/comment" GET
+ *   ?start&count: its comments from start;
+ * - "seekhelp/joint/create" and "seekhelp/joint/delete" POST (contentId, memberId, jointType main|vice):
+ *   praise of a topic or of a comment, and its withdrawal;
+ * - "seekhelp/comment/create" POST (contentId, commentType main|vice, commentFid, content, memberId): a comment on a
+ *   topic, or a reply to comment commentFid;
+ * - "seekhelp/delete/<topic>/<member>" GET: deletes the member's own topic.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class SeekhelpHandler implements LocalServer.Handler {
+
+    private static final Pattern SECTIONS = Pattern.compile("^seekhelp/section/[^/]*$");
+    private static final Pattern LIST = Pattern.compile("^seekhelp/list/[^/]*$");
+    private static final Pattern JOINT = Pattern.compile("^seekhelp/joint/(create|delete)$");
+    private static final Pattern COMMENT_CREATE = Pattern.compile("^seekhelp/comment/create$");
+    private static final Pattern DELETE = Pattern.compile("^seekhelp/delete/([^/]+)/([^/]*)$");
+    private static final Pattern COMMENTS = Pattern.compile("^seekhelp/([^/]+)/comment$");
+    private static final Pattern DETAIL = Pattern.compile("^seekhelp/[^/]*$");
+
+    public static final class Section {
+        final String id, name;
+
+        Section(String id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+    }
+
+    public static final class Post {
+        String id, sectionId, memberId, memberName, content, fid, type;
+        long time;
+        public final Set<String> praisedBy = new LinkedHashSet<>();
+        public final List<Post> comments = new ArrayList<>();
+        long lastReply;
+    }
+
+    public final Map<String, Section> sections = new LinkedHashMap<>();
+    public final Map<String, Post> topics = new LinkedHashMap<>();
+    private final Map<String, Post> comments = new LinkedHashMap<>();
+    private int nextId = 100;
+    private long clock = 1000;
+
+    public SeekhelpHandler() {
+        sections.put("1", new Section("1", "生活求助"));
+        sections.put("2", new Section("2", "二手交易"));
+        addTopic("1", "m2", "小王", "附近哪里有修自行车的?");
+        addTopic("1", "m3", "小李", "求推荐一家好吃的面馆");
+        addTopic("2", "m2", "小王", "出一台九成新的洗衣机");
+    }
+
+    private Post addTopic(String sectionId, String memberId, String memberName, String content) {
+        Post p = new Post();
+        p.id = String.valueOf(nextId++);
+        p.sectionId = sectionId;
+        p.memberId = memberId;
+        p.memberName = memberName;
+        p.content = content;
+        p.time = p.lastReply = clock++;
+        topics.put(p.id, p);
+        return p;
+    }
+
+    @Override
+    public synchronized String handle(LocalServer.Request req) {
+        String path = req.path;
+        if (SECTIONS.matcher(path).matches()) {
+            JsonArray a = new JsonArray();
+            for (Section s : sections.values()) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", s.id);
+                o.addProperty("name", s.name);
+                o.addProperty("seekhelp_total", String.valueOf(inSection(s.id).size()));
+                a.add(o);
+            }
+            return ok(a);
+        }
+        if (LIST.matcher(path).matches()) {
+            return list(req);
+        }
+        Matcher m = JOINT.matcher(path);
+        if (m.matches()) {
+            Post p = find(req.param("contentId"));
+            if (p == null) {
+                return error(404, "内容不存在");
+            }
+            if (m.group(1).equals("create")) {
+                p.praisedBy.add(req.param("memberId"));
+            } else {
+                p.praisedBy.remove(req.param("memberId"));
+            }
+            return ok(new JsonObject());
+        }
+        if (COMMENT_CREATE.matcher(path).matches()) {
+            return comment(req);
+        }
+        m = DELETE.matcher(path);
+        if (m.matches()) {
+            Post p = topics.get(m.group(1));
+            if (p == null) {
+                return error(404, "帖子不存在或已删除");
+            }
+            if (!p.memberId.equals(m.group(2))) {
+                return error(403, "无权删除");
+            }
+            topics.remove(p.id);
+            return ok(new JsonObject());
+        }
+        m = COMMENTS.matcher(path);
+        if (m.matches() && topics.containsKey(m.group(1))) {
+            List<Post> all = topics.get(m.group(1)).comments;
+            int start = intParam(req, "start", 0);
+            int count = intParam(req, "count", 20);
+            JsonArray a = new JsonArray();
+            for (int i = start; i < all.size() && i < start + count; i++) {
+                a.add(commentJson(all.get(i), req.param("memberId")));
+            }
+            return ok(a);
+        }
+        if (DETAIL.matcher(path).matches() && req.param("id") != null) {
+            Post p = topics.get(req.param("id"));
+            return p == null ? error(404, "帖子不存在或已删除") : ok(topicJson(p, req.param("memberId")));
+        }
+        return null;
+    }
+
+    private String list(LocalServer.Request req) {
+        String sectionId = req.param("sectionId") == null ? "" : req.param("sectionId");
+        final boolean byReply = !"create".equals(req.param("sort"));
+        List<Post> posts = inSection(sectionId);
+        posts.sort(Comparator.comparingLong((Post p) -> byReply ? p.lastReply : p.time).reversed());
+        int start = intParam(req, "start", 0);
+        int count = intParam(req, "count", 20);
+        JsonArray content = new JsonArray();
+        for (int i = start; i < posts.size() && i < start + count; i++) {
+            content.add(topicJson(posts.get(i), req.param("memberId")));
+        }
+        Section s = sections.get(sectionId);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", sectionId);
+        o.addProperty("name", s != null ? s.name : "全部版块");
+        o.addProperty("seekhelpTotal", posts.size());
+        Set<String> members = new LinkedHashSet<>();
+        for (Post p : posts) {
+            members.add(p.memberId);
+        }
+        o.addProperty("memberTotal", members.size());
+        o.add("content", content);
+        return ok(o);
+    }
+
+    private String comment(LocalServer.Request req) {
+        Post topic = topics.get(req.param("contentId"));
+        String text = req.param("content");
+        if (topic == null) {
+            return error(404, "帖子不存在或已删除");
+        }
+        if (text == null || text.trim().isEmpty()) {
+            return error(400, "评论内容不能为空");
+        }
+        Post c = new Post();
+        c.id = String.valueOf(nextId++);
+        c.sectionId = topic.id;
+        c.type = req.param("commentType") == null ? "main" : req.param("commentType");
+        c.fid = req.param("commentFid");
+        c.memberId = req.param("memberId");
+        c.memberName = req.param("memberName") != null ? req.param("memberName") : c.memberId;
+        c.content = text;
+        c.time = clock++;
+        topic.lastReply = c.time;
+        Post parent = "vice".equals(c.type) ? comments.get(c.fid) : null;
+        (parent != null ? parent.comments : topic.comments).add(c);
+        comments.put(c.id, c);
+        return ok(commentJson(c, c.memberId));
+    }
+
+    private Post find(String id) {
+        return topics.containsKey(id) ? topics.get(id) : comments.get(id);
+    }
+
+    private List<Post> inSection(String sectionId) {
+        List<Post> r = new ArrayList<>();
+        for (Post p : topics.values()) {
+            if (sectionId.isEmpty() || sectionId.equals(p.sectionId)) {
+                r.add(p);
+            }
+        }
+        return r;
+    }
+
+    private JsonObject topicJson(Post p, String memberId) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", p.id);
+        o.addProperty("sectionId", p.sectionId);
+        Section s = sections.get(p.sectionId);
+        o.addProperty("sectionName", s != null ? s.name : "");
+        o.addProperty("memberId", p.memberId);
+        o.addProperty("memberName", p.memberName);
+        o.addProperty("content", p.content);
+        o.addProperty("createTime", String.valueOf(p.time));
+        o.addProperty("sortId", String.valueOf(p.time));
+        o.addProperty("jointNum", p.praisedBy.size());
+        o.addProperty("is_joint", memberId != null && p.praisedBy.contains(memberId));
+        o.addProperty("commentNum", p.comments.size());
+        JsonArray cs = new JsonArray();
+        for (Post c : p.comments) {
+            cs.add(commentJson(c, memberId));
+        }
+        o.add("comment", cs);
+        return o;
+    }
+
+    private JsonObject commentJson(Post c, String memberId) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", c.id);
+        o.addProperty("cid", c.sectionId);
+        o.addProperty("commentType", c.type);
+        o.addProperty("commentFid", c.fid);
+        o.addProperty("memberId", c.memberId);
+        o.addProperty("memberName", c.memberName);
+        o.addProperty("content", c.content);
+        o.addProperty("createTime", String.valueOf(c.time));
+        o.addProperty("jointNum", c.praisedBy.size());
+        o.addProperty("is_joint", memberId != null && c.praisedBy.contains(memberId));
+        o.addProperty("commentNum", c.comments.size());
+        JsonArray replies = new JsonArray();
+        for (Post r : c.comments) {
+            JsonObject ro = new JsonObject();
+            ro.addProperty("id", r.id);
+            ro.addProperty("memberId", r.memberId);
+            ro.addProperty("memberName", r.memberName);
+            ro.addProperty("content", r.content);
+            replies.add(ro);
+        }
+        o.add("reply", replies);
+        return o;
+    }
+
+    private static int intParam(LocalServer.Request req, String name, int def) {
+        try {
+            return Integer.parseInt(req.param(name));
+        } catch (Exception e) {
+            return def;
+        }
+    }
+
+    private static String ok(JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 0);
+        o.addProperty("msg", "ok");
+        o.add("data", data);
+        return o.toString();
+    }
+
+    private static String error(int code, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("msg", msg);
+        return o.toString();
+    }
+}
