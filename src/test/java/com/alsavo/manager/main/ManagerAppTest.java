@@ -21,7 +21,12 @@ public abstract class ManagerAppTest {
     }
 
     @Before
-    public void crashesFailTheTest() {
+    public void crashesFailTheTest() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler(null);
+        // ButterKnife turns clicks off until its main-looper task runs; a test that ended right after a
+        // click leaves them off for the next test in this JVM
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 }
