@@ -1,0 +1,54 @@
+package com.alsavo.widget.richeditor.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.alsavo.widget.richeditor.helper.RichEditorHelper;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class REEntryActivityTest {
+
+    @Test
+    public void aShotVideoIsInsertedIntoTheEditor() throws Exception {
+        final String[] inserted = new String[1];
+        RichEditorHelper.get().setRichEditorListener(new RichEditorHelper.RichEditorListener() {
+            @Override public void onInsertImage(String uri) { }
+            @Override public void onInsertVideo(String path) { inserted[0] = path; }
+            @Override public void onInsertAudio(String path) { }
+            @Override public void onInsertLink(String title, String link) { }
+            @Override public void onColorPicker(int color) { }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), REEntryActivity.class).setAction(REEntryActivity.ACTION_VIDEO);
+        REEntryActivity activity = Robolectric.buildActivity(REEntryActivity.class, intent).setup().get();
+
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult capture = shadow.getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.intent.getAction());
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // the camera app writes the clip where it was told to
+        File clip = new File(output.getPath());
+        clip.getParentFile().mkdirs();
+        assertTrue(clip.createNewFile());
+
+        shadow.receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+
+        assertEquals(clip.getPath(), inserted[0]);
+        assertTrue(activity.isFinishing());
+        RichEditorHelper.get().setRichEditorListener(null);
+    }
+}
