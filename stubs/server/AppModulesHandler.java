@@ -16,6 +16,8 @@
  *   the protected resources and the member's permission on them (PROTECTED: res_id -> has permission).
  * - "weather/citylist/?keywords=" (POST): the cities whose name holds the keywords (UTF-8 encoded twice), a bare
  *   JSON array of {name}; all of CITIES for empty keywords.
+ * - "components/<detail>/?id=<content>" (GET): a detail component's content, {detail: content}, when the id is one of
+ *   the contents posted to "contents/" (CompmediaHandler); other ids are left to the component lists.
  * Other answers use the client API envelope {error_code, error_message, result}.
  */
 package server;
@@ -47,6 +49,7 @@ public class AppModulesHandler implements LocalServer.Handler {
     private static final Pattern SET_PASSWORD = Pattern.compile("(?:^|.*/)members/([^/]+)/set_password/?$");
     private static final Pattern RESET_MAIL = Pattern.compile("(?:^|.*/)members/send_email/reset_password/?$");
     private static final Pattern CITIES_PATH = Pattern.compile("(?:^|.*/)weather/citylist/?$");
+    private static final Pattern DETAIL = Pattern.compile("(?:^|.*/)components/([^/?]+)/?$");
     private static final Pattern PERMISSIONS = Pattern.compile("(?:^|.*/)permissions/(protected_resources|user_permissions)/?$");
 
     /** Protected resources: res_id -> whether the member has the permission. */
@@ -94,7 +97,12 @@ public class AppModulesHandler implements LocalServer.Handler {
             return null;
         }
         Matcher m;
-        if (ACTIVITIES.matcher(req.path).matches()) {
+        JsonObject content;
+        if ((m = DETAIL.matcher(req.path)).matches() && "GET".equals(req.method) && (content = postedContent(req.param("id"))) != null) {
+            JsonObject r = new JsonObject();
+            r.add(m.group(1), content);
+            return ok(r);
+        } else if (ACTIVITIES.matcher(req.path).matches()) {
             return activity(req);
         } else if (COMMENTS.matcher(req.path).matches()) {
             return "POST".equals(req.method) ? createComment(req) : listComments(req);
@@ -431,6 +439,24 @@ public class AppModulesHandler implements LocalServer.Handler {
         } catch (RuntimeException e) {
             return fallback;
         }
+    }
+
+    /** The content of that id among those posted to "contents/", or null. */
+    private static JsonObject postedContent(String id) {
+        CompmediaHandler contents = CompmediaHandler.current;
+        if (id == null || contents == null) {
+            return null;
+        }
+        synchronized (contents) {
+            for (List<JsonObject> list : contents.records.values()) {
+                for (JsonObject record : list) {
+                    if (id.equals(record.get("id").getAsString())) {
+                        return record;
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     private static String ok(JsonElement result) {

@@ -4,7 +4,8 @@
  * - "<clientApi>components/?api.page=&api.size=" (POST, body: the page's components as a JSON array of ids or of
  *   objects with "id"): one page of each, as {id: [items], ...};
  * - "<clientApi>components/<slug>/" (POST, body: a JSON object): adds a content at the top of the component;
- * - "<clientApi>navigators/<slug>/" (GET): the navigator items of a column page;
+ * - "<clientApi>navigators/<slug>/" (GET): the navigator items of a column page (the first without a page, the others
+ *   each with the list page of its own module);
  * - "weather/detail/?name=<city>" (GET): the weather card's days of a city, a bare JSON array (today first, with its
  *   indices and icon, then the forecast); POST with name, temp and report sets today's weather of a city.
  * A component's contents are made once on first use (count: COMPONENT_SIZE) and then kept; pages count from 1.
@@ -69,6 +70,9 @@ public class BaseuiListHandler implements LocalServer.Handler {
             }
             if ("POST".equals(req.method)) {
                 return add(slug, req.body);
+            }
+            if (req.param("id") != null || req.param("alias") != null) {
+                return null; // one content of a detail container (e.g. a shop product): its part answers
             }
             JsonObject r = new JsonObject();
             r.add(slug, page(slug, req));
@@ -146,6 +150,9 @@ public class BaseuiListHandler implements LocalServer.Handler {
             JsonObject n = new JsonObject();
             n.addProperty("id", slug + "-nav" + (i + 1));
             n.addProperty("name", names[i]);
+            if (i > 0) {
+                n.addProperty("url", "alsavo://list_container?module_id=" + slug + "-nav" + (i + 1));
+            }
             a.add(n);
         }
         JsonObject r = new JsonObject();

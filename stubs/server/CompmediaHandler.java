@@ -5,7 +5,7 @@
  * - "<clientApi>models/<slug>/fields/" (GET): the model's fields [{key, name, field_type, required}];
  * - "<clientApi>models/<slug>/records/search/?q=" (GET): the model's contents whose title holds q;
  * - "<clientApi>contents/search/?ids=a,b" (GET): the contents with those ids;
- * - "<clientApi>contents/" (POST, form: model, data = JSON object): adds a content to the model.
+ * - "<clientApi>contents/" (POST, JSON body or form: model, data = JSON object): adds a content to the model.
  * Each model starts with three contents; added ones are kept and found by the searches.
  * Answers use the client API envelope {error_code, error_message, result}.
  */
@@ -83,13 +83,21 @@ public class CompmediaHandler implements LocalServer.Handler {
             return ok(found);
         }
         if ("POST".equals(req.method) && CREATE.matcher(req.path).matches()) {
-            String model = req.param("model");
+            // the client (DDHttp) posts a JSON object {model, data}; form fields are read too
+            JsonObject body;
+            try {
+                JsonElement parsed = new JsonParser().parse(req.body.isEmpty() ? "{}" : req.body);
+                body = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
+            } catch (RuntimeException e) {
+                body = new JsonObject();
+            }
+            String model = req.param("model") != null ? req.param("model") : body.has("model") ? body.get("model").getAsString() : null;
             if (model == null || model.isEmpty()) {
                 return error(400, "model is required");
             }
             JsonObject record;
             try {
-                JsonElement data = new JsonParser().parse(req.param("data") == null ? "{}" : req.param("data"));
+                JsonElement data = body.has("data") ? body.get("data") : new JsonParser().parse(req.param("data") == null ? "{}" : req.param("data"));
                 record = data.isJsonObject() ? data.getAsJsonObject() : new JsonObject();
             } catch (RuntimeException e) {
                 return error(400, "data is not JSON");

@@ -1,7 +1,7 @@
 /*
  * Stand-in backend, preview part: what com.alsavo.manager.preview loads to run the user's app.
  * - "<clientApi><guid>/helper/app/android/config": the app's JSON config (system, pages, components, resources);
- * - "<adminApi>application/<guid>/views/configs/" and ".../views/<viewId>/": the page (view) configs;
+ * - "<adminApi>application/<guid>/views/configs/" and ".../views/<viewId>/": the page (view) configs, each by node id;
  * - "<clientApi><clientId>/helper/clients/details": the page sections of an app, for the publish part;
  *   every page carries its address (uri): "alsavo://<container>?module_id=<id>", or the function/link target;
  * - "api/v3/template-preview/<goodsId>": a template package (zip) for the template preview;
@@ -44,6 +44,7 @@ public class PreviewHandler implements LocalServer.Handler {
     private static final Pattern MEMBER_LOGIN = Pattern.compile("(?:^|.*/)v3/([^/]+)/member/login/?$");
     private static final Pattern SUBSCRIBE = Pattern.compile("(?:^|.*/)rainbow/channel/subscribe/?$");
     private static final String FILES = "preview_files/";
+    private static final Pattern CONTAINER = Pattern.compile("^alsavo://(\\w+_container)\\?");
 
     /** Pages of each app: id -> page config, in order. */
     private final Map<String, Map<String, JsonObject>> apps = new LinkedHashMap<>();
@@ -168,12 +169,28 @@ public class PreviewHandler implements LocalServer.Handler {
         return p;
     }
 
+    /**
+     * A page's view config file: its nodes by id. A container page ("alsavo://<x>_container?...") is a view
+     * <x>_container holding one item list (ListUI1, titles shown); on a detail page that list is the detail
+     * component, which shows the page's own content.
+     */
     private static JsonObject viewConfig(JsonObject page) {
+        String id = page.get("viewId").getAsString();
         JsonObject v = new JsonObject();
-        v.addProperty("__id", page.get("viewId").getAsString());
+        v.addProperty("__id", id);
         v.addProperty("name", page.get("name").getAsString());
         v.addProperty("backgroundColor", "#FFFFFF");
-        return v;
+        JsonObject r = new JsonObject();
+        r.add(id, v);
+        Matcher m = CONTAINER.matcher(page.has("uri") ? page.get("uri").getAsString() : "");
+        if (m.find()) {
+            v.addProperty("view", m.group(1));
+            v.add("components", JsonParser.parseString("[{\"id\":\"" + id + "_list\"}]"));
+            r.add(id + "_list", JsonParser.parseString("{\"view\":\"ListUI1\",\"isTitleVisiable\":true,\"__meta__\":{"
+                    + "\"__is_detail_component__\":" + m.group(1).equals("detail_container")
+                    + ",\"keyMapping\":{\"title\":{\"key\":\"title\"}}}}"));
+        }
+        return r;
     }
 
     private JsonObject appConfig(String guid) {

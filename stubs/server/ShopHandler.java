@@ -1,6 +1,7 @@
 /*
  * Stand-in backend, shop part: the endpoints of the shop modules' rest classes (com.alsavo.app.ebusiness.rest,
- * com.alsavo.app.purchase.rest), below the client API "v3/<guid>/": goods and their SKUs, trade records, order
+ * com.alsavo.app.purchase.rest), below the client API "v3/<guid>/": goods and their SKUs and promotions (a good also as the
+ * commodity detail's content: components/<detail>/?id=|alias=), trade records, order
  * extend fields, the shopping trolley (cart/), settlement (settle/), orders, delivery addresses, coupons, virtual
  * coin plans and charge records, distribution links. State lives in memory per app (GUID) while the server runs.
  * Payment is a billing service and is not rebuilt: every charge or coin payment answers unpaid (code 402) and
@@ -30,13 +31,15 @@ import java.util.regex.Pattern;
 public class ShopHandler implements LocalServer.Handler {
 
     private static final Pattern PATH = Pattern.compile("(?:^|.*/)v3/([^/]+)/(cart|settle|orders|addresses|trans_records|products|"
-            + "product_promotions|get_coupon|virtual_currency|charges|distribution|pay)(/.*)?$");
+            + "product_promotions|get_coupon|virtual_currency|charges|distribution|pay|components)(/.*)?$");
     /** A payment that the billing stand-in did not take. */
     public static final int CODE_UNPAID = 402;
     public static final int CODE_NOT_FOUND = 404;
     private static final float EXPRESS_FEE = 8f;
     private static final float COUPON_LIMIT = 100f;
     private static final float COUPON_VALUE = 10f;
+    /** Stock shown for goods without SKUs (their stock is not counted). */
+    private static final int NO_SKU_STOCK = 99;
 
     /** One shop: its goods, the member's trolley, addresses, orders and charges. */
     private static class Shop {
@@ -45,6 +48,8 @@ public class ShopHandler implements LocalServer.Handler {
         final List<JsonObject> addresses = new ArrayList<>();
         final List<JsonObject> orders = new ArrayList<>();
         final List<JsonObject> charges = new ArrayList<>();
+        /** Product id -> its promotions (reach discounts, coupons, timed discounts). */
+        final Map<String, List<JsonObject>> promotions = new HashMap<>();
         int nextId = 1;
 
         String id(String prefix) {
@@ -82,8 +87,17 @@ public class ShopHandler implements LocalServer.Handler {
                 }
                 return p.length > 1 && p[1].equals("extra_fields") ? ok(product.has("extra_fields") ? product.get("extra_fields") : new JsonArray())
                         : ok(product);
+            case "components":
+                // a detail container's one content (commodity detail): the product named by id or alias
+                JsonObject named = shop.products.get(String.valueOf(req.param(req.param("id") != null ? "id" : "alias")));
+                if (named == null) {
+                    return null;
+                }
+                JsonObject content = new JsonObject();
+                content.add(sub, commodity(named));
+                return ok(content);
             case "product_promotions":
-                return ok(new JsonArray());
+                return ok(promotions(shop, sub));
             case "virtual_currency":
                 return virtualCurrency(shop, req, sub);
             case "distribution":
@@ -148,6 +162,17 @@ public class ShopHandler implements LocalServer.Handler {
             member.add("extra_fields", groups);
             shop.products.put("p3", member);
             shop.products.put("p4", product("p4", "下架商品", 20f, "s1", "官方旗舰店", false, false, 0));
+            long now = System.currentTimeMillis(), hour = 3600000L;
+            List<JsonObject> promotions = new ArrayList<>();
+            promotions.add(promotion("r1", "1", "reach_discount", "满100减10", now - 24 * hour, now + 7 * 24 * hour));
+            promotions.add(promotion("r2", "1", "reach_discount", "满200减30", now - 24 * hour, now + 7 * 24 * hour));
+            JsonObject coupon = promotion("g2", "3", "coupon", "满50可用", now - 24 * hour, now + 30 * 24 * hour);
+            coupon.addProperty("worth", 5);
+            coupon.addProperty("coupon_remain", 20);
+            coupon.addProperty("coupon_status", "available");
+            promotions.add(coupon);
+            promotions.add(promotion("t1", "4", "timed_discount", "限时9折", now - hour, now + 2 * hour));
+            shop.promotions.put("p1", promotions);
             shops.put(guid, shop);
         }
         return shop;
@@ -167,6 +192,66 @@ public class ShopHandler implements LocalServer.Handler {
         store.addProperty("name", storeName);
         o.add("store", store);
         return o;
+    }
+
+    /** The product as the commodity detail's content: title, alias, stock (num: its SKUs' or NO_SKU_STOCK), price. */
+    private static JsonObject commodity(JsonObject product) {
+        JsonObject c = product.deepCopy();
+        c.addProperty("title", product.get("subject").getAsString());
+        c.addProperty("alias", product.get("id").getAsString());
+        c.addProperty("store", product.getAsJsonObject("store").get("name").getAsString());
+        int num = NO_SKU_STOCK;
+        if (product.has("skus")) {
+            num = 0;
+            for (JsonElement e : product.getAsJsonObject("skus").getAsJsonArray("maps")) {
+                num += Integer.parseInt(e.getAsJsonObject().get("quantity").getAsString());
+            }
+        }
+        c.addProperty("num", product.get("valid").getAsBoolean() ? num : 0);
+        JsonObject price = new JsonObject();
+        price.addProperty("now", product.get("unit_price").getAsString());
+        price.addProperty("origin", product.get("unit_price").getAsString());
+        c.add("unit_price", price);
+        return c;
+    }
+
+    private static JsonObject promotion(String id, String typeId, String type, String info, long from, long to) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("type_id", typeId);
+        o.addProperty("type", type);
+        o.addProperty("info", info);
+        o.addProperty("description", info);
+        o.addProperty("from_time", iso(from));
+        o.addProperty("to_time", iso(to));
+        return o;
+    }
+
+    /** A product's promotions as of now: each with the seconds left until its end (remain_time). */
+    private static JsonArray promotions(Shop shop, String productId) {
+        JsonArray a = new JsonArray();
+        List<JsonObject> list = shop.promotions.get(productId);
+        for (JsonObject p : list == null ? new ArrayList<JsonObject>() : list) {
+            JsonObject o = p.deepCopy();
+            try {
+                long end = isoFormat().parse(o.get("to_time").getAsString()).getTime();
+                o.addProperty("remain_time", Math.max(0, (end - System.currentTimeMillis()) / 1000));
+            } catch (java.text.ParseException e) {
+                throw new IllegalStateException(e);
+            }
+            a.add(o);
+        }
+        return a;
+    }
+
+    private static String iso(long millis) {
+        return isoFormat().format(new Date(millis));
+    }
+
+    private static SimpleDateFormat isoFormat() {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return f;
     }
 
     private static JsonObject type(String kid, String k, String[][] values) {

@@ -361,7 +361,7 @@ public abstract class DDView implements DDLifecycleListener, DDHandlerUpdate {
      */
     private boolean isAttachKeyBindings(Uri uri) {
         boolean result = false;
-        if (uri != null) {
+        if (uri != null && uri.isHierarchical()) {
             result = TextUtils.equals("1", uri.getQueryParameter("m"));
         }
         return result;

@@ -52,7 +52,8 @@ public class DDPageSeekhelp4 extends BaseSeekhelpPage implements OnDataLoaded, D
 
     public DDPageSeekhelp4(DDViewContext context, DDViewGroup parent, DDConfigSeekhelp4 config) {
         super(context, parent, config);
-        curPageConfig = config;
+        // A page built by class name (the seekhelp4 module) has no config: the defaults serve.
+        curPageConfig = config != null ? config : new DDConfigSeekhelp4();
         dataLoadListener = this;
     }
 

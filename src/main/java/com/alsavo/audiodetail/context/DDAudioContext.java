@@ -12,7 +12,6 @@ import com.alsavo.commons.v2.bean.DDComponentBean;
 import com.alsavo.commons.v2.bean.DDContentBean;
 import com.alsavo.dduri.DDContext;
 import com.alsavo.dduri.callback.DDUriCallback;
-import com.alsavo.dduri.context.details.DDDetailContextBase;
 import com.alsavo.dduri.util.DDUriParser;
 
 import java.util.ArrayList;
@@ -23,7 +22,7 @@ import java.util.Map;
 /**
  * Routes an audio URI either to a detail fragment or to the audio detail activity.
  */
-public class DDAudioContext extends DDDetailContextBase {
+public class DDAudioContext extends com.alsavo.recorder.uri.DDAudioContext {
 
 	public DDAudioContext() {
 	}

@@ -1,18 +1,18 @@
 package com.alsavo.base.http;
 
-import com.alsavo.base.android.volley.DefaultRetryPolicy;
+import com.alsavo.base.http.v2.volley.DefaultRetryPolicy;
 import com.alsavo.base.android.volley.DownloadCallBack;
-import com.alsavo.base.android.volley.NoConnectionError;
-import com.alsavo.base.android.volley.Request;
+import com.alsavo.base.http.v2.volley.NoConnectionError;
+import com.alsavo.base.http.v2.volley.Request;
 import com.alsavo.base.android.volley.RequestCallBack;
-import com.alsavo.base.android.volley.RequestQueue;
-import com.alsavo.base.android.volley.Response;
-import com.alsavo.base.android.volley.ServerError;
-import com.alsavo.base.android.volley.TimeoutError;
-import com.alsavo.base.android.volley.VolleyError;
+import com.alsavo.base.http.v2.volley.RequestQueue;
+import com.alsavo.base.http.v2.volley.Response;
+import com.alsavo.base.http.v2.volley.ServerError;
+import com.alsavo.base.http.v2.volley.TimeoutError;
+import com.alsavo.base.http.v2.volley.VolleyError;
 import com.alsavo.base.android.volley.toolbox.DDRequestProgressListener;
 import com.alsavo.base.android.volley.toolbox.FileRequest;
-import com.alsavo.base.android.volley.toolbox.Volley;
+import com.alsavo.base.http.v2.volley.toolbox.Volley;
 import com.alsavo.base.context.DDApplication;
 import com.alsavo.base.log.MLog;
 import com.alsavo.base.reflect.DDReflect;

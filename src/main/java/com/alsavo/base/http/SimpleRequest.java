@@ -1,10 +1,10 @@
 package com.alsavo.base.http;
 
-import com.alsavo.base.android.volley.AuthFailureError;
-import com.alsavo.base.android.volley.NetworkResponse;
-import com.alsavo.base.android.volley.ParseError;
-import com.alsavo.base.android.volley.Request;
-import com.alsavo.base.android.volley.Response;
+import com.alsavo.base.http.v2.volley.AuthFailureError;
+import com.alsavo.base.http.v2.volley.NetworkResponse;
+import com.alsavo.base.http.v2.volley.ParseError;
+import com.alsavo.base.http.v2.volley.Request;
+import com.alsavo.base.http.v2.volley.Response;
 import com.alsavo.base.android.volley.VolleyLog;
 import com.alsavo.base.android.volley.toolbox.HttpHeaderParser;
 

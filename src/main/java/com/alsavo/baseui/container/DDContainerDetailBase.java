@@ -194,6 +194,11 @@ public class DDContainerDetailBase extends DDBaseFragment {
     };
 
     protected void loadMediaData() {// 请求视频列表
+        // 如果有extra数据,直接将extra的数据解析为item
+        if (extra != null && !extra.isEmpty()) {
+            adapterData(true);
+            return;
+        }
         DDComponentConfig mCmp = componentBean.config;
         if (mCmp == null || params == null) {
             return;

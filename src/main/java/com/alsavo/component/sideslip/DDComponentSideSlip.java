@@ -37,8 +37,7 @@ public class DDComponentSideSlip extends DDBaseItemView {
 
 	public DDComponentSideSlip(DDViewContext ddContext, DDViewGroup container, DDComponentStyleConfigSideSlip styleConfig) {
 		super(ddContext, container, styleConfig);
-		// initWidth reads mStyleConfigSideSlip, which is set only in initImageParams, so that must
-		// have run before this point.
+		// initWidth reads mStyleConfigSideSlip, which initImage set inside super().
 		init();
 	}
 
@@ -93,6 +92,7 @@ public class DDComponentSideSlip extends DDBaseItemView {
 
 	@Override
 	public void initImage() {
+		setSideSipStyleConfig((DDComponentStyleConfigSideSlip) componentItemStyle);
 		super.initImage();
 		// Some layouts have no float text overlay, so there is nothing to size.
 		if (view_float_text_layout == null)

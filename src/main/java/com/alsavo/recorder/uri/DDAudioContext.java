@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.alsavo.base.exception.DDException;
 import com.alsavo.dduri.DDContext;
-import com.alsavo.dduri.DDUriContext;
+import com.alsavo.dduri.context.details.DDDetailContextBase;
 import com.alsavo.dduri.callback.DDUriCallback;
 import com.alsavo.recorder.R;
 import com.alsavo.recorder.util.DDAudioRecordUtils;
@@ -18,7 +18,7 @@ import java.util.Map;
  * Every action takes (context, argvs, callback, payload); callback may be null, so each call on it
  * is guarded.
  */
-public class DDAudioContext implements DDUriContext {
+public class DDAudioContext extends DDDetailContextBase {
 
     @Override
     public Object openUri(final DDContext context, Uri uri, final DDUriCallback callback, Object payload) {

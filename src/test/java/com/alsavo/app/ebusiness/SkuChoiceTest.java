@@ -91,7 +91,7 @@ public class SkuChoiceTest {
         assertEquals(2, cart.value.valid.get(0).items.get(0).number);
     }
 
-    private static void click(ViewGroup root, String text) {
+    static void click(ViewGroup root, String text) {
         for (int i = 0; i < root.getChildCount(); i++) {
             View child = root.getChildAt(i);
             if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {

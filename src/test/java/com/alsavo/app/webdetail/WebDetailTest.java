@@ -35,4 +35,21 @@ public class WebDetailTest {
         await(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals("http://example.com/news/1", shadowOf(web).getLastLoadedUrl());
     }
+
+    /** The second web detail opens the content's outside link the same way. */
+    @Test
+    public void theSecondWebDetailOpensTheContentsLink() throws Exception {
+        DDListItemBean item = new DDListItemBean();
+        item.outlink = "http://example.com/news/2";
+        Bundle args = new Bundle();
+        args.putSerializable("detail", item);
+        DDWebDetailFragment2 detail = new DDWebDetailFragment2();
+        detail.setArguments(args);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, detail).commitNow();
+
+        WebView web = (WebView) ((DDWebView) detail.getView().findViewById(R.id.webview)).getView();
+        await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals("http://example.com/news/2", shadowOf(web).getLastLoadedUrl());
+    }
 }

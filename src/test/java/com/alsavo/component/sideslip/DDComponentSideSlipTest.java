@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,32 +31,58 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DDComponentSideSlipTest {
 
-    /** A side-slip item config and its items give an item showing the item's name; tapping it opens the item's url. */
-    @Test
-    public void itemShowsItsNameAndOpensItsUrlOnTap() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private Activity activity;
+
+    /** Builds a side-slip item from its config (with the index picture shown or not) for one item with this url. */
+    private DDComponentSideSlip item(boolean pictureVisible, String url) throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         DDViewPropertiesContext.init(activity);
         DDUriController.init(activity);
         Map<String, Object> page = DDJsonUtils.parseBean(
-                "{\"nav\":{\"view\":\"side_slip_item\",\"isTitleVisiable\":true,\"isIndexPicVisiable\":true,\"__meta__\":{\"keyMapping\":{\"title\":{\"key\":\"name\"}}},\"style\":0}}", Map.class);
+                "{\"nav\":{\"view\":\"side_slip_item\",\"isTitleVisiable\":true,\"isIndexPicVisiable\":" + pictureVisible
+                        + ",\"__meta__\":{\"keyMapping\":{\"title\":{\"key\":\"name\"}}},\"style\":0}}", Map.class);
         DDComponentStyleConfigSideSlip style = (DDComponentStyleConfigSideSlip) new DDConfigFactory().getStyleConfig("nav", page);
         DDParseDataItemView parser = new DDParseDataItemView(style);
-        parser.parseData(new JSONArray("[{\"id\":\"1\",\"name\":\"横滑一\",\"url\":\"http://example.com/s1\"}]"), true);
+        parser.parseData(new JSONArray().put(new org.json.JSONObject().put("id", "1").put("name", "横滑一").put("url", url)), true);
         List<?> items = (List<?>) parser.getCmpRealAllData();
-        DDViewContext viewContext = new DDViewContext(activity);
-        DDComponentSideSlip item = (DDComponentSideSlip) parser._getItemView(viewContext, null, 0, items.get(0));
+        DDComponentSideSlip item = (DDComponentSideSlip) parser._getItemView(new DDViewContext(activity), null, 0, items.get(0));
         item.setData(0, items.get(0));
         activity.setContentView(item.getView());
+        return item;
+    }
 
-        TextView title = findText(item.getView(), "横滑一");
-        assertTrue(title != null && title.getVisibility() == View.VISIBLE);
-        // the app ignores a tap within 500 ms of the last one, and earlier tests' taps share that clock
+    /** Taps the item, past the app's 500 ms guard against double taps (earlier tests' taps share its clock). */
+    private Intent tap(DDComponentSideSlip item) throws Exception {
         java.lang.reflect.Field lastTap = com.alsavo.base.utils.DDTimeUtils.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
         lastTap.setLong(null, Long.MIN_VALUE / 2);
         findClickable(item.getView()).performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals("http://example.com/s1", started.getStringExtra("data_url"));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** A side-slip item config and its items give an item showing the item's name; tapping it opens the item's url. */
+    @Test
+    public void itemShowsItsNameAndOpensItsUrlOnTap() throws Exception {
+        DDComponentSideSlip item = item(true, "http://example.com/s1");
+        TextView title = findText(item.getView(), "横滑一");
+        assertTrue(title != null && title.getVisibility() == View.VISIBLE);
+        assertEquals("http://example.com/s1", tap(item).getStringExtra("data_url"));
+    }
+
+    /** With the index picture hidden the item still builds, shows its name and no picture. */
+    @Test
+    public void itemWithItsPictureHiddenShowsItsNameOnly() throws Exception {
+        DDComponentSideSlip item = item(false, "http://example.com/s1");
+        assertTrue(findText(item.getView(), "横滑一") != null);
+        assertEquals(View.GONE, item.getView().findViewById(R.id.iv_indexpic).getVisibility());
+    }
+
+    /** A url the app does not handle itself (tel:) goes through the uri controller to the system. */
+    @Test
+    public void nonHttpUrlGoesToTheSystemOnTap() throws Exception {
+        Intent started = tap(item(true, "tel:10086"));
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(Uri.parse("tel:10086"), started.getData());
     }
 
     private static TextView findText(View v, String text) {

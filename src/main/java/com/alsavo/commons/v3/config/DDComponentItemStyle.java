@@ -29,10 +29,6 @@ public class DDComponentItemStyle extends DDComponentStyle {
 	public boolean isIndexPicVisiable;
 	@SerializedName(value = "isShowPlaceholder", alternate = { "is_show_placeholder" })
 	public boolean isShowPlaceholder;
-	@SerializedName(value = "indexPicWHScale", alternate = { "indexpic_whScale" })
-	public float indexPicWHScale;
-	@SerializedName(value = "indexPicFatherScale", alternate = { "indexpic_fatherScale" })
-	public float indexPicFatherScale;
 	@SerializedName(value = "indexpicContentMode", alternate = { "indexpic_contentMode" })
 	public String indexpicContentMode;
 	@SerializedName(value = "isIndexPicMask", alternate = { "indexpic_isMask" })

@@ -59,7 +59,7 @@ public class DDComponentNavigatorSideSlip extends DDBaseItemView {
 	@InjectByName
 	private View view_float_text_layout;
 	/**
-	 * Has no field initializer on purpose. It is assigned in initImageParams during the super
+	 * Has no field initializer on purpose. It is assigned in initImage during the super
 	 * constructor, and a Java initializer would run after that and wipe the value.
 	 */
 	private DDStyleConfigNavigatorSideSlip mStyleConfigNavigatorSideSlip;
@@ -67,8 +67,7 @@ public class DDComponentNavigatorSideSlip extends DDBaseItemView {
 	public DDComponentNavigatorSideSlip(DDViewContext viewContext, DDViewGroup parent,
 			DDStyleConfigNavigatorSideSlip componentItemStyle) {
 		super(viewContext, parent, componentItemStyle);
-		// init() reads mStyleConfigNavigatorSideSlip. That field is only assigned in
-		// initImageParams, so that override must already have run inside super().
+		// init() reads mStyleConfigNavigatorSideSlip, which initImage set inside super().
 		init();
 	}
 
@@ -165,6 +164,7 @@ public class DDComponentNavigatorSideSlip extends DDBaseItemView {
 
 	@Override
 	public void initImage() {
+		setSideSipStyleConfig((DDStyleConfigNavigatorSideSlip) componentItemStyle);
 		super.initImage();
 		// Only layouts that contain the floating text layer are adjusted.
 		if (view_float_text_layout == null) {

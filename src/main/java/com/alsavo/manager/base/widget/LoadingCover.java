@@ -77,6 +77,7 @@ public class LoadingCover extends FrameLayout {
     }
 
     private void show(boolean loading, String text, OnClickListener clicker) {
+        stopFading();
         setVisibility(VISIBLE);
         setBackgroundColor(Color.WHITE);
         guideView.setVisibility(GONE);
@@ -88,6 +89,7 @@ public class LoadingCover extends FrameLayout {
 
     /** Shows the guide picture over a see-through cover; a tap on it hides the cover. */
     public void showGuideView(Drawable guide) {
+        stopFading();
         setVisibility(VISIBLE);
         setBackgroundColor(Color.TRANSPARENT);
         stateLayout.setVisibility(GONE);
@@ -97,6 +99,12 @@ public class LoadingCover extends FrameLayout {
 
     public void hideCover() {
         hideCover(true);
+    }
+
+    /** A cover shown again while fading out stays: the fade's end no longer hides it. */
+    private void stopFading() {
+        animate().cancel();
+        setAlpha(1f);
     }
 
     /** With anim the cover fades out, else it goes at once. */

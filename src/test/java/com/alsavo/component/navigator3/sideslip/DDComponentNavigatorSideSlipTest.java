@@ -30,23 +30,29 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DDComponentNavigatorSideSlipTest {
 
-    /** A navigator3 (side-slip navigator) config and its items give an item showing the item's name; tapping it opens the item's url. */
-    @Test
-    public void itemShowsItsNameAndOpensItsUrlOnTap() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private Activity activity;
+
+    /** Builds a navigator3 item from its config (with the index picture shown or not) for one item. */
+    private DDComponentNavigatorSideSlip item(boolean pictureVisible) throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         DDViewPropertiesContext.init(activity);
         DDUriController.init(activity);
         Map<String, Object> page = DDJsonUtils.parseBean(
-                "{\"nav\":{\"view\":\"navigator3\",\"isTitleVisiable\":true,\"isIndexPicVisiable\":true,\"style\":0}}", Map.class);
+                "{\"nav\":{\"view\":\"navigator3\",\"isTitleVisiable\":true,\"isIndexPicVisiable\":" + pictureVisible + ",\"style\":0}}", Map.class);
         DDStyleConfigNavigatorSideSlip style = (DDStyleConfigNavigatorSideSlip) new DDConfigFactory().getStyleConfig("nav", page);
         DDParseDataNavigatorSideSlip parser = new DDParseDataNavigatorSideSlip(style);
         parser.parseData(new JSONArray("[{\"id\":\"1\",\"name\":\"导航三\",\"url\":\"http://example.com/n3\"}]"), true);
         List<?> items = ((com.alsavo.commons.v2.bean.DDComponentBean) parser.getCmpRealAllData()).cmpItems;
-        DDViewContext viewContext = new DDViewContext(activity);
-        DDComponentNavigatorSideSlip item = (DDComponentNavigatorSideSlip) parser._getItemView(viewContext, null, 0, items.get(0));
+        DDComponentNavigatorSideSlip item = (DDComponentNavigatorSideSlip) parser._getItemView(new DDViewContext(activity), null, 0, items.get(0));
         item.setData(0, items.get(0));
         activity.setContentView(item.getView());
+        return item;
+    }
 
+    /** A navigator3 (side-slip navigator) config and its items give an item showing the item's name; tapping it opens the item's url. */
+    @Test
+    public void itemShowsItsNameAndOpensItsUrlOnTap() throws Exception {
+        DDComponentNavigatorSideSlip item = item(true);
         TextView title = findText(item.getView(), "导航三");
         assertTrue(title != null && title.getVisibility() == View.VISIBLE);
         // the app ignores a tap within 500 ms of the last one, and earlier tests' taps share that clock
@@ -56,6 +62,14 @@ public class DDComponentNavigatorSideSlipTest {
         findClickable(item.getView()).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("http://example.com/n3", started.getStringExtra("data_url"));
+    }
+
+    /** With the index picture hidden the item still builds, shows its name and no picture. */
+    @Test
+    public void itemWithItsPictureHiddenShowsItsNameOnly() throws Exception {
+        DDComponentNavigatorSideSlip item = item(false);
+        assertTrue(findText(item.getView(), "导航三") != null);
+        assertEquals(View.GONE, item.getView().findViewById(com.alsavo.component.navigator.sideslip.R.id.iv_indexpic).getVisibility());
     }
 
     private static TextView findText(View v, String text) {

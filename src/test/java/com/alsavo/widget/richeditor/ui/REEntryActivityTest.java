@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
+
+import com.alsavo.app.AppTestSupport;
+import com.alsavo.widget.richeditor.R;
 
 import com.alsavo.widget.richeditor.helper.RichEditorHelper;
 
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 @RunWith(RobolectricTestRunner.class)
 public class REEntryActivityTest {
@@ -50,5 +55,42 @@ public class REEntryActivityTest {
         assertEquals(clip.getPath(), inserted[0]);
         assertTrue(activity.isFinishing());
         RichEditorHelper.get().setRichEditorListener(null);
+    }
+
+    @Test
+    public void aRecordingIsInsertedIntoTheEditor() throws Exception {
+        // the microphone gives its samples in real time (8000 a second)
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 8);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
+        final String[] inserted = new String[1];
+        RichEditorHelper.get().setRichEditorListener(new RichEditorHelper.RichEditorListener() {
+            @Override public void onInsertImage(String uri) { }
+            @Override public void onInsertVideo(String path) { }
+            @Override public void onInsertAudio(String path) { inserted[0] = path; }
+            @Override public void onInsertLink(String title, String link) { }
+            @Override public void onColorPicker(int color) { }
+        });
+        final File dir = new File(Environment.getExternalStorageDirectory(), "Recordings");
+        dir.mkdirs();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), REEntryActivity.class).setAction(REEntryActivity.ACTION_AUDIO);
+        REEntryActivity activity = Robolectric.buildActivity(REEntryActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.re_ibtn_record).performClick();
+        AppTestSupport.await(() -> dir.list().length == 1 && new File(dir, dir.list()[0]).length() > 0);
+        activity.findViewById(R.id.re_btn_use).performClick();
+
+        assertEquals(new File(dir, dir.list()[0]).getPath(), inserted[0]);
+        assertTrue(activity.isFinishing());
+        RichEditorHelper.get().setRichEditorListener(null);
+        ShadowAudioRecord.clearSource();
     }
 }

@@ -5,11 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 
 import com.alsavo.widget.mediainputbase.InputMediaActivity;
 import com.alsavo.widget.mediainputbase.MediaSelectorCallback;
+import com.alsavo.app.AppTestSupport;
+import com.alsavo.videoplayer.GiraffePlayer;
+import com.alsavo.widget.videoinput.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class InputVideoActivityTest {
@@ -45,5 +55,29 @@ public class InputVideoActivityTest {
 
         assertEquals("/sdcard/DCIM/clip.mp4", result[0]);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void thePickedVideoPlaysInThePlayer() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/DCIM/clip.mp4"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI"); // the shadow leaves the type's name out
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        GiraffePlayer.player = null;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InputVideoActivity.class)
+                .putExtra(InputMediaActivity.INPUT_MODE, InputMediaActivity.NEW_PAGE);
+        InputVideoActivity input = Robolectric.buildActivity(InputVideoActivity.class, intent).setup().get();
+        input.findViewById(R.id.iv_video_cover).performClick();
+        ShadowActivity shadow = shadowOf(input);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("file:///sdcard/DCIM/clip.mp4")));
+
+        input.findViewById(R.id.iv_video_cover).performClick();
+        Intent play = shadow.getNextStartedActivity();
+        assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
+        PlayVideoActivity player = Robolectric.buildActivity(PlayVideoActivity.class, play).setup().get();
+        player.findViewById(R.id.rl_video_root).performClick();
+        AppTestSupport.await(() -> GiraffePlayer.instance(player).isPlaying());
     }
 }

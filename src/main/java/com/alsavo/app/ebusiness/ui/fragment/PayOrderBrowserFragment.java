@@ -26,6 +26,7 @@ import com.alsavo.baseui.js.DDWebChromeClient;
 import com.alsavo.baseui.utils.DDScreenUtils;
 import com.alsavo.baseui.utils.DDUrlUtils;
 import com.alsavo.baseui.utils.InjectByName;
+import com.alsavo.baseui.utils.Injection;
 import com.alsavo.baseui.widget.DDFitSystemView;
 import com.alsavo.baseui.widget.DDWebView;
 import com.alsavo.ebusiness.R;
@@ -62,6 +63,7 @@ public class PayOrderBrowserFragment extends DDEBBaseFragment {
 
 	@Override
 	protected void initView() {
+		Injection.init(this, root_view);
 		pbv_pay_content.setOutlinkType(1);
 		actionBar.setTitle(getString(R.string.alsavo_string_542));
 	}

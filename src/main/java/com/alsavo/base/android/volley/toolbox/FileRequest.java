@@ -3,10 +3,10 @@ package com.alsavo.base.android.volley.toolbox;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.alsavo.base.android.volley.NetworkResponse;
-import com.alsavo.base.android.volley.ParseError;
-import com.alsavo.base.android.volley.Request;
-import com.alsavo.base.android.volley.Response;
+import com.alsavo.base.http.v2.volley.NetworkResponse;
+import com.alsavo.base.http.v2.volley.ParseError;
+import com.alsavo.base.http.v2.volley.Request;
+import com.alsavo.base.http.v2.volley.Response;
 import com.alsavo.base.utils.DDFileUtils;
 
 import java.io.ByteArrayInputStream;

@@ -1,7 +1,7 @@
 package com.alsavo.base.android.volley.toolbox;
 
-import com.alsavo.base.android.volley.Cache;
-import com.alsavo.base.android.volley.NetworkResponse;
+import com.alsavo.base.http.v2.volley.Cache;
+import com.alsavo.base.http.v2.volley.NetworkResponse;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;

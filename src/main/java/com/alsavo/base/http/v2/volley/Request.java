@@ -102,9 +102,9 @@ public abstract class Request<T> {
 	public void onBodyProgress(long read, long total) {
 	}
 
-	public abstract Response<T> parseNetworkResponse(NetworkResponse response);
+	protected abstract Response<T> parseNetworkResponse(NetworkResponse response);
 
-	public abstract void deliverResponse(T response);
+	protected abstract void deliverResponse(T response);
 
 	public void deliverError(VolleyError error) {
 		if (mErrorListener != null) {

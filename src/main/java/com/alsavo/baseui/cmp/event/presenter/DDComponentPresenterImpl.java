@@ -131,8 +131,8 @@ public class DDComponentPresenterImpl implements DDComponentContract.Presenter {
 
     private boolean isAttachCmpAllData(Uri uri) {
         // Component data is attached only when the query has need_component_datas set exactly to
-        // "1".
-        if (uri != null && TextUtils.equals("1", uri.getQueryParameter("need_component_datas"))) {
+        // "1". An opaque uri (tel:, mailto:) has no query and goes on to the uri controller as is.
+        if (uri != null && uri.isHierarchical() && TextUtils.equals("1", uri.getQueryParameter("need_component_datas"))) {
             return true;
         }
         return false;

@@ -14,7 +14,7 @@ import okhttp3.RequestBody;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
-import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.message.BasicStatusLine;
 
@@ -54,21 +54,17 @@ public class OkHttpStack implements HttpStack {
 		}
 		builder.method(name, requestBody);
 		okhttp3.Response response = client.newCall(builder.build()).execute();
-		try {
-			BasicHttpResponse result = new BasicHttpResponse(new BasicStatusLine(HttpVersion.HTTP_1_1, response.code(), response.message()));
-			byte[] bytes = response.body() == null ? new byte[0] : response.body().bytes();
-			ByteArrayEntity entity = new ByteArrayEntity(bytes);
-			String contentType = response.header("Content-Type");
-			if (contentType != null) {
-				entity.setContentType(contentType);
-			}
-			result.setEntity(entity);
-			for (String headerName : response.headers().names()) {
-				result.addHeader(headerName, response.header(headerName));
-			}
-			return result;
-		} finally {
-			response.close();
+		BasicHttpResponse result = new BasicHttpResponse(new BasicStatusLine(HttpVersion.HTTP_1_1, response.code(), response.message()));
+		// The body is handed on as a stream, so that its reader sees the progress; closing it closes the response.
+		InputStreamEntity entity = new InputStreamEntity(response.body().byteStream(), response.body().contentLength());
+		String contentType = response.header("Content-Type");
+		if (contentType != null) {
+			entity.setContentType(contentType);
 		}
+		result.setEntity(entity);
+		for (String headerName : response.headers().names()) {
+			result.addHeader(headerName, response.header(headerName));
+		}
+		return result;
 	}
 }

@@ -1,0 +1,127 @@
+package com.alsavo.app.mcbase;
+
+import static com.alsavo.app.AppTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.alsavo.app.mc4.DDPageSeekhelp4;
+import com.alsavo.baseui.BaseuiTestSupport;
+import com.alsavo.baseui.listview.ListViewLayout;
+import com.alsavo.baseui.tab.DDPagerTabStrip;
+import com.alsavo.commons.bean.SeekhelpDetailBean;
+import com.alsavo.commons.config.DDModule;
+import com.alsavo.commons.control.DDController;
+import com.alsavo.commons.v3.factory.DDConfigController;
+import com.alsavo.commons.v3.factory.DDDebugFactory;
+import com.alsavo.container.DDPageContainer;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.LocalServer;
+import server.SeekhelpHandler;
+
+@RunWith(RobolectricTestRunner.class)
+public class SeekhelpModuleTest {
+
+    private SeekhelpHandler server;
+    private FragmentActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        BaseuiTestSupport.startBackend();
+        DDConfigController.init(new DDDebugFactory());
+        server = new SeekhelpHandler();
+        LocalServer.register("", server);
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    private static void post(String path, String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(LocalServer.baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
+    }
+
+    private DDPageContainer openModule(String ui, String sectionId) {
+        DDModule module = new DDModule();
+        module.ui = ui;
+        module.uiType = "";
+        module.name = "微求助";
+        module.sectionId = sectionId;
+        Fragment fragment = DDController.getModuleFragment(host, module, false, false);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return (DDPageContainer) fragment;
+    }
+
+    /**
+     * The seekhelp2 module lists its section's topics; a tap on a topic opens its detail screen, which loads the
+     * topic (title: its section) and answers back with RESULT_OK.
+     */
+    @Test
+    public void seekhelp2ListsTheSectionAndATapOpensTheTopicsDetail() throws Exception {
+        DDPageContainer module = openModule("seekhelp2", "1");
+        assertTrue(module instanceof com.alsavo.app.mc2.SeekhelpFragment);
+        ListViewLayout list = (ListViewLayout) field(module.getPage(), "currentList");
+        await(() -> list.getListView().getMyAdapter().getCount() == 2);
+
+        SeekhelpDetailBean topic = (SeekhelpDetailBean) list.getListView().getMyAdapter().getItem(0);
+        View row = list.getListView().getMyAdapter().getView(0, null, list.getListView());
+        row.performClick();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals("/seekhelpdetail", started.getData().getPath());
+        assertEquals(SeekhelpDetailActivity.class.getName(),
+                started.resolveActivity(host.getPackageManager()).getClassName());
+
+        post("seekhelp/comment/create", "contentId=" + topic.id + "&content=" + java.net.URLEncoder.encode("我知道一家", "UTF-8") + "&memberId=m3");
+        SeekhelpDetailActivity detail = Robolectric.buildActivity(SeekhelpDetailActivity.class, started).setup().get();
+        SeekhelpBaseDetail fragment = (SeekhelpBaseDetail) detail.getSupportFragmentManager().findFragmentById(R.id.detail_container);
+        ListViewLayout comments = (ListViewLayout) field(fragment, "seekhelp_comment");
+        await(() -> comments.getListView().getMyAdapter().getCount() == 1);
+        assertEquals(topic.id, ((SeekhelpDetailBean) field(fragment, "detailContent")).id);
+
+        detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(detail.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
+    /** The seekhelp4 module shows a tab for all sections and one per section; the first lists every topic. */
+    @Test
+    public void seekhelp4ShowsATabPerSection() throws Exception {
+        DDPageContainer module = openModule("seekhelp4", null);
+        assertTrue(module instanceof com.alsavo.app.mc4.SeekhelpFragment);
+        DDPageSeekhelp4 page = (DDPageSeekhelp4) module.getPage();
+        DDPagerTabStrip tabs = (DDPagerTabStrip) field(page, "columnTab");
+        await(() -> tabs.getVisibility() == View.VISIBLE && field(page, "listViews") != null);
+        java.util.List<?> lists = (java.util.List<?>) field(page, "listViews");
+        assertEquals(3, lists.size());
+        ListViewLayout first = (ListViewLayout) lists.get(0);
+        await(() -> first.getListView().getMyAdapter().getCount() == 3);
+    }
+}

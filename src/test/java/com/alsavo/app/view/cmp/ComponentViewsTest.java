@@ -1,0 +1,163 @@
+package com.alsavo.app.view.cmp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.alsavo.app.view.cmp.card.style.DDCmpItemCardStyle;
+import com.alsavo.app.view.cmp.card.view.DDComponentItemCard;
+import com.alsavo.app.view.cmp.enslide.style.DDCmpEnhanceSlideStyle;
+import com.alsavo.app.view.cmp.enslide.view.DDEnhanceSlideImagesWidget;
+import com.alsavo.app.view.cmp.navigator.slide.ceramic.DDViewCmpNavigatorSlideCeramic;
+import com.alsavo.app.view.cmp.navigator.slide.ceramic.style.DDConfigCmpNavigatorSlideCeramic;
+import com.alsavo.app.view.cmp.slide.style.DDCmpSliderStyle;
+import com.alsavo.app.view.cmp.slide.view.SlideImagesWidget;
+import com.alsavo.commons.v2.bean.DDComponentBean;
+import com.alsavo.commons.v2.bean.DDContentBean;
+import com.alsavo.commons.v3.context.DDViewContext;
+import com.alsavo.commons.v3.properties.DDViewPropertiesContext;
+import com.alsavo.commons.v3.utils.DDJsonUtils;
+import com.alsavo.dduri.DDUriController;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The app's own component views (card, slider, enhanced slider, ceramic navigator) from their style configs. */
+@RunWith(RobolectricTestRunner.class)
+public class ComponentViewsTest {
+
+    private static final String ITEMS = "[{\"id\":\"1\",\"title\":\"第一条\",\"url\":\"http://example.com/1\"},"
+            + "{\"id\":\"2\",\"title\":\"第二条\",\"url\":\"http://example.com/2\"},"
+            + "{\"id\":\"3\",\"title\":\"第三条\",\"url\":\"http://example.com/3\"}]";
+
+    private Activity activity;
+    private DDViewContext viewContext;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DDViewPropertiesContext.init(activity);
+        DDUriController.init(activity);
+        viewContext = new DDViewContext(activity);
+        // the app ignores a tap within 500 ms of the last one, and earlier tests' taps share that clock
+        java.lang.reflect.Field lastTap = com.alsavo.base.utils.DDTimeUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, Long.MIN_VALUE / 2);
+    }
+
+    /** The items as the component's data: one bean holding a bean per content. */
+    private static DDComponentBean items() throws Exception {
+        DDComponentBean data = new DDComponentBean();
+        JSONArray a = new JSONArray(ITEMS);
+        for (int i = 0; i < a.length(); i++) {
+            DDComponentBean item = new DDComponentBean();
+            item.position = i;
+            item.item = new DDContentBean(a.getJSONObject(i));
+            data.cmpItems.add(item);
+        }
+        return data;
+    }
+
+    private void show(View view) {
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(view, new FrameLayout.LayoutParams(320, ViewGroup.LayoutParams.WRAP_CONTENT));
+        activity.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View firstClickable(View v) {
+        if (v.hasOnClickListeners()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View c = firstClickable(((ViewGroup) v).getChildAt(i));
+                if (c != null) return c;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view showing the text (or its nearest clickable parent) and returns the url that opened. */
+    private String tap(View root, String text) {
+        View v = findText(root, text);
+        assertNotNull(text + " is shown", v);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        return tap(v);
+    }
+
+    /** Taps the view and returns the url that opened. */
+    private String tap(View v) {
+        assertNotNull(v);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        return started == null ? null : started.getStringExtra("data_url");
+    }
+
+    private static TextView findText(View v, String text) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void cardShowsItsItemsAndOpensOneOnATap() throws Exception {
+        DDCmpItemCardStyle style = DDJsonUtils.parseBean("{\"__meta__\":{\"keyMapping\":{\"title\":{\"key\":\"title\"}}},\"isTitleVisiable\":true,\"isIndexPicVisiable\":true}", DDCmpItemCardStyle.class);
+        DDComponentItemCard card = new DDComponentItemCard(viewContext, null, style);
+        card.setData(0, items());
+        show(card.getView());
+        assertEquals("http://example.com/2", tap(card.getView(), "第二条"));
+    }
+
+    @Test
+    public void sliderShowsTheTitleOfItsPageAndOpensItOnATap() throws Exception {
+        DDCmpSliderStyle style = DDJsonUtils.parseBean("{\"__meta__\":{\"keyMapping\":{\"title\":{\"key\":\"title\"}}},\"isTitleVisiable\":true,\"titleTextSize\":14,\"sliderIsRoll\":false,\"indexIsVisiable\":false,\"titleTextBg\":\"#80000000\"}", DDCmpSliderStyle.class);
+        SlideImagesWidget slider = new SlideImagesWidget(activity);
+        slider.setParentWidth(320);
+        slider.setSlideConfig(viewContext, null, style);
+        slider.inflate();
+        slider.setData(items());
+        show(slider);
+        assertNotNull(findText(slider, "第一条"));
+        assertEquals("http://example.com/1", tap(firstClickable(slider.findViewById(com.alsavo.app.R.id.viewpager))));
+    }
+
+    @Test
+    public void enhancedSliderShowsItsPagesAndOpensOneOnATap() throws Exception {
+        DDCmpEnhanceSlideStyle style = DDJsonUtils.parseBean("{\"__meta__\":{\"keyMapping\":{\"title\":{\"key\":\"title\"}}},\"isTitleVisiable\":true,\"titleTextSize\":14,\"sliderStyle\":3,\"indexIsVisiable\":false,\"titleTextBg\":\"#80000000\",\"titleTextColor\":\"#FFFFFF\"}", DDCmpEnhanceSlideStyle.class);
+        DDEnhanceSlideImagesWidget slider = new DDEnhanceSlideImagesWidget(activity);
+        slider.setParentWidth(320);
+        slider.setConfig(viewContext, null, style);
+        slider.inflate();
+        slider.setData(items());
+        show(slider);
+        assertEquals("http://example.com/1", tap(slider, "第一条"));
+    }
+
+    @Test
+    public void ceramicNavigatorShowsItsCellsAndOpensOneOnATap() throws Exception {
+        DDConfigCmpNavigatorSlideCeramic style = DDJsonUtils.parseBean("{\"itemRowsCount\":1,\"itemColumnsCount\":4}", DDConfigCmpNavigatorSlideCeramic.class);
+        DDViewCmpNavigatorSlideCeramic navigator = new DDViewCmpNavigatorSlideCeramic(viewContext, null, style);
+        navigator.setData(0, items());
+        show(navigator.getView());
+        assertEquals("http://example.com/3", tap(navigator.getView(), "第三条"));
+    }
+}

@@ -1,0 +1,102 @@
+package com.alsavo.component.form;
+
+import static com.alsavo.baseui.BaseuiTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alsavo.baseui.BaseuiTestSupport;
+import com.alsavo.baseui.user.DDMemberManager;
+import com.alsavo.commons.v2.bean.DDMemberBean;
+import com.alsavo.commons.v3.context.DDViewContext;
+import com.alsavo.commons.v3.factory.DDConfigFactory;
+import com.alsavo.commons.v3.properties.DDViewPropertiesContext;
+import com.alsavo.commons.v3.utils.DDJsonUtils;
+import com.alsavo.config.DDConfigPage;
+import com.alsavo.controller.DDViewController;
+import com.alsavo.dduri.DDUriController;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.CompmediaHandler;
+
+@RunWith(RobolectricTestRunner.class)
+public class DDComponentFormTest {
+
+    /**
+     * A page's form component shows a row per configured field; submitting sends a logged-out user to
+     * login, stops at a required field left empty (the model's fields say so), and else adds the
+     * content to the model and closes the page.
+     */
+    @Test
+    public void rendersItsRowsValidatesAndSubmits() throws Exception {
+        BaseuiTestSupport.startBackend();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DDViewPropertiesContext.init(activity);
+        DDUriController.init(activity);
+        Map<String, Object> data = DDJsonUtils.parseBean("{"
+                + "\"page\":{\"view\":\"page_list\",\"components\":[{\"id\":\"form\"}]},"
+                + "\"form\":{\"view\":\"item_form\",\"__meta__\":{\"__model__\":\"feedback\"},\"widgetFormGroups\":[{\"id\":\"row\"}]},"
+                + "\"row\":{\"view\":\"form_row\",\"textTitle\":\"标题\",\"inputMode\":\"inline\",\"widgetWeight\":0.3,\"widget\":{\"id\":\"input\"}},"
+                + "\"input\":{\"view\":\"widget_input_text\",\"__meta__\":{\"__binding__\":{\"field_key\":\"title\"}}}}", Map.class);
+        // as a page does once its config is read: the page config is the context its components are built in
+        DDConfigPage page = (DDConfigPage) new DDConfigFactory().getStyleConfig("page", data);
+        DDViewContext context = new DDViewContext(activity);
+        context.setViewConfigContext(page);
+        DDComponentForm form = (DDComponentForm) DDViewController.getView(context, null, page.components.get(0));
+        activity.setContentView(form.getView());
+
+        TextView title = findView(form.getView(), TextView.class, "标题");
+        assertTrue(title != null && title.getVisibility() == View.VISIBLE);
+        EditText input = findView(form.getView(), EditText.class, null);
+        View submit = form.getView().findViewById(R.id.btn_form_submit);
+
+        DDMemberManager.clearAll();
+        submit.performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getData().toString().endsWith("/login"));
+
+        DDMemberBean member = new DDMemberBean();
+        member.setId("m1");
+        DDMemberManager.saveMember(member);
+        try {
+            String fillTitle = activity.getString(R.string.alsavo_string_638, "标题");
+            // the model's fields (title is required) arrive from the backend
+            waitFor(() -> {
+                submit.performClick();
+                return fillTitle.equals(ShadowToast.getTextOfLatestToast());
+            });
+            assertEquals(3, CompmediaHandler.current.size("feedback"));
+
+            input.setText("意见一");
+            submit.performClick();
+            waitFor(() -> CompmediaHandler.current.size("feedback") == 4);
+            waitFor(activity::isFinishing);
+        } finally {
+            DDMemberManager.clearAll();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T findView(View v, Class<T> type, String text) {
+        if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) return (T) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = findView(((ViewGroup) v).getChildAt(i), type, text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,79 @@
+package com.alsavo.listui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alsavo.baseui.parse.base.DDBaseParser;
+import com.alsavo.baseui.parse.base.DDPageCmpsParser;
+import com.alsavo.commons.v3.attribute.DDViewConfigList;
+import com.alsavo.commons.v3.context.DDViewContext;
+import com.alsavo.commons.v3.factory.DDConfigFactory;
+import com.alsavo.commons.v3.properties.DDViewPropertiesContext;
+import com.alsavo.commons.v3.utils.DDJsonUtils;
+import com.alsavo.dduri.DDUriController;
+import com.alsavo.view.DDViewCmp;
+
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListUiTemplatesTest {
+
+    /** Each list template named in a component config shows a content's title, and a tap on it opens the content's url. */
+    @Test
+    public void templatesShowTheTitleAndOpenTheUrlOnTap() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DDViewPropertiesContext.init(activity);
+        DDUriController.init(activity);
+        for (String template : new String[]{"ListUI1", "ListUI3", "ListUI7", "ListUI14", "ListUI16"}) {
+            Map<String, Object> page = DDJsonUtils.parseBean("{\"list\":{\"view\":\"" + template + "\",\"isTitleVisiable\":true,"
+                    + "\"__meta__\":{\"keyMapping\":{\"title\":{\"key\":\"name\"}}},\"style\":0}}", Map.class);
+            DDViewContext context = new DDViewContext(activity);
+            DDBaseParser parser = new DDPageCmpsParser(context, new DDViewConfigList())
+                    .getViewParse(new DDConfigFactory().getStyleConfig("list", page));
+            parser.parseData(new JSONArray("[{\"id\":\"1\",\"name\":\"列表一\",\"url\":\"http://example.com/l1\"}]"), true);
+            Object data = ((List<?>) parser.getCmpRealAllData()).get(0);
+            DDViewCmp item = (DDViewCmp) parser._getItemView(context, null, 0, data);
+            item.setData(0, data);
+            activity.setContentView(item.getView());
+            shadowOf(Looper.getMainLooper()).idle();
+
+            TextView title = findText(item.getView(), "列表一");
+            assertTrue(template, title != null && title.getVisibility() == View.VISIBLE);
+            // the app ignores a tap within 500 ms of the last one
+            java.lang.reflect.Field lastTap = com.alsavo.base.utils.DDTimeUtils.class.getDeclaredField("lastClickTime");
+            lastTap.setAccessible(true);
+            lastTap.setLong(null, Long.MIN_VALUE / 2);
+            View v = title;
+            while (!v.hasOnClickListeners()) v = (View) v.getParent();
+            v.performClick();
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertEquals(template, "http://example.com/l1", started.getStringExtra("data_url"));
+        }
+    }
+
+    private static TextView findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,62 @@
+package com.alsavo.radiodetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alsavo.app.AppTestSupport;
+import com.alsavo.audioplayer.AudioPlayService;
+import com.alsavo.commons.control.DDController;
+
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class DDRadioDetailActivityTest {
+
+    @Test
+    public void theRadioOpenedWithItsItemPlaysAndPauses() throws Exception {
+        String m3u8 = "http://127.0.0.1/live/radio1/playlist.m3u8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(m3u8), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        Application app = RuntimeEnvironment.getApplication();
+        AudioPlayService service = Robolectric.buildService(AudioPlayService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayService.class), service.onBind(new Intent()));
+
+        HashMap<String, Object> extra = new HashMap<>();
+        extra.put("contentId", "7");
+        extra.put("title", "交通广播");
+        extra.put("BRIEF", "全天直播");
+        extra.put("m3u8", m3u8);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DDController.goToRadioDetail(host, extra);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        ActivityController<DDRadioDetailActivity> screen = Robolectric.buildActivity(DDRadioDetailActivity.class, started).setup();
+        DDRadioDetailActivity activity = screen.get();
+
+        assertEquals("交通广播", ((TextView) activity.findViewById(R.id.txt_audio_theme)).getText().toString());
+        AppTestSupport.await(service::isPlaying);
+        assertEquals("交通广播", service.getTitle());
+
+        activity.findViewById(R.id.play_pause).performClick();
+        AppTestSupport.await(() -> !service.isPlaying());
+        activity.findViewById(R.id.play_pause).performClick();
+        AppTestSupport.await(service::isPlaying);
+        // leaving the screen quits the player
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+    }
+}

@@ -1,0 +1,94 @@
+package com.alsavo.view.poplayer;
+
+import static com.alsavo.app.AppTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.alsavo.app.R;
+import com.alsavo.baseui.BaseuiTestSupport;
+import com.alsavo.baseui.activity.DDModuleDialogActivity;
+import com.alsavo.commons.config.DDConfig;
+import com.alsavo.commons.v2.config.DDComponentConfig;
+import com.alsavo.commons.v3.config.DDPagesConfig;
+import com.alsavo.commons.v3.factory.DDConfigController;
+import com.alsavo.commons.v3.factory.DDDebugFactory;
+import com.alsavo.commons.v3.properties.DDViewPropertiesContext;
+import com.alsavo.commons.v3.utils.DDJsonUtils;
+import com.alsavo.dduri.DDUriController;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DDViewPopLayerTest {
+
+    private final DDPagesConfig pages = DDConfig.mPagesConfig;
+    private final List<DDComponentConfig> components = DDConfig.componentList;
+
+    @After
+    public void restore() {
+        DDConfig.mPagesConfig = pages;
+        DDConfig.componentList = components;
+    }
+
+    /**
+     * alsavo://modal_page of a module opens the dialog activity, whose pop layer lists the module's
+     * component contents, loaded from the server, in a box at the configured edge.
+     */
+    @Test
+    public void modalPageListsItsComponentsContents() throws Exception {
+        BaseuiTestSupport.startBackend();
+        DDConfigController.init(new DDDebugFactory());
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DDViewPropertiesContext.init(activity);
+        DDUriController.init(activity);
+        // module 9: a modal page (view "pop") opened from page 8; its component 7 is the list "news"
+        DDConfig.mPagesConfig = DDJsonUtils.parseBean("{\"pages\":{\"9\":{\"id\":\"9\",\"uri\":\"alsavo://modal_page?module_id=9\","
+                + "\"viewId\":\"pop\",\"father_page_id\":\"8\"}}}", DDPagesConfig.class);
+        DDConfig.componentList = Arrays.asList(DDJsonUtils.parseBean("{\"id\":\"page9\",\"ori_module_id\":9,"
+                + "\"children\":[{\"id\":\"news\",\"ori_component_id\":7}]}", DDComponentConfig.class));
+        Map<String, Object> configs = DDJsonUtils.parseBean("{\"pop\":{\"view\":\"modal_page\",\"position\":\"bottom\",\"components\":[{\"id\":\"news\"}]},"
+                + "\"news\":{\"view\":\"ListUI1\",\"isTitleVisiable\":true,\"style\":0,\"__meta__\":{\"cid\":\"7\",\"keyMapping\":{\"title\":{\"key\":\"title\"}}}}}", Map.class);
+        DDConfigController.getConfigFactory().getStyleConfig("pop", configs);
+
+        DDUriController.openUri(activity, "alsavo://modal_page?module_id=9");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DDModuleDialogActivity.class.getName(), started.getComponent().getClassName());
+        DDModuleDialogActivity dialog = Robolectric.buildActivity(DDModuleDialogActivity.class, started).setup().get();
+
+        await(() -> dialog.findViewById(R.id.recyclerview) != null
+                && ((RecyclerView) dialog.findViewById(R.id.recyclerview)).getChildCount() > 0);
+        RecyclerView list = dialog.findViewById(R.id.recyclerview);
+        assertTrue(findText(list.getChildAt(0), "第1条内容"));
+        assertEquals(View.GONE, dialog.findViewById(R.id.coverlayer_layout).getVisibility());
+        View box = dialog.findViewById(R.id.view_root);
+        assertEquals(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, ((FrameLayout.LayoutParams) box.getLayoutParams()).gravity);
+    }
+
+    private static boolean findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (findText(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}
