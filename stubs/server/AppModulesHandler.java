@@ -345,7 +345,7 @@ public class AppModulesHandler implements LocalServer.Handler {
         return PROTECTED.containsKey(id) ? ok(permission(id)) : error(404, "资源不存在");
     }
 
-    /** {view_res, open_url}: shown, opened; without the permission hidden and sent to a login page. */
+    /** {view_res, open_url}: shown, opened; without the permission hidden and sent to a login page (a page's error_page). */
     private static JsonObject permission(String id) {
         boolean has = PROTECTED.get(id);
         JsonObject r = new JsonObject();
@@ -356,6 +356,7 @@ public class AppModulesHandler implements LocalServer.Handler {
             data.addProperty("action", kind.equals("view_res") ? "show_res" : "open_url");
             data.addProperty("default_action", kind.equals("view_res") ? "hide_res" : "open_url");
             data.addProperty("url", has ? "" : "alsavo://member/login_page");
+            if (kind.equals("view_res")) data.addProperty("error_page", has ? "" : "alsavo://member/login_page");
             p.add("permission_data", data);
             r.add(kind, p);
         }

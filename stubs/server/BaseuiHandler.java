@@ -1,7 +1,7 @@
 /*
  * Stand-in backend, baseui part: the framework's own client API (com.alsavo.baseui.rest and friends).
  * - "<clientApi><appKey>/js_sdk/api/?link=<host>": the JS-bridge methods a web host may call (apiList, expire_in);
- * - "<clientApi><appKey>/about/": the app's about-us page (HTML);
+ * - "<clientApi><appKey>/about/": the app's about-us page (HTML); "app/<appId>/aboutus": the same page as data;
  * - "<clientApi><appKey>/report/": reports (kept, with an id); "events/": event counters;
  * - "<clientApi><appKey>/developer/auth/": the app's info; "app/getappinfo": version check of the app;
  * - "<clientApi><appKey>/alsavo_qiniu_token/" and "qiniu/upload": upload token and the form upload of a file,
@@ -47,6 +47,10 @@ public class BaseuiHandler implements LocalServer.Handler {
     /** Upgrade and build requests as "pid:upgrade" / "pid:build", in order. */
     final List<String> appRequests = new ArrayList<>();
 
+    /** The app's about-us page. */
+    static final String ABOUT = "<html><head><meta charset=\"utf-8\"><title></title></head><body><h3>关于我们</h3>"
+            + "<p>本应用由内容管理平台生成。</p></body></html>";
+
     /** The handler registered last (what a run or test inspects). */
     public static volatile BaseuiHandler current;
 
@@ -70,6 +74,13 @@ public class BaseuiHandler implements LocalServer.Handler {
         }
         if (req.path.startsWith("app/getappinfo")) {
             return appInfo(req);
+        }
+        if (req.path.matches("(?:^|.*/)app/[^/]+/aboutus/?")) {
+            JsonObject o = new JsonObject();
+            o.addProperty("code", 0);
+            o.addProperty("msg", "ok");
+            o.addProperty("data", ABOUT);
+            return o.toString();
         }
         Matcher a = MANAGER.matcher(req.path);
         if (a.matches()) {
@@ -96,8 +107,7 @@ public class BaseuiHandler implements LocalServer.Handler {
                 return ok(r);
             }
             case "about":
-                return "<html><head><meta charset=\"utf-8\"><title></title></head><body><h3>关于我们</h3>"
-                        + "<p>本应用由内容管理平台生成。</p></body></html>";
+                return ABOUT;
             case "report": {
                 if (!"POST".equals(req.method)) return error(405, "POST only");
                 Map<String, String> report = fields(req);

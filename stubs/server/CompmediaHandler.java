@@ -5,7 +5,9 @@
  * - "<clientApi>models/<slug>/fields/" (GET): the model's fields [{key, name, field_type, required}];
  * - "<clientApi>models/<slug>/records/search/?q=" (GET): the model's contents whose title holds q;
  * - "<clientApi>contents/search/?ids=a,b" (GET): the contents with those ids;
- * - "<clientApi>contents/" (POST, JSON body or form: model, data = JSON object): adds a content to the model.
+ * - "<clientApi>contents/" (POST, JSON body or form: model, data = JSON object): adds a content to the model;
+ * - "<clientApi>contents/global_records/" (POST {gkey: {model, limit, conditions}}): {gkey: [the model's
+ *   first `limit` contents whose fields equal each condition's value]} (the app's global parameters).
  * Each model starts with three contents; added ones are kept and found by the searches.
  * Answers use the client API envelope {error_code, error_message, result}.
  */
@@ -31,6 +33,7 @@ public class CompmediaHandler implements LocalServer.Handler {
     private static final Pattern SEARCH = Pattern.compile("(?:^|.*/)models/([^/]+)/records/search/?$");
     private static final Pattern BY_IDS = Pattern.compile("(?:^|.*/)contents/search/?$");
     private static final Pattern CREATE = Pattern.compile("(?:^|.*/)contents/?$");
+    private static final Pattern GLOBAL = Pattern.compile("(?:^|.*/)contents/global_records/?$");
 
     /** Model slug -> its contents, oldest first. */
     final Map<String, List<JsonObject>> records = new LinkedHashMap<>();
@@ -82,6 +85,9 @@ public class CompmediaHandler implements LocalServer.Handler {
             }
             return ok(found);
         }
+        if ("POST".equals(req.method) && GLOBAL.matcher(req.path).matches()) {
+            return ok(globalRecords(req.body));
+        }
         if ("POST".equals(req.method) && CREATE.matcher(req.path).matches()) {
             // the client (DDHttp) posts a JSON object {model, data}; form fields are read too
             JsonObject body;
@@ -110,6 +116,31 @@ public class CompmediaHandler implements LocalServer.Handler {
             return ok(record);
         }
         return null;
+    }
+
+    private JsonObject globalRecords(String body) {
+        JsonObject r = new JsonObject();
+        JsonElement parsed = new JsonParser().parse(body.isEmpty() ? "{}" : body);
+        if (!parsed.isJsonObject()) {
+            return r;
+        }
+        for (Map.Entry<String, JsonElement> e : parsed.getAsJsonObject().entrySet()) {
+            JsonObject q = e.getValue().getAsJsonObject();
+            int limit = q.has("limit") ? q.get("limit").getAsInt() : 0;
+            JsonArray found = new JsonArray();
+            for (JsonObject record : records(q.has("model") ? q.get("model").getAsString() : "")) {
+                boolean match = true;
+                for (JsonElement c : q.has("conditions") ? q.getAsJsonArray("conditions") : new JsonArray()) {
+                    String key = c.getAsJsonObject().get("key").getAsString();
+                    match &= record.has(key) && record.get(key).getAsString().equals(c.getAsJsonObject().get("value").getAsString());
+                }
+                if (match && (limit <= 0 || found.size() < limit)) {
+                    found.add(record);
+                }
+            }
+            r.add(e.getKey(), found);
+        }
+        return r;
     }
 
     private List<JsonObject> records(String model) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in backend, preview part: what com.alsavo.manager.preview loads to run the user's app.
- * - "<clientApi><guid>/helper/app/android/config": the app's JSON config (system, pages, components, resources);
+ * - "<clientApi><guid>/helper/app/android/config": the app's JSON config (system, global params, pages, components, resources);
  * - "<adminApi>application/<guid>/views/configs/" and ".../views/<viewId>/": the page (view) configs, each by node id;
  * - "<clientApi><clientId>/helper/clients/details": the page sections of an app, for the publish part;
  *   every page carries its address (uri): "alsavo://<container>?module_id=<id>", or the function/link target;
@@ -225,7 +225,8 @@ public class PreviewHandler implements LocalServer.Handler {
 
         JsonObject c = new JsonObject();
         c.add("system", system);
-        c.add("global_params", new JsonArray());
+        // one global parameter: the first two "news" contents (DDGlobalContext fetches them)
+        c.add("global_params", new JsonParser().parse("[{\"key\":\"hot_news\",\"dataType\":\"model_list\",\"modelSlug\":\"news\",\"limit\":2}]"));
         c.add("pages", pages);
         c.add("components", new JsonArray());
         c.add("resources", new JsonObject());

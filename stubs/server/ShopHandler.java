@@ -2,7 +2,7 @@
  * Stand-in backend, shop part: the endpoints of the shop modules' rest classes (com.alsavo.app.ebusiness.rest,
  * com.alsavo.app.purchase.rest), below the client API "v3/<guid>/": goods and their SKUs and promotions (a good also as the
  * commodity detail's content: components/<detail>/?id=|alias=), trade records, order
- * extend fields, the shopping trolley (cart/), settlement (settle/), orders, delivery addresses, coupons, virtual
+ * extend fields, the shopping trolley (cart/), settlement (settle/), orders, delivery addresses, coupons (get_coupon/<id>/: one each per member, X-MEMBER-ID), virtual
  * coin plans and charge records, distribution links. State lives in memory per app (GUID) while the server runs.
  * Payment is a billing service and is not rebuilt: every charge or coin payment answers unpaid (code 402) and
  * the order stays unpaid.
@@ -35,6 +35,8 @@ public class ShopHandler implements LocalServer.Handler {
     /** A payment that the billing stand-in did not take. */
     public static final int CODE_UNPAID = 402;
     public static final int CODE_NOT_FOUND = 404;
+    /** get_coupon's refusals, as the coupon dialog reads them: taken already, none left, past its end. */
+    public static final int CODE_COUPON_TO_LIMIT = 7024, CODE_COUPON_USE_UP = 7025, CODE_COUPON_OUT_DATED = 7026;
     private static final float EXPRESS_FEE = 8f;
     private static final float COUPON_LIMIT = 100f;
     private static final float COUPON_VALUE = 10f;
@@ -50,6 +52,8 @@ public class ShopHandler implements LocalServer.Handler {
         final List<JsonObject> charges = new ArrayList<>();
         /** Product id -> its promotions (reach discounts, coupons, timed discounts). */
         final Map<String, List<JsonObject>> promotions = new HashMap<>();
+        /** Member id (X-MEMBER-ID) -> the coupons that member took, one each. */
+        final Map<String, List<JsonObject>> coupons = new HashMap<>();
         int nextId = 1;
 
         String id(String prefix) {
@@ -97,7 +101,9 @@ public class ShopHandler implements LocalServer.Handler {
                 content.add(sub, commodity(named));
                 return ok(content);
             case "product_promotions":
-                return ok(promotions(shop, sub));
+                return ok(promotions(shop, sub, req.headers.get("x-member-id")));
+            case "get_coupon":
+                return takeCoupon(shop, req.headers.get("x-member-id"), sub);
             case "virtual_currency":
                 return virtualCurrency(shop, req, sub);
             case "distribution":
@@ -227,12 +233,16 @@ public class ShopHandler implements LocalServer.Handler {
         return o;
     }
 
-    /** A product's promotions as of now: each with the seconds left until its end (remain_time). */
-    private static JsonArray promotions(Shop shop, String productId) {
+    /** A product's promotions as of now: each with the seconds left until its end (remain_time); a coupon the member took is at its limit. */
+    private static JsonArray promotions(Shop shop, String productId, String member) {
         JsonArray a = new JsonArray();
         List<JsonObject> list = shop.promotions.get(productId);
         for (JsonObject p : list == null ? new ArrayList<JsonObject>() : list) {
             JsonObject o = p.deepCopy();
+            if (p.has("coupon_status") && member != null && shop.coupons.containsKey(member)
+                    && findById(shop.coupons.get(member), p.get("id").getAsString()) != null) {
+                o.addProperty("coupon_status", "to_limit");
+            }
             try {
                 long end = isoFormat().parse(o.get("to_time").getAsString()).getTime();
                 o.addProperty("remain_time", Math.max(0, (end - System.currentTimeMillis()) / 1000));
@@ -242,6 +252,43 @@ public class ShopHandler implements LocalServer.Handler {
             a.add(o);
         }
         return a;
+    }
+
+    /** The member takes one of a coupon: refused when taken already, none is left or it has ended; else the member holds it. */
+    private static String takeCoupon(Shop shop, String member, String couponId) {
+        if (member == null || member.isEmpty()) {
+            return error(401, "请先登录");
+        }
+        JsonObject coupon = null;
+        for (List<JsonObject> list : shop.promotions.values()) {
+            JsonObject p = findById(list, couponId);
+            coupon = p != null && p.has("coupon_status") ? p : coupon;
+        }
+        if (coupon == null) {
+            return error(CODE_NOT_FOUND, "优惠券不存在");
+        }
+        List<JsonObject> held = shop.coupons.get(member);
+        if (held != null && findById(held, couponId) != null) {
+            return error(CODE_COUPON_TO_LIMIT, "优惠券已达领取上限");
+        }
+        if (coupon.get("coupon_remain").getAsInt() <= 0) {
+            return error(CODE_COUPON_USE_UP, "优惠券已领完");
+        }
+        try {
+            if (isoFormat().parse(coupon.get("to_time").getAsString()).getTime() < System.currentTimeMillis()) {
+                return error(CODE_COUPON_OUT_DATED, "优惠券的领取期限已过");
+            }
+        } catch (java.text.ParseException e) {
+            throw new IllegalStateException(e);
+        }
+        coupon.addProperty("coupon_remain", coupon.get("coupon_remain").getAsInt() - 1);
+        JsonObject taken = coupon.deepCopy();
+        taken.addProperty("take_time", now());
+        if (held == null) {
+            shop.coupons.put(member, held = new ArrayList<>());
+        }
+        held.add(taken);
+        return ok(taken);
     }
 
     private static String iso(long millis) {

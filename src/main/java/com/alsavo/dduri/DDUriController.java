@@ -564,7 +564,7 @@ public class DDUriController {
 		if (!TextUtils.isEmpty(fragmentClassName)) {
 			intent.putExtra("module_fragment_path", fragmentClassName);
 			intent.putExtra("params", (Serializable) DDUriParser.getParamsMap(uri));
-			intent.setClassName(context, "com.alsavo.baseui.activity.DDModulePageActivity");
+			intent.setClassName(context, "com.alsavo.baseui.activity.DDModuleActivity");
 			context.startActivity(intent);
 		} else {
 			Log.e(TAG, "Fragment path is null ");

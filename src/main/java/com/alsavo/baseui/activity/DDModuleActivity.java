@@ -1,16 +1,28 @@
 package com.alsavo.baseui.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
+import com.alsavo.base.log.DDLog;
 import com.alsavo.baseui.R;
 import com.alsavo.commons.config.DDModule;
-import com.alsavo.container.DDPageContainer;
+import com.alsavo.commons.control.DDController;
+import com.alsavo.commons.v3.factory.DDConfigController;
+import com.alsavo.dduri.DDUriController;
+
+import java.io.Serializable;
+import java.util.Map;
 
 /**
- * Hosts one module page (a DDPageContainer built from the intent's extras). The module comes as
- * "module_id", or as a DDModule in "module".
+ * Hosts one module page, from the intent's extras:
+ * - "__uri__" (a page context's window, DDPageUriContext.openWindow): the fragment of that uri, "__option__" passed on;
+ * - "module_fragment_path" (DDUriController.goToFragment) or "module_name" (a fixed module of DDController's map, such
+ *   as aboutus or weather, DDModuleContext): that fragment, with the "params" map as its arguments;
+ * - "module" (a DDModule, DDModuleContext.openModule): the module's fragment, as DDController builds it.
+ * With none of them the screen closes.
  */
 public class DDModuleActivity extends DDBackDispatcherActivity {
 
@@ -35,14 +47,52 @@ public class DDModuleActivity extends DDBackDispatcherActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_module);
         if (savedInstanceState != null) return;
-        Intent intent = getIntent();
-        Bundle args = intent.getExtras() != null ? new Bundle(intent.getExtras()) : new Bundle();
-        DDModule module = (DDModule) intent.getSerializableExtra("module");
-        if (module != null && !args.containsKey("module_id")) {
-            args.putString("module_id", module.id);
+        Fragment page = getPage(getIntent());
+        if (page == null) {
+            finish();
+            return;
         }
-        DDPageContainer container = DDPageContainer.create(args.getString("module_id"));
-        container.setArguments(args);
-        addFragment(R.id.fragment_container, container);
+        addFragment(R.id.fragment_container, page);
+    }
+
+    private Fragment getPage(Intent intent) {
+        String uri = intent.getStringExtra("__uri__");
+        if (!TextUtils.isEmpty(uri)) {
+            // this screen is the single page: asked again for a fragment, the context must not open another one
+            Uri page = Uri.parse(uri);
+            Uri.Builder fragmentUri = page.buildUpon().clearQuery();
+            for (String key : page.getQueryParameterNames()) {
+                if (!"singlepage".equals(key)) for (String value : page.getQueryParameters(key)) {
+                    fragmentUri.appendQueryParameter(key, value);
+                }
+            }
+            return DDUriController.getFragmentByUri(this, fragmentUri.build(), intent.getSerializableExtra("__option__"));
+        }
+        DDModule module = (DDModule) intent.getSerializableExtra("module");
+        if (module != null) {
+            return DDController.getModuleFragment(this, module, DDConfigController.getComponentConfig(module.id), false, true);
+        }
+        Fragment fragment = null;
+        String path = intent.getStringExtra("module_fragment_path");
+        if (!TextUtils.isEmpty(path)) {
+            try {
+                fragment = (Fragment) Class.forName(path).newInstance();
+            } catch (Exception e) {
+                DDLog.e("DDModuleActivity", "no fragment ", path);
+            }
+        } else if (!TextUtils.isEmpty(intent.getStringExtra("module_name"))) {
+            fragment = DDController.getModuleByName(intent.getStringExtra("module_name"));
+        }
+        if (fragment != null) {
+            Bundle args = new Bundle();
+            Map<String, Object> params = (Map<String, Object>) intent.getSerializableExtra("params");
+            if (params != null) {
+                for (Map.Entry<String, Object> param : params.entrySet()) {
+                    args.putSerializable(param.getKey(), (Serializable) param.getValue());
+                }
+            }
+            fragment.setArguments(args);
+        }
+        return fragment;
     }
 }

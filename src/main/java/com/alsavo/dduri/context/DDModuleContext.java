@@ -119,7 +119,7 @@ public class DDModuleContext implements DDUriContext {
             is_fragment = (String) map.get("__is_fragment__");
         }
         // In embed mode this returns the named module's fragment, or an empty one if there is
-        // none. Otherwise it starts DDModulePageActivity and returns an empty Fragment. It never
+        // none. Otherwise it starts DDModuleActivity and returns an empty Fragment. It never
         // returns null.
         if (TextUtils.equals(is_fragment, "1")) {
             fragment = DDController.getModuleByName(moduleName);
@@ -238,7 +238,7 @@ public class DDModuleContext implements DDUriContext {
         if (!TextUtils.isEmpty(moduleName)) {
             intent.putExtra("module_name", moduleName);
             intent.putExtra("params", (Serializable) map);
-            intent.setClassName(c, "com.alsavo.baseui.activity.DDModulePageActivity");
+            intent.setClassName(c, "com.alsavo.baseui.activity.DDModuleActivity");
             c.startActivity(intent);
         } else {
             Log.e(TAG, "Fragment path is null ");

@@ -1,15 +1,25 @@
 package com.alsavo.cmp.promotecard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.alsavo.app.R;
+import com.alsavo.app.ebusiness.bean.DDPromotion;
+import com.alsavo.app.ebusiness.rest.DDCommodityRest;
+import com.alsavo.base.http.v2.res.ArrayRCB;
+import com.alsavo.base.http.v2.res.NetCode;
+import com.alsavo.base.http.v2.res.ObjectRCB;
 import com.alsavo.baseui.BaseuiTestSupport;
+import com.alsavo.baseui.user.DDMemberManager;
+import com.alsavo.commons.v2.bean.DDMemberBean;
 import com.alsavo.commons.v3.context.DDViewContext;
 import com.alsavo.commons.v3.factory.DDConfigFactory;
 import com.alsavo.commons.v3.properties.DDViewPropertiesContext;
@@ -17,15 +27,18 @@ import com.alsavo.commons.v3.utils.DDJsonUtils;
 import com.alsavo.listui.parse.DDParseDataItemView;
 import com.alsavo.view.DDViewCmp;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DDPromoteCardComponentTest {
@@ -35,6 +48,76 @@ public class DDPromoteCardComponentTest {
     public void showsTheProductsPromotionsByKind() throws Exception {
         BaseuiTestSupport.startBackend();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = card(activity);
+
+        BaseuiTestSupport.waitFor(() -> list.getChildCount() == 2);
+        assertEquals(activity.getString(R.string.alsavo_string_257), text(list.getChildAt(0), R.id.tv_tag));
+        assertEquals("满100减10; 满200减30", text(list.getChildAt(0), R.id.tv_info));
+        assertEquals(activity.getString(R.string.alsavo_string_258), text(list.getChildAt(1), R.id.tv_tag));
+        assertEquals(activity.getString(R.string.alsavo_string_259), text(list.getChildAt(1), R.id.tv_info));
+
+        list.getChildAt(1).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A member takes a coupon from the card's coupon dialog: success is shown, and the server keeps it as theirs, once. */
+    @Test
+    public void aMemberTakesACouponOnce() throws Exception {
+        BaseuiTestSupport.startBackend();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DDMemberBean member = new DDMemberBean();
+        member.setId("coupon-taker");
+        DDMemberManager.saveMember(member);
+        try {
+            RecyclerView list = card(activity);
+            BaseuiTestSupport.waitFor(() -> list.getChildCount() == 2);
+            list.getChildAt(1).performClick();
+            RecyclerView coupons = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class);
+            BaseuiTestSupport.waitFor(() -> coupons.getChildCount() == 1);
+            Button take = (Button) coupons.getChildAt(0).findViewById(R.id.btn_opt);
+            assertEquals("满50可用", text(coupons.getChildAt(0), R.id.tv_info));
+            assertEquals("立即领取", take.getText().toString());
+
+            take.performClick();
+            BaseuiTestSupport.waitFor(() -> activity.getString(R.string.alsavo_string_377).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("已达上限", take.getText().toString());
+            assertFalse(take.isEnabled());
+
+            // the server holds it: the product's promotions show it taken, and a second claim is refused
+            List<DDPromotion> promotions = new ArrayList<>();
+            NetCode[] refused = new NetCode[1];
+            DDCommodityRest.getPromotions("p1", new ArrayRCB<DDPromotion>() {
+                @Override
+                public void onSuccess(ArrayList<DDPromotion> result) {
+                    promotions.addAll(result);
+                }
+
+                @Override
+                public void onError(NetCode code) {
+                }
+            });
+            DDCommodityRest.getCoupon("g2", new ObjectRCB<JSONObject>() {
+                @Override
+                public void onSuccess(JSONObject taken) {
+                }
+
+                @Override
+                public void onError(NetCode code) {
+                    refused[0] = code;
+                }
+            });
+            BaseuiTestSupport.waitFor(() -> promotions.size() == 4 && refused[0] != null);
+            DDPromotion coupon = promotions.stream().filter(p -> "g2".equals(p.id)).findFirst().get();
+            assertTrue(coupon.isToLimit());
+            assertEquals(19, coupon.coupon_remain);
+            assertEquals(DDPromotion.ERROR_TO_LIMIT, refused[0].code);
+        } finally {
+            DDMemberManager.clearAll();
+        }
+    }
+
+    /** The promote card of the shop's first product, as a list's item view shows it. */
+    private static RecyclerView card(Activity activity) throws Exception {
         DDViewPropertiesContext.init(activity);
         Map<String, Object> page = DDJsonUtils.parseBean("{\"card\":{\"view\":\"promote_card\",\"titleTextSize\":14}}", Map.class);
         DDParseDataItemView parser = new DDParseDataItemView(new DDConfigFactory().getStyleConfig("card", page));
@@ -44,15 +127,17 @@ public class DDPromoteCardComponentTest {
         RecyclerView list = (RecyclerView) card.getView();
         activity.setContentView(list);
         card.setData(0, item);
+        return list;
+    }
 
-        BaseuiTestSupport.waitFor(() -> list.getChildCount() == 2);
-        assertEquals("满减", text(list.getChildAt(0), R.id.tv_tag));
-        assertEquals("满100减10; 满200减30", text(list.getChildAt(0), R.id.tv_info));
-        assertEquals("优惠券", text(list.getChildAt(1), R.id.tv_tag));
-        assertEquals("本商品可领取优惠券", text(list.getChildAt(1), R.id.tv_info));
-
-        list.getChildAt(1).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return (T) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), type);
+            if (t != null) return t;
+        }
+        return null;
     }
 
     private static String text(View row, int id) {

@@ -52,7 +52,7 @@ public class DDTimedDiscountComponentTest {
         BaseuiTestSupport.waitFor(() -> block.getVisibility() == View.VISIBLE);
         assertTrue(((TextView) view.findViewById(R.id.tv_cur_price)).getText().toString().endsWith("53.10"));
         assertTrue(((TextView) view.findViewById(R.id.tv_origin_price)).getText().toString().endsWith("59.00"));
-        assertEquals("距结束", ((TextView) view.findViewById(R.id.tv_limited_type)).getText().toString());
+        assertEquals(activity.getString(R.string.alsavo_string_872), ((TextView) view.findViewById(R.id.tv_limited_type)).getText().toString());
         CountdownView countdown = view.findViewById(R.id.count_down_view);
         long left = countdown.getRemainTime();
         assertTrue(left > TimeUnit.MINUTES.toMillis(115) && left <= TimeUnit.HOURS.toMillis(2));

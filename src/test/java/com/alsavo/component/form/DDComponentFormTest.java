@@ -2,16 +2,24 @@ package com.alsavo.component.form;
 
 import static com.alsavo.baseui.BaseuiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alsavo.base.http.v2.res.NetCode;
+import com.alsavo.base.http.v2.res.ObjectRCB;
 import com.alsavo.baseui.BaseuiTestSupport;
+import com.alsavo.baseui.rest.DDContentsRest;
 import com.alsavo.baseui.user.DDMemberManager;
 import com.alsavo.commons.v2.bean.DDMemberBean;
 import com.alsavo.commons.v3.context.DDViewContext;
@@ -24,10 +32,12 @@ import com.alsavo.dduri.DDUriController;
 
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.CompmediaHandler;
@@ -44,19 +54,8 @@ public class DDComponentFormTest {
     public void rendersItsRowsValidatesAndSubmits() throws Exception {
         BaseuiTestSupport.startBackend();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DDViewPropertiesContext.init(activity);
-        DDUriController.init(activity);
-        Map<String, Object> data = DDJsonUtils.parseBean("{"
-                + "\"page\":{\"view\":\"page_list\",\"components\":[{\"id\":\"form\"}]},"
-                + "\"form\":{\"view\":\"item_form\",\"__meta__\":{\"__model__\":\"feedback\"},\"widgetFormGroups\":[{\"id\":\"row\"}]},"
-                + "\"row\":{\"view\":\"form_row\",\"textTitle\":\"标题\",\"inputMode\":\"inline\",\"widgetWeight\":0.3,\"widget\":{\"id\":\"input\"}},"
-                + "\"input\":{\"view\":\"widget_input_text\",\"__meta__\":{\"__binding__\":{\"field_key\":\"title\"}}}}", Map.class);
-        // as a page does once its config is read: the page config is the context its components are built in
-        DDConfigPage page = (DDConfigPage) new DDConfigFactory().getStyleConfig("page", data);
-        DDViewContext context = new DDViewContext(activity);
-        context.setViewConfigContext(page);
-        DDComponentForm form = (DDComponentForm) DDViewController.getView(context, null, page.components.get(0));
-        activity.setContentView(form.getView());
+        DDComponentForm form = form(activity, "{\"row\":{\"view\":\"form_row\",\"textTitle\":\"标题\",\"inputMode\":\"inline\",\"widgetWeight\":0.3,\"widget\":{\"id\":\"input\"}},"
+                + "\"input\":{\"view\":\"widget_input_text\",\"__meta__\":{\"__binding__\":{\"field_key\":\"title\"}}}}");
 
         TextView title = findView(form.getView(), TextView.class, "标题");
         assertTrue(title != null && title.getVisibility() == View.VISIBLE);
@@ -86,6 +85,85 @@ public class DDComponentFormTest {
         } finally {
             DDMemberManager.clearAll();
         }
+    }
+
+    /**
+     * A new-page row edits its input on the page's input window, an alert row in a dialog; each
+     * value returns to its row and both are submitted as the content's fields.
+     */
+    @Test
+    public void newPageAndAlertRowsReturnTheirValuesAndSubmitThem() throws Exception {
+        BaseuiTestSupport.startBackend();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DDComponentForm form = form(activity, "{"
+                + "\"row\":{\"view\":\"form_row\",\"textTitle\":\"标题\",\"inputMode\":\"new_page\",\"widget\":{\"id\":\"input\"}},"
+                + "\"input\":{\"view\":\"widget_input_text\",\"__meta__\":{\"__binding__\":{\"field_key\":\"title\"}}},"
+                + "\"row2\":{\"view\":\"form_row\",\"textTitle\":\"正文\",\"inputMode\":\"alert\",\"widget\":{\"id\":\"input2\"}},"
+                + "\"input2\":{\"view\":\"widget_input_text\",\"__meta__\":{\"__binding__\":{\"field_key\":\"content\"}}}}");
+        DDMemberBean member = new DDMemberBean();
+        member.setId("m2");
+        DDMemberManager.saveMember(member);
+        try {
+            clickRow(form, "标题");
+            PopupWindow window = shadowOf(activity.getApplication()).getLatestPopupWindow();
+            assertTrue(window.isShowing());
+            findView(window.getContentView(), EditText.class, null).setText("新页标题");
+            findView(window.getContentView(), TextView.class, activity.getString(R.string.dd_widget_btn_text_finish)).performClick();
+            assertFalse(window.isShowing());
+            assertNotNull(findView(form.getView(), TextView.class, "新页标题"));
+
+            clickRow(form, "正文");
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            findView(dialog.getWindow().getDecorView(), EditText.class, null).setText(" 弹窗正文 ");
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertFalse(dialog.isShowing());
+            assertNotNull(findView(form.getView(), TextView.class, "弹窗正文"));
+
+            form.getView().findViewById(R.id.btn_form_submit).performClick();
+            JSONArray[] found = new JSONArray[1];
+            waitFor(activity::isFinishing);
+            DDContentsRest.getModelSearchDatas("feedback", "新页标题", 1, 10, new ObjectRCB<JSONArray>() {
+                @Override
+                public void onSuccess(JSONArray records) {
+                    found[0] = records;
+                }
+
+                @Override
+                public void onError(NetCode code) {
+                }
+            });
+            waitFor(() -> found[0] != null);
+            assertEquals(1, found[0].length());
+            assertEquals("弹窗正文", found[0].getJSONObject(0).getString("content"));
+        } finally {
+            DDMemberManager.clearAll();
+        }
+    }
+
+    /** Clicks the form row whose title is this text. */
+    private static void clickRow(DDComponentForm form, String title) {
+        View row = findView(form.getView(), TextView.class, title);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
+    /** The form of a page's config (rows "row" and, if given, "row2"), as the page builds it: the page config is the context its components are built in. */
+    private static DDComponentForm form(Activity activity, String rows) {
+        DDViewPropertiesContext.init(activity);
+        DDUriController.init(activity);
+        Map<String, Object> data = DDJsonUtils.parseBean(rows, Map.class);
+        data.putAll(DDJsonUtils.parseBean("{"
+                + "\"page\":{\"view\":\"page_list\",\"components\":[{\"id\":\"form\"}]},"
+                + "\"form\":{\"view\":\"item_form\",\"__meta__\":{\"__model__\":\"feedback\"},\"widgetFormGroups\":[{\"id\":\"row\"}"
+                + (data.containsKey("row2") ? ",{\"id\":\"row2\"}" : "") + "]}}", Map.class));
+        DDConfigPage page = (DDConfigPage) new DDConfigFactory().getStyleConfig("page", data);
+        DDViewContext context = new DDViewContext(activity);
+        context.setViewConfigContext(page);
+        DDComponentForm form = (DDComponentForm) DDViewController.getView(context, null, page.components.get(0));
+        activity.setContentView(form.getView());
+        return form;
     }
 
     @SuppressWarnings("unchecked")

@@ -52,12 +52,15 @@ public class DDPermissionRest {
         DDRest.GET(USER_PERMISSIONS, parameter, callBack);
     }
 
-    /** The member's permission on one resource (and record), on the main thread, until context is destroyed. */
-    public static Flowable<DDPermissionGroupBean> getUserPermissions(Context context, String resId, String recordId) {
+    /**
+     * The member's permission on one resource (and record) as JSON ({view_res, open_url}, what
+     * DDPageUriContext reads), on the main thread, until context is destroyed.
+     */
+    public static Flowable<JSONObject> getUserPermissions(Context context, String resId, String recordId) {
         return RetrofitInstance.createApi(Api.class).getUserPermissions(resId, recordId)
-                .compose(DDRxUtils.res2Model(DDPermissionGroupBean.class))
-                .compose(RxUtil.<DDPermissionGroupBean>bindUntilDestroy(context))
-                .compose(RxUtil.<DDPermissionGroupBean>scheduler());
+                .compose(DDRxUtils.response2JsonObject())
+                .compose(RxUtil.<JSONObject>bindUntilDestroy(context))
+                .compose(RxUtil.<JSONObject>scheduler());
     }
 
     /** The permissions on several resources ({"resource_infos": [...]}), keyed by res_id. */

@@ -74,6 +74,6 @@ public class SlidingPageTest {
         assertFalse(page.mSlidingMenu.isMenuShowing());
 
         menu.performItemClick(null, 0, 0);
-        assertEquals("该导航没有可显示的页面", ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.alsavo_string_641), ShadowToast.getTextOfLatestToast());
     }
 }
