@@ -206,6 +206,7 @@ public class DDAudioDetailFragment extends DDContainerDetailBase {
 			.mediaUri((String) mediaData.get("url"))
 			.author((String) mediaData.get("author"))
 			.picUrl(imageUrl)
+			.lyric((String) mediaData.get("lyric"))
 			.build();
 	}
 

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.alsavo.audiodetail.widget.LyricView;
 import com.alsavo.videoplayer.MediaPlayerService;
 import com.alsavo.videoplayer.play.MediaPlayMgr;
 
@@ -67,5 +68,28 @@ public class DDAudioDetailActivityTest {
 
         activity.findViewById(R.id.play_pause).performClick();
         assertTrue(waitFor(() -> !MediaPlayMgr.getInstance().isPlaying()));
+    }
+
+    /** The media's lyric shows on the audio screen and its current line follows the seek bar. */
+    @Test
+    public void theLyricFollowsThePlayTime() throws Exception {
+        MediaPlayerService service = Robolectric.buildService(MediaPlayerService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MediaPlayerService.class), service.onBind(new Intent()));
+        HashMap<String, Object> media = new HashMap<>();
+        media.put("use_data_in_uri", "1");
+        media.put("title", "晴天");
+        media.put("url", "http://127.0.0.1/audio/lrc.mp3");
+        media.put("lyric", "[00:00.00]前奏\n[00:05.00]第一句");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DDAudioDetailActivity.class).putExtra("MEDIA_DATA", media);
+        DDAudioDetailActivity activity = Robolectric.buildActivity(DDAudioDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        LyricView lyric = (LyricView) activity.findViewById(R.id.lyricview);
+        assertEquals(2, lyric.getLyricInfo().song_lines.size());
+        SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekBar);
+        seekBar.setMax(180000);
+        seekBar.setProgress(6000);
+        assertEquals(1, lyric.getCurrentLine());
     }
 }

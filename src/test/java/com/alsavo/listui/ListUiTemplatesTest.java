@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alsavo.baseui.parse.base.DDBaseParser;
 import com.alsavo.baseui.parse.base.DDPageCmpsParser;
+import com.alsavo.commons.v3.attribute.DDViewConfig;
 import com.alsavo.commons.v3.attribute.DDViewConfigList;
 import com.alsavo.commons.v3.context.DDViewContext;
 import com.alsavo.commons.v3.factory.DDConfigFactory;
@@ -21,6 +22,7 @@ import com.alsavo.commons.v3.utils.DDJsonUtils;
 import com.alsavo.dduri.DDUriController;
 import com.alsavo.view.DDViewCmp;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -64,6 +66,37 @@ public class ListUiTemplatesTest {
             Intent started = shadowOf(activity).getNextStartedActivity();
             assertEquals(template, "http://example.com/l1", started.getStringExtra("data_url"));
         }
+    }
+
+    /** The dislocate group template shows three contents as ListUI8 items, and a tap opens the tapped one's url. */
+    @Test
+    public void dislocateShowsItsThreeItemsAndOpensATappedOnesUrl() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DDViewPropertiesContext.init(activity);
+        DDUriController.init(activity);
+        Map<String, Object> page = DDJsonUtils.parseBean("{\"list\":{\"view\":\"dislocate\",\"isTitleVisiable\":true,"
+                + "\"__meta__\":{\"keyMapping\":{\"title\":{\"key\":\"name\"}}},\"style\":0}}", Map.class);
+        DDViewConfig config = new DDConfigFactory().getStyleConfig("list", page);
+        DDViewContext context = new DDViewContext(activity);
+        DDPageCmpsParser parser = new DDPageCmpsParser(context, new DDViewConfigList(config));
+        parser.parseTaskData(new JSONArray("[[{\"id\":\"1\",\"name\":\"列表一\",\"url\":\"http://example.com/l1\"},"
+                + "{\"id\":\"2\",\"name\":\"列表二\",\"url\":\"http://example.com/l2\"},{\"id\":\"3\",\"name\":\"列表三\"}]]"),
+                Collections.singletonList(config));
+        DDViewCmp group = (DDViewCmp) parser.getViewHolder(context, null, 0);
+        parser.setData(0, group);
+        activity.setContentView(group.getView());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView title = findText(group.getView(), "列表二");
+        assertTrue(title != null && title.isShown());
+        java.lang.reflect.Field lastTap = com.alsavo.base.utils.DDTimeUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, Long.MIN_VALUE / 2);
+        View v = title;
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("http://example.com/l2", started.getStringExtra("data_url"));
     }
 
     private static TextView findText(View v, String text) {

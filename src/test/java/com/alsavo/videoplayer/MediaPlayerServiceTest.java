@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +51,28 @@ public class MediaPlayerServiceTest {
         assertEquals(null, player.getMediaBean());
         // 10 new media, 1 start, 2 pause, 3 stop
         assertEquals(java.util.Arrays.asList(10, 1, 2, 3), actions);
+        service.onUnbind(new Intent());
+    }
+
+    /** Once playing, the notification's pause and play buttons (broadcasts) pause and resume the service. */
+    @Test
+    public void theNotificationButtonsPauseAndResume() throws Exception {
+        String uri = "http://127.0.0.1/audio/n.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(uri), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        MediaPlayerService service = Robolectric.buildService(MediaPlayerService.class).create().get();
+        IMediaAidlInterface player = IMediaAidlInterface.Stub.asInterface(service.onBind(new Intent()));
+        player.setMediaBean(new MediaBean.Builder().id("n").title("夜曲").mediaUri(uri).build());
+        player.playAction(1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
+
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(MediaNotificationManager.ACTION_PAUSE).setPackage(pkg));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player.isPlaying());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(MediaNotificationManager.ACTION_PLAY).setPackage(pkg));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
         service.onUnbind(new Intent());
     }
 }

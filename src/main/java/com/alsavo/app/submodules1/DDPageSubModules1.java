@@ -51,7 +51,7 @@ public class DDPageSubModules1 extends DDPageSubModulesBase implements ViewPager
     /**
      * column.style indexes this array; an out-of-range style falls back to the first layout.
      */
-    private int[] layoutIds = new int[]{R.layout.dd_page_submodules1_1, R.layout.dd_page_submodules1_2};
+    private static int[] layoutIds = new int[]{R.layout.dd_page_submodules1_1, R.layout.dd_page_submodules1_2};
 
     protected RelativeLayout layout_submodule;
     protected DDSegmentedView submodule_view;

@@ -10,12 +10,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.alsavo.app.comment.bean.DDCommentDetailBean;
 import com.alsavo.app.comment.input.DDCreateCommentActivity;
 import com.alsavo.app.comment.input.DDCreateCommentNoScoreActivity;
 import com.alsavo.app.comment.input.DDCreateCommentWithScoreActivity;
 import com.alsavo.app.comment.rest.ApiCommentRest;
+import com.alsavo.app.comment.tpl2.DDPageCommentDetailTpl2;
 import com.alsavo.base.context.DDApplication;
 import com.alsavo.base.http.v2.res.NetCode;
 import com.alsavo.base.http.v2.res.ObjectRCB;
@@ -29,6 +35,17 @@ import com.alsavo.network.RetrofitInstance;
 import com.alsavo.network.StringConverterFactory;
 import com.alsavo.baseui.rest.DDRest;
 import com.alsavo.commons.v3.utils.DDJsonUtils;
+import com.alsavo.commons.v3.context.DDViewContext;
+import com.alsavo.commons.v3.factory.DDConfigController;
+import com.alsavo.commons.v3.factory.DDDebugFactory;
+import com.alsavo.app.comment.component.parser.DDParseDataCommentList;
+import com.alsavo.app.comment.component.style.DDComponentStyleCommentList;
+import com.alsavo.app.comment.item.DDCommentViewCmp;
+import com.alsavo.baseui.parse.base.CmpDataChangeListener;
+import com.alsavo.commons.v2.bean.DDComponentBean;
+import com.alsavo.commons.v3.attribute.DDViewConfig;
+import java.util.List;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -168,5 +185,67 @@ public class CommentTest {
         assertEquals("沙发", detail.data.get(0).content);
         assertEquals("板凳", detail.data.get(0).replies.get(0).content);
         assertTrue(detail.data.get(0).replies.get(0).from.length() > 0);
+    }
+
+    private static RecyclerView findList(View v) {
+        if (v instanceof RecyclerView) return (RecyclerView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = findList(((ViewGroup) v).getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    /** The comment detail page shows the comment; a reply sent from its box is posted and listed under it. */
+    @Test
+    public void detailPagePostsAndListsAReply() throws Exception {
+        DDCreateCommentActivity input = open(DDCreateCommentActivity.class, "n5", null);
+        send(input, R.id.comment_send, "主评");
+        await(input::isFinishing);
+        RetrofitInstance.init(() -> new RetrofitInstance.Options().baseUrl(DDRest.getHost())
+                .converterFactories(new StringConverterFactory(), GsonConverterFactory.create(DDJsonUtils.getGson())));
+        DDConfigController.init(new DDDebugFactory());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DDViewContext context = new DDViewContext(host);
+        context.addArgument("__content__", DDJsonUtils.parseBean(DDJsonUtils.toJson(comments("n5").data.get(0)),
+                com.alsavo.app.comment.bean.DDCommentBean.class));
+        DDPageCommentDetailTpl2 page = new DDPageCommentDetailTpl2(context, null);
+        host.setContentView(page.getView());
+
+        ((EditText) page.getView().findViewById(R.id.ed_comment)).setText("沙发");
+        page.getView().findViewById(R.id.comment_btn_send).performClick();
+        RecyclerView list = findList(page.getView());
+        await(() -> list.getAdapter().getItemCount() == 2);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1));
+        list.getAdapter().bindViewHolder(row, 1);
+        assertEquals("沙发", ((TextView) row.itemView.findViewById(R.id.comment_content)).getText().toString());
+    }
+
+    /** The comment list component of a content loads its comments and shows each in a comment row. */
+    @Test
+    public void listComponentShowsTheContentsComments() throws Exception {
+        DDCreateCommentActivity input = open(DDCreateCommentActivity.class, "n6", null);
+        send(input, R.id.comment_send, "列表里");
+        await(input::isFinishing);
+        DDConfigController.init(new DDDebugFactory());
+        DDComponentStyleCommentList style = DDJsonUtils.parseBean("{\"api_size\":3}", DDComponentStyleCommentList.class);
+        DDParseDataCommentList parser = new DDParseDataCommentList(style);
+        final Object[] rows = new Object[1];
+        parser.setCmpDataChangeListener(new CmpDataChangeListener() {
+            @Override public void updateCmpData(Object model, DDViewConfig config) { rows[0] = model; }
+            @Override public void noData(String id) { }
+            @Override public void error(String id) { }
+        });
+        parser.parseData(new JSONObject("{\"id\":\"n6\"}"), true, false);
+        await(() -> rows[0] != null);
+
+        DDComponentBean row = ((List<DDComponentBean>) rows[0]).get(0);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Object item = parser._getItemView(new DDViewContext(host), null, 0, row);
+        assertTrue(item instanceof DDCommentViewCmp);
+        ((DDCommentViewCmp) item).setData(0, row);
+        assertEquals("列表里", ((TextView) ((DDCommentViewCmp) item).getView().findViewById(R.id.comment_content)).getText().toString());
     }
 }

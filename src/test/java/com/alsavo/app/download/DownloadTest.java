@@ -2,6 +2,7 @@ package com.alsavo.app.download;
 
 import static com.alsavo.app.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -77,5 +78,72 @@ public class DownloadTest {
         assertEquals("pdf", DDFileTypeInterpreter.getFileType(file.getPath()));
         Files.write(file.toPath(), "plain text".getBytes("UTF-8"));
         assertNull(DDFileTypeInterpreter.getFileType(file.getPath()));
+    }
+
+    /** A cached page's files download under one finished entry; a tap on it opens the page's uri again with its cache key. */
+    @Test
+    public void aCachedPageIsListedAndOpensAgain() throws Exception {
+        BaseuiTestSupport.startBackend();
+        DDSettingSharePreference.getSp().enableDownload(true);
+        LocalServer.FILES.put("appmods/page1.jpg", new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 0, 1, 2});
+        org.json.JSONObject option = new org.json.JSONObject().put("__isDataStatic__", true);
+        DDDownloadManager.getDownloadManager().doDownLoad(java.util.Collections.singletonList(LocalServer.baseUrl() + "appmods/page1.jpg"),
+                "离线页", "", "key-p1", "alsavo://web_container?url=http%3A%2F%2Fexample.com%2Fp1", option);
+        await(() -> {
+            for (DDDownloadBean b : DDDownloadManager.getDownloadManager().getDownloadFinishNoChildLists()) {
+                if ("离线页".equals(b.getTitle())) return true;
+            }
+            return false;
+        });
+
+        DDDownloadListActivity list = Robolectric.buildActivity(DDDownloadListActivity.class).setup().get();
+        com.alsavo.dduri.DDUriController.init(list);
+        ListView listView = ((com.alsavo.baseui.listview.ListViewLayout) list.findViewById(R.id.lv_download_finish)).getListView();
+        await(() -> listView.getAdapter().getCount() > 1);
+        int row = 1;
+        while (!(listView.getAdapter().getItem(row) instanceof DDDownloadBean)
+                || !"离线页".equals(((DDDownloadBean) listView.getAdapter().getItem(row)).getTitle())) {
+            row++;
+        }
+        listView.performItemClick(null, row, 0);
+        android.content.Intent started = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals("alsavo://web_container?url=http%3A%2F%2Fexample.com%2Fp1", started.getStringExtra("__uri__"));
+        assertEquals("key-p1", ((java.util.Map<?, ?>) started.getSerializableExtra("__option__")).get("__pageCacheKey__"));
+    }
+
+    /** Switching to mobile data (not allowed for downloads) pauses the downloads and says so; back on Wi-Fi they go on to the end. */
+    @Test
+    public void networkChangesPauseAndResumeDownloads() throws Exception {
+        BaseuiTestSupport.startBackend();
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo mobile = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(mobile);
+        LocalServer.FILES.put("appmods/net1", new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 5, 6});
+        String url = LocalServer.baseUrl() + "appmods/net1";
+        DDDownloadBean bean = DDDownloadBean.buildDownloadEntity(url, "网络", "");
+        final boolean[] done = new boolean[1];
+        DDDownloadManager.getDownloadManager().doDownLoad(bean, new DDDownloadListener() {
+            @Override
+            public void onComplete() {
+                done[0] = true;
+            }
+        });
+
+        app.sendBroadcast(new android.content.Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.alsavo_string_513), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(-2, DDDownloadSQLite.getDownloadSqlite().findDBDataById(bean.getId()).getState());
+
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(wifi);
+        app.sendBroadcast(new android.content.Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        await(() -> done[0]);
+        assertTrue(DDDownloadSQLite.getDownloadSqlite().getLocalPathByUrl(url).endsWith(".png"));
     }
 }

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,7 +31,25 @@ import com.alsavo.app.ebusiness.rest.DDOrderRest;
 import com.alsavo.app.ebusiness.rest.DDVirtualCurrencyRest;
 import com.alsavo.app.ebusiness.ui.activity.DDPhotosActivity;
 import com.alsavo.app.ebusiness.ui.page.DDPageChargeRecord;
+import com.alsavo.app.ebusiness.bean.DDOrderPreviewBeans;
+import com.alsavo.app.ebusiness.bean.DDSettleRequestBean;
+import com.alsavo.app.ebusiness.bean.DDShoppingTrolleyBeans;
+import com.alsavo.app.ebusiness.bean.DDDeliveryAddress;
+import com.alsavo.app.ebusiness.bean.wrapper.DDOrdersInfoWrapper;
+import com.alsavo.app.ebusiness.rest.DDAddressRest;
+import com.alsavo.app.ebusiness.rest.DDCartRest;
+import com.alsavo.app.ebusiness.rest.DDIOrderRest;
+import com.alsavo.app.ebusiness.ui.widget.DDTrolleyEditLayout;
+import com.alsavo.baseui.rx.DDRxUtils;
+import com.alsavo.app.purchase.DDOrderDetailActivity;
 import com.alsavo.app.purchase.DDOrderListActivity;
+import com.alsavo.app.purchase.DDPayOrderActivity;
+import com.alsavo.baseui.activity.DDModuleActivity;
+import com.alsavo.baseui.rest.DDRest;
+import com.alsavo.network.RetrofitInstance;
+import com.alsavo.commons.v3.factory.DDConfigController;
+import com.alsavo.commons.v3.factory.DDConfigFactory;
+import com.alsavo.commons.config.DDConfig;
 import com.alsavo.commons.control.DDController;
 import com.alsavo.dduri.DDUriController;
 import com.alsavo.ebusiness.R;
@@ -42,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Commodity records, photos, charge records, and the shop's URI routes. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +174,144 @@ public class ShopScreensTest {
         DDOrderListActivity list = Robolectric.buildActivity(DDOrderListActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> listCount(list) == 1);
+    }
+
+    /** alsavo://ebusiness/shopping_cart opens the trolley page with the member's items, the invalid ones apart, and the total. */
+    @Test
+    public void trolleyPageShowsTheItems() throws Exception {
+        ShoppingTrolleyTest.add("p2", null, 1);
+        ShoppingTrolleyTest.add("p4", null, 1);
+        View page = openPage("alsavo://ebusiness/shopping_cart", null);
+        waitFor(() -> hasText(page, "保温杯"));
+        assertTrue(hasText(page, "下架商品"));
+        TextView total = page.findViewById(R.id.eb_tv_common_price_total);
+        assertEquals("¥39.00", total.getText().toString());
+        ((ViewGroup) find(page, DDTrolleyEditLayout.class)).getChildAt(4).performClick();
+        waitFor(() -> "¥78.00".equals(total.getText().toString()));
+    }
+
+    /** The settled trolley opens alsavo://ebusiness/dd_confirm_order with the preview; its settle button submits the order. */
+    @Test
+    public void confirmOrderPageSubmitsTheOrder() throws Exception {
+        DDDeliveryAddress address = new DDDeliveryAddress();
+        address.name = "张三";
+        address.phone = "13800000000";
+        address.district = "上海市 黄浦区";
+        address.detail = "南京东路1号";
+        ShopTestSupport.Answer<DDDeliveryAddress> added = new ShopTestSupport.Answer<DDDeliveryAddress>() {
+        };
+        DDAddressRest.addDeliveryAddress(address, added);
+        added.await();
+        ShoppingTrolleyTest.add("p2", null, 1);
+        ShopTestSupport.Answer<DDShoppingTrolleyBeans> cart = new ShopTestSupport.Answer<DDShoppingTrolleyBeans>() {
+        };
+        DDCartRest.getShoppingCartInfoByNative(cart);
+        cart.await().value.valid.get(0).items.get(0).isCheck = true;
+        ShopTestSupport.Answer<DDOrderPreviewBeans> preview = new ShopTestSupport.Answer<DDOrderPreviewBeans>() {
+        };
+        DDCartRest.settle(DDSettleRequestBean.convertStBeanListWhereIsCheckedTrue(cart.value.valid), preview);
+        View page = openPage("alsavo://ebusiness/dd_confirm_order", preview.await().value);
+        waitFor(() -> hasText(page, "保温杯") && hasText(page, "南京东路1号"));
+        page.findViewById(R.id.eb_btn_confirm_order_settlement).performClick();
+        waitFor(() -> !unpaidOrders().isEmpty());
+        assertEquals("南京东路1号", unpaidOrders().get(0).address.detail);
+    }
+
+    /** alsavo://ebusiness/dd_my_order lists the member's orders; alsavo://ebusiness/dd_order_detail shows one. */
+    @Test
+    public void myOrderAndOrderDetailPagesShowTheOrder() throws Exception {
+        DDProductsInfo products = new DDProductsInfo();
+        DDCommodityInfo member = new DDCommodityInfo();
+        member.product = "p3";
+        member.number = 1;
+        products.products.add(member);
+        ShopTestSupport.Answer<DDOrdersInfo> order = new ShopTestSupport.Answer<DDOrdersInfo>() {
+        };
+        DDOrderRest.createOrders(products, null, "", false, order);
+        order.await();
+        View list = openPage("alsavo://ebusiness/dd_my_order", null);
+        waitFor(() -> hasText(list, "电子书会员"));
+        View detail = openPage("alsavo://ebusiness/dd_order_detail", order.value);
+        waitFor(() -> hasText(detail, "电子书会员"));
+    }
+
+    /** alsavo://ebusiness/virtual_charge_record lists the member's coin charges. */
+    @Test
+    public void chargeRecordPageListsTheCharges() throws Exception {
+        ShopTestSupport.Answer<DDOrdersInfo> order = new ShopTestSupport.Answer<DDOrdersInfo>() {
+        };
+        DDVirtualCurrencyRest.postOrder("v2", order);
+        order.await();
+        View page = openPage("alsavo://ebusiness/virtual_charge_record", null);
+        waitFor(() -> hasText(page, page.getContext().getString(R.string.eb_common_order_status_un_pain)));
+    }
+
+    /** Opens a page URI the way the app does: the context starts the module window, which shows the page. */
+    private static View openPage(String uri, Object option) {
+        DDConfigController.init(new DDConfigFactory());
+        DDConfig.mPagesConfig = null; // no app's pages loaded (other tests leave theirs): no pay module
+        // the preview points the framework's Retrofit client at the app's client API (PreviewContext.initNetwork)
+        RetrofitInstance.setBaseUrl(DDRest.getHost());
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DDUriController.init(home);
+        DDUriController.openUri(home, uri, option);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(DDModuleActivity.class.getName(), started.getComponent().getClassName());
+        DDModuleActivity window = Robolectric.buildActivity(DDModuleActivity.class, started).setup().get();
+        return window.getWindow().getDecorView();
+    }
+
+    private static java.util.List<DDOrdersInfo> unpaidOrders() {
+        return RetrofitInstance.createApi(DDIOrderRest.class).getMyOrderList(1, "unpaid")
+                .compose(DDRxUtils.res2Model(DDOrdersInfoWrapper.class)).blockingFirst().data;
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static boolean hasText(View v, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** The purchase module's order detail shows the order; its pay button opens the pay screen, where the billing stand-in answers unpaid. */
+    @Test
+    public void purchaseOrderIsShownAndPaymentAnswersUnpaid() throws Exception {
+        DDProductsInfo products = new DDProductsInfo();
+        DDCommodityInfo member = new DDCommodityInfo();
+        member.product = "p3";
+        member.number = 1;
+        products.products.add(member);
+        ShopTestSupport.Answer<DDOrdersInfo> order = new ShopTestSupport.Answer<DDOrdersInfo>() {
+        };
+        DDOrderRest.createOrders(products, null, "", false, order);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DDController.goToOrderDetail(home, order.await().value.order_no);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(DDOrderDetailActivity.class.getName(), home.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        DDOrderDetailActivity detail = Robolectric.buildActivity(DDOrderDetailActivity.class, intent).setup().get();
+        waitFor(() -> hasText(detail.getWindow().getDecorView(), "电子书会员"));
+
+        detail.findViewById(com.alsavo.app.purchase.R.id.btn_pay).performClick();
+        Intent payIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(DDPayOrderActivity.class.getName(), home.getPackageManager().resolveActivity(payIntent, 0).activityInfo.name);
+        DDPayOrderActivity pay = Robolectric.buildActivity(DDPayOrderActivity.class, payIntent).setup().get();
+        // the button does nothing until the pay channels have loaded and one is chosen
+        waitFor(() -> pay.findViewById(com.alsavo.app.purchase.R.id.text_alipay).isSelected()
+                || pay.findViewById(com.alsavo.app.purchase.R.id.text_wxpay).isSelected());
+        pay.findViewById(com.alsavo.app.purchase.R.id.btn_pay).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(pay.getString(com.alsavo.app.purchase.R.string.alsavo_string_347), ShadowToast.getTextOfLatestToast());
     }
 
     /** Each shop URI reaches its context (assets/uri). */

@@ -5,8 +5,19 @@ import static com.alsavo.manager.publish.PublishTestSupport.showsText;
 import static com.alsavo.manager.publish.PublishTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.GridView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
@@ -14,7 +25,12 @@ import com.alsavo.manager.publish.bean.ContentNodeBean;
 import com.alsavo.manager.publish.bean.InputBaseBean;
 import com.alsavo.manager.publish.bean.ModelParam;
 import com.alsavo.manager.publish.bean.PublishDetailBean;
+import com.alsavo.manager.publish.bean.EditorResultBean;
+import com.alsavo.manager.publish.bean.ImageCacheBean;
+import com.alsavo.manager.publish.common.PicPickerActivity;
 import com.alsavo.manager.publish.common.RadioCheckList;
+import com.alsavo.manager.publish.utils.PublishDatabaseUtils;
+import com.alsavo.manager.publish.view.EditSearchView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -24,10 +40,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import server.LocalServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublishFormPagesTest {
     private ContentNodeBean chosen;
+    private Object handedBack;
+
+    @Subscribe
+    public void onEditorResult(EditorResultBean bean) {
+        handedBack = bean;
+    }
+
+    @Subscribe
+    public void onIndexPicture(ImageCacheBean bean) {
+        handedBack = bean;
+    }
 
     @Subscribe
     public void onCategory(ContentNodeBean node) {
@@ -72,6 +108,159 @@ public class PublishFormPagesTest {
         waitFor(() -> list.getChildCount() == 2);
         assertTrue(showsText(list, "元宵灯会"));
         assertTrue(showsText(list, "春节假期安排"));
+    }
+
+    /** The reference page's selector lists the model's records; the pick joins the page; its search finds by keyword. */
+    @Test
+    public void referencesAreChosenAndSearched() throws Exception {
+        PublishTestSupport.publish("news", "春节假期安排");
+        PublishTestSupport.publish("news", "元宵灯会");
+        String field = "{\"id\":\"8\",\"name\":\"相关\",\"key\":\"related\",\"sub_data_model\":\"1\","
+                + "\"extra_data\":{\"widget_type\":\"refer_models\"}}";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModelsReferActivity.class)
+                .putExtra("params", new InputBaseBean(field)).putExtra("data", "1")
+                .putExtra("model_refer_type", "model_refer_multi");
+        ModelsReferActivity page = Robolectric.buildActivity(ModelsReferActivity.class, intent).setup().get();
+        final RecyclerView bound = page.findViewById(R.id.model_data_list);
+        waitFor(() -> bound.getChildCount() == 1);
+        page.findViewById(R.id.model_data_submit).performClick();
+        Intent selectIntent = shadowOf(page).getNextStartedActivity();
+        assertEquals(ModelsReferSelect.class.getName(), selectIntent.getComponent().getClassName());
+
+        ModelsReferSelect select = Robolectric.buildActivity(ModelsReferSelect.class, selectIntent).setup().get();
+        final RecyclerView all = select.findViewById(R.id.model_data_list);
+        waitFor(() -> all.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            if (showsText(all.getChildAt(i), "元宵灯会")) {
+                all.getChildAt(i).performClick();
+            }
+        }
+        select.findViewById(R.id.model_data_submit).performClick();
+        assertTrue(select.isFinishing());
+        waitFor(() -> bound.getChildCount() == 2 && showsText(bound, "元宵灯会"));
+
+        select = Robolectric.buildActivity(ModelsReferSelect.class, selectIntent).setup().get();
+        select.onMenuClick(4000, null);
+        Intent searchIntent = shadowOf(select).getNextStartedActivity();
+        assertEquals(ModelsReferSearch.class.getName(), searchIntent.getComponent().getClassName());
+        ModelsReferSearch search = Robolectric.buildActivity(ModelsReferSearch.class, searchIntent).setup().get();
+        ((EditSearchView) find(search.getWindow().getDecorView(), EditSearchView.class)).setEditText("元宵");
+        search.onMenuClick(4000, null);
+        final RecyclerView found = search.findViewById(R.id.model_data_list);
+        waitFor(() -> found.getChildCount() == 1);
+        assertTrue(showsText(found, "元宵灯会"));
+    }
+
+    /** The data-style page offers the styles and hands the picked one's id back to the form. */
+    @Test
+    public void dataStyleIsPicked() {
+        String field = "{\"id\":\"7\",\"name\":\"样式\",\"key\":\"data_style\",\"extra_data\":{\"widget_type\":\"datastyle\"}}";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishDataStyle.class)
+                .putExtra("params", new InputBaseBean(field)).putExtra("data", "自动混合");
+        PublishDataStyle page = Robolectric.buildActivity(PublishDataStyle.class, intent).setup().get();
+        ListView options = (ListView) find(page.getWindow().getDecorView(), RadioCheckList.class);
+        EventBus.getDefault().register(this);
+        try {
+            for (int i = 0; i < options.getAdapter().getCount(); i++) {
+                if (showsText(options.getAdapter().getView(i, null, options), "只显示标题")) {
+                    options.performItemClick(null, i, 0);
+                }
+            }
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertEquals("1", ((EditorResultBean) handedBack).getEditorContent());
+        assertEquals("data_style", ((EditorResultBean) handedBack).getKey());
+        assertTrue(page.isFinishing());
+    }
+
+    /** The index picture page takes the picker's image, uploads it on "完成" and hands it back to the form. */
+    @Test
+    public void indexPictureIsPickedAndUploaded() throws Exception {
+        File pic = File.createTempFile("index", ".jpg");
+        Files.write(pic.toPath(), new byte[]{1, 2, 3});
+        PublishIndexPic page = Robolectric.buildActivity(PublishIndexPic.class).setup().get();
+        page.findViewById(R.id.editor_image).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(PicPickerActivity.class.getName(), picker.intent.getComponent().getClassName());
+        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("pics", new ArrayList<>(Arrays.asList(pic.getPath()))));
+        EventBus.getDefault().register(this);
+        try {
+            page.onMenuClick(1000, null);
+            waitFor(page::isFinishing);
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        String url = ImageCacheBean.parseImage(((ImageCacheBean) handedBack).getImageData()).toString();
+        assertTrue(url, url.startsWith(LocalServer.baseUrl() + "helper/files/"));
+        assertTrue(PublishDatabaseUtils.isImageUploaded(pic.getPath()));
+    }
+
+    /** The picture picker lists the phone's pictures by folder; a single pick goes straight back. */
+    @Test
+    public void pictureIsPickedFromTheMediaStore() throws Exception {
+        File dir = Files.createTempDirectory("DCIM").toFile();
+        File pic = new File(dir, "a.jpg");
+        Files.write(pic.toPath(), new byte[]{1});
+        MediaRows.path = pic.getPath();
+        Robolectric.setupContentProvider(MediaRows.class, "media");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicPickerActivity.class).putExtra("maxcount", 1);
+        PicPickerActivity picker = Robolectric.buildActivity(PicPickerActivity.class, intent).setup().get();
+        final GridView grid = picker.findViewById(R.id.picker_gridView);
+        waitFor(() -> grid.getChildCount() == 2);
+        grid.getChildAt(1).findViewById(R.id.picker_item_image).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(Arrays.asList(pic.getPath()), shadowOf(picker).getResultIntent().getStringArrayListExtra("pics"));
+    }
+
+    /** The media store's image rows (the system's provider is not in Robolectric). */
+    public static class MediaRows extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            rows.addRow(new Object[]{path});
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The location page without a fix hands the default position back to the form's point field. */
+    @Test
+    public void locationPageReturnsThePosition() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationActivity page = Robolectric.buildActivity(LocationActivity.class, new Intent()).setup().get();
+        page.onMenuClick(1000, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals(39.908634, shadowOf(page).getResultIntent().getDoubleExtra("latitude", 0), 1e-6);
+        assertTrue(page.isFinishing());
     }
 
     /** The "more" page shows a row for each optional field of the model. */

@@ -13,9 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.alsavo.manager.publish.bean.EditorResultBean;
+import com.alsavo.manager.publish.bean.ModelParam;
 import com.alsavo.manager.publish.context.PublishApiHolder;
 import com.alsavo.manager.publish.context.PublishContext;
 
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +62,36 @@ public class PublishModelMainTest {
         waitFor(main::isFinishing);
         String found = PublishApiHolder.get().searchContent(PublishContext.getToken(), "新品", 1, 20).blockingFirst();
         assertTrue(found, found.contains("\"source_name\":\"新华社\""));
+    }
+
+    /** A required number field left empty is refused with the code's message; a whole number is published as a number. */
+    @Test
+    public void numberFieldIsValidated() throws Exception {
+        ModelParam product = new ModelParam();
+        product.setId("2");
+        product.setSlug("product");
+        Intent form = new Intent(RuntimeEnvironment.getApplication(), PublishModelMain.class)
+                .putExtra("edit_action", "new_file").putExtra("model_id", product);
+        final PublishModelMain main = Robolectric.buildActivity(PublishModelMain.class, form).setup().get();
+        final View screen = main.getWindow().getDecorView();
+        waitFor(() -> screen.findViewById(R.id.input_number_content) != null);
+        ((EditText) main.findViewById(R.id.publish_title)).setText("保温杯");
+        // what the price editor hands back when it closes (PublishEditActivityTest)
+        EditorResultBean price = new EditorResultBean();
+        price.setWidgetId("202");
+        price.setKey("price");
+        price.setEditorContent(new JSONObject("{\"origin\":100,\"now\":80}"));
+        price.setShowContent("100,80");
+        EventBus.getDefault().post(price);
+
+        EditText stock = screen.findViewById(R.id.input_number_content);
+        stock.setText("");
+        main.findViewById(R.id.publish_commit).performClick();
+        waitFor(() -> showsText(screen, "“库存”为必填字段"));
+        stock.setText("12");
+        main.findViewById(R.id.publish_commit).performClick();
+        waitFor(main::isFinishing);
+        String found = PublishApiHolder.get().searchContent(PublishContext.getToken(), "保温杯", 1, 20).blockingFirst();
+        assertTrue(found, found.contains("\"stock\":12"));
     }
 }

@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.alsavo.manager.publish.context.DataSharedPreference;
 import com.alsavo.manager.publish.view.EditSearchView;
+import com.alsavo.baseui.tags.TagFlowLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,5 +47,9 @@ public class PublishSearchTest {
         waitFor(() -> list.getChildCount() == 1);
         assertTrue(showsText(list, "春节假期安排"));
         assertFalse(showsText(list, "元宵灯会"));
+
+        // the next search page lists the keyword in its history
+        final PublishSearchActivity again = Robolectric.buildActivity(PublishSearchActivity.class).setup().get();
+        waitFor(() -> showsText(find(again.getWindow().getDecorView(), TagFlowLayout.class), "春节"));
     }
 }

@@ -1,6 +1,8 @@
 package com.alsavo.pathbutton.helper;
 
+import static com.alsavo.baseui.BaseuiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,7 +10,21 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.alsavo.baseui.BaseuiTestSupport;
+import com.alsavo.commons.v2.config.DDComponentConfig;
+import com.alsavo.commons.v3.context.DDViewContext;
+import com.alsavo.commons.v3.factory.DDConfigController;
+import com.alsavo.commons.v3.factory.DDConfigFactory;
+import com.alsavo.commons.v3.properties.DDViewPropertiesContext;
+import com.alsavo.commons.v3.utils.DDJsonUtils;
+import com.alsavo.controller.DDViewController;
+import com.alsavo.dduri.DDUriController;
+import com.alsavo.pathbutton.DDPathFloatButton;
+import com.alsavo.view.DDView;
+
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
 import java.util.Arrays;
 import java.util.List;
 
@@ -46,6 +62,43 @@ public class DDArcPathHelperTest {
         helper.SwitchPathMenu(activity, true, container, buttons);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(0f, second.getTranslationX(), 0.5f);
+        assertEquals(0f, first.getTranslationY(), 0.5f);
+    }
+
+    /**
+     * A path_button config loads its component's contents as sub-buttons behind the main button; a tap on the
+     * main button opens them along the arc, a tap on a sub-button folds them back.
+     */
+    @Test
+    public void pathButtonOpensItsComponentsItemsAndFoldsOnATap() throws Exception {
+        BaseuiTestSupport.startBackend();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DDViewPropertiesContext.init(activity);
+        DDUriController.init(activity);
+        Map<String, Object> configs = DDJsonUtils.parseBean("{\"pb\":{\"view\":\"path_button\",\"mTitleText\":\"菜单\","
+                + "\"__meta__\":{\"cid\":\"7\"}}}", Map.class);
+        DDConfigController.init(new DDConfigFactory());
+        DDViewContext context = new DDViewContext(activity);
+        context.mComponentConfig = new DDComponentConfig();
+        DDComponentConfig menu = new DDComponentConfig();
+        menu.id = "path_menu";
+        menu.ori_component_id = 7;
+        context.mComponentConfig.children = Collections.singletonList(menu);
+        DDView button = DDViewController.getView(context, null, DDConfigController.getConfigFactory().getStyleConfig("pb", configs));
+        assertTrue(button instanceof DDPathFloatButton);
+        activity.setContentView(button.getView());
+        FrameLayout container = (FrameLayout) button.getView();
+        waitFor(() -> container.getChildCount() > 1);
+        View first = container.getChildAt(0), main = container.getChildAt(container.getChildCount() - 1);
+        assertEquals(View.INVISIBLE, first.getVisibility());
+
+        main.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, first.getVisibility());
+        assertTrue(first.getTranslationY() < -1f);
+
+        first.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(0f, first.getTranslationY(), 0.5f);
     }
 }

@@ -1,5 +1,6 @@
 package com.alsavo.ui.timeline;
 
+import static com.alsavo.app.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alsavo.baseui.BaseuiTestSupport;
+import com.alsavo.commons.v2.config.DDComponentConfig;
 import com.alsavo.commons.v3.context.DDViewContext;
+import com.alsavo.commons.v3.factory.DDConfigController;
+import com.alsavo.controller.DDViewController;
+import com.alsavo.view.DDView;
+import android.support.v7.widget.RecyclerView;
 import com.alsavo.commons.v3.factory.DDConfigFactory;
 import com.alsavo.commons.v3.properties.DDViewPropertiesContext;
 import com.alsavo.commons.v3.utils.DDJsonUtils;
@@ -18,6 +25,7 @@ import com.alsavo.dduri.DDUriController;
 import com.alsavo.listui.templets.ListUIItemTimeLine;
 import com.alsavo.commons.v3.config.DDComponentItemStyle;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -56,6 +64,41 @@ public class DDParseDataTimeLineTest {
         findClickable(item.getView()).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("http://example.com/t1", started.getStringExtra("data_url"));
+    }
+
+    /** A time_line_container page config loads its timeline component's contents from the server into its list. */
+    @Test
+    public void pageListsItsComponentsContents() throws Exception {
+        BaseuiTestSupport.startBackend();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DDViewPropertiesContext.init(activity);
+        DDUriController.init(activity);
+        Map<String, Object> configs = DDJsonUtils.parseBean("{\"tl\":{\"view\":\"time_line_container\",\"components\":[{\"id\":\"tl_news\"}]},"
+                + "\"tl_news\":{\"view\":\"ListUITimeLine\",\"isTitleVisiable\":true,\"style\":0,"
+                + "\"__meta__\":{\"cid\":\"7\",\"keyMapping\":{\"title\":{\"key\":\"title\"}}}}}", Map.class);
+        DDConfigController.init(new DDConfigFactory());
+        DDViewContext context = new DDViewContext(activity);
+        context.mComponentConfig = new DDComponentConfig();
+        DDComponentConfig news = new DDComponentConfig();
+        news.id = "tl_news";
+        news.ori_component_id = 7;
+        context.mComponentConfig.children = Collections.singletonList(news);
+        DDView page = DDViewController.getView(context, null, DDConfigController.getConfigFactory().getStyleConfig("tl", configs));
+        assertTrue(page instanceof DDPageCardTimeLine);
+        activity.setContentView(page.getView());
+
+        RecyclerView list = find(page.getView(), RecyclerView.class);
+        // the page loads half a second after it is built
+        await(() -> list.getChildCount() > 0 && findText(list.getChildAt(0), "第1条内容") != null);
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static TextView findText(View v, String text) {

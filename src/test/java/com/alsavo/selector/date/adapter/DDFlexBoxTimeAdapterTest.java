@@ -1,12 +1,32 @@
 package com.alsavo.selector.date.adapter;
 
+import static com.alsavo.baseui.BaseuiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.alsavo.app.R;
+import com.alsavo.baseui.BaseuiTestSupport;
+import com.alsavo.baseui.activity.DDModuleDialogActivity;
+import com.alsavo.commons.v3.bean.DDDateCallbackBean;
+import com.alsavo.commons.v3.factory.DDConfigController;
+import com.alsavo.commons.v3.context.DDViewContext;
+import com.alsavo.commons.v3.factory.DDConfigFactory;
+import com.alsavo.commons.v3.factory.DDDebugFactory;
+import com.alsavo.commons.v3.properties.DDViewPropertiesContext;
+import com.alsavo.commons.v3.utils.DDJsonUtils;
+import com.alsavo.controller.DDViewController;
+import com.alsavo.dduri.DDUriController;
+import com.alsavo.view.DDView;
 import com.alsavo.selector.date.bean.DDDateBean;
 import com.alsavo.selector.date.bean.DDTimeBean;
 import com.alsavo.selector.date.event.DDDatePointEvent;
@@ -14,12 +34,18 @@ import com.alsavo.selector.date.event.DDDatePointEvent;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +56,13 @@ public class DDFlexBoxTimeAdapterTest {
     @Subscribe
     public void onTime(DDDatePointEvent event) {
         tapped = event.getCalendar();
+    }
+
+    private DDDateCallbackBean chosen;
+
+    @Subscribe
+    public void onDate(DDDateCallbackBean bean) {
+        chosen = bean;
     }
 
     private static Calendar at(Calendar day, int hour) {
@@ -69,5 +102,75 @@ public class DDFlexBoxTimeAdapterTest {
         tomorrow.add(Calendar.DAY_OF_YEAR, 1);
         days.setSelectorCalendar(tomorrow);
         assertTrue(adapter.getView(0, null, parent).isEnabled());
+    }
+
+    /**
+     * alsavo://selector?type=date_point opens the day and time sheet: OK without a time says so; a day tab and a
+     * time slot chosen, OK posts that day and hour under the caller's callback id and closes the sheet.
+     */
+    @Test
+    public void datePointSelectorPostsTheChosenDayAndTime() throws Exception {
+        FragmentActivity host = host();
+        DDUriController.openUri(host, "alsavo://selector?type=date_point&callback_id=c1");
+        DDModuleDialogActivity sheet = sheetOpenedBy(host);
+        waitFor(() -> sheet.findViewById(R.id.btn_date_point_ok) != null);
+
+        sheet.findViewById(R.id.btn_date_point_ok).performClick();
+        assertEquals(sheet.getString(R.string.alsavo_string_866), ShadowToast.getTextOfLatestToast());
+
+        ((TabLayout) sheet.findViewById(R.id.tl_date_point_date)).getTabAt(1).select();
+        ViewGroup slots = sheet.findViewById(R.id.fbl_date_point_time);
+        waitFor(() -> slots.getChildCount() > 1);
+        slots.getChildAt(1).performClick();
+        EventBus.getDefault().register(this);
+        sheet.findViewById(R.id.btn_date_point_ok).performClick();
+        EventBus.getDefault().unregister(this);
+        Calendar day = Calendar.getInstance();
+        day.setTime(chosen.getDate());
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+        assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), day.get(Calendar.DAY_OF_YEAR));
+        Calendar ten = Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+08:00"));
+        ten.set(Calendar.HOUR_OF_DAY, 10);
+        Calendar slot = Calendar.getInstance();
+        slot.setTimeInMillis(ten.getTimeInMillis());
+        // the second slot of the default 09:00-18:00 (+08:00) span, in local time
+        assertEquals(slot.get(Calendar.HOUR_OF_DAY), day.get(Calendar.HOUR_OF_DAY));
+        assertEquals("c1", chosen.getCallbackId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(sheet.isFinishing());
+    }
+
+    /** A time_period widget's start row opens the date wheels (alsavo://selector/date/roll); their OK sets the row to the picked day. */
+    @Test
+    public void timePeriodStartOpensTheDateWheelsAndShowsThePickedDay() throws Exception {
+        FragmentActivity host = host();
+        Map<String, Object> config = DDJsonUtils.parseBean("{\"tp\":{\"view\":\"time_period\",\"selectorType\":0}}", Map.class);
+        DDView widget = DDViewController.getView(new DDViewContext(host), null, new DDConfigFactory().getStyleConfig("tp", config));
+        host.setContentView(widget.getView());
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView start = widget.getView().findViewById(R.id.tv_time_period_start);
+        start.performClick();
+        DDModuleDialogActivity sheet = sheetOpenedBy(host);
+        ViewGroup picker = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) picker.getChildAt(0)).getChildAt(2).performClick();
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), start.getText().toString());
+        assertTrue(sheet.isFinishing());
+    }
+
+    private static FragmentActivity host() throws Exception {
+        BaseuiTestSupport.startBackend();
+        DDConfigController.init(new DDDebugFactory());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DDViewPropertiesContext.init(host);
+        DDUriController.init(host);
+        return host;
+    }
+
+    /** The selector the host opened: a dialog-styled module activity. */
+    private static DDModuleDialogActivity sheetOpenedBy(FragmentActivity host) {
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(DDModuleDialogActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(DDModuleDialogActivity.class, started).setup().get();
     }
 }

@@ -219,7 +219,7 @@ public class DDPageConfirmOrder extends DDPageCover {
      * A separate object is registered on EventBus. The isRegistered checks keep a repeated
      * onCreate or onDestroy from registering or unregistering twice, which EventBus rejects.
      */
-    private class ConfirmOrderEvent {
+    public class ConfirmOrderEvent {
         public void onCreate() {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);

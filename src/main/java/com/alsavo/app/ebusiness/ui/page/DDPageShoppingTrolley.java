@@ -538,7 +538,7 @@ public class DDPageShoppingTrolley extends DDPageCover{
      * Receives cart actions from the default EventBus. It is registered only between onStart and
      * onStop, so events posted while the page is stopped are not handled here.
      */
-    private class DDSTEventCallback{
+    public class DDSTEventCallback{
         public void onStart(){
             EventBus.getDefault().register(this);
         }

@@ -1,0 +1,65 @@
+package com.alsavo.widget.video.ddview.ddwidget.input;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.PopupWindow;
+
+import com.alsavo.base.utils.DDJsonUtils;
+import com.alsavo.commons.v3.context.DDViewContext;
+import com.alsavo.widget.video.R;
+import com.alsavo.widget.video.ddview.ddwidget.input.style.DDCmpCfgWidgetInputVideo;
+import com.alsavo.widget.video.ui.activity.DDVideoGetActivity;
+import com.alsavo.widget.videoinput.activity.PlayVideoActivity;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class DDCmpWidgetInputVideoTest {
+
+    /** The video input opens the video getter; a video shot there (within the time limit) comes back to the input, whose play button plays it. */
+    @Test
+    public void aShotVideoComesBackToTheInputAndPlays() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DDCmpCfgWidgetInputVideo style = DDJsonUtils.parseBean("{\"timeLimit\":15}", DDCmpCfgWidgetInputVideo.class);
+        DDCmpWidgetInputVideo input = new DDCmpWidgetInputVideo(new DDViewContext(activity), null, style);
+        shadowOf(Looper.getMainLooper()).idle();
+        input.getView().findViewById(R.id.ibtn_input_video_action).performClick();
+        Intent get = shadowOf(activity).getNextStartedActivity();
+        DDVideoGetActivity getter = Robolectric.buildActivity(DDVideoGetActivity.class, get).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((PopupWindow) ReflectionHelpers.getField(getter, "mPopupWindow")).getContentView().findViewById(R.id.video_tv_video_get_shoot).performClick();
+        ShadowActivity.IntentForResult shoot = shadowOf(getter).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, shoot.intent.getAction());
+        assertEquals(15, shoot.intent.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0));
+
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.mp4");
+        assertTrue(clip.createNewFile());
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(clip.getPath()), -1, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        shadowOf(getter).receiveResult(shoot.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        assertTrue(getter.isFinishing());
+
+        input.getView().findViewById(R.id.ibtn_input_video_play).performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(clip.getPath(), play.getStringExtra("m3u8"));
+        input.onDestroy();
+    }
+}
