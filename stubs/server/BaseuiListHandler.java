@@ -8,6 +8,7 @@
  *   each with the list page of its own module);
  * - "weather/detail/?name=<city>" (GET): the weather card's days of a city, a bare JSON array (today first, with its
  *   indices and icon, then the forecast); POST with name, temp and report sets today's weather of a city.
+ * A content carries its title also as name (a menu item's text) and its detail page as url.
  * A component's contents are made once on first use (count: COMPONENT_SIZE) and then kept; pages count from 1.
  * Answers use the client API envelope {error_code, error_message, result}.
  */
@@ -112,7 +113,9 @@ public class BaseuiListHandler implements LocalServer.Handler {
         JsonObject c = new JsonObject();
         c.addProperty("id", id);
         c.addProperty("title", title);
+        c.addProperty("name", title);
         c.addProperty("brief", brief);
+        c.addProperty("url", "alsavo://detail_container?content_id=" + id);
         c.addProperty("model", "news");
         c.addProperty("create_time", "2026-01-01 08:00:00");
         return c;

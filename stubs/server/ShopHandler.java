@@ -767,12 +767,9 @@ public class ShopHandler implements LocalServer.Handler {
         return result;
     }
 
-    /** The purchase module's order: one product (form field items = [{product, number}]), unpaid. */
+    /** The purchase module's order: one product (JSON body {items: [{product, number}], message, to_sms}), unpaid. */
     private String createPurchaseOrder(Shop shop, LocalServer.Request req) {
-        JsonObject request = new JsonObject();
-        request.add("items", JsonParser.parseString(req.param("items") == null ? "[]" : req.param("items")));
-        request.addProperty("message", req.param("message"));
-        return createOrder(shop, request, false, false);
+        return createOrder(shop, body(req).getAsJsonObject(), false, false);
     }
 
     private String change(JsonObject order, String from, String to) {

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import com.alsavo.app.R;
 import com.alsavo.baseui.BaseuiTestSupport;
 import com.alsavo.commons.v2.config.DDComponentConfig;
 import com.alsavo.commons.v3.context.DDViewContext;
@@ -67,7 +70,8 @@ public class DDArcPathHelperTest {
 
     /**
      * A path_button config loads its component's contents as sub-buttons behind the main button; a tap on the
-     * main button opens them along the arc, a tap on a sub-button folds them back.
+     * main button opens them along the arc, a tap on a sub-button (showing its item's name) folds them back and opens
+     * the item's url.
      */
     @Test
     public void pathButtonOpensItsComponentsItemsAndFoldsOnATap() throws Exception {
@@ -97,8 +101,11 @@ public class DDArcPathHelperTest {
         assertEquals(View.VISIBLE, first.getVisibility());
         assertTrue(first.getTranslationY() < -1f);
 
+        assertEquals("第1条内容", ((TextView) first.findViewById(R.id.btn_text)).getText().toString());
         first.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(0f, first.getTranslationY(), 0.5f);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("alsavo://detail_container?content_id=path_menu-1", opened.getStringExtra("__uri__"));
     }
 }

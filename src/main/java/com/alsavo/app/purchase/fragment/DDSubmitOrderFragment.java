@@ -342,7 +342,7 @@ public class DDSubmitOrderFragment extends DDPurchaseBaseFragment {
         for (int i = 0; i < count; i++) {
             if (mCategoryContainer.getChildAt(i) instanceof CategoryItem) {
                 builder.append(((CategoryItem) mCategoryContainer.getChildAt(i)).getKVid());
-                if (i != count - 2) {
+                if (i != count - 1) {
                     builder.append("_");
                 }
             }

@@ -11,8 +11,11 @@ import java.util.List;
  */
 public class DetailCacheModel {
     private String title;
-    @SerializedName(value = "unit_price_now", alternate = {"unit_price"})
+    @SerializedName("unit_price_now")
     private float unitPriceNow;
+    /** The detail content's price, {now, origin}: its now stands in for a missing unit_price_now. */
+    @SerializedName("unit_price")
+    private Price unitPrice;
     @SerializedName("customer_msg")
     private String customerMsg;
     private DDImage indexpic;
@@ -30,7 +33,7 @@ public class DetailCacheModel {
         }
         if (model != null) {
             title = model.title;
-            unitPriceNow = model.unitPriceNow;
+            unitPriceNow = model.unitPriceNow == 0 && model.unitPrice != null ? model.unitPrice.now : model.unitPriceNow;
             customerMsg = model.customerMsg;
             indexpic = model.indexpic;
             isVirtual = model.isVirtual;
@@ -60,6 +63,10 @@ public class DetailCacheModel {
 
     public SkusBean getSkus() {
         return skus;
+    }
+
+    static class Price {
+        float now;
     }
 
     public static class SkusBean {

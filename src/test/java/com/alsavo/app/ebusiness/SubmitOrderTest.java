@@ -1,0 +1,62 @@
+package com.alsavo.app.ebusiness;
+
+import static com.alsavo.baseui.BaseuiTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alsavo.app.purchase.DDPayOrderActivity;
+import com.alsavo.app.purchase.DDSubmitOrderActivity;
+import com.alsavo.app.purchase.R;
+import com.alsavo.base.utils.DDJsonUtils;
+import com.alsavo.baseui.rest.DDContentsRest;
+import com.alsavo.commons.config.DDConfig;
+import com.alsavo.commons.control.DDController;
+import com.alsavo.commons.v2.config.DDComponentConfig;
+import com.alsavo.commons.v3.factory.DDConfigController;
+import com.alsavo.commons.v3.factory.DDConfigFactory;
+
+import java.util.Collections;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SubmitOrderTest {
+
+    /** The purchase module's submit page reads the product the detail page cached; a chosen SKU prices the order it submits. */
+    @Test
+    public void submitsTheOrderOfTheCachedProductAtItsSkuPrice() throws Exception {
+        ShopTestSupport.start();
+        DDConfigController.init(new DDConfigFactory());
+        DDConfig.componentList = DDJsonUtils.parseList("[{\"id\":\"9\",\"component_type\":\"detail\"}]", DDComponentConfig.class);
+        ShopTestSupport.Answer<JSONObject> detail = new ShopTestSupport.Answer<JSONObject>() {
+        };
+        DDContentsRest.getComponents("9", Collections.singletonMap("id", "p1"), detail);
+        detail.await();
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DDController.goToSubmitOrder(home, "p1");
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(DDSubmitOrderActivity.class.getName(), home.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        Activity submit = Robolectric.buildActivity(DDSubmitOrderActivity.class, intent).setup().get();
+        assertEquals("纯棉T恤", ((TextView) submit.findViewById(R.id.text_goods_name)).getText().toString());
+        SkuChoiceTest.click((ViewGroup) submit.findViewById(R.id.category_container), "黑色");
+        SkuChoiceTest.click((ViewGroup) submit.findViewById(R.id.category_container), "L");
+        submit.findViewById(R.id.btn_submit_order).performClick();
+
+        waitFor(() -> shadowOf(submit).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(submit).getNextStartedActivity();
+        assertEquals(DDPayOrderActivity.class.getName(), home.getPackageManager().resolveActivity(pay, 0).activityInfo.name);
+        assertEquals("65.0", pay.getStringExtra("AMOUNT"));
+        assertNotNull(pay.getStringExtra("ORDER_NUM"));
+    }
+}
