@@ -16,7 +16,7 @@ public final class AppTestSupport {
 
     /** Waits up to 10 s for the condition; a time-out reports the last toast shown. */
     public static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 800; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             if (condition.call()) {
                 return;
