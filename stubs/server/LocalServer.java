@@ -41,6 +41,8 @@ public class LocalServer {
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, String> headers = new LinkedHashMap<>();
         public String body = "";
+        /** The body's bytes, for binary uploads. */
+        public byte[] raw = new byte[0];
         /** Headers the handler adds to its answer (e.g. Set-Cookie). */
         public final Map<String, String> responseHeaders = new LinkedHashMap<>();
 
@@ -110,7 +112,8 @@ public class LocalServer {
         for (Map.Entry<String, java.util.List<String>> h : ex.getRequestHeaders().entrySet()) {
             req.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
         }
-        req.body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        req.raw = readAll(ex.getRequestBody());
+        req.body = new String(req.raw, StandardCharsets.UTF_8);
         String type = req.headers.getOrDefault("content-type", "");
         if (type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(req.body, req.params);
@@ -124,6 +127,7 @@ public class LocalServer {
                     sub.params.putAll(req.params);
                     sub.headers.putAll(req.headers);
                     sub.body = req.body;
+                    sub.raw = req.raw;
                     answer = e.getKey().handle(sub);
                     req.responseHeaders.putAll(sub.responseHeaders);
                     if (answer != null) break;

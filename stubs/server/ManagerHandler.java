@@ -3,7 +3,9 @@
  * com.alsavo.manager.context.DataApiService): login with a users table and session tokens, the
  * user, the current project with its app clients, statistics, the version check and the
  * official messages. Paths sit below the API root: "user/login/", "helper/user",
- * "<guid>/helper/app/...", "<guid>/helper/upgrade" (guid empty when home checks before the project is known), "helper/messages". State is kept in memory while the server runs.
+ * "<guid>/helper/app/...", "<guid>/helper/upgrade" (guid empty when home checks before the project is known), "helper/messages",
+ * "helper/user/avatar" (multipart upload; the avatar is kept and served under avatar/); each build's QR picture
+ * (qr/<app>_<type>.png, drawn from its download link). State is kept in memory while the server runs.
  * Answers use the app's envelope {error_code, error_message, result}.
  */
 package server;
@@ -14,11 +16,22 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public class ManagerHandler implements LocalServer.Handler {
     /** error_code of a guid-scoped call for a project that does not exist (Presenter.NETCODE_NO_GUID). */
@@ -112,16 +125,40 @@ public class ManagerHandler implements LocalServer.Handler {
         b.addProperty("versionName", versionName);
         b.addProperty("publishTime", "2024-05-01 10:00:00");
         b.addProperty("status", "1");
-        b.addProperty("qrcode", LocalServer.baseUrl() + "qr/" + appId + "_" + type + ".png");
-        b.addProperty("download_url", LocalServer.baseUrl() + "download/" + appId + "_" + type + ".apk");
+        String download = LocalServer.baseUrl() + "download/" + appId + "_" + type + ".apk";
+        String qr = "qr/" + appId + "_" + type + ".png";
+        LocalServer.FILES.put(qr, qrPng(download));
+        b.addProperty("qrcode", LocalServer.baseUrl() + qr);
+        b.addProperty("download_url", download);
         b.addProperty("shareUrl", "share/" + appId);
         return b;
+    }
+
+    /** A PNG of the QR code of text (black modules on white). */
+    public static byte[] qrPng(String text) {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage img = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) {
+                    img.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", out);
+            return out.toByteArray();
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
     public synchronized String handle(LocalServer.Request req) {
         if (req.path.equals("user/login/")) {
             return login(req);
+        }
+        if (req.path.equals("helper/user/avatar")) {
+            return avatar(req);
         }
         String user = sessions.get(session(req));
         if (req.path.equals("helper/user")) {
@@ -171,6 +208,49 @@ public class ManagerHandler implements LocalServer.Handler {
         sessions.put(token, name);
         req.responseHeaders.put("Set-Cookie", "sessionid=" + token + "; Path=/");
         return ok(users.get(name));
+    }
+
+    /** Multipart form: the access_token field names the session; the avatar file becomes the user's avatar. */
+    private String avatar(LocalServer.Request req) {
+        Map<String, byte[]> parts = multipart(req);
+        String user = sessions.get(parts.containsKey("access_token") ? new String(parts.get("access_token"), StandardCharsets.UTF_8) : session(req));
+        if (user == null) {
+            return error(NOT_LOGGED_IN, "登录已失效，请重新登录");
+        }
+        byte[] image = parts.get("avatar");
+        if (image == null || image.length == 0) {
+            return error(400, "请选择头像图片");
+        }
+        String file = "avatar/" + user + "_" + System.currentTimeMillis() + ".png";
+        LocalServer.FILES.put(file, image);
+        JsonObject avatar = new JsonObject();
+        avatar.addProperty("host", LocalServer.baseUrl());
+        avatar.addProperty("filename", file);
+        users.get(user).add("avatar", avatar);
+        return ok(users.get(user));
+    }
+
+    /** The fields of a multipart/form-data body, by name. */
+    static Map<String, byte[]> multipart(LocalServer.Request req) {
+        Map<String, byte[]> parts = new LinkedHashMap<>();
+        String type = req.headers.getOrDefault("content-type", "");
+        int at = type.indexOf("boundary=");
+        if (at < 0) {
+            return parts;
+        }
+        String boundary = "--" + type.substring(at + 9).split(";")[0].replace("\"", "").trim();
+        // one char a byte, so the text's offsets are the bytes' offsets
+        String text = new String(req.raw, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head < 0 || !name.find() || name.start() > head) {
+                continue;
+            }
+            String content = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            parts.put(name.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return parts;
     }
 
     /** The session: the sessionid query parameter, else the sessionid cookie. */

@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.alsavo.app.R;
 import com.alsavo.manager.base.util.BaseDataSharedPreference;
@@ -20,6 +22,7 @@ import com.alsavo.manager.main.ui.AppClientsList;
 import com.alsavo.manager.main.ui.HomeActivity;
 import com.alsavo.manager.main.ui.QRCodeActivity;
 import com.zenbefen.android.main.UserSharedPreference;
+import com.zenbefen.android.main.ui.ScanEWMActivity;
 
 import java.util.Arrays;
 
@@ -29,8 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import server.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppClientsTest extends ManagerAppTest {
     /** Home loads the project and its app clients from the server. */
     @Before
@@ -79,6 +86,11 @@ public class AppClientsTest extends ManagerAppTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("发布版", pager.getAdapter().getPageTitle(0));
         waitFor(() -> texts(codes).contains("版本: V1.0.3"));
+        // the server's QR picture of the release build holds its download link
+        ImageView qrImage = codes.findViewById(R.id.img_qr);
+        waitFor(() -> qrImage.getDrawable() != null);
+        assertEquals(LocalServer.baseUrl() + "download/a1_release.apk",
+                ScanEWMActivity.decode(((BitmapDrawable) qrImage.getDrawable()).getBitmap()));
         pager.setCurrentItem(1);
         waitFor(() -> texts(codes).contains("版本: V1.0.4"));
     }

@@ -1,45 +1,67 @@
 package com.alsavo.manager.main;
 
 import static com.alsavo.manager.main.MgrTestSupport.clickText;
+import static com.alsavo.manager.main.MgrTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ImageView;
 
 import com.alsavo.app.R;
-import com.alsavo.manager.main.bean.UserInfo;
 import com.alsavo.manager.main.ui.EditUserInfoActivity;
+import com.alsavo.manager.main.ui.HomeActivity;
+import com.alsavo.manager.main.ui.UserCenterActivity;
 import com.alsavo.manager.main.util.Constants;
-import com.google.gson.Gson;
 import com.zenbefen.android.main.UserSharedPreference;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import server.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditUserInfoTest extends ManagerAppTest {
+    /**
+     * The user centre's edit menu opens the editor; the camera writes through a content:// Uri, the
+     * picture is cropped square, saved as PNG and uploaded; the server keeps it and the user centre shows it.
+     */
     @Test
-    public void avatarIsPickedCroppedSquareAndSavedAsPng() {
-        UserSharedPreference.getSp().saveUserData(new Gson().fromJson("{\"user_name\":\"admin\"}", UserInfo.class));
-        EditUserInfoActivity edit = Robolectric.setupActivity(EditUserInfoActivity.class);
-        edit.findViewById(R.id.iv_choose_pic).performClick();
-        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册"));
-        Intent pick = shadowOf(edit).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+    public void cameraAvatarIsCroppedUploadedAndShownInTheUserCentre() throws Exception {
+        MgrTestSupport.signIn("admin");
+        Robolectric.setupActivity(HomeActivity.class);
+        waitFor(() -> UserSharedPreference.getSp().getUserData() != null);
+        ActivityController<UserCenterActivity> centre = Robolectric.buildActivity(UserCenterActivity.class).setup();
+        centre.get().findViewById(3000).performClick();
+        Intent open = MgrTestSupport.nextActivity(centre.get());
+        assertEquals(EditUserInfoActivity.class.getName(), open.getComponent().getClassName());
+        centre.pause().stop();
 
-        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
+        EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class, open).setup().get();
+        edit.findViewById(R.id.iv_choose_pic).performClick();
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相机"));
+        Intent camera = shadowOf(edit).getNextStartedActivity();
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+
+        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
         Intent crop = shadowOf(edit).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(output, crop.getData());
         assertEquals(320, crop.getIntExtra("outputX", 0));
         assertEquals(1, crop.getIntExtra("aspectY", 0));
 
@@ -47,5 +69,15 @@ public class EditUserInfoTest extends ManagerAppTest {
         shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         File[] saved = new File(Constants.FILE_PATH).listFiles((dir, name) -> name.endsWith(".png"));
         assertEquals(1, saved.length);
+        byte[] png = Files.readAllBytes(saved[0].toPath());
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+
+        String avatar = UserSharedPreference.getSp().getUserData().getAvatar().getImageUrl();
+        assertArrayEquals(png, LocalServer.FILES.get(avatar.substring(LocalServer.baseUrl().length())));
+        centre.restart().start().resume();
+        ImageView shown = centre.get().findViewById(R.id.iv_avatar);
+        // the loaded picture, not a placeholder resource
+        waitFor(() -> shadowOf(shown.getDrawable()).getCreatedFromResId() <= 0);
     }
 }

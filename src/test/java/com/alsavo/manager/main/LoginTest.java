@@ -63,8 +63,8 @@ public class LoginTest extends ManagerAppTest {
         assertEquals(LoginAlertActivity.class.getName(), MgrTestSupport.nextActivity(home).getComponent().getClassName());
 
         LoginAlertActivity alert = Robolectric.setupActivity(LoginAlertActivity.class);
-        alert.findViewById(R.id.change_user).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(alert).contains("您登录的是子账号，管理助手暂不支持子账号使用，请切换为主账号登录。"));
+        assertTrue(MgrTestSupport.clickText(alert.getWindow().getDecorView(), "切换账号"));
         assertTrue(TextUtils.isEmpty(BaseDataSharedPreference.getSp().getToken()));
         Intent login = MgrTestSupport.nextActivity(alert);
         assertEquals(LoginActivity.LOGIN_TYPE_QUIT, login.getStringExtra(LoginActivity.LOGIN_TYPE));

@@ -8,40 +8,61 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import com.alsavo.dduri.context.DDQrscanContext;
 import com.alsavo.manager.main.ui.HomeActivity;
 import com.alsavo.manager.main.ui.WebActivity;
+import com.alsavo.manager.preview.template.PreviewTemplateActivity;
+import com.alsavo.qrcode.activity.ResultActivity;
+import com.alsavo.qrcode.camera.ScanCamera;
 import com.zenbefen.android.main.ui.ScanEWMActivity;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import server.ManagerHandler;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanTest extends ManagerAppTest {
 
-    /** With the camera granted, scan opens the scanning screen; a scanned link comes back to home and opens in the web screen. */
+    /**
+     * With the camera granted, scan opens the scanning screen; it decodes the QR code the camera shows and
+     * closes, and home opens the result: a template preview, a link in the web screen, other text in the
+     * result screen.
+     */
     @Test
-    public void scanOpensTheScannerAndItsResultComesBackHome() throws Exception {
+    public void scanDecodesTheCameraPictureAndHomeOpensEachKindOfResult() throws Exception {
         MgrTestSupport.signIn("admin");
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-        home.onMenuClick(5000, null);
-        home.onRequestPermissionsResult(shadowOf(home).getLastRequestedPermission().requestCode,
-                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
-        final Intent[] scanner = new Intent[1];
-        waitFor(() -> {
-            Intent next = shadowOf(home).getNextStartedActivity();
-            if (next != null && next.getComponent() == null
-                    && ScanEWMActivity.class.getName().equals(next.resolveActivity(home.getPackageManager()).getClassName())) {
-                scanner[0] = next;
-            }
-            return scanner[0] != null;
-        });
-        // no camera here: the scanned text is handed back the way the scanning screen hands it
-        DDQrscanContext.onScanResult("{\"uri\":\"http://example.com/app\"}");
-        Intent web = MgrTestSupport.nextActivity(home);
-        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://example.com/app", web.getStringExtra("url"));
+        File picture = File.createTempFile("scan", ".png");
+        System.setProperty(ScanCamera.PICTURE_PROPERTY, picture.getPath());
+        String[][] kinds = {
+                {"alsavo://ddhelper/tpl_preview?goods_id=7&view=page&version=1", PreviewTemplateActivity.class.getName()},
+                {"{\"uri\":\"http://example.com/app\"}", WebActivity.class.getName()},
+                {"叮铛资讯 1.0.3", ResultActivity.class.getName()}};
+        for (String[] kind : kinds) {
+            Files.write(picture.toPath(), ManagerHandler.qrPng(kind[0]));
+            home.onMenuClick(5000, null);
+            home.onRequestPermissionsResult(shadowOf(home).getLastRequestedPermission().requestCode,
+                    new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+            final Intent[] scanner = new Intent[1];
+            waitFor(() -> {
+                Intent next = shadowOf(home).getNextStartedActivity();
+                if (next != null && next.getComponent() == null
+                        && ScanEWMActivity.class.getName().equals(next.resolveActivity(home.getPackageManager()).getClassName())) {
+                    scanner[0] = next;
+                }
+                return scanner[0] != null;
+            });
+            ScanEWMActivity scan = Robolectric.buildActivity(ScanEWMActivity.class, scanner[0]).setup().get();
+            waitFor(scan::isFinishing);
+            Intent opened = MgrTestSupport.nextActivity(home);
+            assertEquals(kind[1], opened.getComponent().getClassName());
+        }
     }
 }

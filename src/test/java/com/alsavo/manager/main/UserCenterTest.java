@@ -54,21 +54,21 @@ public class UserCenterTest extends ManagerAppTest {
         assertTrue(UserSharedPreference.getSp().getIsPreviewPush());
 
         waitFor(() -> !TextUtils.isEmpty(((TextView) center.findViewById(R.id.tv_cache_size)).getText()));
-        center.findViewById(R.id.rl_clear_cache).performClick();
+        assertTrue(MgrTestSupport.clickText(center.getWindow().getDecorView(), "清除缓存"));
         waitFor(() -> "0Byte".contentEquals(((TextView) center.findViewById(R.id.tv_cache_size)).getText()));
         assertFalse(cached.exists());
 
-        center.findViewById(R.id.tv_qr_code).performClick();
+        assertTrue(MgrTestSupport.clickText(center.getWindow().getDecorView(), "应用二维码"));
         Intent share = MgrTestSupport.nextActivity(center);
         assertEquals(AppClientsList.class.getName(), share.getComponent().getClassName());
         assertEquals("share", share.getStringExtra(AppClientsList.EXTRA_TYPE));
 
         waitFor(() -> true);
-        center.findViewById(R.id.rl_official_msg).performClick();
+        assertTrue(MgrTestSupport.clickText(center.getWindow().getDecorView(), "官方消息"));
         assertEquals(OfficialMsgListActivity.class.getName(), MgrTestSupport.nextActivity(center).getComponent().getClassName());
 
         waitFor(() -> true);
-        center.findViewById(R.id.btn_logout).performClick();
+        assertTrue(MgrTestSupport.clickText(center.getWindow().getDecorView(), "退出登录"));
         assertTrue(MgrTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         waitFor(() -> true);
         Intent login = MgrTestSupport.nextActivity(center);

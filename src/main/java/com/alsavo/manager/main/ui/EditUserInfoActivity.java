@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -20,12 +21,20 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.load.Transformation;
 import com.alsavo.app.R;
+import com.alsavo.base.android.volley.RequestCallBack;
+import com.alsavo.base.http.DDHttp;
+import com.alsavo.base.http.NetCode;
 import com.alsavo.base.http.RequestParams;
+import com.alsavo.base.http.v2.res.Response;
 import com.alsavo.base.image.DDImageLoader;
 import com.alsavo.base.utils.DDBitmapUtils;
+import com.alsavo.base.utils.DDJsonUtils;
 import com.alsavo.baseui.dialog.DDAlert;
 import com.alsavo.baseui.dialog.DDAlertMenuItem;
+import com.alsavo.baseui.dialog.DDToast;
 import com.alsavo.manager.base.ui.BaseActionBarActivity;
+import com.alsavo.manager.base.util.BaseDataSharedPreference;
+import com.alsavo.manager.context.Presenter;
 import com.zenbefen.android.main.UserSharedPreference;
 import com.alsavo.manager.main.bean.UserInfo;
 import com.alsavo.manager.main.util.Constants;
@@ -111,11 +120,31 @@ public class EditUserInfoActivity extends BaseActionBarActivity {
 		try {
 			RequestParams map = new RequestParams();
 			map.put("a", "modifyAvatar");
-			map.put("access_token", UserSharedPreference.getSp().getToken());
+			map.put("access_token", BaseDataSharedPreference.getSp().getToken());
 			map.put("avatar", new File(filePath));
 			
-			DDAlert.showAlertProgress(mContext, "正在修改", false);
-			 
+			final Dialog dialog = DDAlert.showAlertProgress(mContext, "正在修改", false);
+			DDHttp.POST(Presenter.getRequestUrl("helper/user/avatar"), map, new RequestCallBack<String>() {
+				@Override
+				public void onResponse(String data) {
+					dialog.dismiss();
+					Response response = new Response(data);
+					if (response.ok()) {
+						// the user centre shows the kept avatar from the saved user data
+						userInfo = DDJsonUtils.parseBean(response.result, UserInfo.class);
+						UserSharedPreference.getSp().saveUserData(userInfo);
+						DDToast.showToast(mContext, "头像修改成功");
+					} else {
+						DDToast.showToast(mContext, response.error_message);
+					}
+				}
+
+				@Override
+				public void onError(NetCode code) {
+					dialog.dismiss();
+					DDToast.showToast(mContext, "头像修改失败");
+				}
+			});
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}	
@@ -152,8 +181,7 @@ public class EditUserInfoActivity extends BaseActionBarActivity {
 				case CHOICE_CMARE:
 					// The camera wrote to the fixed file passed as EXTRA_OUTPUT in choosePic, so
 					// data is not read. Both paths must name the same file.
-					File tempFile = new File(Environment.getExternalStorageDirectory(), IMAGE_FILE_NAME);
-					startPhotoZoom(Uri.fromFile(tempFile));
+					startPhotoZoom(cameraUri());
 					break;
 				case CHOICE_PHOTO:
 					// The gallery result carries the picked image's URI in data.
@@ -198,7 +226,8 @@ public class EditUserInfoActivity extends BaseActionBarActivity {
 					startActivityForResult(intentFromGallery, CHOICE_PHOTO);
 				} else if (whichButton == 1){
 					Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-					intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), IMAGE_FILE_NAME)));
+					intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri());
+					intentFromCapture.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					startActivityForResult(intentFromCapture, CHOICE_CMARE);
 				}
 			}
@@ -211,6 +240,12 @@ public class EditUserInfoActivity extends BaseActionBarActivity {
 
 	}
 
+	/** The camera's output file, shared through the app's FileProvider (a file:// Uri may not leave the app). */
+	private Uri cameraUri() {
+		File file = new File(Environment.getExternalStorageDirectory(), IMAGE_FILE_NAME);
+		return FileProvider.getUriForFile(mContext, getPackageName() + ".fileprovider", file);
+	}
+
 	/**
 	 * A null uri is ignored. If no crop activity exists, the exception is only logged.
 	 */
@@ -219,6 +254,7 @@ public class EditUserInfoActivity extends BaseActionBarActivity {
 			try {
 				Intent intent = new Intent("com.android.camera.action.CROP");
 				intent.setDataAndType(uri, "image/*");
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				intent.putExtra("crop", "true");
 				// A 1:1 aspect ratio with a 320x320 output gives a square avatar.
 				intent.putExtra("aspectX", 1);

@@ -155,6 +155,19 @@ public class UserCenterActivity extends BaseActionBarActivity {
         actionBar.setTitle("个人中心");
         actionBar.setBackgroundColor(Color.BLACK);
         actionBar.setLeftView(getActionView(R.drawable.sl_close));
+        // 3000 must match the edit case in onMenuClick.
+        actionBar.addMenu(3000, getActionView(R.drawable.navbar_icon_edit));
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from editing the user info: its saved avatar shows here.
+        UserInfo saved = UserSharedPreference.getSp().getUserData();
+        if (saved != null) {
+            mUserInfo = saved;
+            showAvatar();
+        }
     }
 
 
@@ -200,6 +213,10 @@ public class UserCenterActivity extends BaseActionBarActivity {
             }
         });
 
+        showAvatar();
+    }
+
+    private void showAvatar() {
         Transformation<Bitmap> transform = DDImageLoader.getCircleTransform(mContext);
         // 用户头像
         if (mUserInfo.getAvatar() != null && !TextUtils.isEmpty(mUserInfo.getAvatar().getImageUrl())) {
