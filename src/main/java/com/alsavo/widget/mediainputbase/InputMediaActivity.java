@@ -152,10 +152,12 @@ public abstract class InputMediaActivity extends DDWidgetActivityBase implements
 					// data is assumed non-null on RESULT_OK. Content URIs are resolved to a file
 					// path.
 					mediaPath = DDFileUtils.getFilePathByUri(this, result);
-					MediaSelectorCallback.get().callback(mTag, mediaPath);
-					MediaSelectorCallback.get().clear(mTag);
+					// A new page keeps the pick on the page until 完成 (doComplete) hands it back.
 					if (isModelNewPage()) {
 						afterChooseMedia(mediaPath);
+					} else {
+						MediaSelectorCallback.get().callback(mTag, mediaPath);
+						MediaSelectorCallback.get().clear(mTag);
 					}
 					break;
 				case MEDIA_SHOOT:
@@ -166,10 +168,11 @@ public abstract class InputMediaActivity extends DDWidgetActivityBase implements
 					if (mediaFile != null) {
 						mediaPath = mediaFile.getAbsolutePath();
 					}
-					MediaSelectorCallback.get().callback(mTag, mediaPath);
-					MediaSelectorCallback.get().clear(mTag);
 					if (isModelNewPage()) {
 						afterCreateMedia(mediaPath);
+					} else {
+						MediaSelectorCallback.get().callback(mTag, mediaPath);
+						MediaSelectorCallback.get().clear(mTag);
 					}
 					break;
 			}

@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.alsavo.anno.DDInputMode;
 import com.alsavo.base.http.v2.res.NetCode;
 import com.alsavo.base.http.v2.res.ObjectRCB;
 import com.alsavo.baseui.context.DDUIApplication;
@@ -45,6 +46,7 @@ import org.json.JSONObject;
  * 视频单选控件
  *
  */
+@DDInputMode(inLine = true, newPage = true)
 @DDComponentValidator(name = "widget_input_video_picker", description = "视频上传组件")
 public class DDComponentWidgetInputVideo extends DDComponentWidgetInput implements View.OnClickListener {
 

@@ -7,6 +7,8 @@ import com.alsavo.baseui.recyclerview.DDRViewHolder;
 import com.alsavo.commons.v2.bean.DDComponentBean;
 import com.alsavo.commons.v3.config.DDComponentItemStyle;
 import com.alsavo.commons.v3.context.DDViewContext;
+import com.alsavo.component.sideslip.DDComponentSideSlip;
+import com.alsavo.component.sideslip.style.DDComponentStyleConfigSideSlip;
 import com.alsavo.listui.templets.ListUiItem4;
 import com.alsavo.view.DDViewCmp;
 import com.alsavo.view.DDViewGroup;
@@ -45,12 +47,11 @@ public class SimpleRecyclerAdapter extends RecyclerView.Adapter<DDRViewHolder> {
     @Override
     public DDRViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         DDViewCmp ddViewCmp = null;
-        // itemStyle.view must be non-null. Only "ListUI4" creates a component; any other value
-        // passes a null component to createViewHolder.
+        // itemStyle.view must be non-null: "ListUI4" and "SideSlip" each create their item.
         if (itemStyle.view.equals("ListUI4")) {
             ddViewCmp = new ListUiItem4(mViewContext, ddViewGroup, itemStyle);
         } else if (itemStyle.view.equals("SideSlip")) {
-
+            ddViewCmp = new DDComponentSideSlip(mViewContext, ddViewGroup, (DDComponentStyleConfigSideSlip) itemStyle);
         }
         return DDRViewHolder.createViewHolder(ddViewCmp);
     }

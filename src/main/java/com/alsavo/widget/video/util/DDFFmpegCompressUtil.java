@@ -42,6 +42,9 @@ public class DDFFmpegCompressUtil {
             @Override
             public void onLoadFail(String reason) {
                 DDLog.d("DDFFmpegCompressUtil", "load library fail:" + reason);
+                if (callback != null) {
+                    callback.onFail(reason);
+                }
             }
         });
     }

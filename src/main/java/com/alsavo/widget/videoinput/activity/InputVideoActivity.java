@@ -93,6 +93,7 @@ public class InputVideoActivity extends InputMediaActivity implements View.OnCli
 
     @Override
     protected void afterCreateMedia(String path) {
+        afterChooseMedia(path);
     }
 
     @Override

@@ -57,21 +57,29 @@ public class InputVideoActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** On its own page a pick stays on the page (it plays there); 完成 hands the last pick back to the input. */
     @Test
-    public void thePickedVideoPlaysInThePlayer() throws Exception {
+    public void onItsOwnPageTheLastPickPlaysAndGoesBackAtDone() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/DCIM/clip.mp4"), new ShadowMediaPlayer.MediaInfo(60000, 0));
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI"); // the shadow leaves the type's name out
         shadowOf(cm).setActiveNetworkInfo(wifi);
         GiraffePlayer.player = null;
+        final String[] result = new String[1];
+        MediaSelectorCallback.get().addCallback("page", path -> result[0] = path);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InputVideoActivity.class)
-                .putExtra(InputMediaActivity.INPUT_MODE, InputMediaActivity.NEW_PAGE);
+                .putExtra(InputMediaActivity.INPUT_MODE, InputMediaActivity.NEW_PAGE)
+                .putExtra(InputMediaActivity.INPUT_MODE_TAG, "page");
         InputVideoActivity input = Robolectric.buildActivity(InputVideoActivity.class, intent).setup().get();
         input.findViewById(R.id.iv_video_cover).performClick();
         ShadowActivity shadow = shadowOf(input);
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("file:///sdcard/DCIM/first.mp4")));
+        input.onMenuClick(0, null); // 选择 again
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("file:///sdcard/DCIM/clip.mp4")));
+        assertEquals(null, result[0]);
 
         input.findViewById(R.id.iv_video_cover).performClick();
         Intent play = shadow.getNextStartedActivity();
@@ -79,5 +87,9 @@ public class InputVideoActivityTest {
         PlayVideoActivity player = Robolectric.buildActivity(PlayVideoActivity.class, play).setup().get();
         player.findViewById(R.id.rl_video_root).performClick();
         AppTestSupport.await(() -> GiraffePlayer.instance(player).isPlaying());
+
+        input.onMenuClick(1, null); // 完成
+        assertEquals("/sdcard/DCIM/clip.mp4", result[0]);
+        assertTrue(input.isFinishing());
     }
 }

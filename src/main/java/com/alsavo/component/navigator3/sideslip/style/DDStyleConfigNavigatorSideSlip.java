@@ -3,13 +3,18 @@ package com.alsavo.component.navigator3.sideslip.style;
 import com.alsavo.commons.v3.attribute.DDColor;
 import com.alsavo.commons.v3.attribute.DDMargins;
 import com.alsavo.commons.v3.attribute.DDViewConfig;
-import com.alsavo.component.sideslip.style.DDComponentStyleConfigSideSlip;
+import com.alsavo.commons.v3.config.DDComponentItemStyle;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Navigator 3 (side slip): a side slip item with a brief text under the title.
+ * Navigator 3 (side slip): a side slip item (its width and picture margin as in a side slip list's items) with a
+ * brief text under the title.
  */
-public class DDStyleConfigNavigatorSideSlip extends DDComponentStyleConfigSideSlip {
+public class DDStyleConfigNavigatorSideSlip extends DDComponentItemStyle {
+	@SerializedName(value = "itemWidth", alternate = "item_width")
+	private float itemWidth;
+	@SerializedName(value = "indexPicMargin", alternate = "indexpic_margin")
+	private DDMargins indexPicMargin;
 	@SerializedName(value = "isBriefVisiable", alternate = "brief_isVisiable")
 	public boolean isBriefVisiable;
 	@SerializedName(value = "briefTextAlignment", alternate = "brief_textAlignment")
@@ -32,6 +37,14 @@ public class DDStyleConfigNavigatorSideSlip extends DDComponentStyleConfigSideSl
 	private DDMargins briefMargin;
 	@SerializedName(value = "briefPadding", alternate = "brief_padding")
 	private DDMargins briefPadding;
+
+	public int getItemWidth() {
+		return getRealSize(itemWidth);
+	}
+
+	public DDMargins getIndexPicMargin() {
+		return indexPicMargin != null ? getRealMargins(indexPicMargin) : new DDMargins();
+	}
 
 	public int getBriefLineSpace() {
 		return getRealSize(briefLineSpace);
