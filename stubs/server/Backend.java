@@ -13,6 +13,7 @@ public final class Backend {
     /** Starts the local backend with all handlers; returns its base URL (also in LocalServer.HOST_PROPERTY). */
     public static synchronized String start() throws IOException {
         String url = LocalServer.start();
+        PushBroker.start(); // MQTT on loopback: the preview push (alsavo.push.port)
         // part handlers, one line each: LocalServer.register("prefix/", new XxxHandler());
         LocalServer.register("", new MemberHandler()); // first: third-party login, member info/edit, binding, friends, blocks, invitations (passes the rest on)
         LocalServer.register("", new AppModulesHandler()); // comments, system messages, member register/codes/passwords (first: its members' login), permissions

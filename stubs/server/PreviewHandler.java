@@ -6,7 +6,8 @@
  *   every page carries its address (uri): "alsavo://<container>?module_id=<id>", or the function/link target;
  * - "api/v3/template-preview/<goodsId>": a template package (zip) for the template preview;
  * - "v3/<guid>/member/login/": account login of a member of the previewed app (its test members);
- * - "rainbow/...": the preview push connection of the Rainbow stand-in (connect, send, poll, channel subscribe).
+ * - "rainbow/...": the preview push connection of the Rainbow stand-in (connect, send, poll, channel subscribe);
+ *   "rainbow/push" also publishes the message on the channel through the MQTT broker (PushBroker).
  * Pages and view configs are kept per app (GUID) in memory; "rainbow/push" queues a preview message for
  * the subscribers of a channel. Images and zips are served through LocalServer.FILES.
  * Answers use the app's envelope {error_code, error_message, result}.
@@ -291,7 +292,8 @@ public class PreviewHandler implements LocalServer.Handler {
                 return sb.toString();
             }
             case "push": {
-                // a preview message to every client of the channel, e.g. {"action":"preview_page","page_id":"101"}
+                // a preview message to every client of the channel, e.g. {"action":"preview_v3","data":{"client_id":..,"target":"102"}}
+                PushBroker.publish(req.param("channel"), req.body);
                 List<String> ids = channels.get(req.param("channel"));
                 int n = 0;
                 if (ids != null) {

@@ -290,7 +290,7 @@ public class PreviewHomeActivity extends BaseActivity {
     private void refreshPreview() {
         //推送Push初始化
         if (PreviewSharedPreference.getSp().getIsPreviewPush()) {
-            PreviewInitUtil.pushStart(initListener);
+            PreviewInitUtil.initPush(initListener);
         } else {
             // With preview push turned off, init counts as an immediate success, which sends
             // MSG_INIT_SUCC at once and lets the config gate open.
@@ -421,17 +421,20 @@ public class PreviewHomeActivity extends BaseActivity {
 
                         @Override
                         public void error(DDException e) {
+                            loadingCover.hideCover();
                             SnackbarMsg.showMsg(contentLayout, e.getMessage());
                         }
                     });
                 } else {
                     // An empty model id stops the chain before any content request.
+                    loadingCover.hideCover();
                     SnackbarMsg.showMsg(contentLayout, "模型数据有误");
                 }
             }
 
             @Override
             public void error(DDException e) {
+                loadingCover.hideCover();
                 SnackbarMsg.showMsg(contentLayout, e.getMessage());
             }
         });

@@ -85,6 +85,15 @@ public class PreviewHomeTest {
         return MotionEvent.obtain(0, 0, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
+    /** A detail page whose content can't be loaded leaves no loading cover over the preview. */
+    @Test
+    public void failedDetailLoadHidesCover() throws Exception {
+        home.updatePreviewPage("104");
+        android.view.View cover = home.findViewById(R.id.loading_cover);
+        assertEquals(android.view.View.VISIBLE, cover.getVisibility());
+        waitFor(() -> cover.getVisibility() != android.view.View.VISIBLE);
+    }
+
     /** The welcome page of the launcher group previews the app's splash. */
     @Test
     public void previewsWelcomePage() throws Exception {

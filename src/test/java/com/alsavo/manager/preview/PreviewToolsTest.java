@@ -64,6 +64,23 @@ public class PreviewToolsTest {
         waitFor(() -> EntityManager.getInstance().getTplModelDataDao().count() == 3);
     }
 
+    /** A template QR without its parameters shows a message instead of crashing. */
+    @Test
+    public void templateWithEmptyParameterShowsMessage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewTemplateActivity.class).putExtra("goods_id", "");
+        PreviewTemplateActivity tpl = Robolectric.buildActivity(PreviewTemplateActivity.class, intent).setup().get();
+        assertEquals(android.view.View.GONE, tpl.findViewById(R.id.loading_cover).getVisibility());
+    }
+
+    /** Loading the views of a page the app does not have ends with a failure, not a wait. */
+    @Test
+    public void viewsOfUnknownPageFail() {
+        Boolean[] result = new Boolean[1];
+        com.alsavo.manager.preview.utils.PreviewConfigUtil.getViewsConfig(java.util.Collections.singletonList("999"),
+                (success, msg) -> result[0] = success);
+        assertEquals(Boolean.FALSE, result[0]);
+    }
+
     /** A preview push of type 1 goes to the intent service. */
     @Test
     public void pushGoesToIntentService() {

@@ -83,9 +83,8 @@ public class CustomRvAdapter extends RecyclerView.Adapter<CustomRViewHolder> {
 	public void removeItem(Object item) {
 		synchronized (lock) {
 			if (items != null) {
-				// The view is not notified here, so a notify call must follow for the list to
-				// redraw.
 				items.remove(item);
+				this.notifyDataSetChanged();
 			}
 		}
 	}

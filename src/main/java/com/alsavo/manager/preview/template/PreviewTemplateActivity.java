@@ -49,12 +49,13 @@ public class PreviewTemplateActivity extends BaseActivity {
             version = intent.getStringExtra("version");
         }
 
+        initView();
         if(TextUtils.isEmpty(goodsId) || TextUtils.isEmpty(view) ||TextUtils.isEmpty(version)){
+            loadingCover.hideCover();
             SnackbarMsg.showMsg(contentLayout, "参数不正确");
             return;
         }
 
-        initView();
         loadTplData();
     }
 

@@ -25,7 +25,8 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
  * "preview_push" broadcast of type 1, a lost connection as type 2, like RainbowManager does.
  */
 public class MqttManager {
-    private static final int MQTT_PORT = 1883;
+    /** The broker's port: the setting alsavo.push.port when given, else MQTT's 1883. */
+    private static final String MQTT_PORT_PROPERTY = "alsavo.push.port";
     private static MqttManager instance;
     private MqttAsyncClient client;
     private String topic;
@@ -50,14 +51,14 @@ public class MqttManager {
 
     /**
      * tcp:// and ssl:// hosts are used as they are; for an http host its host name and the MQTT
-     * port are used.
+     * port (alsavo.push.port, else 1883) are used.
      */
     static String brokerUri(String host) {
         if (TextUtils.isEmpty(host) || host.startsWith("tcp://") || host.startsWith("ssl://")) {
             return host;
         }
         Uri uri = Uri.parse(host.contains("://") ? host : "tcp://" + host);
-        return "tcp://" + uri.getHost() + ":" + MQTT_PORT;
+        return "tcp://" + uri.getHost() + ":" + Integer.getInteger(MQTT_PORT_PROPERTY, 1883);
     }
 
     public void initConnect(final OnInitCallback callback) {

@@ -226,15 +226,20 @@ public class PreviewConfigLoader {
 
         PreviewNotifyUtil.notifyConfigRefreshing();
 
-        // If no module qualifies, no task is queued, so nothing here reaches the finish callback.
+        boolean queued = false;
         for (int i = 0; i < moduleIdList.size(); i++) {
             DDModuleConfig moduleConfig = PreviewConfigUtil.getModuleConfig(moduleIdList.get(i));
-            if (moduleConfig != null && !TextUtils.isEmpty(moduleConfig.viewId))
+            if (moduleConfig != null && !TextUtils.isEmpty(moduleConfig.viewId)) {
                 taskQueue.addTask(getViewConfigTask(moduleConfig.id, moduleConfig.viewId, ConfigTaskTag.TYPE.VIEW));
-
+                queued = true;
+            }
         }
 
         isTaskFinish = true;
+        // no module qualifies: no task is queued, so the load ends here
+        if (!queued) {
+            loadCheck(finish, false, "资源获取失败，请重试");
+        }
     }
 
     private static void dealSystemConfigTask(String json) {

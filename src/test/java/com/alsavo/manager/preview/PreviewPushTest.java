@@ -1,0 +1,65 @@
+package com.alsavo.manager.preview;
+
+import static com.alsavo.manager.preview.PreviewTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.alsavo.dduri.DDUriController;
+import com.alsavo.manager.base.util.BaseDataSharedPreference;
+import com.alsavo.manager.preview.common.PreviewIntentService;
+import com.alsavo.manager.preview.utils.PreviewInitUtil;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.LocalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PreviewPushTest {
+
+    /** With preview push on, a page saved in the editor arrives over MQTT and the preview shows that page. */
+    @Test
+    public void pushedPageIsShown() throws Exception {
+        PreviewTestSupport.signIn();
+        BaseDataSharedPreference.getSp().setPreviewPush(true);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Activity caller = Robolectric.buildActivity(Activity.class).create().get();
+        DDUriController.openUri(caller, "ddmanager://preview");
+        PreviewHomeActivity home = Robolectric.buildActivity(PreviewHomeActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        waitFor(() -> shown(home) instanceof PreviewPagesFragment && PreviewInitUtil.isServiceConnect());
+
+        String message = "{\"action\":\"preview_v3\",\"data\":{\"client_id\":\"client1\",\"target\":\"102\",\"operation\":\"reload\"}}";
+        HttpURLConnection c = (HttpURLConnection) new URL(LocalServer.baseUrl() + "rainbow/push?channel=app1").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(message.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent push = shadowOf(app).getNextStartedService();
+        assertEquals(message, push.getStringExtra("message"));
+        Robolectric.buildIntentService(PreviewIntentService.class, push).create().get().onStart(push, 1);
+        waitFor(() -> !(shown(home) instanceof PreviewPagesFragment));
+        assertEquals("alsavo://list_container?module_id=102", shown(home).getArguments().getString("__pageUri__"));
+    }
+
+    private static Fragment shown(PreviewHomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.content_container);
+    }
+}
