@@ -209,6 +209,7 @@ public class AppModulesHandler implements LocalServer.Handler {
         c.addProperty("submit_date", "2026-12-17T10:00:00");
         c.addProperty("star", field(req, "star"));
         c.addProperty("like", 0);
+        c.addProperty("dislike", 0);
         c.addProperty("reply_num", 0);
         JsonElement img = parse(field(req, "img"));
         c.add("img", img != null && img.isJsonArray() ? img : new JsonArray());
@@ -232,9 +233,12 @@ public class AppModulesHandler implements LocalServer.Handler {
         }
         String verb = field(req, "verb");
         boolean on = "POST".equals(req.method);
-        if ("like".equals(verb)) {
-            c.addProperty("like", Math.max(0, c.get("like").getAsInt() + (on ? 1 : -1)));
-            c.addProperty("is_like", on);
+        if ("like".equals(verb) || "dislike".equals(verb)) {
+            if (c.has("is_" + verb) && c.get("is_" + verb).getAsBoolean() == on) {
+                return ok(c); // already so: nothing changes
+            }
+            c.addProperty(verb, Math.max(0, c.get(verb).getAsInt() + (on ? 1 : -1)));
+            c.addProperty("is_" + verb, on);
         }
         return ok(c);
     }

@@ -3,6 +3,8 @@
  * - "<clientApi><appKey>/js_sdk/api/?link=<host>": the JS-bridge methods a web host may call (apiList, expire_in);
  * - "<clientApi><appKey>/about/": the app's about-us page (HTML); "app/<appId>/aboutus": the same page as data;
  * - "<clientApi><appKey>/report/": reports (kept, with an id); "events/": event counters;
+ * - "activities/" POST/DELETE (content_id, verb: like, favor...): the member's activity on a content, on and off,
+ *   answering the content's count of that verb and whether the member has it;
  * - "<clientApi><appKey>/developer/auth/": the app's info; "app/getappinfo": version check of the app;
  * - "<clientApi><appKey>/alsavo_qiniu_token/" and "qiniu/upload": upload token and the form upload of a file,
  *   whose key then serves the file through LocalServer.FILES;
@@ -34,6 +36,7 @@ public class BaseuiHandler implements LocalServer.Handler {
 
     private static final Pattern MANAGER = Pattern.compile("(?:^|.*/)manager_api/([^/]+)/(upgrade|components/build_json)/?$");
     private static final Pattern CLIENT = Pattern.compile("(?:^|.*/)(js_sdk/api|about|report|events|developer/auth|alsavo_qiniu_token)/?$");
+    private static final Pattern ACTIVITIES = Pattern.compile("(?:^|.*/)activities/?$");
     private static final Pattern FORM_FIELD = Pattern.compile("name=\"([^\"]+)\"(?:; filename=\"[^\"]*\")?\r\n(?:Content-Type: [^\r\n]*\r\n)?\r\n(.*?)\r\n--", Pattern.DOTALL);
 
     /** Allowed bridge methods per web host (link). */
@@ -44,6 +47,9 @@ public class BaseuiHandler implements LocalServer.Handler {
     final Map<String, Integer> events = new LinkedHashMap<>();
     /** Upload tokens handed out; a form upload must carry one of them. */
     final List<String> tokens = new ArrayList<>();
+    /** The member's activities on contents ("<verb>:<content id>") and each one's count. */
+    final java.util.Set<String> activities = new java.util.HashSet<>();
+    final Map<String, Integer> activityCounts = new LinkedHashMap<>();
     /** Upgrade and build requests as "pid:upgrade" / "pid:build", in order. */
     final List<String> appRequests = new ArrayList<>();
 
@@ -61,6 +67,10 @@ public class BaseuiHandler implements LocalServer.Handler {
     /** Copies of the kept state, for runs and tests. */
     public synchronized List<Map<String, String>> reports() {
         return new ArrayList<>(reports);
+    }
+
+    public synchronized java.util.Set<String> activities() {
+        return new java.util.HashSet<>(activities);
     }
 
     public synchronized List<String> appRequests() {
@@ -89,6 +99,9 @@ public class BaseuiHandler implements LocalServer.Handler {
             JsonObject r = new JsonObject();
             r.addProperty("id", a.group(1));
             return ok(r);
+        }
+        if (ACTIVITIES.matcher(req.path).matches() && !req.path.contains("comments/")) {
+            return activity(req);
         }
         Matcher m = CLIENT.matcher(req.path);
         if (!m.matches()) {
@@ -142,6 +155,23 @@ public class BaseuiHandler implements LocalServer.Handler {
                 return ok(r);
             }
         }
+    }
+
+    /** An activity set (POST) or taken back (DELETE); doing it twice changes nothing. */
+    private String activity(LocalServer.Request req) {
+        Map<String, String> f = fields(req);
+        String id = f.get("content_id"), verb = f.get("verb");
+        if (isEmpty(id) || isEmpty(verb)) return error(400, "content_id or verb missing");
+        boolean on = "POST".equals(req.method);
+        String key = verb + ":" + id;
+        if (on ? activities.add(key) : activities.remove(key)) {
+            activityCounts.merge(key, on ? 1 : -1, Integer::sum);
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("content_id", id);
+        r.addProperty(verb, activityCounts.getOrDefault(key, 0));
+        r.addProperty("is_" + verb, on);
+        return ok(r);
     }
 
     /** Form upload: token and key fields and the file; keeps the file under its key. */

@@ -15,6 +15,7 @@ import com.alsavo.commons.v2.bean.DDContentBean;
 import com.alsavo.dduri.DDContext;
 import com.alsavo.dduri.DDUriContext;
 import com.alsavo.dduri.callback.DDUriCallback;
+import com.alsavo.dduri.util.DDUriParser;
 import com.alsavo.presenter.DDDataPresenter;
 import com.alsavo.utils.v3.DDEventUtil;
 import com.google.gson.JsonObject;
@@ -89,6 +90,11 @@ public class DDFavorContext implements DDUriContext {
 
 	@Override
 	public Object openUri(DDContext context, Uri uri, DDUriCallback callback, Object bean) {
+		// alsavo://favor?contentId=&cancel= is the favor action itself.
+		Map<String, Object> params = DDUriParser.getParamsMap(uri);
+		if (params != null) {
+			favor(context, params, callback, bean);
+		}
 		return null;
 	}
 

@@ -17,6 +17,7 @@ import com.alsavo.commons.v2.bean.DDContentBean;
 import com.alsavo.dduri.DDContext;
 import com.alsavo.dduri.DDUriContext;
 import com.alsavo.dduri.callback.DDUriCallback;
+import com.alsavo.dduri.util.DDUriParser;
 import com.alsavo.presenter.DDDataPresenter;
 import com.alsavo.utils.v3.DDEventUtil;
 import com.google.gson.JsonObject;
@@ -30,6 +31,11 @@ public class DDZanContext implements DDUriContext {
 
     @Override
     public Object openUri(DDContext dduri, Uri uri, DDUriCallback callback, Object extra) {
+        // alsavo://zan?contentId=&cancel= is the zan action itself.
+        Map<String, Object> params = DDUriParser.getParamsMap(uri);
+        if (params != null) {
+            zan(dduri, params, callback, extra);
+        }
         return null;
     }
 

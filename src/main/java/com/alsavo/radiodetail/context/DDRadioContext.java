@@ -3,11 +3,13 @@ package com.alsavo.radiodetail.context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.alsavo.commons.control.DDController;
 import com.alsavo.dduri.DDContext;
 import com.alsavo.dduri.callback.DDUriCallback;
 import com.alsavo.dduri.context.details.DDDetailContextBase;
 import com.alsavo.dduri.util.DDUriParser;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class DDRadioContext extends DDDetailContextBase {
@@ -19,8 +21,9 @@ public class DDRadioContext extends DDDetailContextBase {
 	}
 
 	/**
-	 * Acts only when "__is_fragment__" is exactly "1": the params are then tagged with model_ui
-	 * "radio" before the detail action. Any other value returns null.
+	 * With "__is_fragment__" exactly "1" the params are tagged with model_ui "radio" and the
+	 * detail fragment is returned; otherwise the radio detail screen opens with the params as its
+	 * extra.
 	 */
 	public Object radio(DDContext context, Map<String, Object> paramsMap, DDUriCallback callback, Object requestCode) {
 		Object obj = null;
@@ -30,6 +33,8 @@ public class DDRadioContext extends DDDetailContextBase {
 				paramsMap.put("model_ui", "radio");
 			}
 			obj = doDetailAction(context, paramsMap, callback, requestCode);
+		} else {
+			DDController.goToRadioDetail(context.mContext, new HashMap<String, Object>(paramsMap));
 		}
 		return obj;
 	}

@@ -248,4 +248,25 @@ public class CommentTest {
         ((DDCommentViewCmp) item).setData(0, row);
         assertEquals("列表里", ((TextView) ((DDCommentViewCmp) item).getView().findViewById(R.id.comment_content)).getText().toString());
     }
+
+    /** A comment row's like and dislike go through alsavo://comment/zan|cai to the server, which counts them. */
+    @Test
+    public void rowLikesAndDislikesTheComment() throws Exception {
+        DDCreateCommentActivity input = open(DDCreateCommentActivity.class, "n8", null);
+        send(input, R.id.comment_send, "赞我");
+        await(input::isFinishing);
+        DDConfigController.init(new DDDebugFactory());
+        DDComponentStyleCommentList style = DDJsonUtils.parseBean("{\"dislike_enable\":true}", DDComponentStyleCommentList.class);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DDCommentViewCmp row = new DDCommentViewCmp(new DDViewContext(host), null, style);
+        DDComponentBean bean = new DDComponentBean();
+        bean.item = new com.alsavo.commons.v2.bean.DDContentBean(new JSONObject(DDJsonUtils.toJson(comments("n8").data.get(0))));
+        row.setData(0, bean);
+        row.getView().findViewById(R.id.praise_btn_layout).performClick();
+        await(() -> comments("n8").data.get(0).like == 1);
+        row.getView().findViewById(R.id.cai_btn_layout).performClick();
+        await(() -> comments("n8").data.get(0).dislike == 1);
+        row.getView().findViewById(R.id.praise_btn_layout).performClick();
+        await(() -> comments("n8").data.get(0).like == 0);
+    }
 }

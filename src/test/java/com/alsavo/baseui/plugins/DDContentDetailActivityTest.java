@@ -30,4 +30,18 @@ public class DDContentDetailActivityTest {
         WebView system = (WebView) web.getView();
         assertEquals("<p>春节假期安排</p>", shadowOf(system).getLastLoadDataWithBaseURL().data);
     }
+
+    /** A content's detail fills the assets' model_local.h5 template: its title and its HTML body. */
+    @Test
+    public void showsContentInTheTemplate() throws Exception {
+        BaseuiTestSupport.startBackend();
+        com.alsavo.commons.v2.bean.DDContentBean content = new com.alsavo.commons.v2.bean.DDContentBean(
+                new org.json.JSONObject("{\"id\":\"n1\",\"title\":\"春节假期\"}"));
+        Intent intent = new Intent().putExtra("detail", content).putExtra("content", "<p>放假七天</p>");
+        DDContentDetailActivity activity = Robolectric.buildActivity(DDContentDetailActivity.class, intent).setup().get();
+        WebView system = (WebView) ((DDWebView) activity.findViewById(R.id.webview)).getView();
+        BaseuiTestSupport.waitFor(() -> shadowOf(system).getLastLoadDataWithBaseURL() != null);
+        String html = shadowOf(system).getLastLoadDataWithBaseURL().data;
+        org.junit.Assert.assertTrue(html, html.contains("<h1>春节假期</h1>") && html.contains("<div><p>放假七天</p></div>"));
+    }
 }
