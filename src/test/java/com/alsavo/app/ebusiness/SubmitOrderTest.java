@@ -2,7 +2,6 @@ package com.alsavo.app.ebusiness;
 
 import static com.alsavo.baseui.BaseuiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +15,9 @@ import com.alsavo.app.purchase.R;
 import com.alsavo.base.utils.DDJsonUtils;
 import com.alsavo.baseui.rest.DDContentsRest;
 import com.alsavo.commons.config.DDConfig;
-import com.alsavo.commons.control.DDController;
+import com.alsavo.app.purchase.model.OrderModel;
+import com.alsavo.app.purchase.rest.DDPurchaseRest;
+import com.alsavo.dduri.DDUriController;
 import com.alsavo.commons.v2.config.DDComponentConfig;
 import com.alsavo.commons.v3.factory.DDConfigController;
 import com.alsavo.commons.v3.factory.DDConfigFactory;
@@ -32,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SubmitOrderTest {
 
-    /** The purchase module's submit page reads the product the detail page cached; a chosen SKU prices the order it submits. */
+    /** The purchase module's submit page reads the product the detail page cached; a chosen SKU prices the order it submits, at the server too. */
     @Test
     public void submitsTheOrderOfTheCachedProductAtItsSkuPrice() throws Exception {
         ShopTestSupport.start();
@@ -44,7 +45,7 @@ public class SubmitOrderTest {
         detail.await();
 
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        DDController.goToSubmitOrder(home, "p1");
+        DDUriController.openUri(home, "alsavo://purchase/submit_order?contentId=p1");
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(DDSubmitOrderActivity.class.getName(), home.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         Activity submit = Robolectric.buildActivity(DDSubmitOrderActivity.class, intent).setup().get();
@@ -57,6 +58,9 @@ public class SubmitOrderTest {
         Intent pay = shadowOf(submit).getNextStartedActivity();
         assertEquals(DDPayOrderActivity.class.getName(), home.getPackageManager().resolveActivity(pay, 0).activityInfo.name);
         assertEquals("65.0", pay.getStringExtra("AMOUNT"));
-        assertNotNull(pay.getStringExtra("ORDER_NUM"));
+        ShopTestSupport.Answer<OrderModel> order = new ShopTestSupport.Answer<OrderModel>() {
+        };
+        DDPurchaseRest.getOrderDetail(pay.getStringExtra("ORDER_NUM"), order);
+        assertEquals(65f, order.await().value.getItems().get(0).getUnit_price(), 0.001f);
     }
 }

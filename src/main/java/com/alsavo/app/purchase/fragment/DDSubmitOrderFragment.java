@@ -192,7 +192,7 @@ public class DDSubmitOrderFragment extends DDPurchaseBaseFragment {
     }
 
     /**
-     * Sends one item, made of the product id and the count. This depends on mDetailCacheModel
+     * Sends one item, made of the product id, the chosen SKU and the count. This depends on mDetailCacheModel
      * already being loaded by adapterData.
      */
     private DDParamter createDDParameter() {
@@ -201,6 +201,9 @@ public class DDSubmitOrderFragment extends DDPurchaseBaseFragment {
         try {
             item.put("number", mGoodsCount);
             item.put("product", mContentId);
+            if (mHitSkusValue != null) {
+                item.put("sku_id", mHitSkusValue.getSkuId());
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -86,9 +86,15 @@ public class DetailCacheModel {
             private String key;
             private float price;
             private String quantity;
+            @SerializedName("sku_id")
+            private String skuId;
 
             public String getKey() {
                 return key;
+            }
+
+            public String getSkuId() {
+                return skuId;
             }
 
             public float getPrice() {
