@@ -1,12 +1,25 @@
 /*
  * Stand-in backend, preview part: what com.alsavo.manager.preview loads to run the user's app.
  * - "<clientApi><guid>/helper/app/android/config": the app's JSON config (system, global params, pages, components, resources);
- * - "<adminApi>application/<guid>/views/configs/" and ".../views/<viewId>/": the page (view) configs, each by node id;
+ * - "<adminApi>application/<guid>/views/configs/" and ".../views/<viewId>/": the page (view) configs, each by view id;
  * - "<clientApi><clientId>/helper/clients/details": the page sections of an app, for the publish part;
  *   every page carries its address (uri): "alsavo://<container>?module_id=<id>", or the function/link target;
  * - "api/v3/template-preview/<goodsId>": a template package (zip) for the template preview;
  * - "v3/<guid>/member/login/": account login of a member of the previewed app (its test members);
  * - "rainbow/...": the preview push connection of the Rainbow stand-in (connect, send, poll, channel subscribe).
+ *
+ * The app's pages come from data files, one per part: stubs/server/preview/<part>.json (core.json first, then the
+ * others by name; see /work/notes/preview-format.md). A file holds
+ *   {"config": {...}, "sections": {"<sectionId>": "<name>"}, "pages": [page, ...]}
+ * - config: entries merged into the app config (objects key by key, arrays appended), e.g. {"system": {"youzan": {...}}};
+ * - a page: its entry in the app config's pages.pages (id, name, moduleType, sectionId, model, uri, viewId (default
+ *   "view<id>"), default_detail, father_page_id...), plus
+ *   "views": the page's view config file, node id -> node (the root node has the view id; a node that loads data
+ *   names its component in "__meta__": {"cid": "<ori_component_id>"}), and
+ *   "components": the page's component configs, added to the app config's "components" (a page's container
+ *   config has ori_module_id = the page id and children with id, numeric ori_component_id and component_type;
+ *   a config of component_type "detail" is the app's detail component).
+ * In the files, ${base} stands for this server's base URL and ${guid} for the app's GUID.
  * Pages and view configs are kept per app (GUID) in memory; "rainbow/push" queues a preview message for
  * the subscribers of a channel. Images and zips are served through LocalServer.FILES.
  * Answers use the app's envelope {error_code, error_message, result}.
@@ -21,9 +34,12 @@ import com.google.gson.JsonParser;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,7 +60,6 @@ public class PreviewHandler implements LocalServer.Handler {
     private static final Pattern MEMBER_LOGIN = Pattern.compile("(?:^|.*/)v3/([^/]+)/member/login/?$");
     private static final Pattern SUBSCRIBE = Pattern.compile("(?:^|.*/)rainbow/channel/subscribe/?$");
     private static final String FILES = "preview_files/";
-    private static final Pattern CONTAINER = Pattern.compile("^alsavo://(\\w+_container)\\?");
 
     /** Pages of each app: id -> page config, in order. */
     private final Map<String, Map<String, JsonObject>> apps = new LinkedHashMap<>();
@@ -66,13 +81,11 @@ public class PreviewHandler implements LocalServer.Handler {
     public synchronized String handle(LocalServer.Request req) throws IOException {
         Matcher m;
         if ((m = CONFIG.matcher(req.path)).matches()) {
-            return ok(appConfig(m.group(1)));
+            return ok(appConfig(m.group(1), req.param("client_id")));
         } else if ((m = VIEWS.matcher(req.path)).matches()) {
             JsonObject views = new JsonObject();
             for (JsonObject page : pages(m.group(1)).values()) {
-                if (page.has("viewId")) {
-                    views.add(page.get("viewId").getAsString(), viewConfig(page));
-                }
+                views.add(page.get("viewId").getAsString(), page.get("views"));
             }
             JsonObject r = new JsonObject();
             r.add("views", views);
@@ -80,8 +93,8 @@ public class PreviewHandler implements LocalServer.Handler {
             return ok(r);
         } else if ((m = VIEW.matcher(req.path)).matches()) {
             for (JsonObject page : pages(m.group(1)).values()) {
-                if (page.has("viewId") && page.get("viewId").getAsString().equals(m.group(2))) {
-                    return ok(viewConfig(page));
+                if (page.get("viewId").getAsString().equals(m.group(2))) {
+                    return ok(page.get("views"));
                 }
             }
             return error(404, "页面配置不存在");
@@ -138,68 +151,78 @@ public class PreviewHandler implements LocalServer.Handler {
         return map;
     }
 
-    /** The app's pages: a first page, a list, a detail, a function page and a link page. */
-    private Map<String, JsonObject> pages(String guid) {
+    /** The app's pages, id -> page (with its "views" and "components"), in the order of the part files. */
+    private Map<String, JsonObject> pages(String guid) throws IOException {
         Map<String, JsonObject> pages = apps.get(guid);
         if (pages == null) {
             pages = new LinkedHashMap<>();
-            page(pages, "101", "首页", "standard", "1", null, "alsavo://page_container?module_id=101");
-            page(pages, "102", "资讯", "standard", "1", "news", "alsavo://list_container?module_id=102");
-            page(pages, "103", "资讯详情", "detail", "2", "news", "alsavo://detail_container?module_id=103").addProperty("default_detail", true);
-            page(pages, "104", "商品详情", "detail", "2", "product", "alsavo://detail_container?module_id=104").addProperty("default_detail", true);
-            page(pages, "105", "天气", "func", "3", null, "alsavo://weather");
-            page(pages, "106", "关于我们", "func", "3", null, "alsavo://aboutus");
-            page(pages, "107", "官网", "link", "1", null, "http://127.0.0.1/");
+            for (JsonObject part : parts(guid)) {
+                if (!part.has("pages")) continue;
+                for (JsonElement e : part.getAsJsonArray("pages")) {
+                    JsonObject p = e.getAsJsonObject();
+                    String id = p.get("id").getAsString();
+                    if (!p.has("viewId")) p.addProperty("viewId", "view" + id);
+                    String viewId = p.get("viewId").getAsString();
+                    JsonObject views = p.has("views") ? p.getAsJsonObject("views") : new JsonObject();
+                    JsonObject root = views.has(viewId) ? views.getAsJsonObject(viewId) : new JsonObject();
+                    if (!root.has("__id")) root.addProperty("__id", viewId);
+                    if (!root.has("name")) root.addProperty("name", p.get("name").getAsString());
+                    if (!root.has("backgroundColor")) root.addProperty("backgroundColor", "#FFFFFF");
+                    views.add(viewId, root);
+                    p.add("views", views);
+                    pages.put(id, p);
+                }
+            }
             apps.put(guid, pages);
         }
         return pages;
     }
 
-    private static JsonObject page(Map<String, JsonObject> pages, String id, String name, String type, String section,
-                                   String model, String uri) {
-        JsonObject p = new JsonObject();
-        p.addProperty("id", id);
-        p.addProperty("name", name);
-        p.addProperty("moduleType", type);
-        p.addProperty("viewId", "view" + id);
-        p.addProperty("sectionId", section);
-        if (model != null) p.addProperty("model", model);
-        if (uri != null) p.addProperty("uri", uri);
-        pages.put(id, p);
+    /** The part files of the preview app (core.json first, then by name), with ${base} and ${guid} filled in. */
+    private static List<JsonObject> parts(String guid) throws IOException {
+        File dir = new File(System.getProperty("basedir", "."), "stubs/server/preview");
+        File[] files = dir.listFiles((d, name) -> name.endsWith(".json"));
+        if (files == null) throw new IOException("no preview pages in " + dir);
+        Arrays.sort(files, (a, b) -> a.getName().equals("core.json") ? -1 : b.getName().equals("core.json") ? 1 : a.compareTo(b));
+        List<JsonObject> parts = new ArrayList<>();
+        for (File f : files) {
+            String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)
+                    .replace("${base}", LocalServer.baseUrl()).replace("${guid}", guid);
+            parts.add(JsonParser.parseString(text).getAsJsonObject());
+        }
+        return parts;
+    }
+
+    /** Merges from into to: objects key by key, arrays appended, other values replaced. */
+    private static void merge(JsonObject to, JsonObject from) {
+        for (Map.Entry<String, JsonElement> e : from.entrySet()) {
+            JsonElement old = to.get(e.getKey());
+            if (old != null && old.isJsonObject() && e.getValue().isJsonObject()) {
+                merge(old.getAsJsonObject(), e.getValue().getAsJsonObject());
+            } else if (old != null && old.isJsonArray() && e.getValue().isJsonArray()) {
+                old.getAsJsonArray().addAll(e.getValue().getAsJsonArray());
+            } else {
+                to.add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
+    }
+
+    /** A page's entry in the app config: the page without its views and components. */
+    private static JsonObject entry(JsonObject page) {
+        JsonObject p = page.deepCopy();
+        p.remove("views");
+        p.remove("components");
         return p;
     }
 
-    /**
-     * A page's view config file: its nodes by id. A container page ("alsavo://<x>_container?...") is a view
-     * <x>_container holding one item list (ListUI1, titles shown); on a detail page that list is the detail
-     * component, which shows the page's own content.
-     */
-    private static JsonObject viewConfig(JsonObject page) {
-        String id = page.get("viewId").getAsString();
-        JsonObject v = new JsonObject();
-        v.addProperty("__id", id);
-        v.addProperty("name", page.get("name").getAsString());
-        v.addProperty("backgroundColor", "#FFFFFF");
-        JsonObject r = new JsonObject();
-        r.add(id, v);
-        Matcher m = CONTAINER.matcher(page.has("uri") ? page.get("uri").getAsString() : "");
-        if (m.find()) {
-            v.addProperty("view", m.group(1));
-            v.add("components", JsonParser.parseString("[{\"id\":\"" + id + "_list\"}]"));
-            r.add(id + "_list", JsonParser.parseString("{\"view\":\"ListUI1\",\"isTitleVisiable\":true,\"__meta__\":{"
-                    + "\"__is_detail_component__\":" + m.group(1).equals("detail_container")
-                    + ",\"keyMapping\":{\"title\":{\"key\":\"title\"}}}}"));
-        }
-        return r;
-    }
-
-    private JsonObject appConfig(String guid) {
+    private JsonObject appConfig(String guid, String clientId) throws IOException {
         JsonObject api = new JsonObject();
         api.addProperty("clientApi", LocalServer.baseUrl());
         api.addProperty("clientApiV3", LocalServer.baseUrl() + "v3/");
         JsonObject appInfo = new JsonObject();
         appInfo.addProperty("name", "预览应用");
         appInfo.addProperty("guid", guid);
+        appInfo.addProperty("client_id", clientId);
         JsonObject splash = new JsonObject();
         splash.addProperty("splashCopyRightText", "© 预览应用");
         splash.addProperty("splashCopyRightTextSize", 12);
@@ -216,8 +239,10 @@ public class PreviewHandler implements LocalServer.Handler {
         system.add("guide", guide);
 
         JsonObject pageMap = new JsonObject();
+        JsonArray components = new JsonArray();
         for (Map.Entry<String, JsonObject> e : pages(guid).entrySet()) {
-            pageMap.add(e.getKey(), e.getValue());
+            pageMap.add(e.getKey(), entry(e.getValue()));
+            if (e.getValue().has("components")) components.addAll(e.getValue().getAsJsonArray("components"));
         }
         JsonObject pages = new JsonObject();
         pages.addProperty("firstPage", "101");
@@ -225,11 +250,12 @@ public class PreviewHandler implements LocalServer.Handler {
 
         JsonObject c = new JsonObject();
         c.add("system", system);
-        // one global parameter: the first two "news" contents (DDGlobalContext fetches them)
-        c.add("global_params", new JsonParser().parse("[{\"key\":\"hot_news\",\"dataType\":\"model_list\",\"modelSlug\":\"news\",\"limit\":2}]"));
         c.add("pages", pages);
-        c.add("components", new JsonArray());
+        c.add("components", components);
         c.add("resources", new JsonObject());
+        for (JsonObject part : parts(guid)) {
+            if (part.has("config")) merge(c, part.getAsJsonObject("config"));
+        }
         return c;
     }
 
@@ -242,18 +268,21 @@ public class PreviewHandler implements LocalServer.Handler {
     }
 
     /** Sections of the app's pages: section id -> {name, pages: {id: page}}. */
-    private JsonObject sections(String guid) {
-        String[] names = {"", "通用页", "详情页", "功能页"};
+    private JsonObject sections(String guid) throws IOException {
+        JsonObject names = new JsonObject();
+        for (JsonObject part : parts(guid)) {
+            if (part.has("sections")) merge(names, part.getAsJsonObject("sections"));
+        }
         JsonObject r = new JsonObject();
         for (JsonObject page : pages(guid).values()) {
             String sid = page.get("sectionId").getAsString();
             if (!r.has(sid)) {
                 JsonObject s = new JsonObject();
-                s.addProperty("name", names[Integer.parseInt(sid)]);
+                s.addProperty("name", names.has(sid) ? names.get(sid).getAsString() : sid);
                 s.add("pages", new JsonObject());
                 r.add(sid, s);
             }
-            r.getAsJsonObject(sid).getAsJsonObject("pages").add(page.get("id").getAsString(), page);
+            r.getAsJsonObject(sid).getAsJsonObject("pages").add(page.get("id").getAsString(), entry(page));
         }
         return r;
     }

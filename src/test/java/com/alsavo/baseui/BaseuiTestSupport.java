@@ -5,36 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.alsavo.commons.config.DDAPI;
-import com.alsavo.commons.config.DDAppConfig;
-import com.alsavo.commons.config.DDAppInfo;
-import com.alsavo.commons.config.DDConfig;
-import com.alsavo.commons.constants.DDConstants;
+import com.alsavo.manager.preview.PreviewTestSupport;
 
 import java.util.concurrent.Callable;
 
-import server.Backend;
-import server.LocalServer;
-
-/** Points the framework's client API at stubs/server and waits for background answers. */
+/** Opens the preview of the server's app (the framework's client API points at stubs/server); waits for background answers. */
 public final class BaseuiTestSupport {
     public static final String GUID = "app1";
 
     private BaseuiTestSupport() {
     }
 
-    /** Starts the backend: the API host and the previewed app's client API (DDRest's host, "v3/") point at it. */
+    /**
+     * Starts the backend and opens the preview of app GUID as the program does: the app config (client API, appInfo),
+     * pages, components and view configs are loaded by the preview's own loader and stay in place.
+     */
     public static void startBackend() throws Exception {
-        Backend.start();
-        DDAppConfig config = new DDAppConfig();
-        config.api = new DDAPI();
-        config.api.clientApiV3 = LocalServer.baseUrl() + "v3/";
-        config.appInfo = new DDAppInfo();
-        config.appInfo.guid = GUID;
-        config.appInfo.client_id = "client1";
-        DDConfig.appConfig = config;
-        // the application read the API host setting before the server was up
-        DDConstants.API_HOST = LocalServer.baseUrl();
+        PreviewTestSupport.openPreview();
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -20,13 +20,9 @@ import android.widget.TextView;
 
 import com.alsavo.app.R;
 import com.alsavo.base.utils.DDJsonUtils;
+import com.alsavo.baseui.BaseuiTestSupport;
 import com.alsavo.baseui.context.DDSettingSharePreference;
 import com.alsavo.baseui.listview.ListViewLayout;
-import com.alsavo.commons.config.DDAppConfig;
-import com.alsavo.commons.config.DDColor;
-import com.alsavo.commons.config.DDConfig;
-import com.alsavo.commons.config.DDSplash;
-import com.alsavo.commons.v3.config.DDPagesConfig;
 import com.alsavo.commons.v3.factory.DDConfigController;
 import com.alsavo.commons.v3.factory.DDConfigFactory;
 import com.alsavo.dduri.DDUriController;
@@ -147,20 +143,16 @@ public class OldTreeJobsTest {
         assertTrue(other.isFinishing());
     }
 
-    /** An unknown module is refused with a toast; the welcome page shows the splash copyright. */
+    /** In the preview of the server's app, an unknown module is refused with a toast; the welcome page shows the app's splash copyright. */
     @Test
-    public void previewPages() {
-        DDConfig.mPagesConfig = new DDPagesConfig();
+    public void previewPages() throws Exception {
+        BaseuiTestSupport.startBackend();
         PreviewBaseActivity base = Robolectric.buildActivity(PreviewBaseActivity.class,
                 new Intent().putExtra("module_id", "nope")).setup().get();
         assertEquals(base.getString(R.string.toast_module_invalid), ShadowToast.getTextOfLatestToast());
 
-        DDConfig.appConfig = new DDAppConfig();
-        DDConfig.appConfig.splash = new DDSplash();
-        DDConfig.appConfig.splash.splashCopyRightText = "© 演示";
-        DDConfig.appConfig.splash.splashCopyRightTextColor = new DDColor("#333333");
         Activity welcome = Robolectric.buildActivity(PreviewWelcomeActivity.class).setup().get();
-        assertNotNull(find(welcome.getWindow().getDecorView(), "© 演示"));
+        assertNotNull(find(welcome.getWindow().getDecorView(), "© 预览应用"));
     }
 
     /** alsavo://community opens the community page context as a fragment. */

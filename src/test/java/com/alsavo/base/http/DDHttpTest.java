@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.alsavo.base.android.volley.DownloadCallBack;
 import com.alsavo.base.android.volley.RequestCallBack;
-import com.alsavo.commons.config.DDAppConfig;
-import com.alsavo.commons.config.DDAppInfo;
-import com.alsavo.commons.config.DDConfig;
+import com.alsavo.baseui.BaseuiTestSupport;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -35,7 +33,6 @@ public class DDHttpTest {
 	private String base;
 	private final byte[] file = new byte[50000];
 	private final AtomicReference<String> sign = new AtomicReference<String>();
-	private final DDAppConfig config = DDConfig.appConfig;
 
 	@Before
 	public void start() throws Exception {
@@ -60,7 +57,6 @@ public class DDHttpTest {
 	@After
 	public void stop() {
 		server.stop(0);
-		DDConfig.appConfig = config;
 	}
 
 	private static void await(AtomicReference<?> result) throws InterruptedException {
@@ -92,9 +88,7 @@ public class DDHttpTest {
 
 	@Test
 	public void getIsSignedAndDecodedWithTheAnswersCharset() throws Exception {
-		DDConfig.appConfig = new DDAppConfig();
-		DDConfig.appConfig.appInfo = new DDAppInfo();
-		DDConfig.appConfig.appInfo.client_id = "c1";
+		BaseuiTestSupport.startBackend(); // the preview's app config names the client
 		final AtomicReference<Object> text = new AtomicReference<Object>();
 		DDHttp.GET(base + "text", new RequestCallBack<String>() {
 			public void onResponse(String data) {
@@ -107,6 +101,6 @@ public class DDHttpTest {
 		});
 		await(text);
 		assertEquals("\u4f60\u597d", text.get());
-		assertTrue(sign.get(), sign.get().matches("c1 \\S+ \\S+:\\S+"));
+		assertTrue(sign.get(), sign.get().matches("client1 \\S+ \\S+:\\S+"));
 	}
 }

@@ -1,30 +1,58 @@
 package com.alsavo.manager.preview;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.alsavo.baseui.user.DDMemberManager;
+import com.alsavo.dduri.DDUriController;
 import com.alsavo.manager.base.util.BaseDataSharedPreference;
 import com.alsavo.manager.preview.context.PreviewContext;
 import com.alsavo.manager.preview.db.greendao.DaoManager;
+import com.alsavo.manager.preview.utils.PreviewConfigUtil;
+import com.alsavo.module.sdk.base.DDModuleController;
 
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import server.Backend;
 import server.LocalServer;
 
-/** Signs a manager in for the preview of app "app1" against stubs/server; waits for background calls. */
-final class PreviewTestSupport {
+/**
+ * Signs a manager in for the preview of app "app1" against stubs/server and opens the preview as the program does;
+ * waits for background calls.
+ */
+public final class PreviewTestSupport {
     private PreviewTestSupport() {
     }
 
-    static void signIn() throws Exception {
+    /**
+     * Opens the preview of app "app1" as the program does: ddmanager://preview sets up the preview context, and the
+     * preview's own loader (PreviewConfigUtil.getSystemConfig, as PreviewHomeActivity starts it) loads the app config
+     * (DDConfig.appConfig, pages, components, global parameters) and the page (view) configs from stubs/server and
+     * sets up the framework (config factory, modules, component loader, Retrofit client). All stays in place.
+     */
+    public static void openPreview() throws Exception {
+        signIn();
+        Activity caller = Robolectric.buildActivity(Activity.class).create().get();
+        DDUriController.openUri(caller, "ddmanager://preview");
+        AtomicReference<String> result = new AtomicReference<>();
+        PreviewConfigUtil.getSystemConfig((success, message) -> result.set(success ? "" : String.valueOf(message)));
+        waitFor(() -> result.get() != null);
+        assertEquals("preview config", "", result.get());
+        shadowOf(Looper.getMainLooper()).idle(); // the modules start on the main thread
+    }
+
+    public static void signIn() throws Exception {
         Backend.start();
         // the preview keeps its config files and images on the external storage
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -36,9 +64,11 @@ final class PreviewTestSupport {
         PreviewContext.finishPreview();
         DDMemberManager.clearAll(); // no app member stays signed in from an earlier test
         DaoManager.getInstance().reset();
+        // each test runs in a new application, as a new process would: no module context of an earlier one stays
+        ReflectionHelpers.setStaticField(DDModuleController.class, "mModuleController", null);
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {

@@ -17,20 +17,9 @@ import android.widget.TextView;
 import com.alsavo.app.R;
 import com.alsavo.baseui.BaseuiTestSupport;
 import com.alsavo.baseui.activity.DDModuleDialogActivity;
-import com.alsavo.commons.config.DDConfig;
-import com.alsavo.commons.v2.config.DDComponentConfig;
-import com.alsavo.commons.v3.config.DDPagesConfig;
-import com.alsavo.commons.v3.factory.DDConfigController;
-import com.alsavo.commons.v3.factory.DDDebugFactory;
 import com.alsavo.commons.v3.properties.DDViewPropertiesContext;
-import com.alsavo.commons.v3.utils.DDJsonUtils;
 import com.alsavo.dduri.DDUriController;
 
-import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,36 +28,18 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DDViewPopLayerTest {
 
-    private final DDPagesConfig pages = DDConfig.mPagesConfig;
-    private final List<DDComponentConfig> components = DDConfig.componentList;
-
-    @After
-    public void restore() {
-        DDConfig.mPagesConfig = pages;
-        DDConfig.componentList = components;
-    }
-
     /**
-     * alsavo://modal_page of a module opens the dialog activity, whose pop layer lists the module's
+     * alsavo://modal_page of a module of the preview opens the dialog activity, whose pop layer lists the module's
      * component contents, loaded from the server, in a box at the configured edge.
      */
     @Test
     public void modalPageListsItsComponentsContents() throws Exception {
-        BaseuiTestSupport.startBackend();
-        DDConfigController.init(new DDDebugFactory());
+        BaseuiTestSupport.startBackend(); // the preview's page 108: a modal page (view "modal_page") opened from page 101
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DDViewPropertiesContext.init(activity);
         DDUriController.init(activity);
-        // module 9: a modal page (view "pop") opened from page 8; its component 7 is the list "news"
-        DDConfig.mPagesConfig = DDJsonUtils.parseBean("{\"pages\":{\"9\":{\"id\":\"9\",\"uri\":\"alsavo://modal_page?module_id=9\","
-                + "\"viewId\":\"pop\",\"father_page_id\":\"8\"}}}", DDPagesConfig.class);
-        DDConfig.componentList = Arrays.asList(DDJsonUtils.parseBean("{\"id\":\"page9\",\"ori_module_id\":9,"
-                + "\"children\":[{\"id\":\"news\",\"ori_component_id\":7}]}", DDComponentConfig.class));
-        Map<String, Object> configs = DDJsonUtils.parseBean("{\"pop\":{\"view\":\"modal_page\",\"position\":\"bottom\",\"components\":[{\"id\":\"news\"}]},"
-                + "\"news\":{\"view\":\"ListUI1\",\"isTitleVisiable\":true,\"style\":0,\"__meta__\":{\"cid\":\"7\",\"keyMapping\":{\"title\":{\"key\":\"title\"}}}}}", Map.class);
-        DDConfigController.getConfigFactory().getStyleConfig("pop", configs);
 
-        DDUriController.openUri(activity, "alsavo://modal_page?module_id=9");
+        DDUriController.openUri(activity, "alsavo://modal_page?module_id=108");
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(DDModuleDialogActivity.class.getName(), started.getComponent().getClassName());
         DDModuleDialogActivity dialog = Robolectric.buildActivity(DDModuleDialogActivity.class, started).setup().get();
