@@ -6,7 +6,8 @@
  *   every page carries its address (uri): "alsavo://<container>?module_id=<id>", or the function/link target;
  * - "api/v3/template-preview/<goodsId>": a template package (zip) for the template preview;
  * - "v3/<guid>/member/login/": account login of a member of the previewed app (its test members);
- * - "rainbow/...": the preview push connection of the Rainbow stand-in (connect, send, poll, channel subscribe).
+ * - "rainbow/...": the preview push connection of the Rainbow stand-in (connect, send, poll, channel subscribe);
+ *   "rainbow/push" also publishes the message on the channel through the MQTT broker (PushBroker).
  *
  * The app's pages come from data files, one per part: stubs/server/preview/<part>.json (core.json first, then the
  * others by name; see /work/notes/preview-format.md). A file holds
@@ -320,7 +321,8 @@ public class PreviewHandler implements LocalServer.Handler {
                 return sb.toString();
             }
             case "push": {
-                // a preview message to every client of the channel, e.g. {"action":"preview_page","page_id":"101"}
+                // a preview message to every client of the channel, e.g. {"action":"preview_v3","data":{"client_id":..,"target":"102"}}
+                PushBroker.publish(req.param("channel"), req.body);
                 List<String> ids = channels.get(req.param("channel"));
                 int n = 0;
                 if (ids != null) {
