@@ -871,7 +871,8 @@ public class ShopHandler implements LocalServer.Handler {
                 for (int i = 0; i < values.length; i++) {
                     JsonObject plan = new JsonObject();
                     plan.addProperty("id", "v" + (i + 1));
-                    plan.addProperty("price", values[i][0]);
+                    // the plan list's price is in cents (the charge row divides by 100); charge orders keep yuan
+                    plan.addProperty("price", values[i][0] * 100);
                     plan.addProperty("value", values[i][1]);
                     plans.add(plan);
                 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -29,6 +30,7 @@ import com.alsavo.app.ebusiness.detail.DDCommodityRecordActivity;
 import com.alsavo.app.ebusiness.manager.DDEBPhotosManager;
 import com.alsavo.app.ebusiness.rest.DDOrderRest;
 import com.alsavo.app.ebusiness.rest.DDVirtualCurrencyRest;
+import com.alsavo.app.ebusiness.ui.activity.DDEbusinessActivity;
 import com.alsavo.app.ebusiness.ui.activity.DDPhotosActivity;
 import com.alsavo.app.ebusiness.ui.page.DDPageChargeRecord;
 import com.alsavo.app.ebusiness.bean.DDOrderPreviewBeans;
@@ -61,6 +63,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -215,6 +218,40 @@ public class ShopScreensTest {
         page.findViewById(R.id.eb_btn_confirm_order_settlement).performClick();
         waitFor(() -> !unpaidOrders().isEmpty());
         assertEquals("南京东路1号", unpaidOrders().get(0).address.detail);
+    }
+
+    /** With no address, the confirm page's address row opens the address list; its add button opens the edit page, whose
+     *  new address comes back to both; a tap on the row hands it to the confirm page, which submits the order with it. */
+    @Test
+    public void addressListAddsAnAddressAndHandsItToTheConfirmPage() throws Exception {
+        ShoppingTrolleyTest.add("p2", null, 1);
+        ShopTestSupport.Answer<DDShoppingTrolleyBeans> cart = new ShopTestSupport.Answer<DDShoppingTrolleyBeans>() {
+        };
+        DDCartRest.getShoppingCartInfoByNative(cart);
+        cart.await().value.valid.get(0).items.get(0).isCheck = true;
+        ShopTestSupport.Answer<DDOrderPreviewBeans> preview = new ShopTestSupport.Answer<DDOrderPreviewBeans>() {
+        };
+        DDCartRest.settle(DDSettleRequestBean.convertStBeanListWhereIsCheckedTrue(cart.value.valid), preview);
+        View page = openPage("alsavo://ebusiness/dd_confirm_order", preview.await().value);
+        waitFor(() -> page.findViewById(R.id.eb_ll_confirm_order_address_empty).isShown());
+        page.findViewById(R.id.eb_ll_confirm_order_address_empty).performClick();
+        Activity list = Robolectric.buildActivity(DDEbusinessActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
+                .setup().get();
+        list.findViewById(R.id.eb_btn_address_list_add).performClick();
+        Activity edit = Robolectric.buildActivity(DDEbusinessActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ((TextView) edit.findViewById(R.id.eb_et_edit_address_consignee)).setText("李四");
+        ((TextView) edit.findViewById(R.id.eb_et_edit_address_phone)).setText("13900000000");
+        ((TextView) edit.findViewById(R.id.tv_edit_address_district)).setText("浙江省 杭州市 西湖区");
+        ((TextView) edit.findViewById(R.id.eb_et_edit_address_detail)).setText("文三路2号");
+        edit.findViewById(R.id.eb_btn_save).performClick();
+        waitFor(edit::isFinishing);
+        waitFor(() -> hasText(page, "文三路2号") && hasText(list.getWindow().getDecorView(), "文三路2号"));
+        RecyclerView rows = list.findViewById(R.id.eb_rv_address_list);
+        rows.getChildAt(0).performClick();
+        assertTrue(list.isFinishing());
+        page.findViewById(R.id.eb_btn_confirm_order_settlement).performClick();
+        waitFor(() -> !unpaidOrders().isEmpty());
+        assertEquals("文三路2号", unpaidOrders().get(0).address.detail);
     }
 
     /** alsavo://ebusiness/dd_my_order lists the member's orders; alsavo://ebusiness/dd_order_detail shows one. */

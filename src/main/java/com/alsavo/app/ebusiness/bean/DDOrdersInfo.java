@@ -95,6 +95,7 @@ public class DDOrdersInfo extends DDBaseBean {
 
 	public void setStatus(String status) {
 		this.status = status;
+		mOrderStatus = null;
 	}
 
 	public float getTotal() {
@@ -187,10 +188,12 @@ public class DDOrdersInfo extends DDBaseBean {
 	public void setClosed() {
 		status = DDOrderStatus.CLOSED.getStatus();
 		close_type = CLOSE_TYPE.CLOSED.getType();
+		mOrderStatus = null;
 	}
 	
 	public void setSuccess() {
 		status = DDOrderStatus.SUCCESS.getStatus();
+		mOrderStatus = null;
 	}
 
 	public enum CLOSE_TYPE {
@@ -212,8 +215,8 @@ public class DDOrdersInfo extends DDBaseBean {
 	}
 
 	/**
-	 * Computed from status on the first call and then cached. Changes to status made later through
-	 * setStatus, setClosed or setSuccess are not reflected.
+	 * Computed from status on the first call and then cached; setStatus, setClosed and setSuccess drop
+	 * the cached value.
 	 */
 	@NonNull
 	public DDOrderStatus getOrderStatus() {

@@ -208,7 +208,10 @@ public class DDPageMyOrder extends DDPageCover {
      * Event 1 loads the status carried by the event, event 2 reloads the current status, and event
      * 3 only redraws the current rows.
      */
-    private DDEventBusCallback mEventBusCallback = new DDEventBusCallback() {
+    private DDEventBusCallback mEventBusCallback = new MyOrderEventCallback();
+
+    /** Public, so that EventBus may call its subscriber method (it can't call one of an anonymous class). */
+    public class MyOrderEventCallback extends DDEventBusCallback {
 
         @Subscribe
         public void onMyOrderEvent(DDMyOrderEvent event) {
@@ -226,7 +229,7 @@ public class DDPageMyOrder extends DDPageCover {
                     break;
             }
         }
-    };
+    }
 
     private void onLoadOrderListEvent(String status) {
         // On a tab change the old rows are cleared at once so the previous status's orders are not
