@@ -2,6 +2,7 @@ package com.alsavo.app.ebusiness;
 
 import static com.alsavo.baseui.BaseuiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alsavo.app.ebusiness.adapter.ChargeRecordAdapter;
 import com.alsavo.app.ebusiness.adapter.ChargeRecordViewHolder;
 import com.alsavo.app.ebusiness.bean.DDChargeBean;
@@ -65,6 +68,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Commodity records, photos, charge records, and the shop's URI routes. */
@@ -189,6 +193,7 @@ public class ShopScreensTest {
         assertTrue(hasText(page, "下架商品"));
         TextView total = page.findViewById(R.id.eb_tv_common_price_total);
         assertEquals("¥39.00", total.getText().toString());
+        assertEquals("结算", ((TextView) page.findViewById(R.id.eb_btn_trolley_settlement)).getText().toString());
         ((ViewGroup) find(page, DDTrolleyEditLayout.class)).getChildAt(4).performClick();
         waitFor(() -> "¥78.00".equals(total.getText().toString()));
     }
@@ -270,6 +275,29 @@ public class ShopScreensTest {
         waitFor(() -> hasText(list, "电子书会员"));
         View detail = openPage("alsavo://ebusiness/dd_order_detail", order.value);
         waitFor(() -> hasText(detail, "电子书会员"));
+        // closed from the detail: its state and buttons follow; closed from my orders: the list redraws through EventBus
+        detail.findViewById(R.id.eb_btn_order_detail_action_cancel).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        String closed = detail.getContext().getString(R.string.eb_common_order_status_closed);
+        waitFor(() -> closed.equals(((TextView) detail.findViewById(R.id.eb_tv_order_detail_status)).getText().toString()));
+        assertFalse(detail.findViewById(R.id.eb_btn_order_detail_action_cancel).isShown());
+        DDOrderRest.createOrders(products, null, "", false, order = new ShopTestSupport.Answer<DDOrdersInfo>() {
+        });
+        order.await();
+        View orders = openPage("alsavo://ebusiness/dd_my_order", null);
+        waitFor(() -> orders.findViewById(R.id.eb_btn_my_order_cancel) != null && orders.findViewById(R.id.eb_btn_my_order_cancel).isShown());
+        orders.findViewById(R.id.eb_btn_my_order_cancel).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> hasText(orders, closed));
+    }
+
+    /** alsavo://ebusiness/virtual_charge lists the coin plans below the balance header, priced in yuan. */
+    @Test
+    public void virtualChargePageListsThePlans() throws Exception {
+        View page = openPage("alsavo://ebusiness/virtual_charge", null);
+        waitFor(() -> hasText(page, "¥6.00") && hasText(page, "¥98.00"));
+        RecyclerView plans = page.findViewById(R.id.rv_virtual_charge_list);
+        assertTrue(plans.getChildAt(0).getHeight() < plans.getHeight() / 2);
     }
 
     /** alsavo://ebusiness/virtual_charge_record lists the member's coin charges. */
