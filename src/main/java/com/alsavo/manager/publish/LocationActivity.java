@@ -130,15 +130,18 @@ public class LocationActivity extends BaseActionBarActivity implements
 
     @Override
     public void onMenuClick(int id, View v) {
-        // Latitude and longitude come only from the last successful fix, not from a map click;
-        // without a fix the fallback coordinates are returned. The result reuses the launching
-        // intent, so its existing extras go back too.
+        // A point tapped on the map comes first, then the last successful fix; without either the
+        // fallback coordinates are returned. The result reuses the launching intent, so its
+        // existing extras go back too.
         if (id == 1000) {
             String address = locAddress.getText().toString();
             double latitude = DEFAULT_LATITUDE;
             double longitude = DEFAULT_LONGITUDE;
 
-            if (locationData != null) {
+            if (clickLatLng != null) {
+                latitude = clickLatLng.latitude;
+                longitude = clickLatLng.longitude;
+            } else if (locationData != null) {
                 address = locationData.getAddress();
                 latitude = locationData.getLatitude();
                 longitude = locationData.getLongitude();
@@ -223,9 +226,11 @@ public class LocationActivity extends BaseActionBarActivity implements
 
     @Override
     public void onMapClick(LatLng latLng) {
-        // Kept for onRegeocodeSearched, which moves the marker to this point only when the address
-        // lookup succeeds.
+        // The marker moves to the tapped point at once; its address comes from the lookup.
         clickLatLng = latLng;
+        addMarkers(latLng.latitude, latLng.longitude);
+        locAddress.setText("");
+        locLatLong.setText(("经纬度：") + clickLatLng.latitude + " , " + clickLatLng.longitude);
         getAddress(latLng);
     }
 
@@ -274,9 +279,7 @@ public class LocationActivity extends BaseActionBarActivity implements
                     && result.getRegeocodeAddress().getFormatAddress() != null) {
                 String addressName = result.getRegeocodeAddress().getFormatAddress();
                 aMap.animateCamera(CameraUpdateFactory.changeLatLng(clickLatLng));
-                addMarkers(clickLatLng.latitude, clickLatLng.longitude);
                 locAddress.setText(addressName);
-                locLatLong.setText(("经纬度：") + clickLatLng.latitude + " , " + clickLatLng.longitude);
             } else {
                 SnackbarMsg.showMsg(mainLayout, "未查询到地址");
             }

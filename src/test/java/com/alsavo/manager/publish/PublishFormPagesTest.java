@@ -16,7 +16,11 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.GridView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -252,14 +256,22 @@ public class PublishFormPagesTest {
         }
     }
 
-    /** The location page without a fix hands the default position back to the form's point field. */
+    /** A point tapped on the location page's map is shown and handed back to the form's point field. */
     @Test
-    public void locationPageReturnsThePosition() {
+    public void locationPageReturnsTheTappedPoint() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationActivity page = Robolectric.buildActivity(LocationActivity.class, new Intent()).setup().get();
+        View map = page.findViewById(R.id.location_map);
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, map.getWidth() / 4f, map.getHeight() / 4f, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, map.getWidth() / 4f, map.getHeight() / 4f, 0));
+        final TextView shown = page.findViewById(R.id.location_latlong);
+        waitFor(() -> shown.getText().length() > 0);
         page.onMenuClick(1000, null);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-        assertEquals(39.908634, shadowOf(page).getResultIntent().getDoubleExtra("latitude", 0), 1e-6);
+        Intent result = shadowOf(page).getResultIntent();
+        assertEquals("经纬度：" + result.getDoubleExtra("latitude", 0) + " , " + result.getDoubleExtra("longitude", 0), shown.getText().toString());
+        assertTrue(result.getDoubleExtra("latitude", 0) != 39.908634);
         assertTrue(page.isFinishing());
     }
 

@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 
 import com.alsavo.dduri.DDUriController;
+import com.alsavo.manager.main.MgrTestSupport;
 import com.alsavo.manager.publish.context.PublishApiHolder;
+import com.alsavo.manager.publish.utils.PublishDatabaseUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,5 +49,26 @@ public class PublishHomeListTest {
         rv.getChildAt(0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.publish_post).performClick();
         waitFor(() -> PublishApiHolder.get().loadContentDetail("1").blockingFirst().contains("\"visible\":\"3\""));
+    }
+
+    /** A long press offers 编辑内容, which opens the item in the form; 保存更新 sends the change. */
+    @Test
+    public void editsContentFromTheList() throws Exception {
+        publish("news", "春节假期安排");
+        PublishHomeList list = Robolectric.buildActivity(PublishHomeList.class).setup().get();
+        final RecyclerView rv = list.findViewById(R.id.content_list);
+        // the list caches the models a moment after it opens; the form is built from them
+        waitFor(() -> rv.getChildCount() == 1 && PublishDatabaseUtils.getModelPara("1") != null);
+        rv.getChildAt(0).performLongClick();
+        assertTrue(MgrTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "编辑内容"));
+        Intent started = shadowOf(list).getNextStartedActivity();
+        final PublishModelMain form = Robolectric.buildActivity(PublishModelMain.class, started).setup().get();
+        final EditText title = form.findViewById(R.id.publish_title);
+        waitFor(() -> "春节假期安排".contentEquals(title.getText()));
+        title.setText("春节假期安排（更新）");
+        ((EditText) PublishTestSupport.find(form.findViewById(R.id.publish_vice_layout), EditText.class)).setText("新华社");
+        assertTrue(MgrTestSupport.clickText(form.getWindow().getDecorView(), "保存更新"));
+        waitFor(form::isFinishing);
+        assertTrue(PublishApiHolder.get().loadContentDetail("1").blockingFirst().contains("春节假期安排（更新）"));
     }
 }

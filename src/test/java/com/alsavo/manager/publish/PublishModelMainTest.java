@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.alsavo.manager.main.MgrTestSupport;
 import com.alsavo.manager.publish.bean.EditorResultBean;
 import com.alsavo.manager.publish.bean.ModelParam;
 import com.alsavo.manager.publish.context.PublishApiHolder;
@@ -35,13 +36,13 @@ public class PublishModelMainTest {
         PublishTestSupport.signIn();
     }
 
-    /** Pick a data model, fill the form: required fields are refused with the code's message, then it publishes. */
+    /** Tap a data model's name, fill the form: required fields are refused with the code's message, then it publishes. */
     @Test
     public void newContentIsValidatedThenPublished() throws Exception {
         PublishModelList models = Robolectric.buildActivity(PublishModelList.class).setup().get();
         final RecyclerView grid = models.findViewById(R.id.models_list);
         waitFor(() -> grid.getChildCount() == 3);
-        grid.getChildAt(0).findViewById(R.id.model_layout).performClick();
+        assertTrue(MgrTestSupport.clickText(grid, "资讯"));
         Intent form = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PublishModelMain.class.getName(), form.getComponent().getClassName());
 
@@ -64,7 +65,7 @@ public class PublishModelMainTest {
         assertTrue(found, found.contains("\"source_name\":\"新华社\""));
     }
 
-    /** A required number field left empty is refused with the code's message; a whole number is published as a number. */
+    /** A required price or number field left empty is refused with the code's message; a whole number is published as a number. */
     @Test
     public void numberFieldIsValidated() throws Exception {
         ModelParam product = new ModelParam();
@@ -76,6 +77,8 @@ public class PublishModelMainTest {
         final View screen = main.getWindow().getDecorView();
         waitFor(() -> screen.findViewById(R.id.input_number_content) != null);
         ((EditText) main.findViewById(R.id.publish_title)).setText("保温杯");
+        main.findViewById(R.id.publish_commit).performClick();
+        waitFor(() -> showsText(screen, "“价格”为必填字段"));
         // what the price editor hands back when it closes (PublishEditActivityTest)
         EditorResultBean price = new EditorResultBean();
         price.setWidgetId("202");

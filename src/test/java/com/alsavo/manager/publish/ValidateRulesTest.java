@@ -33,11 +33,12 @@ public class ValidateRulesTest {
 
     @Test
     public void requiredValuesMustHaveContent() {
-        for (String empty : new String[]{"", "  ", "null", "NULL", "\"\"", "[]"}) {
+        for (String empty : new String[]{"", "  ", "null", "NULL", "\"\"", "[]", "{}"}) {
             assertFalse(empty, ValidateHelper.isValid(empty));
         }
         assertTrue(ValidateHelper.isValid(" 标题 "));
         assertFalse(ValidateHelper.isValid(new JSONArray()));
+        assertFalse(ValidateHelper.isValid(new JSONObject()));
         assertTrue(ValidateHelper.isValid(new JSONArray().put("a")));
         assertFalse(ValidateHelper.isValid(12));
         assertTrue(ValidateHelper.isNumber(12));

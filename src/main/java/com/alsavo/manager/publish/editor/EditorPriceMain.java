@@ -80,8 +80,8 @@ public class EditorPriceMain extends BaseEditorHolder{
 
 	@Override
 	public Object getEditorData() {
-		// An empty field leaves its key out of the JSON and counts as 0 in the ratio. Non-numeric
-		// input makes parseFloat throw, which is caught, and null is returned.
+		// An empty field leaves its key out of the JSON. Non-numeric input makes parseFloat throw,
+		// which is caught, and null is returned.
 		try {
 			JSONObject jb = new JSONObject();
 			float originP = 0;
@@ -97,9 +97,9 @@ public class EditorPriceMain extends BaseEditorHolder{
 				nowP = Float.parseFloat(nowString);
 				jb.put("now", nowP);
 			}
-			if(priceOption.isDivision()){
+			if(priceOption.isDivision() && originP > 0 && jb.has("now")){
 				// Current price over original price, times ten, formatted to one decimal. For
-				// example, now 80 and origin 100 give "8.0".
+				// example, now 80 and origin 100 give "8.0". It needs both prices.
 				jb.put("division", String.format("%.1f",nowP/originP*10));
 			}
 			return jb;

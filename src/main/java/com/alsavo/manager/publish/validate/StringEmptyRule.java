@@ -2,12 +2,12 @@ package com.alsavo.manager.publish.validate;
 
 /**
  * Passes when the value has content. Fails for null, "", "null" in any case, a pair of quote
- * characters, or "[]".
+ * characters, "[]" or "{}".
  */
 public class StringEmptyRule implements Certifiable<String> {
     @Override
     public boolean validate(String input) {
-        return !(input == null || input.length() == 0 || (input.toLowerCase().contains("null") && "null".equalsIgnoreCase(input)) || "".equals(input) || "\"\"".equals(input) || "[]".equals(input));
+        return !(input == null || input.length() == 0 || (input.toLowerCase().contains("null") && "null".equalsIgnoreCase(input)) || "".equals(input) || "\"\"".equals(input) || "[]".equals(input) || "{}".equals(input));
     }
 
     @Override
