@@ -45,8 +45,7 @@ public class PublishHandler implements LocalServer.Handler {
                 field("104", "摘要", "brief", "text", false, "textarea", null),
                 field("105", "来源", "source_name", "short_text", true, "text", null),
                 field("106", "关键词", "keywords", "list", false, "keywords", null),
-                field("107", "正文", "body", "rich_text", false, "editor", null),
-                field("108", "样式", "style", "short_text", false, "style", null));
+                field("107", "正文", "body", "rich_text", false, "editor", null));
         model("2", "商品", "product", "[{\"id\":\"21\",\"name\":\"服装\"},{\"id\":\"22\",\"name\":\"食品\"}]",
                 field("201", "标题", "title", "short_text", true, "text", null),
                 field("202", "价格", "price", "price", true, "price", "{\"origin\":\"原价\",\"now\":\"现价\",\"division\":\"1\"}"),
@@ -61,7 +60,8 @@ public class PublishHandler implements LocalServer.Handler {
                 field("303", "地址", "address", "address", false, "address", null),
                 field("304", "介绍", "intro", "rich_text", false, "richtext", "{\"title\":\"标题\",\"content\":\"内容\"}"),
                 field("305", "视频", "video", "video", false, "media", null),
-                field("306", "事件", "action", "short_text", false, "select", null));
+                field("306", "事件", "action", "short_text", false, "select", null),
+                field("307", "地点", "location", "point", false, "point", null));
     }
 
     private void model(String id, String name, String slug, String nodes, JsonObject... modelFields) {

@@ -25,6 +25,7 @@ import android.widget.GridView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
+import com.alsavo.manager.main.MgrTestSupport;
 import com.alsavo.manager.publish.bean.ContentNodeBean;
 import com.alsavo.manager.publish.bean.InputBaseBean;
 import com.alsavo.manager.publish.bean.ModelParam;
@@ -256,11 +257,19 @@ public class PublishFormPagesTest {
         }
     }
 
-    /** A point tapped on the location page's map is shown and handed back to the form's point field. */
+    /** The 地点 row of the "more" page opens the map; the point tapped there is shown and lands in the content's data. */
     @Test
     public void locationPageReturnsTheTappedPoint() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationActivity page = Robolectric.buildActivity(LocationActivity.class, new Intent()).setup().get();
+        ModelParam activity = new ModelParam();
+        activity.setId("3");
+        activity.setSlug("activity");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishModelMore.class)
+                .putExtra("model_id", activity).putExtra("data", new PublishDetailBean());
+        final PublishModelMore more = Robolectric.buildActivity(PublishModelMore.class, intent).setup().get();
+        waitFor(() -> MgrTestSupport.clickText(more.getWindow().getDecorView(), "地点"));
+        ShadowActivity.IntentForResult open = shadowOf(more).getNextStartedActivityForResult();
+        LocationActivity page = Robolectric.buildActivity(LocationActivity.class, open.intent).setup().get();
         View map = page.findViewById(R.id.location_map);
         long t = SystemClock.uptimeMillis();
         map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, map.getWidth() / 4f, map.getHeight() / 4f, 0));
@@ -268,11 +277,15 @@ public class PublishFormPagesTest {
         final TextView shown = page.findViewById(R.id.location_latlong);
         waitFor(() -> shown.getText().length() > 0);
         page.onMenuClick(1000, null);
-        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         Intent result = shadowOf(page).getResultIntent();
-        assertEquals("经纬度：" + result.getDoubleExtra("latitude", 0) + " , " + result.getDoubleExtra("longitude", 0), shown.getText().toString());
-        assertTrue(result.getDoubleExtra("latitude", 0) != 39.908634);
-        assertTrue(page.isFinishing());
+        double latitude = result.getDoubleExtra("latitude", 0);
+        assertEquals("经纬度：" + latitude + " , " + result.getDoubleExtra("longitude", 0), shown.getText().toString());
+        assertTrue(latitude != 39.908634);
+
+        shadowOf(more).receiveResult(open.intent, shadowOf(page).getResultCode(), result);
+        more.finish();
+        String data = ((PublishDetailBean) shadowOf(more).getResultIntent().getSerializableExtra("data")).getDataMap();
+        assertTrue(data, data.contains("\"lat\":" + latitude));
     }
 
     /** The "more" page shows a row for each optional field of the model. */

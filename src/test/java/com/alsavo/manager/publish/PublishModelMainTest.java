@@ -36,10 +36,16 @@ public class PublishModelMainTest {
         PublishTestSupport.signIn();
     }
 
-    /** Tap a data model's name, fill the form: required fields are refused with the code's message, then it publishes. */
+    /** The + button opens the data models; tap a model's name, fill the form: required fields are refused with the code's message, then it publishes. */
     @Test
     public void newContentIsValidatedThenPublished() throws Exception {
-        PublishModelList models = Robolectric.buildActivity(PublishModelList.class).setup().get();
+        PublishHomeList list = Robolectric.buildActivity(PublishHomeList.class).setup().get();
+        list.findViewById(R.id.publish).performClick();
+        // the list opens the models once the + button's reveal animation has ended
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(PublishModelList.class.getName(), next.getComponent().getClassName());
+        PublishModelList models = Robolectric.buildActivity(PublishModelList.class, next).setup().get();
         final RecyclerView grid = models.findViewById(R.id.models_list);
         waitFor(() -> grid.getChildCount() == 3);
         assertTrue(MgrTestSupport.clickText(grid, "资讯"));
