@@ -16,11 +16,16 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.GridView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
+import com.alsavo.manager.main.MgrTestSupport;
 import com.alsavo.manager.publish.bean.ContentNodeBean;
 import com.alsavo.manager.publish.bean.InputBaseBean;
 import com.alsavo.manager.publish.bean.ModelParam;
@@ -252,15 +257,35 @@ public class PublishFormPagesTest {
         }
     }
 
-    /** The location page without a fix hands the default position back to the form's point field. */
+    /** The 地点 row of the "more" page opens the map; the point tapped there is shown and lands in the content's data. */
     @Test
-    public void locationPageReturnsThePosition() {
+    public void locationPageReturnsTheTappedPoint() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationActivity page = Robolectric.buildActivity(LocationActivity.class, new Intent()).setup().get();
+        ModelParam activity = new ModelParam();
+        activity.setId("3");
+        activity.setSlug("activity");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishModelMore.class)
+                .putExtra("model_id", activity).putExtra("data", new PublishDetailBean());
+        final PublishModelMore more = Robolectric.buildActivity(PublishModelMore.class, intent).setup().get();
+        waitFor(() -> MgrTestSupport.clickText(more.getWindow().getDecorView(), "地点"));
+        ShadowActivity.IntentForResult open = shadowOf(more).getNextStartedActivityForResult();
+        LocationActivity page = Robolectric.buildActivity(LocationActivity.class, open.intent).setup().get();
+        View map = page.findViewById(R.id.location_map);
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, map.getWidth() / 4f, map.getHeight() / 4f, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, map.getWidth() / 4f, map.getHeight() / 4f, 0));
+        final TextView shown = page.findViewById(R.id.location_latlong);
+        waitFor(() -> shown.getText().length() > 0);
         page.onMenuClick(1000, null);
-        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-        assertEquals(39.908634, shadowOf(page).getResultIntent().getDoubleExtra("latitude", 0), 1e-6);
-        assertTrue(page.isFinishing());
+        Intent result = shadowOf(page).getResultIntent();
+        double latitude = result.getDoubleExtra("latitude", 0);
+        assertEquals("经纬度：" + latitude + " , " + result.getDoubleExtra("longitude", 0), shown.getText().toString());
+        assertTrue(latitude != 39.908634);
+
+        shadowOf(more).receiveResult(open.intent, shadowOf(page).getResultCode(), result);
+        more.finish();
+        String data = ((PublishDetailBean) shadowOf(more).getResultIntent().getSerializableExtra("data")).getDataMap();
+        assertTrue(data, data.contains("\"lat\":" + latitude));
     }
 
     /** The "more" page shows a row for each optional field of the model. */
