@@ -3,7 +3,9 @@
  * (order list by status, 20 a page; detail; confirm; close; delivery of chosen goods; express companies;
  * order statistics of a period; account finances). Paths sit below the client API:
  * "[v3/]<guid>/ecommerce/order/...", "v3/<guid>/member-order/search", "v3/<guid>/account/finances".
- * Each app (GUID) gets its own set of shop orders, kept in memory while the server runs.
+ * Each app (GUID) gets its own set of shop orders, kept in memory while the server runs; it is the one order store of
+ * the app: ShopHandler keeps the orders that members submit in the app's shop in it (store(guid)), so the manager
+ * confirms, closes and ships those, and a shipment (its express) is what the member's order detail shows.
  * Answers use the app's envelope {error_code, error_message, result}.
  */
 package server;
@@ -33,10 +35,14 @@ public class OrdersHandler implements LocalServer.Handler {
     private static final String[][] GOODS = {{"纯棉T恤", "白色 L"}, {"运动鞋", "42码"}, {"保温杯", ""}, {"帆布包", "蓝色"}, {"电子书会员", ""}};
     private static final String[] BUYERS = {"张三", "李四", "王五", "赵六"};
 
+    /** The handler registered last: the server's. */
+    private static OrdersHandler current;
+    /** The orders of each app, newest first. */
     private final Map<String, List<JsonObject>> orders = new LinkedHashMap<>();
     private final JsonObject companies = new JsonObject();
 
     public OrdersHandler() {
+        current = this;
         String[][] c = {{"shunfeng", "顺丰速运"}, {"yuantong", "圆通速递"}, {"zhongtong", "中通快递"},
                 {"shentong", "申通快递"}, {"yunda", "韵达快递"}, {"ems", "EMS"}, {"jd", "京东物流"}};
         for (String[] e : c) {
@@ -48,20 +54,20 @@ public class OrdersHandler implements LocalServer.Handler {
     public synchronized String handle(LocalServer.Request req) {
         Matcher m = STATICS.matcher(req.path);
         if (m.matches()) {
-            return statics(store(m.group(1)), req.param("start_time"), req.param("end_time"));
+            return statics(orders(m.group(1)), req.param("start_time"), req.param("end_time"));
         }
         m = FINANCES.matcher(req.path);
         if (m.matches()) {
             JsonObject f = new JsonObject();
-            f.addProperty("income", income(store(m.group(1)), 0, Long.MAX_VALUE));
-            f.addProperty("available", income(store(m.group(1)), 0, Long.MAX_VALUE));
+            f.addProperty("income", income(orders(m.group(1)), 0, Long.MAX_VALUE));
+            f.addProperty("available", income(orders(m.group(1)), 0, Long.MAX_VALUE));
             return ok(f);
         }
         m = ORDER.matcher(req.path);
         if (!m.matches()) {
             return null;
         }
-        List<JsonObject> store = store(m.group(1));
+        List<JsonObject> store = orders(m.group(1));
         String[] p = m.group(2).split("/");
         if (p[0].equals("list")) {
             return list(store, req);
@@ -88,8 +94,15 @@ public class OrdersHandler implements LocalServer.Handler {
         return null;
     }
 
+    /** The order store of the app (also the shop's), newest first. */
+    public static List<JsonObject> store(String guid) {
+        synchronized (current) {
+            return current.orders(guid);
+        }
+    }
+
     /** The orders of an app, made on its first request: 46 orders of every status over 40 days. */
-    private List<JsonObject> store(String guid) {
+    private List<JsonObject> orders(String guid) {
         List<JsonObject> list = orders.get(guid);
         if (list == null) {
             list = new ArrayList<>();
@@ -210,6 +223,10 @@ public class OrdersHandler implements LocalServer.Handler {
                 item.addProperty("status", "delivery");
                 item.addProperty("delivery_type", type);
                 item.addProperty("delivery_no", in.has("delivery_no") ? in.get("delivery_no").getAsString() : "");
+                JsonObject express = new JsonObject();
+                express.addProperty("company", type);
+                express.add("express_number", item.get("delivery_no"));
+                order.add("express", express);
             }
             left |= !item.get("status").getAsString().equals("delivery");
         }
@@ -272,7 +289,7 @@ public class OrdersHandler implements LocalServer.Handler {
         }
     }
 
-    private static String iso(long ms) {
+    static String iso(long ms) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         return f.format(new Date(ms));

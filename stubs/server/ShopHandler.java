@@ -48,7 +48,8 @@ public class ShopHandler implements LocalServer.Handler {
         final Map<String, JsonObject> products = new LinkedHashMap<>();
         final List<JsonObject> cart = new ArrayList<>();
         final List<JsonObject> addresses = new ArrayList<>();
-        final List<JsonObject> orders = new ArrayList<>();
+        /** The app's one order store (OrdersHandler's), newest first. */
+        List<JsonObject> orders;
         final List<JsonObject> charges = new ArrayList<>();
         /** Product id -> its promotions (reach discounts, coupons, timed discounts). */
         final Map<String, List<JsonObject>> promotions = new HashMap<>();
@@ -181,7 +182,13 @@ public class ShopHandler implements LocalServer.Handler {
             shop.promotions.put("p1", promotions);
             shops.put(guid, shop);
         }
+        shop.orders = OrdersHandler.store(guid);
         return shop;
+    }
+
+    /** The member that asks (X-MEMBER-ID), "" for none. */
+    private static String member(LocalServer.Request req) {
+        return String.valueOf(req.headers.getOrDefault("x-member-id", ""));
     }
 
     private static JsonObject product(String id, String subject, float price, String storeId, String storeName,
@@ -388,7 +395,7 @@ public class ShopHandler implements LocalServer.Handler {
             }
             for (JsonElement e : order.getAsJsonArray("items")) {
                 JsonObject item = e.getAsJsonObject();
-                if (item.get("product").getAsString().equals(productId)) {
+                if (item.has("product") && item.get("product").getAsString().equals(productId)) {
                     JsonObject record = new JsonObject();
                     record.addProperty("nick_name", order.get("address").isJsonObject()
                             ? order.getAsJsonObject("address").get("name").getAsString() : "会员");
@@ -603,7 +610,7 @@ public class ShopHandler implements LocalServer.Handler {
             if (req.method.equals("GET")) {
                 return ok(page(shop, req.param("status"), intParam(req, "api.page", 1)));
             }
-            return createOrder(shop, body(req).getAsJsonObject(), req.param("version") != null, true);
+            return createOrder(shop, member(req), body(req).getAsJsonObject(), req.param("version") != null, true);
         }
         JsonObject order = find(shop.orders, "order_no", no);
         if (order == null) {
@@ -631,13 +638,12 @@ public class ShopHandler implements LocalServer.Handler {
         }
     }
 
-    /** 20 orders a page, newest first; status null or empty = all. */
+    /** The orders made in the shop (the store's other orders are the manager's sample orders), 20 a page, newest first; status null or empty = all. */
     private JsonObject page(Shop shop, String status, int page) {
         JsonArray data = new JsonArray();
         List<JsonObject> list = new ArrayList<>();
-        for (int i = shop.orders.size() - 1; i >= 0; i--) {
-            JsonObject order = shop.orders.get(i);
-            if (status == null || status.isEmpty() || order.get("status").getAsString().equals(status)) {
+        for (JsonObject order : shop.orders) {
+            if (order.has("member") && (status == null || status.isEmpty() || order.get("status").getAsString().equals(status))) {
                 list.add(order);
             }
         }
@@ -655,7 +661,7 @@ public class ShopHandler implements LocalServer.Handler {
      * items and address at the root; the purchase module's orders have no address). Ordered trolley items leave the
      * trolley. v2 answers the pay bean, the old form the order.
      */
-    private String createOrder(Shop shop, JsonObject request, boolean v2, boolean needAddress) {
+    private String createOrder(Shop shop, String member, JsonObject request, boolean v2, boolean needAddress) {
         JsonArray lines = new JsonArray();
         JsonObject extraFields = new JsonObject();
         StringBuilder message = new StringBuilder();
@@ -676,6 +682,14 @@ public class ShopHandler implements LocalServer.Handler {
                 }
                 String skuId = str(i, "sku_id");
                 JsonObject line = line(shop, product, "0".equals(skuId) ? null : skuId, i.get("number").getAsInt());
+                // what the manager's order list reads of an item, too
+                line.addProperty("status", "unpaid");
+                line.addProperty("discount_price", line.get("unit_price").getAsFloat());
+                line.addProperty("total", line.get("unit_price").getAsFloat() * line.get("number").getAsInt());
+                line.add("image_url", JsonNull.INSTANCE);
+                if (!line.has("sku")) {
+                    line.add("sku", JsonParser.parseString("{\"sku_id\":\"\",\"properties_name\":\"\"}"));
+                }
                 lines.add(line);
                 groupVirtual &= product.get("is_virtual").getAsBoolean();
                 if (product.has("extra_fields") && group.has("extra_fields") && group.get("extra_fields").isJsonObject()) {
@@ -725,12 +739,19 @@ public class ShopHandler implements LocalServer.Handler {
         order.addProperty("total", total);
         order.addProperty("total_number", number);
         order.addProperty("seconds_rest_to_pay", 1800);
-        order.addProperty("create_time", now());
+        order.addProperty("create_time", OrdersHandler.iso(System.currentTimeMillis()));
         order.addProperty("update_time", now());
         order.add("items", lines);
         order.add("extra_fields", extraFields);
         order.add("address", address == null ? JsonNull.INSTANCE : address);
-        shop.orders.add(order);
+        // the member that made it (X-MEMBER-ID), and what the manager's order list reads
+        order.addProperty("member", member);
+        order.addProperty("buyer_username", address == null ? "会员" + member : address.get("name").getAsString());
+        order.addProperty("pay_time", "");
+        order.addProperty("delivery_time", "");
+        order.addProperty("success_time", "");
+        order.addProperty("created_ms", System.currentTimeMillis());
+        shop.orders.add(0, order);
         if (!v2) {
             return ok(order);
         }
@@ -769,7 +790,7 @@ public class ShopHandler implements LocalServer.Handler {
 
     /** The purchase module's order: one product (JSON body {items: [{product, number}], message, to_sms}), unpaid. */
     private String createPurchaseOrder(Shop shop, LocalServer.Request req) {
-        return createOrder(shop, body(req).getAsJsonObject(), false, false);
+        return createOrder(shop, member(req), body(req).getAsJsonObject(), false, false);
     }
 
     private String change(JsonObject order, String from, String to) {
@@ -780,6 +801,9 @@ public class ShopHandler implements LocalServer.Handler {
         order.addProperty("update_time", now());
         if (to.equals("closed")) {
             order.addProperty("seconds_rest_to_pay", 0);
+        }
+        if (to.equals("success")) {
+            order.addProperty("success_time", OrdersHandler.iso(System.currentTimeMillis()));
         }
         return ok(order);
     }

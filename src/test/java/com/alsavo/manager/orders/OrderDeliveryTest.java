@@ -46,6 +46,12 @@ public class OrderDeliveryTest {
         final RecyclerView list = detail.findViewById(R.id.order_detail_list);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.bt_order_deliver).getVisibility());
+        // the paid total shows with its amount after the price tag
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        TextView paid = detail.findViewById(R.id.price_paid_total);
+        assertEquals("¥" + order(PAID_B).getTotal(), paid.getText().toString());
     }
 
     /** Delivery without an express company ships all checked goods; the order becomes delivered. */

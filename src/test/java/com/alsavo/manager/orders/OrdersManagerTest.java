@@ -67,4 +67,44 @@ public class OrdersManagerTest {
             assertTrue(OrderDataBean.STATUS.PAID.getTag().equals(((OrderDataBean) item).getStatus()));
         }
     }
+    /** Confirming the first order of the 未确认 tab from its detail removes its row: the list then shows the next order. */
+    @Test
+    public void confirmedOrderLeavesUnconfirmedList() throws Exception {
+        final OrdersManager manager = Robolectric.buildActivity(OrdersManager.class).setup().get();
+        com.alsavo.manager.orders.widget.MoreChooseTab tabs = manager.findViewById(R.id.orders_tab);
+        tabs.setCurrentTab(3);
+        waitFor(() -> manager.getSupportFragmentManager().findFragmentByTag("unconfirmed") != null
+                && manager.getSupportFragmentManager().findFragmentByTag("unconfirmed").getView() != null);
+        final RecyclerView list = manager.getSupportFragmentManager().findFragmentByTag("unconfirmed").getView()
+                .findViewById(R.id.orders_list);
+        waitFor(() -> list.getAdapter().getItemCount() > 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        String second = rowNumber(list, 1);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                shadowOf(manager).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.bt_order_confirm).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), detail.getString(R.string.btn_order_confirm)).performClick();
+        waitFor(() -> !rowNumber(list, 0).isEmpty() && rowNumber(list, 0).equals(second));
+    }
+
+    private static String rowNumber(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        return row == null ? "" : ((TextView) row.itemView.findViewById(R.id.order_number)).getText().toString();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
 }
