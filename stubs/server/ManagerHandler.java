@@ -184,7 +184,7 @@ public class ManagerHandler implements LocalServer.Handler {
             v.addProperty("upgrade", upgrade);
             v.addProperty("latest_version", LATEST_VERSION);
             v.addProperty("version_log", "修复已知问题");
-            v.addProperty("download_url", "download/manager_" + LATEST_VERSION + ".apk");
+            v.addProperty("download_url", LocalServer.baseUrl() + "download/manager_" + LATEST_VERSION + ".apk");
             return ok(v);
         }
         if (user == null) {

@@ -24,6 +24,7 @@ import com.alsavo.manager.main.ui.QRCodeActivity;
 import com.zenbefen.android.main.UserSharedPreference;
 import com.zenbefen.android.main.ui.ScanEWMActivity;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -33,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.LocalServer;
 
@@ -74,7 +77,7 @@ public class AppClientsTest extends ManagerAppTest {
     }
 
     @Test
-    public void shareOpensTheQrCodesOfTheReleaseAndDebugBuilds() throws Exception {
+    public void shareOpensAndSavesTheQrCodesOfTheReleaseAndDebugBuilds() throws Exception {
         AppClientsList a = list("share");
         assertTrue(texts(a).containsAll(Arrays.asList("叮铛资讯 Android", "叮铛资讯小程序")));
         tap(a, 0);
@@ -91,6 +94,11 @@ public class AppClientsTest extends ManagerAppTest {
         waitFor(() -> qrImage.getDrawable() != null);
         assertEquals(LocalServer.baseUrl() + "download/a1_release.apk",
                 ScanEWMActivity.decode(((BitmapDrawable) qrImage.getDrawable()).getBitmap()));
+        // the menu saves it as a picture
+        codes.findViewById(4000).performClick();
+        assertTrue(MgrTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存二维码图片"));
+        String saved = ShadowToast.getTextOfLatestToast();
+        assertTrue(saved, saved.startsWith("图片已保存: ") && new File(saved.substring(7)).length() > 0);
         pager.setCurrentItem(1);
         waitFor(() -> texts(codes).contains("版本: V1.0.4"));
     }

@@ -2,6 +2,7 @@ package com.alsavo.manager.main;
 
 import static com.alsavo.manager.main.MgrTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -27,7 +28,7 @@ public class HomeM3Test extends ManagerAppTest {
                 .putExtra(HomeActivity.EXTRA_LOCATION, new int[]{100, 400}).putExtra(HomeActivity.EXTRA_GET_USER_INFO, true);
         final HomeActivity_M3 home = Robolectric.buildActivity(HomeActivity_M3.class, intent).setup().visible().get();
         waitFor(() -> "叮铛资讯".contentEquals(((TextView) home.findViewById(R.id.tv_app_name)).getText()));
-        home.findViewById(R.id.tv_share).performClick();
+        assertTrue(MgrTestSupport.clickText(home.getWindow().getDecorView(), "分享应用"));
         Intent share = MgrTestSupport.nextActivity(home);
         assertEquals(AppClientsList.class.getName(), share.getComponent().getClassName());
         assertEquals("share", share.getStringExtra(AppClientsList.EXTRA_TYPE));

@@ -32,10 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import server.LocalServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest extends ManagerAppTest {
     @Test
-    public void showsProfileVersionPushSwitchClearsCacheAndLogsOut() throws Exception {
+    public void showsProfileVersionPushSwitchClearsCacheChecksUpdateAndLogsOut() throws Exception {
         MgrTestSupport.signIn("admin");
         BaseDataSharedPreference.getSp().changeCurrentGuid("g1");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -66,6 +68,16 @@ public class UserCenterTest extends ManagerAppTest {
         waitFor(() -> true);
         assertTrue(MgrTestSupport.clickText(center.getWindow().getDecorView(), "官方消息"));
         assertEquals(OfficialMsgListActivity.class.getName(), MgrTestSupport.nextActivity(center).getComponent().getClassName());
+
+        // a manual update check offers the server's newer version and hands its download link on
+        assertTrue(MgrTestSupport.clickText(center.getWindow().getDecorView(), "检查更新"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && MgrTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本"));
+        assertTrue(MgrTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "后台升级"));
+        Intent download;
+        while (!Intent.ACTION_VIEW.equals((download = shadowOf(center).getNextStartedActivity()).getAction())) {
+        }
+        assertEquals(LocalServer.baseUrl() + "download/manager_1.2.0.apk", download.getDataString());
 
         waitFor(() -> true);
         assertTrue(MgrTestSupport.clickText(center.getWindow().getDecorView(), "退出登录"));

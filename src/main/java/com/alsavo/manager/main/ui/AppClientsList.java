@@ -47,7 +47,11 @@ public class AppClientsList extends BaseActionBarActivity {
         final CustomRvAdapter adapter = new CustomRvAdapter(new CustomRViewDelegate() {
             @Override
             public CustomRViewHolder getItemView() {
-                return CustomRViewHolder.createViewHolder(new AppClientItem(mContext));
+                AppClientItem item = new AppClientItem(mContext);
+                // the row is inflated without a parent: it takes the list's width here
+                item.getHolder().setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
+                        RecyclerView.LayoutParams.WRAP_CONTENT));
+                return CustomRViewHolder.createViewHolder(item);
             }
         });
         adapter.setOnItemClickListener(new CustomRvAdapter.OnItemClickListener() {
