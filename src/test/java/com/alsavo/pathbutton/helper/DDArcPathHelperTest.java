@@ -14,20 +14,9 @@ import android.widget.TextView;
 
 import com.alsavo.app.R;
 import com.alsavo.baseui.BaseuiTestSupport;
-import com.alsavo.commons.v2.config.DDComponentConfig;
-import com.alsavo.commons.v3.context.DDViewContext;
-import com.alsavo.commons.v3.factory.DDConfigController;
-import com.alsavo.commons.v3.factory.DDConfigFactory;
-import com.alsavo.commons.v3.properties.DDViewPropertiesContext;
-import com.alsavo.commons.v3.utils.DDJsonUtils;
-import com.alsavo.controller.DDViewController;
 import com.alsavo.dduri.DDUriController;
-import com.alsavo.pathbutton.DDPathFloatButton;
-import com.alsavo.view.DDView;
 
 import java.time.Duration;
-import java.util.Collections;
-import java.util.Map;
 import java.util.Arrays;
 import java.util.List;
 
@@ -69,30 +58,21 @@ public class DDArcPathHelperTest {
     }
 
     /**
-     * A path_button config loads its component's contents as sub-buttons behind the main button; a tap on the
-     * main button opens them along the arc, a tap on a sub-button (showing its item's name) folds them back and opens
-     * the item's url.
+     * The preview's page 501 floats a path_button over its list: it loads its component's contents as sub-buttons
+     * behind the main button; a tap on the main button opens them along the arc, a tap on a sub-button (showing its
+     * item's name) folds them back and opens the item's url.
      */
     @Test
     public void pathButtonOpensItsComponentsItemsAndFoldsOnATap() throws Exception {
         BaseuiTestSupport.startBackend();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DDViewPropertiesContext.init(activity);
-        DDUriController.init(activity);
-        Map<String, Object> configs = DDJsonUtils.parseBean("{\"pb\":{\"view\":\"path_button\",\"mTitleText\":\"菜单\","
-                + "\"__meta__\":{\"cid\":\"7\"}}}", Map.class);
-        DDConfigController.init(new DDConfigFactory());
-        DDViewContext context = new DDViewContext(activity);
-        context.mComponentConfig = new DDComponentConfig();
-        DDComponentConfig menu = new DDComponentConfig();
-        menu.id = "path_menu";
-        menu.ori_component_id = 7;
-        context.mComponentConfig.children = Collections.singletonList(menu);
-        DDView button = DDViewController.getView(context, null, DDConfigController.getConfigFactory().getStyleConfig("pb", configs));
-        assertTrue(button instanceof DDPathFloatButton);
-        activity.setContentView(button.getView());
-        FrameLayout container = (FrameLayout) button.getView();
-        waitFor(() -> container.getChildCount() > 1);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        DDUriController.openUri(caller, "alsavo://page_container?module_id=501");
+        Intent open = shadowOf(caller).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup().get();
+        View[] title = new View[1];
+        waitFor(() -> (title[0] = find(activity.getWindow().getDecorView(), "菜单")) != null
+                && ((FrameLayout) title[0].getParent().getParent()).getChildCount() > 1);
+        FrameLayout container = (FrameLayout) title[0].getParent().getParent();
         View first = container.getChildAt(0), main = container.getChildAt(container.getChildCount() - 1);
         assertEquals(View.INVISIBLE, first.getVisibility());
 
@@ -106,6 +86,15 @@ public class DDArcPathHelperTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(0f, first.getTranslationY(), 0.5f);
         Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals("alsavo://detail_container?content_id=path_menu-1", opened.getStringExtra("__uri__"));
+        assertEquals("alsavo://detail_container?content_id=w_path-1", opened.getStringExtra("__uri__"));
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View t = find(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (t != null) return t;
+        }
+        return null;
     }
 }
