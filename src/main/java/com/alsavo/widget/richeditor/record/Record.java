@@ -140,11 +140,15 @@ public class Record {
     private synchronized void writeDateTOFile() {
         short[] audiodata = new short[bufferSizeInBytes];
         int readsize = 0;
+        // stop() on another thread releases and clears both fields; this thread keeps its own
+        // references, and a read from the released recorder ends the loop.
+        AudioRecord audioRecord = mAudioRecord;
+        RecordWrite recordWrite = mRecordWrite;
         while (isRecord) {
-            readsize = mAudioRecord.read(audiodata, 0, bufferSizeInBytes);
+            readsize = audioRecord.read(audiodata, 0, bufferSizeInBytes);
             // 如果读取音频数据没有出现错误，就将数据写入到输出流中
             if (AudioRecord.ERROR_INVALID_OPERATION != readsize && 0 != readsize) {
-                mRecordWrite.putRecord(audiodata, readsize);
+                recordWrite.putRecord(audiodata, readsize);
             } else {
                 if (mOnRecordListener != null) {
                     mOnRecordListener.onRecordError(-1);

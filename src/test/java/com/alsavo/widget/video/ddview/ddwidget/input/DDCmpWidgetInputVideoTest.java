@@ -13,6 +13,9 @@ import android.provider.MediaStore;
 import android.widget.PopupWindow;
 
 import com.alsavo.base.utils.DDJsonUtils;
+import com.alsavo.baseui.BaseuiTestSupport;
+import com.alsavo.commons.v3.exception.DDException;
+import com.alsavo.ui.component.DDComponentWidgetInput;
 import com.alsavo.commons.v3.context.DDViewContext;
 import com.alsavo.widget.video.R;
 import com.alsavo.widget.video.ddview.ddwidget.input.style.DDCmpCfgWidgetInputVideo;
@@ -60,6 +63,16 @@ public class DDCmpWidgetInputVideoTest {
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(clip.getPath(), play.getStringExtra("m3u8"));
+
+        // submitting compresses first: a clip that can't be compressed (no ffmpeg here, or not a video) fails the input
+        DDException[] failed = new DDException[1];
+        input.prepareAsync(new DDComponentWidgetInput.OnWidgetPreparedListener() {
+            @Override public void onPreparedStart(DDComponentWidgetInput widget, String reason) { }
+            @Override public void onPreparedFail(DDComponentWidgetInput widget, DDException exception) { failed[0] = exception; }
+            @Override public void onWidgetPrepared(DDComponentWidgetInput widget) { }
+            @Override public void onCancel(DDComponentWidgetInput widget) { }
+        });
+        BaseuiTestSupport.waitFor(() -> failed[0] != null);
         input.onDestroy();
     }
 }
