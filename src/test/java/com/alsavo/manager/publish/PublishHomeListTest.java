@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.alsavo.dduri.DDUriController;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +72,24 @@ public class PublishHomeListTest {
         assertTrue(MgrTestSupport.clickText(form.getWindow().getDecorView(), "保存更新"));
         waitFor(form::isFinishing);
         assertTrue(PublishApiHolder.get().loadContentDetail("1").blockingFirst().contains("春节假期安排（更新）"));
+    }
+
+    /** The header's menu lists the models; the arrow opens a model's categories, a name shows that model's content. */
+    @Test
+    public void headerMenuSwitchesTheModel() throws Exception {
+        publish("news", "春节假期安排");
+        publish("product", "保温杯");
+        PublishHomeList list = Robolectric.buildActivity(PublishHomeList.class).setup().get();
+        final RecyclerView rv = list.findViewById(R.id.content_list);
+        waitFor(() -> showsText(rv, "春节假期安排"));
+        list.findViewById(R.id.publish_nodes).performClick();
+        final View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> showsText(menu, "商品"));
+        ((View) PublishTestSupport.find(menu, "资讯").getParent()).findViewById(R.id.node_icon_enter).performClick();
+        waitFor(() -> showsText(menu, "国际"));
+        assertTrue(MgrTestSupport.clickText(menu, "返回上一级"));
+        waitFor(() -> showsText(menu, "商品"));
+        assertTrue(MgrTestSupport.clickText(menu, "商品"));
+        waitFor(() -> showsText(rv, "保温杯"));
     }
 }
