@@ -17,10 +17,21 @@ import java.util.Map;
  */
 public abstract class DDViewGroup extends DDView {
 
-    private final Map<String, DDView> mChildren = new LinkedHashMap<String, DDView>();
+    /**
+     * Set on first use, not in an initializer: DDPage's constructor builds its page view, and so
+     * adds children, before this class's field initializers would run.
+     */
+    private Map<String, DDView> mChildren;
 
     public DDViewGroup(DDViewContext viewContext, DDViewGroup parent, DDViewConfig viewConfig) {
         super(viewContext, parent, viewConfig);
+    }
+
+    private synchronized Map<String, DDView> children() {
+        if (mChildren == null) {
+            mChildren = new LinkedHashMap<String, DDView>();
+        }
+        return mChildren;
     }
 
     /**
@@ -28,27 +39,27 @@ public abstract class DDViewGroup extends DDView {
      */
     public void addView(String key, DDView view) {
         if (key != null && view != null) {
-            synchronized (mChildren) {
-                mChildren.put(key, view);
+            synchronized (children()) {
+                children().put(key, view);
             }
         }
     }
 
     public DDView removeView(String key) {
-        synchronized (mChildren) {
-            return mChildren.remove(key);
+        synchronized (children()) {
+            return children().remove(key);
         }
     }
 
     public void removeView(DDView view) {
-        synchronized (mChildren) {
-            mChildren.values().remove(view);
+        synchronized (children()) {
+            children().values().remove(view);
         }
     }
 
     public DDView getChildView(String key) {
-        synchronized (mChildren) {
-            return mChildren.get(key);
+        synchronized (children()) {
+            return children().get(key);
         }
     }
 
@@ -67,8 +78,8 @@ public abstract class DDViewGroup extends DDView {
     }
 
     public List<DDView> getChildViews() {
-        synchronized (mChildren) {
-            return new ArrayList<DDView>(mChildren.values());
+        synchronized (children()) {
+            return new ArrayList<DDView>(children().values());
         }
     }
 
@@ -80,14 +91,14 @@ public abstract class DDViewGroup extends DDView {
     }
 
     public int getChildCount() {
-        synchronized (mChildren) {
-            return mChildren.size();
+        synchronized (children()) {
+            return children().size();
         }
     }
 
     public void removeAllViews() {
-        synchronized (mChildren) {
-            mChildren.clear();
+        synchronized (children()) {
+            children().clear();
         }
     }
 

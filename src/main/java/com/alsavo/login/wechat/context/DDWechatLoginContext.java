@@ -39,7 +39,8 @@ public class DDWechatLoginContext implements DDUriContext {
             return;
         }
         Context mContext = context.mContext;
-        String pageType = "page_normal";
+        // The caller names its page type (the login screen hands "page_activity", which closes on success).
+        String pageType = object instanceof String ? (String) object : "page_normal";
         // When mCaller is set it must be a DDView, or the cast throws ClassCastException.
         if (context.mCaller != null) {
             DDPage page = ((DDView) context.mCaller).getPage();

@@ -24,6 +24,8 @@ import com.alsavo.baseui.rest.DDRest;
 import com.alsavo.commons.constants.DDConstants;
 import com.alsavo.commons.v3.config.DDModuleConfig;
 import com.alsavo.commons.v3.context.DDGlobalContext;
+import com.alsavo.baseui.share.DDPlantUtils;
+import com.alsavo.baseui.share.DDShareGridMenuView;
 import com.alsavo.commons.v3.factory.DDConfigController;
 import com.alsavo.commons.v3.factory.DDConfigFactory;
 import com.alsavo.dduri.DDContext;
@@ -284,6 +286,8 @@ public class PreviewContext extends DDModuleContext implements DDUriContext {
 
     public static void initModules(DDConfigFactory factory, IComponentLoader loader) {
         DDConfigController.init(factory);
+        // the share menu registers the previewed app's platforms from these maps
+        DDShareGridMenuView.setPlatMap(DDPlantUtils.getPlatMap(), DDPlantUtils.getAppInfoMap());
         // Module init is posted to the main thread, so it runs after this method returns. Loader
         // and network setup finish first.
         mMainHandler.post(new Runnable() {
