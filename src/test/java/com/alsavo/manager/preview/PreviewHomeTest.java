@@ -51,7 +51,7 @@ public class PreviewHomeTest {
     /** The preview loads the app's config from the server and lists its pages in five groups. */
     @Test
     public void loadsAppConfigAndListsPages() {
-        assertEquals(7, PreviewConfigUtil.getPagesList().size());
+        assertTrue(PreviewConfigUtil.getPagesList().size() >= 8); // core.json's pages and those of the other parts
         assertTrue(((PreviewPageConfig) PreviewConfigUtil.getModuleConfig("101")).isFirstPage());
         android.support.v7.widget.RecyclerView list = shown().getView().findViewById(R.id.pages_list);
         assertTrue(list.getAdapter().getItemCount() >= 5);
@@ -83,6 +83,15 @@ public class PreviewHomeTest {
             coords[i].y = 200;
         }
         return MotionEvent.obtain(0, 0, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /** A detail page whose content can't be loaded leaves no loading cover over the preview. */
+    @Test
+    public void failedDetailLoadHidesCover() throws Exception {
+        home.updatePreviewPage("104");
+        android.view.View cover = home.findViewById(R.id.loading_cover);
+        assertEquals(android.view.View.VISIBLE, cover.getVisibility());
+        waitFor(() -> cover.getVisibility() != android.view.View.VISIBLE);
     }
 
     /** The welcome page of the launcher group previews the app's splash. */
