@@ -10,7 +10,8 @@
  *   "member/friends/<id>/set_remark/" PUT (remark), "member/blocks/" GET/POST (id), "member/blocks/<id>/" DELETE;
  * - "members/<id>/invited_members/" GET ({data, total}), "members/<id>/invite_share/" GET (a base64 PNG),
  *   "member/mycontents/count/" GET; "member/coupons/" GET: the member's coupons by status ({valid, used, invalid}).
- * The current member is the one that logged in last (account logins are seen through AppModulesHandler's members).
+ * The current member is the one that logged in last (account logins are seen through AppModulesHandler's members and
+ * the preview's test members tester1/tester2).
  */
 package server;
 
@@ -66,6 +67,17 @@ public class MemberHandler implements LocalServer.Handler {
             u.addProperty("nick_name", s[1]);
             u.addProperty("avatar", "");
             members.put(s[0], u);
+        }
+        // the preview's test members (PreviewHandler answers their login): their account login makes them current
+        for (int i = 1; i <= 2; i++) {
+            JsonObject u = new JsonObject();
+            u.addProperty("id", String.valueOf(1000 + i));
+            u.addProperty("username", "tester" + i);
+            u.addProperty("nick_name", "测试会员" + i);
+            u.addProperty("avatar", "");
+            u.addProperty("password", "123456");
+            members.put(u.get("id").getAsString(), u);
+            seedRelations(u.get("id").getAsString());
         }
     }
 

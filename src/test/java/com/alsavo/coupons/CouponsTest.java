@@ -2,6 +2,7 @@ package com.alsavo.coupons;
 
 import static com.alsavo.baseui.BaseuiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,8 @@ import com.alsavo.baseui.user.DDMemberManager;
 import com.alsavo.commons.v2.bean.DDMemberBean;
 import com.alsavo.commons.v3.context.DDViewContext;
 import com.alsavo.coupons.page.DDViewSubCoupons;
+import com.alsavo.manager.main.MgrTestSupport;
+import com.alsavo.member.MemberPagesTest;
 
 import org.json.JSONObject;
 import java.time.Duration;
@@ -55,5 +58,18 @@ public class CouponsTest {
         });
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getListView().getMyAdapter().getCount());
+    }
+
+    /** alsavo://ebusiness/coupons opens the coupons page (tabs by status) with the member's unused coupons. */
+    @Test
+    public void couponsPageOpensByItsUri() throws Exception {
+        BaseuiTestSupport.startBackend();
+        MemberPagesTest.logInTester();
+        Activity page = MemberPagesTest.open("alsavo://ebusiness/coupons");
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return MgrTestSupport.texts(page).contains("满100减10");
+        });
+        assertTrue(MgrTestSupport.texts(page).contains("已过期"));
     }
 }

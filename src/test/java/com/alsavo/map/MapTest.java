@@ -2,10 +2,16 @@ package com.alsavo.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.alsavo.base.exception.DDException;
+import com.alsavo.baseui.BaseuiTestSupport;
+import com.alsavo.location.DDLocationMapGaode;
+import com.alsavo.member.MemberPagesTest;
 import com.alsavo.dduri.DDUriController;
 import com.alsavo.dduri.callback.DDUriCallback;
 import com.alsavo.location.DDLocationGaodeUtil;
@@ -83,5 +89,59 @@ public class MapTest {
 
         fix.setErrorCode(12);
         assertNull(DDLocationGaodeUtil.parseLocInfo(fix));
+    }
+
+    /** The Baidu map and route pages open in their window, the address panel below the action bar. */
+    @Test
+    public void baiduMapPagesOpenInTheirWindow() throws Exception {
+        BaseuiTestSupport.startBackend();
+        for (String uri : new String[]{"alsavo://map_page?title=x", "alsavo://map_route?title=x"}) {
+            Activity window = MemberPagesTest.open(uri);
+            View panel = window.findViewById(R.id.location_layout);
+            assertTrue(((FrameLayout.LayoutParams) panel.getLayoutParams()).topMargin > 0);
+        }
+    }
+
+    /** alsavo://map/location starts the Gaode client (set up by the preview's modules); with no device fix it answers the failure. */
+    @Test
+    public void gaodeLocationAnswersTheCaller() throws Exception {
+        BaseuiTestSupport.startBackend();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final Object[] answer = {null};
+        DDUriController.openUri(activity, "alsavo://map/location", new DDUriCallback() {
+            @Override
+            public void success(Object object) {
+                answer[0] = object;
+            }
+
+            @Override
+            public void error(DDException e) {
+                answer[0] = e.getMessage();
+            }
+        });
+        BaseuiTestSupport.waitFor(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            return answer[0] != null;
+        });
+        assertEquals(activity.getString(R.string.alsavo_string_531), answer[0]);
+    }
+
+    /** alsavo://map/openmap opens the Gaode pick-point screen at the given place. */
+    @Test
+    public void gaodePickPointOpens() throws Exception {
+        BaseuiTestSupport.startBackend();
+        Activity map = MemberPagesTest.open("alsavo://map/openmap?latitude=39.9&longitude=116.4&address=x&themeColor=%23000000");
+        assertTrue(map instanceof DDLocationMapGaode);
+    }
+
+    /** alsavo://navigator/baidu_route hands the destination to the Baidu map app. */
+    @Test
+    public void navigatorHandsTheRouteToTheMapApp() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DDUriController.init(activity);
+        DDUriController.openUri(activity, "alsavo://navigator/baidu_route?mode=drive&destination="
+                + android.net.Uri.encode("{\"lat\":\"39.9\",\"lng\":\"116.4\",\"address\":\"天安门\"}"));
+        android.content.Intent route = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("baidumap://map/direction?destination=39.9,116.4&mode=driving", route.getData().toString());
     }
 }

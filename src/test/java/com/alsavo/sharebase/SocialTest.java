@@ -5,12 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.net.Uri;
+import android.view.View;
+import android.widget.GridView;
 
 import com.alsavo.baseui.BaseuiTestSupport;
 import com.alsavo.baseui.user.DDMemberManager;
 import com.alsavo.commons.bean.DDLoginPlatBean;
 import com.alsavo.base.exception.DDException;
+import com.alsavo.dduri.DDUriController;
 import com.alsavo.dduri.callback.DDUriCallback;
+import com.alsavo.manager.main.MgrTestSupport;
 import com.alsavo.login.wechat.utils.WechatLoginUtils;
 import com.alsavo.share.wechat.utils.WechatShareUtils;
 import com.alsavo.sharebase.login.DDPlatformActionImpl;
@@ -20,8 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import server.MemberHandler;
 
@@ -63,5 +70,32 @@ public class SocialTest {
         waitFor(() -> shared[0]);
         assertEquals("http://example.com/a", ShareSDK.getPlatform(Wechat.NAME).getLastShare().getString("url"));
         assertTrue(ShareSDK.getPlatform(Wechat.NAME).getLastShare().getString("title").equals("标题"));
+    }
+
+    /** alsavo://share/show shows the app's share platforms; choosing QQ hands the title and link to the QQ platform. */
+    @Test
+    public void shareMenuSharesToTheChosenPlatform() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        DDUriController.openUri(page, "alsavo://share/show?share_type=1&image=&title=" + Uri.encode("标题") + "&url=" + Uri.encode("http://example.com/a"));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(MgrTestSupport.texts(menu).contains("QQ"));
+        GridView grid = grid(menu);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (MgrTestSupport.texts(grid.getChildAt(i)).contains("QQ")) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+            }
+        }
+        waitFor(() -> ShareSDK.getPlatform(QQ.NAME).getLastShare() != null);
+        assertEquals("标题", ShareSDK.getPlatform(QQ.NAME).getLastShare().getString("title"));
+    }
+
+    private static GridView grid(View v) {
+        if (v instanceof GridView) return (GridView) v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            GridView found = grid(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 }
