@@ -70,6 +70,29 @@ public class DownloadTest {
         assertEquals("封面", manager.getDownloadFinishNoChildLists().get(0).getTitle());
     }
 
+    /**
+     * alsavo://download/fetch queues a video; off Wi-Fi the download list pauses it (已暂停), and a tap on it, once the
+     * user agrees to mobile data, downloads the file.
+     */
+    @Test
+    public void fetchedVideoDownloadsOnceMobileDataIsAllowed() throws Exception {
+        BaseuiTestSupport.startBackend();
+        LocalServer.FILES.put("appmods/film.mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0});
+        String url = LocalServer.baseUrl() + "appmods/film.mp4";
+        android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.alsavo.dduri.DDUriController.init(home);
+        com.alsavo.dduri.DDUriController.openUri(home, "alsavo://download/fetch?fileurl=" + java.net.URLEncoder.encode(url, "UTF-8") + "&title=影片");
+        DDDownloadDoingActivity doing = Robolectric.buildActivity(DDDownloadDoingActivity.class).setup().get();
+        DDDownloadSQLite db = DDDownloadSQLite.getDownloadSqlite();
+        assertEquals(DDDownloadBean.DOWNLOAD_STATE_PAUSE, db.getDownloadingListByUrl(url).get(0).getState());
+        ListView list = ((com.alsavo.baseui.listview.ListViewLayout) doing.findViewById(R.id.lv_download_doing)).getListView();
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        ((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        await(() -> db.getLocalPathByUrl(url) != null);
+        assertTrue(db.getLocalPathByUrl(url).endsWith(".mp4"));
+    }
+
     /** A file's type is told by its first bytes, whatever its name. */
     @Test
     public void tellsFileTypeFromContent() throws Exception {
