@@ -24,12 +24,8 @@ import com.alsavo.app.ebusiness.pay.DDPayUtil;
 import com.alsavo.app.ebusiness.rest.DDCartRest;
 import com.alsavo.app.ebusiness.rest.DDOrderRest;
 import com.alsavo.app.ebusiness.ui.activity.DDEbusinessActivity;
-import com.alsavo.base.utils.DDJsonUtils;
 import com.alsavo.commons.config.DDConfig;
 import com.alsavo.commons.control.DDController;
-import com.alsavo.commons.v2.config.DDComponentConfig;
-import com.alsavo.commons.v3.factory.DDConfigController;
-import com.alsavo.commons.v3.factory.DDConfigFactory;
 import com.alsavo.dduri.DDUriController;
 import com.alsavo.ebusiness.R;
 
@@ -49,8 +45,6 @@ public class CommodityDetailTest {
     @Before
     public void setUp() throws Exception {
         ShopTestSupport.start();
-        DDConfigController.init(new DDConfigFactory());
-        DDConfig.componentList = DDJsonUtils.parseList("[{\"id\":\"9\",\"component_type\":\"detail\"}]", DDComponentConfig.class);
         home = Robolectric.buildActivity(Activity.class).setup().get();
         DDUriController.init(home);
     }

@@ -50,10 +50,7 @@ import com.alsavo.app.purchase.DDOrderDetailActivity;
 import com.alsavo.app.purchase.DDOrderListActivity;
 import com.alsavo.app.purchase.DDPayOrderActivity;
 import com.alsavo.baseui.activity.DDModuleActivity;
-import com.alsavo.baseui.rest.DDRest;
 import com.alsavo.network.RetrofitInstance;
-import com.alsavo.commons.v3.factory.DDConfigController;
-import com.alsavo.commons.v3.factory.DDConfigFactory;
 import com.alsavo.commons.config.DDConfig;
 import com.alsavo.commons.control.DDController;
 import com.alsavo.dduri.DDUriController;
@@ -313,10 +310,6 @@ public class ShopScreensTest {
 
     /** Opens a page URI the way the app does: the context starts the module window, which shows the page. */
     private static View openPage(String uri, Object option) {
-        DDConfigController.init(new DDConfigFactory());
-        DDConfig.mPagesConfig = null; // no app's pages loaded (other tests leave theirs): no pay module
-        // the preview points the framework's Retrofit client at the app's client API (PreviewContext.initNetwork)
-        RetrofitInstance.setBaseUrl(DDRest.getHost());
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         DDUriController.init(home);
         DDUriController.openUri(home, uri, option);

@@ -12,15 +12,11 @@ import android.widget.TextView;
 import com.alsavo.app.purchase.DDPayOrderActivity;
 import com.alsavo.app.purchase.DDSubmitOrderActivity;
 import com.alsavo.app.purchase.R;
-import com.alsavo.base.utils.DDJsonUtils;
 import com.alsavo.baseui.rest.DDContentsRest;
 import com.alsavo.commons.config.DDConfig;
 import com.alsavo.app.purchase.model.OrderModel;
 import com.alsavo.app.purchase.rest.DDPurchaseRest;
 import com.alsavo.dduri.DDUriController;
-import com.alsavo.commons.v2.config.DDComponentConfig;
-import com.alsavo.commons.v3.factory.DDConfigController;
-import com.alsavo.commons.v3.factory.DDConfigFactory;
 
 import java.util.Collections;
 
@@ -37,11 +33,9 @@ public class SubmitOrderTest {
     @Test
     public void submitsTheOrderOfTheCachedProductAtItsSkuPrice() throws Exception {
         ShopTestSupport.start();
-        DDConfigController.init(new DDConfigFactory());
-        DDConfig.componentList = DDJsonUtils.parseList("[{\"id\":\"9\",\"component_type\":\"detail\"}]", DDComponentConfig.class);
         ShopTestSupport.Answer<JSONObject> detail = new ShopTestSupport.Answer<JSONObject>() {
         };
-        DDContentsRest.getComponents("9", Collections.singletonMap("id", "p1"), detail);
+        DDContentsRest.getComponents("detail", Collections.singletonMap("id", "p1"), detail);
         detail.await();
 
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
