@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.alsavo.base.context.DDApplication;
 import com.alsavo.baseui.BaseuiTestSupport;
 import com.alsavo.baseui.dweather.DDWeatherProcessor;
-import com.alsavo.commons.config.DDAPI;
-import com.alsavo.commons.config.DDConfig;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import server.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
@@ -35,11 +32,7 @@ public class WeatherTest {
      */
     @Test
     public void addsCityListsItAndShowsItsWeather() throws Exception {
-        BaseuiTestSupport.startBackend();
-        DDAPI api = DDConfig.appConfig.api;
-        api.weather = api.new DDWeatherApi();
-        api.weather.detailUrl = LocalServer.baseUrl() + "weather/detail/?format=json";
-        api.weather.cityListUrl = LocalServer.baseUrl() + "weather/citylist/?format=json";
+        BaseuiTestSupport.startBackend(); // the preview's app config names the weather API
         Method initSqlite = DDApplication.class.getDeclaredMethod("initSqlite");
         initSqlite.setAccessible(true);
         initSqlite.invoke(DDApplication.getApp());

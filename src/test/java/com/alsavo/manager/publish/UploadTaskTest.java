@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+
 import com.alsavo.base.http.v2.res.NetCode;
 import com.alsavo.commons.bean.DDImage;
 import com.alsavo.manager.publish.bean.ImageCacheBean;
@@ -27,6 +29,7 @@ import server.LocalServer;
 public class UploadTaskTest {
     private final String[] answer = new String[2];
     private volatile boolean finished;
+    private volatile boolean onMainThread;
 
     @Before
     public void setUp() throws Exception {
@@ -51,11 +54,13 @@ public class UploadTaskTest {
 
             @Override
             public void onFinish() {
+                onMainThread = Looper.myLooper() == Looper.getMainLooper(); // as on a phone: views may be set here
                 finished = true;
             }
         });
         waitFor(() -> finished);
         assertNull(answer[1]);
+        assertTrue(onMainThread);
         DDImage image = ImageCacheBean.parseImage(answer[0]);
         assertEquals(LocalServer.baseUrl() + "helper/files/1.jpg", image.toString());
 

@@ -273,7 +273,7 @@ public class DDGlobalContext {
 
         // The snapshot must be taken after newContent is written but before oldContent is, so the
         // monitor receives the pre-update values as the old side.
-        DDContentBean keyContentBean = new DDContentBean(oldContent.__data);
+        DDContentBean keyContentBean = oldContent.clone(); // the global values live in its map, not in __data
 
         // 更新全局ContentBeakn
         oldContent.setValue(key, value);

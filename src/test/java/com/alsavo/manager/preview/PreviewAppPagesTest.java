@@ -1,0 +1,136 @@
+package com.alsavo.manager.preview;
+
+import static com.alsavo.manager.preview.PreviewTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.alsavo.dduri.DDUriController;
+import com.alsavo.manager.main.MgrTestSupport;
+import com.google.gson.JsonParser;
+
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import server.LocalServer;
+
+/**
+ * The pages of the previewed app (stubs/server/preview/core.json), each opened as a tap on the preview's page list
+ * opens it, on the server's data. Each page is drawn to target/preview-<page id>.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PreviewAppPagesTest {
+    private PreviewHomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        PreviewTestSupport.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Activity caller = Robolectric.buildActivity(Activity.class).create().get();
+        DDUriController.openUri(caller, "ddmanager://preview");
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        home = Robolectric.buildActivity(PreviewHomeActivity.class, started).setup().get();
+        waitFor(() -> shown() instanceof PreviewPagesFragment);
+    }
+
+    /** The home page and the news list page list their components' contents from the server. */
+    @Test
+    public void listPagesShowTheirComponentsContents() throws Exception {
+        assertTrue(open("101").contains("第1条内容"));
+        assertTrue(open("102").contains("第1条内容"));
+    }
+
+    /** The news detail page shows the app's latest published news. */
+    @Test
+    public void detailPageShowsThePublishedContent() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(LocalServer.baseUrl() + "app1/helper/content/publish?sessionid=token-1").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write("{\"model\":\"news\",\"data\":{\"title\":\"今日头条\"}}".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+        assertTrue(open("103").contains("今日头条"));
+    }
+
+    /** The weather page shows the weather of the app's city (appInfo.city) from the weather API. */
+    @Test
+    public void weatherPageShowsTheAppsCity() throws Exception {
+        List<String> texts = open("105");
+        String beijing = new String(new URL(LocalServer.baseUrl() + "weather/detail/?name=" + URLEncoder.encode("北京", "UTF-8"))
+                .openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(texts.contains(JsonParser.parseString(beijing).getAsJsonArray().get(0).getAsJsonObject().get("temp").getAsString()));
+    }
+
+    /** alsavo://gotomodule?type=aboutus shows the app's about page, fetched by the app's id. */
+    @Test
+    public void aboutPageShowsTheAppsAbout() throws Exception {
+        open("106");
+        WebView web = find(shown().getView(), WebView.class);
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("本应用由内容管理平台生成"));
+    }
+
+    /** A link page opens its address in the page's web view. */
+    @Test
+    public void linkPageOpensItsAddress() throws Exception {
+        open("107");
+        assertTrue(shadowOf(find(shown().getView(), WebView.class)).getLastLoadedUrl().startsWith(LocalServer.baseUrl()));
+    }
+
+    private Fragment shown() {
+        return home.getSupportFragmentManager().findFragmentById(R.id.content_container);
+    }
+
+    /** Opens a page as a tap on the page list does, lets its server calls answer, draws it; returns its texts. */
+    private List<String> open(String moduleId) throws Exception {
+        home.updatePreviewPage(moduleId);
+        waitFor(() -> !(shown() instanceof PreviewPagesFragment));
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        View root = home.getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(picture));
+        try (FileOutputStream out = new FileOutputStream("target/preview-" + moduleId + ".png")) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return MgrTestSupport.texts(home);
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+}
