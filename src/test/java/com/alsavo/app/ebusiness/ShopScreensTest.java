@@ -2,6 +2,7 @@ package com.alsavo.app.ebusiness;
 
 import static com.alsavo.baseui.BaseuiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alsavo.app.ebusiness.adapter.ChargeRecordAdapter;
 import com.alsavo.app.ebusiness.adapter.ChargeRecordViewHolder;
 import com.alsavo.app.ebusiness.bean.DDChargeBean;
@@ -29,6 +33,7 @@ import com.alsavo.app.ebusiness.detail.DDCommodityRecordActivity;
 import com.alsavo.app.ebusiness.manager.DDEBPhotosManager;
 import com.alsavo.app.ebusiness.rest.DDOrderRest;
 import com.alsavo.app.ebusiness.rest.DDVirtualCurrencyRest;
+import com.alsavo.app.ebusiness.ui.activity.DDEbusinessActivity;
 import com.alsavo.app.ebusiness.ui.activity.DDPhotosActivity;
 import com.alsavo.app.ebusiness.ui.page.DDPageChargeRecord;
 import com.alsavo.app.ebusiness.bean.DDOrderPreviewBeans;
@@ -45,10 +50,7 @@ import com.alsavo.app.purchase.DDOrderDetailActivity;
 import com.alsavo.app.purchase.DDOrderListActivity;
 import com.alsavo.app.purchase.DDPayOrderActivity;
 import com.alsavo.baseui.activity.DDModuleActivity;
-import com.alsavo.baseui.rest.DDRest;
 import com.alsavo.network.RetrofitInstance;
-import com.alsavo.commons.v3.factory.DDConfigController;
-import com.alsavo.commons.v3.factory.DDConfigFactory;
 import com.alsavo.commons.config.DDConfig;
 import com.alsavo.commons.control.DDController;
 import com.alsavo.dduri.DDUriController;
@@ -61,7 +63,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Commodity records, photos, charge records, and the shop's URI routes. */
@@ -186,6 +190,7 @@ public class ShopScreensTest {
         assertTrue(hasText(page, "下架商品"));
         TextView total = page.findViewById(R.id.eb_tv_common_price_total);
         assertEquals("¥39.00", total.getText().toString());
+        assertEquals("结算", ((TextView) page.findViewById(R.id.eb_btn_trolley_settlement)).getText().toString());
         ((ViewGroup) find(page, DDTrolleyEditLayout.class)).getChildAt(4).performClick();
         waitFor(() -> "¥78.00".equals(total.getText().toString()));
     }
@@ -217,6 +222,40 @@ public class ShopScreensTest {
         assertEquals("南京东路1号", unpaidOrders().get(0).address.detail);
     }
 
+    /** With no address, the confirm page's address row opens the address list; its add button opens the edit page, whose
+     *  new address comes back to both; a tap on the row hands it to the confirm page, which submits the order with it. */
+    @Test
+    public void addressListAddsAnAddressAndHandsItToTheConfirmPage() throws Exception {
+        ShoppingTrolleyTest.add("p2", null, 1);
+        ShopTestSupport.Answer<DDShoppingTrolleyBeans> cart = new ShopTestSupport.Answer<DDShoppingTrolleyBeans>() {
+        };
+        DDCartRest.getShoppingCartInfoByNative(cart);
+        cart.await().value.valid.get(0).items.get(0).isCheck = true;
+        ShopTestSupport.Answer<DDOrderPreviewBeans> preview = new ShopTestSupport.Answer<DDOrderPreviewBeans>() {
+        };
+        DDCartRest.settle(DDSettleRequestBean.convertStBeanListWhereIsCheckedTrue(cart.value.valid), preview);
+        View page = openPage("alsavo://ebusiness/dd_confirm_order", preview.await().value);
+        waitFor(() -> page.findViewById(R.id.eb_ll_confirm_order_address_empty).isShown());
+        page.findViewById(R.id.eb_ll_confirm_order_address_empty).performClick();
+        Activity list = Robolectric.buildActivity(DDEbusinessActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
+                .setup().get();
+        list.findViewById(R.id.eb_btn_address_list_add).performClick();
+        Activity edit = Robolectric.buildActivity(DDEbusinessActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ((TextView) edit.findViewById(R.id.eb_et_edit_address_consignee)).setText("李四");
+        ((TextView) edit.findViewById(R.id.eb_et_edit_address_phone)).setText("13900000000");
+        ((TextView) edit.findViewById(R.id.tv_edit_address_district)).setText("浙江省 杭州市 西湖区");
+        ((TextView) edit.findViewById(R.id.eb_et_edit_address_detail)).setText("文三路2号");
+        edit.findViewById(R.id.eb_btn_save).performClick();
+        waitFor(edit::isFinishing);
+        waitFor(() -> hasText(page, "文三路2号") && hasText(list.getWindow().getDecorView(), "文三路2号"));
+        RecyclerView rows = list.findViewById(R.id.eb_rv_address_list);
+        rows.getChildAt(0).performClick();
+        assertTrue(list.isFinishing());
+        page.findViewById(R.id.eb_btn_confirm_order_settlement).performClick();
+        waitFor(() -> !unpaidOrders().isEmpty());
+        assertEquals("文三路2号", unpaidOrders().get(0).address.detail);
+    }
+
     /** alsavo://ebusiness/dd_my_order lists the member's orders; alsavo://ebusiness/dd_order_detail shows one. */
     @Test
     public void myOrderAndOrderDetailPagesShowTheOrder() throws Exception {
@@ -233,6 +272,29 @@ public class ShopScreensTest {
         waitFor(() -> hasText(list, "电子书会员"));
         View detail = openPage("alsavo://ebusiness/dd_order_detail", order.value);
         waitFor(() -> hasText(detail, "电子书会员"));
+        // closed from the detail: its state and buttons follow; closed from my orders: the list redraws through EventBus
+        detail.findViewById(R.id.eb_btn_order_detail_action_cancel).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        String closed = detail.getContext().getString(R.string.eb_common_order_status_closed);
+        waitFor(() -> closed.equals(((TextView) detail.findViewById(R.id.eb_tv_order_detail_status)).getText().toString()));
+        assertFalse(detail.findViewById(R.id.eb_btn_order_detail_action_cancel).isShown());
+        DDOrderRest.createOrders(products, null, "", false, order = new ShopTestSupport.Answer<DDOrdersInfo>() {
+        });
+        order.await();
+        View orders = openPage("alsavo://ebusiness/dd_my_order", null);
+        waitFor(() -> orders.findViewById(R.id.eb_btn_my_order_cancel) != null && orders.findViewById(R.id.eb_btn_my_order_cancel).isShown());
+        orders.findViewById(R.id.eb_btn_my_order_cancel).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> hasText(orders, closed));
+    }
+
+    /** alsavo://ebusiness/virtual_charge lists the coin plans below the balance header, priced in yuan. */
+    @Test
+    public void virtualChargePageListsThePlans() throws Exception {
+        View page = openPage("alsavo://ebusiness/virtual_charge", null);
+        waitFor(() -> hasText(page, "¥6.00") && hasText(page, "¥98.00"));
+        RecyclerView plans = page.findViewById(R.id.rv_virtual_charge_list);
+        assertTrue(plans.getChildAt(0).getHeight() < plans.getHeight() / 2);
     }
 
     /** alsavo://ebusiness/virtual_charge_record lists the member's coin charges. */
@@ -248,10 +310,6 @@ public class ShopScreensTest {
 
     /** Opens a page URI the way the app does: the context starts the module window, which shows the page. */
     private static View openPage(String uri, Object option) {
-        DDConfigController.init(new DDConfigFactory());
-        DDConfig.mPagesConfig = null; // no app's pages loaded (other tests leave theirs): no pay module
-        // the preview points the framework's Retrofit client at the app's client API (PreviewContext.initNetwork)
-        RetrofitInstance.setBaseUrl(DDRest.getHost());
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         DDUriController.init(home);
         DDUriController.openUri(home, uri, option);
