@@ -18,10 +18,8 @@ import com.alsavo.app.R;
 import com.alsavo.baseui.BaseuiTestSupport;
 import com.alsavo.baseui.activity.DDModuleDialogActivity;
 import com.alsavo.commons.v3.bean.DDDateCallbackBean;
-import com.alsavo.commons.v3.factory.DDConfigController;
 import com.alsavo.commons.v3.context.DDViewContext;
 import com.alsavo.commons.v3.factory.DDConfigFactory;
-import com.alsavo.commons.v3.factory.DDDebugFactory;
 import com.alsavo.commons.v3.properties.DDViewPropertiesContext;
 import com.alsavo.commons.v3.utils.DDJsonUtils;
 import com.alsavo.controller.DDViewController;
@@ -159,8 +157,7 @@ public class DDFlexBoxTimeAdapterTest {
     }
 
     private static FragmentActivity host() throws Exception {
-        BaseuiTestSupport.startBackend();
-        DDConfigController.init(new DDDebugFactory());
+        BaseuiTestSupport.startBackend(); // the preview's config stays in place
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DDViewPropertiesContext.init(host);
         DDUriController.init(host);
