@@ -1,0 +1,71 @@
+package com.alsavo.app.ebusiness;
+
+import static com.alsavo.manager.preview.PreviewTestSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alsavo.app.component.member.interfaces.login.DDILoginView;
+import com.alsavo.app.component.member.model.DDLoginModelImpl;
+import com.alsavo.app.component.member.presenter.DDLoginPresenterImpl;
+import com.alsavo.baseui.user.DDMemberManager;
+import com.alsavo.dduri.DDUriController;
+import com.alsavo.manager.preview.PreviewHomeActivity;
+import com.alsavo.manager.preview.PreviewPagesFragment;
+import com.alsavo.manager.preview.PreviewTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The shop pages of the previewed app (stubs/server/preview/shop.json), opened from the preview's page list. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopPreviewPagesTest {
+
+    /** Member tester1 signs in to the previewed app; its 购物车 page lists what the member put in the trolley. */
+    @Test
+    public void trolleyPageListsTheMembersItems() throws Exception {
+        PreviewTestSupport.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Activity caller = Robolectric.buildActivity(Activity.class).create().get();
+        DDUriController.openUri(caller, "ddmanager://preview");
+        PreviewHomeActivity home = Robolectric.buildActivity(PreviewHomeActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        waitFor(() -> shown(home) instanceof PreviewPagesFragment);
+        DDLoginPresenterImpl login = new DDLoginPresenterImpl();
+        login.setModel(new DDLoginModelImpl());
+        login.setView(new DDILoginView() {
+            @Override
+            public void disMissLoading() {
+            }
+
+            @Override
+            public void openNextPage() {
+            }
+        });
+        login.login("tester1", "123456");
+        waitFor(DDMemberManager::isLogin);
+        ShoppingTrolleyTest.add("p2", null, 1);
+
+        home.updatePreviewPage("200");
+        waitFor(() -> shown(home).getView() != null && hasText(shown(home).getView(), "保温杯"));
+    }
+
+    private static Fragment shown(PreviewHomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(com.alsavo.app.R.id.content_container);
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+}
