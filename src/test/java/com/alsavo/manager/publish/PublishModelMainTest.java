@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublishModelMainTest {
@@ -102,5 +103,29 @@ public class PublishModelMainTest {
         waitFor(main::isFinishing);
         String found = PublishApiHolder.get().searchContent(PublishContext.getToken(), "保温杯", 1, 20).blockingFirst();
         assertTrue(found, found.contains("\"stock\":12"));
+    }
+
+    /** An activity's time range is required; picking its start and end publishes it as a range. */
+    @Test
+    public void dateRangeIsValidated() throws Exception {
+        ModelParam activity = new ModelParam();
+        activity.setId("3");
+        activity.setSlug("activity");
+        Intent form = new Intent(RuntimeEnvironment.getApplication(), PublishModelMain.class)
+                .putExtra("edit_action", "new_file").putExtra("model_id", activity);
+        final PublishModelMain main = Robolectric.buildActivity(PublishModelMain.class, form).setup().get();
+        final View screen = main.getWindow().getDecorView();
+        waitFor(() -> screen.findViewById(R.id.date_value_start) != null);
+        ((EditText) main.findViewById(R.id.publish_title)).setText("元宵灯会");
+        main.findViewById(R.id.publish_commit).performClick();
+        waitFor(() -> showsText(screen, "“时间”为必填字段"));
+        for (int id : new int[]{R.id.date_value_start, R.id.date_value_end}) {
+            main.findViewById(id).performClick();
+            PublishTestSupport.confirm(ShadowDialog.getLatestDialog());
+        }
+        main.findViewById(R.id.publish_commit).performClick();
+        waitFor(main::isFinishing);
+        String found = PublishApiHolder.get().searchContent(PublishContext.getToken(), "元宵", 1, 20).blockingFirst();
+        assertTrue(found, found.contains("\"period\":{\"start\":"));
     }
 }
