@@ -73,6 +73,8 @@ public class EditUserInfoTest extends ManagerAppTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         waitFor(() -> !progress.isShowing());
 
+        ImageView here = edit.findViewById(R.id.user_center_head_img);
+        waitFor(() -> here.getDrawable() != null && shadowOf(here.getDrawable()).getCreatedFromResId() <= 0);
         String avatar = UserSharedPreference.getSp().getUserData().getAvatar().getImageUrl();
         assertArrayEquals(png, LocalServer.FILES.get(avatar.substring(LocalServer.baseUrl().length())));
         centre.restart().start().resume();
