@@ -6,7 +6,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import com.alsavo.app.component.member.event.EmailRegisterEvent;
+import com.alsavo.app.component.member.event.ForgetEvent;
+import com.alsavo.app.component.member.event.LoginEvent;
+import com.alsavo.app.component.member.event.PhoneRegisterEvent;
+import com.alsavo.app.component.member.event.ResetEvent;
+import com.alsavo.app.component.member.event.SendVerifyCodeEvent;
 import com.alsavo.app.component.member.style.DDMemberBaseCmpConfig;
+import com.alsavo.commons.v3.utils.DDMemberPageUriUtil;
+import com.alsavo.commons.v3.style.DDConfigModuleLoginRegister;
 import com.alsavo.base.log.DDLog;
 import com.alsavo.base.reflect.DDReflect;
 import com.alsavo.baseui.recyclerview.RecyclerDivider;
@@ -20,6 +28,10 @@ import com.alsavo.widget.v3.DDEditText;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Base for member form components. It wraps the configured content widget in a FrameLayout and
@@ -55,6 +67,73 @@ public class DDMemberBaseCmp extends DDViewCmp {
 
         // Runs last, so subclass setup can rely on both widget maps being filled.
         setUpView();
+        // The form answers the events that its enter and send-code widgets' uris post.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /** Whether an event comes from a widget of this form on this page. */
+    private boolean isOwn(int pageHashCode, String viewId) {
+        return getPage() != null && getPage().hashCode() == pageHashCode && containsId(viewId);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLoginEvent(LoginEvent event) {
+        if (isOwn(event.pageHashCode, event.viewId)) {
+            event.listener.login(getWidgetValue("username_widget"), getPassWordWidgetValue(PWD_TYPE_CORRECT), null);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPhoneRegisterEvent(PhoneRegisterEvent event) {
+        if (isOwn(event.pageHashCode, event.viewId)) {
+            event.listener.register(getWidgetValue("username_widget"), getPassWordWidgetValue(PWD_TYPE_CORRECT), getWidgetValue("verify_code_widget"));
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEmailRegisterEvent(EmailRegisterEvent event) {
+        if (isOwn(event.pageHashCode, event.viewId)) {
+            event.listener.register(getWidgetValue("username_widget"), getPassWordWidgetValue(PWD_TYPE_CORRECT), getWidgetValue("verify_code_widget"));
+        }
+    }
+
+    /** The listener passes its values on to the forget presenter as (phone, new password, code). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onForgetEvent(ForgetEvent event) {
+        if (isOwn(event.pageHashCode, event.viewId)) {
+            event.listener.forget(getWidgetValue("username_widget"), getPassWordWidgetValue(PWD_TYPE_CORRECT), getWidgetValue("verify_code_widget"));
+        }
+    }
+
+    /** The listener passes its values on to the reset presenter as (old, new, confirmed password). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onResetEvent(ResetEvent event) {
+        if (isOwn(event.pageHashCode, event.viewId)) {
+            event.listener.reset(getPassWordWidgetValue(PWD_TYPE_ORIGINAL), getPassWordWidgetValue(PWD_TYPE_CORRECT), getPassWordWidgetValue(PWD_TYPE_ENSURE));
+        }
+    }
+
+    /** On the forgotten-password page the code is the reset code, else the register code. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSendVerifyCodeEvent(SendVerifyCodeEvent event) {
+        if (isOwn(event.pageHashCode, event.viewId)) {
+            DDConfigModuleLoginRegister pages = DDMemberPageUriUtil.getModuleConfig();
+            boolean reset = pages != null && pages.getForgetPasswordPageModel() != null
+                    && TextUtils.equals(pages.getForgetPasswordPageModel().viewId, getPage().getViewId());
+            if (reset) {
+                event.listener.sendResetVerifyCode(getWidgetValue("username_widget"));
+            } else {
+                event.listener.sendVerifyCode(getWidgetValue("username_widget"));
+            }
+        }
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.alsavo.view.DDView;
 import com.alsavo.view.DDViewGroup;
 
 /**
- * A layout component that holds the components of its style's viewgroup list: subclasses make the
+ * A layout component that holds the components of its style's subviews list: subclasses make the
  * container, fit each child's size types to it (correctConfig) and give each child's layout params.
  */
 public abstract class DDBaseLayoutComponent extends DDBaseViewComponent {
@@ -27,8 +27,8 @@ public abstract class DDBaseLayoutComponent extends DDBaseViewComponent {
 	public View getInitializeView(DDComponentStyleBase config) {
 		viewGroupStyle = (DDViewGroupStyle) config;
 		ViewGroup container = createViewGroup(viewGroupStyle);
-		if (viewGroupStyle.viewgroup != null) {
-			for (DDViewConfig childConfig : viewGroupStyle.viewgroup) {
+		if (viewGroupStyle.subviews != null) {
+			for (DDViewConfig childConfig : viewGroupStyle.subviews) {
 				if (!(childConfig instanceof DDComponentStyleBase)) {
 					continue;
 				}

@@ -10,6 +10,9 @@ public class DDPassWordEditTextStyle extends DDTextViewStyle {
     private String inputTextHint;
     @SerializedName(value = "isShowEncryptBtn", alternate = {"is_show_encrypt_btn"})
     public boolean isShowEncryptBtn;
+    /** Which password of a member form this is (DDMemberBaseCmp.PWD_TYPE_...). */
+    @SerializedName(value = "pswType", alternate = {"psw_type"})
+    public String pswType;
 
     public String getInputTextHint() {
         return inputTextHint;
