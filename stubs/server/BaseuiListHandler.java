@@ -2,7 +2,8 @@
  * Stand-in backend, baseuiB part: the component lists of the framework's pages (com.alsavo.baseui.rest.DDContentsRest).
  * - "<clientApi>components/<slug>/?api.page=&api.size=" (GET): one page of a component's contents, as {slug: [items]};
  * - "<clientApi>components/?api.page=&api.size=" (POST, body: the page's components as a JSON array of ids or of
- *   objects with "id"): one page of each, as {id: [items], ...};
+ *   objects with "id"): one page of each, as {id: [items], ...}; a component asked for with an "id" condition (a
+ *   detail container's) gets that one content, from the lists or as posted to "contents/";
  * - "<clientApi>components/<slug>/" (POST, body: a JSON object): adds a content at the top of the component;
  * - "<clientApi>navigators/<slug>/" (GET): the navigator items of a column page (the first without a page, the others
  *   each with the list page of its own module);
@@ -88,11 +89,53 @@ public class BaseuiListHandler implements LocalServer.Handler {
             for (JsonElement e : body.getAsJsonArray()) {
                 String id = e.isJsonObject() ? (e.getAsJsonObject().has("id") ? e.getAsJsonObject().get("id").getAsString() : null)
                         : e.getAsString();
-                if (id != null && !id.isEmpty()) {
+                JsonObject detail = e.isJsonObject() ? find(idCondition(e.getAsJsonObject())) : null;
+                if (detail != null) {
+                    r.add(id, detail); // a detail container's one content, asked for by id
+                } else if (id != null && !id.isEmpty()) {
                     r.add(id, page(id, req));
                 }
             }
             return ok(r);
+        }
+        return null;
+    }
+
+    /** The value of an "id" condition of a component asked for, or null. */
+    private static String idCondition(JsonObject component) {
+        if (component.has("conditions") && component.get("conditions").isJsonArray()) {
+            for (JsonElement c : component.getAsJsonArray("conditions")) {
+                if (c.isJsonObject() && "id".equals(c.getAsJsonObject().get("key").getAsString())) {
+                    return c.getAsJsonObject().get("value").getAsString();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A content by id: one of the component lists' or one posted to "contents/" (CompmediaHandler). */
+    private JsonObject find(String contentId) {
+        if (contentId == null) {
+            return null;
+        }
+        for (List<JsonObject> list : contents.values()) {
+            for (JsonObject c : list) {
+                if (contentId.equals(c.get("id").getAsString())) {
+                    return c;
+                }
+            }
+        }
+        CompmediaHandler posted = CompmediaHandler.current;
+        if (posted != null) {
+            synchronized (posted) {
+                for (List<JsonObject> list : posted.records.values()) {
+                    for (JsonObject c : list) {
+                        if (contentId.equals(c.get("id").getAsString())) {
+                            return c;
+                        }
+                    }
+                }
+            }
         }
         return null;
     }

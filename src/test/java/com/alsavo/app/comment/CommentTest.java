@@ -269,4 +269,43 @@ public class CommentTest {
         row.getView().findViewById(R.id.praise_btn_layout).performClick();
         await(() -> comments("n8").data.get(0).like == 0);
     }
+
+    /**
+     * alsavo://comment/input_score opens the scored input, whose comment then shows in the preview's comment page
+     * (page 401: a news detail with the detail_component_comment_list component).
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void scoredCommentShowsInTheContentsCommentPage() throws Exception {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        com.alsavo.commons.v3.properties.DDViewPropertiesContext.init(home);
+        com.alsavo.dduri.DDUriController.init(home);
+        // a news content posted to the client API, as the publish side makes one
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(server.LocalServer.baseUrl() + "v3/contents/").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(("model=news&data=" + android.net.Uri.encode("{\"title\":\"春节放假通知\"}")).getBytes("UTF-8"));
+        String id = new JSONObject(new java.util.Scanner(post.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getJSONObject("result").getString("id");
+        com.alsavo.dduri.DDUriController.openUri(home, "alsavo://comment/input_score?data_id=" + id + "&grade_title=" + android.net.Uri.encode("评分"));
+        Intent started = shadowOf(home).getNextStartedActivity();
+        DDCreateCommentWithScoreActivity scored = Robolectric.buildActivity(DDCreateCommentWithScoreActivity.class, started).setup().get();
+        send(scored, R.id.comment_send, "四星好评");
+        await(scored::isFinishing);
+
+        com.alsavo.dduri.DDUriController.openUri(home, "alsavo://detail_container?module_id=401&content_id=" + id);
+        started = shadowOf(home).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(com.alsavo.baseui.activity.DDModuleActivity.class, started).setup().get();
+        await(() -> findText(page.getWindow().getDecorView(), "四星好评"));
+        com.alsavo.app.component.member.MemberFormPageTest.snapshot(page, "comment-page.png");
+    }
+
+    private static boolean findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (findText(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
 }

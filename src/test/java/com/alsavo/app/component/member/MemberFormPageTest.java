@@ -138,7 +138,7 @@ public class MemberFormPageTest {
         return (EditText) v;
     }
 
-    static void snapshot(Activity screen, String name) throws Exception {
+    public static void snapshot(Activity screen, String name) throws Exception {
         View root = screen.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(picture));
