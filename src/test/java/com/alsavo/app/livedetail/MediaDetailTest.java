@@ -18,14 +18,9 @@ import com.alsavo.app.R;
 import com.alsavo.app.videodetail.DDVideoFragment;
 import com.alsavo.base.utils.DDUtil;
 import com.alsavo.baseui.BaseuiTestSupport;
-import com.alsavo.commons.config.DDConfig;
-import com.alsavo.commons.v2.config.DDComponentConfig;
-import com.alsavo.commons.v3.factory.DDConfigController;
-import com.alsavo.commons.v3.factory.DDDebugFactory;
 import com.alsavo.dduri.DDUriController;
 import com.alsavo.videoplayer.GiraffePlayer;
 
-import java.util.Collections;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,17 +43,10 @@ import server.LocalServer;
 public class MediaDetailTest {
 
     private FragmentActivity host;
-    private java.util.List<DDComponentConfig> components;
 
     @Before
     public void setUp() throws Exception {
         BaseuiTestSupport.startBackend();
-        DDConfigController.init(new DDDebugFactory());
-        DDComponentConfig detail = new DDComponentConfig();
-        detail.id = "detail1";
-        detail.component_type = "detail";
-        components = DDConfig.componentList;
-        DDConfig.componentList = Collections.singletonList(detail);
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DDUriController.init(host);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -71,7 +59,6 @@ public class MediaDetailTest {
 
     @After
     public void tearDown() {
-        DDConfig.componentList = components;
         GiraffePlayer.player = null;
     }
 
