@@ -23,8 +23,6 @@ import com.alsavo.commons.bean.SeekhelpDetailBean;
 import com.alsavo.commons.bean.SeekhelpSectionBean;
 import com.alsavo.commons.v2.bean.DDMemberBean;
 import com.alsavo.commons.v3.config.DDModuleConfig;
-import com.alsavo.commons.v3.factory.DDConfigController;
-import com.alsavo.commons.v3.factory.DDDebugFactory;
 
 import java.lang.reflect.Field;
 
@@ -59,7 +57,6 @@ public class SeekhelpSectionTest {
     @Test
     public void listsSectionTopicsPraisesAndComments() throws Exception {
         BaseuiTestSupport.startBackend();
-        DDConfigController.init(new DDDebugFactory());
         SeekhelpHandler server = new SeekhelpHandler();
         LocalServer.register("", server);
         DDMemberBean member = new DDMemberBean();

@@ -19,8 +19,6 @@ import com.alsavo.baseui.tab.DDPagerTabStrip;
 import com.alsavo.commons.bean.SeekhelpDetailBean;
 import com.alsavo.commons.config.DDModule;
 import com.alsavo.commons.control.DDController;
-import com.alsavo.commons.v3.factory.DDConfigController;
-import com.alsavo.commons.v3.factory.DDDebugFactory;
 import com.alsavo.container.DDPageContainer;
 
 import java.lang.reflect.Field;
@@ -43,7 +41,6 @@ public class SeekhelpModuleTest {
     @Before
     public void setUp() throws Exception {
         BaseuiTestSupport.startBackend();
-        DDConfigController.init(new DDDebugFactory());
         server = new SeekhelpHandler();
         LocalServer.register("", server);
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
