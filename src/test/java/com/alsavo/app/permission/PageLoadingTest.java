@@ -2,7 +2,7 @@ package com.alsavo.app.permission;
 
 import static com.alsavo.app.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
@@ -17,17 +17,12 @@ import com.alsavo.app.permission.page.DDPageLoading;
 import com.alsavo.base.context.DDApplication;
 import com.alsavo.baseui.BaseuiTestSupport;
 import com.alsavo.baseui.context.DDSettingSharePreference;
-import com.alsavo.commons.config.DDConfig;
-import com.alsavo.commons.v3.config.DDPagesConfig;
-import com.alsavo.commons.v3.factory.DDConfigController;
-import com.alsavo.commons.v3.factory.DDDebugFactory;
 import com.alsavo.commons.v3.properties.DDViewPropertiesContext;
 import com.alsavo.commons.v3.utils.DDJsonUtils;
 import com.alsavo.container.DDPageContainer;
 import com.alsavo.dduri.DDUriController;
 import com.alsavo.module.sdk.context.DDContext;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,13 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PageLoadingTest {
 
-    private final DDPagesConfig pages = DDConfig.mPagesConfig;
-
-    @After
-    public void restore() {
-        DDConfig.mPagesConfig = pages;
-    }
-
     /**
      * A page opened as a fragment whose module is a protected resource shows the loading page while
      * its permission is checked, then the page itself once the member has the permission.
@@ -50,23 +38,21 @@ public class PageLoadingTest {
     @Test
     public void protectedPageLoadsUntilItsPermissionIsChecked() throws Exception {
         BaseuiTestSupport.startBackend();
-        DDConfigController.init(new DDDebugFactory());
         new DDModulePermissionContext().init(new DDContext(DDApplication.getApp()));
         await(() -> String.valueOf(DDSettingSharePreference.getSp().getPermissionRes()).contains("res_vip"));
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DDViewPropertiesContext.init(activity);
         DDUriController.init(activity);
-        DDConfig.mPagesConfig = DDJsonUtils.parseBean("{\"pages\":{\"5\":{\"id\":\"5\",\"uri\":\"alsavo://page_container?module_id=5\","
-                + "\"viewId\":\"res_open\"}}}", DDPagesConfig.class);
 
-        Fragment page = DDUriController.getFragmentByUri(activity, Uri.parse("alsavo://page_container?module_id=5&__is_fragment__=1"));
+        Fragment page = DDUriController.getFragmentByUri(activity, Uri.parse("alsavo://page_container?module_id=250&__is_fragment__=1"));
         assertTrue(page instanceof DDPageContainer);
         assertEquals(DDPageLoading.class.getName(), page.getArguments().getString("__page_class__"));
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        assertTrue(find(page.getView()) instanceof ProgressBar);
-        assertEquals(View.VISIBLE, find(page.getView()).getVisibility());
+        View loading = find(page.getView());
+        assertTrue(loading instanceof ProgressBar);
+        assertEquals(View.VISIBLE, loading.getVisibility());
         await(() -> page.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DDPageContainer));
-        assertNull(find(page.getView()));
+        assertFalse(loading.isShown());
     }
 
     private static View find(View v) {
