@@ -1,6 +1,7 @@
 package com.alsavo.widget.audioinput.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,6 +54,10 @@ public class InputAudioActivityTest {
         shadow.receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("file:///sdcard/Music/take1.mp3")));
 
+        // the pick stays on the page; 完成 hands it back
+        assertEquals(null, result[0]);
+        activity.onMenuClick(1, null);
         assertEquals("/sdcard/Music/take1.mp3", result[0]);
+        assertTrue(activity.isFinishing());
     }
 }
