@@ -6,7 +6,8 @@
  * - "members/<id>/" GET (a member, with is_follow/is_fans/is_block as seen by the current member), PUT (its
  *   editable fields); "members/<id>/binding/mobile/" POST (mobile, verify_code: the "bind" code that
  *   AppModulesHandler sent), "members/<id>/binding/email/" POST (email);
- * - "member/friendships/friends/" and "member/friendships/followers/" GET, "member/friendships/<id>/" DELETE,
+ * - "member/friendships/friends/" and "member/friendships/followers/" GET, "member/friendships/" POST (id: follow),
+ *   "member/friendships/<id>/" DELETE,
  *   "member/friends/<id>/set_remark/" PUT (remark), "member/blocks/" GET/POST (id), "member/blocks/<id>/" DELETE;
  * - "members/<id>/invited_members/" GET ({data, total}), "members/<id>/invite_share/" GET (a base64 PNG),
  *   "member/mycontents/count/" GET; "member/coupons/" GET: the member's coupons by status ({valid, used, invalid}).
@@ -214,6 +215,9 @@ public class MemberHandler implements LocalServer.Handler {
             set(blocks, currentId).add(other);
             set(follows, currentId).remove(other);
             return ok(new JsonObject());
+        }
+        if ("POST".equals(req.method) && kind.equals("friendships") && members.containsKey(field(req, "id"))) {
+            set(follows, currentId).add(field(req, "id")); // a follow; AppModulesHandler settles a pending request and answers
         }
         if (!"GET".equals(req.method) || (kind.equals("friendships") && list == null)) {
             return null; // follow requests: AppModulesHandler

@@ -9,16 +9,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.alsavo.base.http.v2.res.NetCode;
 import com.alsavo.base.http.v2.res.ObjectRCB;
 import com.alsavo.baseui.BaseuiTestSupport;
 import com.alsavo.baseui.rest.DDMemberRest;
 import com.alsavo.baseui.user.DDMemberManager;
+import com.alsavo.commons.control.DDController;
 import com.alsavo.commons.v2.bean.DDMemberBean;
 import com.alsavo.dduri.DDUriController;
 import com.alsavo.manager.main.MgrTestSupport;
 import com.alsavo.member.contact.UserBlacklistActivity;
+import com.alsavo.member.contact.UserOtherInfo;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -28,7 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Set;
 
+import server.AppModulesHandler;
 import server.MemberHandler;
 
 /** Member screens opened by the URIs the previewed app uses, as the preview member tester1. */
@@ -89,23 +94,113 @@ public class MemberPagesTest {
     public void invitationPageListsTheInvitedMembers() throws Exception {
         logInTester();
         Activity page = open("alsavo://user/invitation");
+        until(() -> MgrTestSupport.texts(page).contains("李四"));
+    }
+
+    /** A phone member registers (code, password), resets the password with a reset code, then changes it while logged in. */
+    @Test
+    public void registersResetsAndChangesThePasswordByPhone() throws Exception {
+        String phone = "13800000001";
+        Activity register = open("alsavo://user/register");
+        ((EditText) register.findViewById(R.id.regist_phone)).setText(phone);
+        register.findViewById(R.id.regist_agree_check).performClick();
+        register.findViewById(R.id.regist_enter).performClick();
+        waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
+        Activity check = start(register);
+        assertTrue(check instanceof UserCheckByPhone);
+        enterCode(check, "register:" + phone, "pw1");
+        waitFor(check::isFinishing);
+        assertTrue(DDMemberManager.isLogin());
+
+        UserCheckInput input = Robolectric.buildActivity(UserCheckInput.class,
+                new Intent().putExtra("type", UserCheckInput.TYPE_RESET_BY_PHONE)).setup().get();
+        ((EditText) input.findViewById(R.id.reset_input_name)).setText(phone);
+        input.findViewById(R.id.reset_input_next).performClick();
+        waitFor(input::isFinishing);
+        Activity reset = start(input);
+        enterCode(reset, "resetpassword:" + phone, "pw2");
+        waitFor(reset::isFinishing);
+
+        UserResetPassword change = Robolectric.buildActivity(UserResetPassword.class).setup().get();
+        ((EditText) change.findViewById(R.id.reset_psw_old)).setText("pw2");
+        ((EditText) change.findViewById(R.id.reset_psw_new)).setText("pw3");
+        ((EditText) change.findViewById(R.id.reset_psw_confirm)).setText("pw3");
+        change.findViewById(R.id.reset_enter).performClick();
+        waitFor(change::isFinishing);
+        String[] answer = {null};
+        DDMemberRest.login(phone, "pw3", null, null, null, null, new ObjectRCB<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                answer[0] = "ok";
+            }
+
+            @Override
+            public void onError(NetCode code) {
+                answer[0] = code.msg;
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        assertEquals("ok", answer[0]);
+    }
+
+    private static void enterCode(Activity check, String codeKey, String password) {
+        ((EditText) check.findViewById(R.id.check_code)).setText(AppModulesHandler.current.codes.get(codeKey));
+        ((EditText) check.findViewById(R.id.check_password)).setText(password);
+        ((EditText) check.findViewById(R.id.check_password_confirm)).setText(password);
+        check.findViewById(R.id.check_enter).performClick();
+    }
+
+    /** Binding an email from the check-input screen stores it on the member. */
+    @Test
+    public void bindsAnEmail() throws Exception {
+        logInTester();
+        UserCheckInput input = Robolectric.buildActivity(UserCheckInput.class,
+                new Intent().putExtra("type", UserCheckInput.TYPE_BIND_MAIL)).setup().get();
+        ((EditText) input.findViewById(R.id.reset_input_name)).setText("t1@example.com");
+        input.findViewById(R.id.reset_input_next).performClick();
+        waitFor(input::isFinishing);
+        assertEquals("t1@example.com", MemberHandler.current.members.get("1001").get("email").getAsString());
+    }
+
+    /** Another member's page follows and unfollows, sets a remark and blocks; the blacklist then lists the member. */
+    @Test
+    public void otherMembersPageFollowsRemarksAndBlocks() throws Exception {
+        logInTester();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DDController.goToOtherInfo(home, "2003");
+        UserOtherInfo page = (UserOtherInfo) start(home);
+        until(() -> MgrTestSupport.texts(page).contains("李四"));
+        Set<String> follows = MemberHandler.current.follows.get("1001");
+        menu(page, R.id.info_menu_follow);
+        until(() -> follows.contains("2003"));
+        menu(page, R.id.info_menu_follow);
+        until(() -> !follows.contains("2003"));
+
+        menu(page, R.id.info_menu_mark);
+        Intent edit = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(UserInfoEditActivity.class.getName(), edit.getComponent().getClassName());
+        shadowOf(page).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("new_data", "老李"));
+        until(() -> "老李".equals(MemberHandler.current.remarks.get("1001:2003")));
+
+        menu(page, R.id.info_menu_blacklist);
+        until(() -> MemberHandler.current.blocks.get("1001").contains("2003"));
+        Activity blacklist = Robolectric.buildActivity(UserBlacklistActivity.class).setup().get();
+        until(() -> MgrTestSupport.texts(blacklist).contains("老李"));
+    }
+
+    /** Waits while the main looper's clock runs on (the pages post their loads). */
+    private static void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list loads after a delay
-            return MgrTestSupport.texts(page).contains("李四");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.call();
         });
     }
 
-    /** Registering by phone sends the register code and goes on to the code check. */
-    @Test
-    public void registerByPhoneGoesOnToTheCodeCheck() throws Exception {
-        Activity page = open("alsavo://user/register");
-        ((EditText) page.findViewById(R.id.regist_phone)).setText("13800000001");
-        page.findViewById(R.id.regist_agree_check).performClick();
-        page.findViewById(R.id.regist_enter).performClick();
-        waitFor(() -> {
-            Intent next = shadowOf(page).peekNextStartedActivity();
-            return next != null && UserCheckByPhone.class.getName().equals(next.getComponent().getClassName());
-        });
+    /** Taps an item of the member page's more-menu. */
+    private static void menu(UserOtherInfo page, int item) {
+        page.onMenuClick(1001, null);
+        PopupWindow popup = shadowOf(page.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(item).performClick();
     }
 
     /** A QQ login from the login screen logs the member in and closes the screen. */
