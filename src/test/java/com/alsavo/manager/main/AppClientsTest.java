@@ -37,8 +37,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.LocalServer;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppClientsTest extends ManagerAppTest {
@@ -92,8 +90,8 @@ public class AppClientsTest extends ManagerAppTest {
         // the server's QR picture of the release build holds its download link
         ImageView qrImage = codes.findViewById(R.id.img_qr);
         waitFor(() -> qrImage.getDrawable() != null);
-        assertEquals(LocalServer.baseUrl() + "download/a1_release.apk",
-                ScanEWMActivity.decode(((BitmapDrawable) qrImage.getDrawable()).getBitmap()));
+        String link = ScanEWMActivity.decode(((BitmapDrawable) qrImage.getDrawable()).getBitmap());
+        assertTrue(link, link.matches("http://.+/download/a1_release\\.apk"));
         // the menu saves it as a picture
         codes.findViewById(4000).performClick();
         assertTrue(MgrTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存二维码图片"));

@@ -23,6 +23,8 @@ import com.alsavo.manager.main.util.Constants;
 import com.zenbefen.android.main.UserSharedPreference;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -31,8 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import server.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditUserInfoTest extends ManagerAppTest {
@@ -76,7 +76,9 @@ public class EditUserInfoTest extends ManagerAppTest {
         ImageView here = edit.findViewById(R.id.user_center_head_img);
         waitFor(() -> here.getDrawable() != null && shadowOf(here.getDrawable()).getCreatedFromResId() <= 0);
         String avatar = UserSharedPreference.getSp().getUserData().getAvatar().getImageUrl();
-        assertArrayEquals(png, LocalServer.FILES.get(avatar.substring(LocalServer.baseUrl().length())));
+        try (InputStream kept = new URL(avatar).openStream()) {
+            assertArrayEquals(png, kept.readAllBytes());
+        }
         centre.restart().start().resume();
         ImageView shown = centre.get().findViewById(R.id.iv_avatar);
         // the loaded picture, not a placeholder resource

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
@@ -17,11 +20,13 @@ import com.zenbefen.android.main.ui.ScanEWMActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import server.ManagerHandler;
@@ -38,6 +43,10 @@ public class ScanTest extends ManagerAppTest {
     @Test
     public void scanDecodesTheCameraPictureAndHomeOpensEachKindOfResult() throws Exception {
         MgrTestSupport.signIn("admin");
+        // a device lists the app's own process (the template preview's modules ask); Robolectric lists none until told
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(
+                new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null)));
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
         File picture = File.createTempFile("scan", ".png");
         System.setProperty(ScanCamera.PICTURE_PROPERTY, picture.getPath());

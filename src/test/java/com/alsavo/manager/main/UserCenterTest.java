@@ -32,8 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import server.LocalServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest extends ManagerAppTest {
     @Test
@@ -77,7 +75,7 @@ public class UserCenterTest extends ManagerAppTest {
         Intent download;
         while (!Intent.ACTION_VIEW.equals((download = shadowOf(center).getNextStartedActivity()).getAction())) {
         }
-        assertEquals(LocalServer.baseUrl() + "download/manager_1.2.0.apk", download.getDataString());
+        assertTrue(download.getDataString(), download.getDataString().matches("http://.+/download/manager_1\\.2\\.0\\.apk"));
 
         waitFor(() -> true);
         assertTrue(MgrTestSupport.clickText(center.getWindow().getDecorView(), "退出登录"));
