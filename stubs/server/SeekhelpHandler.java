@@ -11,7 +11,8 @@
  *   praise of a topic or of a comment, and its withdrawal;
  * - "seekhelp/comment/create" POST (contentId, commentType main|vice, commentFid, content, memberId): a comment on a
  *   topic, or a reply to comment commentFid;
- * - "seekhelp/delete/<topic>/<member>" GET: deletes the member's own topic.
+ * - "seekhelp/delete/<topic>/<member>" GET: deletes the member's own topic;
+ * - "seekhelp/timeline" POST (memberId, start, count): a member's own topics for the member page, as one day group.
  */
 package server;
 
@@ -37,6 +38,7 @@ public class SeekhelpHandler implements LocalServer.Handler {
     private static final Pattern COMMENT_CREATE = Pattern.compile("^seekhelp/comment/create$");
     private static final Pattern DELETE = Pattern.compile("^seekhelp/delete/([^/]+)/([^/]*)$");
     private static final Pattern COMMENTS = Pattern.compile("^seekhelp/([^/]+)/comment$");
+    private static final Pattern TIMELINE = Pattern.compile("^seekhelp/timeline$");
     private static final Pattern DETAIL = Pattern.compile("^seekhelp/[^/]*$");
 
     public static final class Section {
@@ -98,6 +100,9 @@ public class SeekhelpHandler implements LocalServer.Handler {
         }
         if (LIST.matcher(path).matches()) {
             return list(req);
+        }
+        if (TIMELINE.matcher(path).matches()) {
+            return timeline(req);
         }
         Matcher m = JOINT.matcher(path);
         if (m.matches()) {
@@ -207,6 +212,41 @@ public class SeekhelpHandler implements LocalServer.Handler {
             }
         }
         return r;
+    }
+
+    /** A member's own topics, newest first, from start: one day group (today's date; posts keep no date). */
+    private String timeline(LocalServer.Request req) {
+        List<Post> posts = new ArrayList<>();
+        for (Post p : topics.values()) {
+            if (p.memberId.equals(req.param("memberId"))) {
+                posts.add(0, p);
+            }
+        }
+        int start = intParam(req, "start", 0);
+        JsonArray data = new JsonArray();
+        for (int i = start; i < posts.size() && i < start + intParam(req, "count", 20); i++) {
+            data.add(topicJson(posts.get(i), req.param("memberId")));
+        }
+        JsonArray content = new JsonArray();
+        if (data.size() > 0) {
+            java.time.LocalDate day = java.time.LocalDate.now();
+            JsonObject time = new JsonObject();
+            time.addProperty("year", String.valueOf(day.getYear()));
+            time.addProperty("month", String.valueOf(day.getMonthValue()));
+            time.addProperty("day", String.valueOf(day.getDayOfMonth()));
+            JsonObject seekhelp = new JsonObject();
+            seekhelp.add("data", data);
+            JsonObject group = new JsonObject();
+            group.add("seekhelp", seekhelp);
+            JsonObject entry = new JsonObject();
+            entry.add("formatTime", time);
+            entry.add("data", group);
+            content.add(entry);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("count", String.valueOf(data.size()));
+        o.add("content", content);
+        return ok(o);
     }
 
     private JsonObject topicJson(Post p, String memberId) {

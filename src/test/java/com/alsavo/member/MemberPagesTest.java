@@ -188,6 +188,15 @@ public class MemberPagesTest {
         until(() -> MgrTestSupport.texts(blacklist).contains("老李"));
     }
 
+    /** The member's own page loads the member and its seek-help timeline (none yet), with no load failure. */
+    @Test
+    public void memberPageShowsTheMember() throws Exception {
+        logInTester();
+        Activity page = Robolectric.buildActivity(UserPageHome.class).setup().get();
+        until(() -> MgrTestSupport.texts(page).contains("测试会员1"));
+        assertTrue(!MgrTestSupport.texts(page).contains(page.getString(R.string.alsavo_string_316)));
+    }
+
     /** Waits while the main looper's clock runs on (the pages post their loads). */
     private static void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         waitFor(() -> {
