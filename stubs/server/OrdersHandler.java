@@ -108,7 +108,7 @@ public class OrdersHandler implements LocalServer.Handler {
             list = new ArrayList<>();
             long now = System.currentTimeMillis();
             for (int i = 0; i < 46; i++) {
-                list.add(order(i, STATUS[i % STATUS.length], now - i * 21L * 3600 * 1000));
+                list.add(order(i, STATUS[i % STATUS.length], now - 600000 - i * 21L * 3600 * 1000));
             }
             orders.put(guid, list);
         }
@@ -134,7 +134,7 @@ public class OrdersHandler implements LocalServer.Handler {
         o.addProperty("success_time", status.equals("success") ? iso(created + 7200000) : "");
         JsonArray items = new JsonArray();
         int count = 1 + i % 3;
-        float total = 0;
+        int total = 0; // fen
         int number = 0;
         for (int j = 0; j < count; j++) {
             String[] g = GOODS[(i + j) % GOODS.length];
@@ -150,10 +150,11 @@ public class OrdersHandler implements LocalServer.Handler {
             }
             item.addProperty("status", status.equals("delivery") || status.equals("success") ? "delivery" : status);
             int n = 1 + j;
-            float price = 19.9f + 10 * ((i + j) % GOODS.length);
-            item.addProperty("unit_price", price);
-            item.addProperty("discount_price", price);
-            item.addProperty("total", price * n);
+            int price = 1990 + 1000 * ((i + j) % GOODS.length);
+            item.addProperty("unit_price", price / 100f);
+            // the line's price as paid (no discount here) and before discount
+            item.addProperty("discount_price", price * n / 100f);
+            item.addProperty("total", price * n / 100f);
             item.addProperty("number", n);
             item.addProperty("is_virtual", g[0].contains("会员"));
             item.addProperty("image_url", "");
@@ -165,8 +166,8 @@ public class OrdersHandler implements LocalServer.Handler {
         o.addProperty("subject", items.get(0).getAsJsonObject().get("subject").getAsString() + (count > 1 ? "等" + count + "件商品" : ""));
         o.addProperty("total_number", number);
         o.addProperty("express_fee", i % 2 == 0 ? 0f : 10f);
-        o.addProperty("origin_total", total + (i % 2 == 0 ? 0f : 10f));
-        o.addProperty("total", total + (i % 2 == 0 ? 0f : 10f));
+        o.addProperty("origin_total", (total + (i % 2 == 0 ? 0 : 1000)) / 100f);
+        o.addProperty("total", (total + (i % 2 == 0 ? 0 : 1000)) / 100f);
         o.addProperty("created_ms", created);
         return o;
     }

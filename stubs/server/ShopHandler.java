@@ -684,8 +684,8 @@ public class ShopHandler implements LocalServer.Handler {
                 JsonObject line = line(shop, product, "0".equals(skuId) ? null : skuId, i.get("number").getAsInt());
                 // what the manager's order list reads of an item, too
                 line.addProperty("status", "unpaid");
-                line.addProperty("discount_price", line.get("unit_price").getAsFloat());
                 line.addProperty("total", line.get("unit_price").getAsFloat() * line.get("number").getAsInt());
+                line.add("discount_price", line.get("total"));
                 line.add("image_url", JsonNull.INSTANCE);
                 if (!line.has("sku")) {
                     line.add("sku", JsonParser.parseString("{\"sku_id\":\"\",\"properties_name\":\"\"}"));

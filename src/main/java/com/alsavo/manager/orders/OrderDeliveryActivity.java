@@ -26,6 +26,7 @@ import com.alsavo.manager.orders.bean.OrderDataBean;
 import com.alsavo.manager.orders.context.EventResult;
 import com.alsavo.manager.orders.context.OrdersApiHolder;
 import com.alsavo.manager.orders.context.OrdersContext;
+import com.alsavo.manager.orders.utils.CommonUtils;
 import com.alsavo.manager.orders.widget.GoodsRadioGroup;
 import com.alsavo.manager.orders.widget.GoodsShowItem;
 import com.alsavo.network.RxUtil;
@@ -129,8 +130,8 @@ public class OrderDeliveryActivity extends BaseActionBarActivity {
 		}
 		//显示订单数据
 		order_number.setText(orderDetail.getOrderNO());
-		order_create_time.setText(orderDetail.getCreateTime());
-		order_paid_time.setText(orderDetail.getPayTime());
+		order_create_time.setText(CommonUtils.converIso8601TimeAll(orderDetail.getCreateTime()));
+		order_paid_time.setText(CommonUtils.converIso8601TimeAll(orderDetail.getPayTime()));
 		// count ends as the number of goods not yet in DELIVERY status. If some but not all are
 		// shipped the remaining count is shown, e.g. 5 items with 2 shipped gives 3; otherwise
 		// (count 0, or not below getGoodsItemNum) only getTotalNum is shown.
