@@ -737,6 +737,7 @@ public class ShopHandler implements LocalServer.Handler {
         order.addProperty("express_fee", String.valueOf(fee));
         order.addProperty("origin_total", originTotal);
         order.addProperty("total", total);
+        order.addProperty("discount_info", total < originTotal + fee ? "满100减10" : "");
         order.addProperty("total_number", number);
         order.addProperty("seconds_rest_to_pay", 1800);
         order.addProperty("create_time", OrdersHandler.iso(System.currentTimeMillis()));
