@@ -19,8 +19,6 @@ import com.alsavo.baseui.BaseuiTestSupport;
 import com.alsavo.baseui.tab.DDSegmentedView;
 import com.alsavo.commons.v2.config.DDComponentConfig;
 import com.alsavo.commons.v3.context.DDViewContext;
-import com.alsavo.commons.v3.factory.DDConfigController;
-import com.alsavo.commons.v3.factory.DDDebugFactory;
 import com.alsavo.commons.v3.utils.DDJsonUtils;
 
 import org.junit.Test;
@@ -35,7 +33,6 @@ public class SubModulesSegmentsTest {
     @Test
     public void segmentsListNavigatorsAndSwitchPages() throws Exception {
         BaseuiTestSupport.startBackend();
-        DDConfigController.init(new DDDebugFactory());
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout root = new FrameLayout(activity);
         root.setId(android.R.id.custom);

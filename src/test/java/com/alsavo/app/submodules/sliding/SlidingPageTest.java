@@ -18,8 +18,6 @@ import com.alsavo.app.submodules.sliding.style.DDStyleConfigSlidingSubModule;
 import com.alsavo.baseui.BaseuiTestSupport;
 import com.alsavo.commons.v2.config.DDComponentConfig;
 import com.alsavo.commons.v3.context.DDViewContext;
-import com.alsavo.commons.v3.factory.DDConfigController;
-import com.alsavo.commons.v3.factory.DDDebugFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +43,6 @@ public class SlidingPageTest {
     @Test
     public void menuListsNavigatorsAndSlides() throws Exception {
         BaseuiTestSupport.startBackend();
-        DDConfigController.init(new DDDebugFactory());
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout root = new FrameLayout(activity);
         root.setId(android.R.id.custom);
