@@ -66,6 +66,22 @@ public class ListUI4Test {
         assertEquals("http://example.com/b", started.getStringExtra("data_url"));
     }
 
+    /** The preview's page 251 lays its list component's contents out as ListUI4 rows of two item-4 cells. */
+    @Test
+    public void listUi4OnAPreviewPageShowsTheComponentsContents() throws Exception {
+        com.alsavo.baseui.BaseuiTestSupport.startBackend();
+        DDUriController.openUri(activity, "alsavo://page_container?module_id=251");
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup().get();
+        View root = page.getWindow().getDecorView();
+        com.alsavo.baseui.BaseuiTestSupport.waitFor(() -> findText(root, "第2条内容") != null);
+        View cell = findText(root, "第1条内容");
+        while (!(cell.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            cell = (View) cell.getParent();
+        }
+        assertTrue(findText(cell, "第2条内容") != null);
+    }
+
     /** The item-4 layouts' "new" stub shows a badge for an is_new navigator item (navigator 2), and a tap clears it. */
     @Test
     public void newBadgeShowsOnItem4LayoutAndGoesOnTap() throws Exception {
