@@ -54,6 +54,8 @@ public class PublishHandler implements LocalServer.Handler {
                 field("205", "规格", "size", "short_text", false, "radio", "{\"collection\":[\"大\",\"中\",\"小\"]}"),
                 field("206", "标签", "tags", "list", false, "checkbox", "{\"collection\":[\"新品\",\"热卖\",\"包邮\"]}"),
                 field("207", "重量", "weight", "text_unit", false, "textunit", "{\"collection\":[\"克\",\"千克\"],\"unit\":\"克\"}"));
+        JsonObject related = field("308", "相关资讯", "related", "list", false, "refer_models", null);
+        related.addProperty("sub_data_model", "1");
         model("3", "活动", "activity", "[]",
                 field("301", "标题", "title", "short_text", true, "text", null),
                 field("302", "时间", "period", "date_area", true, "datearea", "{\"date_format\":\"yyyy-MM-dd\"}"),
@@ -61,7 +63,7 @@ public class PublishHandler implements LocalServer.Handler {
                 field("304", "介绍", "intro", "rich_text", false, "richtext", "{\"title\":\"标题\",\"content\":\"内容\"}"),
                 field("305", "视频", "video", "video", false, "media", null),
                 field("306", "事件", "action", "short_text", false, "select", null),
-                field("307", "地点", "location", "point", false, "point", null));
+                field("307", "地点", "location", "point", false, "point", null), related);
     }
 
     private void model(String id, String name, String slug, String nodes, JsonObject... modelFields) {

@@ -98,17 +98,22 @@ public class PublishFormPagesTest {
         assertTrue(page.isFinishing());
     }
 
-    /** A reference field lists the records it is bound to, fetched by id from the server. */
+    /** An activity's 相关资讯 row opens the reference page, which lists the records it is bound to, fetched by id. */
     @Test
     public void referencePageShowsTheBoundRecords() throws Exception {
         PublishTestSupport.publish("news", "春节假期安排");
         PublishTestSupport.publish("news", "元宵灯会");
-        String field = "{\"id\":\"8\",\"name\":\"相关\",\"key\":\"related\",\"sub_data_model\":\"1\","
-                + "\"extra_data\":{\"widget_type\":\"refer_models\"}}";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModelsReferActivity.class)
-                .putExtra("params", new InputBaseBean(field)).putExtra("data", "2,1")
-                .putExtra("model_refer_type", "model_refer_multi");
-        ModelsReferActivity page = Robolectric.buildActivity(ModelsReferActivity.class, intent).setup().get();
+        ModelParam activity = new ModelParam();
+        activity.setId("3");
+        activity.setSlug("activity");
+        PublishDetailBean detail = new PublishDetailBean();
+        detail.setDataMap("{\"related\":[\"2\",\"1\"]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishModelMore.class)
+                .putExtra("model_id", activity).putExtra("data", detail);
+        final PublishModelMore more = Robolectric.buildActivity(PublishModelMore.class, intent).setup().get();
+        waitFor(() -> MgrTestSupport.clickText(more.getWindow().getDecorView(), "相关资讯"));
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ModelsReferActivity page = Robolectric.buildActivity(ModelsReferActivity.class, open).setup().get();
         final RecyclerView list = page.findViewById(R.id.model_data_list);
         waitFor(() -> list.getChildCount() == 2);
         assertTrue(showsText(list, "元宵灯会"));
