@@ -41,6 +41,8 @@ public class LocalServer {
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, String> headers = new LinkedHashMap<>();
         public String body = "";
+        /** The body's bytes, for binary uploads. */
+        public byte[] raw = new byte[0];
         /** Headers the handler adds to its answer (e.g. Set-Cookie). */
         public final Map<String, String> responseHeaders = new LinkedHashMap<>();
 
@@ -71,12 +73,13 @@ public class LocalServer {
         http.start();
     }
 
-    /** Starts the server once (free port) and sets {@link #HOST_PROPERTY}; returns the base URL. */
+    /** Starts the server once (free port), sets {@link #HOST_PROPERTY} to it; returns the base URL. */
     public static synchronized String start() throws IOException {
         if (instance == null) {
             instance = new LocalServer();
-            System.setProperty(HOST_PROPERTY, baseUrl());
         }
+        // each test sandbox (graphics mode) has its own copy of this class and server: the app goes to this one
+        System.setProperty(HOST_PROPERTY, baseUrl());
         return baseUrl();
     }
 
@@ -110,7 +113,8 @@ public class LocalServer {
         for (Map.Entry<String, java.util.List<String>> h : ex.getRequestHeaders().entrySet()) {
             req.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
         }
-        req.body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        req.raw = readAll(ex.getRequestBody());
+        req.body = new String(req.raw, StandardCharsets.UTF_8);
         String type = req.headers.getOrDefault("content-type", "");
         if (type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(req.body, req.params);
@@ -124,6 +128,7 @@ public class LocalServer {
                     sub.params.putAll(req.params);
                     sub.headers.putAll(req.headers);
                     sub.body = req.body;
+                    sub.raw = req.raw;
                     answer = e.getKey().handle(sub);
                     req.responseHeaders.putAll(sub.responseHeaders);
                     if (answer != null) break;
