@@ -10,7 +10,9 @@
  *   "member/friendships/<id>/" DELETE,
  *   "member/friends/<id>/set_remark/" PUT (remark), "member/blocks/" GET/POST (id), "member/blocks/<id>/" DELETE;
  * - "members/<id>/invited_members/" GET ({data, total}), "members/<id>/invite_share/" GET (a base64 PNG),
- *   "member/mycontents/count/" GET; "member/coupons/" GET: the member's coupons by status ({valid, used, invalid}).
+ *   "member/mycontents/count/" GET; "member/coupons/" GET: the member's coupons by status ({valid, used, invalid});
+ * - "group/getdiscussgroup/<id>" GET and "group/savechattinggroup" POST (memberId, groupId, func=delete): the group chats
+ *   a member saved to its contacts, and their removal ({code, msg, data} envelope).
  * The current member is the one that logged in last (account logins are seen through AppModulesHandler's members and
  * the preview's test members tester1/tester2).
  */
@@ -39,6 +41,7 @@ public class MemberHandler implements LocalServer.Handler {
     private static final Pattern RELATIONS = Pattern.compile("(?:^|.*/)member/(friendships|blocks|friends)/(?:(friends|followers)/|(\\d+)/(set_remark/)?)?$");
     private static final Pattern COUNT = Pattern.compile("(?:^|.*/)member/mycontents/count/?$");
     private static final Pattern COUPONS = Pattern.compile("(?:^|.*/)member/coupons/?$");
+    private static final Pattern GROUPS = Pattern.compile("(?:^|.*/)group/(getdiscussgroup/(\\d+)|savechattinggroup)/?$");
     /** A 1x1 PNG: the invitation image. */
     private static final String SHARE_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
 
@@ -53,6 +56,8 @@ public class MemberHandler implements LocalServer.Handler {
     public final Map<String, Set<String>> invited = new LinkedHashMap<>();
     /** "<member>:<other>" -> remark. */
     public final Map<String, String> remarks = new LinkedHashMap<>();
+    /** member id -> the group chats it saved to its contacts (id -> name). */
+    public final Map<String, Map<String, String>> groups = new LinkedHashMap<>();
     /** member id -> its coupons (each with a status: valid, used or invalid). */
     public final Map<String, List<JsonObject>> coupons = new LinkedHashMap<>();
     public String currentId;
@@ -169,6 +174,24 @@ public class MemberHandler implements LocalServer.Handler {
             return ok(view(u));
         } else if ((m = RELATIONS.matcher(req.path)).matches()) {
             return relations(req, m.group(1), m.group(2), m.group(3), m.group(4) != null);
+        } else if ((m = GROUPS.matcher(req.path)).matches()) {
+            Map<String, String> saved = groups.computeIfAbsent(m.group(2) != null ? m.group(2) : req.param("memberId"), k -> new LinkedHashMap<>());
+            if (m.group(2) == null && "delete".equals(req.param("func"))) {
+                saved.remove(req.param("groupId"));
+            }
+            JsonArray a = new JsonArray();
+            for (Map.Entry<String, String> g : saved.entrySet()) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", g.getKey());
+                o.addProperty("groupName", g.getValue());
+                o.addProperty("isJoin", "1");
+                a.add(o);
+            }
+            JsonObject o = new JsonObject(); // the older {code, msg, data} envelope of these calls
+            o.addProperty("code", 0);
+            o.addProperty("msg", "ok");
+            o.add("data", a);
+            return o.toString();
         } else if (COUPONS.matcher(req.path).matches()) {
             if (currentId == null) {
                 return error(401, "请先登录");
@@ -263,6 +286,7 @@ public class MemberHandler implements LocalServer.Handler {
         list.add(coupon("c1", "满100减10", "10", 100, "valid"));
         list.add(coupon("c2", "无门槛5元", "5", 0, "used"));
         list.add(coupon("c3", "满50减5", "5", 50, "invalid"));
+        groups.computeIfAbsent(id, k -> new LinkedHashMap<>()).put("g1", "邻里群");
     }
 
     private static JsonObject coupon(String id, String name, String worth, float reach, String status) {

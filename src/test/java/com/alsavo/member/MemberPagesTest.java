@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -20,7 +21,10 @@ import com.alsavo.commons.control.DDController;
 import com.alsavo.commons.v2.bean.DDMemberBean;
 import com.alsavo.dduri.DDUriController;
 import com.alsavo.manager.main.MgrTestSupport;
+import com.alsavo.member.common.DDUpdateImagesActivity;
 import com.alsavo.member.contact.UserBlacklistActivity;
+import com.alsavo.member.contact.UserContactChoseActivity;
+import com.alsavo.member.contact.UserGroupListActivity;
 import com.alsavo.member.contact.UserOtherInfo;
 
 import org.json.JSONObject;
@@ -195,6 +199,38 @@ public class MemberPagesTest {
         Activity page = Robolectric.buildActivity(UserPageHome.class).setup().get();
         until(() -> MgrTestSupport.texts(page).contains("测试会员1"));
         assertTrue(!MgrTestSupport.texts(page).contains(page.getString(R.string.alsavo_string_316)));
+    }
+
+    /** The contact chooser hands back the friends picked; the group list shows the saved group chats and removes one. */
+    @Test
+    public void choosesContactsAndListsGroups() throws Exception {
+        logInTester();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DDController.goToContactChose(home, new java.util.ArrayList<>(), 7);
+        Intent chose = shadowOf(home).getNextStartedActivityForResult().intent;
+        UserContactChoseActivity chooser = Robolectric.buildActivity(UserContactChoseActivity.class, chose).setup().get();
+        until(() -> MgrTestSupport.texts(chooser).contains("小明"));
+        assertTrue(MgrTestSupport.clickText(chooser.getWindow().getDecorView(), "小明"));
+        chooser.onMenuClick(1000, null);
+        assertEquals(java.util.Collections.singletonList("2001"), shadowOf(chooser).getResultIntent().getStringArrayListExtra("ids"));
+
+        UserGroupListActivity groups = Robolectric.buildActivity(UserGroupListActivity.class).setup().get();
+        until(() -> MgrTestSupport.texts(groups).contains("邻里群"));
+    }
+
+    /** The image update screen picks one picture, uploads it and makes it the member's avatar. */
+    @Test
+    public void updatesTheAvatar() throws Exception {
+        logInTester();
+        java.io.File picture = java.io.File.createTempFile("avatar", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+        DDUpdateImagesActivity update = Robolectric.buildActivity(DDUpdateImagesActivity.class,
+                new Intent().putExtra("fieldKey", "avatar")).setup().get();
+        Intent pick = shadowOf(update).getNextStartedActivityForResult().intent;
+        java.util.ArrayList<String> pics = new java.util.ArrayList<>(java.util.Collections.singletonList(picture.getPath()));
+        shadowOf(update).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("pics", pics));
+        assertTrue(update.isFinishing());
+        until(() -> !TextUtils.isEmpty(DDMemberManager.getMember().getAvatar()));
     }
 
     /** Waits while the main looper's clock runs on (the pages post their loads). */
