@@ -77,7 +77,7 @@ public class ShopScreensTest {
         ShopTestSupport.start();
     }
 
-    /** The records screen lists the product's trade records under its header; without a product it closes. */
+    /** The commodity detail's records link lists the product's trade records under a header; without a product it closes. */
     @Test
     public void showsCommodityRecords() throws Exception {
         DDProductsInfo products = new DDProductsInfo();
@@ -89,7 +89,13 @@ public class ShopScreensTest {
         };
         DDOrderRest.createOrders(products, null, "", false, order);
         order.await();
-        Intent intent = new Intent().putExtra("product_id", "p3");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DDUriController.init(home);
+        DDUriController.openUri(home, "alsavo://youzan_product_detail/module?alias=p3");
+        Activity detail = Robolectric.buildActivity(DDEbusinessActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(() -> detail.findViewById(R.id.eb_tv_commodity_detail_record).isShown());
+        detail.findViewById(R.id.eb_tv_commodity_detail_record).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
         DDCommodityRecordActivity activity = Robolectric.buildActivity(DDCommodityRecordActivity.class, intent).setup().get();
         // the list loads its first page a moment after it shows
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
