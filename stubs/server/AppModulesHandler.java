@@ -27,9 +27,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.regex.Matcher;
@@ -206,17 +209,14 @@ public class AppModulesHandler implements LocalServer.Handler {
         c.addProperty("id", "c" + nextId++);
         c.addProperty("content_id", contentId);
         c.addProperty("comment", text);
-        c.addProperty("submit_date", "2026-12-17T10:00:00");
+        c.addProperty("submit_date", now());
         c.addProperty("star", field(req, "star"));
         c.addProperty("like", 0);
         c.addProperty("dislike", 0);
         c.addProperty("reply_num", 0);
         JsonElement img = parse(field(req, "img"));
         c.add("img", img != null && img.isJsonArray() ? img : new JsonArray());
-        JsonObject replyer = new JsonObject();
-        replyer.addProperty("id", "2000");
-        replyer.addProperty("nick_name", "评论者");
-        c.add("replyer", replyer);
+        c.add("replyer", poster());
         String to = field(req, "comment_id");
         if (to != null && commentsById.containsKey(to)) {
             c.add("reply_comment", commentsById.get(to).deepCopy());
@@ -224,6 +224,30 @@ public class AppModulesHandler implements LocalServer.Handler {
         list(comments, contentId).add(0, c);
         commentsById.put(c.get("id").getAsString(), c);
         return ok(c);
+    }
+
+    /** The member who posts: the member logged in at the member API (MemberHandler), else a guest. */
+    private static JsonObject poster() {
+        MemberHandler members = MemberHandler.current;
+        JsonObject u = members == null || members.currentId == null ? null : members.members.get(members.currentId);
+        JsonObject r = new JsonObject();
+        r.addProperty("id", u == null ? "0" : u.get("id").getAsString());
+        r.addProperty("nick_name", u == null || !u.has("nick_name") || u.get("nick_name").isJsonNull() ? "游客" : u.get("nick_name").getAsString());
+        r.addProperty("avatar", u == null || !u.has("avatar") || u.get("avatar").isJsonNull() ? "" : u.get("avatar").getAsString());
+        return r;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+
+    /** How many comments the member posted. */
+    public synchronized int commentsBy(String memberId) {
+        int n = 0;
+        for (JsonObject c : commentsById.values()) {
+            if (c.getAsJsonObject("replyer").get("id").getAsString().equals(memberId)) n++;
+        }
+        return n;
     }
 
     private String activity(LocalServer.Request req) {
@@ -254,9 +278,10 @@ public class AppModulesHandler implements LocalServer.Handler {
             }
             JsonObject reply = new JsonObject();
             reply.addProperty("id", "r" + nextId++);
-            reply.addProperty("nick_name", "回复者");
-            reply.addProperty("avatar", "");
-            reply.addProperty("submit_date", "2026-12-17T10:00:00");
+            JsonObject poster = poster();
+            reply.addProperty("nick_name", poster.get("nick_name").getAsString());
+            reply.addProperty("avatar", poster.get("avatar").getAsString());
+            reply.addProperty("submit_date", now());
             reply.addProperty("content", text);
             reply.add("replies", new JsonArray());
             if (in.has("is_sub_reply") && in.get("is_sub_reply").getAsBoolean()) {
@@ -264,7 +289,7 @@ public class AppModulesHandler implements LocalServer.Handler {
                     for (JsonObject parent : ofComment) {
                         if (parent.get("id").getAsString().equals(commentId)) {
                             JsonObject sub = new JsonObject();
-                            sub.addProperty("from", "回复者");
+                            sub.addProperty("from", poster.get("nick_name").getAsString());
                             sub.addProperty("content", text);
                             parent.getAsJsonArray("replies").add(sub);
                             return ok(sub);

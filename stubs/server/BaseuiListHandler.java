@@ -9,7 +9,8 @@
  * - "weather/detail/?name=<city>" (GET): the weather card's days of a city, a bare JSON array (today first, with its
  *   indices and icon, then the forecast); POST with name, temp and report sets today's weather of a city.
  * A content carries its title also as name (a menu item's text) and its detail page as url.
- * A component's contents are made once on first use (count: COMPONENT_SIZE) and then kept; pages count from 1.
+ * A component's contents are those posted to it, then its model's contents (the model that the previewed app's config
+ * names for the component); one that has no model is made once on first use (count: COMPONENT_SIZE). Pages count from 1.
  * Answers use the client API envelope {error_code, error_message, result}.
  */
 package server;
@@ -97,16 +98,33 @@ public class BaseuiListHandler implements LocalServer.Handler {
         return null;
     }
 
+    /**
+     * A component's contents: those posted to it, newest first, then the contents of the model that the previewed app's
+     * config gives the component (PreviewHandler), newest first; a component the app does not name a model for
+     * starts with COMPONENT_SIZE contents of its own.
+     */
     private List<JsonObject> items(String slug) {
+        String model = PreviewHandler.current == null ? null : PreviewHandler.current.componentModel(slug);
         List<JsonObject> list = contents.get(slug);
         if (list == null) {
             list = new ArrayList<>();
-            for (int i = 1; i <= COMPONENT_SIZE; i++) {
+            for (int i = 1; model == null && i <= COMPONENT_SIZE; i++) {
                 list.add(content(slug + "-" + i, "第" + i + "条内容", "组件 " + slug + " 的第" + i + "条内容简介"));
             }
             contents.put(slug, list);
         }
-        return list;
+        if (model == null || CompmediaHandler.current == null) {
+            return list;
+        }
+        List<JsonObject> all = new ArrayList<>(list);
+        List<JsonObject> records = CompmediaHandler.current.records(model);
+        for (int i = records.size() - 1; i >= 0; i--) {
+            JsonObject r = records.get(i);
+            JsonObject c = content(r.get("id").getAsString(), r.get("title").getAsString(), r.has("brief") ? r.get("brief").getAsString() : "");
+            c.addProperty("model", model);
+            all.add(c);
+        }
+        return all;
     }
 
     private static JsonObject content(String id, String title, String brief) {
@@ -139,10 +157,9 @@ public class BaseuiListHandler implements LocalServer.Handler {
             return error(400, "title missing");
         }
         JsonObject in = e.getAsJsonObject();
-        List<JsonObject> list = items(slug);
-        JsonObject c = content(slug + "-n" + (list.size() + 1), in.get("title").getAsString(),
+        JsonObject c = content(slug + "-n" + (items(slug).size() + 1), in.get("title").getAsString(),
                 in.has("brief") ? in.get("brief").getAsString() : "");
-        list.add(0, c);
+        contents.get(slug).add(0, c);
         return ok(c);
     }
 

@@ -143,7 +143,8 @@ public class CompmediaHandler implements LocalServer.Handler {
         return r;
     }
 
-    private List<JsonObject> records(String model) {
+    /** The model's contents (three to start with, then those added), oldest first. */
+    synchronized List<JsonObject> records(String model) {
         List<JsonObject> list = records.get(model);
         if (list == null) {
             list = new ArrayList<>();

@@ -9,7 +9,8 @@
  * - "member/friendships/friends/" and "member/friendships/followers/" GET, "member/friendships/<id>/" DELETE,
  *   "member/friends/<id>/set_remark/" PUT (remark), "member/blocks/" GET/POST (id), "member/blocks/<id>/" DELETE;
  * - "members/<id>/invited_members/" GET ({data, total}), "members/<id>/invite_share/" GET (a base64 PNG),
- *   "member/mycontents/count/" GET; "member/coupons/" GET: the member's coupons by status ({valid, used, invalid}).
+ *   "member/mycontents/count/" GET (the logged-in member's comments, favors, likes and their sum as contents);
+ *   "member/coupons/" GET: the member's coupons by status ({valid, used, invalid}).
  * The current member is the one that logged in last (account logins are seen through AppModulesHandler's members).
  */
 package server;
@@ -172,10 +173,21 @@ public class MemberHandler implements LocalServer.Handler {
             }
             return ok(r);
         } else if (COUNT.matcher(req.path).matches()) {
+            if (currentId == null) {
+                return error(401, "请先登录");
+            }
+            // the logged-in member's comments (AppModulesHandler), its favors and likes (BaseuiHandler's activities)
+            int comments = AppModulesHandler.current == null ? 0 : AppModulesHandler.current.commentsBy(currentId);
+            int favors = 0, praises = 0;
+            for (String a : BaseuiHandler.current == null ? new java.util.HashSet<String>() : BaseuiHandler.current.activities()) {
+                favors += a.startsWith("favor:") ? 1 : 0;
+                praises += a.startsWith("like:") ? 1 : 0;
+            }
             JsonObject r = new JsonObject();
-            r.addProperty("comments", 0);
-            r.addProperty("favors", 0);
-            r.addProperty("contents", 0);
+            r.addProperty("comments", comments);
+            r.addProperty("favors", favors);
+            r.addProperty("praises", praises);
+            r.addProperty("contents", comments + favors + praises);
             return ok(r);
         }
         return null;
@@ -261,7 +273,14 @@ public class MemberHandler implements LocalServer.Handler {
         return c;
     }
 
-    private JsonObject byName(String name) {
+    /** Adds a member made elsewhere (the preview's test members), with the relations of a new member. */
+    public synchronized void add(JsonObject u) {
+        members.put(u.get("id").getAsString(), u);
+        seedRelations(u.get("id").getAsString());
+    }
+
+    /** The member of that user name, or null. */
+    public synchronized JsonObject byName(String name) {
         for (JsonObject u : members.values()) {
             if (u.get("username").getAsString().equals(name)) {
                 return u;

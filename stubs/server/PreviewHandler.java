@@ -5,7 +5,8 @@
  * - "<clientApi><clientId>/helper/clients/details": the page sections of an app, for the publish part;
  *   every page carries its address (uri): "alsavo://<container>?module_id=<id>", or the function/link target;
  * - "api/v3/template-preview/<goodsId>": a template package (zip) for the template preview;
- * - "v3/<guid>/member/login/": account login of a member of the previewed app (its test members);
+ * - "v3/<guid>/member/login/": account login of a member of the previewed app (its test members tester1/tester2,
+ *   ids 1001/1002, password 123456, kept in the member API's store, MemberHandler);
  * - "rainbow/...": the preview push connection of the Rainbow stand-in (connect, send, poll, channel subscribe);
  *   "rainbow/push" also publishes the message on the channel through the MQTT broker (PushBroker).
  *
@@ -69,13 +70,28 @@ public class PreviewHandler implements LocalServer.Handler {
     private final Map<String, List<String>> channels = new LinkedHashMap<>();
     /** The last status each client reported (upline, online, downline...). */
     private final Map<String, String> statuses = new LinkedHashMap<>();
-    /** Members of each previewed app: user name -> member (with its password). */
-    private final Map<String, Map<String, JsonObject>> members = new LinkedHashMap<>();
+    /** The member API's store (MemberHandler), which holds the previewed app's test members. */
+    private final MemberHandler memberStore = MemberHandler.current;
     private int nextClient = 1;
 
+    /** The handler registered last (what the component lists ask for a component's model). */
+    public static volatile PreviewHandler current;
+
     public PreviewHandler() {
+        current = this;
         LocalServer.FILES.put(FILES + "res/welcome_bg.png", png(new Color(0x2E7D32)));
         LocalServer.FILES.put(FILES + "res/guide_1.png", png(new Color(0x1565C0)));
+        // the app's two test members, password 123456
+        for (int i = 1; i <= 2; i++) {
+            JsonObject u = new JsonObject();
+            u.addProperty("id", String.valueOf(1000 + i));
+            u.addProperty("username", "tester" + i);
+            u.addProperty("nick_name", "测试会员" + i);
+            u.addProperty("avatar", "");
+            u.addProperty("im_token", "im-tester" + i);
+            u.addProperty("password", "123456");
+            memberStore.add(u);
+        }
     }
 
     @Override
@@ -112,8 +128,8 @@ public class PreviewHandler implements LocalServer.Handler {
             JsonObject in = req.body.startsWith("{") ? JsonParser.parseString(req.body).getAsJsonObject() : new JsonObject();
             String name = in.has("username") ? in.get("username").getAsString() : String.valueOf(req.param("username"));
             String password = in.has("password") ? in.get("password").getAsString() : req.param("password");
-            JsonObject member = members(m.group(1)).get(java.net.URLDecoder.decode(name, "UTF-8"));
-            if (member == null || !member.get("password").getAsString().equals(password)) {
+            JsonObject member = memberStore.byName(java.net.URLDecoder.decode(name, "UTF-8"));
+            if (member == null || !member.has("password") || !member.get("password").getAsString().equals(password)) {
                 return error(401, "用户名或密码错误");
             }
             JsonObject r = member.deepCopy();
@@ -130,26 +146,6 @@ public class PreviewHandler implements LocalServer.Handler {
             return rainbow(req.path.substring("rainbow/".length()), req);
         }
         return null;
-    }
-
-    /** The members of an app: two test accounts, password 123456. */
-    private Map<String, JsonObject> members(String guid) {
-        Map<String, JsonObject> map = members.get(guid);
-        if (map == null) {
-            map = new LinkedHashMap<>();
-            for (int i = 1; i <= 2; i++) {
-                JsonObject u = new JsonObject();
-                u.addProperty("id", String.valueOf(1000 + i));
-                u.addProperty("username", "tester" + i);
-                u.addProperty("nick_name", "测试会员" + i);
-                u.addProperty("avatar", "");
-                u.addProperty("im_token", "im-" + guid + "-" + i);
-                u.addProperty("password", "123456");
-                map.put("tester" + i, u);
-            }
-            members.put(guid, map);
-        }
-        return map;
     }
 
     /** The app's pages, id -> page (with its "views" and "components"), in the order of the part files. */
@@ -192,6 +188,30 @@ public class PreviewHandler implements LocalServer.Handler {
             parts.add(JsonParser.parseString(text).getAsJsonObject());
         }
         return parts;
+    }
+
+    /** The model whose contents a component of the app lists (the "model" of its component config), or null. */
+    public String componentModel(String componentId) {
+        try {
+            for (JsonObject part : parts("")) {
+                for (JsonElement page : part.has("pages") ? part.getAsJsonArray("pages") : new JsonArray()) {
+                    JsonObject c = component(page.getAsJsonObject().getAsJsonArray("components"), componentId);
+                    if (c != null) return c.has("model") ? c.get("model").getAsString() : null;
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return null;
+    }
+
+    private static JsonObject component(JsonArray configs, String id) {
+        for (JsonElement e : configs == null ? new JsonArray() : configs) {
+            JsonObject c = e.getAsJsonObject();
+            JsonObject found = c.has("id") && c.get("id").getAsString().equals(id) ? c : component(c.getAsJsonArray("children"), id);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Merges from into to: objects key by key, arrays appended, other values replaced. */
@@ -354,12 +374,17 @@ public class PreviewHandler implements LocalServer.Handler {
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bo)) {
             entry(zip, "app_template/info.json", "{\"level\":\"app\",\"uniqueid\":\"tpl" + id + "\"}");
-            entry(zip, "app_template/app.json", "{\"appViewId\":\"tplapp\",\"style\":{\"backgroundColor\":\"#FFFFFF\"}}");
+            // each style is a view config: node id -> node, the first one named by its appViewId
+            entry(zip, "app_template/app.json", "{\"appViewId\":\"tplapp\",\"style\":{\"tplapp\":{\"view\":\"page_style\",\"backgroundColor\":\"#FFFFFF\"}}}");
             entry(zip, "app_template/modules/module1/init.json", "{\"fid\":\"0\",\"containerType\":\"list_container\","
                     + "\"modelId\":\"news\",\"cnName\":\"资讯\",\"appViewId\":\"tplview1\",\"navigatorId\":\"\","
-                    + "\"style\":{\"backgroundColor\":\"#FFFFFF\"},\"isStartPage\":\"1\"}");
+                    + "\"style\":{\"tplview1\":{\"view\":\"list_container\",\"backgroundColor\":\"#FFFFFF\",\"components\":[{\"id\":\"tplcmp1\"}]}},"
+                    + "\"isStartPage\":\"1\"}");
+            // the component's node (its cid is the component's number, component<N>.json)
             entry(zip, "app_template/modules/module1/components/component1.json", "{\"name\":\"资讯列表\",\"type\":\"list\","
-                    + "\"moduleId\":\"1\",\"orderId\":\"1\",\"appViewId\":\"tplcmp1\",\"style\":{\"titleColor\":\"#333333\"},"
+                    + "\"moduleId\":\"1\",\"orderId\":\"1\",\"appViewId\":\"tplcmp1\",\"style\":{\"tplcmp1\":{\"view\":\"ListUI1\","
+                    + "\"isTitleVisiable\":true,\"titleTextSize\":16,\"titleLineNum\":2,\"itemPadding\":{\"left\":12,\"top\":10,\"right\":12,\"bottom\":10},"
+                    + "\"__meta__\":{\"cid\":\"1\",\"keyMapping\":{\"title\":{\"key\":\"title\"}}}}},"
                     + "\"navigatorId\":\"\",\"dataSource\":{\"nums\":10,\"model\":\"news\"}}");
             StringBuilder records = new StringBuilder("[");
             for (int i = 1; i <= 3; i++) {

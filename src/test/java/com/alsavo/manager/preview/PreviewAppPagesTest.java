@@ -18,6 +18,7 @@ import android.webkit.WebView;
 
 import com.alsavo.dduri.DDUriController;
 import com.alsavo.manager.main.MgrTestSupport;
+import com.alsavo.manager.preview.template.PreviewTemplateActivity;
 import com.google.gson.JsonParser;
 
 import java.io.FileOutputStream;
@@ -60,11 +61,11 @@ public class PreviewAppPagesTest {
         waitFor(() -> shown() instanceof PreviewPagesFragment);
     }
 
-    /** The home page and the news list page list their components' contents from the server. */
+    /** The home page lists its component's contents; the news list page lists the app's news (its component's model). */
     @Test
     public void listPagesShowTheirComponentsContents() throws Exception {
         assertTrue(open("101").contains("第1条内容"));
-        assertTrue(open("102").contains("第1条内容"));
+        assertTrue(open("102").containsAll(java.util.Arrays.asList("头条新闻", "体育快讯", "本地生活")));
     }
 
     /** The news detail page shows the app's latest published news. */
@@ -102,6 +103,16 @@ public class PreviewAppPagesTest {
         assertTrue(shadowOf(find(shown().getView(), WebView.class)).getLastLoadedUrl().startsWith(LocalServer.baseUrl()));
     }
 
+    /** The template preview (a template's QR code) builds the template's start page and lists its records. */
+    @Test
+    public void templatePreviewShowsItsStartPage() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).create().get();
+        DDUriController.openUri(caller, "alsavo://ddhelper/tpl_preview?goods_id=77&view=page&version=3");
+        PreviewTemplateActivity tpl = Robolectric.buildActivity(PreviewTemplateActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        waitFor(() -> MgrTestSupport.texts(tpl).contains("模板资讯1"));
+        draw(tpl, "template");
+    }
+
     private Fragment shown() {
         return home.getSupportFragmentManager().findFragmentById(R.id.content_container);
     }
@@ -114,13 +125,17 @@ public class PreviewAppPagesTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
-        View root = home.getWindow().getDecorView();
+        draw(home, moduleId);
+        return MgrTestSupport.texts(home);
+    }
+
+    private static void draw(Activity screen, String name) throws Exception {
+        View root = screen.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(picture));
-        try (FileOutputStream out = new FileOutputStream("target/preview-" + moduleId + ".png")) {
+        try (FileOutputStream out = new FileOutputStream("target/preview-" + name + ".png")) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return MgrTestSupport.texts(home);
     }
 
     private static <T extends View> T find(View v, Class<T> type) {

@@ -14,10 +14,18 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
+import com.alsavo.app.comment.input.DDCreateCommentActivity;
+import com.alsavo.base.http.v2.res.NetCode;
+import com.alsavo.base.http.v2.res.ObjectRCB;
+import com.alsavo.baseui.rest.DDContentsRest;
+import com.alsavo.commons.v2.bean.DDCommentTotal;
 import com.alsavo.dduri.DDUriController;
 import com.alsavo.manager.preview.common.PreviewPageConfig;
 import com.alsavo.manager.preview.utils.DatabaseUtils;
 import com.alsavo.manager.preview.utils.PreviewConfigUtil;
+
+import server.LocalServer;
+import server.MemberHandler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,7 +122,7 @@ public class PreviewHomeTest {
         assertEquals(4, result.getAdapter().getItemCount());
     }
 
-    /** A test member logs into the previewed app and is kept for the member list. */
+    /** A test member logs into the previewed app, is kept for the member list and is the member API's member. */
     @Test
     public void memberLogsInAndIsStored() throws Exception {
         MemberLoginActivity login = Robolectric.buildActivity(MemberLoginActivity.class).setup().get();
@@ -124,6 +132,39 @@ public class PreviewHomeTest {
         waitFor(() -> !DatabaseUtils.getMemberList().isEmpty());
         assertEquals("1001", DatabaseUtils.getMemberList().get(0).getId());
         assertTrue(login.isFinishing());
+        // the member API knows the preview's member and has it logged in
+        assertEquals("1001", MemberHandler.current.currentId);
+        String friends = new String(new java.net.URL(LocalServer.baseUrl() + "member/friendships/friends/").openStream().readAllBytes(), "UTF-8");
+        assertTrue(friends, friends.contains("小明"));
+    }
+
+    /** A comment posted in the previewed app is the logged-in member's, dated when it was posted. */
+    @Test
+    public void commentIsTheLoggedInMembers() throws Exception {
+        MemberLoginActivity login = Robolectric.buildActivity(MemberLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_username)).setText("tester2");
+        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
+        login.findViewById(R.id.login_commit).performClick();
+        waitFor(login::isFinishing);
+        DDCreateCommentActivity input = Robolectric.buildActivity(DDCreateCommentActivity.class,
+                new Intent(home, DDCreateCommentActivity.class).putExtra("data_id", "n9")).setup().get();
+        ((EditText) input.findViewById(com.alsavo.app.R.id.comment_edit)).setText("不错");
+        input.findViewById(com.alsavo.app.R.id.comment_send).performClick();
+        waitFor(input::isFinishing);
+        DDCommentTotal[] total = new DDCommentTotal[1];
+        DDContentsRest.getCmpComments("n9", 1, 20, new ObjectRCB<DDCommentTotal>() {
+            @Override
+            public void onSuccess(DDCommentTotal t) {
+                total[0] = t;
+            }
+
+            @Override
+            public void onError(NetCode code) {
+            }
+        });
+        waitFor(() -> total[0] != null);
+        assertEquals("测试会员2", total[0].data.get(0).replyer.getNick_name());
+        assertTrue(total[0].data.get(0).submit_date.startsWith(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
     }
 
     /** The older dialog menu lists the common pages; a tap previews that page in the preview home. */

@@ -15,11 +15,17 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alsavo.app.R;
+import com.alsavo.base.http.v2.res.NetCode;
+import com.alsavo.base.http.v2.res.ObjectRCB;
 import com.alsavo.baseui.BaseuiTestSupport;
+import com.alsavo.baseui.rest.DDContentsRest;
 import com.alsavo.baseui.activity.DDModuleDialogActivity;
 import com.alsavo.commons.v3.properties.DDViewPropertiesContext;
 import com.alsavo.dduri.DDUriController;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +36,7 @@ public class DDViewPopLayerTest {
 
     /**
      * alsavo://modal_page of a module of the preview opens the dialog activity, whose pop layer lists the module's
-     * component contents, loaded from the server, in a box at the configured edge.
+     * component contents, loaded from the server (the content posted last first), in a box at the configured edge.
      */
     @Test
     public void modalPageListsItsComponentsContents() throws Exception {
@@ -38,6 +44,19 @@ public class DDViewPopLayerTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DDViewPropertiesContext.init(activity);
         DDUriController.init(activity);
+        // a member of the app posts a news content (the pop layer's component lists the news model)
+        AtomicBoolean posted = new AtomicBoolean();
+        DDContentsRest.create("news", (org.json.JSONArray) null, new JSONObject().put("title", "弹出层新内容"), new ObjectRCB<Object>() {
+            @Override
+            public void onSuccess(Object o) {
+                posted.set(true);
+            }
+
+            @Override
+            public void onError(NetCode code) {
+            }
+        });
+        await(posted::get);
 
         DDUriController.openUri(activity, "alsavo://modal_page?module_id=108");
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -47,7 +66,7 @@ public class DDViewPopLayerTest {
         await(() -> dialog.findViewById(R.id.recyclerview) != null
                 && ((RecyclerView) dialog.findViewById(R.id.recyclerview)).getChildCount() > 0);
         RecyclerView list = dialog.findViewById(R.id.recyclerview);
-        assertTrue(findText(list.getChildAt(0), "第1条内容"));
+        assertTrue(findText(list.getChildAt(0), "弹出层新内容"));
         assertEquals(View.GONE, dialog.findViewById(R.id.coverlayer_layout).getVisibility());
         View box = dialog.findViewById(R.id.view_root);
         assertEquals(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, ((FrameLayout.LayoutParams) box.getLayoutParams()).gravity);
