@@ -6,12 +6,14 @@
  * - "members/<id>/" GET (a member, with is_follow/is_fans/is_block as seen by the current member), PUT (its
  *   editable fields); "members/<id>/binding/mobile/" POST (mobile, verify_code: the "bind" code that
  *   AppModulesHandler sent), "members/<id>/binding/email/" POST (email);
- * - "member/friendships/friends/" and "member/friendships/followers/" GET, "member/friendships/<id>/" DELETE,
+ * - "member/friendships/friends/" and "member/friendships/followers/" GET, "member/friendships/" POST (id: follow),
+ *   "member/friendships/<id>/" DELETE,
  *   "member/friends/<id>/set_remark/" PUT (remark), "member/blocks/" GET/POST (id), "member/blocks/<id>/" DELETE;
  * - "members/<id>/invited_members/" GET ({data, total}), "members/<id>/invite_share/" GET (a base64 PNG),
  *   "member/mycontents/count/" GET (the logged-in member's comments, favors, likes and their sum as contents);
  *   "member/coupons/" GET: the member's coupons by status ({valid, used, invalid}).
- * The current member is the one that logged in last (account logins are seen through AppModulesHandler's members).
+ * The current member is the one that logged in last (account logins are seen through AppModulesHandler's members and
+ * the preview's test members tester1/tester2).
  */
 package server;
 
@@ -67,6 +69,17 @@ public class MemberHandler implements LocalServer.Handler {
             u.addProperty("nick_name", s[1]);
             u.addProperty("avatar", "");
             members.put(s[0], u);
+        }
+        // the preview's test members (PreviewHandler answers their login from this store): their account login makes them current
+        for (int i = 1; i <= 2; i++) {
+            JsonObject u = new JsonObject();
+            u.addProperty("id", String.valueOf(1000 + i));
+            u.addProperty("username", "tester" + i);
+            u.addProperty("nick_name", "测试会员" + i);
+            u.addProperty("avatar", "");
+            u.addProperty("password", "123456");
+            members.put(u.get("id").getAsString(), u);
+            seedRelations(u.get("id").getAsString());
         }
     }
 
@@ -215,6 +228,9 @@ public class MemberHandler implements LocalServer.Handler {
             set(follows, currentId).remove(other);
             return ok(new JsonObject());
         }
+        if ("POST".equals(req.method) && kind.equals("friendships") && members.containsKey(field(req, "id"))) {
+            set(follows, currentId).add(field(req, "id")); // a follow; AppModulesHandler settles a pending request and answers
+        }
         if (!"GET".equals(req.method) || (kind.equals("friendships") && list == null)) {
             return null; // follow requests: AppModulesHandler
         }
@@ -271,12 +287,6 @@ public class MemberHandler implements LocalServer.Handler {
         c.addProperty("to_time", "2026-12-31T00:00:00Z");
         c.addProperty("status", status);
         return c;
-    }
-
-    /** Adds a member made elsewhere (the preview's test members), with the relations of a new member. */
-    public synchronized void add(JsonObject u) {
-        members.put(u.get("id").getAsString(), u);
-        seedRelations(u.get("id").getAsString());
     }
 
     /** The member of that user name, or null. */

@@ -70,7 +70,7 @@ public class PreviewHandler implements LocalServer.Handler {
     private final Map<String, List<String>> channels = new LinkedHashMap<>();
     /** The last status each client reported (upline, online, downline...). */
     private final Map<String, String> statuses = new LinkedHashMap<>();
-    /** The member API's store (MemberHandler), which holds the previewed app's test members. */
+    /** The member API's store (MemberHandler), which holds the previewed app's test members (tester1/tester2). */
     private final MemberHandler memberStore = MemberHandler.current;
     private int nextClient = 1;
 
@@ -81,17 +81,6 @@ public class PreviewHandler implements LocalServer.Handler {
         current = this;
         LocalServer.FILES.put(FILES + "res/welcome_bg.png", png(new Color(0x2E7D32)));
         LocalServer.FILES.put(FILES + "res/guide_1.png", png(new Color(0x1565C0)));
-        // the app's two test members, password 123456
-        for (int i = 1; i <= 2; i++) {
-            JsonObject u = new JsonObject();
-            u.addProperty("id", String.valueOf(1000 + i));
-            u.addProperty("username", "tester" + i);
-            u.addProperty("nick_name", "测试会员" + i);
-            u.addProperty("avatar", "");
-            u.addProperty("im_token", "im-tester" + i);
-            u.addProperty("password", "123456");
-            memberStore.add(u);
-        }
     }
 
     @Override
