@@ -51,10 +51,11 @@ public class PreviewPushTest {
             out.write(message.getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, c.getResponseCode());
-        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
-        Intent push = shadowOf(app).getNextStartedService();
-        assertEquals(message, push.getStringExtra("message"));
-        Robolectric.buildIntentService(PreviewIntentService.class, push).create().get().onStart(push, 1);
+        Intent[] push = new Intent[1];
+        waitFor(() -> (push[0] = shadowOf(app).getNextStartedService()) != null
+                && push[0].getComponent().getClassName().equals(PreviewIntentService.class.getName()));
+        assertEquals(message, push[0].getStringExtra("message"));
+        Robolectric.buildIntentService(PreviewIntentService.class, push[0]).create().get().onStart(push[0], 1);
         waitFor(() -> !(shown(home) instanceof PreviewPagesFragment));
         assertEquals("alsavo://list_container?module_id=102", shown(home).getArguments().getString("__pageUri__"));
     }
