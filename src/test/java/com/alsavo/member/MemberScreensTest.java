@@ -11,8 +11,6 @@ import com.alsavo.base.http.v2.res.ObjectRCB;
 import com.alsavo.baseui.BaseuiTestSupport;
 import com.alsavo.baseui.rest.DDMemberRest;
 import com.alsavo.baseui.user.DDMemberManager;
-import com.alsavo.commons.config.DDConfig;
-import com.alsavo.commons.config.DDSharekey;
 import com.alsavo.commons.db.bean.ContactsItem;
 import com.alsavo.member.imservice.ContactsUtil;
 
@@ -37,7 +35,6 @@ public class MemberScreensTest {
     @Before
     public void setUp() throws Exception {
         BaseuiTestSupport.startBackend();
-        DDConfig.appConfig.shareKey = new DDSharekey();
     }
 
     /** The login screen refuses empty fields with their messages, shows the server's refusal, then logs the member in. */

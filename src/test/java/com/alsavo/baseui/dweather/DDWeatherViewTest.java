@@ -8,8 +8,6 @@ import android.view.View;
 
 import com.alsavo.base.context.DDApplication;
 import com.alsavo.baseui.BaseuiTestSupport;
-import com.alsavo.commons.config.DDAPI;
-import com.alsavo.commons.config.DDConfig;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
@@ -20,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import server.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DDWeatherViewTest {
@@ -28,12 +25,7 @@ public class DDWeatherViewTest {
     /** The weather card shows today's weather of the user's first city, fetched from the weather API. */
     @Test
     public void showsWeatherOfFirstCity() throws Exception {
-        BaseuiTestSupport.startBackend();
-        DDAPI api = DDConfig.appConfig.api;
-        api.weather = api.new DDWeatherApi();
-        // The configured URL carries its own query; the card appends "&name=<city>...".
-        api.weather.detailUrl = LocalServer.baseUrl() + "weather/detail/?format=json";
-        DDConfig.appConfig.appInfo.client_id = "client1";
+        BaseuiTestSupport.startBackend(); // the preview's app config names the weather API ("...?format=json") and the client
         Method initSqlite = DDApplication.class.getDeclaredMethod("initSqlite");
         initSqlite.setAccessible(true);
         initSqlite.invoke(DDApplication.getApp());

@@ -12,11 +12,8 @@ import com.alsavo.base.utils.DDStorageUtils;
 import com.alsavo.baseui.BaseuiTestSupport;
 import com.alsavo.baseui.R;
 import com.alsavo.baseui.context.DDSettingSharePreference;
-import com.alsavo.commons.config.DDConfig;
-import com.alsavo.commons.config.DDGuide;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +27,9 @@ public class GuideActivityTest {
     /** The previewed app's guide pictures become pages; a tap on the last one ends the first-boot guide. */
     @Test
     public void showsGuidePagesThenGoesHome() throws Exception {
-        BaseuiTestSupport.startBackend();
-        DDConfig.appConfig.guide = new DDGuide();
+        BaseuiTestSupport.startBackend(); // the preview loads the app's guide and its picture guide/guide_1.png
         File pic = DDStorageUtils.getPreviewResFile(false, "guide_1.png", BaseuiTestSupport.GUID);
-        pic.getParentFile().mkdirs();
-        new FileOutputStream(pic).close();
+        BaseuiTestSupport.waitFor(pic::exists);
 
         GuideActivity activity = Robolectric.buildActivity(GuideActivity.class,
                 new Intent().putExtra("flag", true)).setup().get();
