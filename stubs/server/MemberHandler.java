@@ -10,7 +10,8 @@
  *   "member/friendships/<id>/" DELETE,
  *   "member/friends/<id>/set_remark/" PUT (remark), "member/blocks/" GET/POST (id), "member/blocks/<id>/" DELETE;
  * - "members/<id>/invited_members/" GET ({data, total}), "members/<id>/invite_share/" GET (a base64 PNG),
- *   "member/mycontents/count/" GET; "member/coupons/" GET: the member's coupons by status ({valid, used, invalid}).
+ *   "member/mycontents/count/" GET (the logged-in member's comments, favors, likes and their sum as contents);
+ *   "member/coupons/" GET: the member's coupons by status ({valid, used, invalid}).
  * The current member is the one that logged in last (account logins are seen through AppModulesHandler's members and
  * the preview's test members tester1/tester2).
  */
@@ -69,7 +70,7 @@ public class MemberHandler implements LocalServer.Handler {
             u.addProperty("avatar", "");
             members.put(s[0], u);
         }
-        // the preview's test members (PreviewHandler answers their login): their account login makes them current
+        // the preview's test members (PreviewHandler answers their login from this store): their account login makes them current
         for (int i = 1; i <= 2; i++) {
             JsonObject u = new JsonObject();
             u.addProperty("id", String.valueOf(1000 + i));
@@ -185,10 +186,21 @@ public class MemberHandler implements LocalServer.Handler {
             }
             return ok(r);
         } else if (COUNT.matcher(req.path).matches()) {
+            if (currentId == null) {
+                return error(401, "请先登录");
+            }
+            // the logged-in member's comments (AppModulesHandler), its favors and likes (BaseuiHandler's activities)
+            int comments = AppModulesHandler.current == null ? 0 : AppModulesHandler.current.commentsBy(currentId);
+            int favors = 0, praises = 0;
+            for (String a : BaseuiHandler.current == null ? new java.util.HashSet<String>() : BaseuiHandler.current.activities()) {
+                favors += a.startsWith("favor:") ? 1 : 0;
+                praises += a.startsWith("like:") ? 1 : 0;
+            }
             JsonObject r = new JsonObject();
-            r.addProperty("comments", 0);
-            r.addProperty("favors", 0);
-            r.addProperty("contents", 0);
+            r.addProperty("comments", comments);
+            r.addProperty("favors", favors);
+            r.addProperty("praises", praises);
+            r.addProperty("contents", comments + favors + praises);
             return ok(r);
         }
         return null;
@@ -277,7 +289,8 @@ public class MemberHandler implements LocalServer.Handler {
         return c;
     }
 
-    private JsonObject byName(String name) {
+    /** The member of that user name, or null. */
+    public synchronized JsonObject byName(String name) {
         for (JsonObject u : members.values()) {
             if (u.get("username").getAsString().equals(name)) {
                 return u;
