@@ -397,8 +397,8 @@ public class ShopHandler implements LocalServer.Handler {
                 JsonObject item = e.getAsJsonObject();
                 if (item.has("product") && item.get("product").getAsString().equals(productId)) {
                     JsonObject record = new JsonObject();
-                    record.addProperty("nick_name", order.get("address").isJsonObject()
-                            ? order.getAsJsonObject("address").get("name").getAsString() : "会员");
+                    String name = order.getAsJsonObject("address").get("name").getAsString();
+                    record.addProperty("nick_name", name.isEmpty() ? "会员" : name);
                     record.addProperty("property_name", item.has("sku") ? item.getAsJsonObject("sku").get("properties_name").getAsString() : "");
                     record.addProperty("number", item.get("number").getAsInt());
                     record.addProperty("action_time", order.get("update_time").getAsString());
@@ -744,7 +744,9 @@ public class ShopHandler implements LocalServer.Handler {
         order.addProperty("update_time", now());
         order.add("items", lines);
         order.add("extra_fields", extraFields);
-        order.add("address", address == null ? JsonNull.INSTANCE : address);
+        // no address (virtual goods, purchase module): an empty one, which the member's and the manager's order pages
+        // both read as none
+        order.add("address", address == null ? JsonParser.parseString("{\"name\":\"\",\"phone\":\"\",\"district\":\"\",\"detail\":\"\"}") : address);
         // the member that made it (X-MEMBER-ID), and what the manager's order list reads
         order.addProperty("member", member);
         order.addProperty("buyer_username", address == null ? "会员" + member : address.get("name").getAsString());
