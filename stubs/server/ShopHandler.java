@@ -397,8 +397,8 @@ public class ShopHandler implements LocalServer.Handler {
                 JsonObject item = e.getAsJsonObject();
                 if (item.has("product") && item.get("product").getAsString().equals(productId)) {
                     JsonObject record = new JsonObject();
-                    record.addProperty("nick_name", order.get("address").isJsonObject()
-                            ? order.getAsJsonObject("address").get("name").getAsString() : "会员");
+                    String name = order.getAsJsonObject("address").get("name").getAsString();
+                    record.addProperty("nick_name", name.isEmpty() ? "会员" : name);
                     record.addProperty("property_name", item.has("sku") ? item.getAsJsonObject("sku").get("properties_name").getAsString() : "");
                     record.addProperty("number", item.get("number").getAsInt());
                     record.addProperty("action_time", order.get("update_time").getAsString());
@@ -684,8 +684,8 @@ public class ShopHandler implements LocalServer.Handler {
                 JsonObject line = line(shop, product, "0".equals(skuId) ? null : skuId, i.get("number").getAsInt());
                 // what the manager's order list reads of an item, too
                 line.addProperty("status", "unpaid");
-                line.addProperty("discount_price", line.get("unit_price").getAsFloat());
                 line.addProperty("total", line.get("unit_price").getAsFloat() * line.get("number").getAsInt());
+                line.add("discount_price", line.get("total"));
                 line.add("image_url", JsonNull.INSTANCE);
                 if (!line.has("sku")) {
                     line.add("sku", JsonParser.parseString("{\"sku_id\":\"\",\"properties_name\":\"\"}"));
@@ -737,13 +737,16 @@ public class ShopHandler implements LocalServer.Handler {
         order.addProperty("express_fee", String.valueOf(fee));
         order.addProperty("origin_total", originTotal);
         order.addProperty("total", total);
+        order.addProperty("discount_info", total < originTotal + fee ? "满100减10" : "");
         order.addProperty("total_number", number);
         order.addProperty("seconds_rest_to_pay", 1800);
         order.addProperty("create_time", OrdersHandler.iso(System.currentTimeMillis()));
         order.addProperty("update_time", now());
         order.add("items", lines);
         order.add("extra_fields", extraFields);
-        order.add("address", address == null ? JsonNull.INSTANCE : address);
+        // no address (virtual goods, purchase module): an empty one, which the member's and the manager's order pages
+        // both read as none
+        order.add("address", address == null ? JsonParser.parseString("{\"name\":\"\",\"phone\":\"\",\"district\":\"\",\"detail\":\"\"}") : address);
         // the member that made it (X-MEMBER-ID), and what the manager's order list reads
         order.addProperty("member", member);
         order.addProperty("buyer_username", address == null ? "会员" + member : address.get("name").getAsString());
