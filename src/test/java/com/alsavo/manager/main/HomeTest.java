@@ -5,6 +5,7 @@ import static com.alsavo.manager.main.MgrTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.alsavo.app.R;
+import com.alsavo.manager.base.util.BaseDataSharedPreference;
 import com.alsavo.manager.main.ui.HomeActivity;
 import com.zenbefen.android.main.UserSharedPreference;
 
@@ -65,6 +67,18 @@ public class HomeTest extends ManagerAppTest {
         assertTrue(MgrTestSupport.nextActivity(home).getComponent().getClassName().startsWith("com.alsavo.manager.orders."));
         grid.getChildAt(3).performClick();
         waitFor(() -> texts(home).contains(home.getString(R.string.toast_option_wait)));
+    }
+
+    /** A user without an app is told so, and the tiles open nothing. */
+    @Test
+    public void userWithoutAppIsRefusedTheTiles() throws Exception {
+        MgrTestSupport.signIn("newbie");
+        HomeActivity newbie = Robolectric.setupActivity(HomeActivity.class);
+        waitFor(() -> texts(newbie).contains("未创建应用"));
+        assertEquals("", BaseDataSharedPreference.getSp().getCurrentGuid());
+        RecyclerView grid = newbie.findViewById(R.id.home_menu_grid);
+        grid.getChildAt(0).performClick();
+        assertNull(MgrTestSupport.nextActivity(newbie));
     }
 
     @Test
