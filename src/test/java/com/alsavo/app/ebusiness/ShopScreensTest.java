@@ -260,6 +260,11 @@ public class ShopScreensTest {
         page.findViewById(R.id.eb_btn_confirm_order_settlement).performClick();
         waitFor(() -> !unpaidOrders().isEmpty());
         assertEquals("文三路2号", unpaidOrders().get(0).address.detail);
+
+        // the member's address list by its URI
+        DDUriController.openUri(list, "alsavo://ebusiness/delivery_address");
+        Activity byUri = Robolectric.buildActivity(DDEbusinessActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        waitFor(() -> hasText(byUri.getWindow().getDecorView(), "文三路2号"));
     }
 
     /** alsavo://ebusiness/dd_my_order lists the member's orders; alsavo://ebusiness/dd_order_detail shows one. */
