@@ -279,24 +279,23 @@ public class ShopScreensTest {
         };
         DDOrderRest.createOrders(products, null, "", false, order);
         order.await();
+        // closed from my orders: the list redraws through EventBus
         View list = openPage("alsavo://ebusiness/dd_my_order", null);
-        waitFor(() -> hasText(list, "电子书会员"));
-        View detail = openPage("alsavo://ebusiness/dd_order_detail", order.value);
-        waitFor(() -> hasText(detail, "电子书会员"));
-        // closed from the detail: its state and buttons follow; closed from my orders: the list redraws through EventBus
-        detail.findViewById(R.id.eb_btn_order_detail_action_cancel).performClick();
+        waitFor(() -> hasText(list, "电子书会员") && list.findViewById(R.id.eb_btn_my_order_cancel).isShown());
+        list.findViewById(R.id.eb_btn_my_order_cancel).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        String closed = detail.getContext().getString(R.string.eb_common_order_status_closed);
-        waitFor(() -> closed.equals(((TextView) detail.findViewById(R.id.eb_tv_order_detail_status)).getText().toString()));
-        assertFalse(detail.findViewById(R.id.eb_btn_order_detail_action_cancel).isShown());
+        String closed = list.getContext().getString(R.string.eb_common_order_status_closed);
+        waitFor(() -> hasText(list, closed));
+
+        // closed from the detail: its state and buttons follow
         DDOrderRest.createOrders(products, null, "", false, order = new ShopTestSupport.Answer<DDOrdersInfo>() {
         });
-        order.await();
-        View orders = openPage("alsavo://ebusiness/dd_my_order", null);
-        waitFor(() -> orders.findViewById(R.id.eb_btn_my_order_cancel) != null && orders.findViewById(R.id.eb_btn_my_order_cancel).isShown());
-        orders.findViewById(R.id.eb_btn_my_order_cancel).performClick();
+        View detail = openPage("alsavo://ebusiness/dd_order_detail", order.await().value);
+        waitFor(() -> hasText(detail, "电子书会员"));
+        detail.findViewById(R.id.eb_btn_order_detail_action_cancel).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        waitFor(() -> hasText(orders, closed));
+        waitFor(() -> closed.equals(((TextView) detail.findViewById(R.id.eb_tv_order_detail_status)).getText().toString()));
+        assertFalse(detail.findViewById(R.id.eb_btn_order_detail_action_cancel).isShown());
     }
 
     /** alsavo://ebusiness/virtual_charge lists the coin plans below the balance header, priced in yuan. */

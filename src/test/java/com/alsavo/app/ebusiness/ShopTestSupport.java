@@ -27,6 +27,8 @@ final class ShopTestSupport {
         DDMemberBean member = new DDMemberBean();
         member.setId("m1");
         DDMemberManager.saveMember(member);
+        // the preview's own screen, started while it opened, is no screen of the shop
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     /** The answer of a rest call: value, or error (NetCode). */
