@@ -19,7 +19,6 @@ import com.alsavo.manager.main.ui.LoginActivity;
 import com.alsavo.manager.main.ui.OfficialMsgListActivity;
 import com.alsavo.manager.main.ui.UserCenterActivity;
 import com.alsavo.manager.main.util.Constants;
-import com.zenbefen.android.main.UserSharedPreference;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,7 +52,7 @@ public class UserCenterTest extends ManagerAppTest {
         CheckBox push = center.findViewById(R.id.cb_preview_push);
         assertFalse(push.isChecked());
         push.performClick();
-        assertTrue(UserSharedPreference.getSp().getIsPreviewPush());
+        assertTrue(BaseDataSharedPreference.getSp().getIsPreviewPush()); // what the preview reads
 
         waitFor(() -> !TextUtils.isEmpty(((TextView) center.findViewById(R.id.tv_cache_size)).getText()));
         assertTrue(MgrTestSupport.clickText(center.getWindow().getDecorView(), "清除缓存"));

@@ -2,6 +2,7 @@ package com.alsavo.manager.preview;
 
 import static com.alsavo.manager.preview.PreviewTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,6 +13,7 @@ import android.support.v4.app.Fragment;
 
 import com.alsavo.dduri.DDUriController;
 import com.alsavo.manager.base.util.BaseDataSharedPreference;
+import com.alsavo.manager.main.ui.UserCenterActivity;
 import com.alsavo.manager.preview.common.PreviewIntentService;
 import com.alsavo.manager.preview.utils.PreviewInitUtil;
 
@@ -35,7 +37,9 @@ public class PreviewPushTest {
     @Test
     public void pushedPageIsShown() throws Exception {
         PreviewTestSupport.signIn();
-        BaseDataSharedPreference.getSp().setPreviewPush(true);
+        // the user centre's preview-push switch
+        Robolectric.setupActivity(UserCenterActivity.class).findViewById(R.id.cb_preview_push).performClick();
+        assertTrue(BaseDataSharedPreference.getSp().getIsPreviewPush());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Activity caller = Robolectric.buildActivity(Activity.class).create().get();

@@ -137,13 +137,13 @@ public class UserCenterActivity extends BaseActionBarActivity {
         }
 
         //设置预览页推送
-        mCbPreviewPush.setChecked(UserSharedPreference.getSp().getIsPreviewPush());
+        mCbPreviewPush.setChecked(BaseDataSharedPreference.getSp().getIsPreviewPush());
         // The listener is attached after setChecked, so the initial state is not written back to
         // preferences.
         mCbPreviewPush.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                UserSharedPreference.getSp().setPreviewPush(isChecked);
+                BaseDataSharedPreference.getSp().setPreviewPush(isChecked);
             }
         });
 
