@@ -165,6 +165,7 @@ public class BaseuiListHandler implements LocalServer.Handler {
             JsonObject r = records.get(i);
             JsonObject c = content(r.get("id").getAsString(), r.get("title").getAsString(), r.has("brief") ? r.get("brief").getAsString() : "");
             c.addProperty("model", model);
+            c.remove("url"); // the app opens a model's content in that model's default detail page
             all.add(c);
         }
         return all;
