@@ -12,6 +12,7 @@
  *   register code of its number; "member/login/" POST (username, password): login of the members registered here;
  *   "members/mobile/reset_password/" PUT (mobile, password, verify_code): a new password with the reset code;
  *   "members/<id>/set_password/" PUT (old_password, password); "members/send_email/reset_password/" POST (email);
+ * - "push/index" GET ?page&page_size: the messages pushed to the app (PushBroker.SENT), newest first ({code, msg, data});
  * - "permissions/protected_resources/" GET and "permissions/user_permissions/" GET ?res_id / POST {resource_infos}:
  *   the protected resources and the member's permission on them (PROTECTED: res_id -> has permission).
  * - "weather/citylist/?keywords=" (POST): the cities whose name holds the keywords (UTF-8 encoded twice), a bare
@@ -53,6 +54,7 @@ public class AppModulesHandler implements LocalServer.Handler {
     private static final Pattern RESET_MAIL = Pattern.compile("(?:^|.*/)members/send_email/reset_password/?$");
     private static final Pattern CITIES_PATH = Pattern.compile("(?:^|.*/)weather/citylist/?$");
     private static final Pattern DETAIL = Pattern.compile("(?:^|.*/)components/([^/?]+)/?$");
+    private static final Pattern PUSHES = Pattern.compile("(?:^|.*/)push/index/?$");
     private static final Pattern PERMISSIONS = Pattern.compile("(?:^|.*/)permissions/(protected_resources|user_permissions)/?$");
 
     /** Protected resources: res_id -> whether the member has the permission. */
@@ -113,6 +115,12 @@ public class AppModulesHandler implements LocalServer.Handler {
             return replies(m.group(1), req);
         } else if ((m = MESSAGES.matcher(req.path)).matches()) {
             return m.group(1) != null ? deleteMessages(req) : ok(array(messages));
+        } else if (PUSHES.matcher(req.path).matches()) {
+            JsonObject r = new JsonObject(); // the older client API's envelope (DDHttp, ResultBean)
+            r.addProperty("code", 0);
+            r.addProperty("msg", "ok");
+            r.add("data", pushes(req));
+            return r.toString();
         } else if (FRIENDSHIPS.matcher(req.path).matches() && "POST".equals(req.method)) {
             String id = field(req, "id");
             for (JsonObject msg : messages) {
@@ -390,6 +398,25 @@ public class AppModulesHandler implements LocalServer.Handler {
             r.add(kind, p);
         }
         return r;
+    }
+
+    /** The messages pushed to the app (PushBroker.SENT), newest first, a page of page_size: {id, title, content, uri, create_time}. */
+    private static JsonArray pushes(LocalServer.Request req) {
+        int page = Integer.parseInt(req.param("page")), size = Integer.parseInt(req.param("page_size"));
+        JsonArray list = new JsonArray();
+        synchronized (PushBroker.class) {
+            for (int i = PushBroker.SENT.size() - 1 - (page - 1) * size; i >= 0 && list.size() < size; i--) {
+                String[] sent = PushBroker.SENT.get(i);
+                JsonObject msg = JsonParser.parseString(sent[1]).getAsJsonObject(), push = new JsonObject();
+                push.addProperty("id", String.valueOf(i + 1));
+                push.addProperty("title", msg.has("title") ? msg.get("title").getAsString() : msg.get("action").getAsString());
+                push.addProperty("content", msg.has("content") ? msg.get("content").getAsString() : String.valueOf(msg.get("data")));
+                push.addProperty("uri", msg.has("uri") ? msg.get("uri").getAsString() : null);
+                push.addProperty("create_time", sent[2]);
+                list.add(push);
+            }
+        }
+        return list;
     }
 
     private JsonObject message(String report, String content, JsonObject sender) {

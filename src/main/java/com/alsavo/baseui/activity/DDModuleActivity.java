@@ -22,6 +22,7 @@ import java.util.Map;
  * - "module_fragment_path" (DDUriController.goToFragment) or "module_name" (a fixed module of DDController's map, such
  *   as aboutus or weather, DDModuleContext): that fragment, with the "params" map as its arguments;
  * - "module" (a DDModule, DDModuleContext.openModule): the module's fragment, as DDController builds it.
+ * - else the intent's private path (DDController.goToPrivateActivity), a module of that name, the extras its arguments.
  * With none of them the screen closes.
  */
 public class DDModuleActivity extends DDBackDispatcherActivity {
@@ -82,11 +83,16 @@ public class DDModuleActivity extends DDBackDispatcherActivity {
             }
         } else if (!TextUtils.isEmpty(intent.getStringExtra("module_name"))) {
             fragment = DDController.getModuleByName(intent.getStringExtra("module_name"));
+        } else if (intent.getData() != null) {
+            // a private path of DDController (alsavo://<package>/mymessage): the module of that name, the extras its arguments
+            fragment = DDController.getModuleByName(intent.getData().getLastPathSegment());
         }
         if (fragment != null) {
             Bundle args = new Bundle();
             Map<String, Object> params = (Map<String, Object>) intent.getSerializableExtra("params");
-            if (params != null) {
+            if (params == null && intent.getExtras() != null) {
+                args.putAll(intent.getExtras());
+            } else if (params != null) {
                 for (Map.Entry<String, Object> param : params.entrySet()) {
                     args.putSerializable(param.getKey(), (Serializable) param.getValue());
                 }

@@ -105,6 +105,8 @@ public class DDController {
 		modules.put("eb_usercenter", "com.alsavo.app.usercenter.DDUserCenterFragment"); 
 		modules.put("eb_services", "com.alsavo.app.customer.context.DDCustomerServiceContext");
 		modules.put("eb_shopping_cart", "com.alsavo.app.ebusiness.ui.fragment.ShoppingTrolleyFragment");
+		modules.put("mymessage", "com.alsavo.app.message.DDMessageFragment");
+		modules.put("pushmsglist", "com.alsavo.app.message.push.DDPushMsgFragment");
 		modules.put("community", "com.zenbefen.android.factory.CommunityFragment");
 	}
 

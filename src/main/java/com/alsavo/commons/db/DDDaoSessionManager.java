@@ -24,12 +24,16 @@ public class DDDaoSessionManager extends SQLiteOpenHelper {
 
 	private static DDDaoSessionManager sInstance;
 
+	private final Context app;
+
 	private DDDaoSessionManager(Context context) {
 		super(context, DB_NAME, null, DB_VERSION);
+		app = context;
 	}
 
+	/** Opens the database of the application (once per application). */
 	public static synchronized void init(Context context) {
-		if (sInstance == null && context != null) {
+		if (context != null && (sInstance == null || sInstance.app != context.getApplicationContext())) {
 			sInstance = new DDDaoSessionManager(context.getApplicationContext());
 		}
 	}

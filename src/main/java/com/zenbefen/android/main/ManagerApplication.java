@@ -1,5 +1,6 @@
 package com.zenbefen.android.main;
 
+import com.alsavo.presenter.DDDataPresenter;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -48,6 +49,7 @@ public class ManagerApplication extends DDUIApplication
     {
         initPackageName();
         initSqlite();
+        DDDataPresenter.get().init(this); // the framework's database: global params, contents, push records
         crashHandler();
         InitUtil.init(this);
         // Activities read DDScreenUtils.WIDTH and HEIGHT, so this must run before any screen
