@@ -42,7 +42,7 @@ public class DDComponentSideSlipTest {
         Intent open = shadowOf(caller).getNextStartedActivity();
         Activity page = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup().get();
         View root = page.getWindow().getDecorView();
-        BaseuiTestSupport.waitFor(() -> findText(root, "第3条内容") != null);
+        BaseuiTestSupport.waitFor(() -> findText(root, "第1条内容") != null);
 
         TextView first = findText(root, "第1条内容");
         View item = first;
@@ -52,6 +52,7 @@ public class DDComponentSideSlipTest {
         RecyclerView row = (RecyclerView) item.getParent();
         assertEquals(LinearLayoutManager.HORIZONTAL, ((LinearLayoutManager) row.getLayoutManager()).getOrientation());
         assertTrue(first.getHeight() > 8 && item.getWidth() > 40);
+        assertEquals("第2条内容", ((TextView) findText(row.getChildAt(1), "第2条内容")).getText().toString());
         save(root, "target/sideslip-page.png");
 
         // the app ignores a tap within 500 ms of the last one, and earlier tests' taps share that clock
