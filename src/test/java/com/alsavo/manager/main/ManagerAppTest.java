@@ -28,5 +28,8 @@ public abstract class ManagerAppTest {
         java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+        // each test runs in a new application, as a new process would: no module context of an earlier one stays
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.alsavo.module.sdk.base.DDModuleController.class,
+                "mModuleController", null);
     }
 }
