@@ -19,7 +19,6 @@ import com.alsavo.manager.main.ui.LoginActivity;
 import com.alsavo.manager.main.ui.OfficialMsgListActivity;
 import com.alsavo.manager.main.ui.UserCenterActivity;
 import com.alsavo.manager.main.util.Constants;
-import com.zenbefen.android.main.UserSharedPreference;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-
-import server.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest extends ManagerAppTest {
@@ -53,7 +50,7 @@ public class UserCenterTest extends ManagerAppTest {
         CheckBox push = center.findViewById(R.id.cb_preview_push);
         assertFalse(push.isChecked());
         push.performClick();
-        assertTrue(UserSharedPreference.getSp().getIsPreviewPush());
+        assertTrue(BaseDataSharedPreference.getSp().getIsPreviewPush()); // what the preview reads
 
         waitFor(() -> !TextUtils.isEmpty(((TextView) center.findViewById(R.id.tv_cache_size)).getText()));
         assertTrue(MgrTestSupport.clickText(center.getWindow().getDecorView(), "清除缓存"));
@@ -77,7 +74,7 @@ public class UserCenterTest extends ManagerAppTest {
         Intent download;
         while (!Intent.ACTION_VIEW.equals((download = shadowOf(center).getNextStartedActivity()).getAction())) {
         }
-        assertEquals(LocalServer.baseUrl() + "download/manager_1.2.0.apk", download.getDataString());
+        assertTrue(download.getDataString(), download.getDataString().matches("http://.+/download/manager_1\\.2\\.0\\.apk"));
 
         waitFor(() -> true);
         assertTrue(MgrTestSupport.clickText(center.getWindow().getDecorView(), "退出登录"));

@@ -2,6 +2,7 @@ package com.alsavo.manager.preview;
 
 import static com.alsavo.manager.preview.PreviewTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,6 +13,7 @@ import android.support.v4.app.Fragment;
 
 import com.alsavo.dduri.DDUriController;
 import com.alsavo.manager.base.util.BaseDataSharedPreference;
+import com.alsavo.manager.main.ui.UserCenterActivity;
 import com.alsavo.manager.preview.common.PreviewIntentService;
 import com.alsavo.manager.preview.utils.PreviewInitUtil;
 
@@ -35,7 +37,9 @@ public class PreviewPushTest {
     @Test
     public void pushedPageIsShown() throws Exception {
         PreviewTestSupport.signIn();
-        BaseDataSharedPreference.getSp().setPreviewPush(true);
+        // the user centre's preview-push switch
+        Robolectric.setupActivity(UserCenterActivity.class).findViewById(R.id.cb_preview_push).performClick();
+        assertTrue(BaseDataSharedPreference.getSp().getIsPreviewPush());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Activity caller = Robolectric.buildActivity(Activity.class).create().get();
@@ -51,10 +55,11 @@ public class PreviewPushTest {
             out.write(message.getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, c.getResponseCode());
-        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
-        Intent push = shadowOf(app).getNextStartedService();
-        assertEquals(message, push.getStringExtra("message"));
-        Robolectric.buildIntentService(PreviewIntentService.class, push).create().get().onStart(push, 1);
+        Intent[] push = new Intent[1];
+        waitFor(() -> (push[0] = shadowOf(app).getNextStartedService()) != null
+                && push[0].getComponent().getClassName().equals(PreviewIntentService.class.getName()));
+        assertEquals(message, push[0].getStringExtra("message"));
+        Robolectric.buildIntentService(PreviewIntentService.class, push[0]).create().get().onStart(push[0], 1);
         waitFor(() -> !(shown(home) instanceof PreviewPagesFragment));
         assertEquals("alsavo://list_container?module_id=102", shown(home).getArguments().getString("__pageUri__"));
     }
