@@ -153,7 +153,13 @@ public class DDConfig {
 	}
 
 	public static DDModule getModule(String moduleId) {
-		// Always null whatever moduleId is.
+		if (moduleList != null) {
+			for (DDModule module : moduleList) {
+				if (TextUtils.equals(moduleId, module.id)) {
+					return module;
+				}
+			}
+		}
 		return null;
 	}
 

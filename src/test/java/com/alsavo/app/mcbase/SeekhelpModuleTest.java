@@ -3,7 +3,10 @@ package com.alsavo.app.mcbase;
 import static com.alsavo.app.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.alsavo.manager.preview.PreviewTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.alsavo.app.component.member.MemberFormPageTest;
 import com.alsavo.app.mc4.DDPageSeekhelp4;
 import com.alsavo.baseui.BaseuiTestSupport;
 import com.alsavo.baseui.listview.ListViewLayout;
@@ -20,6 +24,9 @@ import com.alsavo.commons.bean.SeekhelpDetailBean;
 import com.alsavo.commons.config.DDModule;
 import com.alsavo.commons.control.DDController;
 import com.alsavo.container.DDPageContainer;
+import com.alsavo.dduri.DDUriController;
+import com.alsavo.manager.preview.PreviewHomeActivity;
+import com.alsavo.manager.preview.PreviewPagesFragment;
 
 import java.lang.reflect.Field;
 
@@ -28,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.LocalServer;
 import server.SeekhelpHandler;
@@ -120,5 +129,32 @@ public class SeekhelpModuleTest {
         assertEquals(3, lists.size());
         ListViewLayout first = (ListViewLayout) lists.get(0);
         await(() -> first.getListView().getMyAdapter().getCount() == 3);
+    }
+
+    /** The previewed app's seek-help pages (stubs/server/preview/seekhelp.json) open from the preview's page list. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void previewPagesOpenTheSeekhelpModules() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        DDUriController.openUri(host, "ddmanager://preview");
+        PreviewHomeActivity home = Robolectric.buildActivity(PreviewHomeActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> shown(home) instanceof PreviewPagesFragment);
+
+        home.updatePreviewPage("260");
+        waitFor(() -> shown(home) instanceof com.alsavo.app.mc2.SeekhelpFragment && ((DDPageContainer) shown(home)).getPage() != null);
+        ListViewLayout list = (ListViewLayout) field(((DDPageContainer) shown(home)).getPage(), "currentList");
+        await(() -> list.getListView().getMyAdapter().getCount() == 2);
+        MemberFormPageTest.snapshot(home, "preview_seekhelp2.png");
+
+        home.updatePreviewPage("261");
+        waitFor(() -> shown(home) instanceof com.alsavo.app.mc4.SeekhelpFragment && ((DDPageContainer) shown(home)).getPage() != null);
+        DDPageSeekhelp4 page = (DDPageSeekhelp4) ((DDPageContainer) shown(home)).getPage();
+        await(() -> field(page, "listViews") != null && ((java.util.List<?>) field(page, "listViews")).size() == 3);
+        await(() -> ((ListViewLayout) ((java.util.List<?>) field(page, "listViews")).get(0)).getListView().getMyAdapter().getCount() == 3);
+        MemberFormPageTest.snapshot(home, "preview_seekhelp4.png");
+    }
+
+    private static Fragment shown(PreviewHomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.content_container);
     }
 }

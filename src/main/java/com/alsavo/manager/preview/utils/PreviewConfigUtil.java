@@ -8,8 +8,10 @@ import com.alsavo.base.utils.DDJsonUtils;
 import com.alsavo.base.utils.DDUtil;
 import com.alsavo.commons.config.DDAppConfig;
 import com.alsavo.commons.config.DDConfig;
+import com.alsavo.commons.config.DDModule;
 import com.alsavo.commons.constants.DDConstants;
 import com.alsavo.commons.v2.config.DDComponentConfig;
+import com.alsavo.commons.v2.config.DDModelConfig;
 import com.alsavo.commons.v2.config.DDOutAPIConfig;
 import com.alsavo.commons.v3.config.DDGlobalConfig;
 import com.alsavo.commons.v3.config.DDModuleConfig;
@@ -277,6 +279,13 @@ public class PreviewConfigUtil {
 		// Empty content keeps the previous appConfig, but API_HOST is still rebuilt from it.
 		if (!TextUtils.isEmpty(content)) {
 			DDConfig.appConfig = DDJsonUtils.parseBean(content, DDAppConfig.class);
+			// the app's modules (DDConfig.getModule: alsavo://gotomodule?module_id=) with its models' configs
+			String modules = DDJsonUtils.parseJsonBykey(content, "moduleList");
+			if (!TextUtils.isEmpty(modules)) {
+				DDConfig.moduleList = DDJsonUtils.parseList(modules, DDModule.class);
+				DDConfig.modelList = DDJsonUtils.parseBean(DDJsonUtils.parseJsonBykey(content, "modelList"),
+						new TypeToken<Map<String, DDModelConfig>>() {}.getType());
+			}
 		}
 		if (DDConfig.appConfig != null && DDConfig.appConfig.api != null) {
 			boolean endWithSlash = DDConfig.appConfig.api.clientApi
