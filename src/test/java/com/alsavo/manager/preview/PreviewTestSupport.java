@@ -9,14 +9,17 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.alsavo.baseui.user.DDMemberManager;
+import com.alsavo.baseui.utils.DDScreenUtils;
 import com.alsavo.dduri.DDUriController;
 import com.alsavo.manager.base.util.BaseDataSharedPreference;
 import com.alsavo.manager.preview.context.PreviewContext;
 import com.alsavo.manager.preview.db.greendao.DaoManager;
 import com.alsavo.manager.preview.utils.PreviewConfigUtil;
 import com.alsavo.module.sdk.base.DDModuleController;
+import com.alsavo.presenter.DDDataPresenter;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -66,6 +69,10 @@ public final class PreviewTestSupport {
         DaoManager.getInstance().reset();
         // each test runs in a new application, as a new process would: no module context of an earlier one stays
         ReflectionHelpers.setStaticField(DDModuleController.class, "mModuleController", null);
+        ReflectionHelpers.setStaticField(DDDataPresenter.class, "mDataPresenter", null); // nor contents kept by id
+        // and the screen size that the application takes once at its start is this test's display
+        DDScreenUtils.WIDTH = 0;
+        DDScreenUtils.init(RuntimeEnvironment.getApplication());
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {
