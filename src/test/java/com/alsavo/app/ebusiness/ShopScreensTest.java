@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +50,7 @@ import com.alsavo.baseui.rx.DDRxUtils;
 import com.alsavo.app.purchase.DDOrderDetailActivity;
 import com.alsavo.app.purchase.DDOrderListActivity;
 import com.alsavo.app.purchase.DDPayOrderActivity;
+import com.alsavo.app.component.member.MemberFormPageTest;
 import com.alsavo.baseui.activity.DDModuleActivity;
 import com.alsavo.network.RetrofitInstance;
 import com.alsavo.commons.config.DDConfig;
@@ -63,6 +65,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -296,6 +299,31 @@ public class ShopScreensTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> closed.equals(((TextView) detail.findViewById(R.id.eb_tv_order_detail_status)).getText().toString()));
         assertFalse(detail.findViewById(R.id.eb_btn_order_detail_action_cancel).isShown());
+    }
+
+    /** Two my-orders windows: a tab chosen in the second loads the second's list only; the first keeps its list. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void myOrdersTabLoadsItsOwnWindowOnly() throws Exception {
+        DDProductsInfo products = new DDProductsInfo();
+        DDCommodityInfo member = new DDCommodityInfo();
+        member.product = "p3";
+        member.number = 1;
+        products.products.add(member);
+        ShopTestSupport.Answer<DDOrdersInfo> order = new ShopTestSupport.Answer<DDOrdersInfo>() {
+        };
+        DDOrderRest.createOrders(products, null, "", false, order);
+        order.await();
+        View first = openPage("alsavo://ebusiness/dd_my_order", null);
+        waitFor(() -> hasText(first, "电子书会员"));
+        View second = openPage("alsavo://ebusiness/dd_my_order", null);
+        waitFor(() -> hasText(second, "电子书会员"));
+
+        ((TabLayout) second.findViewById(R.id.eb_tl_my_order_tab)).getTabAt(2).select();
+        RecyclerView orders = (RecyclerView) find(second, RecyclerView.class);
+        waitFor(() -> orders.getAdapter().getItemCount() == 0);
+        assertEquals(1, ((RecyclerView) find(first, RecyclerView.class)).getAdapter().getItemCount());
+        MemberFormPageTest.snapshot((Activity) first.findViewById(R.id.eb_tl_my_order_tab).getContext(), "my_orders_first.png");
     }
 
     /** alsavo://ebusiness/virtual_charge lists the coin plans below the balance header, priced in yuan. */

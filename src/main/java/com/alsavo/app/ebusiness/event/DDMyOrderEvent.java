@@ -7,4 +7,6 @@ package com.alsavo.app.ebusiness.event;
 public class DDMyOrderEvent {
     public int event;
     public String status;
+    /** The tab bar that posted it: a tab's event loads the list of that tab's page only; null: every page. */
+    public Object source;
 }

@@ -217,7 +217,9 @@ public class DDPageMyOrder extends DDPageCover {
         public void onMyOrderEvent(DDMyOrderEvent event) {
             switch (event.event) {
                 case 1:
-                    onLoadOrderListEvent(event.status);
+                    if (event.source == null || event.source == mTabViewHolder) {
+                        onLoadOrderListEvent(event.status);
+                    }
                     break;
                 case 2:
                     onLoadOrderListEvent(mStatus);

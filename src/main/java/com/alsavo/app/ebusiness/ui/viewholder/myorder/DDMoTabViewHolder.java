@@ -90,6 +90,7 @@ public class DDMoTabViewHolder extends DDBaseViewHolder {
 			DDMyOrderEvent myOrderEvent = new DDMyOrderEvent();
 			myOrderEvent.event = 1;
 			myOrderEvent.status = status;
+			myOrderEvent.source = DDMoTabViewHolder.this;
 			EventBus.getDefault().post(myOrderEvent);
 		}
 
