@@ -73,12 +73,13 @@ public class LocalServer {
         http.start();
     }
 
-    /** Starts the server once (free port) and sets {@link #HOST_PROPERTY}; returns the base URL. */
+    /** Starts the server once (free port), sets {@link #HOST_PROPERTY} to it; returns the base URL. */
     public static synchronized String start() throws IOException {
         if (instance == null) {
             instance = new LocalServer();
-            System.setProperty(HOST_PROPERTY, baseUrl());
         }
+        // each test sandbox (graphics mode) has its own copy of this class and server: the app started next goes to this one
+        System.setProperty(HOST_PROPERTY, baseUrl());
         return baseUrl();
     }
 
