@@ -64,8 +64,8 @@ public class PreviewAppPagesTest {
     /** The home page lists its component's contents; the news list page lists the app's news (its component's model). */
     @Test
     public void listPagesShowTheirComponentsContents() throws Exception {
-        assertTrue(open("101").contains("第1条内容"));
-        assertTrue(open("102").containsAll(java.util.Arrays.asList("头条新闻", "体育快讯", "本地生活")));
+        assertTrue(open("101", "第1条内容").contains("第1条内容"));
+        assertTrue(open("102", "头条新闻").containsAll(java.util.Arrays.asList("头条新闻", "体育快讯", "本地生活")));
     }
 
     /** The news detail page shows the app's latest published news. */
@@ -75,22 +75,22 @@ public class PreviewAppPagesTest {
         c.setDoOutput(true);
         c.getOutputStream().write("{\"model\":\"news\",\"data\":{\"title\":\"今日头条\"}}".getBytes(StandardCharsets.UTF_8));
         assertEquals(200, c.getResponseCode());
-        assertTrue(open("103").contains("今日头条"));
+        assertTrue(open("103", "今日头条").contains("今日头条"));
     }
 
     /** The weather page shows the weather of the app's city (appInfo.city) from the weather API. */
     @Test
     public void weatherPageShowsTheAppsCity() throws Exception {
-        List<String> texts = open("105");
         String beijing = new String(new URL(LocalServer.baseUrl() + "weather/detail/?name=" + URLEncoder.encode("北京", "UTF-8"))
                 .openStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(texts.contains(JsonParser.parseString(beijing).getAsJsonArray().get(0).getAsJsonObject().get("temp").getAsString()));
+        String temp = JsonParser.parseString(beijing).getAsJsonArray().get(0).getAsJsonObject().get("temp").getAsString();
+        assertTrue(open("105", temp).contains(temp));
     }
 
     /** alsavo://gotomodule?type=aboutus shows the app's about page, fetched by the app's id. */
     @Test
     public void aboutPageShowsTheAppsAbout() throws Exception {
-        open("106");
+        open("106", null);
         WebView web = find(shown().getView(), WebView.class);
         waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("本应用由内容管理平台生成"));
@@ -99,7 +99,7 @@ public class PreviewAppPagesTest {
     /** A link page opens its address in the page's web view. */
     @Test
     public void linkPageOpensItsAddress() throws Exception {
-        open("107");
+        open("107", null);
         assertTrue(shadowOf(find(shown().getView(), WebView.class)).getLastLoadedUrl().startsWith(LocalServer.baseUrl()));
     }
 
@@ -117,11 +117,14 @@ public class PreviewAppPagesTest {
         return home.getSupportFragmentManager().findFragmentById(R.id.content_container);
     }
 
-    /** Opens a page as a tap on the page list does, lets its server calls answer, draws it; returns its texts. */
-    private List<String> open(String moduleId) throws Exception {
+    /**
+     * Opens a page as a tap on the page list does, lets its server calls answer (until it shows the text, if one is
+     * given), draws it; returns its texts.
+     */
+    private List<String> open(String moduleId, String text) throws Exception {
         home.updatePreviewPage(moduleId);
-        waitFor(() -> !(shown() instanceof PreviewPagesFragment));
-        for (int i = 0; i < 30; i++) {
+        waitFor(() -> !(shown() instanceof PreviewPagesFragment) && (text == null || MgrTestSupport.texts(home).contains(text)));
+        for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
