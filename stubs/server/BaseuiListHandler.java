@@ -11,7 +11,9 @@
  *   indices and icon, then the forecast); POST with name, temp and report sets today's weather of a city.
  * A content carries its title also as name (a menu item's text) and its detail page as url.
  * A component's contents are those posted to it, then its model's contents (the model that the previewed app's config
- * names for the component); one that has no model is made once on first use (count: COMPONENT_SIZE). Pages count from 1.
+ * names for the component); one that has no model is made once on first use (count: COMPONENT_SIZE). A filter component
+ * (one whose config has "filters") lists its filter items ({title, type, default_index, options}). A component asked for
+ * with "=" or "contains" conditions gets the contents that meet them. Pages count from 1.
  * Answers use the client API envelope {error_code, error_message, result}.
  */
 package server;
@@ -78,7 +80,7 @@ public class BaseuiListHandler implements LocalServer.Handler {
                 return null; // one content of a detail container (e.g. a shop product): its part answers
             }
             JsonObject r = new JsonObject();
-            r.add(slug, page(slug, req));
+            r.add(slug, page(slug, req, null));
             return ok(r);
         }
         if (MANY.matcher(req.path).matches() && "POST".equals(req.method)) {
@@ -94,7 +96,7 @@ public class BaseuiListHandler implements LocalServer.Handler {
                 if (detail != null) {
                     r.add(id, detail); // a detail container's one content, asked for by id
                 } else if (id != null && !id.isEmpty()) {
-                    r.add(id, page(id, req));
+                    r.add(id, page(id, req, e.isJsonObject() ? e.getAsJsonObject().getAsJsonArray("conditions") : null));
                 }
             }
             return ok(r);
@@ -148,10 +150,17 @@ public class BaseuiListHandler implements LocalServer.Handler {
      */
     private List<JsonObject> items(String slug) {
         String model = PreviewHandler.current == null ? null : PreviewHandler.current.componentModel(slug);
+        JsonObject config = PreviewHandler.current == null ? null : PreviewHandler.current.componentConfig(slug);
+        JsonArray filters = config != null && config.has("filters") ? config.getAsJsonArray("filters") : null;
         List<JsonObject> list = contents.get(slug);
         if (list == null) {
             list = new ArrayList<>();
-            for (int i = 1; model == null && i <= COMPONENT_SIZE; i++) {
+            for (int i = 0; filters != null && i < filters.size(); i++) { // a filter component lists its filter items
+                JsonObject f = filters.get(i).getAsJsonObject().deepCopy();
+                f.addProperty("id", slug + "-filter" + (i + 1));
+                list.add(f);
+            }
+            for (int i = 1; model == null && filters == null && i <= COMPONENT_SIZE; i++) {
                 list.add(content(slug + "-" + i, "第" + i + "条内容", "组件 " + slug + " 的第" + i + "条内容简介"));
             }
             contents.put(slug, list);
@@ -183,11 +192,16 @@ public class BaseuiListHandler implements LocalServer.Handler {
         return c;
     }
 
-    /** One page of the component's contents; an empty array past the end. */
-    private JsonArray page(String slug, LocalServer.Request req) {
+    /** One page of the component's contents that meet the conditions ("=" or "contains" on a field they carry); an empty array past the end. */
+    private JsonArray page(String slug, LocalServer.Request req, JsonArray conditions) {
         int page = number(req.param("api.page"), 1);
         int size = number(req.param("api.size"), DEFAULT_PAGE_SIZE);
-        List<JsonObject> list = items(slug);
+        List<JsonObject> list = new ArrayList<>(items(slug));
+        for (JsonElement c : conditions == null ? new JsonArray() : conditions) {
+            String key = c.getAsJsonObject().get("key").getAsString(), value = c.getAsJsonObject().get("value").getAsString();
+            boolean contains = "contains".equals(c.getAsJsonObject().get("operator").getAsString());
+            list.removeIf(o -> o.has(key) && !(contains ? o.get(key).getAsString().contains(value) : o.get(key).getAsString().equals(value)));
+        }
         JsonArray a = new JsonArray();
         for (int i = (page - 1) * size; i >= 0 && i < list.size() && i < page * size; i++) {
             a.add(list.get(i));

@@ -181,11 +181,17 @@ public class PreviewHandler implements LocalServer.Handler {
 
     /** The model whose contents a component of the app lists (the "model" of its component config), or null. */
     public String componentModel(String componentId) {
+        JsonObject c = componentConfig(componentId);
+        return c != null && c.has("model") ? c.get("model").getAsString() : null;
+    }
+
+    /** The app's component config of that id, or null. */
+    public JsonObject componentConfig(String componentId) {
         try {
             for (JsonObject part : parts("")) {
                 for (JsonElement page : part.has("pages") ? part.getAsJsonArray("pages") : new JsonArray()) {
                     JsonObject c = component(page.getAsJsonObject().getAsJsonArray("components"), componentId);
-                    if (c != null) return c.has("model") ? c.get("model").getAsString() : null;
+                    if (c != null) return c;
                 }
             }
         } catch (IOException e) {
