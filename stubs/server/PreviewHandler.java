@@ -93,6 +93,8 @@ public class PreviewHandler implements LocalServer.Handler {
             for (JsonObject page : pages(m.group(1)).values()) {
                 views.add(page.get("viewId").getAsString(), page.get("views"));
             }
+            // a part's "views": the app's own view configs (e.g. its global style, named by the config's pages.global_style)
+            for (JsonObject part : parts(m.group(1))) if (part.has("views")) for (Map.Entry<String, JsonElement> v : part.getAsJsonObject("views").entrySet()) views.add(v.getKey(), v.getValue());
             JsonObject r = new JsonObject();
             r.add("views", views);
             r.add("resources", resources());

@@ -101,11 +101,13 @@ public class MemberPagesTest {
         until(() -> MgrTestSupport.texts(page).contains("李四"));
     }
 
-    /** A phone member registers (code, password), resets the password with a reset code, then changes it while logged in. */
+    /** A phone member registers (a button of the app's theme colour; code, password), resets the password with a reset code, then changes it while logged in. */
     @Test
     public void registersResetsAndChangesThePasswordByPhone() throws Exception {
         String phone = "13800000001";
         Activity register = open("alsavo://user/register");
+        // the app's global style (the preview's app_style) gives the button its theme colour
+        assertEquals(0xFFE53935, ((android.graphics.drawable.ColorDrawable) register.findViewById(R.id.regist_enter).getBackground()).getColor());
         ((EditText) register.findViewById(R.id.regist_phone)).setText(phone);
         register.findViewById(R.id.regist_agree_check).performClick();
         register.findViewById(R.id.regist_enter).performClick();
