@@ -13,7 +13,8 @@
  * A component's contents are those posted to it, then its model's contents (the model that the previewed app's config
  * names for the component); one that has no model is made once on first use (count: COMPONENT_SIZE). A filter component
  * (one whose config has "filters") lists its filter items ({title, type, default_index, options}). A component asked for
- * with "=" or "contains" conditions gets the contents that meet them. Pages count from 1.
+ * with "=" or "contains" conditions gets the contents that meet them. A page holds at most the component config's
+ * "count" contents, if it has one. Pages count from 1.
  * Answers use the client API envelope {error_code, error_message, result}.
  */
 package server;
@@ -196,6 +197,10 @@ public class BaseuiListHandler implements LocalServer.Handler {
     private JsonArray page(String slug, LocalServer.Request req, JsonArray conditions) {
         int page = number(req.param("api.page"), 1);
         int size = number(req.param("api.size"), DEFAULT_PAGE_SIZE);
+        JsonObject config = PreviewHandler.current == null ? null : PreviewHandler.current.componentConfig(slug);
+        if (config != null && config.has("count") && config.get("count").getAsInt() > 0) {
+            size = Math.min(size, config.get("count").getAsInt()); // the component's configured count
+        }
         List<JsonObject> list = new ArrayList<>(items(slug));
         for (JsonElement c : conditions == null ? new JsonArray() : conditions) {
             String key = c.getAsJsonObject().get("key").getAsString(), value = c.getAsJsonObject().get("value").getAsString();

@@ -10,6 +10,7 @@ import com.alsavo.baseui.parse.base.DDPageCmpsParser;
 import com.alsavo.baseui.recyclerview.DDRViewHolder;
 import com.alsavo.baseui.recyclerview.RecyclerViewLayout;
 import com.alsavo.baseui.utils.ExpandableCmp;
+import com.alsavo.baseui.zoomview.Zoomable;
 import com.alsavo.commons.v3.attribute.DDViewConfig;
 import com.alsavo.commons.v3.context.DDViewContext;
 import com.alsavo.view.DDViewCmp;
@@ -87,7 +88,12 @@ public class DDCoreListAdapter extends RecyclerView.Adapter<DDRViewHolder> {
 		}
 		int position = mPositionOfType.get(viewType, 0);
 		Object item = mParser.getViewHolder(mViewContext, mParent, position);
-		if (item instanceof DDViewCmp && ((DDViewCmp) item).holder != null) {
+		if (item instanceof Zoomable && mRecyclerViewLayout != null) {
+			// a zoom header (the page list puts it first) grows with the list's pull
+			mRecyclerViewLayout.setZoomTarget((Zoomable) item);
+		}
+		// a component either keeps its view (holder) or builds it in getView (the zoom header)
+		if (item instanceof DDViewCmp && ((DDViewCmp) item).getView() != null) {
 			return fullSpan(DDRViewHolder.createViewHolder((DDViewCmp) item));
 		}
 		return DDRViewHolder.createViewHolder(new View(parent.getContext()));
