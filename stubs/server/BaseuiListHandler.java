@@ -14,7 +14,7 @@
  * names for the component); one that has no model is made once on first use (count: COMPONENT_SIZE). A filter component
  * (one whose config has "filters") lists its filter items ({title, type, default_index, options}). A component asked for
  * with "=" or "contains" conditions gets the contents that meet them. A page holds at most the component config's
- * "count" contents, if it has one. Pages count from 1.
+ * "count" contents, if it has one. A component of model "goods" lists the app's goods (ShopHandler). Pages count from 1.
  * Answers use the client API envelope {error_code, error_message, result}.
  */
 package server;
@@ -39,6 +39,7 @@ public class BaseuiListHandler implements LocalServer.Handler {
 
     private static final Pattern ONE = Pattern.compile("(?:^|.*/)(components|navigators)/([^/?]+)/?$");
     private static final Pattern MANY = Pattern.compile("(?:^|.*/)components/?$");
+    private static final Pattern GUID = Pattern.compile("(?:^|.*/)v3/([^/]+)/.*");
     private static final Pattern WEATHER = Pattern.compile("(?:^|.*/)weather/detail/?$");
     private static final String[] REPORTS = {"晴", "多云", "阴", "小雨"};
 
@@ -201,7 +202,9 @@ public class BaseuiListHandler implements LocalServer.Handler {
         if (config != null && config.has("count") && config.get("count").getAsInt() > 0) {
             size = Math.min(size, config.get("count").getAsInt()); // the component's configured count
         }
-        List<JsonObject> list = new ArrayList<>(items(slug));
+        Matcher app = GUID.matcher(req.path);
+        List<JsonObject> list = config != null && config.has("model") && config.get("model").getAsString().equals("goods")
+                && ShopHandler.current != null && app.matches() ? ShopHandler.current.goods(app.group(1)) : new ArrayList<>(items(slug));
         for (JsonElement c : conditions == null ? new JsonArray() : conditions) {
             String key = c.getAsJsonObject().get("key").getAsString(), value = c.getAsJsonObject().get("value").getAsString();
             boolean contains = "contains".equals(c.getAsJsonObject().get("operator").getAsString());

@@ -64,6 +64,22 @@ public class ShopHandler implements LocalServer.Handler {
 
     private final Map<String, Shop> shops = new HashMap<>();
 
+    /** The handler registered last (what the component lists ask for the goods of a component of model "goods"). */
+    public static volatile ShopHandler current;
+
+    public ShopHandler() {
+        current = this;
+    }
+
+    /** The app's goods as contents (in the commodity detail's form). */
+    public synchronized List<JsonObject> goods(String guid) {
+        List<JsonObject> goods = new ArrayList<>();
+        for (JsonObject product : shop(guid).products.values()) {
+            goods.add(commodity(product));
+        }
+        return goods;
+    }
+
     @Override
     public synchronized String handle(LocalServer.Request req) {
         Matcher m = PATH.matcher(req.path);

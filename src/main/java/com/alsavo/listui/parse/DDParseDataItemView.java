@@ -9,6 +9,7 @@ import com.alsavo.commons.v2.bean.DDContentBean;
 import com.alsavo.commons.v3.attribute.DDMargins;
 import com.alsavo.commons.v3.attribute.DDViewConfig;
 import com.alsavo.commons.v3.config.DDComponentItemStyle;
+import com.alsavo.commons.v3.config.DDComponentStyleBase;
 import com.alsavo.commons.v3.context.DDViewContext;
 import com.alsavo.controller.DDViewController;
 import com.alsavo.view.DDViewGroup;
@@ -118,7 +119,7 @@ public class DDParseDataItemView extends DDBaseParser {
 	
 	@Override
     protected boolean hasTopMarginView() {
-        DDMargins margins = ((DDComponentItemStyle)viewConfig).getItemMargin();
+        DDMargins margins = ((DDComponentStyleBase)viewConfig).getItemMargin();
         // A margin row needs both a positive margin and isViewNeedMarginData(), which this class
         // inherits. Values are read before recycle().
         boolean hasTopMarginView = margins.getTop() > 0 && isViewNeedMarginData();
@@ -128,7 +129,7 @@ public class DDParseDataItemView extends DDBaseParser {
 
     @Override
     protected boolean hasBottomMarginView() {
-        DDMargins margins = ((DDComponentItemStyle)viewConfig).getItemMargin();
+        DDMargins margins = ((DDComponentStyleBase)viewConfig).getItemMargin();
         boolean hasBottomMarginView = margins.getBottom() > 0 && isViewNeedMarginData();
         margins.recycle();
         return hasBottomMarginView;

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,18 +22,11 @@ import com.alsavo.base.http.v2.res.ObjectRCB;
 import com.alsavo.baseui.BaseuiTestSupport;
 import com.alsavo.baseui.user.DDMemberManager;
 import com.alsavo.commons.v2.bean.DDMemberBean;
-import com.alsavo.commons.v3.context.DDViewContext;
-import com.alsavo.commons.v3.factory.DDConfigFactory;
-import com.alsavo.commons.v3.properties.DDViewPropertiesContext;
-import com.alsavo.commons.v3.utils.DDJsonUtils;
-import com.alsavo.listui.parse.DDParseDataItemView;
-import com.alsavo.view.DDViewCmp;
+import com.alsavo.dduri.DDUriController;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,18 +111,18 @@ public class DDPromoteCardComponentTest {
         }
     }
 
-    /** The promote card of the shop's first product, as a list's item view shows it. */
-    private static RecyclerView card(Activity activity) throws Exception {
-        DDViewPropertiesContext.init(activity);
-        Map<String, Object> page = DDJsonUtils.parseBean("{\"card\":{\"view\":\"promote_card\",\"titleTextSize\":14}}", Map.class);
-        DDParseDataItemView parser = new DDParseDataItemView(new DDConfigFactory().getStyleConfig("card", page));
-        parser.parseData(new JSONArray("[{\"id\":\"p1\",\"title\":\"纯棉T恤\"}]"), true);
-        Object item = ((List<?>) parser.getCmpRealAllData()).get(0);
-        DDViewCmp card = (DDViewCmp) parser._getItemView(new DDViewContext(activity), null, 0, item);
-        RecyclerView list = (RecyclerView) card.getView();
-        activity.setContentView(list);
-        card.setData(0, item);
-        return list;
+    /** The promote card of the shop's first product on the preview's page 504, opened as the program opens it. */
+    private static RecyclerView card(Activity caller) throws Exception {
+        DDUriController.openUri(caller, "alsavo://page_container?module_id=504");
+        Intent open = shadowOf(caller).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup().get();
+        View root = page.getWindow().getDecorView();
+        BaseuiTestSupport.waitFor(() -> root.findViewById(R.id.tv_tag) != null);
+        View row = root.findViewById(R.id.tv_tag);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return (RecyclerView) row.getParent();
     }
 
     @SuppressWarnings("unchecked")

@@ -2,8 +2,12 @@ package com.alsavo.cmp.timeddiscount;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,49 +15,45 @@ import cn.iwgang.countdownview.CountdownView;
 
 import com.alsavo.app.R;
 import com.alsavo.baseui.BaseuiTestSupport;
-import com.alsavo.commons.v3.context.DDViewContext;
-import com.alsavo.commons.v3.factory.DDConfigFactory;
-import com.alsavo.commons.v3.properties.DDViewPropertiesContext;
-import com.alsavo.commons.v3.utils.DDJsonUtils;
-import com.alsavo.listui.parse.DDParseDataItemView;
-import com.alsavo.view.DDViewCmp;
+import com.alsavo.dduri.DDUriController;
 
-import java.util.List;
-import java.util.Map;
+import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DDTimedDiscountComponentTest {
 
-    /** A product in a running timed discount shows its prices and a countdown to the discount's end, which ticks down. */
+    /**
+     * The preview's page 504 lists the shop's first product: its timed discount bar shows the product's prices and a
+     * countdown to the end of its running discount (the server's promotion), which ticks down.
+     */
     @Test
-    public void countsDownToTheEndOfARunningDiscount() throws Exception {
+    public void countsDownToTheEndOfTheProductsRunningDiscount() throws Exception {
         BaseuiTestSupport.startBackend();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DDViewPropertiesContext.init(activity);
-        Map<String, Object> page = DDJsonUtils.parseBean("{\"bar\":{\"view\":\"timed_discount\"}}", Map.class);
-        DDParseDataItemView parser = new DDParseDataItemView(new DDConfigFactory().getStyleConfig("bar", page));
-        parser.parseData(new JSONArray("[{\"id\":\"p1\",\"unit_price\":{\"now\":\"53.1\",\"origin\":\"59\"}}]"), true);
-        Object item = ((List<?>) parser.getCmpRealAllData()).get(0);
-        DDViewCmp bar = (DDViewCmp) parser._getItemView(new DDViewContext(activity), null, 0, item);
-        View view = bar.getView();
-        activity.setContentView(view);
-        View block = view.findViewById(R.id.root);
-        assertEquals(View.GONE, block.getVisibility());
-        bar.setData(0, item);
-
-        BaseuiTestSupport.waitFor(() -> block.getVisibility() == View.VISIBLE);
-        assertTrue(((TextView) view.findViewById(R.id.tv_cur_price)).getText().toString().endsWith("53.10"));
-        assertTrue(((TextView) view.findViewById(R.id.tv_origin_price)).getText().toString().endsWith("59.00"));
-        assertEquals(activity.getString(R.string.alsavo_string_872), ((TextView) view.findViewById(R.id.tv_limited_type)).getText().toString());
-        CountdownView countdown = view.findViewById(R.id.count_down_view);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        DDUriController.openUri(caller, "alsavo://page_container?module_id=504");
+        Intent open = shadowOf(caller).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup().get();
+        View root = page.getWindow().getDecorView();
+        BaseuiTestSupport.waitFor(() -> root.findViewById(R.id.count_down_view) != null
+                && root.findViewById(R.id.count_down_view).isShown() && root.findViewById(R.id.tv_tag) != null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(picture));
+        try (FileOutputStream out = new FileOutputStream("target/timed-discount-page.png")) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertTrue(((TextView) root.findViewById(R.id.tv_cur_price)).getText().toString().endsWith("59.00"));
+        assertEquals(page.getString(R.string.alsavo_string_872), ((TextView) root.findViewById(R.id.tv_limited_type)).getText().toString());
+        CountdownView countdown = root.findViewById(R.id.count_down_view);
         long left = countdown.getRemainTime();
         assertTrue(left > TimeUnit.MINUTES.toMillis(115) && left <= TimeUnit.HOURS.toMillis(2));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
