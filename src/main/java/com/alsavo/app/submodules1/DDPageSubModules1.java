@@ -113,6 +113,7 @@ public class DDPageSubModules1 extends DDPageSubModulesBase implements ViewPager
                 itemList.put(item.id, item.name);
                 mNavigators.add(item);
             }
+            adapter.notifyDataSetChanged();
             initConfig();
         }
         if (adapter.getCount() == 0) {

@@ -103,6 +103,24 @@ public class PreviewAppPagesTest {
         assertTrue(shadowOf(find(shown().getView(), WebView.class)).getLastLoadedUrl().startsWith(LocalServer.baseUrl()));
     }
 
+    /**
+     * The sub-module pages (segments, tabs, sliding menu) list their column's navigators; the map page shows its
+     * location's state (no location here); the member centre opens its screen (stubs/server/preview/modules2.json).
+     */
+    @Test
+    public void subModuleMapAndMemberCentrePagesOpen() throws Exception {
+        assertTrue(open("270", "本地").containsAll(java.util.Arrays.asList("推荐", "本地", "视频")));
+        assertTrue(open("271", "本地").containsAll(java.util.Arrays.asList("推荐", "本地", "视频")));
+        assertTrue(open("272", "本地").containsAll(java.util.Arrays.asList("推荐", "本地", "视频")));
+        assertTrue(open("273", null).contains(home.getString(com.alsavo.app.R.string.alsavo_string_531)));
+        open("274", null);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        Activity centre = Robolectric.buildActivity(Class.forName(home.getPackageManager().resolveActivity(started, 0).activityInfo.name)
+                .asSubclass(Activity.class), started).setup().get();
+        waitFor(() -> MgrTestSupport.texts(centre).contains("我的资料"));
+        draw(centre, "274");
+    }
+
     /** The template preview (a template's QR code) builds the template's start page and lists its records. */
     @Test
     public void templatePreviewShowsItsStartPage() throws Exception {
