@@ -4,7 +4,9 @@
  * - "<clientApi><appKey>/about/": the app's about-us page (HTML); "app/<appId>/aboutus": the same page as data;
  * - "<clientApi><appKey>/report/": reports (kept, with an id); "events/": event counters;
  * - "activities/" POST/DELETE (content_id, verb: like, favor...): the member's activity on a content, on and off,
- *   answering the content's count of that verb and whether the member has it;
+ *   answering the content's count of that verb and whether the member has it; "members/content_activity/" GET (verb,
+ *   api.page, api.size): one page of the contents the member has that verb on (its favourites), ".../batch_delete/"
+ *   POST (verb, content_ids): takes them back;
  * - "<clientApi><appKey>/developer/auth/": the app's info; "app/getappinfo": version check of the app;
  * - "<clientApi><appKey>/alsavo_qiniu_token/" and "qiniu/upload": upload token and the form upload of a file,
  *   whose key then serves the file through LocalServer.FILES;
@@ -37,6 +39,7 @@ public class BaseuiHandler implements LocalServer.Handler {
     private static final Pattern MANAGER = Pattern.compile("(?:^|.*/)manager_api/([^/]+)/(upgrade|components/build_json)/?$");
     private static final Pattern CLIENT = Pattern.compile("(?:^|.*/)(js_sdk/api|about|report|events|developer/auth|alsavo_qiniu_token)/?$");
     private static final Pattern ACTIVITIES = Pattern.compile("(?:^|.*/)activities/?$");
+    private static final Pattern CONTENT_ACTIVITY = Pattern.compile("(?:^|.*/)members/content_activity/(batch_delete/?)?$");
     private static final Pattern FORM_FIELD = Pattern.compile("name=\"([^\"]+)\"(?:; filename=\"[^\"]*\")?\r\n(?:Content-Type: [^\r\n]*\r\n)?\r\n(.*?)\r\n--", Pattern.DOTALL);
 
     /** Allowed bridge methods per web host (link). */
@@ -48,7 +51,7 @@ public class BaseuiHandler implements LocalServer.Handler {
     /** Upload tokens handed out; a form upload must carry one of them. */
     final List<String> tokens = new ArrayList<>();
     /** The member's activities on contents ("<verb>:<content id>") and each one's count. */
-    final java.util.Set<String> activities = new java.util.HashSet<>();
+    final java.util.Set<String> activities = new java.util.LinkedHashSet<>();
     final Map<String, Integer> activityCounts = new LinkedHashMap<>();
     /** Upgrade and build requests as "pid:upgrade" / "pid:build", in order. */
     final List<String> appRequests = new ArrayList<>();
@@ -102,6 +105,10 @@ public class BaseuiHandler implements LocalServer.Handler {
         }
         if (ACTIVITIES.matcher(req.path).matches() && !req.path.contains("comments/")) {
             return activity(req);
+        }
+        Matcher ca = CONTENT_ACTIVITY.matcher(req.path);
+        if (ca.matches()) {
+            return contentActivities(req, ca.group(1) != null);
         }
         Matcher m = CLIENT.matcher(req.path);
         if (!m.matches()) {
@@ -171,6 +178,28 @@ public class BaseuiHandler implements LocalServer.Handler {
         r.addProperty("content_id", id);
         r.addProperty(verb, activityCounts.getOrDefault(key, 0));
         r.addProperty("is_" + verb, on);
+        return ok(r);
+    }
+
+    /** The member's contents of a verb, one page (GET), or some of them taken back (batch_delete). */
+    private String contentActivities(LocalServer.Request req, boolean delete) {
+        Map<String, String> f = fields(req);
+        String verb = f.get("verb");
+        if (isEmpty(verb)) return error(400, "verb missing");
+        if (delete) {
+            for (com.google.gson.JsonElement id : com.google.gson.JsonParser.parseString(f.get("content_ids")).getAsJsonArray()) {
+                if (activities.remove(verb + ":" + id.getAsString())) activityCounts.merge(verb + ":" + id.getAsString(), -1, Integer::sum);
+            }
+            return ok(new JsonObject());
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (String key : activities) {
+            JsonObject c = key.startsWith(verb + ":") ? BaseuiListHandler.current.find(key.substring(verb.length() + 1)) : null;
+            if (c != null) list.add(c);
+        }
+        int page = Integer.parseInt(f.getOrDefault("api.page", "1")), size = Integer.parseInt(f.getOrDefault("api.size", "10"));
+        JsonArray r = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) r.add(list.get(i));
         return ok(r);
     }
 

@@ -119,7 +119,7 @@ public class BaseuiListHandler implements LocalServer.Handler {
     }
 
     /** A content by id: one of the component lists' or one posted to "contents/" (CompmediaHandler). */
-    private JsonObject find(String contentId) {
+    synchronized JsonObject find(String contentId) {
         if (contentId == null) {
             return null;
         }

@@ -203,6 +203,37 @@ public class MemberPagesTest {
         assertTrue(!MgrTestSupport.texts(page).contains(page.getString(R.string.alsavo_string_316)));
     }
 
+    /** A content the member favours shows in the favourites list, opened from the user centre's row. */
+    @Test
+    public void userCentreOpensTheFavourites() throws Exception {
+        logInTester();
+        java.util.concurrent.atomic.AtomicReference<Object> favoured = new java.util.concurrent.atomic.AtomicReference<>();
+        com.alsavo.baseui.rest.DDContentsRest.create("news", (org.json.JSONArray) null, new JSONObject().put("title", "收藏的资讯"), new ObjectRCB<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                com.alsavo.baseui.rest.DDContentsRest.createFavor(data.optString("id"), new ObjectRCB<Object>() {
+                    @Override
+                    public void onSuccess(Object o) {
+                        favoured.set(o);
+                    }
+
+                    @Override
+                    public void onError(NetCode code) {
+                    }
+                });
+            }
+
+            @Override
+            public void onError(NetCode code) {
+            }
+        });
+        waitFor(() -> favoured.get() != null);
+        Activity centre = open("alsavo://usercenter/home");
+        assertTrue(MgrTestSupport.clickText(centre.getWindow().getDecorView(), centre.getString(R.string.menu_my_favor)));
+        Activity favourites = start(centre);
+        until(() -> MgrTestSupport.texts(favourites).contains("收藏的资讯"));
+    }
+
     /** The contact chooser hands back the friends picked; the group list shows the saved group chats and removes one. */
     @Test
     public void choosesContactsAndListsGroups() throws Exception {

@@ -107,6 +107,7 @@ public class DDController {
 		modules.put("eb_shopping_cart", "com.alsavo.app.ebusiness.ui.fragment.ShoppingTrolleyFragment");
 		modules.put("mymessage", "com.alsavo.app.message.DDMessageFragment");
 		modules.put("pushmsglist", "com.alsavo.app.message.push.DDPushMsgFragment");
+		modules.put("favorite", "com.alsavo.member.UserFavorFragment");
 		modules.put("community", "com.zenbefen.android.factory.CommunityFragment");
 	}
 
