@@ -12,6 +12,7 @@ import com.alsavo.view.DDViewGroup;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class DDNewParseDataListUI1 extends DDBaseParser {
 
@@ -64,6 +65,12 @@ public class DDNewParseDataListUI1 extends DDBaseParser {
 			}
 		}
 		return null;
+	}
+
+	/** A detail node's data: the one content its detail container fetched, shown as a one-item list. */
+	@Override
+	protected Object _parseData(JSONObject data, boolean isRefresh, boolean isload_item_data_url) {
+		return data == null || data.length() == 0 ? null : _parseData(new JSONArray().put(data), isRefresh);
 	}
 
 	@Override

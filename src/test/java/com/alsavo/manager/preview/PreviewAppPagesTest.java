@@ -78,6 +78,20 @@ public class PreviewAppPagesTest {
         assertTrue(open("103", "今日头条").contains("今日头条"));
     }
 
+    /** A news item tapped in the news list opens the model's default detail page, which fetches and shows that item. */
+    @Test
+    public void tappedNewsItemOpensItsDetail() throws Exception {
+        open("102", "体育快讯");
+        View item = find(home.getWindow().getDecorView(), "体育快讯");
+        while (!item.isClickable()) item = (View) item.getParent();
+        item.performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        Activity detail = Robolectric.buildActivity(started.getComponent() == null ? Activity.class
+                : Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+        waitFor(() -> MgrTestSupport.texts(detail).contains("体育快讯"));
+        draw(detail, "103-tapped");
+    }
+
     /** The weather page shows the weather of the app's city (appInfo.city) from the weather API. */
     @Test
     public void weatherPageShowsTheAppsCity() throws Exception {
@@ -139,6 +153,17 @@ public class PreviewAppPagesTest {
         try (FileOutputStream out = new FileOutputStream("target/preview-" + name + ".png")) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
