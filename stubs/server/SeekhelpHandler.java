@@ -12,7 +12,8 @@
  * - "seekhelp/comment/create" POST (contentId, commentType main|vice, commentFid, content, memberId): a comment on a
  *   topic, or a reply to comment commentFid;
  * - "seekhelp/delete/<topic>/<member>" GET: deletes the member's own topic;
- * - "seekhelp/timeline" POST (memberId, start, count): a member's own topics for the member page, as one day group.
+ * - "seekhelp/timeline" POST (memberId, start, count): a member's own topics for the member page, as one day group;
+ *   "seekhelp/timeline/more" POST (memberId, type seekhelp|joint): the member's own topics, or the topics it praised.
  */
 package server;
 
@@ -103,6 +104,9 @@ public class SeekhelpHandler implements LocalServer.Handler {
         }
         if (TIMELINE.matcher(path).matches()) {
             return timeline(req);
+        }
+        if (path.equals("seekhelp/timeline/more")) {
+            return timelineMore(req);
         }
         Matcher m = JOINT.matcher(path);
         if (m.matches()) {
@@ -247,6 +251,32 @@ public class SeekhelpHandler implements LocalServer.Handler {
         o.addProperty("count", String.valueOf(data.size()));
         o.add("content", content);
         return ok(o);
+    }
+
+    /** The member's topics (type seekhelp) or its praises of topics (type joint), newest first. */
+    private String timelineMore(LocalServer.Request req) {
+        String member = req.param("memberId");
+        boolean joint = "joint".equals(req.param("type"));
+        JsonArray data = new JsonArray();
+        for (Post p : topics.values()) {
+            if (joint && p.praisedBy.contains(member)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("cid", p.id);
+                o.addProperty("sectionId", p.sectionId);
+                o.addProperty("sectionName", sections.containsKey(p.sectionId) ? sections.get(p.sectionId).name : "");
+                o.addProperty("jointType", "main");
+                o.addProperty("memberId", p.memberId);
+                o.addProperty("memberName", p.memberName);
+                o.addProperty("createTime", java.time.LocalDate.now().toString());
+                o.addProperty("seekhelpContent", p.content);
+                data.add(o);
+            } else if (!joint && p.memberId.equals(member)) {
+                data.add(topicJson(p, member));
+            }
+        }
+        JsonArray newestFirst = new JsonArray();
+        for (int i = data.size() - 1; i >= 0; i--) newestFirst.add(data.get(i));
+        return ok(newestFirst);
     }
 
     private JsonObject topicJson(Post p, String memberId) {

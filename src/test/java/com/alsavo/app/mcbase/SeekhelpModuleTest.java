@@ -117,6 +117,24 @@ public class SeekhelpModuleTest {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
     }
 
+    /** A member praises a topic of the list; the user centre's row of its joints (UserPageMore) lists that topic. */
+    @Test
+    public void userCentreListsTheTopicsTheMemberPraised() throws Exception {
+        com.alsavo.member.MemberPagesTest.logInTester();
+        DDPageContainer module = openModule("seekhelp2", "1");
+        ListViewLayout list = (ListViewLayout) field(module.getPage(), "currentList");
+        await(() -> list.getListView().getMyAdapter().getCount() == 2);
+        SeekhelpDetailBean topic = (SeekhelpDetailBean) list.getListView().getMyAdapter().getItem(0);
+        list.getListView().getMyAdapter().getView(0, null, list.getListView()).findViewById(com.alsavo.member.R.id.sk_praise_num).performClick();
+        await(() -> server.topics.get(topic.id).praisedBy.contains(com.alsavo.baseui.user.DDMemberManager.getMemberId()));
+
+        Activity centre = com.alsavo.member.MemberPagesTest.open("alsavo://usercenter/home");
+        assertTrue(com.alsavo.manager.main.MgrTestSupport.clickText(centre.getWindow().getDecorView(), centre.getString(com.alsavo.member.R.string.seekhelp_menu_my_joint)));
+        Activity more = com.alsavo.member.MemberPagesTest.start(centre);
+        assertTrue(more instanceof com.alsavo.member.UserPageMore);
+        await(() -> com.alsavo.manager.main.MgrTestSupport.texts(more).stream().anyMatch(t -> t.contains(topic.content)));
+    }
+
     /** The seekhelp4 module shows a tab for all sections and one per section; the first lists every topic. */
     @Test
     public void seekhelp4ShowsATabPerSection() throws Exception {
