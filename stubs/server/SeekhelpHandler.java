@@ -270,7 +270,7 @@ public class SeekhelpHandler implements LocalServer.Handler {
                 o.addProperty("createTime", java.time.LocalDate.now().toString());
                 o.addProperty("seekhelpContent", p.content);
                 data.add(o);
-            } else if (!joint && p.memberId.equals(member)) {
+            } else if ("seekhelp".equals(req.param("type")) && p.memberId.equals(member)) {
                 data.add(topicJson(p, member));
             }
         }
