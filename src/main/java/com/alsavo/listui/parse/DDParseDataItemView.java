@@ -119,8 +119,11 @@ public class DDParseDataItemView extends DDBaseParser {
 	
 	@Override
     protected boolean hasTopMarginView() {
+        if (!(viewConfig instanceof DDComponentStyleBase)) {
+            return super.hasTopMarginView();
+        }
         DDMargins margins = ((DDComponentStyleBase)viewConfig).getItemMargin();
-        // A margin row needs both a positive margin and isViewNeedMarginData(), which this class
+        // A form's style has no item margin. A margin row needs both a positive margin and isViewNeedMarginData(), which this class
         // inherits. Values are read before recycle().
         boolean hasTopMarginView = margins.getTop() > 0 && isViewNeedMarginData();
         margins.recycle();
@@ -129,6 +132,9 @@ public class DDParseDataItemView extends DDBaseParser {
 
     @Override
     protected boolean hasBottomMarginView() {
+        if (!(viewConfig instanceof DDComponentStyleBase)) {
+            return super.hasBottomMarginView();
+        }
         DDMargins margins = ((DDComponentStyleBase)viewConfig).getItemMargin();
         boolean hasBottomMarginView = margins.getBottom() > 0 && isViewNeedMarginData();
         margins.recycle();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -138,6 +139,21 @@ public class DDComponentFormTest {
         } finally {
             DDMemberManager.clearAll();
         }
+    }
+
+    /** The preview's page 505 holds a form (an image input row and the submit), opened as the program opens a page. */
+    @Test
+    public void formShowsItsInputOnAPreviewPage() throws Exception {
+        BaseuiTestSupport.startBackend();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        DDUriController.openUri(caller, "alsavo://page_container?module_id=505");
+        Intent open = shadowOf(caller).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup().get();
+        View root = page.getWindow().getDecorView();
+        waitFor(() -> root.findViewById(R.id.imgv_image_multi_content) != null);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.imgv_image_multi_content).getVisibility());
+        assertNotNull(findView(root, TextView.class, "图片"));
+        assertNotNull(root.findViewById(R.id.btn_form_submit));
     }
 
     /** Clicks the form row whose title is this text. */
