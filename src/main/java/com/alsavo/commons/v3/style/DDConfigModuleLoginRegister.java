@@ -6,7 +6,8 @@ import java.io.Serializable;
 
 /**
  * The member pages of the app found among its pages (by page type): login, phone and email
- * registration, forgotten and changed password; the uri of each and its page config.
+ * registration and forgotten password; the uri of each and its page config. No page type names a
+ * changed-password page, so its uri stays empty.
  */
 public class DDConfigModuleLoginRegister implements Serializable {
 
@@ -37,5 +38,4 @@ public class DDConfigModuleLoginRegister implements Serializable {
 	public DDModuleConfig getForgetPasswordPageModel() { return forgetPasswordPageModel; }
 	public void setForgetPasswordPageModel(DDModuleConfig model) { this.forgetPasswordPageModel = model; }
 	public String getModifyPasswordPage() { return modifyPasswordPage; }
-	public void setModifyPasswordPage(String page) { this.modifyPasswordPage = page; }
 }
