@@ -33,8 +33,8 @@ public class BaseuiHandler implements LocalServer.Handler {
     static final String[] DEFAULT_JS_API = {"checkJsApi", "test", "enableNavBar", "enableNavMenu", "setNavTitle",
             "goBack", "refresh", "exit", "loadUrl", "alert", "getUserInfo", "getAppInfo", "getLocation", "getDevice",
             "getNetwork", "previewPic", "share", "toast", "selectLocation", "chooseImage", "uploadImage"};
-    /** The app's latest release that the version check offers. */
-    public static final String LATEST_VERSION = "1.0.0";
+    /** The app's latest release (at first the manifest's versionName); the check offers it only to older clients. */
+    public volatile String latestVersion = "1.0.0";
 
     private static final Pattern MANAGER = Pattern.compile("(?:^|.*/)manager_api/([^/]+)/(upgrade|components/build_json)/?$");
     private static final Pattern CLIENT = Pattern.compile("(?:^|.*/)(js_sdk/api|about|report|events|developer/auth|alsavo_qiniu_token)/?$");
@@ -222,8 +222,8 @@ public class BaseuiHandler implements LocalServer.Handler {
     private String appInfo(LocalServer.Request req) {
         JsonObject version = new JsonObject();
         String current = req.param("currentVersion");
-        version.addProperty("isLastVersion", current != null && compare(current, LATEST_VERSION) >= 0);
-        version.addProperty("versionName", LATEST_VERSION);
+        version.addProperty("isLastVersion", current != null && compare(current, latestVersion) >= 0);
+        version.addProperty("versionName", latestVersion);
         version.addProperty("changeLog", "");
         version.addProperty("downloadUrl", LocalServer.baseUrl() + "app/download/latest.apk");
         JsonObject data = new JsonObject();

@@ -1,6 +1,7 @@
 package com.alsavo.baseui.update;
 
 import static com.alsavo.baseui.BaseuiTestSupport.waitFor;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,27 +11,37 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alsavo.baseui.BaseuiTestSupport;
+import com.alsavo.baseui.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BaseuiHandler;
 
 @RunWith(RobolectricTestRunner.class)
 public class DDUpdateUtilTest {
 
-    /** A client older than the backend's latest release is offered the update, with its version. */
+    /**
+     * The app sends its manifest's versionName: with the backend's latest release it is told it is up to date, and
+     * only once the backend has a newer release is it offered the update, with that version.
+     */
     @Test
-    public void offersNewerVersion() throws Exception {
+    public void offersOnlyANewerVersion() throws Exception {
         BaseuiTestSupport.startBackend();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DDUpdateUtil.checkUpdate(activity, true);
+        waitFor(() -> activity.getString(R.string.alsavo_string_261).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        BaseuiHandler.current.latestVersion = "1.1.0";
         DDUpdateUtil.checkUpdate(activity, false);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(shows(dialog.getWindow().getDecorView(), BaseuiHandler.LATEST_VERSION));
+        assertTrue(shows(dialog.getWindow().getDecorView(), "1.1.0"));
     }
 
     private static boolean shows(View view, String text) {
