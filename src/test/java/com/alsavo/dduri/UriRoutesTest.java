@@ -8,12 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.alsavo.base.exception.DDException;
 import com.alsavo.baseui.BaseuiTestSupport;
+import com.alsavo.baseui.zoomview.TagPhotoView;
 import com.alsavo.commons.v2.bean.DDPhotoBean;
 import com.alsavo.dduri.callback.DDUriCallback;
 
+import com.alsavo.manager.main.MgrTestSupport;
+
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
@@ -22,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BaseuiHandler;
 
@@ -50,6 +59,40 @@ public class UriRoutesTest {
         HashMap<?, ?> extra = (HashMap<?, ?>) intent.getSerializableExtra("extra");
         assertEquals(1, extra.get("curIndex"));
         assertEquals("http://h/b.png", ((List<DDPhotoBean>) extra.get("photos")).get(1).host);
+    }
+
+    /**
+     * The picture viewer's save (a long press, then its first item) opens alsavo://download/image/?path=: the viewed
+     * picture is saved in the app's download folder and the viewer says so.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void viewerSavesTheViewedPicture() throws Exception {
+        String picture = server.LocalServer.baseUrl() + "preview_files/res/welcome_bg.png";
+        DDUriController.openUri(activity, "alsavo://photos/viewer?position=0", new String[]{picture});
+        Activity viewer = Robolectric.buildActivity(com.alsavo.baseui.activity.DDBasePicActivity.class, started()).setup().get();
+        View[] photo = new View[1];
+        await(() -> (photo[0] = find(viewer.getWindow().getDecorView(), TagPhotoView.class)) != null
+                && ((TagPhotoView) photo[0]).getDrawable() != null);
+        photo[0].performLongClick();
+        assertTrue(MgrTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                viewer.getString(com.alsavo.baseui.R.string.alsavo_string_354)));
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(viewer.getString(com.alsavo.baseui.R.string.alsavo_string_217)));
+        File[] saved = new File(Environment.getExternalStorageDirectory(), viewer.getPackageName() + "/download").listFiles();
+        assertEquals(1, saved.length);
+        assertEquals(server.LocalServer.FILES.get("preview_files/res/welcome_bg.png").length, saved[0].length());
+        com.alsavo.app.component.member.MemberFormPageTest.snapshot(viewer, "picture-viewer.png");
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** alsavo://favor?cancel=&contentId= and alsavo://zan/zan?... set and take back the member's activity at the server. */
