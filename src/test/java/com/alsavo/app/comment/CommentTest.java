@@ -55,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -281,11 +282,7 @@ public class CommentTest {
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         com.alsavo.commons.v3.properties.DDViewPropertiesContext.init(home);
         com.alsavo.dduri.DDUriController.init(home);
-        // a news content posted to the client API, as the publish side makes one
-        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(server.LocalServer.baseUrl() + "v3/contents/").openConnection();
-        post.setDoOutput(true);
-        post.getOutputStream().write(("model=news&data=" + android.net.Uri.encode("{\"title\":\"春节放假通知\"}")).getBytes("UTF-8"));
-        String id = new JSONObject(new java.util.Scanner(post.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getJSONObject("result").getString("id");
+        String id = postNews("春节放假通知");
         com.alsavo.dduri.DDUriController.openUri(home, "alsavo://comment/input_score?data_id=" + id + "&grade_title=" + android.net.Uri.encode("评分"));
         Intent started = shadowOf(home).getNextStartedActivity();
         DDCreateCommentWithScoreActivity scored = Robolectric.buildActivity(DDCreateCommentWithScoreActivity.class, started).setup().get();
@@ -297,6 +294,57 @@ public class CommentTest {
         Activity page = Robolectric.buildActivity(com.alsavo.baseui.activity.DDModuleActivity.class, started).setup().get();
         await(() -> findText(page.getWindow().getDecorView(), "四星好评"));
         com.alsavo.app.component.member.MemberFormPageTest.snapshot(page, "comment-page.png");
+    }
+
+    /** A news content posted to the client API, as the publish side makes one; its id. */
+    private static String postNews(String title) throws Exception {
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(server.LocalServer.baseUrl() + "v3/contents/").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(("model=news&data=" + android.net.Uri.encode("{\"title\":\"" + title + "\"}")).getBytes("UTF-8"));
+        return new JSONObject(new java.util.Scanner(post.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getJSONObject("result").getString("id");
+    }
+
+    /**
+     * The audio detail's comment button (alsavo://comment/list) and the comment component (alsavo://comment/simpleList)
+     * open the app's page of a content's comments (preview page 401) for their content, which shows its comments.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void audioCommentButtonAndCommentComponentOpenTheContentsComments() throws Exception {
+        String id = postNews("晚间新闻");
+        DDCreateCommentActivity input = open(DDCreateCommentActivity.class, id, null);
+        send(input, R.id.comment_send, "声音很清楚");
+        await(input::isFinishing);
+
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("http://127.0.0.1/audio/news.mp3"),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(180000, 0));
+        com.alsavo.videoplayer.MediaPlayerService service = Robolectric.buildService(com.alsavo.videoplayer.MediaPlayerService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(RuntimeEnvironment.getApplication(), com.alsavo.videoplayer.MediaPlayerService.class), service.onBind(new Intent()));
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        com.alsavo.commons.v2.bean.DDContentBean content = new com.alsavo.commons.v2.bean.DDContentBean(
+                new JSONObject().put("id", id).put("title", "晚间新闻").put("url", "http://127.0.0.1/audio/news.mp3").put("iscomment", "true"));
+        java.util.HashMap<String, Object> bindings = new java.util.HashMap<>();
+        bindings.put("title", "title");
+        bindings.put("url", "url");
+        java.util.HashMap<String, Object> extra = new java.util.HashMap<>();
+        extra.put("__key_bindings__", bindings);
+        DDComponentBean row = new DDComponentBean();
+        row.item = content;
+        extra.put("__cmpAllData__", row);
+        extra.put("__contentbean__", content);
+        com.alsavo.dduri.DDUriController.openUri(home, "alsavo://audio?title=" + android.net.Uri.encode("晚间新闻") + "&url=" + android.net.Uri.encode("http://127.0.0.1/audio/news.mp3"), extra);
+        Activity audio = Robolectric.buildActivity(com.alsavo.audiodetail.DDAudioDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        audio.findViewById(com.alsavo.audiodetail.R.id.comment).performClick();
+        Intent started = shadowOf(audio).getNextStartedActivity();
+        assertEquals(id, android.net.Uri.parse(started.getStringExtra("__uri__")).getQueryParameter("content_id"));
+        Activity page = Robolectric.buildActivity(com.alsavo.baseui.activity.DDModuleActivity.class, started).setup().get();
+        await(() -> findText(page.getWindow().getDecorView(), "声音很清楚"));
+        com.alsavo.app.component.member.MemberFormPageTest.snapshot(page, "audio-comments.png");
+
+        com.alsavo.dduri.DDUriController.openUri(home, android.net.Uri.parse("alsavo://comment/simpleList?content_id=" + id), null, new java.util.HashMap<String, Object>());
+        assertEquals(started.getStringExtra("__uri__"), shadowOf(home).getNextStartedActivity().getStringExtra("__uri__"));
     }
 
     private static boolean findText(View v, String text) {
