@@ -399,7 +399,7 @@ public class PreviewHandler implements LocalServer.Handler {
         zip.closeEntry();
     }
 
-    private static byte[] png(Color color) {
+    static byte[] png(Color color) {
         BufferedImage img = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 32; x++) {
             for (int y = 0; y < 32; y++) {

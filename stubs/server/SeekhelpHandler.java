@@ -5,12 +5,13 @@
  * - "seekhelp/list/<app>" GET ?sectionId&sort=reply|create&start&count&memberId: the section's header
  *   (id, name, memberTotal, seekhelpTotal) with its topics as "content", newest reply or newest topic
  *   first; an empty sectionId lists every section's topics; is_joint tells whether memberId praised;
- * - "seekhelp/<app>" GET ?id&memberId: one topic with its comments; "seekhelp/<topic>/comment" GET
+ * - "seekhelp/<app>" GET ?id&memberId: one topic with its comments, pictures ("contentImage", served under seekhelp/)
+ *   and the members who praised it ("joint"); "seekhelp/<topic>/comment" GET
  *   ?start&count: its comments from start;
  * - "seekhelp/joint/create" and "seekhelp/joint/delete" POST (contentId, memberId, jointType main|vice):
  *   praise of a topic or of a comment, and its withdrawal;
  * - "seekhelp/comment/create" POST (contentId, commentType main|vice, commentFid, content, memberId): a comment on a
- *   topic, or a reply to comment commentFid;
+ *   topic, or a reply to comment commentFid, in the name of the member (MemberHandler's store), dated when posted;
  * - "seekhelp/delete/<topic>/<member>" GET: deletes the member's own topic;
  * - "seekhelp/timeline" POST (memberId, start, count): a member's own topics for the member page, as one day group;
  *   "seekhelp/timeline/more" POST (memberId, type seekhelp|joint): the member's own topics, or the topics it praised.
@@ -52,8 +53,9 @@ public class SeekhelpHandler implements LocalServer.Handler {
     }
 
     public static final class Post {
-        String id, sectionId, memberId, memberName, content, fid, type;
+        String id, sectionId, memberId, memberName, content, fid, type, created;
         long time;
+        final List<String> pictures = new ArrayList<>();
         public final Set<String> praisedBy = new LinkedHashSet<>();
         public final List<Post> comments = new ArrayList<>();
         long lastReply;
@@ -69,7 +71,11 @@ public class SeekhelpHandler implements LocalServer.Handler {
         sections.put("1", new Section("1", "生活求助"));
         sections.put("2", new Section("2", "二手交易"));
         addTopic("1", "m2", "小王", "附近哪里有修自行车的?");
-        addTopic("1", "m3", "小李", "求推荐一家好吃的面馆");
+        Post noodles = addTopic("1", "m3", "小李", "求推荐一家好吃的面馆");
+        for (int i = 1; i <= 2; i++) {
+            noodles.pictures.add("seekhelp/" + noodles.id + "_" + i + ".png");
+            LocalServer.FILES.put("seekhelp/" + noodles.id + "_" + i + ".png", PreviewHandler.png(new java.awt.Color(i == 1 ? 0xEF6C00 : 0x6D4C41)));
+        }
         addTopic("2", "m2", "小王", "出一台九成新的洗衣机");
     }
 
@@ -81,6 +87,7 @@ public class SeekhelpHandler implements LocalServer.Handler {
         p.memberName = memberName;
         p.content = content;
         p.time = p.lastReply = clock++;
+        p.created = now();
         topics.put(p.id, p);
         return p;
     }
@@ -194,14 +201,33 @@ public class SeekhelpHandler implements LocalServer.Handler {
         c.type = req.param("commentType") == null ? "main" : req.param("commentType");
         c.fid = req.param("commentFid");
         c.memberId = req.param("memberId");
-        c.memberName = req.param("memberName") != null ? req.param("memberName") : c.memberId;
+        c.memberName = memberName(c.memberId);
         c.content = text;
         c.time = clock++;
+        c.created = now();
         topic.lastReply = c.time;
         Post parent = "vice".equals(c.type) ? comments.get(c.fid) : null;
         (parent != null ? parent.comments : topic.comments).add(c);
         comments.put(c.id, c);
         return ok(commentJson(c, c.memberId));
+    }
+
+    /** The member's name: from the member store, else from its topics here, else its id. */
+    private String memberName(String id) {
+        JsonObject u = MemberHandler.current != null && id != null ? MemberHandler.current.members.get(id) : null;
+        if (u != null && u.has("nick_name")) {
+            return u.get("nick_name").getAsString();
+        }
+        for (Post p : topics.values()) {
+            if (p.memberId.equals(id)) {
+                return p.memberName;
+            }
+        }
+        return id;
+    }
+
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date());
     }
 
     private Post find(String id) {
@@ -288,8 +314,25 @@ public class SeekhelpHandler implements LocalServer.Handler {
         o.addProperty("memberId", p.memberId);
         o.addProperty("memberName", p.memberName);
         o.addProperty("content", p.content);
-        o.addProperty("createTime", String.valueOf(p.time));
+        o.addProperty("createTime", p.created);
         o.addProperty("sortId", String.valueOf(p.time));
+        JsonArray pictures = new JsonArray();
+        for (String file : p.pictures) {
+            JsonObject picture = new JsonObject();
+            picture.addProperty("host", LocalServer.baseUrl());
+            picture.addProperty("filename", file);
+            pictures.add(picture);
+        }
+        o.add("contentImage", pictures);
+        JsonArray joints = new JsonArray();
+        for (String member : p.praisedBy) {
+            JsonObject joint = new JsonObject();
+            joint.addProperty("memberId", member);
+            joint.addProperty("memberName", memberName(member));
+            joint.addProperty("memberAvatar", "");
+            joints.add(joint);
+        }
+        o.add("joint", joints);
         o.addProperty("jointNum", p.praisedBy.size());
         o.addProperty("is_joint", memberId != null && p.praisedBy.contains(memberId));
         o.addProperty("commentNum", p.comments.size());
@@ -310,7 +353,7 @@ public class SeekhelpHandler implements LocalServer.Handler {
         o.addProperty("memberId", c.memberId);
         o.addProperty("memberName", c.memberName);
         o.addProperty("content", c.content);
-        o.addProperty("createTime", String.valueOf(c.time));
+        o.addProperty("createTime", c.created);
         o.addProperty("jointNum", c.praisedBy.size());
         o.addProperty("is_joint", memberId != null && c.praisedBy.contains(memberId));
         o.addProperty("commentNum", c.comments.size());

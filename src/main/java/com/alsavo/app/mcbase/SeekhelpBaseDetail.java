@@ -64,8 +64,8 @@ import java.util.List;
 
 /**
  * Detail page for one seekhelp post: the post is the list header and its comments are the list
- * rows. sk_user_info, sk_praise_list and sk_detail_top are never assigned in this class;
- * setDetailView wires the first two only when they are non-null.
+ * rows. The page built on it (SeekhelpDetail) assigns sk_user_info and sk_praise_list in setDetailView
+ * before this class wires them; the praise actions need sk_praise_list. sk_detail_top is not used.
  */
 public class SeekhelpBaseDetail extends DDBaseFragment implements ViewHolderDelegate,
 		DataLoadListener<ListViewLayout>, OnSeekhelpItemOperate, OnSeekhelpMenuOperate, OnDataLoaded {

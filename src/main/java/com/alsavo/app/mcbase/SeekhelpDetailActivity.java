@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import com.alsavo.baseui.slide.SwipeBackLayout;
 
 /**
- * Host of a seek-help topic's detail (SeekhelpBaseDetail), opened as VIEW alsavo://&lt;package&gt;/seekhelpdetail
+ * Host of a seek-help topic's detail (SeekhelpDetail), opened as VIEW alsavo://&lt;package&gt;/seekhelpdetail
  * (DDController.goToSeekhelpDetail); the intent's extras ("seekhelp_data", "module", "seekhelp_config") are the
  * fragment's arguments, and the back key goes to the fragment, which sets the result.
  */
@@ -22,7 +22,7 @@ public class SeekhelpDetailActivity extends FragmentActivity {
 		swipeBackLayout.attachToActivity(this);
 		setContentView(R.layout.dd_detail_layout);
 		getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		fragment = new SeekhelpBaseDetail();
+		fragment = new SeekhelpDetail();
 		fragment.setArguments(getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle());
 		getSupportFragmentManager().beginTransaction().add(R.id.detail_container, fragment).commitAllowingStateLoss();
 	}

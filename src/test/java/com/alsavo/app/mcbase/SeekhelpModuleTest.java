@@ -87,11 +87,15 @@ public class SeekhelpModuleTest {
     }
 
     /**
-     * The seekhelp2 module lists its section's topics; a tap on a topic opens its detail screen, which loads the
-     * topic (title: its section) and answers back with RESULT_OK.
+     * The seekhelp2 module lists its section's topics; a tap on a topic opens its detail screen, which shows the topic
+     * (author and time, text, pictures, who praised it) and its comments in their members' names; 赞 praises it once,
+     * and the screen answers back with the changed topic.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h1000dp-mdpi")
     public void seekhelp2ListsTheSectionAndATapOpensTheTopicsDetail() throws Exception {
+        com.alsavo.member.MemberPagesTest.logInTester();
         DDPageContainer module = openModule("seekhelp2", "1");
         assertTrue(module instanceof com.alsavo.app.mc2.SeekhelpFragment);
         ListViewLayout list = (ListViewLayout) field(module.getPage(), "currentList");
@@ -105,16 +109,33 @@ public class SeekhelpModuleTest {
         assertEquals(SeekhelpDetailActivity.class.getName(),
                 started.resolveActivity(host.getPackageManager()).getClassName());
 
-        post("seekhelp/comment/create", "contentId=" + topic.id + "&content=" + java.net.URLEncoder.encode("我知道一家", "UTF-8") + "&memberId=m3");
+        String member = com.alsavo.baseui.user.DDMemberManager.getMemberId();
+        post("seekhelp/comment/create", "contentId=" + topic.id + "&content=" + java.net.URLEncoder.encode("我知道一家", "UTF-8") + "&memberId=" + member);
         SeekhelpDetailActivity detail = Robolectric.buildActivity(SeekhelpDetailActivity.class, started).setup().get();
         SeekhelpBaseDetail fragment = (SeekhelpBaseDetail) detail.getSupportFragmentManager().findFragmentById(R.id.detail_container);
         ListViewLayout comments = (ListViewLayout) field(fragment, "seekhelp_comment");
         await(() -> comments.getListView().getMyAdapter().getCount() == 1);
         assertEquals(topic.id, ((SeekhelpDetailBean) field(fragment, "detailContent")).id);
+        java.util.List<String> texts = com.alsavo.manager.main.MgrTestSupport.texts(detail);
+        assertTrue(texts.contains(topic.memberName) && texts.contains(topic.content));
+        java.util.List<String> comment = com.alsavo.manager.main.MgrTestSupport.texts(
+                comments.getListView().getMyAdapter().getView(0, null, comments.getListView()));
+        assertTrue(comment.contains(com.alsavo.baseui.user.DDMemberManager.getMember().getShowName()));
+        assertTrue(comment.stream().anyMatch(t -> t.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}")));
+        assertEquals(2, ((android.view.ViewGroup) detail.findViewById(R.id.sk_detail_pics)).getChildCount());
+
+        detail.findViewById(R.id.ll_btn_praise).performClick();
+        await(() -> server.topics.get(topic.id).praisedBy.contains(member)
+                && ((SeekhelpDetailBean) field(fragment, "detailContent")).jointNum == 1);
+        assertEquals(1, server.topics.get(topic.id).praisedBy.size());
+        android.view.ViewGroup praise = (android.view.ViewGroup) detail.findViewById(R.id.sk_praise_list);
+        assertEquals(1, ((android.view.ViewGroup) praise.getChildAt(1)).getChildCount());
+        MemberFormPageTest.snapshot(detail, "seekhelp_detail.png");
 
         detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(detail.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        assertEquals(2000, shadowOf(detail).getResultCode());
+        assertEquals(1, ((SeekhelpDetailBean) shadowOf(detail).getResultIntent().getSerializableExtra("seekhelp_data")).jointNum);
     }
 
     /** A member praises a topic of the list; the user centre's row of its joints (UserPageMore) lists that topic. */

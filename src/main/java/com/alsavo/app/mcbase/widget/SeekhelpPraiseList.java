@@ -52,6 +52,13 @@ public class SeekhelpPraiseList extends LinearLayout {
 		praiseButton.setEnabled(enabled);
 	}
 
+	/** The members who praised the topic, as loaded. */
+	public void setData(List<SeekhelpJointBean> list) {
+		joints.clear();
+		joints.addAll(list);
+		refresh();
+	}
+
 	/** Adds (praise) or removes (cancel) the member's avatar. */
 	public void changePraise(boolean isPraise, DDMemberBean user) {
 		if (user == null) {
