@@ -58,8 +58,8 @@ public class PublishHandler implements LocalServer.Handler {
         related.addProperty("sub_data_model", "1");
         model("3", "活动", "activity", "[]",
                 field("301", "标题", "title", "short_text", true, "text", null),
-                field("302", "时间", "period", "date_area", true, "datearea", "{\"date_format\":\"yyyy-MM-dd\"}"),
-                field("303", "地址", "address", "address", false, "address", null),
+                field("302", "时间", "period", "date_area", true, "datearea", "{\"date_format\":\"yyyy-MM-dd\",\"duration\":\"true\"}"),
+                field("303", "地址", "address", "address", true, "address", null),
                 field("304", "介绍", "intro", "rich_text", false, "richtext", "{\"title\":\"标题\",\"content\":\"内容\"}"),
                 field("305", "视频", "video", "video", false, "media", null),
                 field("306", "事件", "action", "short_text", false, "select", null),

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alsavo.manager.main.MgrTestSupport;
 import com.alsavo.manager.publish.bean.EditorResultBean;
@@ -105,7 +106,7 @@ public class PublishModelMainTest {
         assertTrue(found, found.contains("\"stock\":12"));
     }
 
-    /** An activity's time range is required; picking its start and end publishes it as a range. */
+    /** An activity's time range (with its duration) is required; picking its start and end publishes it as a range; its 地址 row takes a district and a detail. */
     @Test
     public void dateRangeIsValidated() throws Exception {
         ModelParam activity = new ModelParam();
@@ -124,8 +125,18 @@ public class PublishModelMainTest {
             PublishTestSupport.confirm(ShadowDialog.getLatestDialog());
         }
         main.findViewById(R.id.publish_commit).performClick();
+        waitFor(() -> showsText(screen, "“地址”为必填字段"));
+        TextView district = main.findViewById(R.id.address_district);
+        assertEquals("所在地区", district.getHint().toString());
+        district.performClick();
+        assertTrue(MgrTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        EditText detail = main.findViewById(R.id.address_detail);
+        assertEquals("详细地址", detail.getHint().toString());
+        detail.setText("人民路1号");
+        main.findViewById(R.id.publish_commit).performClick();
         waitFor(main::isFinishing);
         String found = PublishApiHolder.get().searchContent(PublishContext.getToken(), "元宵", 1, 20).blockingFirst();
-        assertTrue(found, found.contains("\"period\":{\"start\":"));
+        assertTrue(found, found.contains("\"period\":{\"start\":") && found.contains("\"duration\":"));
+        assertTrue(found, found.contains("\"address\":\"" + district.getText() + ",人民路1号\""));
     }
 }

@@ -48,12 +48,13 @@ public class EditorAddressMain extends BaseEditorHolder {
         tvAddrDistrict.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DDAddressUtils.selectLocation(mContext, addrDistrict, new DDAddressUtils.SelectorListener() {
+                // The selector reads the current choice as "P C T".
+                DDAddressUtils.selectLocation(mContext, addrDistrict == null ? null : addrDistrict.replace(",", " "), new DDAddressUtils.SelectorListener() {
                     @Override
                     public void onSelect(String province, String city, String town) {
                         isNeedSave = true;
                         // Province "P", city "C" and town "T" give "P,C,T". This value is also
-                        // passed back to the selector as the current choice.
+                        // passed back to the selector (as "P C T") as the current choice.
                         addrDistrict = province + "," + city + "," + town;
                         tvAddrDistrict.setText(addrDistrict);
                     }
@@ -87,6 +88,7 @@ public class EditorAddressMain extends BaseEditorHolder {
         inputProvider.setContent(data, isEditor);
         // The district is kept in a field because the selector and getEditorData read it.
         addrDistrict = addrProvider.getAddrDistrict();
+        tvAddrDistrict.setText(addrDistrict);
         tvAddrDetail.setText(addrProvider.getAddrDetail());
     }
 
@@ -94,9 +96,12 @@ public class EditorAddressMain extends BaseEditorHolder {
     public Object getEditorData() {
         try {
             JSONObject mryAddr = new JSONObject();
-            // District "P,C,T" with detail "No. 1" gives "P,C,T,No. 1".
+            // District "P,C,T" with detail "No. 1" gives "P,C,T,No. 1". Neither picked nor typed
+            // leaves {}, which counts as empty.
             String addrMain = new StringBuilder(addrDistrict).append(",").append(tvAddrDetail.getText().toString().trim()).toString();
-            mryAddr.put("address", addrMain);
+            if (!",".equals(addrMain)) {
+                mryAddr.put("address", addrMain);
+            }
             return mryAddr;
         } catch (JSONException e) {
             e.printStackTrace();

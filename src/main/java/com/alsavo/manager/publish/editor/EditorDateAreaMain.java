@@ -117,10 +117,9 @@ public class EditorDateAreaMain extends BaseEditorHolder implements View.OnClick
             if (dateEndTime > 0) {
                 data.put("end", CommonUtils.getISO8601Time(dateEndTime));
             }
-            // Duration is end minus start in milliseconds, e.g. 1000 and 4600 give 3600. It is
-            // written whenever the flag is set, so an unset or earlier end makes it zero or
-            // negative.
-            if (isDuaration) {
+            // Duration is end minus start in milliseconds, e.g. 1000 and 4600 give 3600. It needs
+            // both ends, so an empty range stays {} (empty); an earlier end makes it negative.
+            if (isDuaration && dateStartTime > 0 && dateEndTime > 0) {
                 data.put("duration", (dateEndTime - dateStartTime));
             }
             return data;

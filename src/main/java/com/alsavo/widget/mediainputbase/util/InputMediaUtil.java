@@ -237,6 +237,10 @@ public class InputMediaUtil {
         mediaBean.duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         mediaBean.author = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_AUTHOR);
         mediaBean.title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+        // The compress command scales to width x height and turns the picture by its rotation.
+        mediaBean.width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        mediaBean.height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        mediaBean.rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
         mediaBean.m3u8 = filePath;
         mediaBean.indexpic = new DDImage();
 
