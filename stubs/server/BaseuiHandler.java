@@ -206,12 +206,13 @@ public class BaseuiHandler implements LocalServer.Handler {
     /** Form upload: token and key fields and the file; keeps the file under its key. */
     private String upload(LocalServer.Request req) {
         Map<String, String> fields = new LinkedHashMap<>();
-        Matcher f = FORM_FIELD.matcher(req.body);
+        // byte for byte (a file may be binary)
+        Matcher f = FORM_FIELD.matcher(new String(req.raw, StandardCharsets.ISO_8859_1));
         while (f.find()) fields.put(f.group(1), f.group(2));
         if (!tokens.contains(fields.get("token"))) return "{\"error\":\"invalid token\"}";
         String key = fields.get("key");
         if (isEmpty(key) || !fields.containsKey("file")) return "{\"error\":\"key or file missing\"}";
-        LocalServer.FILES.put(key, fields.get("file").getBytes(StandardCharsets.UTF_8));
+        LocalServer.FILES.put(key, fields.get("file").getBytes(StandardCharsets.ISO_8859_1));
         JsonObject r = new JsonObject();
         r.addProperty("key", key);
         r.addProperty("hash", Integer.toHexString(fields.get("file").hashCode()));

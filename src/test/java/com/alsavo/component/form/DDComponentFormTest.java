@@ -11,6 +11,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,7 +34,11 @@ import com.alsavo.commons.v3.utils.DDJsonUtils;
 import com.alsavo.config.DDConfigPage;
 import com.alsavo.controller.DDViewController;
 import com.alsavo.dduri.DDUriController;
+import com.alsavo.widget.video.ui.activity.DDVideoGetActivity;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -38,10 +46,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.CompmediaHandler;
+import server.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DDComponentFormTest {
@@ -141,9 +154,12 @@ public class DDComponentFormTest {
         }
     }
 
-    /** The preview's page 505 holds a form (an image input row and the submit), opened as the program opens a page. */
+    /**
+     * The preview's page 505 holds a form (image and video rows and the submit), opened as the program opens a page;
+     * a video picked in its video row is compressed by ffmpeg, uploaded and submitted with the form.
+     */
     @Test
-    public void formShowsItsInputOnAPreviewPage() throws Exception {
+    public void formOnAPreviewPageSubmitsAPickedVideo() throws Exception {
         BaseuiTestSupport.startBackend();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         DDUriController.openUri(caller, "alsavo://page_container?module_id=505");
@@ -154,6 +170,50 @@ public class DDComponentFormTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.imgv_image_multi_content).getVisibility());
         assertNotNull(findView(root, TextView.class, "图片"));
         assertNotNull(root.findViewById(R.id.btn_form_submit));
+
+        root.findViewById(R.id.ibtn_input_video_action).performClick();
+        DDVideoGetActivity getter = Robolectric.buildActivity(DDVideoGetActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((PopupWindow) ReflectionHelpers.getField(getter, "mPopupWindow")).getContentView().findViewById(R.id.video_tv_video_get_local_upload).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(getter).getNextStartedActivityForResult();
+        // a real small video, and what the device's media retriever reads from it
+        File clip = new File(page.getCacheDir(), "clip.mp4");
+        Process make = new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=duration=1:size=64x48:rate=5", clip.getPath())
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        assertEquals(0, make.waitFor());
+        DataSource source = DataSource.toDataSource(clip.getPath());
+        ShadowMediaMetadataRetriever.addFrame(source, -1, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+        shadowOf(getter).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+
+        DDMemberBean member = new DDMemberBean();
+        member.setId("m3");
+        DDMemberManager.saveMember(member);
+        try {
+            int before = CompmediaHandler.current.size("feedback");
+            root.findViewById(R.id.btn_form_submit).performClick();
+            waitFor(() -> CompmediaHandler.current.size("feedback") == before + 1);
+        } finally {
+            DDMemberManager.clearAll();
+        }
+        JSONArray[] found = new JSONArray[1];
+        DDContentsRest.getModelSearchDatas("feedback", "", 1, 100, new ObjectRCB<JSONArray>() {
+            @Override
+            public void onSuccess(JSONArray records) {
+                found[0] = records;
+            }
+
+            @Override
+            public void onError(NetCode code) {
+            }
+        });
+        waitFor(() -> found[0] != null);
+        String m3u8 = found[0].getJSONObject(found[0].length() - 1).getJSONObject("video").getString("m3u8");
+        // the uploaded file is the compressed copy (ffmpeg's output in the external cache), not the picked one
+        byte[] compressed = Files.readAllBytes(new File(page.getExternalCacheDir(), "clip.mp4").toPath());
+        assertFalse(Arrays.equals(compressed, Files.readAllBytes(clip.toPath())));
+        assertTrue(m3u8, LocalServer.FILES.entrySet().stream().anyMatch(e -> m3u8.endsWith(e.getKey()) && Arrays.equals(e.getValue(), compressed)));
     }
 
     /** Clicks the form row whose title is this text. */

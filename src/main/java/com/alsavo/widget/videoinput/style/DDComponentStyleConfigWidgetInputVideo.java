@@ -5,18 +5,17 @@ import com.alsavo.commons.v3.validator.DDFloatValidator;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Size settings for the video input thumbnail. Both sides default to 61.5 when the validator
- * applies its default.
+ * Size settings for the video input thumbnail. Both sides default to 61.5.
  */
 public class DDComponentStyleConfigWidgetInputVideo extends DDComponentStyleConfigWidgetItem {
 
     @DDFloatValidator(defaultValue = 61.5f)
     @SerializedName(value = "imageWidth", alternate = "image_width")
-    private float imageWidth;
+    private float imageWidth = 61.5f;
 
     @DDFloatValidator(defaultValue = 61.5f)
     @SerializedName(value = "imageHeight", alternate = "image_height")
-    private float imageHeight;
+    private float imageHeight = 61.5f;
 
     public void setImageWidth(float imageWidth) {
         this.imageWidth = imageWidth;

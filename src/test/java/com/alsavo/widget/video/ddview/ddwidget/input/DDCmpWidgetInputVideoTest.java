@@ -64,7 +64,7 @@ public class DDCmpWidgetInputVideoTest {
         assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(clip.getPath(), play.getStringExtra("m3u8"));
 
-        // submitting compresses first: a clip that can't be compressed (no ffmpeg here, or not a video) fails the input
+        // submitting compresses first: ffmpeg fails on a clip that is not a video, and so does the input
         DDException[] failed = new DDException[1];
         input.prepareAsync(new DDComponentWidgetInput.OnWidgetPreparedListener() {
             @Override public void onPreparedStart(DDComponentWidgetInput widget, String reason) { }
