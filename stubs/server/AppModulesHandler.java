@@ -352,6 +352,8 @@ public class AppModulesHandler implements LocalServer.Handler {
         u.addProperty("nick_name", decode(field(req, "nick_name")));
         u.addProperty("avatar", "");
         u.addProperty("im_token", "im-" + name);
+        u.addProperty("platform", type); // mobile or email: the account it registered with
+        u.addProperty(type, name);
         u.addProperty("password", password);
         members.put(name, u);
         return ok(publicCopy(u));

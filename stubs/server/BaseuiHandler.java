@@ -228,6 +228,7 @@ public class BaseuiHandler implements LocalServer.Handler {
         version.addProperty("downloadUrl", LocalServer.baseUrl() + "app/download/latest.apk");
         JsonObject data = new JsonObject();
         data.add("version", version);
+        data.addProperty("openMobileRegister", "1"); // members register by phone (AppModulesHandler)
         JsonObject o = new JsonObject();
         o.addProperty("code", 0);
         o.addProperty("msg", "ok");

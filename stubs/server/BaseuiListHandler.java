@@ -15,6 +15,7 @@
  * (one whose config has "filters") lists its filter items ({title, type, default_index, options}). A component asked for
  * with "=" or "contains" conditions gets the contents that meet them. A page holds at most the component config's
  * "count" contents, if it has one. A component of model "goods" lists the app's goods (ShopHandler). Pages count from 1.
+ * "<clientApi>contents/hottags/" (GET): the hot search keywords, the ten "contains" values asked for most, most first.
  * Answers use the client API envelope {error_code, error_message, result}.
  */
 package server;
@@ -41,6 +42,7 @@ public class BaseuiListHandler implements LocalServer.Handler {
     private static final Pattern MANY = Pattern.compile("(?:^|.*/)components/?$");
     private static final Pattern GUID = Pattern.compile("(?:^|.*/)v3/([^/]+)/.*");
     private static final Pattern WEATHER = Pattern.compile("(?:^|.*/)weather/detail/?$");
+    private static final Pattern HOT_TAGS = Pattern.compile("(?:^|.*/)contents/hottags/?$");
     private static final String[] REPORTS = {"晴", "多云", "阴", "小雨"};
 
     /** City -> today's {temp, report}, as set or made on first use. */
@@ -48,6 +50,9 @@ public class BaseuiListHandler implements LocalServer.Handler {
 
     /** Component slug -> its contents, newest first. */
     final Map<String, List<JsonObject>> contents = new LinkedHashMap<>();
+
+    /** Keyword searched (a "contains" condition's value) -> how often. */
+    final Map<String, Integer> searched = new LinkedHashMap<>();
 
     /** The handler registered last (what a run or test inspects). */
     public static volatile BaseuiListHandler current;
@@ -68,6 +73,11 @@ public class BaseuiListHandler implements LocalServer.Handler {
         }
         if (WEATHER.matcher(req.path).matches()) {
             return weather(req);
+        }
+        if (HOT_TAGS.matcher(req.path).matches()) { // the ten keywords searched most, most first
+            JsonArray tags = new JsonArray();
+            searched.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).limit(10).forEach(e -> tags.add(e.getKey()));
+            return ok(tags);
         }
         Matcher one = ONE.matcher(req.path);
         if (one.matches()) {
@@ -208,6 +218,9 @@ public class BaseuiListHandler implements LocalServer.Handler {
         for (JsonElement c : conditions == null ? new JsonArray() : conditions) {
             String key = c.getAsJsonObject().get("key").getAsString(), value = c.getAsJsonObject().get("value").getAsString();
             boolean contains = "contains".equals(c.getAsJsonObject().get("operator").getAsString());
+            if (contains && page == 1) {
+                searched.merge(value, 1, Integer::sum);
+            }
             list.removeIf(o -> o.has(key) && !(contains ? o.get(key).getAsString().contains(value) : o.get(key).getAsString().equals(value)));
         }
         JsonArray a = new JsonArray();

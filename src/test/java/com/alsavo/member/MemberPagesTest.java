@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 
 import com.alsavo.base.http.v2.res.NetCode;
 import com.alsavo.base.http.v2.res.ObjectRCB;
+import com.alsavo.app.component.member.MemberFormPageTest;
 import com.alsavo.baseui.BaseuiTestSupport;
 import com.alsavo.baseui.rest.DDMemberRest;
 import com.alsavo.baseui.user.DDMemberManager;
@@ -33,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Set;
@@ -82,8 +85,12 @@ public class MemberPagesTest {
         }
     }
 
-    /** The user centre shows the member and its menu; the blacklist row opens the blacklist. */
+    /**
+     * The user centre shows the member and its menu; the blacklist row opens the blacklist; 我的粉丝 lists the member's
+     * followers (小明, who it follows back: the mutual badge) and a row opens that member.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void userCentreShowsTheMemberAndItsMenu() throws Exception {
         logInTester();
         Activity centre = open("alsavo://usercenter/home");
@@ -91,6 +98,36 @@ public class MemberPagesTest {
         assertTrue(MgrTestSupport.texts(centre).contains("测试会员1"));
         assertTrue(MgrTestSupport.clickText(centre.getWindow().getDecorView(), centre.getString(R.string.user_blacklist_title)));
         assertEquals(UserBlacklistActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+
+        assertTrue(MgrTestSupport.clickText(centre.getWindow().getDecorView(), centre.getString(R.string.usercenter_menu_fans)));
+        Activity fans = start(centre);
+        until(() -> MgrTestSupport.texts(fans).containsAll(java.util.Arrays.asList("我的粉丝", "小明")));
+        assertEquals(1, MgrTestSupport.texts(fans).stream().filter("小明"::equals).count());
+        assertEquals(android.view.View.VISIBLE, fans.getWindow().getDecorView().findViewById(R.id.eachfans).getVisibility());
+        MemberFormPageTest.snapshot(fans, "member-fans.png");
+        assertTrue(MgrTestSupport.clickText(fans.getWindow().getDecorView(), "小明"));
+        Intent member = shadowOf(fans).getNextStartedActivity();
+        assertEquals(UserOtherInfo.class.getName(), member.getComponent().getClassName());
+        assertEquals("2001", member.getStringExtra("memberId"));
+    }
+
+    /**
+     * The user-info screen of the logged-in member lays out its rows: the account (phone or email) shows, and 昵称,
+     * 邮箱, 手机号 and 密码 each open their editor.
+     */
+    public static void userInfoRowsOpenTheirEditors(String account, String picture) throws Exception {
+        Activity info = open("alsavo://user/user_info/?user_id=" + DDMemberManager.getMemberId());
+        until(() -> MgrTestSupport.texts(info).contains(account));
+        MemberFormPageTest.snapshot(info, picture);
+        android.view.View root = info.getWindow().getDecorView();
+        Object[][] rows = {{"nickName", UserInfoEditActivity.class}, {"email", UserCheckInput.class}, {"phone", UserCheckInput.class},
+                {"password", UserResetPassword.class}};
+        for (Object[] row : rows) {
+            android.view.View view = root.findViewWithTag(row[0]);
+            assertTrue(row[0] + " shown", view.isShown() && view.getHeight() > 0);
+            view.performClick();
+            assertEquals(((Class<?>) row[1]).getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     /** The invitation page lists the members the member invited. */
@@ -101,8 +138,12 @@ public class MemberPagesTest {
         until(() -> MgrTestSupport.texts(page).contains("李四"));
     }
 
-    /** A phone member registers (a button of the app's theme colour; code, password), resets the password with a reset code, then changes it while logged in. */
+    /**
+     * A phone member registers (a button of the app's theme colour; code, password) and sees its user info; it resets the
+     * password with a reset code (通过手机找回 from the login screen), then changes it while logged in.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void registersResetsAndChangesThePasswordByPhone() throws Exception {
         String phone = "13800000001";
         Activity register = open("alsavo://user/register");
@@ -117,9 +158,13 @@ public class MemberPagesTest {
         enterCode(check, "register:" + phone, "pw1");
         waitFor(check::isFinishing);
         assertTrue(DDMemberManager.isLogin());
+        userInfoRowsOpenTheirEditors(phone, "member-info-phone.png");
 
-        UserCheckInput input = Robolectric.buildActivity(UserCheckInput.class,
-                new Intent().putExtra("type", UserCheckInput.TYPE_RESET_BY_PHONE)).setup().get();
+        // the login screen's 忘记密码 offers 通过手机找回 (the app registers members by phone)
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.forget_password).performClick();
+        assertTrue(MgrTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), login.getString(R.string.menu_find_by_phone)));
+        UserCheckInput input = (UserCheckInput) start(login);
         ((EditText) input.findViewById(R.id.reset_input_name)).setText(phone);
         input.findViewById(R.id.reset_input_next).performClick();
         waitFor(input::isFinishing);

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.alsavo.base.http.v2.res.NetCode;
 import com.alsavo.base.http.v2.res.ObjectRCB;
+import com.alsavo.app.component.member.MemberFormPageTest;
 import com.alsavo.baseui.BaseuiTestSupport;
 import com.alsavo.baseui.rest.DDMemberRest;
 import com.alsavo.baseui.user.DDMemberManager;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -37,8 +39,12 @@ public class MemberScreensTest {
         BaseuiTestSupport.startBackend();
     }
 
-    /** The login screen refuses empty fields with their messages, shows the server's refusal, then logs the member in. */
+    /**
+     * The login screen (account, password, 登录, then the other platforms) refuses empty fields with their messages,
+     * shows the server's refusal, then logs the member in; the member, registered by email, sees its user info.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void logsInThroughTheLoginScreen() throws Exception {
         final boolean[] registered = {false};
         DDMemberRest.register(DDMemberRest.REGISTER_TYPE.EMAIL, "ann@example.com", "pw1", "Ann", null, new ObjectRCB<JSONObject>() {
@@ -57,6 +63,11 @@ public class MemberScreensTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         EditText name = login.findViewById(R.id.login_username);
         EditText password = login.findViewById(R.id.login_password);
+        MemberFormPageTest.snapshot(login, "member-login.png");
+        int[] top = new int[2], bottom = new int[2];
+        name.getLocationInWindow(top);
+        login.findViewById(R.id.login_commit).getLocationInWindow(bottom);
+        assertTrue("登录 below the fields", bottom[1] > top[1]);
         login.login();
         assertEquals(login.getString(R.string.alsavo_string_437), ShadowToast.getTextOfLatestToast());
         name.setText("ann@example.com");
@@ -70,6 +81,7 @@ public class MemberScreensTest {
         waitFor(login::isFinishing);
         assertEquals("ann@example.com", DDMemberManager.getMember().getUsername());
         assertEquals(DDMemberManager.getMemberId(), MemberHandler.current.currentId);
+        MemberPagesTest.userInfoRowsOpenTheirEditors("ann@example.com", "member-info-email.png");
     }
 
     /** Contacts are indexed by the pinyin of their shown name and sorted, those without a letter last. */

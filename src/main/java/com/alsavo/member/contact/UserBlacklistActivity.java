@@ -55,7 +55,7 @@ public class UserBlacklistActivity extends BaseActivity implements DataLoadListe
     public void onLoadData(final ListViewLayout listView, final boolean refresh) {
         final DataAdapter adapter = (DataAdapter) listView.getListView().getMyAdapter();
         int index = refresh ? 1 : adapter.getCount() / 20 + 1;
-        DDMemberRest.getBlocks(index + "", new ArrayRCB<DDMemberBean>() {
+        load(index + "", new ArrayRCB<DDMemberBean>() {
             @Override
             public void onSuccess(ArrayList<DDMemberBean> members) {
                 if (activityIsNULL()) return;
@@ -71,5 +71,10 @@ public class UserBlacklistActivity extends BaseActivity implements DataLoadListe
                 listView.showFailure();
             }
         });
+    }
+
+    /** One page of the list's members. */
+    protected void load(String page, ArrayRCB<DDMemberBean> rcb) {
+        DDMemberRest.getBlocks(page, rcb);
     }
 }

@@ -12,6 +12,8 @@ import android.text.TextUtils;
 import com.alsavo.base.DDBuildConfig;
 import com.alsavo.base.context.DDApplication;
 import com.alsavo.base.exception.DDException;
+import com.alsavo.base.http.DDHttp;
+import com.alsavo.base.http.data.ObjectRCB;
 import com.alsavo.base.log.MLog;
 import com.alsavo.base.utils.DDJsonUtils;
 import com.alsavo.base.utils.DDStorageUtils;
@@ -19,8 +21,11 @@ import com.alsavo.base.utils.DDUtil;
 import com.alsavo.baseui.container.DDComponentLoader;
 import com.alsavo.baseui.dataloader.DDAlsavoComponentLoader;
 import com.alsavo.baseui.dataloader.IComponentLoader;
+import com.alsavo.baseui.context.DDSettingSharePreference;
 import com.alsavo.baseui.dialog.DDToast;
 import com.alsavo.baseui.rest.DDRest;
+import com.alsavo.commons.bean.DDInfoBean;
+import com.alsavo.commons.config.DDConfig;
 import com.alsavo.commons.constants.DDConstants;
 import com.alsavo.commons.v3.config.DDModuleConfig;
 import com.alsavo.commons.v3.context.DDGlobalContext;
@@ -298,6 +303,15 @@ public class PreviewContext extends DDModuleContext implements DDUriContext {
         });
         DDComponentLoader.initLoader(loader);
         initNetwork();
+        // the previewed app's info (whether phone register is open...), which the app keeps from its update check; a
+        // preview runs no update check
+        DDHttp.GET(DDConstants.API_HOST + "app/getappinfo?clientType=" + DDConfig.getClientType(),
+                new ObjectRCB<DDInfoBean>() {
+                    @Override
+                    public void onSuccess(DDInfoBean bean) {
+                        DDSettingSharePreference.getSp().saveObject("getappinfo", bean);
+                    }
+                });
     }
 
     /**
