@@ -104,6 +104,7 @@ public class MemberPagesTest {
         until(() -> MgrTestSupport.texts(fans).containsAll(java.util.Arrays.asList("我的粉丝", "小明")));
         assertEquals(1, MgrTestSupport.texts(fans).stream().filter("小明"::equals).count());
         assertEquals(android.view.View.VISIBLE, fans.getWindow().getDecorView().findViewById(R.id.eachfans).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the list's refresh header closes
         MemberFormPageTest.snapshot(fans, "member-fans.png");
         assertTrue(MgrTestSupport.clickText(fans.getWindow().getDecorView(), "小明"));
         Intent member = shadowOf(fans).getNextStartedActivity();
