@@ -207,7 +207,7 @@ public class OrdersHandler implements LocalServer.Handler {
     }
 
     /** Ships the chosen goods; the order is delivered once none is left unshipped. */
-    private static String deliver(JsonObject order, String body) {
+    private String deliver(JsonObject order, String body) {
         if (!order.get("status").getAsString().equals("paid")) {
             return error(400, "订单不是待发货状态");
         }
@@ -225,7 +225,8 @@ public class OrdersHandler implements LocalServer.Handler {
                 item.addProperty("delivery_type", type);
                 item.addProperty("delivery_no", in.has("delivery_no") ? in.get("delivery_no").getAsString() : "");
                 JsonObject express = new JsonObject();
-                express.addProperty("company", type);
+                // the company's name (the delivery type is its code)
+                express.addProperty("company", companies.has(type) ? companies.get(type).getAsString() : type);
                 express.add("express_number", item.get("delivery_no"));
                 order.add("express", express);
             }

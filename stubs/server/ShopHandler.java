@@ -75,7 +75,7 @@ public class ShopHandler implements LocalServer.Handler {
     public synchronized List<JsonObject> goods(String guid) {
         List<JsonObject> goods = new ArrayList<>();
         for (JsonObject product : shop(guid).products.values()) {
-            goods.add(commodity(product));
+            goods.add(commodity(shop(guid), product));
         }
         return goods;
     }
@@ -115,7 +115,7 @@ public class ShopHandler implements LocalServer.Handler {
                     return null;
                 }
                 JsonObject content = new JsonObject();
-                content.add(sub, commodity(named));
+                content.add(sub, commodity(shop, named));
                 return ok(content);
             case "product_promotions":
                 return ok(promotions(shop, sub, req.headers.get("x-member-id")));
@@ -140,7 +140,7 @@ public class ShopHandler implements LocalServer.Handler {
                     if (p.length > 1 && order == null) {
                         return error(CODE_NOT_FOUND, "订单不存在");
                     }
-                    JsonElement orders = withSku(order != null ? order : page(shop, null, 1).get("data"));
+                    JsonElement orders = withSku(order != null ? order : page(shop, member(req), null, 1).get("data"));
                     return ok(orders);
                 }
                 if (sub.equals("orders")) {
@@ -194,7 +194,9 @@ public class ShopHandler implements LocalServer.Handler {
             coupon.addProperty("coupon_remain", 20);
             coupon.addProperty("coupon_status", "available");
             promotions.add(coupon);
-            promotions.add(promotion("t1", "4", "timed_discount", "限时9折", now - hour, now + 2 * hour));
+            JsonObject timed = promotion("t1", "4", "timed_discount", "限时9折", now - hour, now + 2 * hour);
+            timed.addProperty("rate", 0.9f);
+            promotions.add(timed);
             shop.promotions.put("p1", promotions);
             shops.put(guid, shop);
         }
@@ -223,8 +225,9 @@ public class ShopHandler implements LocalServer.Handler {
         return o;
     }
 
-    /** The product as the commodity detail's content: title, alias, stock (num: its SKUs' or NO_SKU_STOCK), price. */
-    private static JsonObject commodity(JsonObject product) {
+    /** The product as the commodity detail's content: title, alias, stock (num: its SKUs' or NO_SKU_STOCK), price (now: with
+     *  its running timed discount, also in its SKUs' prices). */
+    private static JsonObject commodity(Shop shop, JsonObject product) {
         JsonObject c = product.deepCopy();
         c.addProperty("title", product.get("subject").getAsString());
         c.addProperty("alias", product.get("id").getAsString());
@@ -232,16 +235,34 @@ public class ShopHandler implements LocalServer.Handler {
         int num = NO_SKU_STOCK;
         if (product.has("skus")) {
             num = 0;
-            for (JsonElement e : product.getAsJsonObject("skus").getAsJsonArray("maps")) {
+            for (JsonElement e : c.getAsJsonObject("skus").getAsJsonArray("maps")) {
                 num += Integer.parseInt(e.getAsJsonObject().get("quantity").getAsString());
+                e.getAsJsonObject().addProperty("price", String.valueOf(discounted(shop, product, Float.parseFloat(e.getAsJsonObject().get("price").getAsString()))));
             }
         }
         c.addProperty("num", product.get("valid").getAsBoolean() ? num : 0);
         JsonObject price = new JsonObject();
-        price.addProperty("now", product.get("unit_price").getAsString());
+        price.addProperty("now", String.valueOf(discounted(shop, product, product.get("unit_price").getAsFloat())));
         price.addProperty("origin", product.get("unit_price").getAsString());
         c.add("unit_price", price);
         return c;
+    }
+
+    /** The price while a timed discount of the product runs (times its rate, in cents), else the price. */
+    private static float discounted(Shop shop, JsonObject product, float price) {
+        List<JsonObject> list = shop.promotions.get(product.get("id").getAsString());
+        for (JsonObject p : list == null ? new ArrayList<JsonObject>() : list) {
+            try {
+                long now = System.currentTimeMillis();
+                if (p.has("rate") && isoFormat().parse(p.get("from_time").getAsString()).getTime() <= now
+                        && now <= isoFormat().parse(p.get("to_time").getAsString()).getTime()) {
+                    return Math.round(price * p.get("rate").getAsFloat() * 100) / 100f;
+                }
+            } catch (java.text.ParseException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return price;
     }
 
     private static JsonObject promotion(String id, String typeId, String type, String info, long from, long to) {
@@ -393,7 +414,7 @@ public class ShopHandler implements LocalServer.Handler {
             price = Float.parseFloat(sku.get("price").getAsString());
             o.addProperty("stock", Integer.parseInt(sku.get("quantity").getAsString()));
         }
-        o.addProperty("unit_price", price);
+        o.addProperty("unit_price", discounted(shop, product, price));
         o.addProperty("number", number);
         o.addProperty("valid", product.get("valid").getAsBoolean());
         o.addProperty("is_virtual", product.get("is_virtual").getAsBoolean());
@@ -624,7 +645,7 @@ public class ShopHandler implements LocalServer.Handler {
         String no = p[0];
         if (no.isEmpty()) {
             if (req.method.equals("GET")) {
-                return ok(page(shop, req.param("status"), intParam(req, "api.page", 1)));
+                return ok(page(shop, member(req), req.param("status"), intParam(req, "api.page", 1)));
             }
             return createOrder(shop, member(req), body(req).getAsJsonObject(), req.param("version") != null, true);
         }
@@ -654,12 +675,12 @@ public class ShopHandler implements LocalServer.Handler {
         }
     }
 
-    /** The orders made in the shop (the store's other orders are the manager's sample orders), 20 a page, newest first; status null or empty = all. */
-    private JsonObject page(Shop shop, String status, int page) {
+    /** The member's orders made in the shop (the store's other orders are the manager's sample orders), 20 a page, newest first; status null or empty = all. */
+    private JsonObject page(Shop shop, String member, String status, int page) {
         JsonArray data = new JsonArray();
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject order : shop.orders) {
-            if (order.has("member") && (status == null || status.isEmpty() || order.get("status").getAsString().equals(status))) {
+            if (order.has("member") && order.get("member").getAsString().equals(member) && (status == null || status.isEmpty() || order.get("status").getAsString().equals(status))) {
                 list.add(order);
             }
         }
@@ -722,7 +743,8 @@ public class ShopHandler implements LocalServer.Handler {
                 }
             }
             virtual &= groupVirtual;
-            fee += groupVirtual ? 0 : EXPRESS_FEE;
+            // the purchase module's orders have no address, so nothing is shipped and no express fee is due
+            fee += groupVirtual || !needAddress ? 0 : EXPRESS_FEE;
             if (str(group, "message") != null) {
                 message.append(str(group, "message"));
             }
