@@ -85,7 +85,8 @@ public class OrderTest {
         assertFalse(data.isAllVirtual());
         assertTrue(data.isHaveGlobalCoupons());
         DDOrderPreviewBeans beans = data.getOrderPreviewBeans();
-        assertEquals(2 * 65f + 8f, beans.total, 0.01);
+        // 65 in its timed discount (限时9折): 58.5
+        assertEquals(2 * 58.5f + 8f, beans.total, 0.01);
         beans.selectCoupon = beans.coupons.get(0);
         data.setSelectAddress(added.value);
         beans.orders.get(0).message = "尽快发货";
@@ -94,7 +95,7 @@ public class OrderTest {
         };
         DDOrderRest.createOrders(DDCreateOrderRequestBean.convertOrderPreviewBeans(beans), pay);
         pay.await();
-        assertEquals(2 * 65f + 8f - 10f, pay.value.payAmount, 0.01);
+        assertEquals(2 * 58.5f + 8f - 10f, pay.value.payAmount, 0.01);
         assertTrue(pay.value.getOrderStatus().isUnPaid());
 
         RetrofitInstance.setBaseUrl(DDRest.getHost());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -36,6 +37,7 @@ import com.alsavo.app.ebusiness.rest.DDOrderRest;
 import com.alsavo.app.ebusiness.rest.DDVirtualCurrencyRest;
 import com.alsavo.app.ebusiness.ui.activity.DDEbusinessActivity;
 import com.alsavo.app.ebusiness.ui.activity.DDPhotosActivity;
+import com.alsavo.app.ebusiness.ui.dialog.DDPayWayDialog;
 import com.alsavo.app.ebusiness.ui.page.DDPageChargeRecord;
 import com.alsavo.app.ebusiness.bean.DDOrderPreviewBeans;
 import com.alsavo.app.ebusiness.bean.DDSettleRequestBean;
@@ -197,6 +199,8 @@ public class ShopScreensTest {
         View page = openPage("alsavo://ebusiness/shopping_cart", null);
         waitFor(() -> hasText(page, "保温杯"));
         assertTrue(hasText(page, "下架商品"));
+        View store = page.findViewById(R.id.eb_ll_st_content);
+        assertEquals(((View) store.getParent()).getWidth(), store.getWidth());
         TextView total = page.findViewById(R.id.eb_tv_common_price_total);
         assertEquals("¥39.00", total.getText().toString());
         assertEquals("结算", ((TextView) page.findViewById(R.id.eb_btn_trolley_settlement)).getText().toString());
@@ -282,13 +286,22 @@ public class ShopScreensTest {
         };
         DDOrderRest.createOrders(products, null, "", false, order);
         order.await();
-        // closed from my orders: the list redraws through EventBus
+        // the row's total; 付款 opens the pay choice of the app's pay page (preview page 203), whose online payment the
+        // billing stand-in answers unpaid
         View list = openPage("alsavo://ebusiness/dd_my_order", null);
         waitFor(() -> hasText(list, "电子书会员") && list.findViewById(R.id.eb_btn_my_order_cancel).isShown());
-        list.findViewById(R.id.eb_btn_my_order_cancel).performClick();
+        assertTrue(hasText(list, "共1件商品 合计：¥30.00"));
+        list.findViewById(R.id.eb_btn_my_order_pay).performClick();
+        payOnline(list.getContext().getString(R.string.eb_pay_order_charge_error));
+
+        // closed from my orders: the list redraws through EventBus, the row without its buttons
+        View list2 = openPage("alsavo://ebusiness/dd_my_order", null);
+        waitFor(() -> list2.findViewById(R.id.eb_btn_my_order_cancel).isShown());
+        list2.findViewById(R.id.eb_btn_my_order_cancel).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        String closed = list.getContext().getString(R.string.eb_common_order_status_closed);
-        waitFor(() -> hasText(list, closed));
+        String closed = list2.getContext().getString(R.string.eb_common_order_status_closed);
+        waitFor(() -> hasText(list2, closed));
+        assertFalse(list2.findViewById(R.id.eb_btn_my_order_cancel).isShown() || list2.findViewById(R.id.eb_btn_my_order_pay).isShown());
 
         // closed from the detail: its state and buttons follow
         DDOrderRest.createOrders(products, null, "", false, order = new ShopTestSupport.Answer<DDOrdersInfo>() {
@@ -333,6 +346,26 @@ public class ShopScreensTest {
         waitFor(() -> hasText(page, "¥6.00") && hasText(page, "¥98.00"));
         RecyclerView plans = page.findViewById(R.id.rv_virtual_charge_list);
         assertTrue(plans.getChildAt(0).getHeight() < plans.getHeight() / 2);
+        // a plan opens the pay choice of the app's charge page (preview page 204): online payment only, answered unpaid
+        plans.getChildAt(1).findViewById(R.id.eb_btn_virtual_charge_pay).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DDPayWayDialog);
+        assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.view_pay_coin).isShown());
+        payOnline(page.getContext().getString(R.string.eb_pay_order_charge_error));
+    }
+
+    /** The pay choice shows; its online payment opens the pay page, whose charge the billing stand-in answers unpaid. */
+    private static void payOnline(String unpaid) throws Exception {
+        Dialog choice = ShadowDialog.getLatestDialog();
+        assertTrue(choice instanceof DDPayWayDialog && choice.isShowing());
+        choice.findViewById(R.id.view_pay_app).performClick();
+        choice.findViewById(R.id.btn_opt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            started = "pay".equals(next.getStringExtra("module_name")) ? next : started;
+        }
+        Robolectric.buildActivity(DDEbusinessActivity.class, started).setup();
+        waitFor(() -> unpaid.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** alsavo://ebusiness/virtual_charge_record lists the member's coin charges. */

@@ -59,11 +59,12 @@ public class ShoppingTrolleyTest {
         assertEquals("下架商品", data.getCommodityInfoInvalidList().get(0).subject);
 
         presenter.autoCheckAllCommodity();
-        waitFor(() -> total == 2 * 65f + 39f);
+        // the T-shirt at 65 in its timed discount (限时9折)
+        waitFor(() -> total == 2 * 58.5f + 39f);
         DDCommodityInfo tshirt = data.getShoppingTrolleyBeanList().get(0).items.get(0);
         tshirt.setNumber(3);
         presenter.numberChanged(tshirt);
-        waitFor(() -> total == 3 * 65f + 39f);
+        waitFor(() -> total == 3 * 58.5f + 39f);
 
         presenter.deleteCommodity(data.getShoppingTrolleyBeanList().get(0).items.get(1));
         waitFor(() -> events.contains("deleted"));

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alsavo.app.component.member.MemberFormPageTest;
 import com.alsavo.app.purchase.DDPayOrderActivity;
 import com.alsavo.app.purchase.DDSubmitOrderActivity;
 import com.alsavo.app.purchase.R;
@@ -25,12 +26,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubmitOrderTest {
 
-    /** The purchase module's submit page reads the product the detail page cached; a chosen SKU prices the order it submits, at the server too. */
+    /** The purchase module's submit page reads the product the detail page cached; a chosen SKU (in its timed discount) and
+     *  the count tapped with + price the order it submits, at the server too (no address: no express fee). */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void submitsTheOrderOfTheCachedProductAtItsSkuPrice() throws Exception {
         ShopTestSupport.start();
         ShopTestSupport.Answer<JSONObject> detail = new ShopTestSupport.Answer<JSONObject>() {
@@ -46,15 +50,20 @@ public class SubmitOrderTest {
         assertEquals("纯棉T恤", ((TextView) submit.findViewById(R.id.text_goods_name)).getText().toString());
         SkuChoiceTest.click((ViewGroup) submit.findViewById(R.id.category_container), "黑色");
         SkuChoiceTest.click((ViewGroup) submit.findViewById(R.id.category_container), "L");
+        submit.findViewById(R.id.img_plus).performClick();
+        assertEquals("2", ((TextView) submit.findViewById(R.id.text_num)).getText().toString());
+        assertEquals("¥117.00", ((TextView) submit.findViewById(R.id.text_sum_price)).getText().toString());
+        MemberFormPageTest.snapshot(submit, "submit_order.png");
         submit.findViewById(R.id.btn_submit_order).performClick();
 
         waitFor(() -> shadowOf(submit).peekNextStartedActivity() != null);
         Intent pay = shadowOf(submit).getNextStartedActivity();
         assertEquals(DDPayOrderActivity.class.getName(), home.getPackageManager().resolveActivity(pay, 0).activityInfo.name);
-        assertEquals("65.0", pay.getStringExtra("AMOUNT"));
+        assertEquals("117.0", pay.getStringExtra("AMOUNT"));
         ShopTestSupport.Answer<OrderModel> order = new ShopTestSupport.Answer<OrderModel>() {
         };
         DDPurchaseRest.getOrderDetail(pay.getStringExtra("ORDER_NUM"), order);
-        assertEquals(65f, order.await().value.getItems().get(0).getUnit_price(), 0.001f);
+        assertEquals(58.5f, order.await().value.getItems().get(0).getUnit_price(), 0.001f);
+        assertEquals(117f, order.value.getTotal(), 0.001f);
     }
 }

@@ -51,7 +51,8 @@ public class DDTimedDiscountComponentTest {
         try (FileOutputStream out = new FileOutputStream("target/timed-discount-page.png")) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        assertTrue(((TextView) root.findViewById(R.id.tv_cur_price)).getText().toString().endsWith("59.00"));
+        assertTrue(((TextView) root.findViewById(R.id.tv_cur_price)).getText().toString().endsWith("53.10"));
+        assertTrue(((TextView) root.findViewById(R.id.tv_origin_price)).getText().toString().endsWith("59.00"));
         assertEquals(page.getString(R.string.alsavo_string_872), ((TextView) root.findViewById(R.id.tv_limited_type)).getText().toString());
         CountdownView countdown = root.findViewById(R.id.count_down_view);
         long left = countdown.getRemainTime();
