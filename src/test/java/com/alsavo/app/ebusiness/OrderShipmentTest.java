@@ -94,6 +94,7 @@ public class OrderShipmentTest {
         View detail = openPage("alsavo://ebusiness/dd_order_detail", shipped.await().value);
         TextView number = detail.findViewById(R.id.eb_tv_express_number);
         waitFor(() -> number.getText().toString().contains("SF2002"));
+        assertEquals("物流公司：顺丰速运", ((TextView) detail.findViewById(R.id.eb_tv_company_name)).getText().toString());
         detail.findViewById(R.id.eb_btn_order_detail_action_receive).performClick();
         button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getContext().getString(R.string.eb_tips_order_receiver_ok)).performClick();
         waitFor(() -> "success".equals(managerOrder(orderNo).getStatus()));

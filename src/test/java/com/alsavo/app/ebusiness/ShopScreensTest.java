@@ -49,6 +49,8 @@ import com.alsavo.app.ebusiness.rest.DDCartRest;
 import com.alsavo.app.ebusiness.rest.DDIOrderRest;
 import com.alsavo.app.ebusiness.ui.widget.DDTrolleyEditLayout;
 import com.alsavo.baseui.rx.DDRxUtils;
+import com.alsavo.baseui.user.DDMemberManager;
+import com.alsavo.commons.v2.bean.DDMemberBean;
 import com.alsavo.app.purchase.DDOrderDetailActivity;
 import com.alsavo.app.purchase.DDOrderListActivity;
 import com.alsavo.app.purchase.DDPayOrderActivity;
@@ -170,7 +172,7 @@ public class ShopScreensTest {
         assertEquals(DDPageChargeRecord.class.getName(), arguments.getString("__page_class__"));
     }
 
-    /** The purchase module's order list opens as the app's private screen and lists the orders placed. */
+    /** The purchase module's order list opens as the app's private screen and lists the orders the member placed (not another's). */
     @Test
     public void listsPurchaseOrders() throws Exception {
         DDProductsInfo products = new DDProductsInfo();
@@ -178,9 +180,17 @@ public class ShopScreensTest {
         member.product = "p3";
         member.number = 2;
         products.products.add(member);
+        DDMemberBean other = new DDMemberBean();
+        other.setId("m2");
+        DDMemberManager.saveMember(other);
         ShopTestSupport.Answer<DDOrdersInfo> order = new ShopTestSupport.Answer<DDOrdersInfo>() {
         };
         DDOrderRest.createOrders(products, null, "", false, order);
+        order.await();
+        other.setId("m1");
+        DDMemberManager.saveMember(other);
+        DDOrderRest.createOrders(products, null, "", false, order = new ShopTestSupport.Answer<DDOrdersInfo>() {
+        });
         order.await();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         DDController.goToOrderList(home);
