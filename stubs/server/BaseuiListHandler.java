@@ -5,11 +5,13 @@
  *   objects with "id"): one page of each, as {id: [items], ...}; a component asked for with an "id" condition (a
  *   detail container's) gets that one content, from the lists or as posted to "contents/";
  * - "<clientApi>components/<slug>/" (POST, body: a JSON object): adds a content at the top of the component;
- * - "<clientApi>navigators/<slug>/" (GET): the navigator items of a column page (the first without a page, the others
- *   each with the list page of its own module);
+ * - "<clientApi>navigators/<slug>/" (GET): the navigator items of a column page: those of the component's config
+ *   ("navigators": [{name, url}], each url a page of the app), else three (the first without a page, the others each
+ *   with the list page of its own module);
  * - "weather/detail/?name=<city>" (GET): the weather card's days of a city, a bare JSON array (today first, with its
  *   indices and icon, then the forecast); POST with name, temp and report sets today's weather of a city.
- * A content carries its title also as name (a menu item's text) and its detail page as url.
+ * A content carries its title also as name (a menu item's text) and its detail page as url (the app's default detail
+ * page of its model, with its id).
  * A component's contents are those posted to it, then its model's contents (the model that the previewed app's config
  * names for the component); one that has no model is made once on first use (count: COMPONENT_SIZE). A filter component
  * (one whose config has "filters") lists its filter items ({title, type, default_index, options}). A component asked for
@@ -188,7 +190,9 @@ public class BaseuiListHandler implements LocalServer.Handler {
         c.addProperty("title", title);
         c.addProperty("name", title);
         c.addProperty("brief", brief);
-        c.addProperty("url", "alsavo://detail_container?content_id=" + id);
+        // opens in the app's default detail page of its model, which asks for the content by id (find)
+        String detail = PreviewHandler.current == null ? null : PreviewHandler.current.detailPage("news");
+        c.addProperty("url", "alsavo://detail_container?" + (detail == null ? "" : "module_id=" + detail + "&") + "content_id=" + id);
         c.addProperty("model", "news");
         c.addProperty("create_time", "2026-01-01 08:00:00");
         return c;
@@ -231,12 +235,16 @@ public class BaseuiListHandler implements LocalServer.Handler {
 
     private static JsonObject navigators(String slug) {
         JsonArray a = new JsonArray();
+        JsonObject config = PreviewHandler.current == null ? null : PreviewHandler.current.componentConfig(slug);
+        JsonArray own = config != null && config.has("navigators") ? config.getAsJsonArray("navigators") : null;
         String[] names = {"推荐", "本地", "视频"};
-        for (int i = 0; i < names.length; i++) {
-            JsonObject n = new JsonObject();
+        for (int i = 0; i < (own != null ? own.size() : names.length); i++) {
+            JsonObject n = own != null ? own.get(i).getAsJsonObject().deepCopy() : new JsonObject();
             n.addProperty("id", slug + "-nav" + (i + 1));
-            n.addProperty("name", names[i]);
-            if (i > 0) {
+            if (own == null) {
+                n.addProperty("name", names[i]);
+            }
+            if (own == null && i > 0) {
                 n.addProperty("url", "alsavo://list_container?module_id=" + slug + "-nav" + (i + 1));
             }
             a.add(n);

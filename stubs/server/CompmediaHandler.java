@@ -8,7 +8,8 @@
  * - "<clientApi>contents/" (POST, JSON body or form: model, data = JSON object): adds a content to the model;
  * - "<clientApi>contents/global_records/" (POST {gkey: {model, limit, conditions}}): {gkey: [the model's
  *   first `limit` contents whose fields equal each condition's value]} (the app's global parameters).
- * Each model starts with three contents; added ones are kept and found by the searches.
+ * Each model starts with three contents; added ones are kept and found by the searches. This is the one content store:
+ * what the manager publishes (PublishHandler) is added here too, with the same numbering.
  * Answers use the client API envelope {error_code, error_message, result}.
  */
 package server;
@@ -108,14 +109,20 @@ public class CompmediaHandler implements LocalServer.Handler {
             } catch (RuntimeException e) {
                 return error(400, "data is not JSON");
             }
-            record.addProperty("id", String.valueOf(nextId++));
-            if (!record.has("title")) {
-                record.addProperty("title", "");
-            }
-            records(model).add(record);
-            return ok(record);
+            return ok(add(model, record));
         }
         return null;
+    }
+
+    /** Adds a content to the model, numbered as every content (those the manager publishes too); returns it. */
+    synchronized JsonObject add(String model, JsonObject record) {
+        List<JsonObject> list = records(model);
+        record.addProperty("id", String.valueOf(nextId++));
+        if (!record.has("title")) {
+            record.addProperty("title", "");
+        }
+        list.add(record);
+        return record;
     }
 
     private JsonObject globalRecords(String body) {

@@ -202,6 +202,22 @@ public class PreviewHandler implements LocalServer.Handler {
         return null;
     }
 
+    /** The id of the app's default detail page of a model (the page with that "model" and "default_detail"), or null. */
+    public String detailPage(String model) {
+        try {
+            for (JsonObject part : parts("")) {
+                for (JsonElement e : part.has("pages") ? part.getAsJsonArray("pages") : new JsonArray()) {
+                    JsonObject page = e.getAsJsonObject();
+                    if (page.has("default_detail") && page.get("default_detail").getAsBoolean() && page.has("model")
+                            && page.get("model").getAsString().equals(model)) return page.get("id").getAsString();
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return null;
+    }
+
     private static JsonObject component(JsonArray configs, String id) {
         for (JsonElement e : configs == null ? new JsonArray() : configs) {
             JsonObject c = e.getAsJsonObject();

@@ -1,7 +1,8 @@
 /*
  * Stand-in backend, publish part: the endpoints of com.alsavo.manager.publish.context.PublishApiService
  * (data models and their fields, category nodes, content list/detail/search, publish, update, status,
- * upload) and the reference records call of ModelsReferActivity. Paths sit below the app's client API
+ * upload) and the reference records call of ModelsReferActivity. A published content's data is also the previewed
+ * app's content of its model (CompmediaHandler keeps it and numbers it). Paths sit below the app's client API
  * and GUID: "<clientApi><guid>/helper/..." and "<clientApi>v3/<guid>/record/all". Content is kept in
  * memory per GUID while the server runs. Answers use the app's envelope {error_code, error_message, result}.
  */
@@ -34,7 +35,6 @@ public class PublishHandler implements LocalServer.Handler {
     private final Map<String, JsonArray> categories = new LinkedHashMap<>();
     /** Content per app GUID, newest last. */
     private final Map<String, List<JsonObject>> contents = new LinkedHashMap<>();
-    private int nextId = 1;
     private int nextFile = 1;
 
     public PublishHandler() {
@@ -170,14 +170,16 @@ public class PublishHandler implements LocalServer.Handler {
             return error(1, "数据有误");
         }
         JsonObject item = new JsonObject();
-        item.addProperty("id", String.valueOf(nextId++));
+        // the content's data is the app's content (CompmediaHandler, the one store and numbering), so its lists show it
+        JsonObject data = CompmediaHandler.current.add(model.get("slug").getAsString(), new JsonObject());
+        item.add("id", data.get("id"));
         item.addProperty("model_id", model.get("id").getAsString());
         item.addProperty("model_slug", model.get("slug").getAsString());
         item.addProperty("create_time", now());
         item.addProperty("update_time", now());
         item.addProperty("publish_time", now());
         item.addProperty("visible", "2");
-        item.add("data", new JsonObject());
+        item.add("data", data);
         store.add(item);
         update(item, body);
         return ok(item.get("id"));

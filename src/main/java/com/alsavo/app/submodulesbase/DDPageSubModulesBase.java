@@ -13,6 +13,7 @@ import com.alsavo.commons.v2.config.DDComponentConfig;
 import com.alsavo.commons.v3.context.DDViewContext;
 import com.alsavo.commons.v3.utils.DDJsonUtils;
 import com.alsavo.config.DDConfigPage;
+import com.alsavo.container.DDPageContainer;
 import com.alsavo.dduri.DDUriController;
 import com.alsavo.view.DDPage;
 import com.alsavo.view.DDViewGroup;
@@ -130,6 +131,10 @@ public abstract class DDPageSubModulesBase extends DDPage {
 		Fragment fragment = null;
 		if (!TextUtils.isEmpty(navigator.url)) {
 			fragment = DDUriController.getFragmentByUri(mContext, Uri.parse(navigator.url));
+		}
+		if (fragment instanceof DDPageContainer) {
+			// the page sits in this one: it takes this page's margins (room for the columns), as DDPageContainer.replace does
+			((DDPageContainer) fragment).setViewGroup(this);
 		}
 		return fragment != null ? fragment : new Fragment();
 	}

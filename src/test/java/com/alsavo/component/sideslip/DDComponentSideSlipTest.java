@@ -65,7 +65,7 @@ public class DDComponentSideSlipTest {
         }
         clickable.performClick();
         Intent detail = shadowOf(page).getNextStartedActivity();
-        assertEquals("alsavo://detail_container?content_id=w_slide-1", detail.getStringExtra("__uri__"));
+        assertEquals("alsavo://detail_container?module_id=103&content_id=w_slide-1", detail.getStringExtra("__uri__"));
     }
 
     static void save(View root, String path) throws Exception {

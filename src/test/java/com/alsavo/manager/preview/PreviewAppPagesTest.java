@@ -15,14 +15,16 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.alsavo.dduri.DDUriController;
 import com.alsavo.manager.main.MgrTestSupport;
+import com.alsavo.manager.publish.PublishModelMain;
+import com.alsavo.manager.publish.bean.ModelParam;
 import com.alsavo.manager.preview.template.PreviewTemplateActivity;
 import com.google.gson.JsonParser;
 
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -68,28 +70,48 @@ public class PreviewAppPagesTest {
         assertTrue(open("102", "头条新闻").containsAll(java.util.Arrays.asList("头条新闻", "体育快讯", "本地生活")));
     }
 
-    /** The news detail page shows the app's latest published news. */
+    /**
+     * A news item that the manager publishes (the news form, PublishModelMain) is listed first in the news list page
+     * (the component's model), and the news detail page shows it, also after the list was seen.
+     */
     @Test
-    public void detailPageShowsThePublishedContent() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(LocalServer.baseUrl() + "app1/helper/content/publish?sessionid=token-1").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write("{\"model\":\"news\",\"data\":{\"title\":\"今日头条\"}}".getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, c.getResponseCode());
+    public void publishedNewsIsListedAndShownInTheDetailPage() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).create().get();
+        DDUriController.openUri(caller, "ddmanager://publish"); // the publish home, which loads the form's editor table
+        ModelParam news = new ModelParam();
+        news.setId("1");
+        news.setSlug("news");
+        PublishModelMain form = Robolectric.buildActivity(PublishModelMain.class, new Intent(home, PublishModelMain.class)
+                .putExtra("edit_action", "new_file").putExtra("model_id", news)).setup().get();
+        ViewGroup vice = form.findViewById(R.id.publish_vice_layout);
+        waitFor(() -> vice.getChildCount() == 1);
+        ((EditText) form.findViewById(R.id.publish_title)).setText("今日头条");
+        ((EditText) find(vice, EditText.class)).setText("新华社");
+        form.findViewById(R.id.publish_commit).performClick();
+        waitFor(form::isFinishing);
+
+        assertEquals("今日头条", open("102", "今日头条").get(0));
         assertTrue(open("103", "今日头条").contains("今日头条"));
+        tap("102", "今日头条");
     }
 
-    /** A news item tapped in the news list opens the model's default detail page, which fetches and shows that item. */
+    /** A list item tapped (news list 102, home 101) opens its detail page, which fetches and shows that item. */
     @Test
-    public void tappedNewsItemOpensItsDetail() throws Exception {
-        open("102", "体育快讯");
-        View item = find(home.getWindow().getDecorView(), "体育快讯");
+    public void tappedListItemsOpenTheirDetail() throws Exception {
+        tap("102", "体育快讯");
+        tap("101", "第2条内容");
+    }
+
+    private void tap(String moduleId, String text) throws Exception {
+        open(moduleId, text);
+        View item = find(home.getWindow().getDecorView(), text);
         while (!item.isClickable()) item = (View) item.getParent();
         item.performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         Activity detail = Robolectric.buildActivity(started.getComponent() == null ? Activity.class
                 : Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
-        waitFor(() -> MgrTestSupport.texts(detail).contains("体育快讯"));
-        draw(detail, "103-tapped");
+        waitFor(() -> MgrTestSupport.texts(detail).contains(text));
+        draw(detail, moduleId + "-tapped");
     }
 
     /** The weather page shows the weather of the app's city (appInfo.city) from the weather API. */
@@ -118,14 +140,29 @@ public class PreviewAppPagesTest {
     }
 
     /**
-     * The sub-module pages (segments, tabs, sliding menu) list their column's navigators; the map page shows its
-     * location's state (no location here); the member centre opens its screen (stubs/server/preview/modules2.json).
+     * The sub-module pages (segments, tabs, sliding menu) list their column's navigators and show the page of the
+     * chosen one (275-277); the segments sit above their pager. The map page shows its location's state (no location
+     * here); the member centre opens its screen (stubs/server/preview/modules2.json).
      */
     @Test
     public void subModuleMapAndMemberCentrePagesOpen() throws Exception {
         assertTrue(open("270", "本地").containsAll(java.util.Arrays.asList("推荐", "本地", "视频")));
+        waitFor(() -> columnShows("275", "头条新闻"));
+        int[] bar = new int[2], pager = new int[2];
+        View segments = home.findViewById(com.alsavo.app.R.id.horizontal_scrollview);
+        segments.getLocationInWindow(bar);
+        home.findViewById(com.alsavo.app.R.id.pager_view).getLocationInWindow(pager);
+        assertTrue(bar[1] + segments.getHeight() <= pager[1]);
+        MgrTestSupport.clickText(home.getWindow().getDecorView(), "本地");
+        waitFor(() -> columnShows("276", "第1条内容"));
+        MgrTestSupport.clickText(home.getWindow().getDecorView(), "视频");
+        waitFor(() -> columnShows("277", "第1条内容"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        draw(home, "270-column3");
         assertTrue(open("271", "本地").containsAll(java.util.Arrays.asList("推荐", "本地", "视频")));
+        waitFor(() -> columnShows("275", "头条新闻"));
         assertTrue(open("272", "本地").containsAll(java.util.Arrays.asList("推荐", "本地", "视频")));
+        waitFor(() -> columnShows("275", "头条新闻"));
         assertTrue(open("273", null).contains(home.getString(com.alsavo.app.R.string.alsavo_string_531)));
         open("274", null);
         Intent started = shadowOf(home).getNextStartedActivity();
@@ -143,6 +180,18 @@ public class PreviewAppPagesTest {
         PreviewTemplateActivity tpl = Robolectric.buildActivity(PreviewTemplateActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
         waitFor(() -> MgrTestSupport.texts(tpl).contains("模板资讯1"));
         draw(tpl, "template");
+    }
+
+    /** Whether the page of that module id, as a column of the shown page, shows the text. */
+    private boolean columnShows(String moduleId, String text) {
+        List<Fragment> all = new java.util.ArrayList<>(home.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            Fragment f = all.get(i);
+            if (f.getArguments() != null && moduleId.equals(f.getArguments().getString("module_id")) && f.getView() != null
+                    && MgrTestSupport.texts(f.getView()).contains(text)) return true;
+            if (f.isAdded()) all.addAll(f.getChildFragmentManager().getFragments());
+        }
+        return false;
     }
 
     private Fragment shown() {

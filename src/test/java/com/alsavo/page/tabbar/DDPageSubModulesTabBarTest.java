@@ -79,7 +79,7 @@ public class DDPageSubModulesTabBarTest {
         await(() -> shown(host) != first);
         assertTrue(tabs.getChildAt(2).isSelected());
         assertFalse(tabs.getChildAt(0).isSelected());
-        assertEquals("col1-nav3", shown(host).getArguments().getString("module_id"));
+        assertEquals("277", shown(host).getArguments().getString("module_id"));
 
         tabs.getChildAt(0).performClick();
         await(() -> shown(host) == first);

@@ -86,7 +86,7 @@ public class DDArcPathHelperTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(0f, first.getTranslationY(), 0.5f);
         Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals("alsavo://detail_container?content_id=w_path-1", opened.getStringExtra("__uri__"));
+        assertEquals("alsavo://detail_container?module_id=103&content_id=w_path-1", opened.getStringExtra("__uri__"));
     }
 
     private static View find(View v, String text) {

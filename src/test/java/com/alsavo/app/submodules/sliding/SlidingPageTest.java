@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlidingPageTest {
@@ -38,7 +37,7 @@ public class SlidingPageTest {
 
     /**
      * The sliding page lists its column's navigators in the menu behind the content; the menu action
-     * opens and closes the menu, and a navigator without a page says so.
+     * opens and closes the menu, and a navigator chosen shows its page (stubs/server/preview/modules2.json).
      */
     @Test
     public void menuListsNavigatorsAndSlides() throws Exception {
@@ -70,7 +69,8 @@ public class SlidingPageTest {
         page.onSlidingClick();
         assertFalse(page.mSlidingMenu.isMenuShowing());
 
-        menu.performItemClick(null, 0, 0);
-        assertEquals(activity.getString(R.string.alsavo_string_641), ShadowToast.getTextOfLatestToast());
+        menu.performItemClick(null, 1, 1);
+        await(() -> host.getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f.getArguments() != null && "276".equals(f.getArguments().getString("module_id"))));
     }
 }

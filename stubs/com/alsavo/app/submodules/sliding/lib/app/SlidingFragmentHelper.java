@@ -1,9 +1,10 @@
 /*
  * Stand-in (sliding menu library): puts a SlidingMenu into a page's frame; the frame's own views
- * become the menu's content, and the page sets the menu (behind) view.
+ * become the menu's content (on the window's background), and the page sets the menu (behind) view.
  */
 package com.alsavo.app.submodules.sliding.lib.app;
 
+import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -43,6 +44,10 @@ public class SlidingFragmentHelper {
 		if (viewAbove != null && viewAbove != frame && viewAbove.getParent() == null) {
 			content.addView(viewAbove);
 		}
+		// as the library does, the content gets the window's background, so the menu's does not show through it
+		TypedArray window = activity.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowBackground});
+		content.setBackgroundResource(window.getResourceId(0, 0));
+		window.recycle();
 		slidingMenu.setContent(content);
 		frame.addView(slidingMenu, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 	}
