@@ -1,6 +1,9 @@
 package com.alsavo.app.ebusiness;
 
 import static com.alsavo.manager.preview.PreviewTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,13 +11,21 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.alsavo.app.R;
+import com.alsavo.app.component.member.MemberFormPageTest;
 
 import com.alsavo.app.component.member.interfaces.login.DDILoginView;
 import com.alsavo.app.component.member.model.DDLoginModelImpl;
 import com.alsavo.app.component.member.presenter.DDLoginPresenterImpl;
 import com.alsavo.baseui.user.DDMemberManager;
 import com.alsavo.dduri.DDUriController;
+import com.alsavo.manager.main.MgrTestSupport;
 import com.alsavo.manager.preview.PreviewHomeActivity;
 import com.alsavo.manager.preview.PreviewPagesFragment;
 import com.alsavo.manager.preview.PreviewTestSupport;
@@ -24,12 +35,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The shop pages of the previewed app (stubs/server/preview/shop.json), opened from the preview's page list. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopPreviewPagesTest {
 
-    /** Member tester1 signs in to the previewed app; its 购物车 page lists what the member put in the trolley. */
+    /**
+     * Member tester1 signs in to the previewed app; its 购物车 page lists what the member put in the trolley, under the
+     * app's title bar (the global style's navbar). Its 编辑 turns the bottom button into 删除, which deletes the checked items.
+     */
     @Test
     public void trolleyPageListsTheMembersItems() throws Exception {
         PreviewTestSupport.signIn();
@@ -55,6 +74,22 @@ public class ShopPreviewPagesTest {
 
         home.updatePreviewPage("200");
         waitFor(() -> shown(home).getView() != null && hasText(shown(home).getView(), "保温杯"));
+        View page = shown(home).getView();
+        assertTrue(hasText(page, "购物车"));
+        MemberFormPageTest.snapshot(home, "preview-200.png");
+
+        MgrTestSupport.clickText(page, "编辑");
+        Button delete = page.findViewById(R.id.eb_btn_trolley_settlement);
+        assertEquals("删除", delete.getText().toString());
+        CheckBox all = page.findViewById(R.id.eb_cb_trolley_select_all);
+        if (!all.isChecked()) all.performClick();
+        delete.performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> !hasText(page, "保温杯"));
+        home.updatePreviewPage("200");
+        waitFor(() -> shown(home).getView() != page && shown(home).getView() != null);
+        for (int i = 0; i < 20; i++) waitFor(() -> true);
+        assertFalse(hasText(shown(home).getView(), "保温杯"));
     }
 
     private static Fragment shown(PreviewHomeActivity home) {

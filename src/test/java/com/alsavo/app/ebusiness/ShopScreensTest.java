@@ -204,8 +204,12 @@ public class ShopScreensTest {
         waitFor(() -> "¥78.00".equals(total.getText().toString()));
     }
 
-    /** The settled trolley opens alsavo://ebusiness/dd_confirm_order with the preview; its settle button submits the order. */
+    /**
+     * The settled trolley opens alsavo://ebusiness/dd_confirm_order with the preview, under its title bar (the app's global
+     * navbar); its settle button submits the order.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void confirmOrderPageSubmitsTheOrder() throws Exception {
         DDDeliveryAddress address = new DDDeliveryAddress();
         address.name = "张三";
@@ -226,6 +230,8 @@ public class ShopScreensTest {
         DDCartRest.settle(DDSettleRequestBean.convertStBeanListWhereIsCheckedTrue(cart.value.valid), preview);
         View page = openPage("alsavo://ebusiness/dd_confirm_order", preview.await().value);
         waitFor(() -> hasText(page, "保温杯") && hasText(page, "南京东路1号"));
+        assertTrue(hasText(page, "确认订单"));
+        MemberFormPageTest.snapshot(window, "shop-confirm-order.png");
         page.findViewById(R.id.eb_btn_confirm_order_settlement).performClick();
         waitFor(() -> !unpaidOrders().isEmpty());
         assertEquals("南京东路1号", unpaidOrders().get(0).address.detail);
@@ -270,8 +276,9 @@ public class ShopScreensTest {
         waitFor(() -> hasText(byUri.getWindow().getDecorView(), "文三路2号"));
     }
 
-    /** alsavo://ebusiness/dd_my_order lists the member's orders; alsavo://ebusiness/dd_order_detail shows one. */
+    /** alsavo://ebusiness/dd_my_order lists the member's orders; alsavo://ebusiness/dd_order_detail shows one; each has its title bar. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void myOrderAndOrderDetailPagesShowTheOrder() throws Exception {
         DDProductsInfo products = new DDProductsInfo();
         DDCommodityInfo member = new DDCommodityInfo();
@@ -285,6 +292,8 @@ public class ShopScreensTest {
         // closed from my orders: the list redraws through EventBus
         View list = openPage("alsavo://ebusiness/dd_my_order", null);
         waitFor(() -> hasText(list, "电子书会员") && list.findViewById(R.id.eb_btn_my_order_cancel).isShown());
+        assertTrue(hasText(list, "我的订单"));
+        MemberFormPageTest.snapshot(window, "shop-my-order.png");
         list.findViewById(R.id.eb_btn_my_order_cancel).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         String closed = list.getContext().getString(R.string.eb_common_order_status_closed);
@@ -295,6 +304,8 @@ public class ShopScreensTest {
         });
         View detail = openPage("alsavo://ebusiness/dd_order_detail", order.await().value);
         waitFor(() -> hasText(detail, "电子书会员"));
+        assertTrue(hasText(detail, "订单详情"));
+        MemberFormPageTest.snapshot(window, "shop-order-detail.png");
         detail.findViewById(R.id.eb_btn_order_detail_action_cancel).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> closed.equals(((TextView) detail.findViewById(R.id.eb_tv_order_detail_status)).getText().toString()));
@@ -347,13 +358,16 @@ public class ShopScreensTest {
     }
 
     /** Opens a page URI the way the app does: the context starts the module window, which shows the page. */
+    /** The window that openPage opened last. */
+    private static Activity window;
+
     private static View openPage(String uri, Object option) {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         DDUriController.init(home);
         DDUriController.openUri(home, uri, option);
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(DDModuleActivity.class.getName(), started.getComponent().getClassName());
-        DDModuleActivity window = Robolectric.buildActivity(DDModuleActivity.class, started).setup().get();
+        window = Robolectric.buildActivity(DDModuleActivity.class, started).setup().get();
         return window.getWindow().getDecorView();
     }
 

@@ -68,7 +68,7 @@ public class DDSTStoreCommodityViewHolder extends DDBaseViewHolder {
     private int mBgColorUnSelected = Color.WHITE;
 
     public DDSTStoreCommodityViewHolder(ViewGroup parent) {
-        super(DDUIApplication.getView(parent.getContext(), R.layout.eb_item_st_store_commodity));
+        super(DDUIApplication.getView(parent.getContext(), R.layout.eb_item_st_store_commodity, parent, false));
         mContext = parent.getContext();
         initView();
         initData();
