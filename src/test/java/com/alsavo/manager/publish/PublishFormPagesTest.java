@@ -39,6 +39,7 @@ import com.alsavo.manager.publish.view.EditSearchView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,13 +102,13 @@ public class PublishFormPagesTest {
     /** An activity's 相关资讯 row opens the reference page, which lists the records it is bound to, fetched by id. */
     @Test
     public void referencePageShowsTheBoundRecords() throws Exception {
-        PublishTestSupport.publish("news", "春节假期安排");
-        PublishTestSupport.publish("news", "元宵灯会");
+        String first = new JSONObject(PublishTestSupport.publish("news", "春节假期安排")).getString("result");
+        String second = new JSONObject(PublishTestSupport.publish("news", "元宵灯会")).getString("result");
         ModelParam activity = new ModelParam();
         activity.setId("3");
         activity.setSlug("activity");
         PublishDetailBean detail = new PublishDetailBean();
-        detail.setDataMap("{\"related\":[\"2\",\"1\"]}");
+        detail.setDataMap("{\"related\":[\"" + second + "\",\"" + first + "\"]}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishModelMore.class)
                 .putExtra("model_id", activity).putExtra("data", detail);
         final PublishModelMore more = Robolectric.buildActivity(PublishModelMore.class, intent).setup().get();
@@ -123,12 +124,12 @@ public class PublishFormPagesTest {
     /** The reference page's selector lists the model's records; the pick joins the page; its search finds by keyword. */
     @Test
     public void referencesAreChosenAndSearched() throws Exception {
-        PublishTestSupport.publish("news", "春节假期安排");
+        String first = new JSONObject(PublishTestSupport.publish("news", "春节假期安排")).getString("result");
         PublishTestSupport.publish("news", "元宵灯会");
         String field = "{\"id\":\"8\",\"name\":\"相关\",\"key\":\"related\",\"sub_data_model\":\"1\","
                 + "\"extra_data\":{\"widget_type\":\"refer_models\"}}";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModelsReferActivity.class)
-                .putExtra("params", new InputBaseBean(field)).putExtra("data", "1")
+                .putExtra("params", new InputBaseBean(field)).putExtra("data", first)
                 .putExtra("model_refer_type", "model_refer_multi");
         ModelsReferActivity page = Robolectric.buildActivity(ModelsReferActivity.class, intent).setup().get();
         final RecyclerView bound = page.findViewById(R.id.model_data_list);

@@ -18,6 +18,7 @@ import com.alsavo.manager.main.MgrTestSupport;
 import com.alsavo.manager.publish.context.PublishApiHolder;
 import com.alsavo.manager.publish.utils.PublishDatabaseUtils;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,7 @@ public class PublishHomeListTest {
     /** ddmanager://publish opens the content list of the first model; a long press withdraws an item. */
     @Test
     public void listsContentAndWithdrawsIt() throws Exception {
-        publish("news", "春节假期安排");
+        String id = new JSONObject(publish("news", "春节假期安排")).getString("result");
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         DDUriController.openUri(home, "ddmanager://publish");
         Intent started = shadowOf(home).getNextStartedActivity();
@@ -50,13 +51,13 @@ public class PublishHomeListTest {
 
         rv.getChildAt(0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.publish_post).performClick();
-        waitFor(() -> PublishApiHolder.get().loadContentDetail("1").blockingFirst().contains("\"visible\":\"3\""));
+        waitFor(() -> PublishApiHolder.get().loadContentDetail(id).blockingFirst().contains("\"visible\":\"3\""));
     }
 
     /** A long press offers 编辑内容, which opens the item in the form; 保存更新 sends the change. */
     @Test
     public void editsContentFromTheList() throws Exception {
-        publish("news", "春节假期安排");
+        String id = new JSONObject(publish("news", "春节假期安排")).getString("result");
         PublishHomeList list = Robolectric.buildActivity(PublishHomeList.class).setup().get();
         final RecyclerView rv = list.findViewById(R.id.content_list);
         // the list caches the models a moment after it opens; the form is built from them
@@ -71,7 +72,7 @@ public class PublishHomeListTest {
         ((EditText) PublishTestSupport.find(form.findViewById(R.id.publish_vice_layout), EditText.class)).setText("新华社");
         assertTrue(MgrTestSupport.clickText(form.getWindow().getDecorView(), "保存更新"));
         waitFor(form::isFinishing);
-        assertTrue(PublishApiHolder.get().loadContentDetail("1").blockingFirst().contains("春节假期安排（更新）"));
+        assertTrue(PublishApiHolder.get().loadContentDetail(id).blockingFirst().contains("春节假期安排（更新）"));
     }
 
     /** The header's menu lists the models; the arrow opens a model's categories, a name shows that model's content. */
