@@ -255,9 +255,9 @@ public class RecyclerViewLayout extends LinearLayout {
             // The cover layer takes only the vertical padding.
             mCoverLayer.setPadding(0, top, 0, bottom);
         }
-        if (mPtr != null) {
-            // The refresh frame moves down by the top padding through its margin.
-            ((MarginLayoutParams) mPtr.getLayoutParams()).topMargin = top;
+        if (mPtr != null && mPtr.getHeaderView() != null) {
+            // The refresh header moves down by the top padding (through its margin), below what covers the list's top.
+            ((MarginLayoutParams) mPtr.getHeaderView().getLayoutParams()).topMargin = top;
             mPtr.requestLayout();
         }
         paddingLeft = left;

@@ -161,8 +161,15 @@ public class PreviewAppPagesTest {
         draw(home, "270-column3");
         assertTrue(open("271", "本地").containsAll(java.util.Arrays.asList("推荐", "本地", "视频")));
         waitFor(() -> columnShows("275", "头条新闻"));
-        assertTrue(open("272", "本地").containsAll(java.util.Arrays.asList("推荐", "本地", "视频")));
+        assertTrue(open("272", "本地").containsAll(java.util.Arrays.asList("推荐", "本地", "视频", "侧滑子模块")));
         waitFor(() -> columnShows("275", "头条新闻"));
+        home.findViewById(-100).performClick(); // the title bar's menu button (DDPageSubModulesSliding.ACTION_MENU)
+        shadowOf(Looper.getMainLooper()).idle();
+        draw(home, "272-menu");
+        android.widget.GridView menu = find(home.getWindow().getDecorView(), android.widget.GridView.class);
+        menu.performItemClick(menu.getChildAt(1), 1, 1);
+        waitFor(() -> columnShows("276", "第1条内容"));
+        draw(home, "272-column2");
         assertTrue(open("273", null).contains(home.getString(com.alsavo.app.R.string.alsavo_string_531)));
         open("274", null);
         Intent started = shadowOf(home).getNextStartedActivity();
