@@ -243,9 +243,9 @@ public class BaseuiListHandler implements LocalServer.Handler {
             n.addProperty("id", slug + "-nav" + (i + 1));
             if (own == null) {
                 n.addProperty("name", names[i]);
-            }
-            if (own == null && i > 0) {
-                n.addProperty("url", "alsavo://list_container?module_id=" + slug + "-nav" + (i + 1));
+                if (i > 0) {
+                    n.addProperty("url", "alsavo://list_container?module_id=" + slug + "-nav" + (i + 1));
+                }
             }
             a.add(n);
         }
