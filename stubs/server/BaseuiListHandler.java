@@ -9,7 +9,8 @@
  *   each with the list page of its own module);
  * - "weather/detail/?name=<city>" (GET): the weather card's days of a city, a bare JSON array (today first, with its
  *   indices and icon, then the forecast); POST with name, temp and report sets today's weather of a city.
- * A content carries its title also as name (a menu item's text) and its detail page as url.
+ * A content carries its title also as name (a menu item's text), an icon (a navigator's or menu item's picture) and its
+ * detail page as url.
  * A component's contents are those posted to it, then its model's contents (the model that the previewed app's config
  * names for the component); one that has no model is made once on first use (count: COMPONENT_SIZE). A filter component
  * (one whose config has "filters") lists its filter items ({title, type, default_index, options}). A component asked for
@@ -187,6 +188,7 @@ public class BaseuiListHandler implements LocalServer.Handler {
         c.addProperty("id", id);
         c.addProperty("title", title);
         c.addProperty("name", title);
+        c.addProperty("icon", LocalServer.baseUrl() + "preview_files/res/icon.png");
         c.addProperty("brief", brief);
         c.addProperty("url", "alsavo://detail_container?content_id=" + id);
         c.addProperty("model", "news");

@@ -81,6 +81,7 @@ public class PreviewHandler implements LocalServer.Handler {
         current = this;
         LocalServer.FILES.put(FILES + "res/welcome_bg.png", png(new Color(0x2E7D32)));
         LocalServer.FILES.put(FILES + "res/guide_1.png", png(new Color(0x1565C0)));
+        LocalServer.FILES.put(FILES + "res/icon.png", png(new Color(0xF57C00)));
     }
 
     @Override

@@ -1,17 +1,24 @@
 package com.alsavo.pathbutton.config;
 
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import com.alsavo.commons.v3.utils.DDBackgroundUtil;
+import com.alsavo.commons.v3.attribute.DDBorder;
 import com.alsavo.commons.v3.attribute.DDColor;
+import com.alsavo.commons.v3.attribute.DDCorner;
 import com.alsavo.commons.v3.attribute.DDImage;
 import com.alsavo.commons.v3.attribute.DDMargins;
-import com.alsavo.commons.v3.config.DDComponentStyleBase;
+import com.alsavo.commons.v3.attribute.DDShadow;
+import com.alsavo.commons.v3.config.DDFloatComponentConfig;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * Path (floating) button menu: the main button (m: icon, title, animation) and the sub buttons it
  * folds out (s: icon, stroke, title; fold style "arc" or "line", start angle, radius, spread angle,
- * gap and animation); isTop places it under the page's bar.
+ * gap and animation); isTop places it under the page's bar. A float component: the page places it at its location.
  */
-public class DDPathButtonConfig extends DDComponentStyleBase {
+public class DDPathButtonConfig extends DDFloatComponentConfig {
     @SerializedName(value = "isTop", alternate = "is_top")
     private boolean isTop;
 
@@ -135,5 +142,12 @@ public class DDPathButtonConfig extends DDComponentStyleBase {
 
     public int getsStrokeWidth() {
         return getRealSize(sStrokeWidth);
+    }
+
+    /**
+     * The main button's custom icon: its normal and pressed icons, with the corner.
+     */
+    public Drawable getClipDrawable(View view, DDBorder border, DDCorner corner, DDShadow shadow) {
+        return DDBackgroundUtil.getClipBackgroundDrawable(mIconNor, mIconPre, shadow, corner);
     }
 }

@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alsavo.baseui.BaseuiTestSupport;
@@ -31,8 +33,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class DDComponentSideSlipTest {
 
     /**
-     * The preview's page 501 holds a "SideSlip" list and a navigator3: the page lays out, the list shows its
-     * component's contents side by side as side-slip items, and tapping one opens the content's url.
+     * The preview's page 501 holds a "SideSlip" list, a navigator3 and a path button: the page lays out, the list shows
+     * its component's contents side by side as side-slip items, navigator3 shows its items side by side with title and
+     * icon, the path button sits at the right bottom and unfolds on the screen, and tapping a list item opens its url.
      */
     @Test
     public void aSideSlipListOnAPreviewPageShowsItsContentsAndOpensOneOnTap() throws Exception {
@@ -53,6 +56,39 @@ public class DDComponentSideSlipTest {
         assertEquals(LinearLayoutManager.HORIZONTAL, ((LinearLayoutManager) row.getLayoutManager()).getOrientation());
         assertTrue(first.getHeight() > 8 && item.getWidth() > 40);
         assertEquals("第2条内容", ((TextView) findText(row.getChildAt(1), "第2条内容")).getText().toString());
+
+        // navigator3: a horizontal list of its items, each with its title and icon
+        BaseuiTestSupport.waitFor(() -> nav3(root) != null && nav3(root).getChildCount() > 1
+                && ((ImageView) nav3(root).getChildAt(1).findViewById(com.alsavo.component.navigator.sideslip.R.id.iv_indexpic)).getDrawable()
+                instanceof android.graphics.drawable.TransitionDrawable);
+        RecyclerView nav = nav3(root);
+        assertEquals(LinearLayoutManager.HORIZONTAL, ((LinearLayoutManager) nav.getLayoutManager()).getOrientation());
+        for (int i = 0; i < 2; i++) {
+            View navItem = nav.getChildAt(i);
+            assertTrue(findText(navItem, "第" + (i + 1) + "条内容").getHeight() > 8);
+            assertTrue(navItem.findViewById(com.alsavo.component.navigator.sideslip.R.id.iv_indexpic).getWidth() > 20);
+        }
+        assertTrue(nav.getChildAt(1).getLeft() >= nav.getChildAt(0).getRight());
+        save(root, "target/sideslip-page.png"); // the icons' fade-in starts at their first drawing
+
+        // the path button sits where its config places it (right bottom) and unfolds on the screen
+        View menu = findText(root, "菜单");
+        int[] at = new int[2];
+        menu.getLocationOnScreen(at);
+        assertTrue(at[0] + menu.getWidth() > root.getWidth() * 3 / 4 && at[1] + menu.getHeight() > root.getHeight() * 3 / 4);
+        View button = menu;
+        while (!button.hasOnClickListeners()) {
+            button = (View) button.getParent();
+        }
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        ViewGroup buttons = (ViewGroup) button.getParent();
+        for (int i = 0; i < buttons.getChildCount() - 1; i++) {
+            View sub = buttons.getChildAt(i);
+            sub.getLocationOnScreen(at);
+            assertTrue(sub.isShown() && at[0] >= 0 && at[1] >= 0 && at[0] + sub.getWidth() <= root.getWidth()
+                    && at[1] + sub.getHeight() <= root.getHeight());
+        }
         save(root, "target/sideslip-page.png");
 
         // the app ignores a tap within 500 ms of the last one, and earlier tests' taps share that clock
@@ -74,6 +110,21 @@ public class DDComponentSideSlipTest {
         try (FileOutputStream out = new FileOutputStream(new File(path))) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** The page's navigator3 list: the horizontal list whose items are navigator items. */
+    private static RecyclerView nav3(View v) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getChildCount() > 0
+                && ((RecyclerView) v).getChildAt(0).findViewById(com.alsavo.component.navigator.sideslip.R.id.tv_side_slip_summary) != null) {
+            return (RecyclerView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = nav3(((ViewGroup) v).getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
     }
 
     private static TextView findText(View v, String text) {

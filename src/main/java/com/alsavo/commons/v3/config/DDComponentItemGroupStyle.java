@@ -18,12 +18,12 @@ public class DDComponentItemGroupStyle extends DDComponentItemStyle {
 	@SerializedName(value = "eachLineCount", alternate = {"each_line_count"})
 	public int eachLineCount = 1;
 
-	@SerializedName(value = "briefIsVisiable", alternate = "brief_isVisiable")
-	public boolean briefIsVisiable;
+	@SerializedName(value = "briefIsVisiable", alternate = {"brief_isVisiable", "isBriefVisiable"})
+	public boolean isBriefVisiable;
 	@SerializedName(value = "briefTextAlignment", alternate = "brief_textAlignment")
-	public int briefTextAlignment;
+	public String briefTextAlignment = "0";
 	@SerializedName(value = "briefTextSize", alternate = "brief_textSize")
-	public int briefTextSize;
+	public float briefTextSize;
 	@SerializedName(value = "briefTextColor", alternate = "brief_textColor")
 	public DDColor briefTextColor;
 	@SerializedName(value = "briefTextIsBold", alternate = "brief_bold")
@@ -31,7 +31,7 @@ public class DDComponentItemGroupStyle extends DDComponentItemStyle {
 	@SerializedName(value = "briefLineNum", alternate = "brief_lineNum")
 	public int briefLineNum;
 	@SerializedName(value = "briefMargin", alternate = "brief_margin")
-	private DDMargins briefMargin;
+	protected DDMargins briefMargin;
 
 	@Override
 	public DDComponentCfg getMappingComponentCfg(Context context) {
@@ -49,9 +49,9 @@ public class DDComponentItemGroupStyle extends DDComponentItemStyle {
 		componentCfg.title.bold = titleTextIsBold;
 		setMargins(componentCfg.title, getTitleMargin());
 		componentCfg.brief = new DDText();
-		componentCfg.brief.isVisiable = briefIsVisiable;
+		componentCfg.brief.isVisiable = isBriefVisiable;
 		componentCfg.brief.textAlignment = String.valueOf(briefTextAlignment);
-		componentCfg.brief.textSize = briefTextSize;
+		componentCfg.brief.textSize = (int) briefTextSize;
 		componentCfg.brief.textColor = parseColor2Color(briefTextColor);
 		componentCfg.brief.bold = briefTextIsBold;
 		componentCfg.brief.lineNum = briefLineNum;

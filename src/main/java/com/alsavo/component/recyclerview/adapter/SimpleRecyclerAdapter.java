@@ -7,6 +7,8 @@ import com.alsavo.baseui.recyclerview.DDRViewHolder;
 import com.alsavo.commons.v2.bean.DDComponentBean;
 import com.alsavo.commons.v3.config.DDComponentItemStyle;
 import com.alsavo.commons.v3.context.DDViewContext;
+import com.alsavo.component.navigator3.sideslip.DDComponentNavigatorSideSlip;
+import com.alsavo.component.navigator3.sideslip.style.DDStyleConfigNavigatorSideSlip;
 import com.alsavo.component.sideslip.DDComponentSideSlip;
 import com.alsavo.component.sideslip.style.DDComponentStyleConfigSideSlip;
 import com.alsavo.listui.templets.ListUiItem4;
@@ -47,11 +49,13 @@ public class SimpleRecyclerAdapter extends RecyclerView.Adapter<DDRViewHolder> {
     @Override
     public DDRViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         DDViewCmp ddViewCmp = null;
-        // itemStyle.view must be non-null: "ListUI4" and "SideSlip" each create their item.
+        // itemStyle.view must be non-null: "ListUI4", "SideSlip" and "navigator3" each create their item.
         if (itemStyle.view.equals("ListUI4")) {
             ddViewCmp = new ListUiItem4(mViewContext, ddViewGroup, itemStyle);
         } else if (itemStyle.view.equals("SideSlip")) {
             ddViewCmp = new DDComponentSideSlip(mViewContext, ddViewGroup, (DDComponentStyleConfigSideSlip) itemStyle);
+        } else if (itemStyle.view.equals("navigator3")) {
+            ddViewCmp = new DDComponentNavigatorSideSlip(mViewContext, ddViewGroup, (DDStyleConfigNavigatorSideSlip) itemStyle);
         }
         return DDRViewHolder.createViewHolder(ddViewCmp);
     }

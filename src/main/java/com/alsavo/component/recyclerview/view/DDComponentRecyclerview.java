@@ -27,6 +27,7 @@ public class DDComponentRecyclerview extends DDBaseItemViewGroup {
      */
     private static final String LISTUI4 = "ListUI4";
     private static final String SLIDESLIP = "SideSlip";
+    private static final String NAVIGATOR3 = "navigator3";
     private SimpleRecyclerAdapter mAdapter;
     private RecyclerView.LayoutManager layoutManager;
     @InjectByName
@@ -43,7 +44,7 @@ public class DDComponentRecyclerview extends DDBaseItemViewGroup {
 
         //3.ItemDecoration
         RecyclerView.ItemDecoration itemDecoration = createItemDecoration();
-        // The decoration is null for view names other than ListUI4 and SideSlip, so those views
+        // The decoration is null for view names other than ListUI4, SideSlip and navigator3, so those views
         // get no divider.
         if (itemDecoration != null) {
             recyclerView.addItemDecoration(itemDecoration);
@@ -65,6 +66,7 @@ public class DDComponentRecyclerview extends DDBaseItemViewGroup {
                 layoutManager = new GridLayoutManager(mContext, itemGroupStyle.eachLineCount);
                 break;
             case SLIDESLIP:
+            case NAVIGATOR3:
                 layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
                 break;
         }
@@ -81,6 +83,7 @@ public class DDComponentRecyclerview extends DDBaseItemViewGroup {
                 itemDecoration = new DividerGridItemDecoration(mContext, getDecorationDrawable());
                 break;
             case SLIDESLIP:
+            case NAVIGATOR3:
                 itemDecoration = new DividerLinearItemDecoration(mContext, LinearLayoutManager.HORIZONTAL, getDecorationDrawable());
                 break;
         }
