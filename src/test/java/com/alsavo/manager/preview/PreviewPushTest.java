@@ -2,6 +2,7 @@ package com.alsavo.manager.preview;
 
 import static com.alsavo.manager.preview.PreviewTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,7 @@ import server.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class PreviewPushTest {
 
-    /** With preview push on, a page saved in the editor arrives over MQTT and the preview shows that page. */
+    /** With preview push on, a page saved in the editor arrives over MQTT, once, and the preview shows that page. */
     @Test
     public void pushedPageIsShown() throws Exception {
         PreviewTestSupport.signIn();
@@ -59,6 +60,9 @@ public class PreviewPushTest {
         waitFor(() -> (push[0] = shadowOf(app).getNextStartedService()) != null
                 && push[0].getComponent().getClassName().equals(PreviewIntentService.class.getName()));
         assertEquals(message, push[0].getStringExtra("message"));
+        for (Intent more; (more = shadowOf(app).getNextStartedService()) != null; ) {
+            assertNotEquals(PreviewIntentService.class.getName(), more.getComponent().getClassName()); // handled once
+        }
         Robolectric.buildIntentService(PreviewIntentService.class, push[0]).create().get().onStart(push[0], 1);
         waitFor(() -> !(shown(home) instanceof PreviewPagesFragment));
         assertEquals("alsavo://list_container?module_id=102", shown(home).getArguments().getString("__pageUri__"));

@@ -1,5 +1,6 @@
 package com.alsavo.manager.preview.utils;
 
+import android.content.Context;
 import android.content.IntentFilter;
 
 import com.alsavo.base.context.DDApplication;
@@ -16,6 +17,8 @@ public class PreviewInitUtil {
 	 */
 	private static int initCount = 0;
 	private static boolean isInitSucc;
+	/** The application the push receiver is registered with. */
+	private static Context receiverApp;
 
 	public static void initPush() {
 		initPush(null);
@@ -31,9 +34,11 @@ public class PreviewInitUtil {
 		filter.addAction("preview_start");
 		filter.addAction("rainbow_timeout");
 		//注册广播接受者java代码实现
-		DDApplication.getApp().registerReceiver(new PreviewBroadcastReceiver(), filter);
-		// The receiver is registered before this check, so it is registered even when the
-		// connection already exists.
+		// One receiver for the app: another one at each call would handle each push once more.
+		if (receiverApp != DDApplication.getApp()) {
+			receiverApp = DDApplication.getApp();
+			receiverApp.registerReceiver(new PreviewBroadcastReceiver(), filter);
+		}
 		if (isServiceConnect()) {
 			if (initListener != null) pushStart(initListener);
 			return;
