@@ -188,11 +188,11 @@ public class BaseuiListHandler implements LocalServer.Handler {
         c.addProperty("id", id);
         c.addProperty("title", title);
         c.addProperty("name", title);
-        c.addProperty("icon", LocalServer.baseUrl() + "preview_files/res/icon.png");
         c.addProperty("brief", brief);
         c.addProperty("url", "alsavo://detail_container?content_id=" + id);
         c.addProperty("model", "news");
         c.addProperty("create_time", "2026-01-01 08:00:00");
+        c.addProperty("icon", LocalServer.baseUrl() + "preview_files/res/icon.png");
         return c;
     }
 
