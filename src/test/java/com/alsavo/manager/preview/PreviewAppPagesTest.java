@@ -140,8 +140,8 @@ public class PreviewAppPagesTest {
     }
 
     /**
-     * The sub-module pages (segments, tabs, sliding menu) list their column's navigators and show the page of the
-     * chosen one (275-277); the segments sit above their pager. The map page shows its location's state (no location
+     * The sub-module pages (segments, tabs, sliding menu, tab bar) list their column's navigators and show the page of
+     * the chosen one (275-277); the segments sit above their pager. The map page shows its location's state (no location
      * here); the member centre opens its screen (stubs/server/preview/modules2.json).
      */
     @Test
@@ -163,6 +163,14 @@ public class PreviewAppPagesTest {
         waitFor(() -> columnShows("275", "头条新闻"));
         assertTrue(open("272", "本地").containsAll(java.util.Arrays.asList("推荐", "本地", "视频")));
         waitFor(() -> columnShows("275", "头条新闻"));
+        assertTrue(open("278", "本地").containsAll(java.util.Arrays.asList("推荐", "本地", "视频")));
+        waitFor(() -> columnShows("275", "头条新闻"));
+        MgrTestSupport.clickText(home.getWindow().getDecorView(), "本地");
+        waitFor(() -> columnShows("276", "第1条内容"));
+        MgrTestSupport.clickText(home.getWindow().getDecorView(), "视频");
+        waitFor(() -> columnShows("277", "第1条内容"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        draw(home, "278-column3");
         assertTrue(open("273", null).contains(home.getString(com.alsavo.app.R.string.alsavo_string_531)));
         open("274", null);
         Intent started = shadowOf(home).getNextStartedActivity();
