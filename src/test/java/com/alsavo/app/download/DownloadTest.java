@@ -2,7 +2,6 @@ package com.alsavo.app.download;
 
 import static com.alsavo.app.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -101,38 +100,6 @@ public class DownloadTest {
         assertEquals("pdf", DDFileTypeInterpreter.getFileType(file.getPath()));
         Files.write(file.toPath(), "plain text".getBytes("UTF-8"));
         assertNull(DDFileTypeInterpreter.getFileType(file.getPath()));
-    }
-
-    /** A cached page's files download under one finished entry; a tap on it opens the page's uri again with its cache key. */
-    @Test
-    public void aCachedPageIsListedAndOpensAgain() throws Exception {
-        BaseuiTestSupport.startBackend();
-        DDSettingSharePreference.getSp().enableDownload(true);
-        LocalServer.FILES.put("appmods/page1.jpg", new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 0, 1, 2});
-        org.json.JSONObject option = new org.json.JSONObject().put("__isDataStatic__", true);
-        DDDownloadManager.getDownloadManager().doDownLoad(java.util.Collections.singletonList(LocalServer.baseUrl() + "appmods/page1.jpg"),
-                "离线页", "", "key-p1", "alsavo://web_container?url=http%3A%2F%2Fexample.com%2Fp1", option);
-        await(() -> {
-            for (DDDownloadBean b : DDDownloadManager.getDownloadManager().getDownloadFinishNoChildLists()) {
-                if ("离线页".equals(b.getTitle())) return true;
-            }
-            return false;
-        });
-
-        DDDownloadListActivity list = Robolectric.buildActivity(DDDownloadListActivity.class).setup().get();
-        com.alsavo.dduri.DDUriController.init(list);
-        ListView listView = ((com.alsavo.baseui.listview.ListViewLayout) list.findViewById(R.id.lv_download_finish)).getListView();
-        await(() -> listView.getAdapter().getCount() > 1);
-        int row = 1;
-        while (!(listView.getAdapter().getItem(row) instanceof DDDownloadBean)
-                || !"离线页".equals(((DDDownloadBean) listView.getAdapter().getItem(row)).getTitle())) {
-            row++;
-        }
-        listView.performItemClick(null, row, 0);
-        android.content.Intent started = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals("alsavo://web_container?url=http%3A%2F%2Fexample.com%2Fp1", started.getStringExtra("__uri__"));
-        assertEquals("key-p1", ((java.util.Map<?, ?>) started.getSerializableExtra("__option__")).get("__pageCacheKey__"));
     }
 
     /** Switching to mobile data (not allowed for downloads) pauses the downloads and says so; back on Wi-Fi they go on to the end. */

@@ -114,6 +114,35 @@ public class PreviewAppPagesTest {
         draw(detail, moduleId + "-tapped");
     }
 
+    /**
+     * The offline-cache button of a content's page (506, the latest news) caches the page: its files download under one
+     * entry of the download list, and a tap on that entry opens the page again with its content.
+     */
+    @Test
+    public void offlineCacheButtonCachesThePageWhichReopens() throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL(LocalServer.baseUrl() + "app1/helper/content/publish?sessionid=token-1").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write("{\"model\":\"news\",\"data\":{\"title\":\"今日头条\"}}".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+        com.alsavo.baseui.context.DDSettingSharePreference.getSp().enableDownload(true); // on mobile data too
+        open("506", "离线缓存");
+        MgrTestSupport.clickText(home.getWindow().getDecorView(), "离线缓存");
+        com.alsavo.app.download.utils.DDDownloadSQLite db = com.alsavo.app.download.utils.DDDownloadSQLite.getDownloadSqlite();
+        waitFor(() -> db.getDownloadedNormalListByUrl(LocalServer.baseUrl() + "preview_files/res/guide_1.png").size() > 0);
+
+        Activity list = Robolectric.buildActivity(com.alsavo.app.download.DDDownloadListActivity.class).setup().get();
+        android.widget.ListView rows = ((com.alsavo.baseui.listview.ListViewLayout) list.findViewById(com.alsavo.app.download.R.id.lv_download_finish)).getListView();
+        waitFor(() -> find(rows, "离线资讯") != null);
+        View row = find(rows, "离线资讯");
+        while (row.getParent() != rows) row = (View) row.getParent();
+        rows.performItemClick(row, rows.indexOfChild(row) + rows.getFirstVisiblePosition(), 0);
+        Intent started = shadowOf(list).getNextStartedActivity();
+        assertEquals("alsavo://detail_container?module_id=506", started.getStringExtra("__uri__"));
+        Activity page = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+        waitFor(() -> MgrTestSupport.texts(page).contains("今日头条"));
+        draw(page, "506-reopened");
+    }
+
     /** The weather page shows the weather of the app's city (appInfo.city) from the weather API. */
     @Test
     public void weatherPageShowsTheAppsCity() throws Exception {
