@@ -33,9 +33,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class DDComponentSideSlipTest {
 
     /**
-     * The preview's page 501 holds a "SideSlip" list, a navigator3 and a path button: the page lays out, the list shows
-     * its component's contents side by side as side-slip items, navigator3 shows its items side by side with title and
-     * icon, the path button sits at the right bottom and unfolds on the screen, and tapping a list item opens its url.
+     * The preview's page 501 holds a "SideSlip" list and a navigator3: the page lays out, the list shows its component's
+     * contents side by side as side-slip items, navigator3 shows its items side by side with title and icon, and
+     * tapping a list item opens its url.
      */
     @Test
     public void aSideSlipListOnAPreviewPageShowsItsContentsAndOpensOneOnTap() throws Exception {
@@ -70,25 +70,7 @@ public class DDComponentSideSlipTest {
         }
         assertTrue(nav.getChildAt(1).getLeft() >= nav.getChildAt(0).getRight());
         save(root, "target/sideslip-page.png"); // the icons' fade-in starts at their first drawing
-
-        // the path button sits where its config places it (right bottom) and unfolds on the screen
-        View menu = findText(root, "菜单");
-        int[] at = new int[2];
-        menu.getLocationOnScreen(at);
-        assertTrue(at[0] + menu.getWidth() > root.getWidth() * 3 / 4 && at[1] + menu.getHeight() > root.getHeight() * 3 / 4);
-        View button = menu;
-        while (!button.hasOnClickListeners()) {
-            button = (View) button.getParent();
-        }
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        ViewGroup buttons = (ViewGroup) button.getParent();
-        for (int i = 0; i < buttons.getChildCount() - 1; i++) {
-            View sub = buttons.getChildAt(i);
-            sub.getLocationOnScreen(at);
-            assertTrue(sub.isShown() && at[0] >= 0 && at[1] >= 0 && at[0] + sub.getWidth() <= root.getWidth()
-                    && at[1] + sub.getHeight() <= root.getHeight());
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         save(root, "target/sideslip-page.png");
 
         // the app ignores a tap within 500 ms of the last one, and earlier tests' taps share that clock

@@ -59,8 +59,8 @@ public class DDArcPathHelperTest {
 
     /**
      * The preview's page 501 floats a path_button over its list: it loads its component's contents as sub-buttons
-     * behind the main button; a tap on the main button opens them along the arc, a tap on a sub-button (showing its
-     * item's name) folds them back and opens the item's url.
+     * behind the main button, at the page's right bottom (its location); a tap on the main button opens them along the
+     * arc, on the screen; a tap on a sub-button (showing its item's name) folds them back and opens the item's url.
      */
     @Test
     public void pathButtonOpensItsComponentsItemsAndFoldsOnATap() throws Exception {
@@ -79,7 +79,17 @@ public class DDArcPathHelperTest {
         main.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.VISIBLE, first.getVisibility());
-        assertTrue(first.getTranslationY() < -1f);
+        assertTrue(first.getTranslationX() < -1f); // its arc starts at 270 degrees: left of the main button
+        // the button sits where its config places it (right bottom) and unfolds on the screen
+        View root = activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        main.getLocationOnScreen(at);
+        assertTrue(at[0] + main.getWidth() > root.getWidth() * 3 / 4 && at[1] + main.getHeight() > root.getHeight() * 3 / 4);
+        for (int i = 0; i < container.getChildCount() - 1; i++) {
+            View sub = container.getChildAt(i);
+            sub.getLocationOnScreen(at);
+            assertTrue(at[0] >= 0 && at[1] >= 0 && at[0] + sub.getWidth() <= root.getWidth() && at[1] + sub.getHeight() <= root.getHeight());
+        }
 
         assertEquals("第1条内容", ((TextView) first.findViewById(R.id.btn_text)).getText().toString());
         first.performClick();
