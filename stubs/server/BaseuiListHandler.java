@@ -11,7 +11,7 @@
  * - "weather/detail/?name=<city>" (GET): the weather card's days of a city, a bare JSON array (today first, with its
  *   indices and icon, then the forecast); POST with name, temp and report sets today's weather of a city.
  * A content carries its title also as name (a menu item's text) and its detail page as url (the app's default detail
- * page of its model, with its id).
+ * page of its model, with its id), and an icon (a navigator's or menu item's picture).
  * A component's contents are those posted to it, then its model's contents (the model that the previewed app's config
  * names for the component); one that has no model is made once on first use (count: COMPONENT_SIZE). A filter component
  * (one whose config has "filters") lists its filter items ({title, type, default_index, options}). A component asked for
@@ -205,6 +205,7 @@ public class BaseuiListHandler implements LocalServer.Handler {
         c.addProperty("url", "alsavo://detail_container?" + (detail == null ? "" : "module_id=" + detail + "&") + "content_id=" + id);
         c.addProperty("model", "news");
         c.addProperty("create_time", "2026-01-01 08:00:00");
+        c.addProperty("icon", LocalServer.baseUrl() + "preview_files/res/icon.png");
         return c;
     }
 

@@ -114,6 +114,35 @@ public class PreviewAppPagesTest {
         draw(detail, moduleId + "-tapped");
     }
 
+    /**
+     * The offline-cache button of a content's page (506, the latest news) caches the page: its files download under one
+     * entry of the download list, and a tap on that entry opens the page again with its content.
+     */
+    @Test
+    public void offlineCacheButtonCachesThePageWhichReopens() throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL(LocalServer.baseUrl() + "app1/helper/content/publish?sessionid=token-1").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write("{\"model\":\"news\",\"data\":{\"title\":\"今日头条\"}}".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+        com.alsavo.baseui.context.DDSettingSharePreference.getSp().enableDownload(true); // on mobile data too
+        open("506", "离线缓存");
+        MgrTestSupport.clickText(home.getWindow().getDecorView(), "离线缓存");
+        com.alsavo.app.download.utils.DDDownloadSQLite db = com.alsavo.app.download.utils.DDDownloadSQLite.getDownloadSqlite();
+        waitFor(() -> db.getDownloadedNormalListByUrl(LocalServer.baseUrl() + "preview_files/res/guide_1.png").size() > 0);
+
+        Activity list = Robolectric.buildActivity(com.alsavo.app.download.DDDownloadListActivity.class).setup().get();
+        android.widget.ListView rows = ((com.alsavo.baseui.listview.ListViewLayout) list.findViewById(com.alsavo.app.download.R.id.lv_download_finish)).getListView();
+        waitFor(() -> find(rows, "离线资讯") != null);
+        View row = find(rows, "离线资讯");
+        while (row.getParent() != rows) row = (View) row.getParent();
+        rows.performItemClick(row, rows.indexOfChild(row) + rows.getFirstVisiblePosition(), 0);
+        Intent started = shadowOf(list).getNextStartedActivity();
+        assertEquals("alsavo://detail_container?module_id=506", started.getStringExtra("__uri__"));
+        Activity page = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+        waitFor(() -> MgrTestSupport.texts(page).contains("今日头条"));
+        draw(page, "506-reopened");
+    }
+
     /** The weather page shows the weather of the app's city (appInfo.city) from the weather API. */
     @Test
     public void weatherPageShowsTheAppsCity() throws Exception {
@@ -140,8 +169,8 @@ public class PreviewAppPagesTest {
     }
 
     /**
-     * The sub-module pages (segments, tabs, sliding menu) list their column's navigators and show the page of the
-     * chosen one (275-277); the segments sit above their pager. The map page shows its location's state (no location
+     * The sub-module pages (segments, tabs, sliding menu, tab bar) list their column's navigators and show the page of
+     * the chosen one (275-277); the segments sit above their pager. The map page shows its location's state (no location
      * here); the member centre opens its screen (stubs/server/preview/modules2.json).
      */
     @Test
@@ -170,6 +199,14 @@ public class PreviewAppPagesTest {
         menu.performItemClick(menu.getChildAt(1), 1, 1);
         waitFor(() -> columnShows("276", "第1条内容"));
         draw(home, "272-column2");
+        assertTrue(open("278", "本地").containsAll(java.util.Arrays.asList("推荐", "本地", "视频")));
+        waitFor(() -> columnShows("275", "头条新闻"));
+        MgrTestSupport.clickText(home.getWindow().getDecorView(), "本地");
+        waitFor(() -> columnShows("276", "第1条内容"));
+        MgrTestSupport.clickText(home.getWindow().getDecorView(), "视频");
+        waitFor(() -> columnShows("277", "第1条内容"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        draw(home, "278-column3");
         assertTrue(open("273", null).contains(home.getString(com.alsavo.app.R.string.alsavo_string_531)));
         open("274", null);
         Intent started = shadowOf(home).getNextStartedActivity();
