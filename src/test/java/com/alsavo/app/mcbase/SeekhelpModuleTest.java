@@ -130,6 +130,8 @@ public class SeekhelpModuleTest {
         assertEquals(1, server.topics.get(topic.id).praisedBy.size());
         android.view.ViewGroup praise = (android.view.ViewGroup) detail.findViewById(R.id.sk_praise_list);
         assertEquals(1, ((android.view.ViewGroup) praise.getChildAt(1)).getChildCount());
+        settle(detail);
+        assertEquals(0, comments.getListView().getChildAt(0).getHeight()); // the pull-to-refresh header, hidden once loaded
         MemberFormPageTest.snapshot(detail, "seekhelp_detail.png");
 
         detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -183,6 +185,7 @@ public class SeekhelpModuleTest {
         waitFor(() -> shown(home) instanceof com.alsavo.app.mc2.SeekhelpFragment && ((DDPageContainer) shown(home)).getPage() != null);
         ListViewLayout list = (ListViewLayout) field(((DDPageContainer) shown(home)).getPage(), "currentList");
         await(() -> list.getListView().getMyAdapter().getCount() == 2);
+        settle(home);
         MemberFormPageTest.snapshot(home, "preview_seekhelp2.png");
 
         home.updatePreviewPage("261");
@@ -190,7 +193,16 @@ public class SeekhelpModuleTest {
         DDPageSeekhelp4 page = (DDPageSeekhelp4) ((DDPageContainer) shown(home)).getPage();
         await(() -> field(page, "listViews") != null && ((java.util.List<?>) field(page, "listViews")).size() == 3);
         await(() -> ((ListViewLayout) ((java.util.List<?>) field(page, "listViews")).get(0)).getListView().getMyAdapter().getCount() == 3);
+        settle(home);
         MemberFormPageTest.snapshot(home, "preview_seekhelp4.png");
+    }
+
+    /** Lets a list's header scroll back after its refresh: the host runs no frames, so one is drawn here. */
+    private static void settle(Activity screen) throws Exception {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        View root = screen.getWindow().getDecorView();
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static Fragment shown(PreviewHomeActivity home) {
