@@ -97,7 +97,7 @@ public class DDCommentView extends DDItemRootView {
 	 * @param isResetPage
 	 *            是否将page重置为1，重新获取数据 true: 重新获取 false: 不重新重置
 	 */
-	public void initCommentData(boolean isResetPage) {
+	public void initCommentData(final boolean isResetPage) {
 		// Nothing is requested while contentId is empty, so setContentId must be called before
 		// loading.
 		if(!TextUtils.isEmpty(contentId)){
@@ -105,12 +105,16 @@ public class DDCommentView extends DDItemRootView {
 			// appended to the rows already shown.
 			if (isResetPage) {
 				page = 1;
-				adapter.clear();
 			}
 			// Pages count from 1 with PAGESIZE 3, so page 2 asks for comments 4 to 6.
 			DDContentsRest.getCmpComments(contentId, page, PAGESIZE, new ObjectRCB<DDCommentTotal>() {
 				@Override
 				public void onSuccess(DDCommentTotal ddCommentTotal) {
+					// A reset clears the rows when its answer comes, so two binds in a row show one page.
+					if (isResetPage) {
+						page = 1;
+						adapter.clear();
+					}
 					datas = ddCommentTotal.data;
 					total = ddCommentTotal.total;
 					// The total is written into the title only while the title is visible, and it

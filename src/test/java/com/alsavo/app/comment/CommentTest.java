@@ -347,6 +347,31 @@ public class CommentTest {
         assertEquals(started.getStringExtra("__uri__"), shadowOf(home).getNextStartedActivity().getStringExtra("__uri__"));
     }
 
+    /**
+     * The news detail page (preview page 103) shows the comment component, with the content's latest comments; its
+     * 评论 button (alsavo://comment/simpleList) opens the content's comment page (401).
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void newsDetailShowsTheCommentComponentWhichOpensTheComments() throws Exception {
+        String id = postNews("周末天气");
+        DDCreateCommentActivity input = open(DDCreateCommentActivity.class, id, null);
+        send(input, R.id.comment_send, "记得带伞");
+        await(input::isFinishing);
+
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        com.alsavo.dduri.DDUriController.openUri(home, "alsavo://detail_container?module_id=103&content_id=" + id);
+        Activity page = Robolectric.buildActivity(com.alsavo.baseui.activity.DDModuleActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        await(() -> findText(page.getWindow().getDecorView(), "记得带伞") && findText(page.getWindow().getDecorView(), "全部评论(1)"));
+        com.alsavo.app.component.member.MemberFormPageTest.snapshot(page, "news-detail-comments.png");
+
+        page.findViewById(R.id.addcomment).performClick();
+        android.net.Uri opened = android.net.Uri.parse(shadowOf(page).getNextStartedActivity().getStringExtra("__uri__"));
+        assertEquals("401", opened.getQueryParameter("module_id"));
+        assertEquals(id, opened.getQueryParameter("content_id"));
+    }
+
     private static boolean findText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
         if (v instanceof ViewGroup) {

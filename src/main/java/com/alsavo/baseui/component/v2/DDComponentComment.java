@@ -8,6 +8,7 @@ import com.alsavo.base.exception.DDException;
 import com.alsavo.baseui.R;
 import com.alsavo.baseui.recyclerview.RecyclerDivider;
 import com.alsavo.baseui.widget.DDCommentView;
+import com.alsavo.commons.v2.bean.DDComponentBean;
 import com.alsavo.commons.v3.attribute.DDViewConfig;
 import com.alsavo.commons.v3.context.DDViewContext;
 import com.alsavo.dduri.DDUriController;
@@ -38,9 +39,9 @@ public class DDComponentComment extends DDCmpBaseItem {
 
 	@Override
 	public void setData(int position, Object data) {
+		// The content first: the base's setData binds the bean and shows it (setContentCmpData).
+		mContentBean = ((DDComponentBean) data).getItem();
 		super.setData(position, data);
-		mContentBean = mComponentBean.getItem();
-		setContentCmpData();
 	}
 
 	@Override

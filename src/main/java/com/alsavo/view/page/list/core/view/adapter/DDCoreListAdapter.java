@@ -105,6 +105,9 @@ public class DDCoreListAdapter extends RecyclerView.Adapter<DDRViewHolder> {
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			lp.setFullSpan(true);
 			holder.itemView.setLayoutParams(lp);
+		} else if (holder.itemView.getLayoutParams() == null) {
+			// a row of the vertical list is as wide as the list, so what it lists inside (the comment rows) is too
+			holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 		return holder;
 	}
