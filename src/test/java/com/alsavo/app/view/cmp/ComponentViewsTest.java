@@ -101,6 +101,8 @@ public class ComponentViewsTest {
     /** Taps the view and returns the url that opened. */
     private String tap(View v) {
         assertNotNull(v);
+        // taps more than the item guard's 500 ms apart (DDTimeUtils.isFastDoubleClick keeps the last tap's time)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(activity).getNextStartedActivity();
