@@ -9,7 +9,7 @@
  * - "<clientApi>contents/global_records/" (POST {gkey: {model, limit, conditions}}): {gkey: [the model's
  *   first `limit` contents whose fields equal each condition's value]} (the app's global parameters).
  * Each model starts with three contents; added ones are kept and found by the searches. This is the one content store:
- * what the manager publishes (PublishHandler) is added here too, with the same numbering.
+ * what the manager publishes (PublishHandler) is added here too, with the same numbering, and leaves it while withdrawn.
  * Answers use the client API envelope {error_code, error_message, result}.
  */
 package server;
@@ -123,6 +123,14 @@ public class CompmediaHandler implements LocalServer.Handler {
         }
         list.add(record);
         return record;
+    }
+
+    /** Lists a content of the model again (as its newest) or no longer: the manager republishes or withdraws it. */
+    synchronized void show(String model, JsonObject record, boolean shown) {
+        records(model).remove(record);
+        if (shown) {
+            records(model).add(record);
+        }
     }
 
     private JsonObject globalRecords(String body) {

@@ -146,6 +146,7 @@ public class PublishHandler implements LocalServer.Handler {
                 }
                 // The path holds the item's current status: a published item is withdrawn, any other is published.
                 item.addProperty("visible", "2".equals(p[3]) ? "3" : "2");
+                CompmediaHandler.current.show(str(item, "model_slug"), item.getAsJsonObject("data"), !"2".equals(p[3])); // the app lists it no more, or again
                 item.addProperty("update_time", now());
                 return ok(item.get("visible"));
             } else if (p.length == 3 && p[2].equals("update")) {

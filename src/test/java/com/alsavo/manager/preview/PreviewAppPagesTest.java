@@ -19,6 +19,7 @@ import android.widget.EditText;
 
 import com.alsavo.dduri.DDUriController;
 import com.alsavo.manager.main.MgrTestSupport;
+import com.alsavo.manager.publish.PublishHomeList;
 import com.alsavo.manager.publish.PublishModelMain;
 import com.alsavo.manager.publish.bean.ModelParam;
 import com.alsavo.manager.preview.template.PreviewTemplateActivity;
@@ -93,16 +94,27 @@ public class PreviewAppPagesTest {
         assertEquals("今日头条", open("102", "今日头条").get(0));
         assertTrue(open("103", "今日头条").contains("今日头条"));
         tap("102", "今日头条");
+
+        // withdrawn on the manager's content list (long press, 撤回), 资讯 lists it no more; published again, it is listed again
+        Activity list = Robolectric.buildActivity(PublishHomeList.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        for (int size : new int[]{3, 4}) {
+            android.support.v7.widget.RecyclerView rows = list.findViewById(R.id.content_list);
+            waitFor(() -> rows.getChildCount() == 1);
+            rows.getChildAt(0).performLongClick();
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.publish_post).performClick();
+            waitFor(() -> server.CompmediaHandler.current.size("news") == size);
+            assertEquals(size == 4, open("102", "头条新闻").contains("今日头条"));
+        }
     }
 
-    /** A list item tapped (news list 102, home 101) opens its detail page, which fetches and shows that item. */
+    /** A list item tapped (news list 102, home 101) opens its detail page, which fetches and shows that item under its title bar. */
     @Test
     public void tappedListItemsOpenTheirDetail() throws Exception {
-        tap("102", "体育快讯");
+        assertTrue(MgrTestSupport.texts(tap("102", "体育快讯")).contains("资讯详情"));
         tap("101", "第2条内容");
     }
 
-    private void tap(String moduleId, String text) throws Exception {
+    private Activity tap(String moduleId, String text) throws Exception {
         open(moduleId, text);
         View item = find(home.getWindow().getDecorView(), text);
         while (!item.isClickable()) item = (View) item.getParent();
@@ -112,6 +124,7 @@ public class PreviewAppPagesTest {
                 : Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
         waitFor(() -> MgrTestSupport.texts(detail).contains(text));
         draw(detail, moduleId + "-tapped");
+        return detail;
     }
 
     /**
