@@ -313,7 +313,7 @@ public class ShopScreensTest {
 
         // closed from my orders: the list redraws through EventBus, the row without its buttons
         View list2 = openPage("alsavo://ebusiness/dd_my_order", null);
-        waitFor(() -> list2.findViewById(R.id.eb_btn_my_order_cancel).isShown());
+        waitFor(() -> hasText(list2, "电子书会员") && list2.findViewById(R.id.eb_btn_my_order_cancel).isShown());
         list2.findViewById(R.id.eb_btn_my_order_cancel).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         String closed = list2.getContext().getString(R.string.eb_common_order_status_closed);
