@@ -222,6 +222,12 @@ public class ShopHandler implements LocalServer.Handler {
         store.addProperty("id", storeId);
         store.addProperty("name", storeName);
         o.add("store", store);
+        // its picture: a plain one served by LocalServer.FILES
+        LocalServer.FILES.put("shop/" + id + ".png", PreviewHandler.png(new java.awt.Color(0x90A4AE)));
+        JsonObject image = new JsonObject();
+        image.addProperty("host", LocalServer.baseUrl());
+        image.addProperty("filename", "shop/" + id + ".png");
+        o.add("image_url", image);
         return o;
     }
 
@@ -404,6 +410,7 @@ public class ShopHandler implements LocalServer.Handler {
         o.addProperty("id", shop.id("c"));
         o.addProperty("product", product.get("id").getAsString());
         o.addProperty("subject", product.get("subject").getAsString());
+        o.add("image_url", product.get("image_url"));
         float price = product.get("unit_price").getAsFloat();
         JsonObject sku = sku(product, skuId);
         if (sku != null) {

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -76,6 +77,9 @@ public class ShopPreviewPagesTest {
         waitFor(() -> shown(home).getView() != null && hasText(shown(home).getView(), "保温杯"));
         View page = shown(home).getView();
         assertTrue(hasText(page, "购物车"));
+        // the row shows its goods' picture, loaded from the server (no resource of the app's)
+        ImageView picture = page.findViewById(R.id.eb_iv_commodity_image);
+        waitFor(() -> picture.getDrawable() != null && shadowOf(picture.getDrawable()).getCreatedFromResId() <= 0);
         MemberFormPageTest.snapshot(home, "preview-200.png");
 
         MgrTestSupport.clickText(page, "编辑");

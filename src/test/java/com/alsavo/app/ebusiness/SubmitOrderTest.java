@@ -2,11 +2,13 @@ package com.alsavo.app.ebusiness;
 
 import static com.alsavo.baseui.BaseuiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.alsavo.app.component.member.MemberFormPageTest;
@@ -50,6 +52,11 @@ public class SubmitOrderTest {
         assertEquals("纯棉T恤", ((TextView) submit.findViewById(R.id.text_goods_name)).getText().toString());
         SkuChoiceTest.click((ViewGroup) submit.findViewById(R.id.category_container), "黑色");
         SkuChoiceTest.click((ViewGroup) submit.findViewById(R.id.category_container), "L");
+        // the chosen colour is checked and drawn otherwise than the other one
+        ViewGroup colours = (ViewGroup) ((ViewGroup) ((ViewGroup) submit.findViewById(R.id.category_container)).getChildAt(0)).getChildAt(1);
+        CompoundButton white = (CompoundButton) colours.getChildAt(0), black = (CompoundButton) colours.getChildAt(1);
+        assertTrue(black.isChecked() && !white.isChecked()
+                && black.getBackground().getCurrent().getConstantState() != white.getBackground().getCurrent().getConstantState());
         submit.findViewById(R.id.img_plus).performClick();
         assertEquals("2", ((TextView) submit.findViewById(R.id.text_num)).getText().toString());
         assertEquals("¥117.00", ((TextView) submit.findViewById(R.id.text_sum_price)).getText().toString());
