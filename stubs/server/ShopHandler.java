@@ -238,6 +238,7 @@ public class ShopHandler implements LocalServer.Handler {
         c.addProperty("title", product.get("subject").getAsString());
         c.addProperty("alias", product.get("id").getAsString());
         c.addProperty("store", product.getAsJsonObject("store").get("name").getAsString());
+        c.add("indexpic", product.get("image_url")); // the detail's and SKU window's picture
         int num = NO_SKU_STOCK;
         if (product.has("skus")) {
             num = 0;
