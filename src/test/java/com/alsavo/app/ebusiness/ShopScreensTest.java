@@ -87,15 +87,7 @@ public class ShopScreensTest {
     /** The commodity detail's records link lists the product's trade records under a header; without a product it closes. */
     @Test
     public void showsCommodityRecords() throws Exception {
-        DDProductsInfo products = new DDProductsInfo();
-        DDCommodityInfo member = new DDCommodityInfo();
-        member.product = "p3";
-        member.number = 1;
-        products.products.add(member);
-        ShopTestSupport.Answer<DDOrdersInfo> order = new ShopTestSupport.Answer<DDOrdersInfo>() {
-        };
-        DDOrderRest.createOrders(products, null, "", false, order);
-        order.await();
+        placeOrder(1);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         DDUriController.init(home);
         DDUriController.openUri(home, "alsavo://youzan_product_detail/module?alias=p3");
@@ -175,23 +167,13 @@ public class ShopScreensTest {
     /** The purchase module's order list opens as the app's private screen and lists the orders the member placed (not another's). */
     @Test
     public void listsPurchaseOrders() throws Exception {
-        DDProductsInfo products = new DDProductsInfo();
-        DDCommodityInfo member = new DDCommodityInfo();
-        member.product = "p3";
-        member.number = 2;
-        products.products.add(member);
         DDMemberBean other = new DDMemberBean();
         other.setId("m2");
         DDMemberManager.saveMember(other);
-        ShopTestSupport.Answer<DDOrdersInfo> order = new ShopTestSupport.Answer<DDOrdersInfo>() {
-        };
-        DDOrderRest.createOrders(products, null, "", false, order);
-        order.await();
+        placeOrder(2);
         other.setId("m1");
         DDMemberManager.saveMember(other);
-        DDOrderRest.createOrders(products, null, "", false, order = new ShopTestSupport.Answer<DDOrdersInfo>() {
-        });
-        order.await();
+        placeOrder(2);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         DDController.goToOrderList(home);
         Intent intent = shadowOf(home).getNextStartedActivity();
@@ -294,15 +276,7 @@ public class ShopScreensTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void myOrderAndOrderDetailPagesShowTheOrder() throws Exception {
-        DDProductsInfo products = new DDProductsInfo();
-        DDCommodityInfo member = new DDCommodityInfo();
-        member.product = "p3";
-        member.number = 1;
-        products.products.add(member);
-        ShopTestSupport.Answer<DDOrdersInfo> order = new ShopTestSupport.Answer<DDOrdersInfo>() {
-        };
-        DDOrderRest.createOrders(products, null, "", false, order);
-        order.await();
+        placeOrder(1);
         // the row's total; 付款 opens the pay choice of the app's pay page (preview page 203), whose online payment the
         // billing stand-in answers unpaid
         View list = openPage("alsavo://ebusiness/dd_my_order", null);
@@ -321,9 +295,7 @@ public class ShopScreensTest {
         assertFalse(list2.findViewById(R.id.eb_btn_my_order_cancel).isShown() || list2.findViewById(R.id.eb_btn_my_order_pay).isShown());
 
         // closed from the detail: its state and buttons follow
-        DDOrderRest.createOrders(products, null, "", false, order = new ShopTestSupport.Answer<DDOrdersInfo>() {
-        });
-        View detail = openPage("alsavo://ebusiness/dd_order_detail", order.await().value);
+        View detail = openPage("alsavo://ebusiness/dd_order_detail", placeOrder(1));
         waitFor(() -> hasText(detail, "电子书会员"));
         assertTrue(hasText(detail, "订单详情"));
         MemberFormPageTest.snapshot(window, "shop-order-detail.png");
@@ -337,15 +309,7 @@ public class ShopScreensTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void myOrdersTabLoadsItsOwnWindowOnly() throws Exception {
-        DDProductsInfo products = new DDProductsInfo();
-        DDCommodityInfo member = new DDCommodityInfo();
-        member.product = "p3";
-        member.number = 1;
-        products.products.add(member);
-        ShopTestSupport.Answer<DDOrdersInfo> order = new ShopTestSupport.Answer<DDOrdersInfo>() {
-        };
-        DDOrderRest.createOrders(products, null, "", false, order);
-        order.await();
+        placeOrder(1);
         View first = openPage("alsavo://ebusiness/dd_my_order", null);
         waitFor(() -> hasText(first, "电子书会员"));
         View second = openPage("alsavo://ebusiness/dd_my_order", null);
@@ -398,6 +362,19 @@ public class ShopScreensTest {
         waitFor(() -> hasText(page, page.getContext().getString(R.string.eb_common_order_status_un_pain)));
     }
 
+    /** The member orders number pieces of product p3 through the shop's REST API; returns the order. */
+    private static DDOrdersInfo placeOrder(int number) throws Exception {
+        DDProductsInfo products = new DDProductsInfo();
+        DDCommodityInfo member = new DDCommodityInfo();
+        member.product = "p3";
+        member.number = number;
+        products.products.add(member);
+        ShopTestSupport.Answer<DDOrdersInfo> order = new ShopTestSupport.Answer<DDOrdersInfo>() {
+        };
+        DDOrderRest.createOrders(products, null, "", false, order);
+        return order.await().value;
+    }
+
     /** Opens a page URI the way the app does: the context starts the module window, which shows the page. */
     /** The window that openPage opened last. */
     private static Activity window;
@@ -438,16 +415,9 @@ public class ShopScreensTest {
     /** The purchase module's order detail shows the order; its pay button opens the pay screen, where the billing stand-in answers unpaid. */
     @Test
     public void purchaseOrderIsShownAndPaymentAnswersUnpaid() throws Exception {
-        DDProductsInfo products = new DDProductsInfo();
-        DDCommodityInfo member = new DDCommodityInfo();
-        member.product = "p3";
-        member.number = 1;
-        products.products.add(member);
-        ShopTestSupport.Answer<DDOrdersInfo> order = new ShopTestSupport.Answer<DDOrdersInfo>() {
-        };
-        DDOrderRest.createOrders(products, null, "", false, order);
+        DDOrdersInfo order = placeOrder(1);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        DDController.goToOrderDetail(home, order.await().value.order_no);
+        DDController.goToOrderDetail(home, order.order_no);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(DDOrderDetailActivity.class.getName(), home.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         DDOrderDetailActivity detail = Robolectric.buildActivity(DDOrderDetailActivity.class, intent).setup().get();

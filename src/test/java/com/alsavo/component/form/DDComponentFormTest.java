@@ -134,21 +134,10 @@ public class DDComponentFormTest {
             assertNotNull(findView(form.getView(), TextView.class, "弹窗正文"));
 
             form.getView().findViewById(R.id.btn_form_submit).performClick();
-            JSONArray[] found = new JSONArray[1];
             waitFor(activity::isFinishing);
-            DDContentsRest.getModelSearchDatas("feedback", "新页标题", 1, 10, new ObjectRCB<JSONArray>() {
-                @Override
-                public void onSuccess(JSONArray records) {
-                    found[0] = records;
-                }
-
-                @Override
-                public void onError(NetCode code) {
-                }
-            });
-            waitFor(() -> found[0] != null);
-            assertEquals(1, found[0].length());
-            assertEquals("弹窗正文", found[0].getJSONObject(0).getString("content"));
+            JSONArray found = feedback("新页标题", 10);
+            assertEquals(1, found.length());
+            assertEquals("弹窗正文", found.getJSONObject(0).getString("content"));
         } finally {
             DDMemberManager.clearAll();
         }
@@ -197,19 +186,8 @@ public class DDComponentFormTest {
         } finally {
             DDMemberManager.clearAll();
         }
-        JSONArray[] found = new JSONArray[1];
-        DDContentsRest.getModelSearchDatas("feedback", "", 1, 100, new ObjectRCB<JSONArray>() {
-            @Override
-            public void onSuccess(JSONArray records) {
-                found[0] = records;
-            }
-
-            @Override
-            public void onError(NetCode code) {
-            }
-        });
-        waitFor(() -> found[0] != null);
-        String m3u8 = found[0].getJSONObject(found[0].length() - 1).getJSONObject("video").getString("m3u8");
+        JSONArray found = feedback("", 100);
+        String m3u8 = found.getJSONObject(found.length() - 1).getJSONObject("video").getString("m3u8");
         // the uploaded file is the compressed copy (ffmpeg's output in the external cache), not the picked one
         byte[] compressed = Files.readAllBytes(new File(page.getExternalCacheDir(), "clip.mp4").toPath());
         assertFalse(Arrays.equals(compressed, Files.readAllBytes(clip.toPath())));
@@ -252,5 +230,22 @@ public class DDComponentFormTest {
             }
         }
         return null;
+    }
+
+    /** The records of model feedback (the forms' submits) that match the keyword, as the app searches them. */
+    private static JSONArray feedback(String keyword, int size) throws Exception {
+        JSONArray[] found = new JSONArray[1];
+        DDContentsRest.getModelSearchDatas("feedback", keyword, 1, size, new ObjectRCB<JSONArray>() {
+            @Override
+            public void onSuccess(JSONArray records) {
+                found[0] = records;
+            }
+
+            @Override
+            public void onError(NetCode code) {
+            }
+        });
+        waitFor(() -> found[0] != null);
+        return found[0];
     }
 }
