@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alsavo.base.context.DDApplication;
 import com.alsavo.baseui.BaseuiTestSupport;
+import com.alsavo.commons.dbbean.DDWeatherCityBean;
 import com.alsavo.baseui.dweather.DDWeatherProcessor;
 
 import java.lang.reflect.Method;
@@ -36,6 +37,7 @@ public class WeatherTest {
         Method initSqlite = DDApplication.class.getDeclaredMethod("initSqlite");
         initSqlite.setAccessible(true);
         initSqlite.invoke(DDApplication.getApp());
+        DDApplication.getDb().deleteAll(DDWeatherCityBean.class); // no city that an earlier test of this JVM added
 
         WeatherAddCityActivity add = Robolectric.buildActivity(WeatherAddCityActivity.class).setup().get();
         ListView found = add.findViewById(R.id.listView);

@@ -8,13 +8,17 @@ import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.alsavo.app.download.DDDownloadManager;
+import com.alsavo.app.download.utils.DDDownloadSQLite;
 import com.alsavo.baseui.user.DDMemberManager;
 import com.alsavo.baseui.utils.DDScreenUtils;
 import com.alsavo.dduri.DDUriController;
 import com.alsavo.manager.base.util.BaseDataSharedPreference;
 import com.alsavo.manager.preview.context.PreviewContext;
 import com.alsavo.manager.preview.db.greendao.DaoManager;
+import com.alsavo.manager.preview.utils.MqttManager;
 import com.alsavo.manager.preview.utils.PreviewConfigUtil;
+import com.alsavo.manager.preview.utils.PreviewInitUtil;
 import com.alsavo.module.sdk.base.DDModuleController;
 import com.alsavo.presenter.DDDataPresenter;
 
@@ -70,6 +74,12 @@ public final class PreviewTestSupport {
         // each test runs in a new application, as a new process would: no module context of an earlier one stays
         ReflectionHelpers.setStaticField(DDModuleController.class, "mModuleController", null);
         ReflectionHelpers.setStaticField(DDDataPresenter.class, "mDataPresenter", null); // nor contents kept by id
+        // nor its downloads
+        ReflectionHelpers.setStaticField(DDDownloadSQLite.class, "instance", null);
+        ReflectionHelpers.setStaticField(DDDownloadManager.class, "manager", null);
+        // nor its push connection: the preview connects and subscribes again
+        MqttManager.get().disconnect();
+        ReflectionHelpers.setStaticField(PreviewInitUtil.class, "isInitSucc", false);
         // and the screen size that the application takes once at its start is this test's display
         DDScreenUtils.WIDTH = 0;
         DDScreenUtils.init(RuntimeEnvironment.getApplication());
