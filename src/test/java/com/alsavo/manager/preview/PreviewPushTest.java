@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.LocalServer;
 
@@ -57,8 +58,14 @@ public class PreviewPushTest {
         }
         assertEquals(200, c.getResponseCode());
         Intent[] push = new Intent[1];
-        waitFor(() -> (push[0] = shadowOf(app).getNextStartedService()) != null
-                && push[0].getComponent().getClassName().equals(PreviewIntentService.class.getName()));
+        try {
+            waitFor(() -> (push[0] = shadowOf(app).getNextStartedService()) != null
+                    && push[0].getComponent().getClassName().equals(PreviewIntentService.class.getName()));
+        } catch (AssertionError e) { // tells where the push stopped
+            throw new AssertionError("connected " + PreviewInitUtil.isServiceConnect() + ", init "
+                    + ReflectionHelpers.getField(home, "pushInitFlag") + ", pushes received " + shadowOf(app).getBroadcastIntents()
+                    .stream().filter(i -> "preview_push".equals(i.getAction())).count(), e);
+        }
         assertEquals(message, push[0].getStringExtra("message"));
         for (Intent more; (more = shadowOf(app).getNextStartedService()) != null; ) {
             assertNotEquals(PreviewIntentService.class.getName(), more.getComponent().getClassName()); // handled once
