@@ -35,6 +35,8 @@ public final class PushBroker {
     /** Starts the broker once and sets {@link #PORT_PROPERTY}. */
     public static synchronized void start() throws IOException {
         if (broker != null) {
+            // each test sandbox (graphics mode) has its own copy of this class and broker: the app started next goes to this one
+            System.setProperty(PORT_PROPERTY, String.valueOf(broker.getPort()));
             return;
         }
         Properties p = new Properties();
