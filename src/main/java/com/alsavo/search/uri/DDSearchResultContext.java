@@ -4,8 +4,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alsavo.baseui.uri.DDContainerUriContext;
-import com.alsavo.commons.config.DDConfig;
 import com.alsavo.commons.v3.config.DDModuleConfig;
+import com.alsavo.commons.v3.factory.DDConfigController;
 import com.alsavo.dduri.DDContext;
 import com.alsavo.dduri.callback.DDUriCallback;
 
@@ -18,13 +18,10 @@ public class DDSearchResultContext extends DDContainerUriContext {
 
     @Override
     public Object openUri(DDContext context, Uri uri, DDUriCallback callback, Object opt) {
-        if (opt instanceof String && uri != null && TextUtils.isEmpty(uri.getQuery()) && DDConfig.mPagesConfig != null
-                && DDConfig.mPagesConfig.pages != null) {
-            for (DDModuleConfig page : DDConfig.mPagesConfig.pages.values()) {
-                if (page != null && page.uri != null && page.uri.startsWith(uri + "?")) {
-                    uri = Uri.parse(page.uri).buildUpon().appendQueryParameter("page.keyword", (String) opt).build();
-                    break;
-                }
+        if (opt instanceof String && uri != null && TextUtils.isEmpty(uri.getQuery())) {
+            DDModuleConfig page = DDConfigController.getModuleConfigByUriPrefix(uri + "?");
+            if (page != null) {
+                uri = Uri.parse(page.uri).buildUpon().appendQueryParameter("page.keyword", (String) opt).build();
             }
         }
         return super.openUri(context, uri, callback, opt);
