@@ -48,7 +48,9 @@ public class PreviewPushTest {
         DDUriController.openUri(caller, "ddmanager://preview");
         PreviewHomeActivity home = Robolectric.buildActivity(PreviewHomeActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
-        waitFor(() -> shown(home) instanceof PreviewPagesFragment && PreviewInitUtil.isServiceConnect());
+        // connected and subscribed to the app's channel (the init listener heard success)
+        waitFor(() -> shown(home) instanceof PreviewPagesFragment && PreviewInitUtil.isServiceConnect()
+                && (int) ReflectionHelpers.getField(home, "pushInitFlag") == 2000);
 
         String message = "{\"action\":\"preview_v3\",\"data\":{\"client_id\":\"client1\",\"target\":\"102\",\"operation\":\"reload\"}}";
         HttpURLConnection c = (HttpURLConnection) new URL(LocalServer.baseUrl() + "rainbow/push?channel=app1").openConnection();
