@@ -12,10 +12,12 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alsavo.dduri.DDUriController;
 import com.alsavo.manager.main.MgrTestSupport;
 import com.alsavo.manager.publish.context.PublishApiHolder;
+import com.alsavo.manager.publish.utils.CommonUtils;
 import com.alsavo.manager.publish.utils.PublishDatabaseUtils;
 
 import org.json.JSONObject;
@@ -26,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublishHomeListTest {
@@ -73,6 +78,41 @@ public class PublishHomeListTest {
         assertTrue(MgrTestSupport.clickText(form.getWindow().getDecorView(), "保存更新"));
         waitFor(form::isFinishing);
         assertTrue(PublishApiHolder.get().loadContentDetail(id).blockingFirst().contains("春节假期安排（更新）"));
+    }
+
+    /** An event's 编辑内容 shows its stored address, whose district the picker opens on; 保存更新 of a new title keeps it. */
+    @Test
+    public void editingAnEventKeepsItsAddress() throws Exception {
+        long start = System.currentTimeMillis();
+        String body = "{\"model\":\"activity\",\"data\":{\"title\":\"元宵灯会\",\"period\":{\"start\":\"" + CommonUtils.getISO8601Time(start)
+                + "\",\"end\":\"" + CommonUtils.getISO8601Time(start + 3600000) + "\",\"duration\":3600000},"
+                + "\"address\":{\"address\":\"浙江省,杭州市,西湖区,人民路1号\"}}}";
+        String id = new JSONObject(PublishApiHolder.get().publishData(RequestBody.create(MediaType.parse("application/json"), body)).blockingFirst()).getString("result");
+        PublishHomeList list = Robolectric.buildActivity(PublishHomeList.class).setup().get();
+        final RecyclerView rv = list.findViewById(R.id.content_list);
+        waitFor(() -> PublishDatabaseUtils.getModelPara("3") != null);
+        list.findViewById(R.id.publish_nodes).performClick();
+        final View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> showsText(menu, "活动"));
+        assertTrue(MgrTestSupport.clickText(menu, "活动"));
+        waitFor(() -> showsText(rv, "元宵灯会"));
+        rv.getChildAt(0).performLongClick();
+        assertTrue(MgrTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "编辑内容"));
+        final PublishModelMain form = Robolectric.buildActivity(PublishModelMain.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        final EditText title = form.findViewById(R.id.publish_title);
+        waitFor(() -> "元宵灯会".contentEquals(title.getText()));
+        TextView district = form.findViewById(R.id.address_district);
+        assertEquals("浙江省,杭州市,西湖区", district.getText().toString());
+        assertEquals("人民路1号", ((TextView) form.findViewById(R.id.address_detail)).getText().toString());
+        district.performClick();
+        assertTrue(MgrTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        assertEquals("浙江省,杭州市,西湖区", district.getText().toString());
+
+        title.setText("元宵灯会（更新）");
+        assertTrue(MgrTestSupport.clickText(form.getWindow().getDecorView(), "保存更新"));
+        waitFor(form::isFinishing);
+        String saved = PublishApiHolder.get().loadContentDetail(id).blockingFirst();
+        assertTrue(saved, saved.contains("元宵灯会（更新）") && saved.contains("\"address\":\"浙江省,杭州市,西湖区,人民路1号\""));
     }
 
     /** The header's menu lists the models; the arrow opens a model's categories, a name shows that model's content. */

@@ -2,6 +2,7 @@ package com.alsavo.manager.publish.provider;
 
 import android.text.TextUtils;
 
+import com.alsavo.base.utils.DDJsonUtils;
 import com.alsavo.manager.publish.bean.InputBaseBean;
 
 /**
@@ -20,6 +21,7 @@ public class InputAddressProvider extends InputLocationProvider {
 	public String getAddrDistrict() {
 		// Address is comma separated and the first three fields form the district part: "a,b,c,d"
 		// gives "a,b,c", "a" gives "a".
+		String address = getStoredAddress();
 		if(!TextUtils.isEmpty(address)) {
 			StringBuilder sb = new StringBuilder();
 			String[] temps = address.split(",");
@@ -45,6 +47,7 @@ public class InputAddressProvider extends InputLocationProvider {
 	 */
 	public String getAddrDetail() {
 		// Only the fourth field is the detail; fewer than four fields give "".
+		String address = getStoredAddress();
 		if(!TextUtils.isEmpty(address)) {
 			String[] temps = address.split(",");
 			if(temps.length > 3) {
@@ -52,5 +55,12 @@ public class InputAddressProvider extends InputLocationProvider {
 			}
 		}
 		return "";
+	}
+
+	/**
+	 * The stored content's address ({"address":"a,b,c,d"}, as the editor saves it), else the settings' one.
+	 */
+	private String getStoredAddress() {
+		return TextUtils.isEmpty(contentData) ? address : DDJsonUtils.parseJsonBykey(contentData, "address");
 	}
 }
