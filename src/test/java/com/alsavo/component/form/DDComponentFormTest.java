@@ -42,6 +42,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -145,7 +146,7 @@ public class DDComponentFormTest {
 
     /**
      * The preview's page 505 holds a form (image and video rows and the submit), opened as the program opens a page;
-     * a video picked in its video row is compressed by ffmpeg, uploaded and submitted with the form.
+     * a 4 s video picked in its video row is compressed by ffmpeg, uploaded and submitted with the form, with its duration.
      */
     @Test
     public void formOnAPreviewPageSubmitsAPickedVideo() throws Exception {
@@ -167,13 +168,16 @@ public class DDComponentFormTest {
         ShadowActivity.IntentForResult pick = shadowOf(getter).getNextStartedActivityForResult();
         // a real small video, and what the device's media retriever reads from it
         File clip = new File(page.getCacheDir(), "clip.mp4");
-        Process make = new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=duration=1:size=64x48:rate=5", clip.getPath())
+        Process make = new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=duration=4:size=64x48:rate=5", clip.getPath())
                 .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         assertEquals(0, make.waitFor());
         DataSource source = DataSource.toDataSource(clip.getPath());
         ShadowMediaMetadataRetriever.addFrame(source, -1, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+        // the duration (ms) is read from the compressed copy that is uploaded
+        File compressedClip = new File(page.getExternalCacheDir(), "clip.mp4");
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(compressedClip.getPath()), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
         shadowOf(getter).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
 
         DDMemberBean member = new DDMemberBean();
@@ -187,9 +191,11 @@ public class DDComponentFormTest {
             DDMemberManager.clearAll();
         }
         JSONArray found = feedback("", 100);
-        String m3u8 = found.getJSONObject(found.length() - 1).getJSONObject("video").getString("m3u8");
+        JSONObject video = found.getJSONObject(found.length() - 1).getJSONObject("video");
+        assertEquals("00:00:04", video.getString("duiation"));
+        String m3u8 = video.getString("m3u8");
         // the uploaded file is the compressed copy (ffmpeg's output in the external cache), not the picked one
-        byte[] compressed = Files.readAllBytes(new File(page.getExternalCacheDir(), "clip.mp4").toPath());
+        byte[] compressed = Files.readAllBytes(compressedClip.toPath());
         assertFalse(Arrays.equals(compressed, Files.readAllBytes(clip.toPath())));
         assertTrue(m3u8, LocalServer.FILES.entrySet().stream().anyMatch(e -> m3u8.endsWith(e.getKey()) && Arrays.equals(e.getValue(), compressed)));
     }

@@ -355,13 +355,13 @@ public class DDCmpWidgetInputVideo extends DDComponentWidgetInput {
     public Object getValue() {
         try {
             if (value instanceof JSONObject) {
-                // Renames "duration" in place. A string that parses to a positive int is converted
-                // by converSec2Hms; otherwise the original string is copied. A non-string duration
+                // Renames "duration" in place. A string that parses to a positive int (milliseconds)
+                // is converted by converSec2Hms in seconds; otherwise the original string is copied. A non-string duration
                 // is dropped. A second call finds no "duration" and leaves "duiation" unchanged.
                 Object durationStr = ((JSONObject) value).opt(OBJ_KEY_VALUE_DURATION);
                 if (durationStr instanceof String) {
                     int duration = DDUtil.parseInt((String) durationStr);
-                    String hms = duration > 0 ? DDUtil.converSec2Hms(duration) : null;
+                    String hms = duration > 0 ? DDUtil.converSec2Hms(duration / 1000) : null;
                     Object temp = hms != null ? hms : durationStr;
                     ((JSONObject) value).put(OBJ_KEY_VALUE_DUIATION, temp);
                 }
