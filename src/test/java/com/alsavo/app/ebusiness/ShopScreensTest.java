@@ -202,7 +202,8 @@ public class ShopScreensTest {
 
     /**
      * The settled trolley opens alsavo://ebusiness/dd_confirm_order with the preview, under its title bar (the app's global
-     * navbar); its settle button submits the order.
+     * navbar); its settle button submits the order. Its two goods stand one below the other there, in its my-orders row
+     * and in its detail.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -217,20 +218,44 @@ public class ShopScreensTest {
         DDAddressRest.addDeliveryAddress(address, added);
         added.await();
         ShoppingTrolleyTest.add("p2", null, 1);
+        ShoppingTrolleyTest.add("p1", "104", 1);
         ShopTestSupport.Answer<DDShoppingTrolleyBeans> cart = new ShopTestSupport.Answer<DDShoppingTrolleyBeans>() {
         };
         DDCartRest.getShoppingCartInfoByNative(cart);
-        cart.await().value.valid.get(0).items.get(0).isCheck = true;
+        cart.await().value.valid.get(0).items.forEach(item -> item.isCheck = true);
         ShopTestSupport.Answer<DDOrderPreviewBeans> preview = new ShopTestSupport.Answer<DDOrderPreviewBeans>() {
         };
         DDCartRest.settle(DDSettleRequestBean.convertStBeanListWhereIsCheckedTrue(cart.value.valid), preview);
         View page = openPage("alsavo://ebusiness/dd_confirm_order", preview.await().value);
-        waitFor(() -> hasText(page, "保温杯") && hasText(page, "南京东路1号"));
+        waitFor(() -> hasText(page, "保温杯") && hasText(page, "纯棉T恤") && hasText(page, "南京东路1号"));
         assertTrue(hasText(page, "确认订单"));
+        assertGoodsStacked(page.findViewById(R.id.eb_ll_co_commodity));
         MemberFormPageTest.snapshot(window, "shop-confirm-order.png");
         page.findViewById(R.id.eb_btn_confirm_order_settlement).performClick();
         waitFor(() -> !unpaidOrders().isEmpty());
         assertEquals("南京东路1号", unpaidOrders().get(0).address.detail);
+
+        View list = openPage("alsavo://ebusiness/dd_my_order", null);
+        waitFor(() -> hasText(list, "纯棉T恤"));
+        assertGoodsStacked(list.findViewById(R.id.eb_ll_my_order_commodity_info));
+        View detail = openPage("alsavo://ebusiness/dd_order_detail", unpaidOrders().get(0));
+        waitFor(() -> hasText(detail, "纯棉T恤"));
+        assertGoodsStacked(detail.findViewById(R.id.eb_ll_order_detail_commoditys));
+    }
+
+    /** An order's two goods stand one below the other, each as wide as the screen and as high as the other, its picture as large
+     *  as a trolley row's. */
+    private static void assertGoodsStacked(View view) {
+        ViewGroup goods = (ViewGroup) view;
+        assertEquals(2, goods.getChildCount());
+        assertEquals(goods.getRootView().getWidth(), goods.getWidth());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(goods.getWidth(), goods.getChildAt(i).getWidth());
+            assertEquals(goods.getChildAt(i).getHeight(), goods.getChildAt(1 - i).getHeight());
+            assertEquals(Math.round(80 * goods.getResources().getDisplayMetrics().density),
+                    goods.getChildAt(i).findViewById(R.id.eb_iv_commodity_image).getHeight());
+        }
+        assertTrue(goods.getChildAt(1).getTop() >= goods.getChildAt(0).getBottom());
     }
 
     /** With no address, the confirm page's address row opens the address list; its add button opens the edit page, whose
@@ -301,7 +326,11 @@ public class ShopScreensTest {
         MemberFormPageTest.snapshot(window, "shop-order-detail.png");
         detail.findViewById(R.id.eb_btn_order_detail_action_cancel).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        waitFor(() -> closed.equals(((TextView) detail.findViewById(R.id.eb_tv_order_detail_status)).getText().toString()));
+        TextView status = detail.findViewById(R.id.eb_tv_order_detail_status);
+        waitFor(() -> closed.equals(status.getText().toString()));
+        // the status reads on its band
+        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(status.getCurrentTextColor(),
+                ((android.graphics.drawable.ColorDrawable) status.getBackground()).getColor()) > 4.5);
         assertFalse(detail.findViewById(R.id.eb_btn_order_detail_action_cancel).isShown());
     }
 

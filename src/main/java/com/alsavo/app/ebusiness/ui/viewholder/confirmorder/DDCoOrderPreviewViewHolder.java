@@ -59,7 +59,7 @@ public class DDCoOrderPreviewViewHolder extends DDCoBaseViewHolder {
 	private static final int NUMBER_CHARACTERS_EXCEED = 200;
 
 	public DDCoOrderPreviewViewHolder(ViewGroup viewGroup) {
-		super(DDUIApplication.getView(viewGroup.getContext(), R.layout.eb_item_co_order_preview));
+		super(DDUIApplication.getView(viewGroup.getContext(), R.layout.eb_item_co_order_preview, viewGroup, false));
 		mContext = viewGroup.getContext();
 		initView();
 	}
