@@ -130,8 +130,10 @@ public class ShopHandler implements LocalServer.Handler {
             case "charges":
             case "pay":
                 if (sub.equals("channels")) {
+                    // the purchase module's pay page, its one reader, offers these (their charge answers unpaid)
                     JsonArray channels = new JsonArray();
-                    channels.add("balance");
+                    channels.add("alipay");
+                    channels.add("wx");
                     return ok(channels);
                 }
                 if (sub.equals("orders") && req.method.equals("GET")) {

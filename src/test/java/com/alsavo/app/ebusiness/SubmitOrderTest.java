@@ -34,7 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
 public class SubmitOrderTest {
 
     /** The purchase module's submit page reads the product the detail page cached; a chosen SKU (in its timed discount) and
-     *  the count tapped with + price the order it submits, at the server too (no address: no express fee). */
+     *  the count tapped with + price the order it submits, at the server too (no address: no express fee); the pay page
+     *  follows. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void submitsTheOrderOfTheCachedProductAtItsSkuPrice() throws Exception {
@@ -67,6 +68,13 @@ public class SubmitOrderTest {
         Intent pay = shadowOf(submit).getNextStartedActivity();
         assertEquals(DDPayOrderActivity.class.getName(), home.getPackageManager().resolveActivity(pay, 0).activityInfo.name);
         assertEquals("117.0", pay.getStringExtra("AMOUNT"));
+        // the pay page names the server's channels (the first chosen) and its button
+        Activity payPage = Robolectric.buildActivity(DDPayOrderActivity.class, pay).setup().get();
+        TextView alipay = payPage.findViewById(R.id.text_alipay), wx = payPage.findViewById(R.id.text_wxpay);
+        waitFor(alipay::isSelected);
+        assertTrue(wx.isShown() && !wx.isSelected());
+        assertEquals("支付宝 微信支付 付款", alipay.getText() + " " + wx.getText() + " " + ((TextView) payPage.findViewById(R.id.btn_pay)).getText());
+        MemberFormPageTest.snapshot(payPage, "purchase_pay.png");
         ShopTestSupport.Answer<OrderModel> order = new ShopTestSupport.Answer<OrderModel>() {
         };
         DDPurchaseRest.getOrderDetail(pay.getStringExtra("ORDER_NUM"), order);
