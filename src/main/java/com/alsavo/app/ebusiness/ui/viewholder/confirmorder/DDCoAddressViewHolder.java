@@ -47,7 +47,7 @@ public class DDCoAddressViewHolder extends DDCoBaseViewHolder {
     private DDCoDataController mCoDataController;
 
     public DDCoAddressViewHolder(ViewGroup parent) {
-        super(DDUIApplication.getView(parent.getContext(), R.layout.eb_item_co_address));
+        super(DDUIApplication.getView(parent.getContext(), R.layout.eb_item_co_address, parent, false));
         mContext = parent.getContext();
         initView();
         initListener();
