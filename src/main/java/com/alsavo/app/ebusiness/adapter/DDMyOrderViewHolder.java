@@ -134,7 +134,7 @@ class DDMyOrderViewHolder extends DDBaseViewHolder {
                 }
                 // The pay info is reset on every show, because the reused dialog may have last
                 // shown a different order.
-                mPayWayDialog.setPayInfo(DDPayBean.convert(ordersInfo), DDArray, true);
+                mPayWayDialog.setPayInfo(DDPayBean.convert(ordersInfo), DDArray, false);
                 mPayWayDialog.show();
                 return;
             }

@@ -79,6 +79,8 @@ public class DDPayWayDialog extends Dialog implements View.OnClickListener {
      * Two-decimal display total, set only when a pay bean is present.
      */
     private String mPayTotal; // 总价
+    /** The total in yuan that mPayTotal shows: the caller's amount, divided by 100 when it is in cents. */
+    private float mPayAmount;
     private boolean mIsPayFromDetail;
 
     public DDPayWayDialog(Activity context) {
@@ -164,7 +166,8 @@ public class DDPayWayDialog extends Dialog implements View.OnClickListener {
             tv_title.setText(payBean.subject);
             float payAmount = payBean.payAmount;
             // Float division. For example, 1999 cents becomes 19.99 before formatting.
-            mPayTotal = DDUtil.getTwoDecimalFormat(isAmountInCent ? payAmount / 100f : payAmount);
+            mPayAmount = isAmountInCent ? payAmount / 100f : payAmount;
+            mPayTotal = DDUtil.getTwoDecimalFormat(mPayAmount);
             tv_price.setText(mPayTotal);
         }
 
@@ -259,9 +262,9 @@ public class DDPayWayDialog extends Dialog implements View.OnClickListener {
                 return;
             }
 
-            // Compares the balance with payAmount as received. When the balance is short, the
+            // Compares the balance with the total shown. When the balance is short, the
             // button opens the recharge page instead of paying.
-            if (currentCoinCnt < payBean.payAmount) {
+            if (currentCoinCnt < mPayAmount) {
                 btn_opt.setText(R.string.eb_pay_coin_not_enough);
                 btn_opt.setOnClickListener(onClickVirtualChange);
             } else {
@@ -286,7 +289,7 @@ public class DDPayWayDialog extends Dialog implements View.OnClickListener {
         view_choose_pay_app.setVisibility(View.VISIBLE);
         payWay = PAY_APP;
         if (payBean != null) {
-            btn_opt.setText(mContext.getString(R.string.eb_pay_app_text, DDUtil.getTwoDecimalFormat(payBean.payAmount)));
+            btn_opt.setText(mContext.getString(R.string.eb_pay_app_text, mPayTotal));
             btn_opt.setOnClickListener(onClickPay);
         }
     }

@@ -623,7 +623,7 @@ public class DDPageOrderDetail extends DDPageCover {
                 }
                 // A new pay bean is built from the current order on every click.
                 final DDPayBean payBean = DDPayBean.convert(mOdDataController.getOrdersInfo());
-                DDPayUtil.showPayDialog(mActivity, mPayWayDialog, payBean, 0, true);
+                DDPayUtil.showPayDialog(mActivity, mPayWayDialog, payBean, 0, false);
             }
         }
 
