@@ -3,7 +3,8 @@
  * com.alsavo.app.purchase.rest), below the client API "v3/<guid>/": goods and their SKUs and promotions (a good also as the
  * commodity detail's content: components/<detail>/?id=|alias=), trade records, order
  * extend fields, the shopping trolley (cart/), settlement (settle/), orders, delivery addresses, coupons (get_coupon/<id>/: one each per member, X-MEMBER-ID), virtual
- * coin plans and charge records, distribution links. State lives in memory per app (GUID) while the server runs.
+ * coin plans and charge records, distribution links. State lives in memory per app (GUID), the trolley, addresses and
+ * charges per member (X-MEMBER-ID), while the server runs.
  * Payment is a billing service and is not rebuilt: every charge or coin payment answers unpaid (code 402) and
  * the order stays unpaid.
  * Answers use the app's envelope {error_code, error_message, result}.
@@ -43,14 +44,15 @@ public class ShopHandler implements LocalServer.Handler {
     /** Stock shown for goods without SKUs (their stock is not counted). */
     private static final int NO_SKU_STOCK = 99;
 
-    /** One shop: its goods, the member's trolley, addresses, orders and charges. */
+    /** One shop: its goods, each member's trolley, addresses and charges, orders. */
     private static class Shop {
         final Map<String, JsonObject> products = new LinkedHashMap<>();
-        final List<JsonObject> cart = new ArrayList<>();
-        final List<JsonObject> addresses = new ArrayList<>();
+        /** The asking member's trolley, addresses and charges (handle() takes them from the maps below). */
+        List<JsonObject> cart, addresses, charges;
+        /** Member id (X-MEMBER-ID) -> that member's trolley, addresses and charges. */
+        final Map<String, List<JsonObject>> carts = new HashMap<>(), addressLists = new HashMap<>(), chargeLists = new HashMap<>();
         /** The app's one order store (OrdersHandler's), newest first. */
         List<JsonObject> orders;
-        final List<JsonObject> charges = new ArrayList<>();
         /** Product id -> its promotions (reach discounts, coupons, timed discounts). */
         final Map<String, List<JsonObject>> promotions = new HashMap<>();
         /** Member id (X-MEMBER-ID) -> the coupons that member took, one each. */
@@ -87,6 +89,9 @@ public class ShopHandler implements LocalServer.Handler {
             return null;
         }
         Shop shop = shop(m.group(1));
+        shop.cart = shop.carts.computeIfAbsent(member(req), k -> new ArrayList<>());
+        shop.addresses = shop.addressLists.computeIfAbsent(member(req), k -> new ArrayList<>());
+        shop.charges = shop.chargeLists.computeIfAbsent(member(req), k -> new ArrayList<>());
         String[] p = (m.group(3) == null ? "" : m.group(3)).replaceAll("^/+|/+$", "").split("/");
         String sub = p[0];
         switch (m.group(2)) {
@@ -565,6 +570,10 @@ public class ShopHandler implements LocalServer.Handler {
                 }
                 JsonObject line = line(shop, product, str(p, "sku_id"), p.get("number").getAsInt());
                 line.addProperty("cart_item", str(p, "cart_item"));
+                // a trolley item keeps its id: once an address is chosen the app settles again with it as cart_item
+                if (str(p, "cart_item") != null) {
+                    line.addProperty("id", str(p, "cart_item"));
+                }
                 products.add(line);
                 orderTotal += line.get("unit_price").getAsFloat() * line.get("number").getAsInt();
                 virtual &= product.get("is_virtual").getAsBoolean();
@@ -573,9 +582,9 @@ public class ShopHandler implements LocalServer.Handler {
             float fee = virtual ? 0 : EXPRESS_FEE;
             preview.add("store", store);
             preview.add("products", products);
-            preview.addProperty("origin_total", orderTotal);
+            preview.addProperty("origin_total", roundToCent(orderTotal));
             preview.addProperty("express_fee", fee);
-            preview.addProperty("total", orderTotal + fee);
+            preview.addProperty("total", roundToCent(orderTotal + fee));
             orders.add(preview);
             total += orderTotal + fee;
             allVirtual &= virtual;
@@ -604,7 +613,7 @@ public class ShopHandler implements LocalServer.Handler {
             result.add("selectDeliveryAddress", address);
         }
         result.add("orders", orders);
-        result.addProperty("total", total);
+        result.addProperty("total", roundToCent(total));
         return ok(result);
     }
 
@@ -729,7 +738,7 @@ public class ShopHandler implements LocalServer.Handler {
                 JsonObject line = line(shop, product, "0".equals(skuId) ? null : skuId, i.get("number").getAsInt());
                 // what the manager's order list reads of an item, too
                 line.addProperty("status", "unpaid");
-                line.addProperty("total", line.get("unit_price").getAsFloat() * line.get("number").getAsInt());
+                line.addProperty("total", roundToCent(line.get("unit_price").getAsFloat() * line.get("number").getAsInt()));
                 line.add("discount_price", line.get("total"));
                 line.add("image_url", JsonNull.INSTANCE);
                 if (!line.has("sku")) {
@@ -770,10 +779,12 @@ public class ShopHandler implements LocalServer.Handler {
             originTotal += e.getAsJsonObject().get("unit_price").getAsFloat() * e.getAsJsonObject().get("number").getAsInt();
             number += e.getAsJsonObject().get("number").getAsInt();
         }
+        originTotal = roundToCent(originTotal);
         float total = originTotal + fee;
         if ("g1".equals(str(request, "coupon")) && total >= COUPON_LIMIT) {
             total -= COUPON_VALUE;
         }
+        total = roundToCent(total);
         JsonObject order = new JsonObject();
         order.addProperty("order_no", String.format(Locale.US, "%d%04d", 2026121700000L, shop.nextId++));
         order.addProperty("status", "unpaid");
@@ -944,7 +955,7 @@ public class ShopHandler implements LocalServer.Handler {
                 for (int i = 0; i < values.length; i++) {
                     JsonObject plan = new JsonObject();
                     plan.addProperty("id", "v" + (i + 1));
-                    // the plan list's price is in cents (the charge row divides by 100); charge orders keep yuan
+                    // the plan list's price is in cents (the charge row divides by 100), as is a charge order's total
                     plan.addProperty("price", values[i][0] * 100);
                     plan.addProperty("value", values[i][1]);
                     plans.add(plan);
@@ -965,7 +976,7 @@ public class ShopHandler implements LocalServer.Handler {
                 charge.addProperty("subject", "充值" + (int) v[index][1] + "金币");
                 charge.addProperty("price", v[index][0]);
                 charge.addProperty("value", v[index][1]);
-                charge.addProperty("total", v[index][0]);
+                charge.addProperty("total", v[index][0] * 100); // the pay choice divides it by 100; price (yuan) is the record row's
                 charge.addProperty("status", "unpaid");
                 charge.addProperty("create_time", now());
                 shop.charges.add(charge);
@@ -1025,6 +1036,11 @@ public class ShopHandler implements LocalServer.Handler {
                 iterator.remove();
             }
         }
+    }
+
+    /** A sum or product of float prices, rounded to the cent. */
+    private static float roundToCent(float yuan) {
+        return Math.round(yuan * 100) / 100f;
     }
 
     private static String now() {

@@ -79,14 +79,14 @@ public class OrderTest {
         DDAddressRest.addDeliveryAddress(address, added);
         assertTrue(added.await().value.is_default);
 
-        ShoppingTrolleyTest.add("p1", "104", 2);
+        ShoppingTrolleyTest.add("p1", "101", 3);
         DDCoDataController data = new DDCoDataController();
         data.setOrderPreviewBeans(settle());
         assertFalse(data.isAllVirtual());
         assertTrue(data.isHaveGlobalCoupons());
         DDOrderPreviewBeans beans = data.getOrderPreviewBeans();
-        // 65 in its timed discount (限时9折): 58.5
-        assertEquals(2 * 58.5f + 8f, beans.total, 0.01);
+        // 59 in its timed discount (限时9折): 53.1; the sums to the cent
+        assertEquals(167.3f, beans.total, 0f);
         beans.selectCoupon = beans.coupons.get(0);
         data.setSelectAddress(added.value);
         beans.orders.get(0).message = "尽快发货";
@@ -95,7 +95,7 @@ public class OrderTest {
         };
         DDOrderRest.createOrders(DDCreateOrderRequestBean.convertOrderPreviewBeans(beans), pay);
         pay.await();
-        assertEquals(2 * 58.5f + 8f - 10f, pay.value.payAmount, 0.01);
+        assertEquals(157.3f, pay.value.payAmount, 0f);
         assertTrue(pay.value.getOrderStatus().isUnPaid());
 
         RetrofitInstance.setBaseUrl(DDRest.getHost());

@@ -217,20 +217,26 @@ public class ShopScreensTest {
         DDAddressRest.addDeliveryAddress(address, added);
         added.await();
         ShoppingTrolleyTest.add("p2", null, 1);
+        ShoppingTrolleyTest.add("p1", "101", 3);
         ShopTestSupport.Answer<DDShoppingTrolleyBeans> cart = new ShopTestSupport.Answer<DDShoppingTrolleyBeans>() {
         };
         DDCartRest.getShoppingCartInfoByNative(cart);
         cart.await().value.valid.get(0).items.get(0).isCheck = true;
+        cart.value.valid.get(0).items.get(1).isCheck = true;
         ShopTestSupport.Answer<DDOrderPreviewBeans> preview = new ShopTestSupport.Answer<DDOrderPreviewBeans>() {
         };
         DDCartRest.settle(DDSettleRequestBean.convertStBeanListWhereIsCheckedTrue(cart.value.valid), preview);
         View page = openPage("alsavo://ebusiness/dd_confirm_order", preview.await().value);
         waitFor(() -> hasText(page, "保温杯") && hasText(page, "南京东路1号"));
         assertTrue(hasText(page, "确认订单"));
+        // 3 × 53.1 (59 at 9折) + 39 + 8 express, to the cent
+        assertEquals("¥206.3", ((TextView) page.findViewById(R.id.eb_tv_common_price_total)).getText().toString());
         MemberFormPageTest.snapshot(window, "shop-confirm-order.png");
         page.findViewById(R.id.eb_btn_confirm_order_settlement).performClick();
         waitFor(() -> !unpaidOrders().isEmpty());
         assertEquals("南京东路1号", unpaidOrders().get(0).address.detail);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DDPayWayDialog);
+        assertPaySum("206.30");
     }
 
     /** With no address, the confirm page's address row opens the address list; its add button opens the edit page, whose
@@ -265,6 +271,11 @@ public class ShopScreensTest {
         page.findViewById(R.id.eb_btn_confirm_order_settlement).performClick();
         waitFor(() -> !unpaidOrders().isEmpty());
         assertEquals("文三路2号", unpaidOrders().get(0).address.detail);
+        // the ordered goods leave the trolley, though the page settled again with the address
+        ShopTestSupport.Answer<DDShoppingTrolleyBeans> left = new ShopTestSupport.Answer<DDShoppingTrolleyBeans>() {
+        };
+        DDCartRest.getShoppingCartInfoByNative(left);
+        assertTrue(left.await().value.valid.isEmpty());
 
         // the member's address list by its URI
         DDUriController.openUri(list, "alsavo://ebusiness/delivery_address");
@@ -283,7 +294,7 @@ public class ShopScreensTest {
         waitFor(() -> hasText(list, "电子书会员") && list.findViewById(R.id.eb_btn_my_order_cancel).isShown());
         assertTrue(hasText(list, "我的订单") && hasText(list, "共1件商品 合计：¥30.00"));
         list.findViewById(R.id.eb_btn_my_order_pay).performClick();
-        payOnline(list.getContext().getString(R.string.eb_pay_order_charge_error));
+        payOnline(list.getContext().getString(R.string.eb_pay_order_charge_error), "30.00");
 
         // closed from my orders: the list redraws through EventBus, the row without its buttons
         View list2 = openPage("alsavo://ebusiness/dd_my_order", null);
@@ -299,6 +310,8 @@ public class ShopScreensTest {
         waitFor(() -> hasText(detail, "电子书会员"));
         assertTrue(hasText(detail, "订单详情"));
         MemberFormPageTest.snapshot(window, "shop-order-detail.png");
+        detail.findViewById(R.id.eb_btn_order_detail_action_pay).performClick();
+        assertPaySum("30.00");
         detail.findViewById(R.id.eb_btn_order_detail_action_cancel).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> closed.equals(((TextView) detail.findViewById(R.id.eb_tv_order_detail_status)).getText().toString()));
@@ -333,14 +346,16 @@ public class ShopScreensTest {
         plans.getChildAt(1).findViewById(R.id.eb_btn_virtual_charge_pay).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof DDPayWayDialog);
         assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.view_pay_coin).isShown());
-        payOnline(page.getContext().getString(R.string.eb_pay_order_charge_error));
+        payOnline(page.getContext().getString(R.string.eb_pay_order_charge_error), "6.00");
     }
 
-    /** The pay choice shows; its online payment opens the pay page, whose charge the billing stand-in answers unpaid. */
-    private static void payOnline(String unpaid) throws Exception {
+    /** The pay choice shows the sum; its online payment (at that sum) opens the pay page, whose charge the billing stand-in answers unpaid. */
+    private static void payOnline(String unpaid, String sum) throws Exception {
         Dialog choice = ShadowDialog.getLatestDialog();
         assertTrue(choice instanceof DDPayWayDialog && choice.isShowing());
+        assertPaySum(sum);
         choice.findViewById(R.id.view_pay_app).performClick();
+        assertTrue(((TextView) choice.findViewById(R.id.btn_opt)).getText().toString().contains(sum));
         choice.findViewById(R.id.btn_opt).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = null;
@@ -349,6 +364,11 @@ public class ShopScreensTest {
         }
         Robolectric.buildActivity(DDEbusinessActivity.class, started).setup();
         waitFor(() -> unpaid.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The pay choice shown last shows the sum. */
+    private static void assertPaySum(String sum) {
+        assertEquals(sum, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_price)).getText().toString());
     }
 
     /** alsavo://ebusiness/virtual_charge_record lists the member's coin charges. */

@@ -5,15 +5,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.alsavo.app.ebusiness.bean.DDChargeBean;
 import com.alsavo.app.ebusiness.bean.DDCommodityInfo;
+import com.alsavo.app.ebusiness.bean.DDDeliveryAddress;
 import com.alsavo.app.ebusiness.bean.DDOrderPreviewBeans;
+import com.alsavo.app.ebusiness.bean.DDOrdersInfo;
 import com.alsavo.app.ebusiness.bean.DDProductParamBean;
 import com.alsavo.app.ebusiness.bean.DDShoppingTrolleyBean;
+import com.alsavo.app.ebusiness.bean.DDShoppingTrolleyBeans;
 import com.alsavo.app.ebusiness.callback.DDSTPresenterCallback;
+import com.alsavo.app.ebusiness.constants.DDConstants;
 import com.alsavo.app.ebusiness.controller.shoppingtrolley.DDSTtDataController;
 import com.alsavo.app.ebusiness.presenter.shoppingTrolley.DDShoppingTrolleyECPresenter;
+import com.alsavo.app.ebusiness.rest.DDAddressRest;
 import com.alsavo.app.ebusiness.rest.DDCartRest;
+import com.alsavo.app.ebusiness.rest.DDVirtualCurrencyRest;
 import com.alsavo.base.http.v2.res.NetCode;
+import com.alsavo.baseui.user.DDMemberManager;
+import com.alsavo.commons.v2.bean.DDMemberBean;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,6 +84,40 @@ public class ShoppingTrolleyTest {
 
         presenter.settle();
         waitFor(() -> events.contains("settled"));
+    }
+
+    /** Each member has their own trolley, addresses and coin charges: another member sees none of the first one's. */
+    @Test
+    public void keepsEachMembersOwnTrolleyAddressesAndCharges() throws Exception {
+        DDDeliveryAddress address = new DDDeliveryAddress();
+        address.name = "张三";
+        address.phone = "13800000000";
+        address.district = "上海市 黄浦区";
+        address.detail = "南京东路1号";
+        ShopTestSupport.Answer<DDDeliveryAddress> added = new ShopTestSupport.Answer<DDDeliveryAddress>() {
+        };
+        DDAddressRest.addDeliveryAddress(address, added);
+        added.await();
+        ShopTestSupport.Answer<DDOrdersInfo> charge = new ShopTestSupport.Answer<DDOrdersInfo>() {
+        };
+        DDVirtualCurrencyRest.postOrder("v2", charge);
+        charge.await();
+
+        DDMemberBean other = new DDMemberBean();
+        other.setId("m2");
+        DDMemberManager.saveMember(other);
+        ShopTestSupport.Answer<DDShoppingTrolleyBeans> cart = new ShopTestSupport.Answer<DDShoppingTrolleyBeans>() {
+        };
+        DDCartRest.getShoppingCartInfoByNative(cart);
+        assertTrue(cart.await().value.valid.isEmpty() && cart.value.invalid.isEmpty());
+        ShopTestSupport.Answer<DDDeliveryAddress> none = new ShopTestSupport.Answer<DDDeliveryAddress>() {
+        };
+        DDAddressRest.getDefaultDeliveryAddress(none);
+        assertEquals(DDConstants.CODE_ADDRESS_NOT_FOUND, none.await().error.code);
+        ShopTestSupport.Answer<DDChargeBean> records = new ShopTestSupport.Answer<DDChargeBean>() {
+        };
+        DDVirtualCurrencyRest.getCharge(DDVirtualCurrencyRest.TYPE_COIN, 1, records);
+        assertEquals(0, records.await().value.count);
     }
 
     /** Counted are the pieces of the checked items; a store without items leaves the trolley. */
