@@ -13,7 +13,6 @@ package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -742,7 +741,6 @@ public class ShopHandler implements LocalServer.Handler {
                 line.addProperty("status", "unpaid");
                 line.addProperty("total", roundToCent(line.get("unit_price").getAsFloat() * line.get("number").getAsInt()));
                 line.add("discount_price", line.get("total"));
-                line.add("image_url", JsonNull.INSTANCE);
                 if (!line.has("sku")) {
                     line.add("sku", JsonParser.parseString("{\"sku_id\":\"\",\"properties_name\":\"\"}"));
                 }
