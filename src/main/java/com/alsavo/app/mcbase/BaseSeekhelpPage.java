@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import com.alsavo.commons.bean.SeekhelpSectionBean;
 import com.alsavo.commons.config.DDConfig;
 import com.alsavo.commons.constants.DDConstants;
 import com.alsavo.commons.control.DDController;
+import com.alsavo.commons.v3.attribute.DDColor;
 import com.alsavo.commons.v3.config.DDModuleConfig;
 import com.alsavo.commons.v3.context.DDViewContext;
 import com.alsavo.view.DDPage;
@@ -66,12 +68,21 @@ public abstract class BaseSeekhelpPage extends DDPage implements OnSeekhelpItemO
 	/** true: 最新回复, false: 最新话题 */
 	protected boolean isReplyList = true;
 	protected OnDataLoaded dataLoadListener;
+	private FrameLayout pageView;
 
 	public BaseSeekhelpPage(DDViewContext context, DDViewGroup parent, DDConfigSeekhelp pageConfig) {
 		super(context, parent, pageConfig);
+		// The pages' white title and menus lie on a bar in the module's theme colour.
+		if (getActionBarView() != null) {
+			setActionBarBgColor(new DDColor(skPageConfig.getThemeColor()));
+		}
+		// DDPage makes its bar after the page view: the list views, whose menus go into the bar, come now, below the bar
+		// unless the list leaves that room itself.
+		pageView.setPadding(0, getListPaddingTop(), 0, 0);
+		pageView.addView(getDetailView());
 	}
 
-	/** The page's list views; called while the page view is created. */
+	/** The page's list views; called once the page's bar exists. */
 	protected abstract View getDetailView();
 
 	/** Starts the first load, once the page is created. */
@@ -86,7 +97,8 @@ public abstract class BaseSeekhelpPage extends DDPage implements OnSeekhelpItemO
 		menuUser.setImageResource(R.drawable.seekhelp_user_center_shadow);
 		menuPublish = getMenuView(new ImageView(context));
 		menuPublish.setImageResource(R.drawable.seekhelp_menu_edit_shadow);
-		return getDetailView();
+		pageView = new FrameLayout(context);
+		return pageView;
 	}
 
 	@Override

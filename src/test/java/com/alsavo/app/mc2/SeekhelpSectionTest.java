@@ -115,5 +115,14 @@ public class SeekhelpSectionTest {
         LinearLayout comments = shown.findViewById(R.id.sk_comment_list);
         assertEquals(1, comments.getChildCount());
         assertTrue(((TextView) comments.getChildAt(0).findViewById(R.id.sk_comment_content)).getText().toString().contains("东门口"));
+
+        // the title bar's section menu (the page config lets the module switch sections) lists another section in place
+        View bar = ((com.alsavo.view.DDView) field(page, "mViewCmpActionBar")).getView();
+        bar.findViewById(1001).performClick();
+        assertTrue(((android.app.Dialog) field(page, "sectionMenu")).isShowing());
+        sections.performItemClick(null, 1, 1);
+        ListViewLayout other = (ListViewLayout) field(field(screen, "currentPage"), "currentList");
+        await(() -> other.getListView().getMyAdapter().getCount() == 1);
+        assertEquals("二手交易", ((TextView) field(field(screen, "currentPage"), "sk_header_name")).getText().toString());
     }
 }

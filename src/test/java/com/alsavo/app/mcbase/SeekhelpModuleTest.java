@@ -27,6 +27,7 @@ import com.alsavo.container.DDPageContainer;
 import com.alsavo.dduri.DDUriController;
 import com.alsavo.manager.preview.PreviewHomeActivity;
 import com.alsavo.manager.preview.PreviewPagesFragment;
+import com.alsavo.view.DDPage;
 
 import java.lang.reflect.Field;
 
@@ -123,6 +124,17 @@ public class SeekhelpModuleTest {
         assertTrue(comment.contains(com.alsavo.baseui.user.DDMemberManager.getMember().getShowName()));
         assertTrue(comment.stream().anyMatch(t -> t.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}")));
         assertEquals(2, ((android.view.ViewGroup) detail.findViewById(R.id.sk_detail_pics)).getChildCount());
+        // a tap on a picture opens it in the picture viewer, fitted to the page's width and centred
+        ((android.view.ViewGroup) detail.findViewById(R.id.sk_detail_pics)).getChildAt(0).performClick();
+        Activity viewer = Robolectric.buildActivity(com.alsavo.baseui.plugins.ImagePagerGlideActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        android.widget.ImageView picture = viewer.findViewById(R.id.iv_picture_imageview);
+        await(() -> picture.getDrawable() != null && picture.getHeight() > 0);
+        android.graphics.RectF shown = new android.graphics.RectF(picture.getDrawable().getBounds());
+        picture.getImageMatrix().mapRect(shown);
+        assertEquals(viewer.findViewById(R.id.pager_view).getHeight(), picture.getHeight());
+        assertEquals(picture.getWidth(), shown.width(), 1);
+        assertEquals(picture.getHeight() / 2f, shown.centerY(), 1);
+        MemberFormPageTest.snapshot(viewer, "seekhelp_picture.png");
 
         detail.findViewById(R.id.ll_btn_praise).performClick();
         await(() -> server.topics.get(topic.id).praisedBy.contains(member)
@@ -181,20 +193,51 @@ public class SeekhelpModuleTest {
         PreviewHomeActivity home = Robolectric.buildActivity(PreviewHomeActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         waitFor(() -> shown(home) instanceof PreviewPagesFragment);
 
+        post("seekhelp/comment/create", "contentId=100&content=" + java.net.URLEncoder.encode("东门口", "UTF-8") + "&memberId=m2");
         home.updatePreviewPage("260");
         waitFor(() -> shown(home) instanceof com.alsavo.app.mc2.SeekhelpFragment && ((DDPageContainer) shown(home)).getPage() != null);
-        ListViewLayout list = (ListViewLayout) field(((DDPageContainer) shown(home)).getPage(), "currentList");
+        DDPage page2 = ((DDPageContainer) shown(home)).getPage();
+        ListViewLayout list = (ListViewLayout) field(page2, "currentList");
         await(() -> list.getListView().getMyAdapter().getCount() == 2);
         settle(home);
         MemberFormPageTest.snapshot(home, "preview_seekhelp2.png");
+        // the title bar holds the page's menus; its title's drop-down turns newest reply first into newest topic first
+        View bar = ((com.alsavo.view.DDView) field(page2, "mViewCmpActionBar")).getView();
+        assertTrue(bar.findViewById(1000) != null && bar.findViewById(1002) != null);
+        assertEquals("100", ((SeekhelpDetailBean) list.getListView().getMyAdapter().getItem(0)).id);
+        ((View) field(page2, "titleView")).performClick();
+        ((View) field(page2, "menu_newtopic")).performClick();
+        await(() -> list.getListView().getMyAdapter().getCount() == 2
+                && "101".equals(((SeekhelpDetailBean) list.getListView().getMyAdapter().getItem(0)).id));
+        // 我的: a guest signs in first, a member opens the member's page
+        com.alsavo.baseui.user.DDMemberManager.clearAll();
+        bar.findViewById(1003).performClick();
+        assertEquals("/login", shadowOf(home).getNextStartedActivity().getData().getPath());
+        com.alsavo.member.MemberPagesTest.logInTester();
+        bar.findViewById(1003).performClick();
+        assertEquals("/seekhelphome", shadowOf(home).getNextStartedActivity().getData().getPath());
 
         home.updatePreviewPage("261");
         waitFor(() -> shown(home) instanceof com.alsavo.app.mc4.SeekhelpFragment && ((DDPageContainer) shown(home)).getPage() != null);
         DDPageSeekhelp4 page = (DDPageSeekhelp4) ((DDPageContainer) shown(home)).getPage();
         await(() -> field(page, "listViews") != null && ((java.util.List<?>) field(page, "listViews")).size() == 3);
-        await(() -> ((ListViewLayout) ((java.util.List<?>) field(page, "listViews")).get(0)).getListView().getMyAdapter().getCount() == 3);
+        java.util.List<?> lists = (java.util.List<?>) field(page, "listViews");
+        await(() -> ((ListViewLayout) lists.get(0)).getListView().getMyAdapter().getCount() == 3);
         settle(home);
         MemberFormPageTest.snapshot(home, "preview_seekhelp4.png");
+        // the section tabs show below the title bar; a tap on one lists its section
+        DDPagerTabStrip tabs = (DDPagerTabStrip) field(page, "columnTab");
+        int[] at = new int[2], barAt = new int[2];
+        tabs.getLocationInWindow(at);
+        View bar4 = ((com.alsavo.view.DDView) field(page, "mViewCmpActionBar")).getView();
+        bar4.getLocationInWindow(barAt);
+        assertTrue(at[1] >= barAt[1] + bar4.getHeight());
+        tabs.getTabAt(1).performClick();
+        android.widget.Adapter section = ((ListViewLayout) lists.get(1)).getListView().getMyAdapter();
+        await(() -> section.getCount() == 2 && "100".equals(((SeekhelpDetailBean) section.getItem(0)).id));
+        ((View) field(page, "titleView")).performClick();
+        ((View) field(page, "menu_newtopic")).performClick();
+        await(() -> section.getCount() == 2 && "101".equals(((SeekhelpDetailBean) section.getItem(0)).id));
     }
 
     /** Lets a list's header scroll back after its refresh: the host runs no frames, so one is drawn here. */
