@@ -106,7 +106,10 @@ public class DDSegmentedView extends LinearLayout implements ViewPager.OnPageCha
 					}
 				}
 			});
-			LayoutParams lp = mStretch ? new LayoutParams(0, mTabHeight, 1f) : new LayoutParams(LayoutParams.WRAP_CONTENT, mTabHeight);
+			// A set tab height is the least: a label that needs more (a text size larger than the height) gets it whole.
+			segment.setMinHeight(mTabHeight);
+			int height = mTabHeight > 0 ? LayoutParams.WRAP_CONTENT : mTabHeight;
+			LayoutParams lp = mStretch ? new LayoutParams(0, height, 1f) : new LayoutParams(LayoutParams.WRAP_CONTENT, height);
 			addView(segment, lp);
 		}
 		int selection = mSelection;

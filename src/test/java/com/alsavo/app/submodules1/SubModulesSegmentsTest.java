@@ -2,6 +2,7 @@ package com.alsavo.app.submodules1;
 
 import static com.alsavo.app.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
@@ -60,5 +61,8 @@ public class SubModulesSegmentsTest {
         assertEquals(2, pager.getCurrentItem());
         assertEquals(2, tabs.getSelection());
         assertEquals(Color.BLUE, ((TextView) tabs.getChildAt(2)).getCurrentTextColor());
+        // without a column height in the config the segments are still tall enough for their labels
+        TextView segment = (TextView) tabs.getChildAt(0);
+        assertTrue(segment.getHeight() >= segment.getLineHeight() + segment.getPaddingTop() + segment.getPaddingBottom());
     }
 }
