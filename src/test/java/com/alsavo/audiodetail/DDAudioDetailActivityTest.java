@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -56,6 +57,12 @@ public class DDAudioDetailActivityTest {
         DDAudioDetailActivity activity = Robolectric.buildActivity(DDAudioDetailActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("夜曲", ((TextView) activity.findViewById(R.id.txt_music_name)).getText().toString());
+        // the controls are laid out on screen: the album, then the seek bar, then the play button
+        Rect album = new Rect(), seek = new Rect(), play = new Rect();
+        assertTrue(activity.findViewById(R.id.album).getGlobalVisibleRect(album));
+        assertTrue(activity.findViewById(R.id.seekBar).getGlobalVisibleRect(seek));
+        assertTrue(activity.findViewById(R.id.play_pause).getGlobalVisibleRect(play));
+        assertTrue(album.bottom <= seek.top && seek.bottom <= play.top);
 
         activity.findViewById(R.id.play_pause).performClick();
         assertTrue(waitFor(() -> MediaPlayMgr.getInstance().isPlaying()));
