@@ -579,6 +579,7 @@ public class DDAudioDetailFragment extends DDContainerDetailBase {
 	}
 
 	private void setupLyric(String lyricContent) {
+		lyric = lyricContent;
 		mLyricView.setPlayable(true);
 		mLyricView.setLyric(lyricContent);
 	}

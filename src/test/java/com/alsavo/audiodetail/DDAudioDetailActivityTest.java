@@ -77,7 +77,7 @@ public class DDAudioDetailActivityTest {
         assertTrue(waitFor(() -> !MediaPlayMgr.getInstance().isPlaying()));
     }
 
-    /** The media's lyric shows on the audio screen and its current line follows the seek bar. */
+    /** The media's lyric shows on the audio screen at a tap on the album, and its current line follows the seek bar. */
     @Test
     public void theLyricFollowsThePlayTime() throws Exception {
         MediaPlayerService service = Robolectric.buildService(MediaPlayerService.class).create().get();
@@ -93,6 +93,9 @@ public class DDAudioDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         LyricView lyric = (LyricView) activity.findViewById(R.id.lyricview);
+        // a tap on the album shows the lyric
+        activity.findViewById(R.id.album).performClick();
+        assertEquals(android.view.View.VISIBLE, lyric.getVisibility());
         assertEquals(2, lyric.getLyricInfo().song_lines.size());
         SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekBar);
         seekBar.setMax(180000);
