@@ -283,6 +283,9 @@ public class DDPageMyOrder extends DDPageCover {
         // switch, cannot overwrite a newer one. The YouZan path has no such cancelling.
         if (mMyOrderListDisposable != null && !mMyOrderListDisposable.isDisposed()) {
             mMyOrderListDisposable.dispose();
+            // A request disposed while it connects leaves its closed connection in its client's pool, where OkHttp
+            // 3.14 would retry the next request without end: the next request takes a new client.
+            mOrderRest = null;
         }
 
         mMyOrderListDisposable = getIOrderRest().getMyOrderList(mLoadPage, mStatus)
@@ -306,7 +309,7 @@ public class DDPageMyOrder extends DDPageCover {
     }
 
     /**
-     * The Retrofit API is created lazily once and reused for every page request.
+     * The Retrofit API is created lazily once and reused for every page request until one is disposed.
      */
     private DDIOrderRest getIOrderRest() {
         if (mOrderRest == null) {
