@@ -3,6 +3,7 @@ package com.alsavo.manager.orders;
 import static com.alsavo.manager.orders.OrdersTestSupport.order;
 import static com.alsavo.manager.orders.OrdersTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,8 @@ public class OrderDeliveryTest {
         list.layout(0, 0, 480, 2000);
         TextView paid = detail.findViewById(R.id.price_paid_total);
         assertEquals("¥" + order(PAID_B).getTotal(), paid.getText().toString());
+        // a paid order has no delivery time: its row is hidden, not left blank
+        assertFalse(detail.findViewById(R.id.order_deliver_time).isShown());
     }
 
     /** Delivery without an express company ships all checked goods; the order becomes delivered. */
