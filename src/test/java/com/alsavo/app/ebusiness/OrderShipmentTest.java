@@ -14,7 +14,6 @@ import com.alsavo.app.ebusiness.bean.DDCommodityInfo;
 import com.alsavo.app.ebusiness.bean.DDDeliveryAddress;
 import com.alsavo.app.ebusiness.bean.DDOrdersInfo;
 import com.alsavo.app.ebusiness.bean.DDProductsInfo;
-import com.alsavo.app.ebusiness.rest.DDAddressRest;
 import com.alsavo.app.ebusiness.rest.DDOrderRest;
 import com.alsavo.baseui.BaseuiTestSupport;
 import com.alsavo.commons.v3.factory.DDConfigController;
@@ -49,14 +48,7 @@ public class OrderShipmentTest {
     @Test
     public void managerShipsMembersOrderAndMemberReceivesIt() throws Exception {
         ShopTestSupport.start();
-        DDDeliveryAddress address = new DDDeliveryAddress();
-        address.name = "李雷";
-        address.phone = "13800000001";
-        address.district = "上海市 黄浦区";
-        address.detail = "南京东路2号";
-        ShopTestSupport.Answer<DDDeliveryAddress> added = new ShopTestSupport.Answer<DDDeliveryAddress>() {
-        };
-        DDAddressRest.addDeliveryAddress(address, added);
+        DDDeliveryAddress address = ShopTestSupport.addAddress("李雷", "13800000001", "上海市 黄浦区", "南京东路2号");
         DDProductsInfo products = new DDProductsInfo();
         DDCommodityInfo cup = new DDCommodityInfo();
         cup.product = "p2";
@@ -64,7 +56,7 @@ public class OrderShipmentTest {
         products.products.add(cup);
         ShopTestSupport.Answer<DDOrdersInfo> submitted = new ShopTestSupport.Answer<DDOrdersInfo>() {
         };
-        DDOrderRest.createOrders(products, added.await().value, "", false, submitted);
+        DDOrderRest.createOrders(products, address, "", false, submitted);
         String orderNo = submitted.await().value.order_no;
         // payment is a billing service that is not rebuilt: the test marks the order paid
         OrdersHandler.store(BaseuiTestSupport.GUID).get(0).addProperty("status", "paid");

@@ -69,15 +69,8 @@ public class OrderTest {
         };
         DDAddressRest.getDefaultDeliveryAddress(none);
         assertEquals(DDConstants.CODE_ADDRESS_NOT_FOUND, none.await().error.code);
-        DDDeliveryAddress address = new DDDeliveryAddress();
-        address.name = "张三";
-        address.phone = "13800000000";
-        address.district = "上海市 黄浦区";
-        address.detail = "南京东路1号";
-        ShopTestSupport.Answer<DDDeliveryAddress> added = new ShopTestSupport.Answer<DDDeliveryAddress>() {
-        };
-        DDAddressRest.addDeliveryAddress(address, added);
-        assertTrue(added.await().value.is_default);
+        DDDeliveryAddress address = ShopTestSupport.addAddress("张三", "13800000000", "上海市 黄浦区", "南京东路1号");
+        assertTrue(address.is_default);
 
         ShoppingTrolleyTest.add("p1", "101", 3);
         DDCoDataController data = new DDCoDataController();
@@ -88,7 +81,7 @@ public class OrderTest {
         // 59 in its timed discount (限时9折): 53.1; the sums to the cent
         assertEquals(167.3f, beans.total, 0f);
         beans.selectCoupon = beans.coupons.get(0);
-        data.setSelectAddress(added.value);
+        data.setSelectAddress(address);
         beans.orders.get(0).message = "尽快发货";
 
         ShopTestSupport.Answer<DDPayBean> pay = new ShopTestSupport.Answer<DDPayBean>() {
@@ -130,15 +123,8 @@ public class OrderTest {
         DDOrderRest.createOrders(DDCreateOrderRequestBean.convertOrderPreviewBeans(beans), pay);
         assertNotNull("an order to deliver needs an address", pay.await().error);
 
-        DDDeliveryAddress address = new DDDeliveryAddress();
-        address.name = "李四";
-        address.phone = "13900000000";
-        address.district = "北京市 东城区";
-        address.detail = "王府井1号";
-        ShopTestSupport.Answer<DDDeliveryAddress> added = new ShopTestSupport.Answer<DDDeliveryAddress>() {
-        };
-        DDAddressRest.addDeliveryAddress(address, added);
-        beans.selectDeliveryAddress = added.await().value;
+        DDDeliveryAddress address = ShopTestSupport.addAddress("李四", "13900000000", "北京市 东城区", "王府井1号");
+        beans.selectDeliveryAddress = address;
         pay = new ShopTestSupport.Answer<DDPayBean>() {
         };
         DDOrderRest.createOrders(DDCreateOrderRequestBean.convertOrderPreviewBeans(beans), pay);

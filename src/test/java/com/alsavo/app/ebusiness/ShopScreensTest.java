@@ -42,9 +42,7 @@ import com.alsavo.app.ebusiness.ui.page.DDPageChargeRecord;
 import com.alsavo.app.ebusiness.bean.DDOrderPreviewBeans;
 import com.alsavo.app.ebusiness.bean.DDSettleRequestBean;
 import com.alsavo.app.ebusiness.bean.DDShoppingTrolleyBeans;
-import com.alsavo.app.ebusiness.bean.DDDeliveryAddress;
 import com.alsavo.app.ebusiness.bean.wrapper.DDOrdersInfoWrapper;
-import com.alsavo.app.ebusiness.rest.DDAddressRest;
 import com.alsavo.app.ebusiness.rest.DDCartRest;
 import com.alsavo.app.ebusiness.rest.DDIOrderRest;
 import com.alsavo.app.ebusiness.ui.widget.DDTrolleyEditLayout;
@@ -208,15 +206,7 @@ public class ShopScreensTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void confirmOrderPageSubmitsTheOrder() throws Exception {
-        DDDeliveryAddress address = new DDDeliveryAddress();
-        address.name = "张三";
-        address.phone = "13800000000";
-        address.district = "上海市 黄浦区";
-        address.detail = "南京东路1号";
-        ShopTestSupport.Answer<DDDeliveryAddress> added = new ShopTestSupport.Answer<DDDeliveryAddress>() {
-        };
-        DDAddressRest.addDeliveryAddress(address, added);
-        added.await();
+        ShopTestSupport.addAddress("张三", "13800000000", "上海市 黄浦区", "南京东路1号");
         ShoppingTrolleyTest.add("p2", null, 1);
         ShoppingTrolleyTest.add("p1", "101", 3);
         ShopTestSupport.Answer<DDShoppingTrolleyBeans> cart = new ShopTestSupport.Answer<DDShoppingTrolleyBeans>() {

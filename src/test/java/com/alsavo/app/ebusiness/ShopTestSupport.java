@@ -2,6 +2,8 @@ package com.alsavo.app.ebusiness;
 
 import static com.alsavo.baseui.BaseuiTestSupport.waitFor;
 
+import com.alsavo.app.ebusiness.bean.DDDeliveryAddress;
+import com.alsavo.app.ebusiness.rest.DDAddressRest;
 import com.alsavo.base.http.v2.res.ArrayRCB;
 import com.alsavo.base.http.v2.res.NetCode;
 import com.alsavo.base.http.v2.res.ObjectRCB;
@@ -29,6 +31,19 @@ final class ShopTestSupport {
         DDMemberManager.saveMember(member);
         // the preview's own screen, started while it opened, is no screen of the shop
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** Adds a delivery address of the logged-in member and returns it as the server keeps it. */
+    static DDDeliveryAddress addAddress(String name, String phone, String district, String detail) throws Exception {
+        DDDeliveryAddress address = new DDDeliveryAddress();
+        address.name = name;
+        address.phone = phone;
+        address.district = district;
+        address.detail = detail;
+        Answer<DDDeliveryAddress> added = new Answer<DDDeliveryAddress>() {
+        };
+        DDAddressRest.addDeliveryAddress(address, added);
+        return added.await().value;
     }
 
     /** The answer of a rest call: value, or error (NetCode). */

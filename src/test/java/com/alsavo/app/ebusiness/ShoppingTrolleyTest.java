@@ -89,15 +89,7 @@ public class ShoppingTrolleyTest {
     /** Each member has their own trolley, addresses and coin charges: another member sees none of the first one's. */
     @Test
     public void keepsEachMembersOwnTrolleyAddressesAndCharges() throws Exception {
-        DDDeliveryAddress address = new DDDeliveryAddress();
-        address.name = "张三";
-        address.phone = "13800000000";
-        address.district = "上海市 黄浦区";
-        address.detail = "南京东路1号";
-        ShopTestSupport.Answer<DDDeliveryAddress> added = new ShopTestSupport.Answer<DDDeliveryAddress>() {
-        };
-        DDAddressRest.addDeliveryAddress(address, added);
-        added.await();
+        ShopTestSupport.addAddress("张三", "13800000000", "上海市 黄浦区", "南京东路1号");
         ShopTestSupport.Answer<DDOrdersInfo> charge = new ShopTestSupport.Answer<DDOrdersInfo>() {
         };
         DDVirtualCurrencyRest.postOrder("v2", charge);
