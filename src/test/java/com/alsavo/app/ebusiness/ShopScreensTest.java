@@ -200,8 +200,8 @@ public class ShopScreensTest {
 
     /**
      * The settled trolley opens alsavo://ebusiness/dd_confirm_order with the preview, under its title bar (the app's global
-     * navbar); its settle button submits the order. Its two goods stand one below the other there, in its my-orders row
-     * and in its detail.
+     * navbar); its settle button, on screen below the goods, submits the order at a tap. Its two goods stand one below the
+     * other there, in its my-orders row and in its detail.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -224,7 +224,7 @@ public class ShopScreensTest {
         // 3 × 53.1 (59 at 9折) + 39 + 8 express, to the cent
         assertEquals("¥206.3", ((TextView) page.findViewById(R.id.eb_tv_common_price_total)).getText().toString());
         MemberFormPageTest.snapshot(window, "shop-confirm-order.png");
-        page.findViewById(R.id.eb_btn_confirm_order_settlement).performClick();
+        tap(page.findViewById(R.id.eb_btn_confirm_order_settlement));
         waitFor(() -> !unpaidOrders().isEmpty());
         assertEquals("南京东路1号", unpaidOrders().get(0).address.detail);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof DDPayWayDialog);
@@ -324,6 +324,11 @@ public class ShopScreensTest {
         waitFor(() -> hasText(detail, "电子书会员"));
         assertTrue(hasText(detail, "订单详情"));
         MemberFormPageTest.snapshot(window, "shop-order-detail.png");
+        // 订单编号 and 下单时间 open below the title bar
+        View bar = find(detail, com.alsavo.baseui.cmp.view.DDActionBar.class);
+        TextView number = detail.findViewById(R.id.eb_tv_order_detail_info_no), time = detail.findViewById(R.id.eb_tv_order_detail_order_time);
+        assertTrue(number.getText().toString().startsWith("订单编号") && top(number) >= top(bar) + bar.getHeight());
+        assertTrue(time.getText().toString().startsWith("下单时间") && time.getHeight() > 0 && top(time) + time.getHeight() <= detail.getHeight());
         detail.findViewById(R.id.eb_btn_order_detail_action_pay).performClick();
         assertPaySum("30.00");
         detail.findViewById(R.id.eb_btn_order_detail_action_cancel).performClick();
@@ -364,6 +369,8 @@ public class ShopScreensTest {
         plans.getChildAt(1).findViewById(R.id.eb_btn_virtual_charge_pay).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof DDPayWayDialog);
         assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.view_pay_coin).isShown());
+        // its one way, online pay, names itself on the button with the plan's sum
+        assertEquals("应付 ¥6.00", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_opt)).getText().toString());
         payOnline(page.getContext().getString(R.string.eb_pay_order_charge_error), "6.00");
     }
 
@@ -382,6 +389,25 @@ public class ShopScreensTest {
         }
         Robolectric.buildActivity(DDEbusinessActivity.class, started).setup();
         waitFor(() -> unpaid.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    /** Taps the view where it shows: it lies within the window, with a height. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        assertTrue(view.isShown() && view.getHeight() > 0 && at[1] >= 0 && at[1] + view.getHeight() <= root.getHeight());
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The pay choice shown last shows the sum. */

@@ -278,7 +278,7 @@ public class DDPayWayDialog extends Dialog implements View.OnClickListener {
             if (payBean == null) {
                 return;
             }
-            btn_opt.setText(mContext.getString(R.string.eb_pay_coin_text, mPayTotal));
+            btn_opt.setText(mContext.getString(R.string.eb_pay_app_text, mPayTotal));
             btn_opt.setOnClickListener(onClickPay);
         }
     }
