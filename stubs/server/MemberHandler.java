@@ -11,7 +11,8 @@
  *   "member/friends/<id>/set_remark/" PUT (remark), "member/blocks/" GET/POST (id), "member/blocks/<id>/" DELETE;
  * - "members/<id>/invited_members/" GET ({data, total}), "members/<id>/invite_share/" GET (a base64 PNG),
  *   "member/mycontents/count/" GET (the logged-in member's comments, favors, likes and their sum as contents);
- *   "member/coupons/" GET: the member's coupons by status ({valid, used, invalid});
+ *   "member/coupons/" GET: the asking member's (X-MEMBER-ID) coupons by status ({valid, used, invalid}): those seeded for it
+ *   and those it took on a product (ShopHandler's get_coupon adds to the same store);
  * - "group/getdiscussgroup/<id>" GET and "group/savechattinggroup" POST (memberId, groupId, func=delete): the group chats
  *   a member saved to its contacts, and their removal ({code, msg, data} envelope).
  * The current member is the one that logged in last (account logins are seen through AppModulesHandler's members and
@@ -59,7 +60,7 @@ public class MemberHandler implements LocalServer.Handler {
     public final Map<String, String> remarks = new LinkedHashMap<>();
     /** member id -> the group chats it saved to its contacts (id -> name). */
     public final Map<String, Map<String, String>> groups = new LinkedHashMap<>();
-    /** member id -> its coupons (each with a status: valid, used or invalid). */
+    /** member id -> its coupons (each with a status: valid, used or invalid): see coupons(member). */
     public final Map<String, List<JsonObject>> coupons = new LinkedHashMap<>();
     public String currentId;
     private int nextId = 5001;
@@ -194,13 +195,14 @@ public class MemberHandler implements LocalServer.Handler {
             o.add("data", a);
             return o.toString();
         } else if (COUPONS.matcher(req.path).matches()) {
-            if (currentId == null) {
+            String member = req.headers.get("x-member-id");
+            if (member == null) {
                 return error(401, "请先登录");
             }
             JsonObject r = new JsonObject();
             for (String status : new String[]{"valid", "used", "invalid"}) {
                 JsonArray a = new JsonArray();
-                for (JsonObject c : coupons.computeIfAbsent(currentId, k -> new ArrayList<>())) {
+                for (JsonObject c : coupons(member)) {
                     if (c.get("status").getAsString().equals(status)) {
                         a.add(c);
                     }
@@ -294,14 +296,19 @@ public class MemberHandler implements LocalServer.Handler {
         set(follows, id).add("2002");
         set(follows, "2001").add(id);
         set(invited, id).add("2003");
-        List<JsonObject> list = coupons.computeIfAbsent(id, k -> new ArrayList<>());
+        List<JsonObject> list = coupons(id);
         list.add(coupon("c1", "满100减10", "10", 100, "valid"));
         list.add(coupon("c2", "无门槛5元", "5", 0, "used"));
         list.add(coupon("c3", "满50减5", "5", 50, "invalid"));
         groups.computeIfAbsent(id, k -> new LinkedHashMap<>()).put("g1", "邻里群");
     }
 
-    private static JsonObject coupon(String id, String name, String worth, float reach, String status) {
+    /** The one store of a member's (X-MEMBER-ID) coupons: seeded for a new member, and added to when it takes one on a product. */
+    public synchronized List<JsonObject> coupons(String member) {
+        return coupons.computeIfAbsent(member, k -> new java.util.concurrent.CopyOnWriteArrayList<>()); // ShopHandler adds under its own lock
+    }
+
+    static JsonObject coupon(String id, String name, String worth, float reach, String status) {
         JsonObject c = new JsonObject();
         c.addProperty("id", id);
         c.addProperty("name", name);

@@ -2,7 +2,8 @@
  * Stand-in backend, shop part: the endpoints of the shop modules' rest classes (com.alsavo.app.ebusiness.rest,
  * com.alsavo.app.purchase.rest), below the client API "v3/<guid>/": goods and their SKUs and promotions (a good also as the
  * commodity detail's content: components/<detail>/?id=|alias=), trade records, order
- * extend fields, the shopping trolley (cart/), settlement (settle/), orders, delivery addresses, coupons (get_coupon/<id>/: one each per member, X-MEMBER-ID), virtual
+ * extend fields, the shopping trolley (cart/), settlement (settle/), orders, delivery addresses, coupons (get_coupon/<id>/: one each per member, X-MEMBER-ID,
+ * kept with the member's coupons in MemberHandler), virtual
  * coin plans and charge records, distribution links. State lives in memory per app (GUID), the trolley, addresses and
  * charges per member (X-MEMBER-ID), while the server runs.
  * Payment is a billing service and is not rebuilt: every charge or coin payment answers unpaid (code 402) and
@@ -54,8 +55,6 @@ public class ShopHandler implements LocalServer.Handler {
         List<JsonObject> orders;
         /** Product id -> its promotions (reach discounts, coupons, timed discounts). */
         final Map<String, List<JsonObject>> promotions = new HashMap<>();
-        /** Member id (X-MEMBER-ID) -> the coupons that member took, one each. */
-        final Map<String, List<JsonObject>> coupons = new HashMap<>();
         int nextId = 1;
 
         String id(String prefix) {
@@ -197,6 +196,7 @@ public class ShopHandler implements LocalServer.Handler {
             promotions.add(promotion("r2", "1", "reach_discount", "满200减30", now - 24 * hour, now + 7 * 24 * hour));
             JsonObject coupon = promotion("g2", "3", "coupon", "满50可用", now - 24 * hour, now + 30 * 24 * hour);
             coupon.addProperty("worth", 5);
+            coupon.addProperty("reach", 50);
             coupon.addProperty("coupon_remain", 20);
             coupon.addProperty("coupon_status", "available");
             promotions.add(coupon);
@@ -296,8 +296,7 @@ public class ShopHandler implements LocalServer.Handler {
         List<JsonObject> list = shop.promotions.get(productId);
         for (JsonObject p : list == null ? new ArrayList<JsonObject>() : list) {
             JsonObject o = p.deepCopy();
-            if (p.has("coupon_status") && member != null && shop.coupons.containsKey(member)
-                    && findById(shop.coupons.get(member), p.get("id").getAsString()) != null) {
+            if (p.has("coupon_status") && member != null && findById(MemberHandler.current.coupons(member), p.get("id").getAsString()) != null) {
                 o.addProperty("coupon_status", "to_limit");
             }
             try {
@@ -311,7 +310,7 @@ public class ShopHandler implements LocalServer.Handler {
         return a;
     }
 
-    /** The member takes one of a coupon: refused when taken already, none is left or it has ended; else the member holds it. */
+    /** The member takes one of a coupon: refused when taken already, none is left or it has ended; else it is among the member's coupons, unused. */
     private static String takeCoupon(Shop shop, String member, String couponId) {
         if (member == null || member.isEmpty()) {
             return error(401, "请先登录");
@@ -324,8 +323,8 @@ public class ShopHandler implements LocalServer.Handler {
         if (coupon == null) {
             return error(CODE_NOT_FOUND, "优惠券不存在");
         }
-        List<JsonObject> held = shop.coupons.get(member);
-        if (held != null && findById(held, couponId) != null) {
+        List<JsonObject> held = MemberHandler.current.coupons(member);
+        if (findById(held, couponId) != null) {
             return error(CODE_COUPON_TO_LIMIT, "优惠券已达领取上限");
         }
         if (coupon.get("coupon_remain").getAsInt() <= 0) {
@@ -339,11 +338,11 @@ public class ShopHandler implements LocalServer.Handler {
             throw new IllegalStateException(e);
         }
         coupon.addProperty("coupon_remain", coupon.get("coupon_remain").getAsInt() - 1);
-        JsonObject taken = coupon.deepCopy();
+        JsonObject taken = MemberHandler.coupon(couponId, coupon.get("info").getAsString(), coupon.get("worth").getAsString(),
+                coupon.get("reach").getAsFloat(), "valid");
+        taken.addProperty("from_time", coupon.get("from_time").getAsString());
+        taken.addProperty("to_time", coupon.get("to_time").getAsString());
         taken.addProperty("take_time", now());
-        if (held == null) {
-            shop.coupons.put(member, held = new ArrayList<>());
-        }
         held.add(taken);
         return ok(taken);
     }

@@ -54,7 +54,12 @@ public class MemberPagesTest {
 
     /** Logs the preview's test member tester1 in through the member API, as the login screen does. */
     public static void logInTester() throws Exception {
-        DDMemberRest.login("tester1", "123456", null, null, null, null, new ObjectRCB<JSONObject>() {
+        logIn("tester1");
+    }
+
+    /** Logs a preview test member (tester1, tester2) in, as the login screen does. */
+    public static void logIn(String tester) throws Exception {
+        DDMemberRest.login(tester, "123456", null, null, null, null, new ObjectRCB<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data) {
                 DDMemberManager.saveMember(DDMemberBean.parse(data));
@@ -64,7 +69,7 @@ public class MemberPagesTest {
             public void onError(NetCode code) {
             }
         });
-        waitFor(DDMemberManager::isLogin);
+        waitFor(() -> DDMemberManager.isLogin() && tester.equals(DDMemberManager.getMember().getUsername()));
     }
 
     /** Opens a URI from a screen and builds the screen it starts (explicit or private alsavo://<package>/<path>). */

@@ -6,6 +6,7 @@ import android.view.View;
 import com.alsavo.commons.v3.context.DDViewContext;
 import com.alsavo.config.DDConfigPage;
 import com.alsavo.coupons.utils.DDCouponsConstants;
+import com.alsavo.utils.v3.DDViewUtils;
 import com.alsavo.view.DDPage;
 import com.alsavo.view.DDViewGroup;
 
@@ -34,5 +35,7 @@ public class DDPageCoupons extends DDPage {
     @Override
     public void initPage() {
         setActionBarTitle(DDCouponsConstants.COUPONS_TITLE);
+        // the tabs were laid out before the bar came: the page's margins (the bar's height) keep them below it
+        DDViewUtils.setViewPadding(couponTab.getView(), super.getMargins());
     }
 }

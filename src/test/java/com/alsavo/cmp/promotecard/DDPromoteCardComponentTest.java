@@ -112,7 +112,7 @@ public class DDPromoteCardComponentTest {
     }
 
     /** The promote card of the shop's first product on the preview's page 504, opened as the program opens it. */
-    private static RecyclerView card(Activity caller) throws Exception {
+    public static RecyclerView card(Activity caller) throws Exception {
         DDUriController.openUri(caller, "alsavo://page_container?module_id=504");
         Intent open = shadowOf(caller).getNextStartedActivity();
         Activity page = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup().get();
@@ -126,7 +126,7 @@ public class DDPromoteCardComponentTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View v, Class<T> type) {
+    public static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v)) return (T) v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             T t = find(((ViewGroup) v).getChildAt(i), type);
