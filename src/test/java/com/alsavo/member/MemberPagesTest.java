@@ -214,7 +214,10 @@ public class MemberPagesTest {
         assertEquals("t1@example.com", MemberHandler.current.members.get("1001").get("email").getAsString());
     }
 
-    /** Another member's page follows and unfollows, sets a remark and blocks; the blacklist then lists the member. */
+    /**
+     * Another member's page names its button 主页, which opens the member's page (发消息 needs the app's IM key, which the
+     * preview has not); it follows and unfollows, sets a remark and blocks; the blacklist then lists the member.
+     */
     @Test
     public void otherMembersPageFollowsRemarksAndBlocks() throws Exception {
         logInTester();
@@ -222,6 +225,8 @@ public class MemberPagesTest {
         DDController.goToOtherInfo(home, "2003");
         UserOtherInfo page = (UserOtherInfo) start(home);
         until(() -> MgrTestSupport.texts(page).contains("李四"));
+        assertTrue(MgrTestSupport.texts(page).contains("主页") && MgrTestSupport.clickText(page.getWindow().getDecorView(), "主页"));
+        assertEquals("2003", shadowOf(page).getNextStartedActivity().getStringExtra("member_id"));
         Set<String> follows = MemberHandler.current.follows.get("1001");
         menu(page, R.id.info_menu_follow);
         until(() -> follows.contains("2003"));
@@ -280,7 +285,10 @@ public class MemberPagesTest {
         until(() -> MgrTestSupport.texts(favourites).contains("收藏的资讯"));
     }
 
-    /** The contact chooser hands back the friends picked; the group list shows the saved group chats and removes one. */
+    /**
+     * The contact chooser's bar takes the app's theme colour, on which its title and 确定 read; 确定 hands back the friends
+     * picked. The group list shows the saved group chats and removes one.
+     */
     @Test
     public void choosesContactsAndListsGroups() throws Exception {
         logInTester();
@@ -290,7 +298,14 @@ public class MemberPagesTest {
         UserContactChoseActivity chooser = Robolectric.buildActivity(UserContactChoseActivity.class, chose).setup().get();
         until(() -> MgrTestSupport.texts(chooser).contains("小明"));
         assertTrue(MgrTestSupport.clickText(chooser.getWindow().getDecorView(), "小明"));
-        chooser.onMenuClick(1000, null);
+        android.view.View bar = chooser.findViewById(1000);
+        while (!(bar instanceof com.alsavo.baseui.actionbar.DDActionBar)) bar = (android.view.View) bar.getParent();
+        int background = ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor();
+        for (android.view.View label : new android.view.View[]{bar.findViewWithTag(300), chooser.findViewById(1000)}) {
+            assertTrue(label.isShown() && android.support.v4.graphics.ColorUtils.calculateContrast(
+                    ((android.widget.TextView) label).getCurrentTextColor(), background) > 3);
+        }
+        chooser.findViewById(1000).performClick();
         assertEquals(java.util.Collections.singletonList("2001"), shadowOf(chooser).getResultIntent().getStringArrayListExtra("ids"));
 
         UserGroupListActivity groups = Robolectric.buildActivity(UserGroupListActivity.class).setup().get();

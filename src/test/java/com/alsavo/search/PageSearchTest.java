@@ -16,7 +16,6 @@ import android.widget.EditText;
 
 import com.alsavo.app.component.member.MemberFormPageTest;
 import com.alsavo.baseui.BaseuiTestSupport;
-import com.alsavo.customsearch.LiteSearchActivity;
 import com.alsavo.manager.main.MgrTestSupport;
 import com.alsavo.member.MemberPagesTest;
 import com.alsavo.search.ui.tb_like.DDTBLikeSearchBar;
@@ -81,9 +80,15 @@ public class PageSearchTest {
         tbInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
         until(MemberPagesTest.start(tb), "本地生活");
 
-        LiteSearchActivity lite = Robolectric.buildActivity(LiteSearchActivity.class).setup().get();
-        ((EditText) lite.findViewById(R.id.et_keyword)).setText("没有这个词");
-        lite.onMenuClick(10000, null);
+        // the lite search (alsavo://customsearch) shows its field with the typed word and 搜索 above a thin divider; 搜索 searches
+        Activity lite = MemberPagesTest.open("alsavo://customsearch");
+        EditText keyword = lite.findViewById(R.id.et_keyword);
+        keyword.setText("没有这个词");
+        View divider = find(lite.getWindow().getDecorView(), com.alsavo.widget.v3.DDDividerLayout.class);
+        assertTrue(divider.getHeight() > 0 && divider.getHeight() * 10 < ((View) divider.getParent()).getHeight());
+        assertTrue(keyword.isShown() && "没有这个词".equals(keyword.getText().toString())
+                && keyword.getLineHeight() <= keyword.getHeight() - keyword.getCompoundPaddingTop() - keyword.getCompoundPaddingBottom());
+        assertTrue(MgrTestSupport.clickText(lite.getWindow().getDecorView(), lite.getString(R.string.alsavo_string_1069)));
         Activity none = MemberPagesTest.start(MemberPagesTest.start(lite));
         until(none, none.getString(R.string.alsavo_string_315)); // the page's empty-data cover
         MemberFormPageTest.snapshot(none, "search-no-results.png");

@@ -223,6 +223,7 @@ public class DDActionBar extends LinearLayout {
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         lpdDivider.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         divider = new DDDividerLayout(mContext);
+        divider.setSize(LayoutParams.MATCH_PARENT, toDip(1));
         divider.setBackgroundColor(dividerColor);
         divider.setLayoutParams(lpdDivider);
         // The divider is added last and aligned to the bottom, so it draws over the other areas.

@@ -120,6 +120,7 @@ public class UserContactChoseActivity extends BaseActivity {
         super.initActionBar();
         actionBar.setTitle(this.getString(R.string.alsavo_string_684));
         actionBar.setTitleColor(Color.WHITE);
+        actionBar.setBackgroundColor(themeColor);
         actionBar.setActionView(getActionView(R.drawable.navbar_back_selector));
         TextView confimView = new TextView(mContext);
         confimView.setTextSize(14);

@@ -96,6 +96,9 @@ public class SeekhelpSectionTest {
         SeekhelpCommentBean comment = (SeekhelpCommentBean) started.getSerializableExtra("seekhelp_comment");
         assertEquals(topic.id, comment.cid);
         SeekhelpCommentCreate create = Robolectric.buildActivity(SeekhelpCommentCreate.class, started).setup().get();
+        // its send button shows its own word (发送), not the post button's 发帖
+        assertEquals(R.drawable.seekhelp_comment_send,
+                shadowOf(((android.widget.ImageView) create.findViewById(R.id.comment_submit)).getDrawable()).getCreatedFromResId());
         ((EditText) create.findViewById(R.id.comment_edit_input)).setText("我知道,东门口就有");
         create.findViewById(R.id.comment_submit).performClick();
         await(create::isFinishing);
