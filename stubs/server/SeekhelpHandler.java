@@ -70,6 +70,18 @@ public class SeekhelpHandler implements LocalServer.Handler {
     public SeekhelpHandler() {
         sections.put("1", new Section("1", "生活求助"));
         sections.put("2", new Section("2", "二手交易"));
+        // older topics of section 1, enough for its list to scroll past the section header
+        String[][] older = {
+                {"m4", "小张", "小区停水了,有谁知道什么时候来水?"},
+                {"m5", "小赵", "周末想找人一起去爬山,有同路的吗"},
+                {"m6", "小陈", "求问附近哪家打印店开得早"},
+                {"m2", "小王", "谁家有多余的纸箱?搬家用"},
+                {"m4", "小张", "捡到一串钥匙,挂着蓝色挂件,在物业处"},
+                {"m5", "小赵", "想给孩子找个周末的钢琴老师"},
+        };
+        for (String[] t : older) {
+            addTopic("1", t[0], t[1], t[2]);
+        }
         addTopic("1", "m2", "小王", "附近哪里有修自行车的?");
         Post noodles = addTopic("1", "m3", "小李", "求推荐一家好吃的面馆");
         for (int i = 1; i <= 2; i++) {

@@ -35,11 +35,14 @@ import com.alsavo.commons.bean.SeekhelpDetailBean;
 import com.alsavo.commons.bean.SeekhelpHomeList;
 import com.alsavo.commons.bean.SeekhelpSectionBean;
 import com.alsavo.commons.config.DDConfig;
+import com.alsavo.commons.config.DDModule;
 import com.alsavo.commons.constants.DDConstants;
 import com.alsavo.commons.control.DDController;
 import com.alsavo.commons.v3.attribute.DDColor;
+import com.alsavo.commons.v3.attribute.DDViewConfig;
 import com.alsavo.commons.v3.config.DDModuleConfig;
 import com.alsavo.commons.v3.context.DDViewContext;
+import com.alsavo.commons.v3.factory.DDConfigController;
 import com.alsavo.view.DDPage;
 import com.alsavo.view.DDViewGroup;
 
@@ -91,7 +94,11 @@ public abstract class BaseSeekhelpPage extends DDPage implements OnSeekhelpItemO
 	@Override
 	protected View getPageView(Context context) {
 		// Runs inside the DDPage constructor, before the subclass constructor body.
-		skPageConfig = mViewConfig instanceof DDConfigSeekhelp ? (DDConfigSeekhelp) mViewConfig : new DDConfigSeekhelp();
+		DDModule module = (DDModule) mViewContext.getSerializableArgument("module");
+		DDModuleConfig page = mViewConfig == null && module != null && !TextUtils.isEmpty(module.id) ? DDConfigController.getModuleConfigById(module.id) : null;
+		// A module's page (SeekhelpFragment) is built by class name: its config is the view config of the module's page.
+		DDViewConfig config = page != null ? DDConfigController.getViewConfig(context, page.viewId) : mViewConfig;
+		skPageConfig = config instanceof DDConfigSeekhelp ? (DDConfigSeekhelp) config : new DDConfigSeekhelp();
 		moduleConfig = mViewContext.mModuleConfig != null ? mViewContext.mModuleConfig : new DDModuleConfig();
 		menuUser = getMenuView(new ImageView(context));
 		menuUser.setImageResource(R.drawable.seekhelp_user_center_shadow);

@@ -78,10 +78,10 @@ public class SeekhelpSectionTest {
         ListViewLayout list = (ListViewLayout) field(page, "currentList");
         ListView sections = (ListView) field(page, "section_list");
 
-        // list and header: section 1 has two topics by two members; then the section menu loads
-        await(() -> list.getListView().getMyAdapter().getCount() == 2 && sections.getAdapter().getCount() == 2);
+        // list and header: section 1 has eight topics by five members; then the section menu loads
+        await(() -> list.getListView().getMyAdapter().getCount() == 8 && sections.getAdapter().getCount() == 2);
         assertEquals("生活求助", ((TextView) field(page, "sk_header_name")).getText().toString());
-        assertEquals("成员2", ((TextView) field(page, "sk_header_member_count")).getText().toString());
+        assertEquals("成员5", ((TextView) field(page, "sk_header_member_count")).getText().toString());
 
         // praise: the row shows it at once, the server keeps it
         SeekhelpDetailBean topic = (SeekhelpDetailBean) list.getListView().getMyAdapter().getItem(0);

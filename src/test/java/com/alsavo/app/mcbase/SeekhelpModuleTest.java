@@ -100,7 +100,7 @@ public class SeekhelpModuleTest {
         DDPageContainer module = openModule("seekhelp2", "1");
         assertTrue(module instanceof com.alsavo.app.mc2.SeekhelpFragment);
         ListViewLayout list = (ListViewLayout) field(module.getPage(), "currentList");
-        await(() -> list.getListView().getMyAdapter().getCount() == 2);
+        await(() -> list.getListView().getMyAdapter().getCount() == 8);
 
         SeekhelpDetailBean topic = (SeekhelpDetailBean) list.getListView().getMyAdapter().getItem(0);
         View row = list.getListView().getMyAdapter().getView(0, null, list.getListView());
@@ -158,7 +158,7 @@ public class SeekhelpModuleTest {
         com.alsavo.member.MemberPagesTest.logInTester();
         DDPageContainer module = openModule("seekhelp2", "1");
         ListViewLayout list = (ListViewLayout) field(module.getPage(), "currentList");
-        await(() -> list.getListView().getMyAdapter().getCount() == 2);
+        await(() -> list.getListView().getMyAdapter().getCount() == 8);
         SeekhelpDetailBean topic = (SeekhelpDetailBean) list.getListView().getMyAdapter().getItem(0);
         list.getListView().getMyAdapter().getView(0, null, list.getListView()).findViewById(com.alsavo.member.R.id.sk_praise_num).performClick();
         await(() -> server.topics.get(topic.id).praisedBy.contains(com.alsavo.baseui.user.DDMemberManager.getMemberId()));
@@ -181,34 +181,20 @@ public class SeekhelpModuleTest {
         java.util.List<?> lists = (java.util.List<?>) field(page, "listViews");
         assertEquals(3, lists.size());
         ListViewLayout first = (ListViewLayout) lists.get(0);
-        await(() -> first.getListView().getMyAdapter().getCount() == 3);
+        await(() -> first.getListView().getMyAdapter().getCount() == 9);
     }
 
     /** The previewed app's seek-help pages (stubs/server/preview/seekhelp.json) open from the preview's page list. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void previewPagesOpenTheSeekhelpModules() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        DDUriController.openUri(host, "ddmanager://preview");
-        PreviewHomeActivity home = Robolectric.buildActivity(PreviewHomeActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        waitFor(() -> shown(home) instanceof PreviewPagesFragment);
-
-        post("seekhelp/comment/create", "contentId=100&content=" + java.net.URLEncoder.encode("东门口", "UTF-8") + "&memberId=m2");
-        home.updatePreviewPage("260");
-        waitFor(() -> shown(home) instanceof com.alsavo.app.mc2.SeekhelpFragment && ((DDPageContainer) shown(home)).getPage() != null);
-        DDPage page2 = ((DDPageContainer) shown(home)).getPage();
-        ListViewLayout list = (ListViewLayout) field(page2, "currentList");
-        await(() -> list.getListView().getMyAdapter().getCount() == 2);
-        settle(home);
+        PreviewHomeActivity home = openPreview();
+        post("seekhelp/comment/create", "contentId=106&content=" + java.net.URLEncoder.encode("东门口", "UTF-8") + "&memberId=m2");
+        DDPage page2 = show260(home);
         MemberFormPageTest.snapshot(home, "preview_seekhelp2.png");
-        // the title bar holds the page's menus; its title's drop-down turns newest reply first into newest topic first
+        // the title bar holds the page's menus
         View bar = ((com.alsavo.view.DDView) field(page2, "mViewCmpActionBar")).getView();
         assertTrue(bar.findViewById(1000) != null && bar.findViewById(1002) != null);
-        assertEquals("100", ((SeekhelpDetailBean) list.getListView().getMyAdapter().getItem(0)).id);
-        ((View) field(page2, "titleView")).performClick();
-        ((View) field(page2, "menu_newtopic")).performClick();
-        await(() -> list.getListView().getMyAdapter().getCount() == 2
-                && "101".equals(((SeekhelpDetailBean) list.getListView().getMyAdapter().getItem(0)).id));
         // 我的: a guest signs in first, a member opens the member's page
         com.alsavo.baseui.user.DDMemberManager.clearAll();
         bar.findViewById(1003).performClick();
@@ -222,7 +208,7 @@ public class SeekhelpModuleTest {
         DDPageSeekhelp4 page = (DDPageSeekhelp4) ((DDPageContainer) shown(home)).getPage();
         await(() -> field(page, "listViews") != null && ((java.util.List<?>) field(page, "listViews")).size() == 3);
         java.util.List<?> lists = (java.util.List<?>) field(page, "listViews");
-        await(() -> ((ListViewLayout) lists.get(0)).getListView().getMyAdapter().getCount() == 3);
+        await(() -> ((ListViewLayout) lists.get(0)).getListView().getMyAdapter().getCount() == 9);
         settle(home);
         MemberFormPageTest.snapshot(home, "preview_seekhelp4.png");
         // the section tabs show below the title bar; a tap on one lists its section
@@ -234,10 +220,88 @@ public class SeekhelpModuleTest {
         assertTrue(at[1] >= barAt[1] + bar4.getHeight());
         tabs.getTabAt(1).performClick();
         android.widget.Adapter section = ((ListViewLayout) lists.get(1)).getListView().getMyAdapter();
-        await(() -> section.getCount() == 2 && "100".equals(((SeekhelpDetailBean) section.getItem(0)).id));
+        await(() -> section.getCount() == 8 && "106".equals(((SeekhelpDetailBean) section.getItem(0)).id));
         ((View) field(page, "titleView")).performClick();
         ((View) field(page, "menu_newtopic")).performClick();
-        await(() -> section.getCount() == 2 && "101".equals(((SeekhelpDetailBean) section.getItem(0)).id));
+        await(() -> section.getCount() == 8 && "107".equals(((SeekhelpDetailBean) section.getItem(0)).id));
+    }
+
+    /**
+     * Page 260's list, dragged up past its section header, shows the title with its drop-down in the bar; the drop-down
+     * lists newest topic first, then newest reply first again.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void previewSeekhelp2ScrolledShowsTheTitlesDropDownThatSortsTheList() throws Exception {
+        PreviewHomeActivity home = openPreview();
+        post("seekhelp/comment/create", "contentId=106&content=" + java.net.URLEncoder.encode("东门口", "UTF-8") + "&memberId=m2");
+        DDPage page = show260(home);
+        ListViewLayout list = (ListViewLayout) field(page, "currentList");
+        android.widget.TextView title = (android.widget.TextView) field(page, "titleView");
+        assertEquals(View.GONE, title.getVisibility());
+        assertEquals("106", ((SeekhelpDetailBean) list.getListView().getMyAdapter().getItem(0)).id);
+        for (String[] sort : new String[][] {{"menu_newtopic", "107"}, {"menu_newreply", "106"}}) {
+            dragUp(list.getListView(), 300);
+            assertTrue(title.getVisibility() == View.VISIBLE && title.getWidth() > 0 && title.getText().toString().equals("生活求助"));
+            title.performClick();
+            assertTrue(((android.widget.PopupWindow) field(page, "menuSwitchPop")).isShowing());
+            ((View) field(page, sort[0])).performClick();
+            await(() -> list.getListView().getMyAdapter().getCount() == 8
+                    && sort[1].equals(((SeekhelpDetailBean) list.getListView().getMyAdapter().getItem(0)).id));
+        }
+    }
+
+    /** Page 260's page config lets it switch sections: the bar's section menu lists them, and 二手交易 opens that section's topics. */
+    @Test
+    public void previewSeekhelp2SectionMenuOpensAnotherSection() throws Exception {
+        PreviewHomeActivity home = openPreview();
+        DDPage page = show260(home);
+        android.widget.ListView sections = (android.widget.ListView) field(page, "section_list");
+        await(() -> sections.getAdapter().getCount() == 2);
+        ((com.alsavo.view.DDView) field(page, "mViewCmpActionBar")).getView().findViewById(1001).performClick();
+        android.app.Dialog menu = (android.app.Dialog) field(page, "sectionMenu");
+        assertTrue(menu.isShowing());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(com.alsavo.manager.main.MgrTestSupport.texts(menu.getWindow().getDecorView()).contains("二手交易"));
+        sections.performItemClick(sections.getChildAt(1), 1, 1);
+        assertTrue(!menu.isShowing());
+        com.alsavo.app.mc2.SeekhelpSectionActivity other = Robolectric.buildActivity(com.alsavo.app.mc2.SeekhelpSectionActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        await(() -> com.alsavo.manager.main.MgrTestSupport.texts(other).contains("出一台九成新的洗衣机"));
+        assertTrue(com.alsavo.manager.main.MgrTestSupport.texts(other).contains("二手交易") && other.findViewById(1001) != null);
+    }
+
+    /** The preview, opened as the program does (ddmanager://preview), showing the previewed app's pages. */
+    private PreviewHomeActivity openPreview() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        DDUriController.openUri(host, "ddmanager://preview");
+        PreviewHomeActivity home = Robolectric.buildActivity(PreviewHomeActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> shown(home) instanceof PreviewPagesFragment);
+        return home;
+    }
+
+    /** Shows the previewed app's page 260 (seekhelp2 of section 1) with its eight topics. */
+    private static DDPage show260(PreviewHomeActivity home) throws Exception {
+        home.updatePreviewPage("260");
+        waitFor(() -> shown(home) instanceof com.alsavo.app.mc2.SeekhelpFragment && ((DDPageContainer) shown(home)).getPage() != null);
+        DDPage page = ((DDPageContainer) shown(home)).getPage();
+        ListViewLayout list = (ListViewLayout) field(page, "currentList");
+        await(() -> list.getListView().getMyAdapter().getCount() == 8);
+        settle(home);
+        return page;
+    }
+
+    /** A finger drags the view's content up by dy dp. */
+    private static void dragUp(View view, int dy) {
+        float x = view.getWidth() / 2f, y = view.getHeight() * 0.9f, by = dy * view.getResources().getDisplayMetrics().density;
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, x, y - by * i / 20, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 420, android.view.MotionEvent.ACTION_UP, x, y - by, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Lets a list's header scroll back after its refresh: the host runs no frames, so one is drawn here. */
