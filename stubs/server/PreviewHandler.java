@@ -81,6 +81,7 @@ public class PreviewHandler implements LocalServer.Handler {
         current = this;
         LocalServer.FILES.put(FILES + "res/welcome_bg.png", png(new Color(0x2E7D32)));
         LocalServer.FILES.put(FILES + "res/guide_1.png", png(new Color(0x1565C0)));
+        LocalServer.FILES.put(FILES + "res/guide_2.png", png(new Color(0x6A1B9A)));
         LocalServer.FILES.put(FILES + "res/icon.png", png(new Color(0xF57C00)));
     }
 
@@ -262,7 +263,7 @@ public class PreviewHandler implements LocalServer.Handler {
         splash.addProperty("splashCopyRightText", "© 预览应用");
         splash.addProperty("splashCopyRightTextSize", 12);
         JsonObject color = new JsonObject();
-        color.addProperty("aColor", "#FF666666");
+        color.addProperty("aColor", "#FFFFFFFF");
         splash.add("splashCopyRightTextColor", color);
         splash.addProperty("splashFinishAnim", 1);
         JsonObject guide = new JsonObject();
@@ -299,6 +300,7 @@ public class PreviewHandler implements LocalServer.Handler {
         JsonObject r = new JsonObject();
         r.addProperty("welcome_bg.png", LocalServer.baseUrl() + FILES + "res/welcome_bg.png");
         r.addProperty("guide/guide_1.png", LocalServer.baseUrl() + FILES + "res/guide_1.png");
+        r.addProperty("guide/guide_2.png", LocalServer.baseUrl() + FILES + "res/guide_2.png");
         return r;
     }
 

@@ -27,14 +27,14 @@ public class GuideActivityTest {
     /** The previewed app's guide pictures become pages; a tap on the last one ends the first-boot guide. */
     @Test
     public void showsGuidePagesThenGoesHome() throws Exception {
-        BaseuiTestSupport.startBackend(); // the preview loads the app's guide and its picture guide/guide_1.png
-        File pic = DDStorageUtils.getPreviewResFile(false, "guide_1.png", BaseuiTestSupport.GUID);
-        BaseuiTestSupport.waitFor(pic::exists);
+        BaseuiTestSupport.startBackend(); // the preview loads the app's guide and its pictures guide/guide_1.png, guide_2.png
+        File pic = DDStorageUtils.getPreviewResFile(false, "guide_2.png", BaseuiTestSupport.GUID);
+        BaseuiTestSupport.waitFor(() -> pic.exists() && new File(pic.getParent(), "guide_1.png").exists());
 
         GuideActivity activity = Robolectric.buildActivity(GuideActivity.class,
                 new Intent().putExtra("flag", true)).setup().get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
-        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(2, pager.getAdapter().getCount());
 
         View page = pager.getChildAt(0).findViewById(R.id.guide_pager_img);
         page.performClick();

@@ -11,7 +11,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.EditText;
 
 import com.alsavo.app.comment.input.DDCreateCommentActivity;
@@ -22,7 +26,10 @@ import com.alsavo.commons.v2.bean.DDCommentTotal;
 import com.alsavo.dduri.DDUriController;
 import com.alsavo.manager.preview.common.PreviewPageConfig;
 import com.alsavo.manager.preview.utils.DatabaseUtils;
+import com.alsavo.manager.preview.utils.PreviewConfigReader;
 import com.alsavo.manager.preview.utils.PreviewConfigUtil;
+
+import java.io.File;
 
 import server.LocalServer;
 import server.MemberHandler;
@@ -33,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,14 +110,46 @@ public class PreviewHomeTest {
         waitFor(() -> cover.getVisibility() != android.view.View.VISIBLE);
     }
 
-    /** The welcome page of the launcher group previews the app's splash. */
+    /** The welcome page of the launcher group previews the app's splash on the app's downloaded welcome picture. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void previewsWelcomePage() throws Exception {
         assertTrue(PreviewConfigUtil.isPreviewWelcome());
+        File pic = PreviewConfigReader.getPreviewResFile(false, "welcome_bg.png");
+        waitFor(() -> pic.length() == LocalServer.FILES.get("preview_files/res/welcome_bg.png").length);
         PreviewPagesFragment pages = (PreviewPagesFragment) shown();
         pages.onChildItemClick(4, 0, new PreviewPageConfig("welcome", "启动页"), null);
         waitFor(() -> shown() instanceof PreviewWelcomeFragment);
         assertNotSame(pages, shown());
+        ViewGroup root = (ViewGroup) shown().getView();
+        View welcome = root.getChildAt(root.getChildCount() - 1);
+        waitFor(() -> welcome.getBackground() != null);
+        // the stand-in's picture, as Glide decodes it (RGB 565)
+        assertEquals(0x2E7D32 & 0xF8FCF8, ((BitmapDrawable) welcome.getBackground()).getBitmap().getPixel(0, 0) & 0xF8FCF8);
+        assertTrue(welcome.getWidth() > 0 && welcome.getHeight() > 0);
+    }
+
+    /** The guide of the launcher group shows a picture on each of its pages (the app's guide_N); a tap on the last leaves it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void previewsGuidePages() throws Exception {
+        File last = PreviewConfigReader.getPreviewResFile(false, "guide_2.png");
+        waitFor(() -> last.exists() && new File(last.getParent(), "guide_1.png").exists());
+        ((PreviewPagesFragment) shown()).onChildItemClick(4, 1, new PreviewPageConfig("guide", "引导页"), null);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        Activity guide = Robolectric.buildActivity(Class.forName(home.getPackageManager().resolveActivity(started, 0).activityInfo.name)
+                .asSubclass(Activity.class), started).setup().get();
+        ViewGroup pager = guide.findViewById(com.alsavo.baseui.R.id.viewpager);
+        assertEquals(2, pager.getChildCount());
+        View tapped = null;
+        for (int i = 0; i < 2; i++) {
+            ImageView image = pager.getChildAt(i).findViewById(com.alsavo.baseui.R.id.guide_pager_img);
+            waitFor(() -> image.getDrawable() != null && image.getHeight() > 0);
+            if (image.hasOnClickListeners()) tapped = image; // the last page's picture only
+        }
+        ((android.support.v4.view.ViewPager) pager).setCurrentItem(1);
+        tapped.performClick();
+        assertTrue(guide.isFinishing());
     }
 
     /** Page search lists the matching common and detail pages under their headers. */

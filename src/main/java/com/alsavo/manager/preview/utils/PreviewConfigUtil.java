@@ -2,6 +2,7 @@ package com.alsavo.manager.preview.utils;
 
 import android.text.TextUtils;
 
+import com.alsavo.base.context.DDApplication;
 import com.alsavo.base.log.MLog;
 import com.alsavo.base.utils.DDFileUtils;
 import com.alsavo.base.utils.DDJsonUtils;
@@ -54,6 +55,8 @@ public class PreviewConfigUtil {
 			preview_finish_listener.onLoadFinish(false, "资源获取失败，请重试");
 			return;
 		}
+		// the app's images download under this GUID: the framework's image loader reads them there
+		DDApplication.sGUID = guid;
 		// Both flags are cleared before a new system config loads, so the guide and welcome state
 		// of an earlier preview does not carry over.
 		isPreviewGuide = false;
