@@ -67,6 +67,9 @@ public class CouponsTest {
         });
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getListView().getMyAdapter().getCount());
+        android.widget.ImageView sign = list.getListView().getMyAdapter().getView(0, null, list.getListView())
+                .findViewById(R.id.coupons_used_sign); // a used coupon shows its mark
+        assertTrue(sign.getVisibility() == View.VISIBLE && sign.getDrawable() != null);
     }
 
     /** alsavo://ebusiness/coupons opens the coupons page: its tabs lie below the bar, and a tap on each shows that status's coupons. */
