@@ -322,7 +322,9 @@ public class IjkVideoView extends FrameLayout {
 
         @Override
         public boolean onTouchEvent(MotionEvent event) {
-            if (mGestureDetector != null && mGestureDetector.onTouchEvent(event)) {
+            // The whole gesture is taken, so the detector sees the up of a tap and the moves of a swipe.
+            if (mGestureDetector != null) {
+                mGestureDetector.onTouchEvent(event);
                 return true;
             }
             return super.onTouchEvent(event);

@@ -9,12 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,10 +41,12 @@ import com.alsavo.commons.v3.utils.DDJsonUtils;
 import com.alsavo.config.DDConfigPage;
 import com.alsavo.controller.DDViewController;
 import com.alsavo.dduri.DDUriController;
+import com.alsavo.videoplayer.GiraffePlayer;
 import com.alsavo.widget.video.ui.activity.DDVideoGetActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -50,6 +59,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -150,35 +161,15 @@ public class DDComponentFormTest {
      */
     @Test
     public void formOnAPreviewPageSubmitsAPickedVideo() throws Exception {
-        BaseuiTestSupport.startBackend();
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        DDUriController.openUri(caller, "alsavo://page_container?module_id=505");
-        Intent open = shadowOf(caller).getNextStartedActivity();
-        Activity page = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup().get();
+        Activity page = pickVideoOnPage505();
         View root = page.getWindow().getDecorView();
-        waitFor(() -> root.findViewById(R.id.imgv_image_multi_content) != null);
         assertEquals(View.VISIBLE, root.findViewById(R.id.imgv_image_multi_content).getVisibility());
         assertNotNull(findView(root, TextView.class, "图片"));
         assertNotNull(root.findViewById(R.id.btn_form_submit));
-
-        root.findViewById(R.id.ibtn_input_video_action).performClick();
-        DDVideoGetActivity getter = Robolectric.buildActivity(DDVideoGetActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((PopupWindow) ReflectionHelpers.getField(getter, "mPopupWindow")).getContentView().findViewById(R.id.video_tv_video_get_local_upload).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(getter).getNextStartedActivityForResult();
-        // a real small video, and what the device's media retriever reads from it
         File clip = new File(page.getCacheDir(), "clip.mp4");
-        Process make = new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=duration=4:size=64x48:rate=5", clip.getPath())
-                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-        assertEquals(0, make.waitFor());
-        DataSource source = DataSource.toDataSource(clip.getPath());
-        ShadowMediaMetadataRetriever.addFrame(source, -1, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
         // the duration (ms) is read from the compressed copy that is uploaded
         File compressedClip = new File(page.getExternalCacheDir(), "clip.mp4");
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(compressedClip.getPath()), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
-        shadowOf(getter).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
 
         DDMemberBean member = new DDMemberBean();
         member.setId("m3");
@@ -198,6 +189,94 @@ public class DDComponentFormTest {
         byte[] compressed = Files.readAllBytes(compressedClip.toPath());
         assertFalse(Arrays.equals(compressed, Files.readAllBytes(clip.toPath())));
         assertTrue(m3u8, LocalServer.FILES.entrySet().stream().anyMatch(e -> m3u8.endsWith(e.getKey()) && Arrays.equals(e.getValue(), compressed)));
+    }
+
+    /**
+     * A video picked on page 505 shows its frame with a small play mark on it; the mark opens the player, where a touch
+     * on the screen starts it: the picture fills the screen, its seek bar shows, and pause, seek and resume work.
+     */
+    @Test
+    public void aVideoPickedOnAPreviewPageShowsItsFrameAndPlaysOnATouch() throws Exception {
+        Activity page = pickVideoOnPage505();
+        View frame = page.findViewById(R.id.ibtn_input_video_action), mark = page.findViewById(R.id.ibtn_input_video_play);
+        assertTrue(frame.getBackground() instanceof BitmapDrawable);
+        assertTrue(mark.getWidth() > 0 && mark.getWidth() * 2 <= frame.getWidth() && mark.getHeight() * 2 <= frame.getHeight());
+        assertTrue(Math.abs(frame.getLeft() + frame.getRight() - mark.getLeft() - mark.getRight()) <= 1); // centred
+        assertTrue(Math.abs(frame.getTop() + frame.getBottom() - mark.getTop() - mark.getBottom()) <= 1);
+
+        tap(page, mark);
+        Intent play = shadowOf(page).getNextStartedActivity();
+        ShadowMediaPlayer.MediaInfo clip = new ShadowMediaPlayer.MediaInfo(4000, 0);
+        clip.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0); // the first frame is drawn: the loading spinner goes
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(play.getStringExtra("m3u8")), clip);
+        ConnectivityManager cm = (ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI"); // the shadow leaves the type's name out
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        GiraffePlayer.player = null;
+        Activity player = Robolectric.buildActivity(Class.forName(play.getComponent().getClassName()).asSubclass(Activity.class), play).setup().get();
+        View screen = player.getWindow().getDecorView();
+        tap(player, screen);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            return GiraffePlayer.player.isPlaying() && !player.findViewById(R.id.app_video_loading).isShown();
+        });
+        View picture = player.findViewById(R.id.video_view);
+        int[] at = new int[2];
+        picture.getLocationOnScreen(at);
+        assertEquals(Arrays.asList(0, 0, screen.getWidth(), screen.getHeight()), Arrays.asList(at[0], at[1], picture.getWidth(), picture.getHeight()));
+
+        tap(player, picture); // shows the controls
+        View seekBar = player.findViewById(R.id.app_video_seekBar);
+        seekBar.getLocationOnScreen(at);
+        assertTrue(seekBar.isShown() && seekBar.getWidth() > 0 && seekBar.getHeight() > 0 && at[1] + seekBar.getHeight() <= screen.getHeight());
+        tap(player, player.findViewById(R.id.app_video_play));
+        assertFalse(GiraffePlayer.player.isPlaying());
+        tap(player, seekBar); // half way: 2 s
+        int at2s = GiraffePlayer.player.getCurrentPosition();
+        assertTrue(String.valueOf(at2s), at2s > 1500 && at2s < 2500);
+        tap(player, player.findViewById(R.id.app_video_play));
+        assertTrue(GiraffePlayer.player.isPlaying() && GiraffePlayer.player.getCurrentPosition() >= at2s);
+        player.finish();
+    }
+
+    /** Opens the preview's page 505 as the program opens a page and picks a real 4 s video in its video row. */
+    private static Activity pickVideoOnPage505() throws Exception {
+        BaseuiTestSupport.startBackend();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        DDUriController.openUri(caller, "alsavo://page_container?module_id=505");
+        Intent open = shadowOf(caller).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup().get();
+        View root = page.getWindow().getDecorView();
+        waitFor(() -> root.findViewById(R.id.imgv_image_multi_content) != null);
+        root.findViewById(R.id.ibtn_input_video_action).performClick();
+        DDVideoGetActivity getter = Robolectric.buildActivity(DDVideoGetActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((PopupWindow) ReflectionHelpers.getField(getter, "mPopupWindow")).getContentView().findViewById(R.id.video_tv_video_get_local_upload).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(getter).getNextStartedActivityForResult();
+        // a real small video, and what the device's media retriever reads from it
+        File clip = new File(page.getCacheDir(), "clip.mp4");
+        Process make = new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=duration=4:size=64x48:rate=5", clip.getPath())
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        assertEquals(0, make.waitFor());
+        DataSource source = DataSource.toDataSource(clip.getPath());
+        ShadowMediaMetadataRetriever.addFrame(source, -1, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+        shadowOf(getter).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    /** A finger down and up on the screen, at the middle of the view. */
+    private static void tap(Activity screen, View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Clicks the form row whose title is this text. */
