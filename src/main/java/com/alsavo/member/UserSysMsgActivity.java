@@ -119,6 +119,7 @@ public class UserSysMsgActivity extends BaseActivity implements
 	protected void initActionBar() {
 		super.initActionBar();
 		actionBar.setTitle(getString(R.string.alsavo_string_97));
+		actionBar.setBackgroundColor(themeColor);
 		actionBar.setActionView(getActionView(R.drawable.navbar_back_selector));
 		editMsg = new TextView(mContext);
 		editMsg.setTextSize(16);

@@ -303,18 +303,33 @@ public class MemberPagesTest {
         UserContactChoseActivity chooser = Robolectric.buildActivity(UserContactChoseActivity.class, chose).setup().get();
         until(() -> MgrTestSupport.texts(chooser).contains("小明"));
         assertTrue(MgrTestSupport.clickText(chooser.getWindow().getDecorView(), "小明"));
-        android.view.View bar = chooser.findViewById(1000);
-        while (!(bar instanceof com.alsavo.baseui.actionbar.DDActionBar)) bar = (android.view.View) bar.getParent();
-        int background = ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor();
-        for (android.view.View label : new android.view.View[]{bar.findViewWithTag(300), chooser.findViewById(1000)}) {
-            assertTrue(label.isShown() && android.support.v4.graphics.ColorUtils.calculateContrast(
-                    ((android.widget.TextView) label).getCurrentTextColor(), background) > 3);
-        }
+        assertTrue(readsOnItsBar(chooser, 1000));
         chooser.findViewById(1000).performClick();
         assertEquals(java.util.Collections.singletonList("2001"), shadowOf(chooser).getResultIntent().getStringArrayListExtra("ids"));
 
         UserGroupListActivity groups = Robolectric.buildActivity(UserGroupListActivity.class).setup().get();
         until(() -> MgrTestSupport.texts(groups).contains("邻里群"));
+    }
+
+    /** The system messages' bar takes the app's theme colour, on which its title and 编辑 read. */
+    @Test
+    public void systemMessagesBarReads() throws Exception {
+        logInTester();
+        assertTrue(readsOnItsBar(open("alsavo://user/message"), 2000));
+    }
+
+    /** Whether a screen's bar title and the given bar menus show, each with a contrast above 3 on the bar's colour. */
+    public static boolean readsOnItsBar(Activity screen, int... menus) {
+        android.view.View bar = screen.findViewById(menus[0]);
+        while (!(bar instanceof com.alsavo.baseui.actionbar.DDActionBar)) bar = (android.view.View) bar.getParent();
+        int background = ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor();
+        java.util.List<android.view.View> labels = new java.util.ArrayList<>(java.util.Collections.singletonList(bar.findViewWithTag(300)));
+        for (int menu : menus) labels.add(screen.findViewById(menu));
+        for (android.view.View label : labels) {
+            if (!label.isShown() || android.support.v4.graphics.ColorUtils.calculateContrast(
+                    ((android.widget.TextView) label).getCurrentTextColor(), background) <= 3) return false;
+        }
+        return true;
     }
 
     /** The image update screen picks one picture, uploads it and makes it the member's avatar. */

@@ -92,6 +92,15 @@ public class DownloadTest {
         assertTrue(db.getLocalPathByUrl(url).endsWith(".mp4"));
     }
 
+    /** The download list's bar takes the app's theme colour: its title, and the 取消 that its delete icon shows, read on it. */
+    @Test
+    public void downloadListBarReadsInDeleteMode() throws Exception {
+        BaseuiTestSupport.startBackend();
+        android.app.Activity list = com.alsavo.member.MemberPagesTest.open("alsavo://download/download_finished_list");
+        list.findViewById(1).performClick();
+        assertTrue(com.alsavo.member.MemberPagesTest.readsOnItsBar(list, 2));
+    }
+
     /** A file's type is told by its first bytes, whatever its name. */
     @Test
     public void tellsFileTypeFromContent() throws Exception {

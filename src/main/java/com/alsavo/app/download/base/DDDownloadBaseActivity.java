@@ -14,6 +14,7 @@ import com.alsavo.baseui.activity.DDBaseActivity;
 import com.alsavo.baseui.listview.DataAdapter;
 import com.alsavo.baseui.listview.ViewHolder;
 import com.alsavo.baseui.listview.ViewHolderDelegate;
+import com.alsavo.baseui.utils.DDThemeColorUtils;
 
 /**
  * Base of the download screens: the row style (from the "style" extra, JSON, else the default)
@@ -47,6 +48,7 @@ public class DDDownloadBaseActivity extends DDBaseActivity {
 	@Override
 	protected void initActionBar() {
 		super.initActionBar();
+		actionBar.setBackgroundColor(DDThemeColorUtils.getThemeColor());
 		img_delete_file = new ImageView(this);
 		img_delete_file.setImageResource(android.R.drawable.ic_menu_delete);
 		actionBar.addMenu(MENU_DELETE, img_delete_file);

@@ -6,10 +6,11 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 import com.alsavo.baseui.activity.DDBaseActivity;
+import com.alsavo.baseui.utils.DDThemeColorUtils;
 import com.alsavo.component.widget.R;
 
 /**
- * Base of the input widgets' edit pages: an action bar with a back button, the title from the
+ * Base of the input widgets' edit pages: an action bar in the app's theme colour with a back button, the title from the
  * intent's "title" extra, and text menus.
  */
 public class DDWidgetActivityBase extends DDBaseActivity {
@@ -17,6 +18,7 @@ public class DDWidgetActivityBase extends DDBaseActivity {
 	@Override
 	protected void initActionBar() {
 		super.initActionBar();
+		actionBar.setBackgroundColor(DDThemeColorUtils.getThemeColor());
 		actionBar.setActionView(getActionView(R.drawable.dd_nav_back_nor_2x));
 		String title = getIntent() != null ? getIntent().getStringExtra("title") : null;
 		if (title != null) {

@@ -77,6 +77,13 @@ public class InputReferenceActivityTest {
         assertEquals("3", result.get(0).getId());
     }
 
+    /** The page's bar takes the app's theme colour, on which its title and 完成 read. */
+    @Test
+    public void barReads() throws Exception {
+        BaseuiTestSupport.startBackend();
+        assertTrue(com.alsavo.member.MemberPagesTest.readsOnItsBar(open(true), 201));
+    }
+
     /** The search bar opens the search; typed text finds the model's contents on the server, and a tapped one is added, chosen. */
     @Test
     public void aSearchedContentIsAddedAndChosen() throws Exception {
