@@ -128,6 +128,11 @@ public class MemberPagesTest {
         android.view.View root = info.getWindow().getDecorView();
         Object[][] rows = {{"nickName", UserInfoEditActivity.class}, {"email", UserCheckInput.class}, {"phone", UserCheckInput.class},
                 {"password", UserResetPassword.class}};
+        android.view.View nick = root.findViewWithTag("nickName");
+        int[] title = new int[2], value = new int[2];
+        nick.findViewById(R.id.info_title).getLocationInWindow(title);
+        nick.findViewById(R.id.info_value).getLocationInWindow(value);
+        assertTrue("a row's value stands right of its title, on its line", value[0] > title[0] && Math.abs(value[1] - title[1]) < 20);
         for (Object[] row : rows) {
             android.view.View view = root.findViewWithTag(row[0]);
             assertTrue(row[0] + " shown", view.isShown() && view.getHeight() > 0);
@@ -142,6 +147,55 @@ public class MemberPagesTest {
         logInTester();
         Activity page = open("alsavo://user/invitation");
         until(() -> MgrTestSupport.texts(page).contains("李四"));
+        android.view.View portrait = page.findViewById(R.id.portrait), name = page.findViewById(R.id.username);
+        assertTrue("the portrait stands left of the name, on its row", portrait.getWidth() > 0 && portrait.getWidth() < name.getLeft()
+                && Math.abs(portrait.getTop() + portrait.getHeight() / 2 - name.getTop() - name.getHeight() / 2) < 4);
+    }
+
+    /**
+     * The contacts list (我的联系人) shows each friend on one row (portrait, name, the mutual badge) with no check box, under its
+     * letter; the letter index stands at the screen's right edge.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void contactsListShowsOneRowEachAndTheIndexAtTheEdge() throws Exception {
+        logInTester();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DDController.goToContact(home);
+        Activity contacts = start(home);
+        until(() -> MgrTestSupport.texts(contacts).containsAll(java.util.Arrays.asList("X", "小明", "Z", "张三")));
+        MemberFormPageTest.snapshot(contacts, "member-contacts.png");
+        android.view.View row = contacts.findViewById(R.id.name);
+        android.view.View check = contacts.findViewById(R.id.check), portrait = contacts.findViewById(R.id.portrait);
+        assertEquals(android.view.View.GONE, check.getVisibility());
+        assertTrue("portrait left of the name", portrait.isShown() && portrait.getWidth() > 0 && portrait.getRight() <= row.getLeft());
+        android.view.View index = contacts.findViewById(R.id.contact_sidrbar);
+        int[] at = new int[2];
+        index.getLocationInWindow(at);
+        assertEquals(contacts.getWindow().getDecorView().getWidth(), at[0] + index.getWidth());
+        assertTrue("a narrow index", index.getWidth() < row.getWidth());
+    }
+
+    /**
+     * The mobile binding screen (alsavo://user/bind_mobile, opened after a third-party login) names its fields and buttons; a code
+     * sent to the number binds it to the member.
+     */
+    @Test
+    public void bindsAMobileWithItsCode() throws Exception {
+        logInTester();
+        Activity bind = open("alsavo://user/bind_mobile");
+        EditText mobile = bind.findViewById(R.id.edt_mobile), code = bind.findViewById(R.id.edt_code);
+        android.widget.Button send = bind.findViewById(R.id.btn_code), enter = bind.findViewById(R.id.btn_bind);
+        for (android.widget.TextView v : new android.widget.TextView[]{mobile, code, send, enter}) {
+            assertTrue("labelled", v.getHeight() > 0 && (v.getText().length() > 0 || v.getHint().length() > 0));
+        }
+        mobile.setText("13800002222");
+        send.performClick();
+        until(() -> AppModulesHandler.current.codes.containsKey("bind:13800002222"));
+        code.setText(AppModulesHandler.current.codes.get("bind:13800002222"));
+        enter.performClick();
+        until(bind::isFinishing);
+        assertEquals("13800002222", MemberHandler.current.members.get("1001").get("mobile").getAsString());
     }
 
     /**

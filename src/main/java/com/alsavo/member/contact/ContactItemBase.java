@@ -28,6 +28,11 @@ public class ContactItemBase extends ViewHolder {
     }
 
     public void setData(int position, Object data, boolean showCatalog) {
+        setData(position, data, showCatalog, false);
+    }
+
+    /** Binds the row; a row with more to show (the user's portrait, badge and check box) overrides this. */
+    public void setData(int position, Object data, boolean showCatalog, boolean mode) {
         contactBean = (DDContactBean) data;
         if (name != null) {
             name.setText(contactBean.getShowName());
@@ -36,9 +41,5 @@ public class ContactItemBase extends ViewHolder {
             catalog.setVisibility(showCatalog ? View.VISIBLE : View.GONE);
             catalog.setText(contactBean.getSortLetters());
         }
-    }
-
-    public void setData(int position, Object data, boolean showCatalog, boolean mode) {
-        setData(position, data, showCatalog);
     }
 }
