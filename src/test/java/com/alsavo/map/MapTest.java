@@ -132,6 +132,16 @@ public class MapTest {
         BaseuiTestSupport.startBackend();
         Activity map = MemberPagesTest.open("alsavo://map/openmap?latitude=39.9&longitude=116.4&address=x&themeColor=%23000000");
         assertTrue(map instanceof DDLocationMapGaode);
+        // its bar, in the theme colour, offers 取消 and 确定 above the map; 确定 closes the screen
+        android.widget.TextView cancel = map.findViewById(R.id.nav_cancel), submit = map.findViewById(R.id.nav_submit);
+        assertEquals("取消", cancel.getText().toString());
+        assertEquals("确定", submit.getText().toString());
+        int[] at = new int[2], mapAt = new int[2];
+        submit.getLocationInWindow(at);
+        map.findViewById(R.id.location_map).getLocationInWindow(mapAt);
+        assertTrue(submit.getHeight() > 0 && at[1] + submit.getHeight() <= mapAt[1] && at[0] > cancel.getRight());
+        submit.performClick();
+        assertTrue(map.isFinishing());
     }
 
     /** alsavo://navigator/baidu_route hands the destination to the Baidu map app. */

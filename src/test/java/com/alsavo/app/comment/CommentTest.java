@@ -116,6 +116,32 @@ public class CommentTest {
         assertEquals(first, total.data.get(0).reply_comment.id);
     }
 
+    /**
+     * The floating-picture input (alsavo://comment/input_float_pic) shows its field with the 表情 and 添加图片 buttons, no
+     * upload progress yet; the keyboard's send key (the field's action) sends, here asking a member to log in first.
+     */
+    @Test
+    public void floatingPictureInputShowsItsButtonsAndSendsFromTheKeyboard() throws Exception {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        com.alsavo.dduri.DDUriController.openUri(home, "alsavo://comment/input_float_pic?data_id=n9");
+        Activity input = Robolectric.buildActivity(com.alsavo.app.comment.input.DDCreateCommentFloatPicActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        for (int button : new int[]{R.id.comment_expression, R.id.comment_pic}) {
+            android.widget.ImageView image = input.findViewById(button);
+            android.graphics.Bitmap face = ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
+            int[] pixels = new int[face.getWidth() * face.getHeight()];
+            face.getPixels(pixels, 0, face.getWidth(), 0, 0, face.getWidth(), face.getHeight());
+            assertTrue(image.getWidth() > 0 && java.util.Arrays.stream(pixels).distinct().count() > 2); // a word on it
+        }
+        assertEquals(View.GONE, input.findViewById(R.id.send_progress_layout).getVisibility());
+        EditText edit = input.findViewById(R.id.comment_edit);
+        edit.setText("配图评论");
+        assertEquals(android.view.inputmethod.EditorInfo.IME_ACTION_SEND, edit.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+        DDMemberManager.clearAll();
+        edit.onEditorAction(edit.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+        assertEquals(input.getString(R.string.alsavo_string_307), ShadowToast.getTextOfLatestToast());
+    }
+
     /** The scored screen sends its stars; the plain screen sends none; empty text is refused. */
     @Test
     public void postsWithAndWithoutScore() throws Exception {

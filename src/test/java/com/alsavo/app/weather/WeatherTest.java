@@ -32,6 +32,8 @@ public class WeatherTest {
      * and the weather screen shows its weather from the weather API.
      */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void addsCityListsItAndShowsItsWeather() throws Exception {
         BaseuiTestSupport.startBackend(); // the preview's app config names the weather API
         Method initSqlite = DDApplication.class.getDeclaredMethod("initSqlite");
@@ -59,5 +61,14 @@ public class WeatherTest {
         });
         TextView brief = weather.findViewById(R.id.weather_brief);
         assertTrue(Arrays.asList("晴", "多云", "阴", "小雨").contains(brief.getText().toString()));
+        // the day strip's cells (a third of the screen each) show whole: the last day's temperature ends inside the strip
+        android.view.ViewGroup days = weather.findViewById(R.id.ll_weather_date_unit);
+        android.view.ViewGroup last = (android.view.ViewGroup) days.getChildAt(days.getChildCount() - 1);
+        TextView temp = (TextView) last.getChildAt(2);
+        int[] strip = new int[2], at = new int[2];
+        days.getLocationInWindow(strip);
+        temp.getLocationInWindow(at);
+        assertTrue(days.getChildCount() == 3 && at[0] + temp.getPaint().measureText(temp.getText().toString()) <= strip[0] + days.getWidth());
+        DDApplication.getDb().deleteAll(DDWeatherCityBean.class); // the preview's weather page of a later test shows the app's city
     }
 }

@@ -44,6 +44,10 @@ public class InputAudioActivityTest {
 
         assertEquals("Morning song", ((TextView) activity.findViewById(R.id.tv_input_audio_name)).getText().toString());
         assertEquals("03:20", ((TextView) activity.findViewById(R.id.tv_input_audio_duration)).getText().toString());
+        TextView name = activity.findViewById(R.id.tv_input_audio_name);
+        assertTrue(name.getWidth() >= name.getPaint().measureText("Morning song")); // the whole name shows
+        assertTrue(activity.findViewById(R.id.iv_input_audio_image).getWidth() > 0); // the picture to tap (选择音频)
+        assertTrue(((android.widget.ImageView) activity.findViewById(R.id.iv_input_audio_action)).getDrawable().getIntrinsicWidth() > 0); // 播放
 
         // With no clip yet, the play button opens the audio chooser.
         activity.findViewById(R.id.iv_input_audio_action).performClick();
