@@ -25,7 +25,7 @@ public final class Backend {
         LocalServer.register("", new BaseuiListHandler()); // "components/<slug>/", POST "components/" (pages of component contents), "navigators/<slug>/"
         LocalServer.register("", new CompmediaHandler()); // "nodes/", "models/<slug>/{fields,records/search}/", "contents/search/", POST "contents/"
         LocalServer.register("", new ShopHandler()); // "v3/<guid>/" cart, settle, orders, addresses, trans_records, products, virtual_currency, charges, pay
-        LocalServer.register("", new SeekhelpHandler()); // "seekhelp/": sections, topic lists, detail, comments, praise, delete
+        LocalServer.register("", new SeekhelpHandler()); // "seekhelp/": sections, topic lists, detail, comments, praise, delete, timelines, relateme messages
         return url;
     }
 }

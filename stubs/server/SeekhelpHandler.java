@@ -14,7 +14,12 @@
  *   topic, or a reply to comment commentFid, in the name of the member (MemberHandler's store), dated when posted;
  * - "seekhelp/delete/<topic>/<member>" GET: deletes the member's own topic;
  * - "seekhelp/timeline" POST (memberId, start, count): a member's own topics for the member page, as one day group;
- *   "seekhelp/timeline/more" POST (memberId, type seekhelp|joint): the member's own topics, or the topics it praised.
+ *   "seekhelp/timeline/more" POST (memberId, type seekhelp|comment|joint): the member's own topics, its comments and
+ *   replies, or the topics it praised;
+ * - "seekhelp/relateme" POST (memberId, else X-MEMBER-ID; start, count): what others did to the member's posts, newest
+ *   first: comments on its topics, replies to its comments, praise of either (type comment|reply|joint|joint_comment,
+ *   with the other member, the text, the member's own text as orgContent and the topic as cid);
+ *   "seekhelp/relateme/clear" POST (memberId, messageId a,b or none for all): clears those messages for the member.
  */
 package server;
 
@@ -23,7 +28,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -64,6 +71,10 @@ public class SeekhelpHandler implements LocalServer.Handler {
     public final Map<String, Section> sections = new LinkedHashMap<>();
     public final Map<String, Post> topics = new LinkedHashMap<>();
     private final Map<String, Post> comments = new LinkedHashMap<>();
+    /** "<post>:<member>" -> when that member praised the post (time and created only). */
+    private final Map<String, Post> praisedAt = new HashMap<>();
+    /** member id -> the ids of the relateme messages it cleared. */
+    private final Map<String, Set<String>> cleared = new HashMap<>();
     private int nextId = 100;
     private long clock = 1000;
 
@@ -88,6 +99,10 @@ public class SeekhelpHandler implements LocalServer.Handler {
             noodles.pictures.add("seekhelp/" + noodles.id + "_" + i + ".png");
             LocalServer.FILES.put("seekhelp/" + noodles.id + "_" + i + ".png", PreviewHandler.png(new java.awt.Color(i == 1 ? 0xEF6C00 : 0x6D4C41)));
         }
+        // a topic of the preview's test member tester1 (MemberHandler's 1001) that others answered: its relateme messages
+        Post stroller = addTopic("2", "1001", "测试会员1", "出一辆婴儿推车,八成新");
+        addComment(stroller, "main", null, "m2", "还在吗?想要");
+        addComment(stroller, "main", null, "m3", "能便宜点吗");
         addTopic("2", "m2", "小王", "出一台九成新的洗衣机");
     }
 
@@ -127,6 +142,21 @@ public class SeekhelpHandler implements LocalServer.Handler {
         if (path.equals("seekhelp/timeline/more")) {
             return timelineMore(req);
         }
+        if (path.equals("seekhelp/relateme")) {
+            return relateMe(req);
+        }
+        if (path.equals("seekhelp/relateme/clear")) {
+            String ids = req.param("messageId");
+            Set<String> gone = cleared.computeIfAbsent(asking(req), k -> new LinkedHashSet<>());
+            if (ids == null || ids.isEmpty()) {
+                for (JsonElement e : relating(asking(req))) {
+                    gone.add(e.getAsJsonObject().get("id").getAsString());
+                }
+            } else {
+                gone.addAll(Arrays.asList(ids.split(",")));
+            }
+            return ok(new JsonObject());
+        }
         Matcher m = JOINT.matcher(path);
         if (m.matches()) {
             Post p = find(req.param("contentId"));
@@ -135,6 +165,10 @@ public class SeekhelpHandler implements LocalServer.Handler {
             }
             if (m.group(1).equals("create")) {
                 p.praisedBy.add(req.param("memberId"));
+                Post at = new Post();
+                at.time = clock++;
+                at.created = now();
+                praisedAt.put(p.id + ":" + req.param("memberId"), at);
             } else {
                 p.praisedBy.remove(req.param("memberId"));
             }
@@ -207,12 +241,18 @@ public class SeekhelpHandler implements LocalServer.Handler {
         if (text == null || text.trim().isEmpty()) {
             return error(400, "评论内容不能为空");
         }
+        String type = req.param("commentType") == null ? "main" : req.param("commentType");
+        Post c = addComment(topic, type, req.param("commentFid"), req.param("memberId"), text);
+        return ok(commentJson(c, c.memberId));
+    }
+
+    private Post addComment(Post topic, String type, String fid, String memberId, String text) {
         Post c = new Post();
         c.id = String.valueOf(nextId++);
         c.sectionId = topic.id;
-        c.type = req.param("commentType") == null ? "main" : req.param("commentType");
-        c.fid = req.param("commentFid");
-        c.memberId = req.param("memberId");
+        c.type = type;
+        c.fid = fid;
+        c.memberId = memberId;
         c.memberName = memberName(c.memberId);
         c.content = text;
         c.time = clock++;
@@ -221,7 +261,78 @@ public class SeekhelpHandler implements LocalServer.Handler {
         Post parent = "vice".equals(c.type) ? comments.get(c.fid) : null;
         (parent != null ? parent.comments : topic.comments).add(c);
         comments.put(c.id, c);
-        return ok(commentJson(c, c.memberId));
+        return c;
+    }
+
+    /** The member a request is for: its memberId, else its X-MEMBER-ID header. */
+    private static String asking(LocalServer.Request req) {
+        return req.param("memberId") != null ? req.param("memberId") : req.headers.get("x-member-id");
+    }
+
+    /** The member's relateme messages that it has not cleared, from start. */
+    private String relateMe(LocalServer.Request req) {
+        Set<String> gone = cleared.getOrDefault(asking(req), new LinkedHashSet<>());
+        List<JsonElement> kept = new ArrayList<>();
+        for (JsonElement e : relating(asking(req))) {
+            if (!gone.contains(e.getAsJsonObject().get("id").getAsString())) {
+                kept.add(e);
+            }
+        }
+        int start = intParam(req, "start", 0);
+        JsonArray page = new JsonArray();
+        for (int i = start; i < kept.size() && i < start + intParam(req, "count", 20); i++) {
+            page.add(kept.get(i));
+        }
+        return ok(page);
+    }
+
+    /** What others did to the member's topics and comments (still standing), newest first. */
+    private JsonArray relating(String member) {
+        List<JsonObject> found = new ArrayList<>();
+        List<Post> own = new ArrayList<>();
+        for (Post p : topics.values()) {
+            if (p.memberId.equals(member)) {
+                own.add(p);
+            }
+        }
+        for (Post c : comments.values()) {
+            if (member != null && member.equals(c.memberId) && topics.containsKey(c.sectionId)) {
+                own.add(c);
+            }
+        }
+        for (Post p : own) {
+            boolean topic = topics.containsKey(p.id);
+            for (Post c : p.comments) {
+                if (!member.equals(c.memberId)) {
+                    found.add(message(c.id, topic ? "comment" : "reply", c.memberId, c.content, p, c));
+                }
+            }
+            for (String other : p.praisedBy) {
+                Post at = praisedAt.get(p.id + ":" + other);
+                if (!other.equals(member) && at != null) {
+                    found.add(message(p.id + "_" + other, topic ? "joint" : "joint_comment", other, "", p, at));
+                }
+            }
+        }
+        found.sort(Comparator.comparingLong((JsonObject o) -> o.get("sortId").getAsLong()).reversed());
+        JsonArray a = new JsonArray();
+        found.forEach(a::add);
+        return a;
+    }
+
+    private JsonObject message(String id, String type, String from, String text, Post own, Post when) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("type", type);
+        o.addProperty("memberId", from);
+        o.addProperty("memberName", memberName(from));
+        o.addProperty("memberAvatar", "");
+        o.addProperty("content", text);
+        o.addProperty("orgContent", own.content);
+        o.addProperty("cid", topics.containsKey(own.id) ? own.id : own.sectionId);
+        o.addProperty("createTime", when.created);
+        o.addProperty("sortId", when.time);
+        return o;
     }
 
     /** The member's name: from the member store, else from its topics here, else its id. */
@@ -291,7 +402,7 @@ public class SeekhelpHandler implements LocalServer.Handler {
         return ok(o);
     }
 
-    /** The member's topics (type seekhelp) or its praises of topics (type joint), newest first. */
+    /** The member's topics (type seekhelp), its comments and replies (type comment) or its praises of topics (type joint), newest first. */
     private String timelineMore(LocalServer.Request req) {
         String member = req.param("memberId");
         boolean joint = "joint".equals(req.param("type"));
@@ -309,7 +420,20 @@ public class SeekhelpHandler implements LocalServer.Handler {
                 o.addProperty("seekhelpContent", p.content);
                 data.add(o);
             } else if ("seekhelp".equals(req.param("type")) && p.memberId.equals(member)) {
-                data.add(topicJson(p, member));
+                JsonObject o = topicJson(p, member);
+                o.addProperty("createTime", p.created.substring(0, 10)); // the page's date column: yyyy-MM-dd
+                data.add(o);
+            }
+        }
+        for (Post c : comments.values()) {
+            Post topic = topics.get(c.sectionId);
+            if ("comment".equals(req.param("type")) && member != null && member.equals(c.memberId) && topic != null) {
+                JsonObject o = commentJson(c, member);
+                o.addProperty("sectionId", topic.sectionId);
+                o.addProperty("sectionName", sections.containsKey(topic.sectionId) ? sections.get(topic.sectionId).name : "");
+                o.addProperty("seekhelpContent", topic.content);
+                o.addProperty("createTime", c.created.substring(0, 10));
+                data.add(o);
             }
         }
         JsonArray newestFirst = new JsonArray();
@@ -326,6 +450,7 @@ public class SeekhelpHandler implements LocalServer.Handler {
         o.addProperty("memberId", p.memberId);
         o.addProperty("memberName", p.memberName);
         o.addProperty("content", p.content);
+        o.addProperty("seekhelpContent", p.content); // what the member's timeline rows show
         o.addProperty("createTime", p.created);
         o.addProperty("sortId", String.valueOf(p.time));
         JsonArray pictures = new JsonArray();

@@ -250,7 +250,7 @@ public class MemberPagesTest {
         until(() -> MgrTestSupport.texts(blacklist).contains("老李"));
     }
 
-    /** The member's own page loads the member and its seek-help timeline (none yet), with no load failure. */
+    /** The member's own page loads the member and its seek-help timeline, with no load failure. */
     @Test
     public void memberPageShowsTheMember() throws Exception {
         logInTester();
@@ -316,6 +316,34 @@ public class MemberPagesTest {
     public void systemMessagesBarReads() throws Exception {
         logInTester();
         assertTrue(readsOnItsBar(open("alsavo://user/message"), 2000));
+    }
+
+    /** The system messages list what others did on the member's posts (小王's and 小李's comments); a tap opens the topic. */
+    @Test
+    public void systemMessagesListWhatOthersDidAndATapOpensTheTopic() throws Exception {
+        logInTester();
+        Activity messages = open("alsavo://user/message");
+        until(() -> MgrTestSupport.texts(messages).containsAll(java.util.Arrays.asList("小王", "小李")));
+        assertTrue(MgrTestSupport.clickText(messages.getWindow().getDecorView(), messages.getString(R.string.alsavo_string_540)));
+        Activity topic = start(messages);
+        until(() -> MgrTestSupport.texts(topic).contains("出一辆婴儿推车,八成新"));
+    }
+
+    /** 编辑 shows the menu; 全选 and 删除(2) clear the system messages, and reopened the list stays empty. */
+    @Test
+    public void systemMessagesClearedStayCleared() throws Exception {
+        logInTester();
+        Activity messages = open("alsavo://user/message");
+        until(() -> MgrTestSupport.texts(messages).contains("小王"));
+        messages.findViewById(2000).performClick();
+        assertTrue(messages.findViewById(R.id.relate_me_menu).isShown());
+        assertTrue(MgrTestSupport.clickText(messages.getWindow().getDecorView(), "全选"));
+        assertTrue(MgrTestSupport.clickText(messages.getWindow().getDecorView(), "删除(2)"));
+        until(() -> !MgrTestSupport.texts(messages).contains("小王"));
+        Activity again = open("alsavo://user/message");
+        com.alsavo.baseui.listview.ListViewLayout list = again.findViewById(R.id.relate_me_list);
+        until(list::isNetWorkData);
+        assertEquals(0, list.getListView().getMyAdapter().getCount());
     }
 
     /** Whether a screen's bar title and the given bar menus show, each with a contrast above 3 on the bar's colour. */

@@ -125,7 +125,7 @@ public class SeekhelpSectionTest {
         assertTrue(((android.app.Dialog) field(page, "sectionMenu")).isShowing());
         sections.performItemClick(null, 1, 1);
         ListViewLayout other = (ListViewLayout) field(field(screen, "currentPage"), "currentList");
-        await(() -> other.getListView().getMyAdapter().getCount() == 1);
+        await(() -> other.getListView().getMyAdapter().getCount() == 2);
         assertEquals("二手交易", ((TextView) field(field(screen, "currentPage"), "sk_header_name")).getText().toString());
     }
 }

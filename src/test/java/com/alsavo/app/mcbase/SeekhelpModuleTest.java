@@ -170,6 +170,22 @@ public class SeekhelpModuleTest {
         await(() -> com.alsavo.manager.main.MgrTestSupport.texts(more).stream().anyMatch(t -> t.contains(topic.content)));
     }
 
+    /** The user centre's seek-help and 我的评论 rows (UserPageMore) list the member's topic and its comment. */
+    @Test
+    public void userCentreListsTheMembersTopicsAndComments() throws Exception {
+        com.alsavo.member.MemberPagesTest.logInTester();
+        post("seekhelp/comment/create", "contentId=106&content=" + java.net.URLEncoder.encode("东门口有一家", "UTF-8")
+                + "&memberId=" + com.alsavo.baseui.user.DDMemberManager.getMemberId());
+        Activity centre = com.alsavo.member.MemberPagesTest.open("alsavo://usercenter/home");
+        String[][] rows = {{centre.getString(com.alsavo.member.R.string.usercenter_menu_seekhelp), "出一辆婴儿推车,八成新"},
+                {centre.getString(com.alsavo.member.R.string.seekhelp_menu_my_comment), "东门口有一家"}};
+        for (String[] row : rows) {
+            assertTrue(com.alsavo.manager.main.MgrTestSupport.clickText(centre.getWindow().getDecorView(), row[0]));
+            Activity more = com.alsavo.member.MemberPagesTest.start(centre);
+            await(() -> com.alsavo.manager.main.MgrTestSupport.texts(more).contains(row[1]));
+        }
+    }
+
     /** The seekhelp4 module shows a tab for all sections and one per section; the first lists every topic. */
     @Test
     public void seekhelp4ShowsATabPerSection() throws Exception {
@@ -181,7 +197,7 @@ public class SeekhelpModuleTest {
         java.util.List<?> lists = (java.util.List<?>) field(page, "listViews");
         assertEquals(3, lists.size());
         ListViewLayout first = (ListViewLayout) lists.get(0);
-        await(() -> first.getListView().getMyAdapter().getCount() == 9);
+        await(() -> first.getListView().getMyAdapter().getCount() == 10);
     }
 
     /** The previewed app's seek-help pages (stubs/server/preview/seekhelp.json) open from the preview's page list. */
@@ -208,7 +224,7 @@ public class SeekhelpModuleTest {
         DDPageSeekhelp4 page = (DDPageSeekhelp4) ((DDPageContainer) shown(home)).getPage();
         await(() -> field(page, "listViews") != null && ((java.util.List<?>) field(page, "listViews")).size() == 3);
         java.util.List<?> lists = (java.util.List<?>) field(page, "listViews");
-        await(() -> ((ListViewLayout) lists.get(0)).getListView().getMyAdapter().getCount() == 9);
+        await(() -> ((ListViewLayout) lists.get(0)).getListView().getMyAdapter().getCount() == 10);
         settle(home);
         MemberFormPageTest.snapshot(home, "preview_seekhelp4.png");
         // the section tabs show below the title bar; a tap on one lists its section
