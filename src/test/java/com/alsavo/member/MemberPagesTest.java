@@ -391,6 +391,10 @@ public class MemberPagesTest {
         until(() -> MgrTestSupport.texts(messages).contains("小王"));
         messages.findViewById(2000).performClick();
         assertTrue(messages.findViewById(R.id.relate_me_menu).isShown());
+        until(() -> { // a row's small check beside its sender
+            android.view.View check = messages.findViewById(R.id.user_msg_chose);
+            return check.isShown() && check.getWidth() > 0 && check.getWidth() * 4 < check.getRootView().getWidth();
+        });
         assertTrue(MgrTestSupport.clickText(messages.getWindow().getDecorView(), "全选"));
         assertTrue(MgrTestSupport.clickText(messages.getWindow().getDecorView(), "删除(2)"));
         until(() -> !MgrTestSupport.texts(messages).contains("小王"));
