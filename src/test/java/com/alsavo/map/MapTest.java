@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import com.alsavo.base.exception.DDException;
 import com.alsavo.baseui.BaseuiTestSupport;
@@ -91,15 +90,23 @@ public class MapTest {
         assertNull(DDLocationGaodeUtil.parseLocInfo(fix));
     }
 
-    /** The Baidu map and route pages open in their window, the address panel below the action bar. */
+    /** The Baidu map and route pages open in their window, the address panel on screen below the bar; the map page's submit button reads on it. */
     @Test
     public void baiduMapPagesOpenInTheirWindow() throws Exception {
         BaseuiTestSupport.startBackend();
         for (String uri : new String[]{"alsavo://map_page?title=x", "alsavo://map_route?title=x"}) {
             Activity window = MemberPagesTest.open(uri);
-            View panel = window.findViewById(R.id.location_layout);
-            assertTrue(((FrameLayout.LayoutParams) panel.getLayoutParams()).topMargin > 0);
+            View panel = window.findViewById(R.id.location_layout), bar = null;
+            android.view.ViewGroup page = (android.view.ViewGroup) panel.getParent().getParent(); // the page view's DDPage holds the bar
+            for (int i = 0; i < page.getChildCount(); i++) {
+                if (page.getChildAt(i) instanceof com.alsavo.baseui.cmp.view.DDActionBar) bar = page.getChildAt(i);
+            }
+            int[] at = new int[2], barAt = new int[2];
+            panel.getLocationInWindow(at);
+            bar.getLocationInWindow(barAt);
+            assertTrue(panel.isShown() && at[1] >= barAt[1] + bar.getHeight() && at[1] + panel.getHeight() < window.getWindow().getDecorView().getHeight());
         }
+        assertTrue(MemberPagesTest.readsOnItsBar(MemberPagesTest.open("alsavo://map_page?title=x"), 1000));
     }
 
     /** alsavo://map/location starts the Gaode client (set up by the preview's modules); with no device fix it answers the failure. */

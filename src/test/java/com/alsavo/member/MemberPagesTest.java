@@ -375,7 +375,9 @@ public class MemberPagesTest {
     /** Whether a screen's bar title and the given bar menus show, each with a contrast above 3 on the bar's colour. */
     public static boolean readsOnItsBar(Activity screen, int... menus) {
         android.view.View bar = screen.findViewById(menus[0]);
-        while (!(bar instanceof com.alsavo.baseui.actionbar.DDActionBar)) bar = (android.view.View) bar.getParent();
+        while (!(bar instanceof com.alsavo.baseui.actionbar.DDActionBar || bar instanceof com.alsavo.baseui.cmp.view.DDActionBar)) {
+            bar = (android.view.View) bar.getParent();
+        }
         int background = ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor();
         java.util.List<android.view.View> labels = new java.util.ArrayList<>(java.util.Collections.singletonList(bar.findViewWithTag(300)));
         for (int menu : menus) labels.add(screen.findViewById(menu));

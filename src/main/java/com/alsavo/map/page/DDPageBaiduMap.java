@@ -33,6 +33,7 @@ import com.alsavo.base.context.DDApplication;
 import com.alsavo.baseui.dialog.DDToast;
 import com.alsavo.baseui.utils.DDAarUtils;
 import com.alsavo.baseui.utils.DDScreenUtils;
+import com.alsavo.commons.v3.attribute.DDColor;
 import com.alsavo.commons.v3.context.DDViewContext;
 import com.alsavo.config.DDConfigPage;
 import com.alsavo.map.page.utils.DDMapPageUtils;
@@ -118,6 +119,17 @@ public class DDPageBaiduMap extends DDPage implements OnGetGeoCoderResultListene
         params.topMargin = getActionBarHeight() + DDScreenUtils.toDip(20);
         locationLayout.setLayoutParams(params);
         return rootView;
+    }
+
+    @Override
+    public void initPage() {
+        // DDPage makes its bar after the page view (whose bar height was 0): the address panel moves below it now, and
+        // the bar takes the theme colour, on which its title and the white submit button read.
+        ((FrameLayout.LayoutParams) locationLayout.getLayoutParams()).topMargin += getActionBarHeight();
+        if (getActionBarView() != null) {
+            setActionBarBgColor(new DDColor(getThemeColor()));
+            setActionBarTitleColor(Color.WHITE);
+        }
     }
 
     /**

@@ -298,28 +298,50 @@ public class CommentTest {
     }
 
     /**
-     * alsavo://comment/input_score opens the scored input, whose comment then shows in the preview's comment page
-     * (page 401: a news detail with the detail_component_comment_list component).
+     * Each comment input with a bar title (alsavo://comment/input_score, the same without pictures, input_no_score) shows
+     * its title and its send word readable; a tap on send posts the comment, which then shows in the preview's comment
+     * page (page 401: a news detail with the detail_component_comment_list component).
      */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void scoredCommentShowsInTheContentsCommentPage() throws Exception {
+    public void commentInputsShowTheirSendAndPostToTheContentsCommentPage() throws Exception {
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         com.alsavo.commons.v3.properties.DDViewPropertiesContext.init(home);
         com.alsavo.dduri.DDUriController.init(home);
         String id = postNews("春节放假通知");
-        com.alsavo.dduri.DDUriController.openUri(home, "alsavo://comment/input_score?data_id=" + id + "&grade_title=" + android.net.Uri.encode("评分"));
-        Intent started = shadowOf(home).getNextStartedActivity();
-        DDCreateCommentWithScoreActivity scored = Robolectric.buildActivity(DDCreateCommentWithScoreActivity.class, started).setup().get();
-        send(scored, R.id.comment_send, "四星好评");
-        await(scored::isFinishing);
+        String[] inputs = {"input_score?grade_title=" + android.net.Uri.encode("评分"), "input_score?is_supported_upload_image=0", "input_no_score?"};
+        int[] sends = {R.id.comment_send, R.id.comment_send, 111};
+        for (int i = 0; i < inputs.length; i++) {
+            com.alsavo.dduri.DDUriController.openUri(home, "alsavo://comment/" + inputs[i] + "&data_id=" + id);
+            Activity input = com.alsavo.member.MemberPagesTest.start(home);
+            View send = input.findViewById(sends[i]);
+            assertTrue(reads(input, (TextView) input.getWindow().getDecorView().findViewWithTag(300))
+                    && reads(input, (TextView) (send instanceof TextView ? send : ((ViewGroup) send).getChildAt(0))));
+            send(input, sends[i], "评论" + i);
+            await(input::isFinishing);
+        }
 
         com.alsavo.dduri.DDUriController.openUri(home, "alsavo://detail_container?module_id=401&content_id=" + id);
-        started = shadowOf(home).getNextStartedActivity();
+        Intent started = shadowOf(home).getNextStartedActivity();
         Activity page = Robolectric.buildActivity(com.alsavo.baseui.activity.DDModuleActivity.class, started).setup().get();
-        await(() -> findText(page.getWindow().getDecorView(), "四星好评"));
+        await(() -> findText(page.getWindow().getDecorView(), "评论0") && findText(page.getWindow().getDecorView(), "评论1")
+                && findText(page.getWindow().getDecorView(), "评论2"));
         com.alsavo.app.component.member.MemberFormPageTest.snapshot(page, "comment-page.png");
+    }
+
+    /** Whether a label lies whole on screen and its colour reads (contrast above 3) on the colour drawn most behind it. */
+    private static boolean reads(Activity screen, TextView label) {
+        View root = screen.getWindow().getDecorView();
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(drawn));
+        int[] at = new int[2], pixels = new int[label.getWidth() * label.getHeight()];
+        label.getLocationInWindow(at);
+        if (!label.isShown() || pixels.length == 0 || at[0] + label.getWidth() > root.getWidth() || at[1] + label.getHeight() > root.getHeight()) return false;
+        drawn.getPixels(pixels, 0, label.getWidth(), at[0], at[1], label.getWidth(), label.getHeight());
+        int behind = java.util.Arrays.stream(pixels).boxed().collect(java.util.stream.Collectors.groupingBy(p -> p, java.util.stream.Collectors.counting()))
+                .entrySet().stream().max(java.util.Map.Entry.comparingByValue()).get().getKey();
+        return android.support.v4.graphics.ColorUtils.calculateContrast(label.getCurrentTextColor(), behind | 0xff000000) > 3;
     }
 
     /** A news content posted to the client API, as the publish side makes one; its id. */
