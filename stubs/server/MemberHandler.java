@@ -14,7 +14,8 @@
  *   "member/coupons/" GET: the asking member's (X-MEMBER-ID) coupons by status ({valid, used, invalid}): those seeded for it
  *   and those it took on a product (ShopHandler's get_coupon adds to the same store);
  * - "group/getdiscussgroup/<id>" GET and "group/savechattinggroup" POST (memberId, groupId, func=delete): the group chats
- *   a member saved to its contacts, and their removal ({code, msg, data} envelope).
+ *   a member saved to its contacts, and their removal ({code, msg, data} envelope); "group/list" GET (needChatGroup,
+ *   memberId): the app's own chat groups that the address book lists first, none (the chat itself is not rebuilt).
  * The current member is the one that logged in last (account logins are seen through AppModulesHandler's members and
  * the preview's test members tester1/tester2).
  */
@@ -43,7 +44,7 @@ public class MemberHandler implements LocalServer.Handler {
     private static final Pattern RELATIONS = Pattern.compile("(?:^|.*/)member/(friendships|blocks|friends)/(?:(friends|followers)/|(\\d+)/(set_remark/)?)?$");
     private static final Pattern COUNT = Pattern.compile("(?:^|.*/)member/mycontents/count/?$");
     private static final Pattern COUPONS = Pattern.compile("(?:^|.*/)member/coupons/?$");
-    private static final Pattern GROUPS = Pattern.compile("(?:^|.*/)group/(getdiscussgroup/(\\d+)|savechattinggroup)/?$");
+    private static final Pattern GROUPS = Pattern.compile("(?:^|.*/)group/(getdiscussgroup/(\\d+)|savechattinggroup|list)/?$");
     /** A 1x1 PNG: the invitation image. */
     private static final String SHARE_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
 
@@ -177,7 +178,8 @@ public class MemberHandler implements LocalServer.Handler {
         } else if ((m = RELATIONS.matcher(req.path)).matches()) {
             return relations(req, m.group(1), m.group(2), m.group(3), m.group(4) != null);
         } else if ((m = GROUPS.matcher(req.path)).matches()) {
-            Map<String, String> saved = groups.computeIfAbsent(m.group(2) != null ? m.group(2) : req.param("memberId"), k -> new LinkedHashMap<>());
+            Map<String, String> saved = m.group(1).equals("list") ? new LinkedHashMap<>()
+                    : groups.computeIfAbsent(m.group(2) != null ? m.group(2) : req.param("memberId"), k -> new LinkedHashMap<>());
             if (m.group(2) == null && "delete".equals(req.param("func"))) {
                 saved.remove(req.param("groupId"));
             }

@@ -12,6 +12,8 @@
  *   praise of a topic or of a comment, and its withdrawal;
  * - "seekhelp/comment/create" POST (contentId, commentType main|vice, commentFid, content, memberId): a comment on a
  *   topic, or a reply to comment commentFid, in the name of the member (MemberHandler's store), dated when posted;
+ * - "seekhelp/create" POST (sectionId, memberId, content): a new topic of the member in that section (path ours: the
+ *   code names none; SeekhelpPublishActivity posts it);
  * - "seekhelp/delete/<topic>/<member>" GET: deletes the member's own topic;
  * - "seekhelp/timeline" POST (memberId, start, count): a member's own topics for the member page, as one day group;
  *   "seekhelp/timeline/more" POST (memberId, type seekhelp|joint): the member's own topics, or the topics it praised.
@@ -142,6 +144,14 @@ public class SeekhelpHandler implements LocalServer.Handler {
         }
         if (COMMENT_CREATE.matcher(path).matches()) {
             return comment(req);
+        }
+        if (path.equals("seekhelp/create")) {
+            String text = req.param("content");
+            if (!sections.containsKey(req.param("sectionId")) || text == null || text.trim().isEmpty()) {
+                return error(400, "版块或内容不能为空");
+            }
+            String member = req.param("memberId");
+            return ok(topicJson(addTopic(req.param("sectionId"), member, memberName(member), text), member));
         }
         m = DELETE.matcher(path);
         if (m.matches()) {

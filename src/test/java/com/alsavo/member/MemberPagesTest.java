@@ -177,6 +177,48 @@ public class MemberPagesTest {
     }
 
     /**
+     * 设置 in the user centre opens the settings (module "setting", by its private path): its switch sets whether
+     * downloads run off Wi-Fi, and 关于我们 opens the about screen.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void userCentreSettingsSetDownloadsOffWifi() throws Exception {
+        logInTester();
+        Activity centre = open("alsavo://usercenter/home");
+        assertTrue(MgrTestSupport.clickText(centre.getWindow().getDecorView(), centre.getString(R.string.usercenter_menu_setting)));
+        Activity settings = start(centre);
+        assertTrue(settings instanceof com.alsavo.baseui.activity.DDModuleActivity);
+        android.widget.CompoundButton download = settings.findViewById(R.id.setting_download_switch);
+        assertTrue(download.isShown() && !download.isChecked());
+        download.performClick();
+        assertTrue(com.alsavo.baseui.context.DDSettingSharePreference.getSp().isDownloadWithoutWifi());
+        assertTrue(MgrTestSupport.clickText(settings.getWindow().getDecorView(), "关于我们"));
+        assertTrue(start(settings) instanceof com.alsavo.baseui.soli.AboutUsActivity);
+        com.alsavo.baseui.context.DDSettingSharePreference.getSp().enableDownload(false);
+    }
+
+    /**
+     * With the app's IM key (appInfo.rcAppKey: the IM is not rebuilt, so the preview's app has none) the contacts list
+     * starts with the group row, which opens the member's saved group chats (private path mygroup).
+     */
+    @Test
+    public void contactsGroupRowOpensTheSavedGroupChats() throws Exception {
+        logInTester();
+        com.alsavo.commons.config.DDConfig.appConfig.appInfo.rcAppKey = "rc_local";
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DDController.goToContact(home);
+        Activity contacts = start(home);
+        android.widget.ListView list = contacts.findViewById(R.id.contact_list);
+        until(() -> list.getCount() > 0 && ((com.alsavo.member.contact.DDContactBean) list.getItemAtPosition(0)).getDataType()
+                == com.alsavo.member.contact.DDContactBean.CONTACT_TYPE_FLAG);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Activity groups = start(contacts);
+        assertTrue(groups instanceof UserGroupListActivity);
+        until(() -> MgrTestSupport.texts(groups).contains("邻里群"));
+        com.alsavo.commons.config.DDConfig.appConfig.appInfo.rcAppKey = null;
+    }
+
+    /**
      * The mobile binding screen (alsavo://user/bind_mobile, opened after a third-party login) names its fields and buttons; a code
      * sent to the number binds it to the member.
      */

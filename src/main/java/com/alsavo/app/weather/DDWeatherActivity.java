@@ -55,7 +55,8 @@ public class DDWeatherActivity extends BaseActivity {
 		//background
 		weatherBgBitmap  = DDBitmapUtils.getResouceBitmap(this,R.drawable.dd_weather_bg_2x);
 		if(weatherBgBitmap != null){
-			rootView.setBackgroundDrawable(new BitmapDrawable(weatherBgBitmap));
+			// behind the see-through bar too, as DDWeatherFragment draws it, so the white title reads on it
+			layout_2.setBackgroundDrawable(new BitmapDrawable(weatherBgBitmap));
 		}
 		viewPager = new DDViewPager(this, null);
 		cursor = new TextView(this);

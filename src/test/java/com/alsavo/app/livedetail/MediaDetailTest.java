@@ -119,4 +119,35 @@ public class MediaDetailTest {
         fragment.getView().findViewById(R.id.play_layout).performClick();
         await(() -> GiraffePlayer.player != null && GiraffePlayer.player.isPlaying());
     }
+
+    /**
+     * The video detail's comment button opens the content's comments (private path commentlist): the app's comment page
+     * (preview page 401) for that content, which lists its comment.
+     */
+    @Test
+    public void videoCommentButtonOpensTheContentsComments() throws Exception {
+        String id = postContent("livmedia", media("城市纪录片", "video2.m3u8").put("iscomment", "true"));
+        java.util.concurrent.atomic.AtomicBoolean sent = new java.util.concurrent.atomic.AtomicBoolean();
+        com.alsavo.baseui.rest.DDContentsRest.comment(id, "拍得真好", null, new com.alsavo.base.http.v2.res.ObjectRCB<Object>() {
+            @Override
+            public void onSuccess(Object comment) {
+                sent.set(true);
+            }
+
+            @Override
+            public void onError(com.alsavo.base.http.v2.res.NetCode code) {
+            }
+        });
+        await(sent::get);
+        Fragment fragment = open("alsavo://livmedia/livmedia?content_id=" + id);
+        TextView title = fragment.getView().findViewById(R.id.content_title_tv);
+        await(() -> "城市纪录片".equals(title.getText().toString()));
+
+        fragment.getView().findViewById(R.id.tv_comment_img).performClick();
+        android.app.Activity list = com.alsavo.member.MemberPagesTest.start(host);
+        assertTrue(list instanceof com.alsavo.app.comment.DDCommentListActivity);
+        android.app.Activity page = com.alsavo.member.MemberPagesTest.start(list);
+        assertEquals(id, Uri.parse(page.getIntent().getStringExtra("__uri__")).getQueryParameter("content_id"));
+        await(() -> com.alsavo.manager.main.MgrTestSupport.texts(page).contains("拍得真好"));
+    }
 }

@@ -272,6 +272,36 @@ public class SeekhelpModuleTest {
         assertTrue(com.alsavo.manager.main.MgrTestSupport.texts(other).contains("二手交易") && other.findViewById(1001) != null);
     }
 
+    /**
+     * The app's seek-help page 260 (alsavo://gotomodule?module_id=260): its 发帖 opens the new-topic form (private path
+     * seekhelppublish) for its section; the topic sent is posted in the member's name, and the page's list, reloaded on
+     * the form's answer, shows it first.
+     */
+    @Test
+    public void seekhelp2PublishesATopic() throws Exception {
+        com.alsavo.member.MemberPagesTest.logInTester();
+        DDUriController.openUri(host, "alsavo://gotomodule?module_id=260");
+        Activity app = com.alsavo.member.MemberPagesTest.start(host);
+        waitFor(() -> ((FragmentActivity) app).getSupportFragmentManager().getFragments().size() == 1
+                && ((DDPageContainer) ((FragmentActivity) app).getSupportFragmentManager().getFragments().get(0)).getPage() != null);
+        DDPage page = ((DDPageContainer) ((FragmentActivity) app).getSupportFragmentManager().getFragments().get(0)).getPage();
+        ListViewLayout list = (ListViewLayout) field(page, "currentList");
+        await(() -> list.getListView().getMyAdapter().getCount() == 8);
+        ((com.alsavo.view.DDView) field(page, "mViewCmpActionBar")).getView().findViewById(1002).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(SeekhelpPublishActivity.class.getName(), started.resolveActivity(app.getPackageManager()).getClassName());
+        SeekhelpPublishActivity form = Robolectric.buildActivity(SeekhelpPublishActivity.class, new Intent(started)).setup().get();
+        assertTrue(com.alsavo.manager.main.MgrTestSupport.texts(form).contains("发帖 · 生活求助"));
+        ((android.widget.EditText) form.findViewById(R.id.comment_edit_input)).setText("谁家的猫走丢了?");
+        form.findViewById(R.id.comment_submit).performClick();
+        await(form::isFinishing);
+        shadowOf(app).receiveResult(started, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        await(() -> list.getListView().getMyAdapter().getCount() == 9
+                && "谁家的猫走丢了?".equals(((SeekhelpDetailBean) list.getListView().getMyAdapter().getItem(0)).content));
+        assertEquals(com.alsavo.baseui.user.DDMemberManager.getMember().getShowName(),
+                ((SeekhelpDetailBean) list.getListView().getMyAdapter().getItem(0)).memberName);
+    }
+
     /** The preview, opened as the program does (ddmanager://preview), showing the previewed app's pages. */
     private PreviewHomeActivity openPreview() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);

@@ -71,4 +71,49 @@ public class WeatherTest {
         assertTrue(days.getChildCount() == 3 && at[0] + temp.getPaint().measureText(temp.getText().toString()) <= strip[0] + days.getWidth());
         DDApplication.getDb().deleteAll(DDWeatherCityBean.class); // the preview's weather page of a later test shows the app's city
     }
+
+    /**
+     * The weather card opens the weather screens by their private paths: with no city the card's load button opens the
+     * add-city screen (addcity), then a tap on the card opens the weather screen (weather), whose white title (the city)
+     * lies on the weather picture.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void weatherCardOpensTheWeatherScreens() throws Exception {
+        BaseuiTestSupport.startBackend();
+        Method initSqlite = DDApplication.class.getDeclaredMethod("initSqlite");
+        initSqlite.setAccessible(true);
+        initSqlite.invoke(DDApplication.getApp());
+        DDApplication.getDb().deleteAll(DDWeatherCityBean.class);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alsavo.baseui.dweather.DDWeatherView card = new com.alsavo.baseui.dweather.DDWeatherView(host, null);
+        host.setContentView(card);
+        card.init(); // no city and no location fix: the card offers its load button
+        android.view.View load = card.findViewById(R.id.btn_load);
+        await(() -> load.getVisibility() == android.view.View.VISIBLE);
+        load.performClick();
+        Activity add = com.alsavo.member.MemberPagesTest.start(host);
+        assertTrue(add instanceof WeatherAddCityActivity);
+        ListView found = add.findViewById(R.id.listView);
+        ((EditText) add.findViewById(R.id.editText)).setText("杭");
+        await(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+        found.getAdapter().getView(0, null, found).performClick();
+
+        card.performClick();
+        Activity weather = com.alsavo.member.MemberPagesTest.start(host);
+        assertTrue(weather instanceof DDWeatherActivity);
+        await(() -> ((TextView) weather.findViewById(R.id.weather_brief)).getText().length() > 0);
+        assertTrue(com.alsavo.manager.main.MgrTestSupport.texts(weather).contains("杭州市"));
+        android.view.View title = weather.findViewById(R.id.root_view).getRootView().findViewWithTag(300);
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(360 * 2, 640 * 2, android.graphics.Bitmap.Config.ARGB_8888);
+        weather.getWindow().getDecorView().draw(new android.graphics.Canvas(shot));
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        int behind = shot.getPixel(at[0] - 8, at[1] + title.getHeight() / 2);
+        shot.recycle();
+        // the title's white reads on what lies behind it (the picture, not the window's light grey)
+        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(android.graphics.Color.WHITE, behind | 0xFF000000) > 3);
+        DDApplication.getDb().deleteAll(DDWeatherCityBean.class);
+    }
 }

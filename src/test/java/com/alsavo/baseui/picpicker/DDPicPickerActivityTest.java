@@ -41,6 +41,56 @@ public class DDPicPickerActivityTest {
         final File b = new File(dir, "b.png");
         a.createNewFile();
         b.createNewFile();
+        mediaStore(a, b);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        final DDPicPickerActivity activity = Robolectric.buildActivity(DDPicPickerActivity.class).setup().get();
+        final GridView grid = (GridView) activity.findViewById(R.id.picker_gridView);
+        waitFor(() -> grid.getAdapter() != null);
+        assertEquals(3, grid.getAdapter().getCount()); // the camera tile and two pictures
+
+        activity.addSelectPic(a.getAbsolutePath());
+        activity.addSelectPic(b.getAbsolutePath());
+        activity.onMenuClick(2, new View(activity));
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals(Arrays.asList(a.getAbsolutePath(), b.getAbsolutePath()),
+                shadow.getResultIntent().getStringArrayListExtra("pics"));
+    }
+
+    /**
+     * With the app's camera key (appConfig.camera) a picked picture goes to the picture editor (private path edit, the
+     * Camera360 stand-in), whose 完成 hands it back; the picker returns it as "pics".
+     */
+    @Test
+    public void pickedPictureGoesThroughTheEditor() throws Exception {
+        com.alsavo.baseui.BaseuiTestSupport.startBackend();
+        com.alsavo.commons.config.DDConfig.appConfig.camera = new com.alsavo.commons.config.DDCamera360Key();
+        com.alsavo.commons.config.DDConfig.appConfig.camera.androidKey = "camera_local";
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
+        dir.mkdirs();
+        File a = new File(dir, "a.png");
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF3F6E9A);
+        picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(a));
+        mediaStore(a);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DDPicPickerActivity picker = Robolectric.buildActivity(DDPicPickerActivity.class).setup().get();
+        GridView grid = (GridView) picker.findViewById(R.id.picker_gridView);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.picker_item_image).performClick();
+        android.content.Intent edit = shadowOf(picker).getNextStartedActivity();
+        assertEquals(us.pinguo.edit.sdk.PGEditActivity.class.getName(), edit.resolveActivity(picker.getPackageManager()).getClassName());
+        Activity editor = Robolectric.buildActivity(us.pinguo.edit.sdk.PGEditActivity.class, new android.content.Intent(edit)).setup().get();
+        assertEquals(a.getAbsolutePath(), edit.getStringExtra("path"));
+        com.alsavo.manager.main.MgrTestSupport.clickText(editor.getWindow().getDecorView(), "完成");
+        shadowOf(picker).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(Arrays.asList(a.getAbsolutePath()), shadowOf(picker).getResultIntent().getStringArrayListExtra("pics"));
+        com.alsavo.commons.config.DDConfig.appConfig.camera = null;
+    }
+
+    /** The media store lists these pictures. */
+    private static void mediaStore(final File... pictures) {
         ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
             @Override
             public boolean onCreate() {
@@ -50,8 +100,9 @@ public class DDPicPickerActivityTest {
             @Override
             public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
                 MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-                c.addRow(new Object[]{a.getAbsolutePath()});
-                c.addRow(new Object[]{b.getAbsolutePath()});
+                for (File picture : pictures) {
+                    c.addRow(new Object[]{picture.getAbsolutePath()});
+                }
                 return c;
             }
 
@@ -76,18 +127,5 @@ public class DDPicPickerActivityTest {
             }
         });
 
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        final DDPicPickerActivity activity = Robolectric.buildActivity(DDPicPickerActivity.class).setup().get();
-        final GridView grid = (GridView) activity.findViewById(R.id.picker_gridView);
-        waitFor(() -> grid.getAdapter() != null);
-        assertEquals(3, grid.getAdapter().getCount()); // the camera tile and two pictures
-
-        activity.addSelectPic(a.getAbsolutePath());
-        activity.addSelectPic(b.getAbsolutePath());
-        activity.onMenuClick(2, new View(activity));
-        ShadowActivity shadow = shadowOf(activity);
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        assertEquals(Arrays.asList(a.getAbsolutePath(), b.getAbsolutePath()),
-                shadow.getResultIntent().getStringArrayListExtra("pics"));
     }
 }

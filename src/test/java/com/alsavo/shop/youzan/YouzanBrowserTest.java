@@ -28,6 +28,32 @@ public class YouzanBrowserTest {
         assertEquals("https://h5.youzan.com/v2/showcase/homepage?alias=abc", shadowOf(web).getLastLoadedUrl());
     }
 
+    /** alsavo://ebusiness/homepage opens its shop link in the e-commerce browser (private path ebbrowser), which loads it. */
+    @Test
+    public void ebusinessHomepageOpensTheShopBrowser() throws Exception {
+        BaseuiTestSupport.startBackend();
+        String shop = "https://h5.youzan.com/v2/showcase/homepage?alias=abc";
+        android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.alsavo.dduri.DDUriController.openUri(home, "alsavo://ebusiness/homepage?url=" + android.net.Uri.encode(shop));
+        android.app.Activity browser = com.alsavo.member.MemberPagesTest.start(home);
+        assertTrue(browser instanceof com.alsavo.shop.youzan.youzan.DDYouzanBrowserActivity);
+        com.alsavo.shop.youzan.youzan.DDYouzanBrowser web = find(browser.getWindow().getDecorView());
+        assertEquals(shop, shadowOf(web).getLastLoadedUrl());
+    }
+
+    private static com.alsavo.shop.youzan.youzan.DDYouzanBrowser find(android.view.View view) {
+        if (view instanceof com.alsavo.shop.youzan.youzan.DDYouzanBrowser) {
+            return (com.alsavo.shop.youzan.youzan.DDYouzanBrowser) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            com.alsavo.shop.youzan.youzan.DDYouzanBrowser found = find(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Only Youzan sign-in redirects count as redirects. */
     @Test
     public void recognisesYouzanRedirects() {

@@ -1,0 +1,43 @@
+package com.alsavo.app.setting;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import com.alsavo.app.R;
+import com.alsavo.baseui.activity.DDBaseFragment;
+import com.alsavo.baseui.context.DDSettingSharePreference;
+import com.alsavo.commons.control.DDController;
+
+/**
+ * The app's settings (DDController's module "setting", opened by its private path in DDModuleActivity): whether
+ * downloads may run off Wi-Fi (DDSettingSharePreference, which the downloads obey) and the about page.
+ */
+public class SlideSettingFragment extends DDBaseFragment {
+
+    @Override
+    protected View getContentView(LayoutInflater inflater) {
+        View root = inflater.inflate(R.layout.setting_layout, null);
+        CompoundButton download = (CompoundButton) root.findViewById(R.id.setting_download_switch);
+        download.setChecked(DDSettingSharePreference.getSp().isDownloadWithoutWifi());
+        download.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean checked) {
+                DDSettingSharePreference.getSp().enableDownload(checked);
+            }
+        });
+        root.findViewById(R.id.setting_about).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DDController.goToAboutUs(mActivity);
+            }
+        });
+        return root;
+    }
+
+    @Override
+    protected void initActionBar() {
+        super.initActionBar();
+        actionBar.setTitle(getString(R.string.usercenter_menu_setting));
+    }
+}
