@@ -86,6 +86,22 @@ public class DDRichEditorActivityTest {
         RichEditorHelper.get().setRichEditorListener(null);
     }
 
+    /** As the rich text input opens it (with its style), the editor fills the screen above its action row, all of whose actions are on screen. */
+    @Test
+    public void theEditorFillsTheScreenAboveItsActions() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DDRichEditorActivity.class).putExtra("title", "正文")
+                .putExtra("key_rich_editor_config_style", new com.alsavo.style.DDComponentStyleConfigWidgetRichEditor());
+        DDRichEditorActivity host = Robolectric.buildActivity(DDRichEditorActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DDRichEditorView editor = find(host.getWindow().getDecorView(), DDRichEditorView.class);
+        int screen = host.getWindow().getDecorView().getWidth();
+        android.view.View row = editor.getChildAt(1);
+        assertTrue(row.getTop() > host.getWindow().getDecorView().getHeight() / 2 && row.getBottom() == editor.getHeight());
+        android.view.ViewGroup actions = (android.view.ViewGroup) ((android.view.ViewGroup) row).getChildAt(0);
+        android.view.View colour = actions.getChildAt(actions.getChildCount() - 1);
+        assertTrue(colour.getWidth() > 0 && colour.getRight() <= screen);
+    }
+
     @SuppressWarnings("unchecked")
     private static <T> T find(android.view.View v, Class<T> type) {
         if (type.isInstance(v)) return (T) v;

@@ -161,7 +161,7 @@ public class DDRichEditorView extends LinearLayout implements OnJsEditorStateCha
         float density = getResources().getDisplayMetrics().density;
         for (int i = 0; i < mActionBar.getChildCount(); i++) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (width * density), (int) (height * density));
-            int margin = (int) (10 * density);
+            int margin = 10; // px, as DDRichEditorActivity leaves beside each view (DDScreenUtils.pxTodp(10))
             params.setMargins(margin, 0, margin, 0);
             mActionBar.getChildAt(i).setLayoutParams(params);
         }

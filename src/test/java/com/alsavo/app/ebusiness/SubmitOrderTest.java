@@ -12,11 +12,13 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.alsavo.app.component.member.MemberFormPageTest;
+import com.alsavo.app.purchase.DDOrderListActivity;
 import com.alsavo.app.purchase.DDPayOrderActivity;
 import com.alsavo.app.purchase.DDSubmitOrderActivity;
 import com.alsavo.app.purchase.R;
 import com.alsavo.baseui.rest.DDContentsRest;
 import com.alsavo.commons.config.DDConfig;
+import com.alsavo.commons.control.DDController;
 import com.alsavo.app.purchase.model.OrderModel;
 import com.alsavo.app.purchase.rest.DDPurchaseRest;
 import com.alsavo.dduri.DDUriController;
@@ -80,5 +82,34 @@ public class SubmitOrderTest {
         DDPurchaseRest.getOrderDetail(pay.getStringExtra("ORDER_NUM"), order);
         assertEquals(58.5f, order.await().value.getItems().get(0).getUnit_price(), 0.001f);
         assertEquals(117f, order.value.getTotal(), 0.001f);
+    }
+
+    /** The member's orders list each order's goods (name on one line beside the 50 dp picture), with no loading cover left over them. */
+    @Test
+    public void theOrderListShowsEachOrdersGoods() throws Exception {
+        ShopTestSupport.start();
+        for (int i = 0; i < 2; i++) {
+            com.alsavo.base.http.v2.volley.DDParamter order = new com.alsavo.base.http.v2.volley.DDParamter();
+            order.put("items", new org.json.JSONArray().put(new JSONObject().put("product", "p1").put("number", 1).put("sku_id", 103)));
+            ShopTestSupport.Answer<OrderModel> created = new ShopTestSupport.Answer<OrderModel>() {
+            };
+            DDPurchaseRest.createOrder(order, created);
+            created.await();
+        }
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DDController.goToOrderList(home);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        Activity list = Robolectric.buildActivity(DDOrderListActivity.class, intent).setup().get();
+        waitFor(() -> com.alsavo.manager.main.MgrTestSupport.texts(list).stream().filter("纯棉T恤"::equals).count() == 2);
+        TextView name = list.findViewById(R.id.text_goods_name);
+        android.view.View picture = list.findViewById(R.id.img_pic);
+        assertEquals(1, name.getLineCount());
+        assertEquals(list.getResources().getDisplayMetrics().density * 50, picture.getWidth(), 1);
+        assertTrue(picture.getRight() <= ((android.view.View) name.getParent()).getLeft());
+        java.util.List<android.view.View> all = new java.util.ArrayList<>(Collections.singletonList(list.getWindow().getDecorView()));
+        for (int i = 0; i < all.size(); i++) {
+            assertTrue(!(all.get(i) instanceof com.alsavo.baseui.widget.DDCoverLayer) || !all.get(i).isShown());
+            for (int c = 0; all.get(i) instanceof ViewGroup && c < ((ViewGroup) all.get(i)).getChildCount(); c++) all.add(((ViewGroup) all.get(i)).getChildAt(c));
+        }
     }
 }

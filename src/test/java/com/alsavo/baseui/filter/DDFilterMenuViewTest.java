@@ -46,7 +46,7 @@ public class DDFilterMenuViewTest {
         return bean;
     }
 
-    private static DDComponentCfg config() {
+    public static DDComponentCfg config() {
         DDComponentCfg cfg = new DDComponentCfg();
         cfg.height = 80;
         cfg.textSize = 14;

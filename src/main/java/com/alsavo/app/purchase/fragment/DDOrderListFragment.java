@@ -212,6 +212,7 @@ public class DDOrderListFragment extends DDPurchaseBaseFragment {
 			return;
 		}
 		mOrderAdapter.replaceData(orderList);
+		mCoverLayerLayout.hideAll();
 		mListViewLayout.showData(true);
 	}
 }

@@ -2,6 +2,7 @@ package com.alsavo.view.page.list.filter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.alsavo.commons.bean.DDConditionBean;
 import com.alsavo.commons.bean.DDFilterBean;
@@ -11,8 +12,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alsavo.baseui.filter.DDFilterMenuViewTest;
+import com.alsavo.view.page.list.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +69,48 @@ public class DDFilterHelperTest {
         assertEquals(2, conditions.size());
         assertSame(price.options.get(0).condition, conditions.get(1));
         assertEquals("100,500", conditions.get(1).value);
+    }
+
+    /**
+     * A list's filter menu: a tab opens the filter pop window; an option list marks the chosen option with ✓ beside it,
+     * and the price panel takes the lowest and highest price, whose 确定 filters the list by them.
+     */
+    @Test
+    public void theFilterPopWindowMarksTheChoiceAndTakesAPriceRange() {
+        DDFilterBean city = new DDFilterBean("城市");
+        city.options = new ArrayList<>(Arrays.asList(option("全部", "city", ""), option("杭州", "city", "hz")));
+        DDFilterBean price = new DDFilterBean("价格");
+        price.type = DDFilterBean.PRICE;
+        price.options = new ArrayList<>(Arrays.asList(option("价格", "price", "")));
+        DDFilterHelper helper = new DDFilterHelper();
+        helper.setFilters(Arrays.asList(city, price));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DDFilterMenuView menu = new DDFilterMenuView(activity, DDFilterMenuViewTest.config(), helper);
+        menu.setFilters(Arrays.asList(city, price));
+        activity.setContentView(menu);
+        ViewGroup tabs = (ViewGroup) menu.getChildAt(0);
+        // the tab's arrow sits beside its title
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        View title = tabs.getChildAt(0).findViewById(R.id.tv_title);
+        assertTrue(title.getWidth() > 0 && tabs.getChildAt(0).findViewById(R.id.tv_sign).getLeft() >= title.getRight());
+
+        tabs.getChildAt(0).performClick();
+        PopupWindow pop = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        pop.getContentView().layout(0, 0, 720, 1280);
+        TextView mark = pop.getContentView().findViewById(R.id.tv_choose);
+        assertEquals("✓", mark.getText().toString());
+        assertEquals(View.VISIBLE, mark.getVisibility());
+        pop.dismiss();
+
+        tabs.getChildAt(2).performClick();
+        View panel = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) panel.findViewById(R.id.et_min_prices)).setText("50");
+        ((EditText) panel.findViewById(R.id.et_max_prices)).setText("10");
+        TextView ok = panel.findViewById(R.id.btn_ok);
+        assertEquals("确定", ok.getText().toString());
+        ok.performClick();
+        List<DDConditionBean> conditions = helper.getConditions();
+        assertEquals("10,50", conditions.get(conditions.size() - 1).value);
     }
 }

@@ -41,4 +41,24 @@ public class DDInputLocatorActivityTest {
         assertEquals(120.15, result[0].getLongitude(), 0.0001);
         assertTrue(activity.isFinishing());
     }
+
+    /** The place search (the search bar's) names its field; a tap on the field's 清除 end empties it; 取消 closes it. */
+    @Test
+    public void thePlaceSearchClearsItsFieldAndCancels() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DDInputLocatorActivity.class).putExtra("tag", "loc");
+        DDInputLocatorActivity activity = Robolectric.buildActivity(DDInputLocatorActivity.class, intent).setup().get();
+        com.alsavo.widget.locator.ui.popup.DDInputLocatorSearchPopupWindow search = new com.alsavo.widget.locator.ui.popup.DDInputLocatorSearchPopupWindow(activity);
+        search.showAtLocation(activity.getWindow().getDecorView(), android.view.Gravity.NO_GRAVITY, 0, 0);
+        android.view.View root = search.getContentView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        android.widget.EditText field = root.findViewById(com.alsavo.widget.locator.R.id.et_search_location);
+        assertEquals("搜索地点", field.getHint().toString());
+        field.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, field.getRight() - 2, field.getHeight() / 2, 0));
+        assertEquals("", field.getText().toString());
+        android.widget.TextView cancel = root.findViewById(com.alsavo.widget.locator.R.id.btn_search_cancel);
+        assertEquals("取消", cancel.getText().toString());
+        cancel.performClick();
+        assertTrue(!search.isShowing());
+    }
 }

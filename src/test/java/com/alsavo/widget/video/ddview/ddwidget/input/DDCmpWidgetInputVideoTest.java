@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import com.alsavo.base.utils.DDJsonUtils;
@@ -74,5 +75,21 @@ public class DDCmpWidgetInputVideoTest {
         });
         BaseuiTestSupport.waitFor(() -> failed[0] != null);
         input.onDestroy();
+    }
+
+    /** The video getter's choices lie at the foot of the screen under a dimmed rest, which cancels when tapped. */
+    @Test
+    public void theVideoGetterShowsItsChoicesAtTheFoot() {
+        DDVideoGetActivity getter = Robolectric.buildActivity(DDVideoGetActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = ((PopupWindow) ReflectionHelpers.getField(getter, "mPopupWindow")).getContentView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        View shoot = root.findViewById(R.id.video_tv_video_get_shoot);
+        int[] at = new int[2];
+        shoot.getLocationInWindow(at);
+        assertTrue(at[1] > 640 && shoot.getHeight() >= 48 * getter.getResources().getDisplayMetrics().density);
+        root.findViewById(R.id.video_fl_video_get_root).performClick();
+        assertTrue(getter.isFinishing());
     }
 }
