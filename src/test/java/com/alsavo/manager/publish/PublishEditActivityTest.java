@@ -1,12 +1,26 @@
 package com.alsavo.manager.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alsavo.manager.publish.bean.EditorResultBean;
 import com.alsavo.manager.publish.bean.InputBaseBean;
+import com.alsavo.manager.publish.common.RadioCheckList;
+
+import java.time.Duration;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -17,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublishEditActivityTest {
@@ -61,18 +76,70 @@ public class PublishEditActivityTest {
         };
         for (String[] e : editors) {
             result = null;
-            String field = "{\"id\":\"9\",\"name\":\"字段\",\"key\":\"" + e[1] + "_key\",\"data_type\":\"" + e[2]
-                    + "\",\"extra_data\":{\"widget_type\":\"" + e[1] + "\"" + (e[3] == null ? "" : ",\"widget_type_setting\":" + e[3]) + "}}";
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishEditActivity.class)
-                    .putExtra("params", new InputBaseBean(field))
-                    .putExtra("edit_key", "com.alsavo.manager.publish." + e[0])
-                    .putExtra("data", e[4]);
-            Robolectric.buildActivity(PublishEditActivity.class, intent).setup().pause().stop().destroy();
+            Robolectric.buildActivity(PublishEditActivity.class, editor(e)).setup().pause().stop().destroy();
             assertNotNull(e[0], result);
             assertEquals(e[0], e[1] + "_key", result.getKey());
             if (e[4] != null) {
                 assertEquals(e[0], e[4], result.getShowContent());
             }
         }
+    }
+
+    /** An option row shows its box beside its title, the checked one unlike the rest; a tap on the box picks the option. */
+    @Test
+    public void optionBoxIsTappedBesideItsTitle() throws Exception {
+        ActivityController<PublishEditActivity> page = Robolectric.buildActivity(PublishEditActivity.class,
+                editor("EditorRadioFragment", "radio", "short_text", "{\"collection\":[\"大\",\"中\",\"小\"]}", "中")).setup().visible();
+        ListView list = (ListView) PublishTestSupport.find(page.get().getWindow().getDecorView(), RadioCheckList.class);
+        View big = list.getChildAt(0).findViewById(R.id.option_check);
+        View small = list.getChildAt(2).findViewById(R.id.option_check);
+        assertNotEquals(big.getBackground().getCurrent().getConstantState(),
+                list.getChildAt(1).findViewById(R.id.option_check).getBackground().getCurrent().getConstantState());
+        assertTrue(small.getLeft() >= list.getChildAt(2).findViewById(R.id.option_title).getRight());
+        float x = small.getLeft() + small.getWidth() / 2f;
+        float y = list.getChildAt(2).getTop() + small.getTop() + small.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        page.pause().stop().destroy();
+        assertEquals("小", result.getShowContent());
+        // the unit editor's options span the screen too, so their boxes stand at its right edge
+        View units = open(editor("EditorTextUnitFragment", "textunit", "text_unit", "{\"collection\":[\"克\",\"千克\"]}", null));
+        assertEquals(units.getWidth(), PublishTestSupport.find(units, RadioCheckList.class).getWidth());
+    }
+
+    /** The address, video and picture editors name each field and button; the plain rich and picture editors show no nameless title box. */
+    @Test
+    public void editorsNameTheirControls() {
+        View address = open(editor("EditorAddressFragment", "address", "address", null, null));
+        assertEquals("所在地区", ((TextView) address.findViewById(R.id.address_district)).getHint().toString());
+        assertEquals("详细地址", ((TextView) address.findViewById(R.id.address_detail)).getHint().toString());
+        View video = open(editor("EditorMediaInfoFragment", "media", "video", null, null));
+        assertEquals("确定", ((TextView) video.findViewById(R.id.media_commit)).getText().toString());
+        for (int id : new int[]{R.id.media_title, R.id.media_author, R.id.media_duaration, R.id.media_url}) {
+            assertTrue(((TextView) video.findViewById(id)).getHint().length() > 0);
+        }
+        assertTrue(PublishTestSupport.showsText(video.findViewById(R.id.media_pic_layout), "选择索引图"));
+        assertEquals(View.GONE, open(editor("EditorRichEditorFragment", "editor", "rich_text", null, null)).findViewById(R.id.editor_title).getVisibility());
+        assertEquals(View.GONE, open(editor("EditorImgSingleFragment", "single_image", "image", null, null)).findViewById(R.id.editor_title).getVisibility());
+        View pictures = open(editor("EditorImgManyFragment", "multi_images", "image_list", null, "[{\"host\":\"http://127.0.0.1/\",\"filename\":\"a.jpg\"}]"));
+        ImageView delete = ((RecyclerView) pictures.findViewById(R.id.editor_image_grid)).getChildAt(0).findViewById(R.id.editor_image_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        assertTrue(delete.getDrawable().getIntrinsicWidth() > 0);
+    }
+
+    private static View open(Intent intent) {
+        return Robolectric.buildActivity(PublishEditActivity.class, intent).setup().visible().get().getWindow().getDecorView();
+    }
+
+    /** Opens an editor by its fragment, widget type, data type, settings and value, as a form row does. */
+    private static Intent editor(String... e) {
+        String field = "{\"id\":\"9\",\"name\":\"字段\",\"key\":\"" + e[1] + "_key\",\"data_type\":\"" + e[2]
+                + "\",\"extra_data\":{\"widget_type\":\"" + e[1] + "\"" + (e[3] == null ? "" : ",\"widget_type_setting\":" + e[3]) + "}}";
+        return new Intent(RuntimeEnvironment.getApplication(), PublishEditActivity.class)
+                .putExtra("params", new InputBaseBean(field))
+                .putExtra("edit_key", "com.alsavo.manager.publish." + e[0])
+                .putExtra("data", e[4]);
     }
 }

@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -126,7 +130,12 @@ public class PublishHomeListTest {
         list.findViewById(R.id.publish_nodes).performClick();
         final View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         waitFor(() -> showsText(menu, "商品"));
-        ((View) PublishTestSupport.find(menu, "资讯").getParent()).findViewById(R.id.node_icon_enter).performClick();
+        // rows read on white over the dimmed list; the arrow that opens a model's categories says 下级
+        View news = (View) PublishTestSupport.find(menu, "资讯").getParent();
+        assertEquals(Color.WHITE, ((ColorDrawable) news.getBackground()).getColor());
+        ImageView enter = (ImageView) ((ViewGroup) news.findViewById(R.id.node_icon_enter)).getChildAt(0);
+        assertEquals(R.drawable.publish_node_enter, shadowOf(enter.getDrawable()).getCreatedFromResId());
+        news.findViewById(R.id.node_icon_enter).performClick();
         waitFor(() -> showsText(menu, "国际"));
         assertTrue(MgrTestSupport.clickText(menu, "返回上一级"));
         waitFor(() -> showsText(menu, "商品"));
