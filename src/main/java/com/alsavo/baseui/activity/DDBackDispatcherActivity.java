@@ -85,7 +85,7 @@ public class DDBackDispatcherActivity extends DDBaseSimpleActivity implements
     /**
      * Delivers the result to the fragment and then, depth first, to every nested child fragment.
      */
-    private void handleResult(Fragment fragment, int requestCode, int resultCode,
+    public static void handleResult(Fragment fragment, int requestCode, int resultCode,
                               Intent data) {
         // Keeps only the low 16 bits of the request code, e.g. 0x20005 becomes 5, dropping the
         // upper bits the support library adds for fragment-started requests.

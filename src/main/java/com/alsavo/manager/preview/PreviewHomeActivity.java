@@ -24,6 +24,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.alsavo.base.exception.DDException;
+import com.alsavo.baseui.activity.DDBackDispatcherActivity;
 import com.alsavo.baseui.dialog.DDAlert;
 import com.alsavo.commons.v3.config.DDModuleConfig;
 import com.alsavo.dduri.DDUriController;
@@ -578,6 +579,17 @@ public class PreviewHomeActivity extends BaseActivity {
         // Choosing a member updates the menu label and reloads push and config for that member.
         menuDlgUtil.setShowMember(bean.getUsername());
         refreshPreview();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // What the shown page started from this activity answers to it, as DDModuleActivity hands results on; super
+        // answers what a fragment started.
+        Fragment page = getSupportFragmentManager().findFragmentById(R.id.content_container);
+        if (page != null && requestCode >> 16 == 0) {
+            DDBackDispatcherActivity.handleResult(page, requestCode, resultCode, data);
+        }
     }
 
     @Override

@@ -301,8 +301,21 @@ public class SeekhelpModuleTest {
         waitFor(() -> ((FragmentActivity) app).getSupportFragmentManager().getFragments().size() == 1
                 && ((DDPageContainer) ((FragmentActivity) app).getSupportFragmentManager().getFragments().get(0)).getPage() != null);
         DDPage page = ((DDPageContainer) ((FragmentActivity) app).getSupportFragmentManager().getFragments().get(0)).getPage();
+        await(() -> ((ListViewLayout) field(page, "currentList")).getListView().getMyAdapter().getCount() == 8);
+        publish(app, page);
+    }
+
+    /** In the preview, page 260's 发帖 posts a topic as tester1, and the preview hands the form's answer on to the page. */
+    @Test
+    public void previewSeekhelp2PublishesATopic() throws Exception {
+        PreviewHomeActivity home = openPreview();
+        com.alsavo.member.MemberPagesTest.logInTester();
+        publish(home, show260(home));
+    }
+
+    /** 发帖 on the page: the form sends a topic, and its answer to the page's screen reloads the list with it first. */
+    private static void publish(Activity app, DDPage page) throws Exception {
         ListViewLayout list = (ListViewLayout) field(page, "currentList");
-        await(() -> list.getListView().getMyAdapter().getCount() == 8);
         ((com.alsavo.view.DDView) field(page, "mViewCmpActionBar")).getView().findViewById(1002).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(SeekhelpPublishActivity.class.getName(), started.resolveActivity(app.getPackageManager()).getClassName());
