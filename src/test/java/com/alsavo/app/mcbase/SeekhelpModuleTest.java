@@ -208,6 +208,12 @@ public class SeekhelpModuleTest {
         post("seekhelp/comment/create", "contentId=106&content=" + java.net.URLEncoder.encode("东门口", "UTF-8") + "&memberId=m2");
         DDPage page2 = show260(home);
         MemberFormPageTest.snapshot(home, "preview_seekhelp2.png");
+        // the section's name reads on the header's picture
+        View headerBg = (View) field(page2, "sk_main_header_bg");
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(headerBg.getWidth(), headerBg.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        headerBg.draw(new android.graphics.Canvas(shot));
+        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(((android.widget.TextView) field(page2, "sk_header_name")).getCurrentTextColor(),
+                shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2) | 0xFF000000) > 3);
         // the title bar holds the page's menus
         View bar = ((com.alsavo.view.DDView) field(page2, "mViewCmpActionBar")).getView();
         assertTrue(bar.findViewById(1000) != null && bar.findViewById(1002) != null);
