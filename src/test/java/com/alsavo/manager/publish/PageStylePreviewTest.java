@@ -92,5 +92,9 @@ public class PageStylePreviewTest {
         // the first preview lays its guide over the page (the cover stays, see-through) past the cover's fade-out
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.VISIBLE, preview.findViewById(R.id.loading_cover).getVisibility());
+        // the page has the whole screen, and the guide lies over all of it
+        View screen = preview.findViewById(android.R.id.content);
+        assertEquals(screen.getHeight(), preview.findViewById(R.id.content_container).getHeight());
+        assertEquals(screen.getHeight(), preview.findViewById(R.id.loading_cover).getHeight());
     }
 }

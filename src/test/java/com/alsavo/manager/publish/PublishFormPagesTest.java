@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -20,6 +21,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.GridView;
 import android.support.v7.widget.RecyclerView;
@@ -46,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -99,6 +102,32 @@ public class PublishFormPagesTest {
         assertTrue(page.isFinishing());
     }
 
+    /** A category with sub-categories shows 下级 beside its box and title; it and 返回上一级 change the level in the same page. */
+    @Test
+    public void categoryLevelsChangeInPlace() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishCategory.class).putExtra("model_id", "1");
+        ActivityController<PublishCategory> controller = Robolectric.buildActivity(PublishCategory.class, intent).setup().visible();
+        PublishCategory page = controller.get();
+        final ListView options = (ListView) find(page.findViewById(R.id.list_layout), RadioCheckList.class);
+        waitFor(() -> options.getAdapter().getCount() == 2);
+        View row = options.getChildAt(1);
+        View enter = row.findViewById(R.id.category_icon_enter);
+        assertEquals(View.GONE, options.getChildAt(0).findViewById(R.id.category_icon_enter).getVisibility());
+        assertTrue(enter.getHeight() > 0 && enter.getLeft() >= row.findViewById(R.id.category_title).getRight());
+        assertTrue(row.findViewById(R.id.category_check).getRight() <= row.findViewById(R.id.category_title).getLeft());
+        enter.performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        // one page for all levels (its onNewIntent), so 确定 at any level goes back to the form
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, page.getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode);
+        controller.newIntent(next);
+        waitFor(() -> options.getAdapter().getCount() == 1 && showsText(options, "亚洲"));
+        TextView back = page.findViewById(R.id.public_category_back_tv);
+        assertEquals("返回上一级", back.getText().toString());
+        back.performClick();
+        controller.newIntent(shadowOf(page).getNextStartedActivity());
+        waitFor(() -> options.getAdapter().getCount() == 2 && showsText(options, "国内"));
+    }
+
     /** An activity's 相关资讯 row opens the reference page, which lists the records it is bound to, fetched by id. */
     @Test
     public void referencePageShowsTheBoundRecords() throws Exception {
@@ -119,6 +148,14 @@ public class PublishFormPagesTest {
         waitFor(() -> list.getChildCount() == 2);
         assertTrue(showsText(list, "元宵灯会"));
         assertTrue(showsText(list, "春节假期安排"));
+        // one button row: the sort mode's 确定/取消 and its tip come only with the 排序 button, which shows a picture
+        assertEquals(View.GONE, page.findViewById(R.id.select_btn_layout).getVisibility());
+        ImageView sort = page.findViewById(R.id.model_data_sort);
+        assertTrue(sort.getDrawable() != null && sort.getWidth() > 0);
+        sort.performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.select_btn_layout).getVisibility());
+        assertTrue(showsText(page.findViewById(R.id.model_select_header), "拖动调整顺序"));
+        assertEquals(View.GONE, page.findViewById(R.id.submit_btn_layout).getVisibility());
     }
 
     /** The reference page's selector lists the model's records; the pick joins the page; its search finds by keyword. */
@@ -141,6 +178,11 @@ public class PublishFormPagesTest {
         ModelsReferSelect select = Robolectric.buildActivity(ModelsReferSelect.class, selectIntent).setup().get();
         final RecyclerView all = select.findViewById(R.id.model_data_list);
         waitFor(() -> all.getChildCount() == 2);
+        // each record's box and picture stand beside its title
+        View row = all.getChildAt(0);
+        assertTrue(row.findViewById(R.id.item_picture).getRight() <= row.findViewById(R.id.item_title).getLeft());
+        assertEquals(row.findViewById(R.id.item_check).getTop() + row.findViewById(R.id.item_check).getHeight() / 2,
+                row.findViewById(R.id.item_title).getTop() + row.findViewById(R.id.item_title).getHeight() / 2, 2);
         for (int i = 0; i < 2; i++) {
             if (showsText(all.getChildAt(i), "元宵灯会")) {
                 all.getChildAt(i).performClick();
