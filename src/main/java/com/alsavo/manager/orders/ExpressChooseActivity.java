@@ -69,11 +69,16 @@ public class ExpressChooseActivity extends BaseActionBarActivity {
 		// The search box stays disabled until the search area is tapped; the tap hides the hint
 		// title and enables typing.
 		et_search_key.setEnabled(false);
+		// a disabled box still takes the touches: it lets them through to the search area until then
+		et_search_key.setClickable(false);
+		et_search_key.setLongClickable(false);
 		layout_search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				tip_search_title.setVisibility(View.GONE);
 				et_search_key.setEnabled(true);
+				et_search_key.setClickable(true);
+				et_search_key.setLongClickable(true);
 			}
 		});
 		et_search_key.addTextChangedListener(new TextWatcherAdapter() {

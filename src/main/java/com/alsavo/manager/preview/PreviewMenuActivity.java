@@ -76,6 +76,8 @@ public class PreviewMenuActivity extends BaseActionBarActivity implements IXList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// the page buttons open their page over the top of PreviewGotoUtil's stack
+		PreviewGotoUtil.addActivity(this);
 		setContentView(R.layout.preview_menu_activity);
 		scrollerView = (XScrollerView) findViewById(R.id.scrollerview);
 		coverLayer = (LoadingCover) findViewById(R.id.loading_cover);
@@ -399,6 +401,12 @@ public class PreviewMenuActivity extends BaseActionBarActivity implements IXList
 				PreviewInitUtil.stopPushService();
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		PreviewGotoUtil.removeActivity(this);
 	}
 
 	@Override

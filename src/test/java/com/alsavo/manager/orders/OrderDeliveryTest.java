@@ -93,14 +93,22 @@ public class OrderDeliveryTest {
         assertEquals("paid", now.getGoodsItem(1).getStatus());
     }
 
-    /** The express company list filters by name and returns the tapped company. */
+    /** A tap on the search bar opens its box; the express company list filters by name and returns the tapped company. */
     @Test
     public void choosesExpressCompanyWithFilter() throws Exception {
         ExpressChooseActivity choose = Robolectric.buildActivity(ExpressChooseActivity.class,
                 new Intent()).setup().get();
         final RecyclerView list = choose.findViewById(R.id.express_companys);
         waitFor(() -> list.getAdapter().getItemCount() == 7);
-        choose.findViewById(R.id.layout_search).performClick();
+        // a tap on the search bar (the box under its title is still disabled) opens the box
+        android.view.View bar = choose.findViewById(R.id.layout_search);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(choose.findViewById(R.id.tip_search_title).isShown());
+        assertTrue(choose.findViewById(R.id.et_search_key).isEnabled());
         ((EditText) choose.findViewById(R.id.et_search_key)).setText("EMS".toLowerCase());
         assertEquals(1, list.getAdapter().getItemCount());
         ExpressBean ems = (ExpressBean) ((CustomRvAdapter) list.getAdapter()).getItem(0);

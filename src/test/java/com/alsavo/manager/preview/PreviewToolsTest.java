@@ -49,6 +49,19 @@ public class PreviewToolsTest {
         assertTrue(select.isFinishing());
     }
 
+    /** The older preview menu lists the app's pages; a page's button previews that page. */
+    @Test
+    public void menuButtonPreviewsItsPage() throws Exception {
+        PreviewTestSupport.openPreview();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        PreviewMenuActivity menu = Robolectric.buildActivity(PreviewMenuActivity.class).setup().get();
+        waitFor(() -> com.alsavo.manager.main.MgrTestSupport.texts(menu).contains("资讯"));
+        assertTrue(com.alsavo.manager.main.MgrTestSupport.clickText(menu.getWindow().getDecorView(), "资讯"));
+        Intent started = shadowOf(menu).getNextStartedActivity();
+        assertEquals(PreviewHomeActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("102", started.getStringExtra("module_id"));
+    }
+
     /** alsavo://ddhelper/tpl_preview downloads the template, unpacks it and reads its start page and records. */
     @Test
     public void previewsTemplateFromQrUri() throws Exception {
