@@ -9,7 +9,7 @@
  *   ("navigators": [{name, url}], each url a page of the app), else three (the first without a page, the others each
  *   with the list page of its own module);
  * - "weather/detail/?name=<city>" (GET): the weather card's days of a city, a bare JSON array (today first, with its
- *   indices and icon, then the forecast); POST with name, temp and report sets today's weather of a city.
+ *   indices, update time (today, "yyyy/MM/dd HH:mm"), current temperature and icon (a plain one, served), then the forecast); POST with name, temp and report sets today's weather of a city.
  * A content carries its title also as name (a menu item's text) and its detail page as url (the app's default detail
  * page of its model, with its id), and an icon (a navigator's or menu item's picture).
  * A component's contents are those posted to it, then its model's contents (the model that the previewed app's config
@@ -296,12 +296,14 @@ public class BaseuiListHandler implements LocalServer.Handler {
             pic.addProperty("dir", "weather/");
             pic.addProperty("filepath", "icon/");
             pic.addProperty("filename", "w" + Math.abs(today[1].hashCode() % 10) + ".png");
+            LocalServer.FILES.putIfAbsent("weather/icon/w" + Math.abs(today[1].hashCode() % 10) + ".png", PreviewHandler.png(new java.awt.Color(0xFFB300)));
             icon.add(pic);
             d.add("icon", icon);
             if (i == 0) {
                 d.addProperty("name", city);
                 d.addProperty("zwx", "中等");
-                d.addProperty("format_update_time", "08:00");
+                d.addProperty("realtime", "{\"temperature\": \"" + today[0].split("~")[0].replaceAll("[^0-9-]", "") + "\"}"); // now: the day's low
+                d.addProperty("format_update_time", new java.text.SimpleDateFormat("yyyy/MM/dd 08:00").format(new java.util.Date())); // a date that Date(String) reads
                 JsonArray zs = new JsonArray();
                 JsonObject index = new JsonObject();
                 index.addProperty("name", "穿衣指数");

@@ -167,6 +167,23 @@ public class PreviewAppPagesTest {
         assertTrue(open("105", temp).contains(temp));
     }
 
+    /** The weather unit (page 507) shows the app city's weather; a tap opens the weather screen, 切换城市 the city manager. */
+    @Test
+    public void weatherUnitShowsTheCitysWeatherAndOpensItsScreens() throws Exception {
+        String beijing = new String(new URL(LocalServer.baseUrl() + "weather/detail/?name=" + URLEncoder.encode("北京", "UTF-8"))
+                .openStream().readAllBytes(), StandardCharsets.UTF_8);
+        String temp = JsonParser.parseString(beijing).getAsJsonArray().get(0).getAsJsonObject().get("temp").getAsString();
+        assertTrue(open("507", temp).contains("北京"));
+        View card = find(home.getWindow().getDecorView(), temp);
+        while (!card.isClickable()) card = (View) card.getParent();
+        assertTrue(card.getHeight() > 0 && card.getWidth() > 300);
+        card.performClick();
+        android.content.pm.PackageManager pm = home.getPackageManager();
+        assertEquals(com.alsavo.app.weather.DDWeatherActivity.class.getName(), pm.resolveActivity(shadowOf(home).getNextStartedActivity(), 0).activityInfo.name);
+        MgrTestSupport.clickText(home.getWindow().getDecorView(), "切换城市");
+        assertEquals(com.alsavo.app.weather.WeatherCityActivity.class.getName(), pm.resolveActivity(shadowOf(home).getNextStartedActivity(), 0).activityInfo.name);
+    }
+
     /** alsavo://gotomodule?type=aboutus shows the app's about page, fetched by the app's id. */
     @Test
     public void aboutPageShowsTheAppsAbout() throws Exception {

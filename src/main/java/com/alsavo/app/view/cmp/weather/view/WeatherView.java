@@ -406,16 +406,19 @@ public class WeatherView extends FrameLayout {
 			public void onGlobalLayout() {
 				// Only style 2 derives its height from its width: a width of 1000 px gives a
 				// height of 370 px.
-				if (2 == style) {
+				// A size is set only when it changes: setting the params asks for another layout, which ends here again.
+				if (2 == style && indexpic_layout.getHeight() != (int) (indexpic_layout.getWidth() * 0.37)) {
 					LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) indexpic_layout.getLayoutParams();
 					lp.height = (int) (indexpic_layout.getWidth() * 0.37);
 					indexpic_layout.setLayoutParams(lp);
 				}
 				// Keeps the background image the same size as its container after each layout.
 				ViewGroup.LayoutParams layoutParams = iv_indexpic.getLayoutParams();
-				layoutParams.height = indexpic_layout.getHeight();
-				layoutParams.width = indexpic_layout.getWidth();
-				iv_indexpic.setLayoutParams(layoutParams);
+				if (layoutParams.height != indexpic_layout.getHeight() || layoutParams.width != indexpic_layout.getWidth()) {
+					layoutParams.height = indexpic_layout.getHeight();
+					layoutParams.width = indexpic_layout.getWidth();
+					iv_indexpic.setLayoutParams(layoutParams);
+				}
 			}
 		});
 
