@@ -329,6 +329,7 @@ public class ShopScreensTest {
         TextView number = detail.findViewById(R.id.eb_tv_order_detail_info_no), time = detail.findViewById(R.id.eb_tv_order_detail_order_time);
         assertTrue(number.getText().toString().startsWith("订单编号") && top(number) >= top(bar) + bar.getHeight());
         assertTrue(time.getText().toString().startsWith("下单时间") && time.getHeight() > 0 && top(time) + time.getHeight() <= detail.getHeight());
+        assertTrue(hasText(detail, "总价：")); // the total is named, as the freight and discount lines are
         detail.findViewById(R.id.eb_btn_order_detail_action_pay).performClick();
         assertPaySum("30.00");
         detail.findViewById(R.id.eb_btn_order_detail_action_cancel).performClick();
