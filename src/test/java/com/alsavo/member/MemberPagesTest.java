@@ -384,6 +384,10 @@ public class MemberPagesTest {
         assertTrue(MgrTestSupport.clickText(centre.getWindow().getDecorView(), centre.getString(R.string.menu_my_favor)));
         Activity favourites = start(centre);
         until(() -> MgrTestSupport.texts(favourites).contains("收藏的资讯"));
+        // the edit menu's tap shows the bottom menu (全选, 删除), hidden until then
+        assertTrue(!favourites.findViewById(R.id.menu_choose_all).isShown()
+                && MgrTestSupport.clickText(favourites.getWindow().getDecorView(), favourites.getString(R.string.alsavo_string_98))
+                && favourites.findViewById(R.id.favor_menu_layout).isShown() && favourites.findViewById(R.id.menu_choose_all).isShown());
     }
 
     /**

@@ -48,6 +48,8 @@ public class DDRadioDetailActivityTest {
         DDRadioDetailActivity activity = screen.get();
 
         assertEquals("交通广播", ((TextView) activity.findViewById(R.id.txt_audio_theme)).getText().toString());
+        // the play button sits in the theme-coloured control bar
+        assertTrue(activity.findViewById(R.id.play_control).getHeight() >= activity.findViewById(R.id.play_pause).getHeight());
         AppTestSupport.await(service::isPlaying);
         assertEquals("交通广播", service.getTitle());
 
