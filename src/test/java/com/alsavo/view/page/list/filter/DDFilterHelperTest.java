@@ -37,13 +37,22 @@ public class DDFilterHelperTest {
         return option;
     }
 
-    @Test
-    public void aChoiceReloadsTheListWithTheChosenConditions() {
+    private static DDFilterBean cityFilter() {
         DDFilterBean city = new DDFilterBean("城市");
         city.options = new ArrayList<>(Arrays.asList(option("全部", "city", ""), option("杭州", "city", "hz")));
+        return city;
+    }
+
+    private static DDFilterBean priceFilter() {
         DDFilterBean price = new DDFilterBean("价格");
         price.type = DDFilterBean.PRICE;
         price.options = new ArrayList<>(Arrays.asList(option("价格", "price", "")));
+        return price;
+    }
+
+    @Test
+    public void aChoiceReloadsTheListWithTheChosenConditions() {
+        DDFilterBean city = cityFilter(), price = priceFilter();
 
         DDFilterHelper helper = new DDFilterHelper();
         helper.setFilters(Arrays.asList(city, price));
@@ -77,11 +86,7 @@ public class DDFilterHelperTest {
      */
     @Test
     public void theFilterPopWindowMarksTheChoiceAndTakesAPriceRange() {
-        DDFilterBean city = new DDFilterBean("城市");
-        city.options = new ArrayList<>(Arrays.asList(option("全部", "city", ""), option("杭州", "city", "hz")));
-        DDFilterBean price = new DDFilterBean("价格");
-        price.type = DDFilterBean.PRICE;
-        price.options = new ArrayList<>(Arrays.asList(option("价格", "price", "")));
+        DDFilterBean city = cityFilter(), price = priceFilter();
         DDFilterHelper helper = new DDFilterHelper();
         helper.setFilters(Arrays.asList(city, price));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
