@@ -56,10 +56,7 @@ public class ListUiTemplatesTest {
 
             TextView title = findText(item.getView(), "列表一");
             assertTrue(template, title != null && title.getVisibility() == View.VISIBLE);
-            // the app ignores a tap within 500 ms of the last one
-            java.lang.reflect.Field lastTap = com.alsavo.base.utils.DDTimeUtils.class.getDeclaredField("lastClickTime");
-            lastTap.setAccessible(true);
-            lastTap.setLong(null, Long.MIN_VALUE / 2);
+            com.alsavo.manager.main.MgrTestSupport.clearTapGuard();
             View v = title;
             while (!v.hasOnClickListeners()) v = (View) v.getParent();
             v.performClick();
@@ -89,9 +86,7 @@ public class ListUiTemplatesTest {
 
         TextView title = findText(group.getView(), "列表二");
         assertTrue(title != null && title.isShown());
-        java.lang.reflect.Field lastTap = com.alsavo.base.utils.DDTimeUtils.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, Long.MIN_VALUE / 2);
+        com.alsavo.manager.main.MgrTestSupport.clearTapGuard();
         View v = title;
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();

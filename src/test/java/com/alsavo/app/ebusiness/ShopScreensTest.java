@@ -194,7 +194,7 @@ public class ShopScreensTest {
         TextView total = page.findViewById(R.id.eb_tv_common_price_total);
         assertEquals("¥39.00", total.getText().toString());
         assertEquals("结算", ((TextView) page.findViewById(R.id.eb_btn_trolley_settlement)).getText().toString());
-        ((ViewGroup) find(page, DDTrolleyEditLayout.class)).getChildAt(4).performClick();
+        tap(((ViewGroup) find(page, DDTrolleyEditLayout.class)).getChildAt(4));
         waitFor(() -> "¥78.00".equals(total.getText().toString()));
     }
 

@@ -42,10 +42,7 @@ public class ListUI4Test {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         DDViewPropertiesContext.init(activity);
         DDUriController.init(activity);
-        // the app ignores a tap within 500 ms of the last one, and earlier tests' taps share that clock
-        java.lang.reflect.Field lastTap = com.alsavo.base.utils.DDTimeUtils.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, Long.MIN_VALUE / 2);
+        com.alsavo.manager.main.MgrTestSupport.clearTapGuard();
     }
 
     /** A "ListUI4" config goes through the page parser to rows of item-4 cells that show their titles; a tap opens the item. */

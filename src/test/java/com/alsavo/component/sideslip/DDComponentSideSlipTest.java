@@ -73,10 +73,7 @@ public class DDComponentSideSlipTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         save(root, "target/sideslip-page.png");
 
-        // the app ignores a tap within 500 ms of the last one, and earlier tests' taps share that clock
-        java.lang.reflect.Field lastTap = com.alsavo.base.utils.DDTimeUtils.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, Long.MIN_VALUE / 2);
+        com.alsavo.manager.main.MgrTestSupport.clearTapGuard();
         View clickable = first;
         while (!clickable.hasOnClickListeners()) {
             clickable = (View) clickable.getParent();

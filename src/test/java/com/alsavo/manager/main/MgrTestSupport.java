@@ -52,6 +52,17 @@ public final class MgrTestSupport {
         fail("timed out");
     }
 
+    /** Lets the next tap through the app's tap guard (DDTimeUtils.isFastDoubleClick drops a tap within 500 ms of real time). */
+    public static void clearTapGuard() {
+        try {
+            java.lang.reflect.Field lastTap = com.alsavo.base.utils.DDTimeUtils.class.getDeclaredField("lastClickTime");
+            lastTap.setAccessible(true);
+            lastTap.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The next activity started (permission requests to the system are passed over), or null. */
     public static android.content.Intent nextActivity(Activity from) {
         android.content.Intent next;
@@ -62,6 +73,7 @@ public final class MgrTestSupport {
 
     /** Taps the view showing text, or the nearest parent of it that takes taps; false when none. */
     public static boolean clickText(View root, String text) {
+        clearTapGuard();
         shadowOf(Looper.getMainLooper()).idle();
         View v = find(root, text);
         while (v != null) {

@@ -118,8 +118,7 @@ public class PreviewAppPagesTest {
         open(moduleId, text);
         View item = find(home.getWindow().getDecorView(), text);
         while (!item.isClickable()) item = (View) item.getParent();
-        // taps more than the item guard's 500 ms apart (DDTimeUtils.isFastDoubleClick keeps the last tap's time)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        MgrTestSupport.clearTapGuard();
         item.performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         Activity detail = Robolectric.buildActivity(started.getComponent() == null ? Activity.class

@@ -57,10 +57,7 @@ public class DDParseDataTimeLineTest {
 
         TextView title = findText(item.getView(), "时间线一");
         assertTrue(title != null && title.getVisibility() == View.VISIBLE);
-        // the app ignores a tap within 500 ms of the last one, and earlier tests' taps share that clock
-        java.lang.reflect.Field lastTap = com.alsavo.base.utils.DDTimeUtils.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, Long.MIN_VALUE / 2);
+        com.alsavo.manager.main.MgrTestSupport.clearTapGuard();
         findClickable(item.getView()).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("http://example.com/t1", started.getStringExtra("data_url"));

@@ -123,9 +123,8 @@ public class MemberFormPageTest {
     }
 
     /** Clicks a widget, past the views' guard against double clicks (500 ms). */
-    static void click(View root, String id) throws InterruptedException {
-        Thread.sleep(600);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+    static void click(View root, String id) {
+        com.alsavo.manager.main.MgrTestSupport.clearTapGuard();
         root.findViewWithTag(id).performClick();
     }
 

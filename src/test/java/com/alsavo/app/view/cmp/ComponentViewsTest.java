@@ -51,10 +51,7 @@ public class ComponentViewsTest {
         DDViewPropertiesContext.init(activity);
         DDUriController.init(activity);
         viewContext = new DDViewContext(activity);
-        // the app ignores a tap within 500 ms of the last one, and earlier tests' taps share that clock
-        java.lang.reflect.Field lastTap = com.alsavo.base.utils.DDTimeUtils.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, Long.MIN_VALUE / 2);
+        com.alsavo.manager.main.MgrTestSupport.clearTapGuard();
     }
 
     /** The items as the component's data: one bean holding a bean per content. */
@@ -101,8 +98,7 @@ public class ComponentViewsTest {
     /** Taps the view and returns the url that opened. */
     private String tap(View v) {
         assertNotNull(v);
-        // taps more than the item guard's 500 ms apart (DDTimeUtils.isFastDoubleClick keeps the last tap's time)
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        com.alsavo.manager.main.MgrTestSupport.clearTapGuard();
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(activity).getNextStartedActivity();
