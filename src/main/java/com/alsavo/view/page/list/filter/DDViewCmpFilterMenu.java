@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.alsavo.commons.bean.DDConditionBean;
 import com.alsavo.commons.bean.DDFilterBean;
+import com.alsavo.commons.v2.config.DDComponentConfig;
 import com.alsavo.commons.v3.config.DDNComponentStyleConfig;
 import com.alsavo.commons.v3.context.DDViewContext;
 import com.alsavo.view.DDView;
@@ -56,6 +57,11 @@ public class DDViewCmpFilterMenu extends DDView {
 	}
 
 	public void setFilters(List<DDFilterBean> filters) {
+		// each choice's condition applies to the lists that the filter component targets
+		DDComponentConfig componentConfig = mViewContext.getComponentConfig(mViewConfig);
+		for (int i = 0; componentConfig != null && filters != null && i < filters.size(); i++) {
+			filters.get(i).setTarget(componentConfig.getTargets());
+		}
 		mFilterHelper.setFilters(filters);
 		mMenuView.setFilters(filters);
 		mFloatView.setFilters(filters);
