@@ -15,8 +15,9 @@
  * A component's contents are those posted to it, then its model's contents (the model that the previewed app's config
  * names for the component); one that has no model is made once on first use (count: COMPONENT_SIZE). A filter component
  * (one whose config has "filters") lists its filter items ({title, type, default_index, options}). A component asked for
- * with "=" or "contains" conditions gets the contents that meet them. A page holds at most the component config's
- * "count" contents, if it has one. A component of model "goods" lists the app's goods (ShopHandler). Pages count from 1.
+ * with "=", "contains" or "between" ("min,max") conditions gets the contents that meet them. A page holds at most the
+ * component config's "count" contents, if it has one. A component of model "goods" lists the app's goods (ShopHandler).
+ * Pages count from 1.
  * "<clientApi>contents/hottags/" (GET): the hot search keywords, the ten "contains" values asked for most, most first.
  * Answers use the client API envelope {error_code, error_message, result}.
  */
@@ -189,6 +190,7 @@ public class BaseuiListHandler implements LocalServer.Handler {
             JsonObject c = content(r.get("id").getAsString(), r.get("title").getAsString(), r.has("brief") ? r.get("brief").getAsString() : "");
             c.addProperty("model", model);
             c.remove("url"); // the app opens a model's content in that model's default detail page
+            r.entrySet().forEach(e -> c.add(e.getKey(), c.has(e.getKey()) ? c.get(e.getKey()) : e.getValue())); // its other fields
             all.add(c);
         }
         return all;
@@ -209,7 +211,7 @@ public class BaseuiListHandler implements LocalServer.Handler {
         return c;
     }
 
-    /** One page of the component's contents that meet the conditions ("=" or "contains" on a field they carry); an empty array past the end. */
+    /** One page of the component's contents that meet the conditions ("=", "contains" or "between" on a field they carry); an empty array past the end. */
     private JsonArray page(String slug, LocalServer.Request req, JsonArray conditions) {
         int page = number(req.param("api.page"), 1);
         int size = number(req.param("api.size"), DEFAULT_PAGE_SIZE);
@@ -222,11 +224,15 @@ public class BaseuiListHandler implements LocalServer.Handler {
                 && ShopHandler.current != null && app.matches() ? ShopHandler.current.goods(app.group(1)) : new ArrayList<>(items(slug));
         for (JsonElement c : conditions == null ? new JsonArray() : conditions) {
             String key = c.getAsJsonObject().get("key").getAsString(), value = c.getAsJsonObject().get("value").getAsString();
-            boolean contains = "contains".equals(c.getAsJsonObject().get("operator").getAsString());
+            String operator = c.getAsJsonObject().get("operator").getAsString();
+            boolean contains = "contains".equals(operator);
             if (contains && page == 1) {
                 searched.merge(value, 1, Integer::sum);
             }
-            list.removeIf(o -> o.has(key) && !(contains ? o.get(key).getAsString().contains(value) : o.get(key).getAsString().equals(value)));
+            String[] range = "between".equals(operator) ? value.split(",") : null; // "min,max", both ends included
+            list.removeIf(o -> o.has(key) && !(range != null ? Double.parseDouble(range[0]) <= o.get(key).getAsDouble()
+                    && o.get(key).getAsDouble() <= Double.parseDouble(range[1])
+                    : contains ? o.get(key).getAsString().contains(value) : o.get(key).getAsString().equals(value)));
         }
         JsonArray a = new JsonArray();
         for (int i = (page - 1) * size; i >= 0 && i < list.size() && i < page * size; i++) {

@@ -8,8 +8,9 @@
  * - "<clientApi>contents/" (POST, JSON body or form: model, data = JSON object): adds a content to the model;
  * - "<clientApi>contents/global_records/" (POST {gkey: {model, limit, conditions}}): {gkey: [the model's
  *   first `limit` contents whose fields equal each condition's value]} (the app's global parameters).
- * Each model starts with three contents; added ones are kept and found by the searches. This is the one content store:
- * what the manager publishes (PublishHandler) is added here too, with the same numbering, and leaves it while withdrawn.
+ * Each model starts with three contents (title, city, price); added ones are kept and found by the searches. This is the
+ * one content store: what the manager publishes (PublishHandler) is added here too, with the same numbering, and leaves
+ * it while withdrawn.
  * Answers use the client API envelope {error_code, error_message, result}.
  */
 package server;
@@ -163,10 +164,12 @@ public class CompmediaHandler implements LocalServer.Handler {
         List<JsonObject> list = records.get(model);
         if (list == null) {
             list = new ArrayList<>();
-            for (String title : new String[]{"头条新闻", "体育快讯", "本地生活"}) {
+            for (String[] sample : new String[][]{{"头条新闻", "杭州", "20"}, {"体育快讯", "宁波", "30"}, {"本地生活", "杭州", "80"}}) {
                 JsonObject record = new JsonObject();
                 record.addProperty("id", String.valueOf(nextId++));
-                record.addProperty("title", title);
+                record.addProperty("title", sample[0]);
+                record.addProperty("city", sample[1]);
+                record.addProperty("price", Integer.parseInt(sample[2]));
                 list.add(record);
             }
             records.put(model, list);

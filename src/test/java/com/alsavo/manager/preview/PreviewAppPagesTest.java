@@ -184,6 +184,87 @@ public class PreviewAppPagesTest {
         assertEquals(com.alsavo.app.weather.WeatherCityActivity.class.getName(), pm.resolveActivity(shadowOf(home).getNextStartedActivity(), 0).activityInfo.name);
     }
 
+    /**
+     * Page 508's filter menu is its list's first row and floats at the top once the list scrolls; 地区's 杭州 (marked ✓)
+     * lists only 杭州's news and 全部 all again; 价格 50 to 10 (swapped) lists only the news priced from 10 to 50, and
+     * both empty all again.
+     */
+    @Test
+    public void filterMenuNarrowsItsList() throws Exception {
+        for (int i = 1; i <= 20; i++) { // the manager publishes news of 宁波 at 100
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL(LocalServer.baseUrl() + "app1/helper/content/publish?sessionid=token-1").openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(("{\"model\":\"news\",\"data\":{\"title\":\"宁波资讯" + i + "\",\"city\":\"宁波\",\"price\":100}}").getBytes(StandardCharsets.UTF_8));
+            assertEquals(200, c.getResponseCode());
+        }
+        open("508", "宁波资讯20");
+        View root = home.getWindow().getDecorView();
+        android.support.v7.widget.RecyclerView list = find(root, android.support.v7.widget.RecyclerView.class);
+        View bar = list.getChildAt(0), floating = root.findViewWithTag("stickyfilter");
+        assertTrue(bar instanceof com.alsavo.view.page.list.filter.DDFilterMenuView && bar.getHeight() > 0 && bar.getTop() == 0);
+        assertEquals(View.INVISIBLE, floating.getVisibility());
+
+        View panel = choose(bar, "全部", "杭州");
+        waitFor(() -> shows("头条新闻", "本地生活") && !shows("体育快讯") && !shows("宁波资讯20"));
+        choose(bar, "杭州", null);
+        View options = find(panel, android.widget.ListView.class);
+        View mark = ((View) find(options, "杭州").getParent()).findViewById(com.alsavo.view.page.list.R.id.tv_choose);
+        assertTrue(mark.isShown() && "✓".contentEquals(((android.widget.TextView) mark).getText()));
+        draw(panel.getRootView(), "508-city");
+        touch(panel.getRootView(), find(options, "全部"));
+        waitFor(() -> shows("宁波资讯20"));
+
+        choose(bar, "价格", null);
+        ((EditText) panel.findViewById(com.alsavo.view.page.list.R.id.et_min_prices)).setText("50");
+        ((EditText) panel.findViewById(com.alsavo.view.page.list.R.id.et_max_prices)).setText("10");
+        draw(panel.getRootView(), "508-price");
+        touch(panel.getRootView(), find(panel, "确定"));
+        waitFor(() -> shows("头条新闻", "体育快讯") && !shows("本地生活") && !shows("宁波资讯20"));
+        draw(home, "508-price-10-50");
+        choose(bar, "价格", null);
+        ((EditText) panel.findViewById(com.alsavo.view.page.list.R.id.et_min_prices)).setText("");
+        ((EditText) panel.findViewById(com.alsavo.view.page.list.R.id.et_max_prices)).setText("");
+        touch(panel.getRootView(), find(panel, "确定"));
+        waitFor(() -> shows("宁波资讯20"));
+
+        // a finger drags the list up: the bar scrolls away and its floating copy shows at the top
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0, action = android.view.MotionEvent.ACTION_DOWN; i <= 10; i++, action = i < 10 ? android.view.MotionEvent.ACTION_MOVE : android.view.MotionEvent.ACTION_UP) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, action, at[0] + 100, at[1] + 900 - i * 60, 0));
+        }
+        waitFor(() -> floating.getVisibility() == View.VISIBLE && list.getChildAt(0) != bar);
+        draw(home, "508-scrolled");
+    }
+
+    /** Whether the shown page shows all these texts. */
+    private boolean shows(String... texts) {
+        return MgrTestSupport.texts(home).containsAll(java.util.Arrays.asList(texts));
+    }
+
+    /** Taps the menu's tab of that title and, if given, the option of that name in its panel; returns the panel. */
+    private View choose(View bar, String tab, String option) throws Exception {
+        touch(home.getWindow().getDecorView(), find(bar, tab));
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> panel.isShown() && panel.getHeight() > bar.getHeight());
+        if (option != null) {
+            touch(panel.getRootView(), find(find(panel, android.widget.ListView.class), option));
+        }
+        return panel;
+    }
+
+    /** A finger down and up at the middle of the view, through its window's root. */
+    private static void touch(View root, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** alsavo://gotomodule?type=aboutus shows the app's about page, fetched by the app's id. */
     @Test
     public void aboutPageShowsTheAppsAbout() throws Exception {
@@ -290,7 +371,10 @@ public class PreviewAppPagesTest {
     }
 
     private static void draw(Activity screen, String name) throws Exception {
-        View root = screen.getWindow().getDecorView();
+        draw(screen.getWindow().getDecorView(), name);
+    }
+
+    private static void draw(View root, String name) throws Exception {
         Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(picture));
         try (FileOutputStream out = new FileOutputStream("target/preview-" + name + ".png")) {
