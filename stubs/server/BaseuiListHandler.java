@@ -145,10 +145,12 @@ public class BaseuiListHandler implements LocalServer.Handler {
         CompmediaHandler posted = CompmediaHandler.current;
         if (posted != null) {
             synchronized (posted) {
-                for (List<JsonObject> list : posted.records.values()) {
-                    for (JsonObject c : list) {
+                for (Map.Entry<String, List<JsonObject>> model : posted.records.entrySet()) {
+                    for (JsonObject c : model.getValue()) {
                         if (contentId.equals(c.get("id").getAsString())) {
-                            return c;
+                            JsonObject found = c.deepCopy(); // a content names its model, as the lists give it
+                            found.addProperty("model", model.getKey());
+                            return found;
                         }
                     }
                 }

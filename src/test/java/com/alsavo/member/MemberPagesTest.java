@@ -355,18 +355,59 @@ public class MemberPagesTest {
         assertTrue(!MgrTestSupport.texts(page).contains(page.getString(R.string.alsavo_string_316)));
     }
 
-    /** A content the member favours shows in the favourites list, opened from the user centre's row. */
+    /**
+     * The contents the member favours show in the favourites list, opened from the user centre's row, and a tap on one
+     * opens its own page. In 编辑 (the bottom menu, hidden until then) a tap on a row or its mark chooses it or takes it
+     * back, counted on 删除; 删除 of the one chosen removes it alone, at the server and from the list.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void userCentreOpensTheFavourites() throws Exception {
         logInTester();
-        java.util.concurrent.atomic.AtomicReference<Object> favoured = new java.util.concurrent.atomic.AtomicReference<>();
-        com.alsavo.baseui.rest.DDContentsRest.create("news", (org.json.JSONArray) null, new JSONObject().put("title", "收藏的资讯"), new ObjectRCB<JSONObject>() {
+        String[] titles = {"收藏的资讯", "收藏的快讯"};
+        String[] ids = {favour(titles[0]), favour(titles[1])};
+        Activity centre = open("alsavo://usercenter/home");
+        assertTrue(MgrTestSupport.clickText(centre.getWindow().getDecorView(), centre.getString(R.string.menu_my_favor)));
+        Activity favourites = start(centre);
+        until(() -> MgrTestSupport.texts(favourites).containsAll(java.util.Arrays.asList(titles)));
+        for (String title : titles) {
+            tap(row(favourites, title));
+            Activity detail = start(favourites);
+            until(() -> MgrTestSupport.texts(detail).contains(title));
+        }
+        // the edit menu's tap shows the bottom menu (全选, 删除), hidden until then
+        assertTrue(!favourites.findViewById(R.id.menu_choose_all).isShown()
+                && MgrTestSupport.clickText(favourites.getWindow().getDecorView(), favourites.getString(R.string.alsavo_string_98))
+                && favourites.findViewById(R.id.favor_menu_layout).isShown() && favourites.findViewById(R.id.menu_choose_all).isShown());
+        android.widget.TextView delete = favourites.findViewById(R.id.menu_delete);
+        tap(row(favourites, titles[0]));
+        assertEquals("删除(1)", delete.getText().toString());
+        tap(row(favourites, titles[0]).findViewById(R.id.tv_choose));
+        assertEquals("删除", delete.getText().toString());
+        tap(row(favourites, titles[0]).findViewById(R.id.tv_choose));
+        assertEquals("删除(1)", delete.getText().toString());
+        MemberFormPageTest.snapshot(favourites, "member-favourites-chosen.png"); // a drawing ends the refresh header's scroll
+        shadowOf(Looper.getMainLooper()).idle();
+        MemberFormPageTest.snapshot(favourites, "member-favourites-chosen.png");
+        tap(delete);
+        tap(((com.afollestad.materialdialogs.MaterialDialog) ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE));
+        until(() -> !MgrTestSupport.texts(favourites).contains(titles[0]));
+        assertTrue(MgrTestSupport.texts(favourites).contains(titles[1]));
+        assertTrue(!server.BaseuiHandler.current.activities().contains("favor:" + ids[0])
+                && server.BaseuiHandler.current.activities().contains("favor:" + ids[1]));
+    }
+
+    /** Posts a news content and has the member favour it; its id. */
+    private static String favour(String title) throws Exception {
+        java.util.concurrent.atomic.AtomicReference<String> favoured = new java.util.concurrent.atomic.AtomicReference<>();
+        com.alsavo.baseui.rest.DDContentsRest.create("news", (org.json.JSONArray) null, new JSONObject().put("title", title), new ObjectRCB<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data) {
                 com.alsavo.baseui.rest.DDContentsRest.createFavor(data.optString("id"), new ObjectRCB<Object>() {
                     @Override
                     public void onSuccess(Object o) {
-                        favoured.set(o);
+                        favoured.set(data.optString("id"));
                     }
 
                     @Override
@@ -380,14 +421,28 @@ public class MemberPagesTest {
             }
         });
         waitFor(() -> favoured.get() != null);
-        Activity centre = open("alsavo://usercenter/home");
-        assertTrue(MgrTestSupport.clickText(centre.getWindow().getDecorView(), centre.getString(R.string.menu_my_favor)));
-        Activity favourites = start(centre);
-        until(() -> MgrTestSupport.texts(favourites).contains("收藏的资讯"));
-        // the edit menu's tap shows the bottom menu (全选, 删除), hidden until then
-        assertTrue(!favourites.findViewById(R.id.menu_choose_all).isShown()
-                && MgrTestSupport.clickText(favourites.getWindow().getDecorView(), favourites.getString(R.string.alsavo_string_98))
-                && favourites.findViewById(R.id.favor_menu_layout).isShown() && favourites.findViewById(R.id.menu_choose_all).isShown());
+        return favoured.get();
+    }
+
+    /** The list row that shows this title (the view that takes its taps). */
+    private static android.view.View row(Activity screen, String title) {
+        android.view.View v = MgrTestSupport.find(screen.getWindow().getDecorView(), title);
+        while (!v.hasOnClickListeners()) {
+            v = (android.view.View) v.getParent();
+        }
+        return v;
+    }
+
+    /** A finger down and up at the middle of the view, through the window. */
+    private static void tap(android.view.View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
