@@ -38,7 +38,7 @@ public class PublishHandler implements LocalServer.Handler {
     private int nextFile = 1;
 
     public PublishHandler() {
-        model("1", "资讯", "news", "[{\"id\":\"11\",\"name\":\"国内\"},{\"id\":\"12\",\"name\":\"国际\",\"children\":[{\"id\":\"121\",\"name\":\"亚洲\"}]}]",
+        model("1", "资讯", "news", "[{\"id\":\"11\",\"name\":\"国内\"},{\"id\":\"12\",\"name\":\"国际\",\"children\":[{\"id\":\"121\",\"name\":\"亚洲\",\"children\":[{\"id\":\"1211\",\"name\":\"日本\"}]}]}]",
                 field("101", "标题", "title", "short_text", true, "text", null),
                 field("102", "内容", "content", "text", false, "textarea", null),
                 field("103", "索引图", "indexpic", "image", false, "single_image", null),

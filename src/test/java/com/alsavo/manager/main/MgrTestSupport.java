@@ -60,6 +60,17 @@ public final class MgrTestSupport {
         return next;
     }
 
+    /** A finger's tap in the middle of the view, through its window; the clock moves on past a list's press delay. */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
     /** Taps the view showing text, or the nearest parent of it that takes taps; false when none. */
     public static boolean clickText(View root, String text) {
         shadowOf(Looper.getMainLooper()).idle();

@@ -84,17 +84,17 @@ public class PublishFormPagesTest {
         PublishTestSupport.signIn();
     }
 
-    /** The category page lists the model's categories from the server and hands the chosen one to the form. */
+    /** The category page lists the model's categories from the server; a tap on a row's box picks it, 确定 hands it to the form. */
     @Test
     public void categoryIsChosenFromTheServerTree() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishCategory.class).putExtra("model_id", "1");
-        PublishCategory page = Robolectric.buildActivity(PublishCategory.class, intent).setup().get();
+        PublishCategory page = Robolectric.buildActivity(PublishCategory.class, intent).setup().visible().get();
         final ListView options = (ListView) find(page.findViewById(R.id.list_layout), RadioCheckList.class);
-        waitFor(() -> options.getAdapter().getCount() == 2);
-        options.performItemClick(null, 0, 0);
+        waitFor(() -> options.getChildCount() == 2);
+        MgrTestSupport.tap(options.getChildAt(0).findViewById(R.id.category_check));
         EventBus.getDefault().register(this);
         try {
-            page.onMenuClick(1000, null);
+            MgrTestSupport.tap(find(page.getWindow().getDecorView(), "确定"));
         } finally {
             EventBus.getDefault().unregister(this);
         }
@@ -115,7 +115,7 @@ public class PublishFormPagesTest {
         assertEquals(View.GONE, options.getChildAt(0).findViewById(R.id.category_icon_enter).getVisibility());
         assertTrue(enter.getHeight() > 0 && enter.getLeft() >= row.findViewById(R.id.category_title).getRight());
         assertTrue(row.findViewById(R.id.category_check).getRight() <= row.findViewById(R.id.category_title).getLeft());
-        enter.performClick();
+        MgrTestSupport.tap(enter);
         Intent next = shadowOf(page).getNextStartedActivity();
         // one page for all levels (its onNewIntent), so 确定 at any level goes back to the form
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, page.getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode);
@@ -123,7 +123,7 @@ public class PublishFormPagesTest {
         waitFor(() -> options.getAdapter().getCount() == 1 && showsText(options, "亚洲"));
         TextView back = page.findViewById(R.id.public_category_back_tv);
         assertEquals("返回上一级", back.getText().toString());
-        back.performClick();
+        MgrTestSupport.tap(back);
         controller.newIntent(shadowOf(page).getNextStartedActivity());
         waitFor(() -> options.getAdapter().getCount() == 2 && showsText(options, "国内"));
     }

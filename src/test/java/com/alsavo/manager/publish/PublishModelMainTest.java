@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +72,41 @@ public class PublishModelMainTest {
         waitFor(main::isFinishing);
         String found = PublishApiHolder.get().searchContent(PublishContext.getToken(), "新品", 1, 20).blockingFirst();
         assertTrue(found, found.contains("\"source_name\":\"新华社\""));
+    }
+
+    /** 内容分类 opens the category page; a tap picks a category two levels down (国际/亚洲/日本), 确定 shows it on the form, and it is published as the content's node. */
+    @Test
+    public void categoryTwoLevelsDownIsPublished() throws Exception {
+        ModelParam news = new ModelParam();
+        news.setId("1");
+        news.setSlug("news");
+        Intent form = new Intent(RuntimeEnvironment.getApplication(), PublishModelMain.class)
+                .putExtra("edit_action", "new_file").putExtra("model_id", news);
+        final PublishModelMain main = Robolectric.buildActivity(PublishModelMain.class, form).setup().visible().get();
+        final View screen = main.getWindow().getDecorView();
+        waitFor(() -> showsText(screen, "内容分类"));
+        ((EditText) main.findViewById(R.id.publish_title)).setText("东京马拉松");
+        ((EditText) find(main.findViewById(R.id.publish_vice_layout), EditText.class)).setText("新华社");
+        MgrTestSupport.tap(find(screen, "内容分类"));
+        ActivityController<PublishCategory> category = Robolectric.buildActivity(PublishCategory.class,
+                shadowOf(main).getNextStartedActivity()).setup().visible();
+        final View page = category.get().getWindow().getDecorView();
+        for (String level : new String[]{"国际", "亚洲"}) {
+            waitFor(() -> showsText(page, level));
+            MgrTestSupport.tap(((View) find(page, level).getParent()).findViewById(R.id.category_icon_enter));
+            category.newIntent(shadowOf(category.get()).getNextStartedActivity());
+        }
+        waitFor(() -> showsText(page, "日本"));
+        MgrTestSupport.tap(find(page, "日本"));
+        assertTrue(showsText(page, "国际/亚洲/日本"));
+        MgrTestSupport.tap(find(page, "确定"));
+        assertTrue(category.get().isFinishing() && showsText(screen, "日本"));
+        MgrTestSupport.tap(main.findViewById(R.id.publish_commit));
+        waitFor(main::isFinishing);
+        String found = PublishApiHolder.get().searchContent(PublishContext.getToken(), "东京", 1, 20).blockingFirst();
+        String id = new JSONObject(found).getJSONArray("result").getJSONObject(0).getString("id");
+        String saved = PublishApiHolder.get().loadContentDetail(id).blockingFirst();
+        assertTrue(saved, saved.contains("\"nodes\":[{\"id\":\"1211\",\"name\":\"日本\"}]"));
     }
 
     /** A required price or number field left empty is refused with the code's message; a whole number is published as a number. */
