@@ -11,7 +11,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alsavo.app.purchase.model.OrderModel;
+import com.alsavo.app.purchase.rest.DDPurchaseRest;
+import com.alsavo.base.http.v2.res.NetCode;
+import com.alsavo.base.http.v2.res.ObjectRCB;
 import com.alsavo.dduri.DDUriController;
+import com.alsavo.manager.main.MgrTestSupport;
+import com.alsavo.manager.orders.context.OrdersContext;
 import com.alsavo.manager.orders.bean.OrderDataBean;
 
 import org.junit.Before;
@@ -89,6 +95,47 @@ public class OrdersManagerTest {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         find(dialog.getWindow().getDecorView(), detail.getString(R.string.btn_order_confirm)).performClick();
         waitFor(() -> !rowNumber(list, 0).isEmpty() && rowNumber(list, 0).equals(second));
+    }
+
+    /** A member's order of two goods from the preview: a tap on its row opens the detail, each good's picture at row size beside its name and price, the totals on screen. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void detailShowsGoodsPicturesBesideTheirNames() throws Exception {
+        com.alsavo.baseui.BaseuiTestSupport.startBackend();
+        OrdersContext.reset();
+        com.alsavo.base.http.v2.volley.DDParamter order = new com.alsavo.base.http.v2.volley.DDParamter();
+        order.put("items", new org.json.JSONArray("[{\"product\":\"p1\",\"number\":1,\"sku_id\":103},{\"product\":\"p2\",\"number\":2}]"));
+        final boolean[] placed = new boolean[1];
+        DDPurchaseRest.createOrder(order, new ObjectRCB<OrderModel>() {
+            public void onSuccess(OrderModel data) {
+                placed[0] = true;
+            }
+
+            public void onError(NetCode code) {
+            }
+        });
+        waitFor(() -> placed[0]);
+        final OrdersManager manager = Robolectric.buildActivity(OrdersManager.class).setup().visible().get();
+        final RecyclerView list = manager.findViewById(R.id.orders_list);
+        waitFor(() -> list.getChildCount() > 0);
+        MgrTestSupport.tap(list.getChildAt(0));
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                shadowOf(manager).getNextStartedActivity()).setup().visible().get();
+        final RecyclerView goods = detail.findViewById(R.id.order_detail_list);
+        waitFor(() -> MgrTestSupport.texts(goods).containsAll(java.util.Arrays.asList("纯棉T恤", "保温杯")));
+        int rows = 0;
+        for (int i = 0; i < goods.getChildCount(); i++) {
+            final android.widget.ImageView image = goods.getChildAt(i).findViewById(R.id.goods_image);
+            if (image != null) {
+                waitFor(() -> image.getDrawable() != null);
+                View name = goods.getChildAt(i).findViewById(R.id.goods_subject_title);
+                assertTrue(image.getHeight() < goods.getChildAt(i).getHeight() && image.getRight() <= ((View) name.getParent()).getLeft());
+                rows++;
+            }
+        }
+        assertEquals(2, rows);
+        View total = detail.findViewById(R.id.price_paid_total);
+        assertTrue(total.isShown() && total.getBottom() + ((View) total.getParent()).getTop() <= goods.getHeight());
     }
 
     private static String rowNumber(RecyclerView list, int position) {
