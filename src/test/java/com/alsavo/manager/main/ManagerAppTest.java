@@ -31,5 +31,8 @@ public abstract class ManagerAppTest {
         // each test runs in a new application, as a new process would: no module context of an earlier one stays
         org.robolectric.util.ReflectionHelpers.setStaticField(com.alsavo.module.sdk.base.DDModuleController.class,
                 "mModuleController", null);
+        // and the screen size that the application takes once at its start is this test's display
+        com.alsavo.baseui.utils.DDScreenUtils.WIDTH = 0;
+        com.alsavo.baseui.utils.DDScreenUtils.init(org.robolectric.RuntimeEnvironment.getApplication());
     }
 }
