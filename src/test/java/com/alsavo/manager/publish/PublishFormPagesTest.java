@@ -115,6 +115,8 @@ public class PublishFormPagesTest {
         assertEquals(View.GONE, options.getChildAt(0).findViewById(R.id.category_icon_enter).getVisibility());
         assertTrue(enter.getHeight() > 0 && enter.getLeft() >= row.findViewById(R.id.category_title).getRight());
         assertTrue(row.findViewById(R.id.category_check).getRight() <= row.findViewById(R.id.category_title).getLeft());
+        // a row spans the screen, so a tap anywhere on it picks its category
+        assertEquals(page.findViewById(android.R.id.content).getWidth(), row.getWidth());
         MgrTestSupport.tap(enter);
         Intent next = shadowOf(page).getNextStartedActivity();
         // one page for all levels (its onNewIntent), so 确定 at any level goes back to the form
