@@ -1,5 +1,6 @@
 package com.alsavo.app.mc2;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -94,6 +95,15 @@ public class SeekhelpSectionActivity extends DDBaseSimpleActivity{
 			page = new DDPageSeekhelp2(viewContext, null, pageConfig);
 		}
 		return page;
+	}
+
+	/** What the shown page started (发帖, a comment) answers to that page, as DDModuleActivity hands results on. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (currentPage != null) {
+			currentPage.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	@Override

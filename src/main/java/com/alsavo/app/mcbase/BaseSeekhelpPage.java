@@ -100,6 +100,10 @@ public abstract class BaseSeekhelpPage extends DDPage implements OnSeekhelpItemO
 		DDViewConfig config = page != null ? DDConfigController.getViewConfig(context, page.viewId) : mViewConfig;
 		skPageConfig = config instanceof DDConfigSeekhelp ? (DDConfigSeekhelp) config : new DDConfigSeekhelp();
 		moduleConfig = mViewContext.mModuleConfig != null ? mViewContext.mModuleConfig : new DDModuleConfig();
+		if (mViewContext.mModuleConfig == null && module != null) {
+			// Such a page's own section is the module's (seekhelp2's page recognises it in its section menu).
+			moduleConfig.sectionId = module.sectionId;
+		}
 		menuUser = getMenuView(new ImageView(context));
 		menuUser.setImageResource(R.drawable.seekhelp_user_center_shadow);
 		menuPublish = getMenuView(new ImageView(context));
@@ -136,7 +140,7 @@ public abstract class BaseSeekhelpPage extends DDPage implements OnSeekhelpItemO
 		return moduleConfig.name;
 	}
 
-	private static String appId() {
+	static String appId() {
 		return DDConfig.appConfig != null && DDConfig.appConfig.appInfo != null ? String.valueOf(DDConfig.appConfig.appInfo.id) : "";
 	}
 
@@ -259,7 +263,8 @@ public abstract class BaseSeekhelpPage extends DDPage implements OnSeekhelpItemO
 		} else if (mid == 1002) {
 			Intent intent = new Intent();
 			intent.putExtra("module", moduleConfig);
-			if (currentSection != null) {
+			// 全部版块 (no id) is no section: the form lets the member choose one.
+			if (currentSection != null && !TextUtils.isEmpty(currentSection.id)) {
 				intent.putExtra("section_data", currentSection);
 			}
 			DDController.goToSeekhelpPublish(mActivity, intent, SeekhelpHelper.INTENT_PUBLISH);

@@ -274,24 +274,68 @@ public class SeekhelpModuleTest {
         }
     }
 
-    /** Page 260's page config lets it switch sections: the bar's section menu lists them, and 二手交易 opens that section's topics. */
+    /**
+     * Page 260's page config lets it switch sections: the bar's section menu lists them; its own 生活求助 stays on the page,
+     * 二手交易 opens that section's topics, where a topic posted is first in the list at once.
+     */
     @Test
     public void previewSeekhelp2SectionMenuOpensAnotherSection() throws Exception {
         PreviewHomeActivity home = openPreview();
+        com.alsavo.member.MemberPagesTest.logInTester();
         DDPage page = show260(home);
         android.widget.ListView sections = (android.widget.ListView) field(page, "section_list");
         await(() -> sections.getAdapter().getCount() == 2);
-        ((com.alsavo.view.DDView) field(page, "mViewCmpActionBar")).getView().findViewById(1001).performClick();
         android.app.Dialog menu = (android.app.Dialog) field(page, "sectionMenu");
-        assertTrue(menu.isShowing());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(com.alsavo.manager.main.MgrTestSupport.texts(menu.getWindow().getDecorView()).contains("二手交易"));
-        sections.performItemClick(sections.getChildAt(1), 1, 1);
-        assertTrue(!menu.isShowing());
+        shadowOf(home).clearNextStartedActivities();
+        for (int row = 0; row < 2; row++) {
+            tap(((com.alsavo.view.DDView) field(page, "mViewCmpActionBar")).getView().findViewById(1001));
+            assertTrue(menu.isShowing());
+            assertTrue(com.alsavo.manager.main.MgrTestSupport.texts(menu.getWindow().getDecorView()).contains("二手交易"));
+            tap(sections.getChildAt(row));
+            assertTrue(!menu.isShowing());
+            if (row == 0) {
+                assertEquals(null, shadowOf(home).getNextStartedActivity());
+            }
+        }
         com.alsavo.app.mc2.SeekhelpSectionActivity other = Robolectric.buildActivity(com.alsavo.app.mc2.SeekhelpSectionActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         await(() -> com.alsavo.manager.main.MgrTestSupport.texts(other).contains("出一台九成新的洗衣机"));
         assertTrue(com.alsavo.manager.main.MgrTestSupport.texts(other).contains("二手交易") && other.findViewById(1001) != null);
+        publish(other, (DDPage) field(other, "currentPage"), "发帖 · 二手交易");
+    }
+
+    /**
+     * In the preview, 261's first tab (全部版块) has no section: its 发帖 form lists the sections to choose; the topic is
+     * posted in the one chosen and listed on its tab.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void previewSeekhelp4PublishesInTheChosenSection() throws Exception {
+        PreviewHomeActivity home = openPreview();
+        com.alsavo.member.MemberPagesTest.logInTester();
+        home.updatePreviewPage("261");
+        waitFor(() -> shown(home) instanceof com.alsavo.app.mc4.SeekhelpFragment && ((DDPageContainer) shown(home)).getPage() != null);
+        DDPageSeekhelp4 page = (DDPageSeekhelp4) ((DDPageContainer) shown(home)).getPage();
+        await(() -> field(page, "listViews") != null && ((java.util.List<?>) field(page, "listViews")).size() == 3);
+        java.util.List<?> lists = (java.util.List<?>) field(page, "listViews");
+        await(() -> ((ListViewLayout) lists.get(0)).getListView().getMyAdapter().getCount() == 10);
+        settle(home);
+        tap(((com.alsavo.view.DDView) field(page, "mViewCmpActionBar")).getView().findViewById(1002));
+        Intent started = shadowOf(home).getNextStartedActivity();
+        SeekhelpPublishActivity form = Robolectric.buildActivity(SeekhelpPublishActivity.class, new Intent(started)).setup().get();
+        android.view.ViewGroup choice = (android.view.ViewGroup) ((android.view.ViewGroup) form.findViewById(R.id.comment_edit_input).getParent()).getChildAt(1);
+        await(() -> choice.getChildCount() == 2);
+        assertEquals(java.util.Arrays.asList("发帖", "生活求助", "二手交易"), com.alsavo.manager.main.MgrTestSupport.texts(form));
+        tap(choice.getChildAt(1));
+        ((android.widget.EditText) form.findViewById(R.id.comment_edit_input)).setText("收一台旧自行车");
+        settle(form);
+        MemberFormPageTest.snapshot(form, "seekhelp_publish_choice.png");
+        tap(form.findViewById(R.id.comment_submit));
+        await(form::isFinishing);
+        shadowOf(home).receiveResult(started, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        tap(((DDPagerTabStrip) field(page, "columnTab")).getTabAt(2));
+        android.widget.Adapter section = ((ListViewLayout) lists.get(2)).getListView().getMyAdapter();
+        await(() -> section.getCount() == 3 && "收一台旧自行车".equals(((SeekhelpDetailBean) section.getItem(0)).content));
     }
 
     /**
@@ -308,7 +352,7 @@ public class SeekhelpModuleTest {
                 && ((DDPageContainer) ((FragmentActivity) app).getSupportFragmentManager().getFragments().get(0)).getPage() != null);
         DDPage page = ((DDPageContainer) ((FragmentActivity) app).getSupportFragmentManager().getFragments().get(0)).getPage();
         await(() -> ((ListViewLayout) field(page, "currentList")).getListView().getMyAdapter().getCount() == 8);
-        publish(app, page);
+        publish(app, page, "发帖 · 生活求助");
     }
 
     /** In the preview, page 260's 发帖 posts a topic as tester1, and the preview hands the form's answer on to the page. */
@@ -316,22 +360,23 @@ public class SeekhelpModuleTest {
     public void previewSeekhelp2PublishesATopic() throws Exception {
         PreviewHomeActivity home = openPreview();
         com.alsavo.member.MemberPagesTest.logInTester();
-        publish(home, show260(home));
+        publish(home, show260(home), "发帖 · 生活求助");
     }
 
     /** 发帖 on the page: the form sends a topic, and its answer to the page's screen reloads the list with it first. */
-    private static void publish(Activity app, DDPage page) throws Exception {
+    private static void publish(Activity app, DDPage page, String title) throws Exception {
         ListViewLayout list = (ListViewLayout) field(page, "currentList");
-        ((com.alsavo.view.DDView) field(page, "mViewCmpActionBar")).getView().findViewById(1002).performClick();
+        int count = list.getListView().getMyAdapter().getCount();
+        tap(((com.alsavo.view.DDView) field(page, "mViewCmpActionBar")).getView().findViewById(1002));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(SeekhelpPublishActivity.class.getName(), started.resolveActivity(app.getPackageManager()).getClassName());
         SeekhelpPublishActivity form = Robolectric.buildActivity(SeekhelpPublishActivity.class, new Intent(started)).setup().get();
-        assertTrue(com.alsavo.manager.main.MgrTestSupport.texts(form).contains("发帖 · 生活求助"));
+        assertTrue(com.alsavo.manager.main.MgrTestSupport.texts(form).contains(title));
         ((android.widget.EditText) form.findViewById(R.id.comment_edit_input)).setText("谁家的猫走丢了?");
-        form.findViewById(R.id.comment_submit).performClick();
+        tap(form.findViewById(R.id.comment_submit));
         await(form::isFinishing);
         shadowOf(app).receiveResult(started, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-        await(() -> list.getListView().getMyAdapter().getCount() == 9
+        await(() -> list.getListView().getMyAdapter().getCount() == count + 1
                 && "谁家的猫走丢了?".equals(((SeekhelpDetailBean) list.getListView().getMyAdapter().getItem(0)).content));
         assertEquals(com.alsavo.baseui.user.DDMemberManager.getMember().getShowName(),
                 ((SeekhelpDetailBean) list.getListView().getMyAdapter().getItem(0)).memberName);
@@ -355,6 +400,18 @@ public class SeekhelpModuleTest {
         await(() -> list.getListView().getMyAdapter().getCount() == 8);
         settle(home);
         return page;
+    }
+
+    /** A finger taps the view where it shows, in its own window. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // a list row's click comes after its press
     }
 
     /** A finger drags the view's content up by dy dp. */
