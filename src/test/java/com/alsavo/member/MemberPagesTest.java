@@ -433,16 +433,8 @@ public class MemberPagesTest {
         return v;
     }
 
-    /** A finger down and up at the middle of the view, through the window. */
     private static void tap(android.view.View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, x, y, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        com.alsavo.manager.main.MgrTestSupport.tap(view);
     }
 
     /**

@@ -225,13 +225,8 @@ public class SeekhelpModuleTest {
         bar.findViewById(1003).performClick();
         assertEquals("/seekhelphome", shadowOf(home).getNextStartedActivity().getData().getPath());
 
-        home.updatePreviewPage("261");
-        waitFor(() -> shown(home) instanceof com.alsavo.app.mc4.SeekhelpFragment && ((DDPageContainer) shown(home)).getPage() != null);
-        DDPageSeekhelp4 page = (DDPageSeekhelp4) ((DDPageContainer) shown(home)).getPage();
-        await(() -> field(page, "listViews") != null && ((java.util.List<?>) field(page, "listViews")).size() == 3);
+        DDPageSeekhelp4 page = openSeekhelp4(home);
         java.util.List<?> lists = (java.util.List<?>) field(page, "listViews");
-        await(() -> ((ListViewLayout) lists.get(0)).getListView().getMyAdapter().getCount() == 10);
-        settle(home);
         MemberFormPageTest.snapshot(home, "preview_seekhelp4.png");
         // the section tabs show below the title bar; a tap on one lists its section
         DDPagerTabStrip tabs = (DDPagerTabStrip) field(page, "columnTab");
@@ -313,13 +308,8 @@ public class SeekhelpModuleTest {
     public void previewSeekhelp4PublishesInTheChosenSection() throws Exception {
         PreviewHomeActivity home = openPreview();
         com.alsavo.member.MemberPagesTest.logInTester();
-        home.updatePreviewPage("261");
-        waitFor(() -> shown(home) instanceof com.alsavo.app.mc4.SeekhelpFragment && ((DDPageContainer) shown(home)).getPage() != null);
-        DDPageSeekhelp4 page = (DDPageSeekhelp4) ((DDPageContainer) shown(home)).getPage();
-        await(() -> field(page, "listViews") != null && ((java.util.List<?>) field(page, "listViews")).size() == 3);
+        DDPageSeekhelp4 page = openSeekhelp4(home);
         java.util.List<?> lists = (java.util.List<?>) field(page, "listViews");
-        await(() -> ((ListViewLayout) lists.get(0)).getListView().getMyAdapter().getCount() == 10);
-        settle(home);
         tap(((com.alsavo.view.DDView) field(page, "mViewCmpActionBar")).getView().findViewById(1002));
         Intent started = shadowOf(home).getNextStartedActivity();
         SeekhelpPublishActivity form = Robolectric.buildActivity(SeekhelpPublishActivity.class, new Intent(started)).setup().get();
@@ -403,15 +393,19 @@ public class SeekhelpModuleTest {
     }
 
     /** A finger taps the view where it shows, in its own window. */
+    /** Previews page 261 and waits for its three tabs and the first one's ten topics. */
+    private static DDPageSeekhelp4 openSeekhelp4(PreviewHomeActivity home) throws Exception {
+        home.updatePreviewPage("261");
+        waitFor(() -> shown(home) instanceof com.alsavo.app.mc4.SeekhelpFragment && ((DDPageContainer) shown(home)).getPage() != null);
+        DDPageSeekhelp4 page = (DDPageSeekhelp4) ((DDPageContainer) shown(home)).getPage();
+        await(() -> field(page, "listViews") != null && ((java.util.List<?>) field(page, "listViews")).size() == 3);
+        await(() -> ((ListViewLayout) ((java.util.List<?>) field(page, "listViews")).get(0)).getListView().getMyAdapter().getCount() == 10);
+        settle(home);
+        return page;
+    }
+
     private static void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // a list row's click comes after its press
+        com.alsavo.manager.main.MgrTestSupport.tap(view);
     }
 
     /** A finger drags the view's content up by dy dp. */
