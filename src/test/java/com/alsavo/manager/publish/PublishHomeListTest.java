@@ -44,7 +44,7 @@ public class PublishHomeListTest {
         PublishTestSupport.signIn();
     }
 
-    /** ddmanager://publish opens the content list of the first model; a long press withdraws an item. */
+    /** ddmanager://publish opens the content list of the first model; a long press withdraws an item, which the row then marks. */
     @Test
     public void listsContentAndWithdrawsIt() throws Exception {
         String id = new JSONObject(publish("news", "春节假期安排")).getString("result");
@@ -61,6 +61,7 @@ public class PublishHomeListTest {
         rv.getChildAt(0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.publish_post).performClick();
         waitFor(() -> PublishApiHolder.get().loadContentDetail(id).blockingFirst().contains("\"visible\":\"3\""));
+        waitFor(() -> rv.getChildAt(0).findViewById(R.id.publish_revoke).getHeight() > 0);
     }
 
     /** A long press offers 编辑内容, which opens the item in the form; 保存更新 sends the change. */
