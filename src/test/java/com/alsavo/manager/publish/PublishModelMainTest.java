@@ -109,7 +109,7 @@ public class PublishModelMainTest {
         assertTrue(saved, saved.contains("\"nodes\":[{\"id\":\"1211\",\"name\":\"日本\"}]"));
     }
 
-    /** A required price or number field left empty is refused with the code's message; a whole number is published as a number. */
+    /** A required price or number field left empty is refused with the code's message; a whole number is published as a number, by 发布 scrolled up into the screen. */
     @Test
     public void numberFieldIsValidated() throws Exception {
         ModelParam product = new ModelParam();
@@ -117,7 +117,7 @@ public class PublishModelMainTest {
         product.setSlug("product");
         Intent form = new Intent(RuntimeEnvironment.getApplication(), PublishModelMain.class)
                 .putExtra("edit_action", "new_file").putExtra("model_id", product);
-        final PublishModelMain main = Robolectric.buildActivity(PublishModelMain.class, form).setup().get();
+        final PublishModelMain main = Robolectric.buildActivity(PublishModelMain.class, form).setup().visible().get();
         final View screen = main.getWindow().getDecorView();
         waitFor(() -> screen.findViewById(R.id.input_number_content) != null);
         ((EditText) main.findViewById(R.id.publish_title)).setText("保温杯");
@@ -136,7 +136,12 @@ public class PublishModelMainTest {
         main.findViewById(R.id.publish_commit).performClick();
         waitFor(() -> showsText(screen, "“库存”为必填字段"));
         stock.setText("12");
-        main.findViewById(R.id.publish_commit).performClick();
+        long t = android.os.SystemClock.uptimeMillis();
+        // a finger's swipe up scrolls the form's lower rows into the screen
+        for (int y : new int[]{390, 340, 240, 140, 40, 39}) {
+            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t += 20, y == 390 ? 0 : y == 39 ? 1 : 2, 160, y, 0));
+        }
+        MgrTestSupport.tap(main.findViewById(R.id.publish_commit));
         waitFor(main::isFinishing);
         String found = PublishApiHolder.get().searchContent(PublishContext.getToken(), "保温杯", 1, 20).blockingFirst();
         assertTrue(found, found.contains("\"stock\":12"));
