@@ -30,7 +30,7 @@ public class PublishSearchTest {
         PublishTestSupport.signIn();
     }
 
-    /** A keyword goes into the history and opens the results that match it. */
+    /** A keyword goes into the history and opens the results that match it; the history's delete button clears it, and the page says so. */
     @Test
     public void searchKeepsHistoryAndShowsMatches() throws Exception {
         publish("news", "春节假期安排");
@@ -49,7 +49,12 @@ public class PublishSearchTest {
         assertFalse(showsText(list, "元宵灯会"));
 
         // the next search page lists the keyword in its history
-        final PublishSearchActivity again = Robolectric.buildActivity(PublishSearchActivity.class).setup().get();
+        final PublishSearchActivity again = Robolectric.buildActivity(PublishSearchActivity.class).setup().visible().get();
         waitFor(() -> showsText(find(again.getWindow().getDecorView(), TagFlowLayout.class), "春节"));
+        com.alsavo.manager.main.MgrTestSupport.tap(again.findViewById(R.id.clear_search));
+        com.alsavo.manager.main.MgrTestSupport.tap(((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE));
+        assertTrue(DataSharedPreference.getSp().getSearchKeys().isEmpty());
+        assertTrue(again.findViewById(R.id.search_tips).isShown() && showsText(again.getWindow().getDecorView(), "暂无搜索历史"));
     }
 }
