@@ -147,7 +147,7 @@ public class PublishModelMainTest {
         assertTrue(found, found.contains("\"stock\":12"));
     }
 
-    /** An activity's time range (with its duration) is required; picking its start and end publishes it as a range; its 地址 row takes a district and a detail. */
+    /** An activity's time range (with its duration) is required; picking its start and end (the picker switches from date to time) publishes it as a range; its 地址 row takes a district and a detail. */
     @Test
     public void dateRangeIsValidated() throws Exception {
         ModelParam activity = new ModelParam();
@@ -163,6 +163,11 @@ public class PublishModelMainTest {
         waitFor(() -> showsText(screen, "“时间”为必填字段"));
         for (int id : new int[]{R.id.date_value_start, R.id.date_value_end}) {
             main.findViewById(id).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            // the picker's switch shows the time in place of the date
+            MgrTestSupport.tap(picker.findViewById(R.id.switch_date_time));
+            assertTrue(picker.findViewById(R.id.timePicker).isShown() && !picker.findViewById(R.id.datePicker).isShown());
             PublishTestSupport.confirm(ShadowDialog.getLatestDialog());
         }
         main.findViewById(R.id.publish_commit).performClick();
