@@ -93,7 +93,7 @@ public class OrderDeliveryTest {
         assertEquals("paid", now.getGoodsItem(1).getStatus());
     }
 
-    /** A tap on the search bar opens its box; the express company list filters by name and returns the tapped company. */
+    /** A tap on the search bar opens its box; the typed name shows whole and filters the express company list, which returns the tapped company. */
     @Test
     public void choosesExpressCompanyWithFilter() throws Exception {
         ExpressChooseActivity choose = Robolectric.buildActivity(ExpressChooseActivity.class,
@@ -109,8 +109,11 @@ public class OrderDeliveryTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(choose.findViewById(R.id.tip_search_title).isShown());
         assertTrue(choose.findViewById(R.id.et_search_key).isEnabled());
-        ((EditText) choose.findViewById(R.id.et_search_key)).setText("EMS".toLowerCase());
+        EditText key = choose.findViewById(R.id.et_search_key);
+        key.setText("EMS".toLowerCase());
         assertEquals(1, list.getAdapter().getItemCount());
+        // the typed words fit in the box, not cut by its padding
+        assertTrue(key.getTextSize() <= key.getHeight() - key.getCompoundPaddingTop() - key.getCompoundPaddingBottom());
         ExpressBean ems = (ExpressBean) ((CustomRvAdapter) list.getAdapter()).getItem(0);
         assertEquals("ems", ems.getTag());
         list.measure(0, 0);
