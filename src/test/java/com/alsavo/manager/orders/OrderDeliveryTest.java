@@ -68,8 +68,9 @@ public class OrderDeliveryTest {
         waitFor(() -> OrderDataBean.STATUS.DELIVERY.getTag().equals(order(PAID_A).getStatus()));
     }
 
-    /** Delivery with an express company needs the company chosen and a number; one of two goods ships. */
+    /** Delivery with an express company needs the company chosen and a number; one of two goods, tapped, ships. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void deliversOneItemWithExpressCompany() throws Exception {
         OrderDeliveryActivity delivery = Robolectric.buildActivity(OrderDeliveryActivity.class,
                 with(order(PAID_B))).setup().get();
@@ -81,7 +82,8 @@ public class OrderDeliveryTest {
         assertEquals("顺丰速运", ((TextView) delivery.findViewById(R.id.express_company)).getText().toString());
         ((EditText) delivery.findViewById(R.id.et_input_expressNO)).setText("SF1001");
         android.view.ViewGroup goods = delivery.findViewById(R.id.layout_goods_group);
-        ((android.widget.AdapterView<?>) goods.getChildAt(0)).performItemClick(null, 0, 0);
+        // a finger's tap on the first good's row (on its box) chooses it
+        com.alsavo.manager.main.MgrTestSupport.tap(((android.view.ViewGroup) goods.getChildAt(0)).getChildAt(0).findViewById(R.id.option_check));
         delivery.findViewById(R.id.btn_submit_deliver).performClick();
         waitFor(() -> {
             OrderDataBean now = order(PAID_B);
