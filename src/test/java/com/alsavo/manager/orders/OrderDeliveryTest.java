@@ -68,8 +68,9 @@ public class OrderDeliveryTest {
         waitFor(() -> OrderDataBean.STATUS.DELIVERY.getTag().equals(order(PAID_A).getStatus()));
     }
 
-    /** Delivery with an express company needs the company chosen and a number; one of two goods ships. */
+    /** Delivery with an express company needs the company chosen and a number; one of two goods, tapped, ships. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void deliversOneItemWithExpressCompany() throws Exception {
         OrderDeliveryActivity delivery = Robolectric.buildActivity(OrderDeliveryActivity.class,
                 with(order(PAID_B))).setup().get();
@@ -81,7 +82,8 @@ public class OrderDeliveryTest {
         assertEquals("顺丰速运", ((TextView) delivery.findViewById(R.id.express_company)).getText().toString());
         ((EditText) delivery.findViewById(R.id.et_input_expressNO)).setText("SF1001");
         android.view.ViewGroup goods = delivery.findViewById(R.id.layout_goods_group);
-        ((android.widget.AdapterView<?>) goods.getChildAt(0)).performItemClick(null, 0, 0);
+        // a finger's tap on the first good's row (on its box) chooses it
+        com.alsavo.manager.main.MgrTestSupport.tap(((android.view.ViewGroup) goods.getChildAt(0)).getChildAt(0).findViewById(R.id.option_check));
         delivery.findViewById(R.id.btn_submit_deliver).performClick();
         waitFor(() -> {
             OrderDataBean now = order(PAID_B);
@@ -93,7 +95,7 @@ public class OrderDeliveryTest {
         assertEquals("paid", now.getGoodsItem(1).getStatus());
     }
 
-    /** A tap on the search bar opens its box; the express company list filters by name and returns the tapped company. */
+    /** A tap on the search bar opens its box; the typed name shows whole and filters the express company list, which returns the tapped company. */
     @Test
     public void choosesExpressCompanyWithFilter() throws Exception {
         ExpressChooseActivity choose = Robolectric.buildActivity(ExpressChooseActivity.class,
@@ -109,8 +111,11 @@ public class OrderDeliveryTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(choose.findViewById(R.id.tip_search_title).isShown());
         assertTrue(choose.findViewById(R.id.et_search_key).isEnabled());
-        ((EditText) choose.findViewById(R.id.et_search_key)).setText("EMS".toLowerCase());
+        EditText key = choose.findViewById(R.id.et_search_key);
+        key.setText("EMS".toLowerCase());
         assertEquals(1, list.getAdapter().getItemCount());
+        // the typed words fit in the box, not cut by its padding
+        assertTrue(key.getTextSize() <= key.getHeight() - key.getCompoundPaddingTop() - key.getCompoundPaddingBottom());
         ExpressBean ems = (ExpressBean) ((CustomRvAdapter) list.getAdapter()).getItem(0);
         assertEquals("ems", ems.getTag());
         list.measure(0, 0);
