@@ -6,6 +6,7 @@
  * - "comments/<id>/replies/" GET: the comment and its replies ({record_comment, data}); POST {comment,
  *   is_sub_reply}: a reply (to the comment, or with is_sub_reply to one of its replies);
  * - "members/current_user/system_messages/" GET: the member's system messages; ".../bulk_delete/" POST {id: []};
+ *   "members/current_user/messages/count/" GET: their count (system_message);
  *   "member/friendships/" POST (id): accepts a friend request (the request's message is no longer pending);
  * - "send_verify_code/" POST (type, mobile): a new 6-digit code for that mobile and purpose (kept in codes);
  *   "member/register/" POST (register_type, username, password, nick_name, [verify_code]): a phone member needs the
@@ -113,6 +114,10 @@ public class AppModulesHandler implements LocalServer.Handler {
             return "POST".equals(req.method) ? createComment(req) : listComments(req);
         } else if ((m = REPLIES.matcher(req.path)).matches()) {
             return replies(m.group(1), req);
+        } else if (req.path.matches("(?:^|.*/)members/current_user/messages/count/?")) { // the member centre's 我的消息 dot
+            JsonObject r = new JsonObject();
+            r.addProperty("system_message", messages.size());
+            return ok(r);
         } else if ((m = MESSAGES.matcher(req.path)).matches()) {
             return m.group(1) != null ? deleteMessages(req) : ok(array(messages));
         } else if (PUSHES.matcher(req.path).matches()) {

@@ -21,7 +21,8 @@
  * - "seekhelp/relateme" POST (memberId, else X-MEMBER-ID; start, count): what others did to the member's posts, newest
  *   first: comments on its topics, replies to its comments, praise of either (type comment|reply|joint|joint_comment,
  *   with the other member, the text, the member's own text as orgContent and the topic as cid);
- *   "seekhelp/relateme/clear" POST (memberId, messageId a,b or none for all): clears those messages for the member.
+ *   "seekhelp/relateme/clear" POST (memberId, messageId a,b or none for all): clears those messages for the member;
+ * - "member/usercenter" GET (memberId): the member centre's counts of its topics (posts), comments and praised topics.
  */
 package server;
 
@@ -143,6 +144,22 @@ public class SeekhelpHandler implements LocalServer.Handler {
         }
         if (path.equals("seekhelp/timeline/more")) {
             return timelineMore(req);
+        }
+        if (path.equals("member/usercenter")) { // the member centre's counts of the member's topics, comments and praises
+            String member = req.param("memberId");
+            int posts = 0, praises = 0, said = 0;
+            for (Post p : topics.values()) {
+                posts += p.memberId.equals(member) ? 1 : 0;
+                praises += p.praisedBy.contains(member) ? 1 : 0;
+            }
+            for (Post c : comments.values()) {
+                said += java.util.Objects.equals(member, c.memberId) && topics.containsKey(c.sectionId) ? 1 : 0;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("posts", String.valueOf(posts));
+            o.addProperty("comment", String.valueOf(said));
+            o.addProperty("praise", String.valueOf(praises));
+            return ok(o);
         }
         if (path.equals("seekhelp/relateme")) {
             return relateMe(req);

@@ -91,7 +91,8 @@ public class MemberPagesTest {
     }
 
     /**
-     * The user centre shows the member and its menu; the blacklist row opens the blacklist; 我的粉丝 lists the member's
+     * The user centre shows the member and its menu, with the count of its topics beside 我的帖子 and the dot of its
+     * system messages beside 我的消息; the blacklist row opens the blacklist; 我的粉丝 lists the member's
      * followers (小明, who it follows back: the mutual badge) and a row opens that member.
      */
     @Test
@@ -101,6 +102,8 @@ public class MemberPagesTest {
         Activity centre = open("alsavo://usercenter/home");
         assertTrue(centre instanceof UserCenterHome);
         assertTrue(MgrTestSupport.texts(centre).contains("测试会员1"));
+        android.widget.TextView posts = centre.findViewById(R.id.menu_seekhelp_count);
+        until(() -> posts.isShown() && "(1)".contentEquals(posts.getText()) && centre.findViewById(R.id.menu_message_remind).isShown());
         assertTrue(MgrTestSupport.clickText(centre.getWindow().getDecorView(), centre.getString(R.string.user_blacklist_title)));
         assertEquals(UserBlacklistActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
 
