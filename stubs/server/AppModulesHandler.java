@@ -12,7 +12,7 @@
  *   "member/register/" POST (register_type, username, password, nick_name, [verify_code]): a phone member needs the
  *   register code of its number; "member/login/" POST (username, password): login of the members registered here;
  *   "members/mobile/reset_password/" PUT (mobile, password, verify_code): a new password with the reset code;
- *   "members/<id>/set_password/" PUT (old_password, password); "members/send_email/reset_password/" POST (email);
+ *   "members/<id>/set_password/" PUT (old_password, password), of a member registered here or a preview test member; "members/send_email/reset_password/" POST (email);
  * - "push/index" GET ?page&page_size: the messages pushed to the app (PushBroker.SENT), newest first ({code, msg, data});
  * - "permissions/protected_resources/" GET and "permissions/user_permissions/" GET ?res_id / POST {resource_infos}:
  *   the protected resources and the member's permission on them (PROTECTED: res_id -> has permission).
@@ -165,8 +165,10 @@ public class AppModulesHandler implements LocalServer.Handler {
             member.addProperty("password", field(req, "password"));
             return ok(new JsonObject());
         } else if ((m = SET_PASSWORD.matcher(req.path)).matches()) {
-            for (JsonObject member : members.values()) {
-                if (member.get("id").getAsString().equals(m.group(1))) {
+            List<JsonObject> all = new ArrayList<>(members.values());
+            all.addAll(MemberHandler.current.members.values()); // and the preview's test members, who log in with a password
+            for (JsonObject member : all) {
+                if (member.get("id").getAsString().equals(m.group(1)) && member.has("password")) {
                     if (!member.get("password").getAsString().equals(field(req, "old_password"))) {
                         return error(400, "原密码错误");
                     }

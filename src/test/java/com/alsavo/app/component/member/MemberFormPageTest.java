@@ -122,6 +122,22 @@ public class MemberFormPageTest {
         assertTrue(forget.isFinishing());
     }
 
+    /** The preview's test member tester1, logged in, changes its password on the modify page; it then logs in with the new one. */
+    @Test
+    public void testMemberChangesItsPassword() throws Exception {
+        BaseuiTestSupport.startBackend();
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DDViewPropertiesContext.init(home);
+        DDUriController.init(home);
+        com.alsavo.member.MemberPagesTest.logInTester();
+        View root = openPage(home, "alsavo://page_container?module_id=406", "v406_enter").getWindow().getDecorView();
+        input(root, "v406_old").setText("123456");
+        input(root, "v406_new").setText("654321");
+        input(root, "v406_ensure").setText("654321");
+        click(root, "v406_enter");
+        await(() -> "654321".equals(server.MemberHandler.current.members.get("1001").get("password").getAsString()));
+    }
+
     /** Clicks a widget, past the views' guard against double clicks (500 ms). */
     static void click(View root, String id) {
         com.alsavo.manager.main.MgrTestSupport.clearTapGuard();
