@@ -249,6 +249,8 @@ public class ShopScreensTest {
             assertEquals(goods.getChildAt(i).getHeight(), goods.getChildAt(1 - i).getHeight());
             assertEquals(Math.round(80 * goods.getResources().getDisplayMetrics().density),
                     goods.getChildAt(i).findViewById(R.id.eb_iv_commodity_image).getHeight());
+            TextView price = goods.getChildAt(i).findViewById(R.id.eb_tv_common_commodity_price);
+            assertTrue(!price.isShown() || price.length() > 0); // no blank line in a row
         }
         assertTrue(goods.getChildAt(1).getTop() >= goods.getChildAt(0).getBottom());
     }

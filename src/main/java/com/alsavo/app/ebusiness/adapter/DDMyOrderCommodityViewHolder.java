@@ -34,6 +34,7 @@ public class DDMyOrderCommodityViewHolder extends DDBaseViewHolder {
         ((TextView) itemView.findViewById(R.id.eb_tv_commodity_attribute)).setText(info.getSkuProName());
         ((TextView) itemView.findViewById(R.id.eb_tv_commodity_info_price)).setText(
                 DDEbPriceUtils.getCompoundPrice(itemView.getContext(), isScoreAction, info.unit_price, info.score, info.scoreUnit));
+        itemView.findViewById(R.id.eb_tv_common_commodity_price).setVisibility(View.GONE); // the price shows once, above
         TextView number = (TextView) itemView.findViewById(R.id.eb_tv_common_number);
         if (number != null) {
             number.setText("x" + info.number);
