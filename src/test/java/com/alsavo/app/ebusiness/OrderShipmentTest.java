@@ -2,6 +2,7 @@ package com.alsavo.app.ebusiness;
 
 import static com.alsavo.baseui.BaseuiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -87,6 +88,10 @@ public class OrderShipmentTest {
         TextView number = detail.findViewById(R.id.eb_tv_express_number);
         waitFor(() -> number.getText().toString().contains("SF2002"));
         assertEquals("物流公司：顺丰速运", ((TextView) detail.findViewById(R.id.eb_tv_company_name)).getText().toString());
+        // a tap on the parcel's lines opens its tracking page
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        com.alsavo.manager.main.MgrTestSupport.tap(number);
+        assertNotNull(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
         detail.findViewById(R.id.eb_btn_order_detail_action_receive).performClick();
         button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getContext().getString(R.string.eb_tips_order_receiver_ok)).performClick();
         waitFor(() -> "success".equals(managerOrder(orderNo).getStatus()));

@@ -236,6 +236,7 @@ public class ShopScreensTest {
         View detail = openPage("alsavo://ebusiness/dd_order_detail", unpaidOrders().get(0));
         waitFor(() -> hasText(detail, "纯棉T恤"));
         assertGoodsStacked(detail.findViewById(R.id.eb_ll_order_detail_commoditys));
+        assertFalse(detail.findViewById(R.id.eb_tv_express_number).isShown()); // no parcel before it ships
     }
 
     /** An order's two goods stand one below the other, each as wide as the screen and as high as the other, its picture as large
