@@ -236,6 +236,7 @@ public class ShopScreensTest {
         View detail = openPage("alsavo://ebusiness/dd_order_detail", unpaidOrders().get(0));
         waitFor(() -> hasText(detail, "纯棉T恤"));
         assertGoodsStacked(detail.findViewById(R.id.eb_ll_order_detail_commoditys));
+        assertFalse(detail.findViewById(R.id.eb_tv_express_number).isShown()); // no parcel before it ships
     }
 
     /** An order's two goods stand one below the other, each as wide as the screen and as high as the other, its picture as large
@@ -249,6 +250,8 @@ public class ShopScreensTest {
             assertEquals(goods.getChildAt(i).getHeight(), goods.getChildAt(1 - i).getHeight());
             assertEquals(Math.round(80 * goods.getResources().getDisplayMetrics().density),
                     goods.getChildAt(i).findViewById(R.id.eb_iv_commodity_image).getHeight());
+            TextView price = goods.getChildAt(i).findViewById(R.id.eb_tv_common_commodity_price);
+            assertTrue(!price.isShown() || price.length() > 0); // no blank line in a row
         }
         assertTrue(goods.getChildAt(1).getTop() >= goods.getChildAt(0).getBottom());
     }
