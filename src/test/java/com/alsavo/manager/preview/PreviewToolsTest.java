@@ -35,7 +35,7 @@ public class PreviewToolsTest {
         PreviewTestSupport.signIn();
     }
 
-    /** Stored test members are listed after the "no member" entry; choosing it ends the screen. */
+    /** Stored test members are listed after the "no member" entry, uncovered: 添加会员 takes a tap; choosing it ends the screen. */
     @Test
     public void listsTestMembers() throws Exception {
         MemberItemBean member = new MemberItemBean("m7", "tester", "secret", "");
@@ -43,6 +43,8 @@ public class PreviewToolsTest {
         SelectMemberListActivity select = Robolectric.buildActivity(SelectMemberListActivity.class).setup().get();
         RecyclerView list = select.findViewById(R.id.select_member_list);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
+        com.alsavo.manager.main.MgrTestSupport.tap(select.findViewById(R.id.select_member_add_user_btn));
+        assertEquals(MemberLoginActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
         DatabaseUtils.deleteMember("m7");
         assertTrue(DatabaseUtils.getMemberList().isEmpty());
         select.onMenuClick(1000, null);
