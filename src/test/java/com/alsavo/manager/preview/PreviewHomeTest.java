@@ -152,7 +152,7 @@ public class PreviewHomeTest {
         assertTrue(guide.isFinishing());
     }
 
-    /** Page search lists the matching common and detail pages under their headers. */
+    /** Page search lists the matching common and detail pages under their headers; a tap on one previews it. */
     @Test
     public void searchesPagesByName() throws Exception {
         final PreviewSearchActivity search = Robolectric.buildActivity(PreviewSearchActivity.class).setup().get();
@@ -160,6 +160,11 @@ public class PreviewHomeTest {
         waitFor(() -> search.findViewById(R.id.result_list) != null);
         android.support.v7.widget.RecyclerView result = search.findViewById(R.id.result_list);
         assertEquals(4, result.getAdapter().getItemCount());
+        // nothing covers the results: a tap on a page previews it
+        waitFor(() -> result.getChildCount() == 4);
+        com.alsavo.manager.main.MgrTestSupport.clearTapGuard();
+        com.alsavo.manager.main.MgrTestSupport.tap(result.getChildAt(1));
+        assertEquals(PreviewHomeActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A test member logs into the previewed app, is kept for the member list and is the member API's member. */
