@@ -219,6 +219,8 @@ public class DDRadioDetailFragment extends DDContainerDetailBase {
             mCoverLayer.showFailure();
         } else {
             mRadioListView.showData(!isLocalData);
+            // showData stops only a network refresh; the loading header that the list opens with closes here too
+            mRadioListView.getListView().stopRefresh();
             BaseAudioModel audioModel = new BaseAudioModel();
             audioModel.setTitle(getDDContentBean().getTitle());
             audioModel.setDesc(getDDContentBean().getBrief());

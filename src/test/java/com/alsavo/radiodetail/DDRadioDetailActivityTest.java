@@ -48,6 +48,17 @@ public class DDRadioDetailActivityTest {
         DDRadioDetailActivity activity = screen.get();
 
         assertEquals("交通广播", ((TextView) activity.findViewById(R.id.txt_audio_theme)).getText().toString());
+        // the list's loading header closes once the radio is shown (frames drawn): its title heads the list
+        android.view.View root = activity.getWindow().getDecorView();
+        for (int i = 0; i < 2; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int[] title = new int[2], list = new int[2];
+        activity.findViewById(R.id.txt_audio_theme).getLocationInWindow(title);
+        activity.findViewById(R.id.radio_list).getLocationInWindow(list);
+        assertTrue(title[1] - list[1] <= 1); // only the list's divider lies above it
         // the play button sits in the theme-coloured control bar
         assertTrue(activity.findViewById(R.id.play_control).getHeight() >= activity.findViewById(R.id.play_pause).getHeight());
         AppTestSupport.await(service::isPlaying);
