@@ -3,10 +3,12 @@ package com.alsavo.app.message;
 import static com.alsavo.app.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.view.View;
@@ -48,8 +50,9 @@ import server.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class SystemNoticeTest {
 
-    /** The member's system messages are listed; accepting a friend request there is kept by the server. */
+    /** The member's system messages are listed, a friend request with its whole 接受 button; accepting a friend request there is kept by the server. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void listsMessagesAndAcceptsFriendRequest() throws Exception {
         BaseuiTestSupport.startBackend();
         logIn();
@@ -63,6 +66,9 @@ public class SystemNoticeTest {
         assertEquals("请求添加你为好友", ((TextView) request.findViewById(R.id.user_msg_content)).getText().toString());
         View accept = request.findViewById(R.id.btn_add_friends_action_accept);
         assertEquals(View.VISIBLE, accept.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView shown = notices.getView().findViewById(R.id.btn_add_friends_action_accept); // 接受 reads whole on its row
+        assertTrue(shown.isShown() && shown.getHeight() - shown.getPaddingTop() - shown.getPaddingBottom() >= shown.getLayout().getHeight());
 
         accept.performClick();
         await(() -> request.findViewById(R.id.tv_add_friends_accepted).getVisibility() == View.VISIBLE);
