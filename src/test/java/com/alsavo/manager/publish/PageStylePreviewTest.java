@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alsavo.commons.v3.config.DDModuleConfig;
-import com.alsavo.manager.publish.bean.ModelParam;
 import com.alsavo.manager.publish.common.PageStyleSelect;
 
 import java.time.Duration;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PageStylePreviewTest {
@@ -56,12 +54,7 @@ public class PageStylePreviewTest {
     /** The form's preview menu shows the unsaved draft in the detail page chosen for its model. */
     @Test
     public void draftIsPreviewedInTheChosenPageStyle() throws Exception {
-        ModelParam news = new ModelParam();
-        news.setId("1");
-        news.setSlug("news");
-        Intent form = new Intent(RuntimeEnvironment.getApplication(), PublishModelMain.class)
-                .putExtra("edit_action", "new_file").putExtra("model_id", news);
-        final PublishModelMain main = Robolectric.buildActivity(PublishModelMain.class, form).setup().get();
+        final PublishModelMain main = PublishModelMainTest.newForm("1", "news").setup().get();
         waitFor(() -> ((ViewGroup) main.findViewById(R.id.publish_vice_layout)).getChildCount() == 1);
         ((EditText) main.findViewById(R.id.publish_title)).setText("草稿预览");
         main.onMenuClick(3000, null);

@@ -77,12 +77,7 @@ public class PublishModelMainTest {
     /** 内容分类 opens the category page; a tap picks a category two levels down (国际/亚洲/日本), 确定 shows it on the form, and it is published as the content's node. */
     @Test
     public void categoryTwoLevelsDownIsPublished() throws Exception {
-        ModelParam news = new ModelParam();
-        news.setId("1");
-        news.setSlug("news");
-        Intent form = new Intent(RuntimeEnvironment.getApplication(), PublishModelMain.class)
-                .putExtra("edit_action", "new_file").putExtra("model_id", news);
-        final PublishModelMain main = Robolectric.buildActivity(PublishModelMain.class, form).setup().visible().get();
+        final PublishModelMain main = newForm("1", "news").setup().visible().get();
         final View screen = main.getWindow().getDecorView();
         waitFor(() -> showsText(screen, "内容分类"));
         ((EditText) main.findViewById(R.id.publish_title)).setText("东京马拉松");
@@ -112,12 +107,7 @@ public class PublishModelMainTest {
     /** A required price or number field left empty is refused with the code's message; a whole number is published as a number, by 发布 scrolled up into the screen. */
     @Test
     public void numberFieldIsValidated() throws Exception {
-        ModelParam product = new ModelParam();
-        product.setId("2");
-        product.setSlug("product");
-        Intent form = new Intent(RuntimeEnvironment.getApplication(), PublishModelMain.class)
-                .putExtra("edit_action", "new_file").putExtra("model_id", product);
-        final PublishModelMain main = Robolectric.buildActivity(PublishModelMain.class, form).setup().visible().get();
+        final PublishModelMain main = newForm("2", "product").setup().visible().get();
         final View screen = main.getWindow().getDecorView();
         waitFor(() -> screen.findViewById(R.id.input_number_content) != null);
         ((EditText) main.findViewById(R.id.publish_title)).setText("保温杯");
@@ -150,12 +140,7 @@ public class PublishModelMainTest {
     /** An activity's time range (with its duration) is required; picking its start and end (the picker switches from date to time) publishes it as a range; its 地址 row takes a district and a detail. */
     @Test
     public void dateRangeIsValidated() throws Exception {
-        ModelParam activity = new ModelParam();
-        activity.setId("3");
-        activity.setSlug("activity");
-        Intent form = new Intent(RuntimeEnvironment.getApplication(), PublishModelMain.class)
-                .putExtra("edit_action", "new_file").putExtra("model_id", activity);
-        final PublishModelMain main = Robolectric.buildActivity(PublishModelMain.class, form).setup().get();
+        final PublishModelMain main = newForm("3", "activity").setup().get();
         final View screen = main.getWindow().getDecorView();
         waitFor(() -> screen.findViewById(R.id.date_value_start) != null);
         ((EditText) main.findViewById(R.id.publish_title)).setText("元宵灯会");
@@ -184,5 +169,14 @@ public class PublishModelMainTest {
         String found = PublishApiHolder.get().searchContent(PublishContext.getToken(), "元宵", 1, 20).blockingFirst();
         assertTrue(found, found.contains("\"period\":{\"start\":") && found.contains("\"duration\":"));
         assertTrue(found, found.contains("\"address\":\"" + district.getText() + ",人民路1号\""));
+    }
+
+    /** The new-content form of a model, as the model list opens it. */
+    static ActivityController<PublishModelMain> newForm(String id, String slug) {
+        ModelParam model = new ModelParam();
+        model.setId(id);
+        model.setSlug(slug);
+        return Robolectric.buildActivity(PublishModelMain.class, new Intent(RuntimeEnvironment.getApplication(), PublishModelMain.class)
+                .putExtra("edit_action", "new_file").putExtra("model_id", model));
     }
 }
