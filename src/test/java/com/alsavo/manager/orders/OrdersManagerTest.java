@@ -101,6 +101,55 @@ public class OrdersManagerTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void detailShowsGoodsPicturesBesideTheirNames() throws Exception {
+        final OrdersManager manager = membersOrderInList(false);
+        final RecyclerView list = manager.findViewById(R.id.orders_list);
+        MgrTestSupport.tap(list.getChildAt(0));
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                shadowOf(manager).getNextStartedActivity()).setup().visible().get();
+        final RecyclerView goods = detail.findViewById(R.id.order_detail_list);
+        waitFor(() -> MgrTestSupport.texts(goods).containsAll(java.util.Arrays.asList("纯棉T恤", "保温杯")));
+        int rows = 0;
+        for (int i = 0; i < goods.getChildCount(); i++) {
+            if (goods.getChildAt(i).findViewById(R.id.goods_image) != null) {
+                assertBesideName(goods.getChildAt(i));
+                rows++;
+            }
+        }
+        assertEquals(2, rows);
+        View total = detail.findViewById(R.id.price_paid_total);
+        assertTrue(total.isShown() && total.getBottom() + ((View) total.getParent()).getTop() <= goods.getHeight());
+    }
+
+    /** The member's order's row in the list: its first good's picture at row size beside its name and total, 关闭订单 on screen. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void listShowsGoodsPictureBesideItsName() throws Exception {
+        final OrdersManager manager = membersOrderInList(false);
+        View row = ((RecyclerView) manager.findViewById(R.id.orders_list)).getChildAt(0);
+        assertBesideName(row);
+        assertOnScreen(row.findViewById(R.id.bt_order_cancel), manager.findViewById(R.id.orders_list));
+    }
+
+    /** The member's paid order: 发货, on screen in its row, opens delivery, each good's picture at row size beside its name and price, all above 发货. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void deliveryShowsGoodsPicturesBesideTheirNames() throws Exception {
+        final OrdersManager manager = membersOrderInList(true);
+        View deliver = ((RecyclerView) manager.findViewById(R.id.orders_list)).getChildAt(0).findViewById(R.id.bt_order_deliver);
+        assertOnScreen(deliver, manager.findViewById(R.id.orders_list));
+        MgrTestSupport.tap(deliver);
+        OrderDeliveryActivity delivery = Robolectric.buildActivity(OrderDeliveryActivity.class,
+                shadowOf(manager).getNextStartedActivity()).setup().visible().get();
+        final android.view.ViewGroup goods = (android.view.ViewGroup) ((android.view.ViewGroup) delivery.findViewById(R.id.layout_goods_group)).getChildAt(0);
+        waitFor(() -> goods.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            assertBesideName(goods.getChildAt(i));
+            assertOnScreen(goods.getChildAt(i).findViewById(R.id.goods_now_price), delivery.findViewById(R.id.btn_submit_deliver));
+        }
+    }
+
+    /** tester1's order of two goods with pictures, placed in the preview shop; the manager's order list shows it first. */
+    private static OrdersManager membersOrderInList(boolean paid) throws Exception {
         com.alsavo.baseui.BaseuiTestSupport.startBackend();
         OrdersContext.reset();
         com.alsavo.base.http.v2.volley.DDParamter order = new com.alsavo.base.http.v2.volley.DDParamter();
@@ -115,27 +164,29 @@ public class OrdersManagerTest {
             }
         });
         waitFor(() -> placed[0]);
+        if (paid) {
+            // payment is a billing service that is not rebuilt: the test marks the order paid
+            server.OrdersHandler.store(com.alsavo.baseui.BaseuiTestSupport.GUID).get(0).addProperty("status", "paid");
+        }
         final OrdersManager manager = Robolectric.buildActivity(OrdersManager.class).setup().visible().get();
         final RecyclerView list = manager.findViewById(R.id.orders_list);
         waitFor(() -> list.getChildCount() > 0);
-        MgrTestSupport.tap(list.getChildAt(0));
-        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
-                shadowOf(manager).getNextStartedActivity()).setup().visible().get();
-        final RecyclerView goods = detail.findViewById(R.id.order_detail_list);
-        waitFor(() -> MgrTestSupport.texts(goods).containsAll(java.util.Arrays.asList("纯棉T恤", "保温杯")));
-        int rows = 0;
-        for (int i = 0; i < goods.getChildCount(); i++) {
-            final android.widget.ImageView image = goods.getChildAt(i).findViewById(R.id.goods_image);
-            if (image != null) {
-                waitFor(() -> image.getDrawable() != null);
-                View name = goods.getChildAt(i).findViewById(R.id.goods_subject_title);
-                assertTrue(image.getHeight() < goods.getChildAt(i).getHeight() && image.getRight() <= ((View) name.getParent()).getLeft());
-                rows++;
-            }
-        }
-        assertEquals(2, rows);
-        View total = detail.findViewById(R.id.price_paid_total);
-        assertTrue(total.isShown() && total.getBottom() + ((View) total.getParent()).getTop() <= goods.getHeight());
+        return manager;
+    }
+
+    private static void assertBesideName(View row) throws Exception {
+        final android.widget.ImageView image = row.findViewById(R.id.goods_image);
+        waitFor(() -> image.getDrawable() != null);
+        View name = row.findViewById(R.id.goods_subject_title);
+        assertTrue(image.getHeight() < row.getHeight() && image.getRight() <= ((View) name.getParent()).getLeft());
+    }
+
+    /** The view's bottom lies above the bottom of the list (or the top of the button) it is shown with. */
+    private static void assertOnScreen(View view, View limit) {
+        int[] at = new int[2], end = new int[2];
+        view.getLocationInWindow(at);
+        limit.getLocationInWindow(end);
+        assertTrue(view.isShown() && at[1] + view.getHeight() <= end[1] + (limit instanceof RecyclerView ? limit.getHeight() : 0));
     }
 
     private static String rowNumber(RecyclerView list, int position) {
