@@ -213,7 +213,7 @@ public class BaseuiListHandler implements LocalServer.Handler {
         return c;
     }
 
-    /** One page of the component's contents that meet the conditions ("=", "contains" or "between" on a field they carry); an empty array past the end. */
+    /** One page of the component's contents that meet the conditions ("=", "contains" or "between" on a field, which one without it does not meet); an empty array past the end. */
     private JsonArray page(String slug, LocalServer.Request req, JsonArray conditions) {
         int page = number(req.param("api.page"), 1);
         int size = number(req.param("api.size"), DEFAULT_PAGE_SIZE);
@@ -232,7 +232,7 @@ public class BaseuiListHandler implements LocalServer.Handler {
                 searched.merge(value, 1, Integer::sum);
             }
             String[] range = "between".equals(operator) ? value.split(",") : null; // "min,max", both ends included
-            list.removeIf(o -> o.has(key) && !(range != null ? Double.parseDouble(range[0]) <= o.get(key).getAsDouble()
+            list.removeIf(o -> !o.has(key) || !(range != null ? Double.parseDouble(range[0]) <= o.get(key).getAsDouble()
                     && o.get(key).getAsDouble() <= Double.parseDouble(range[1])
                     : contains ? o.get(key).getAsString().contains(value) : o.get(key).getAsString().equals(value)));
         }

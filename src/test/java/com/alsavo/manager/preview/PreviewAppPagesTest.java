@@ -190,13 +190,14 @@ public class PreviewAppPagesTest {
      */
     @Test
     public void filterMenuNarrowsItsList() throws Exception {
-        for (int i = 1; i <= 20; i++) { // the manager publishes news of 宁波 at 100
+        for (int i = 1; i <= 21; i++) { // the manager publishes news of 宁波 at 100, then one as its news form does (no city, no price)
             java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL(LocalServer.baseUrl() + "app1/helper/content/publish?sessionid=token-1").openConnection();
             c.setDoOutput(true);
-            c.getOutputStream().write(("{\"model\":\"news\",\"data\":{\"title\":\"宁波资讯" + i + "\",\"city\":\"宁波\",\"price\":100}}").getBytes(StandardCharsets.UTF_8));
+            c.getOutputStream().write((i > 20 ? "{\"model\":\"news\",\"data\":{\"title\":\"本台资讯\",\"source_name\":\"本台\"}}"
+                    : "{\"model\":\"news\",\"data\":{\"title\":\"宁波资讯" + i + "\",\"city\":\"宁波\",\"price\":100}}").getBytes(StandardCharsets.UTF_8));
             assertEquals(200, c.getResponseCode());
         }
-        open("508", "宁波资讯20");
+        open("508", "本台资讯");
         View root = home.getWindow().getDecorView();
         android.support.v7.widget.RecyclerView list = find(root, android.support.v7.widget.RecyclerView.class);
         View bar = list.getChildAt(0), floating = root.findViewWithTag("stickyfilter");
@@ -204,21 +205,21 @@ public class PreviewAppPagesTest {
         assertEquals(View.INVISIBLE, floating.getVisibility());
 
         View panel = choose(bar, "全部", "杭州");
-        waitFor(() -> shows("头条新闻", "本地生活") && !shows("体育快讯") && !shows("宁波资讯20"));
+        waitFor(() -> shows("头条新闻", "本地生活") && !shows("体育快讯") && !shows("宁波资讯20") && !shows("本台资讯"));
         choose(bar, "杭州", null);
         View options = find(panel, android.widget.ListView.class);
         View mark = ((View) find(options, "杭州").getParent()).findViewById(com.alsavo.view.page.list.R.id.tv_choose);
         assertTrue(mark.isShown() && "✓".contentEquals(((android.widget.TextView) mark).getText()));
         draw(panel.getRootView(), "508-city");
         touch(panel.getRootView(), find(options, "全部"));
-        waitFor(() -> shows("宁波资讯20"));
+        waitFor(() -> shows("宁波资讯20", "本台资讯"));
 
         choose(bar, "价格", null);
         ((EditText) panel.findViewById(com.alsavo.view.page.list.R.id.et_min_prices)).setText("50");
         ((EditText) panel.findViewById(com.alsavo.view.page.list.R.id.et_max_prices)).setText("10");
         draw(panel.getRootView(), "508-price");
         touch(panel.getRootView(), find(panel, "确定"));
-        waitFor(() -> shows("头条新闻", "体育快讯") && !shows("本地生活") && !shows("宁波资讯20"));
+        waitFor(() -> shows("头条新闻", "体育快讯") && !shows("本地生活") && !shows("宁波资讯20") && !shows("本台资讯"));
         draw(home, "508-price-10-50");
         choose(bar, "价格", null);
         ((EditText) panel.findViewById(com.alsavo.view.page.list.R.id.et_min_prices)).setText("");

@@ -167,6 +167,29 @@ public class PreviewHomeTest {
         assertEquals(PreviewHomeActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The page list's search button opens the page search; a word typed in its box shows whole in the box, and 搜索 finds its pages. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void searchBoxShowsTheTypedWord() throws Exception {
+        com.alsavo.manager.main.MgrTestSupport.tap(home.findViewById(1000)); // the list's search button (its menu id)
+        PreviewSearchActivity search = Robolectric.buildActivity(PreviewSearchActivity.class,
+                com.alsavo.manager.main.MgrTestSupport.nextActivity(home)).setup().get();
+        EditText box = search.findViewById(R.id.et_keyword);
+        com.alsavo.manager.main.MgrTestSupport.tap(box);
+        box.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("资讯", 1); // as the keyboard types
+        View frame = (View) box.getParent();
+        assertTrue(box.getHeight() <= frame.getHeight() && box.getLayout().getHeight() <= box.getHeight() - box.getTotalPaddingTop() - box.getTotalPaddingBottom());
+        View screen = search.getWindow().getDecorView();
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        screen.draw(new android.graphics.Canvas(picture));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/preview-search-box.png")) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.alsavo.manager.main.MgrTestSupport.clearTapGuard();
+        com.alsavo.manager.main.MgrTestSupport.tap(com.alsavo.manager.main.MgrTestSupport.find(screen, "搜索"));
+        waitFor(() -> search.findViewById(R.id.result_list) != null);
+    }
+
     /** A test member logs into the previewed app, is kept for the member list and is the member API's member. */
     @Test
     public void memberLogsInAndIsStored() throws Exception {
