@@ -121,6 +121,41 @@ public class MemberPagesTest {
     }
 
     /**
+     * The user centre's 我的消息 opens the message home, with the red point beside 系统消息 (the centre reported new
+     * messages); 系统消息 lists the friend request and the notice, and 接受 accepts the request at the server; 推送消息
+     * lists what the app was pushed.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void userCentreMessagesOpenTheMessageHome() throws Exception {
+        logInTester();
+        java.net.HttpURLConnection push = (java.net.HttpURLConnection) new java.net.URL(server.LocalServer.baseUrl() + "rainbow/push?channel=app1").openConnection();
+        push.setDoOutput(true);
+        push.getOutputStream().write("{\"title\":\"新品上架\",\"content\":\"春季新品\"}".getBytes("UTF-8"));
+        assertEquals(200, push.getResponseCode());
+        Activity centre = open("alsavo://usercenter/home");
+        until(() -> centre.findViewById(R.id.menu_message_remind).isShown());
+        tap(row(centre, centre.getString(R.string.seekhelp_menu_my_msg)));
+        Activity home = start(centre);
+        android.view.ViewGroup notice = home.findViewById(R.id.message_notice_btn);
+        android.view.View label = notice.getChildAt(0), point = notice.getChildAt(1);
+        assertTrue(point.isShown() && point.getLeft() > label.getRight() && point.getTop() > 0 && point.getBottom() < notice.getHeight());
+        MemberFormPageTest.snapshot(home, "message-home.png");
+        tap(notice);
+        Activity notices = start(home);
+        until(() -> MgrTestSupport.texts(notices).containsAll(java.util.Arrays.asList("请求添加你为好友", "系统通知")));
+        MemberFormPageTest.snapshot(notices, "message-system-notices.png"); // drawn, the list's refresh header goes on closing
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MemberFormPageTest.snapshot(notices, "message-system-notices.png");
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(notices.findViewById(R.id.btn_add_friends_action_accept));
+        until(() -> !AppModulesHandler.current.messages.get(0).get("isFriendsApply").getAsBoolean());
+        tap(home.findViewById(R.id.message_push_btn));
+        Activity pushes = start(home);
+        until(() -> MgrTestSupport.texts(pushes).contains("新品上架"));
+    }
+
+    /**
      * The user-info screen of the logged-in member lays out its rows: the account (phone or email) shows, and 昵称,
      * 邮箱, 手机号 and 密码 each open their editor.
      */
@@ -465,14 +500,14 @@ public class MemberPagesTest {
     @Test
     public void systemMessagesBarReads() throws Exception {
         logInTester();
-        assertTrue(readsOnItsBar(open("alsavo://user/message"), 2000));
+        assertTrue(readsOnItsBar(replies(), 2000));
     }
 
     /** The system messages list what others did on the member's posts (小王's and 小李's comments); a tap opens the topic. */
     @Test
     public void systemMessagesListWhatOthersDidAndATapOpensTheTopic() throws Exception {
         logInTester();
-        Activity messages = open("alsavo://user/message");
+        Activity messages = replies();
         until(() -> MgrTestSupport.texts(messages).containsAll(java.util.Arrays.asList("小王", "小李")));
         assertTrue(MgrTestSupport.clickText(messages.getWindow().getDecorView(), messages.getString(R.string.alsavo_string_540)));
         Activity topic = start(messages);
@@ -483,7 +518,7 @@ public class MemberPagesTest {
     @Test
     public void systemMessagesClearedStayCleared() throws Exception {
         logInTester();
-        Activity messages = open("alsavo://user/message");
+        Activity messages = replies();
         until(() -> MgrTestSupport.texts(messages).contains("小王"));
         messages.findViewById(2000).performClick();
         assertTrue(messages.findViewById(R.id.relate_me_menu).isShown());
@@ -494,10 +529,22 @@ public class MemberPagesTest {
         assertTrue(MgrTestSupport.clickText(messages.getWindow().getDecorView(), "全选"));
         assertTrue(MgrTestSupport.clickText(messages.getWindow().getDecorView(), "删除(2)"));
         until(() -> !MgrTestSupport.texts(messages).contains("小王"));
-        Activity again = open("alsavo://user/message");
+        Activity again = replies();
         com.alsavo.baseui.listview.ListViewLayout list = again.findViewById(R.id.relate_me_list);
         until(list::isNetWorkData);
         assertEquals(0, list.getListView().getMyAdapter().getCount());
+    }
+
+    /** The member's page's menu → 我的消息: the replies to the member's topics. */
+    private static Activity replies() throws Exception {
+        org.robolectric.android.controller.ActivityController<UserPageHome> opened = Robolectric.buildActivity(UserPageHome.class).setup();
+        Activity page = opened.get();
+        until(() -> MgrTestSupport.texts(page).contains("测试会员1"));
+        tap(page.findViewById(1000));
+        tap(MgrTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.seekhelp_menu_my_msg)));
+        Activity replies = start(page);
+        opened.pause().stop().destroy(); // left, as the member's pages are counted while open (DDController.SK_OPEN_PAGE_COUNT)
+        return replies;
     }
 
     /** Whether a screen's bar title and the given bar menus show, each with a contrast above 3 on the bar's colour. */
