@@ -1,7 +1,7 @@
 /*
  * Stand-in backend, publish part: the endpoints of com.alsavo.manager.publish.context.PublishApiService
  * (data models and their fields, category nodes, content list/detail/search, publish, update, status,
- * upload) and the reference records call of ModelsReferActivity. A published content's data is also the previewed
+ * upload: the file kept and served at its URL) and the reference records call of ModelsReferActivity. A published content's data is also the previewed
  * app's content of its model (CompmediaHandler keeps it and numbers it). Paths sit below the app's client API
  * and GUID: "<clientApi><guid>/helper/..." and "<clientApi>v3/<guid>/record/all". Content is kept in
  * memory per GUID while the server runs. Answers use the app's envelope {error_code, error_message, result}.
@@ -269,14 +269,16 @@ public class PublishHandler implements LocalServer.Handler {
         return ok(out);
     }
 
-    /** Keeps the uploaded file's name and answers with the image object the editors store. */
+    /** Keeps the uploaded file, served byte for byte at its URL, and answers with the image object the editors store. */
     private String upload(LocalServer.Request req) {
-        Matcher name = Pattern.compile("name=\"file\"; filename=\"([^\"]*)\"").matcher(req.body);
+        Matcher name = Pattern.compile("name=\"file\"; filename=\"([^\"]*)\"\r\n(?:[^\r\n]+\r\n)*\r\n(.*?)\r\n--", Pattern.DOTALL)
+                .matcher(new String(req.raw, java.nio.charset.StandardCharsets.ISO_8859_1));
         if (!name.find()) {
             return error(1, "没有文件");
         }
         String file = name.group(1);
         String ext = file.contains(".") ? file.substring(file.lastIndexOf('.')) : "";
+        LocalServer.FILES.put("helper/files/" + nextFile + ext, name.group(2).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
         JsonObject image = new JsonObject();
         image.addProperty("host", LocalServer.baseUrl());
         image.addProperty("dir", "helper/files/");

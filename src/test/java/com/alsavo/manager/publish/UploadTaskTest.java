@@ -1,6 +1,7 @@
 package com.alsavo.manager.publish;
 
 import static com.alsavo.manager.publish.PublishTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,7 @@ public class UploadTaskTest {
         PublishTestSupport.signIn();
     }
 
-    /** Picked images are uploaded one by one to the server, and the answer is cached by local path. */
+    /** Picked images are uploaded one by one to the server, which serves them at the answered URL; the answer is cached by local path. */
     @Test
     public void uploadsImagesAndCachesTheirUrls() throws Exception {
         File pic = File.createTempFile("pic", ".jpg");
@@ -63,6 +64,10 @@ public class UploadTaskTest {
         assertTrue(onMainThread);
         DDImage image = ImageCacheBean.parseImage(answer[0]);
         assertEquals(LocalServer.baseUrl() + "helper/files/1.jpg", image.toString());
+        // the server keeps the file: its URL serves it byte for byte (what the content list and the app show)
+        try (java.io.InputStream served = new java.net.URL(image.toString()).openStream()) {
+            assertArrayEquals(new byte[]{1, 2, 3}, served.readAllBytes());
+        }
 
         ImageCacheBean cache = new ImageCacheBean();
         cache.setFilePath(pic.getPath());
