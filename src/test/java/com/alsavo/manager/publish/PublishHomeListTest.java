@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,11 +20,17 @@ import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alsavo.base.http.v2.res.NetCode;
 import com.alsavo.dduri.DDUriController;
 import com.alsavo.manager.main.MgrTestSupport;
 import com.alsavo.manager.publish.context.PublishApiHolder;
 import com.alsavo.manager.publish.utils.CommonUtils;
 import com.alsavo.manager.publish.utils.PublishDatabaseUtils;
+import com.alsavo.manager.publish.utils.UploadTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -31,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.MediaType;
@@ -62,6 +72,40 @@ public class PublishHomeListTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.publish_post).performClick();
         waitFor(() -> PublishApiHolder.get().loadContentDetail(id).blockingFirst().contains("\"visible\":\"3\""));
         waitFor(() -> rv.getChildAt(0).findViewById(R.id.publish_revoke).getHeight() > 0);
+    }
+
+    /** A news item's picture, uploaded as the form uploads it, shows in its row at row size: the row's title and time stay on screen. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void rowShowsItsPictureAtRowSize() throws Exception {
+        File photo = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        final String[] image = new String[1];
+        CommonUtils.publishImages(Arrays.asList(photo.getPath()), new UploadTask.OnFileUpload() {
+            public void onError(NetCode e) {
+            }
+
+            public void onSuccess(String path, String res) {
+                image[0] = res;
+            }
+
+            public void onFinish() {
+            }
+        });
+        waitFor(() -> image[0] != null);
+        String body = "{\"model\":\"news\",\"data\":{\"title\":\"春节假期安排\",\"indexpic\":" + image[0] + "}}";
+        PublishApiHolder.get().publishData(RequestBody.create(MediaType.parse("application/json"), body)).blockingFirst();
+        PublishHomeList list = Robolectric.buildActivity(PublishHomeList.class).setup().visible().get();
+        final RecyclerView rv = list.findViewById(R.id.content_list);
+        // the picture has loaded when it takes over from the placeholder (a resource's BitmapDrawable)
+        waitFor(() -> rv.getChildCount() == 1 && ((ImageView) rv.getChildAt(0).findViewById(R.id.publish_pic)).getDrawable() != null
+                && !(((ImageView) rv.getChildAt(0).findViewById(R.id.publish_pic)).getDrawable() instanceof BitmapDrawable));
+        View row = rv.getChildAt(0);
+        assertTrue(row.findViewById(R.id.publish_pic).getHeight() < rv.getHeight() / 4);
+        assertTrue(row.getTop() + row.findViewById(R.id.publish_time).getBottom() <= rv.getHeight());
     }
 
     /** A long press offers 编辑内容, which opens the item in the form; 保存更新 sends the change. */
