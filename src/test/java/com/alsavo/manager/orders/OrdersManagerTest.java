@@ -57,6 +57,18 @@ public class OrdersManagerTest {
         waitFor(() -> list.getAdapter().getItemCount() == 40);
     }
 
+    /** A tap on the statistics' period (今日) opens its choice: the periods stand one below the other, parted by thin lines. */
+    @Test
+    public void periodChoiceShowsPeriodsPartedByLines() throws Exception {
+        final OrdersManager manager = Robolectric.buildActivity(OrdersManager.class).setup().visible().get();
+        waitFor(() -> ((TextView) manager.findViewById(R.id.all_order_num)).getText().length() > 0);
+        MgrTestSupport.tap(manager.findViewById(R.id.order_statics_time));
+        View menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View yesterday = MgrTestSupport.find(menu, "昨日"), today = MgrTestSupport.find(menu, "今日");
+        // the rows' margins (15 dp each) and a line between them
+        assertTrue(today.getTop() - yesterday.getBottom() <= 32 * manager.getResources().getDisplayMetrics().density);
+    }
+
     /** The 待发货 tab lists only paid orders. */
     @Test
     public void statusTabFiltersOrders() throws Exception {
