@@ -150,6 +150,26 @@ public class OrdersManagerTest {
         assertTrue(total.isShown() && total.getBottom() + ((View) total.getParent()).getTop() <= goods.getHeight());
     }
 
+    /** The order detail names its amounts and times: 实付款： stands beside the paid total, 订单编号： beside the number. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void detailLabelsItsAmountsAndTimes() throws Exception {
+        final OrdersManager manager = Robolectric.buildActivity(OrdersManager.class).setup().visible().get();
+        final RecyclerView list = manager.findViewById(R.id.orders_list);
+        waitFor(() -> list.getChildCount() > 0);
+        MgrTestSupport.tap(list.getChildAt(0));
+        final OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, MgrTestSupport.nextActivity(manager)).setup().visible().get();
+        final RecyclerView rows = detail.findViewById(R.id.order_detail_list);
+        waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1); // the price and time panels close the detail
+        waitFor(() -> detail.findViewById(R.id.price_paid_total) != null && detail.findViewById(R.id.order_number) != null);
+        for (int[] value : new int[][]{{R.id.price_paid_total}, {R.id.order_number}}) {
+            View shown = detail.findViewById(value[0]);
+            TextView label = (TextView) ((android.view.ViewGroup) shown.getParent()).getChildAt(0);
+            assertTrue(label.getText().toString(), label.getText().toString().matches("(实付款|订单编号)：") && label.getRight() <= shown.getLeft());
+        }
+    }
+
     private static String rowNumber(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
