@@ -57,4 +57,16 @@ public class PublishSearchTest {
         assertTrue(DataSharedPreference.getSp().getSearchKeys().isEmpty());
         assertTrue(again.findViewById(R.id.search_tips).isShown() && showsText(again.getWindow().getDecorView(), "暂无搜索历史"));
     }
+
+    /** The results page heads its list with the search's tip (“春节”的搜索结果), above the found rows. */
+    @Test
+    public void resultTipHeadsTheResults() throws Exception {
+        publish("news", "春节假期安排");
+        Intent next = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PublishSearchActivity.class).putExtra("data", "春节");
+        final PublishSearchActivity results = Robolectric.buildActivity(PublishSearchActivity.class, next).setup().visible().get();
+        final RecyclerView list = results.findViewById(R.id.result_list);
+        waitFor(() -> list.getChildCount() == 1);
+        android.view.View tip = find(results.getWindow().getDecorView(), "“春节”的搜索结果");
+        assertTrue(tip.isShown() && tip.getBottom() <= list.getTop());
+    }
 }
