@@ -57,6 +57,18 @@ public class OrdersManagerTest {
         waitFor(() -> list.getAdapter().getItemCount() == 40);
     }
 
+    /** A tap on the statistics' period (今日) opens its choice: the periods stand one below the other, parted by thin lines. */
+    @Test
+    public void periodChoiceShowsPeriodsPartedByLines() throws Exception {
+        final OrdersManager manager = Robolectric.buildActivity(OrdersManager.class).setup().visible().get();
+        waitFor(() -> ((TextView) manager.findViewById(R.id.all_order_num)).getText().length() > 0);
+        MgrTestSupport.tap(manager.findViewById(R.id.order_statics_time));
+        View menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View yesterday = MgrTestSupport.find(menu, "昨日"), today = MgrTestSupport.find(menu, "今日");
+        // the rows' margins (15 dp each) and a line between them
+        assertTrue(today.getTop() - yesterday.getBottom() <= 32 * manager.getResources().getDisplayMetrics().density);
+    }
+
     /** The 待发货 tab lists only paid orders. */
     @Test
     public void statusTabFiltersOrders() throws Exception {
@@ -187,6 +199,26 @@ public class OrdersManagerTest {
         view.getLocationInWindow(at);
         limit.getLocationInWindow(end);
         assertTrue(view.isShown() && at[1] + view.getHeight() <= end[1] + (limit instanceof RecyclerView ? limit.getHeight() : 0));
+    }
+
+    /** The order detail names its amounts and times: 实付款： stands beside the paid total, 订单编号： beside the number. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void detailLabelsItsAmountsAndTimes() throws Exception {
+        final OrdersManager manager = Robolectric.buildActivity(OrdersManager.class).setup().visible().get();
+        final RecyclerView list = manager.findViewById(R.id.orders_list);
+        waitFor(() -> list.getChildCount() > 0);
+        MgrTestSupport.tap(list.getChildAt(0));
+        final OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, MgrTestSupport.nextActivity(manager)).setup().visible().get();
+        final RecyclerView rows = detail.findViewById(R.id.order_detail_list);
+        waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1); // the price and time panels close the detail
+        waitFor(() -> detail.findViewById(R.id.price_paid_total) != null && detail.findViewById(R.id.order_number) != null);
+        for (int[] value : new int[][]{{R.id.price_paid_total}, {R.id.order_number}}) {
+            View shown = detail.findViewById(value[0]);
+            TextView label = (TextView) ((android.view.ViewGroup) shown.getParent()).getChildAt(0);
+            assertTrue(label.getText().toString(), label.getText().toString().matches("(实付款|订单编号)：") && label.getRight() <= shown.getLeft());
+        }
     }
 
     private static String rowNumber(RecyclerView list, int position) {
