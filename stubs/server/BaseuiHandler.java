@@ -3,7 +3,7 @@
  * - "<clientApi><appKey>/js_sdk/api/?link=<host>": the JS-bridge methods a web host may call (apiList, expire_in);
  * - "<clientApi><appKey>/about/": the app's about-us page (HTML); "app/<appId>/aboutus": the same page as data;
  * - "<clientApi><appKey>/report/": reports (kept, with an id); "events/": event counters;
- * - "activities/" POST/DELETE (content_id, verb: like, favor...): the member's activity on a content, on and off,
+ * - "activities/" POST/DELETE (content_id, verb: like, favor...): the asking member's (X-MEMBER-ID) activity on a content, on and off,
  *   answering the content's count of that verb and whether the member has it; "members/content_activity/" GET (verb,
  *   api.page, api.size): one page of the contents the member has that verb on (its favourites), ".../batch_delete/"
  *   POST (verb, content_ids): takes them back;
@@ -50,8 +50,8 @@ public class BaseuiHandler implements LocalServer.Handler {
     final Map<String, Integer> events = new LinkedHashMap<>();
     /** Upload tokens handed out; a form upload must carry one of them. */
     final List<String> tokens = new ArrayList<>();
-    /** The member's activities on contents ("<verb>:<content id>") and each one's count. */
-    final java.util.Set<String> activities = new java.util.LinkedHashSet<>();
+    /** Each member's (X-MEMBER-ID) activities on contents ("<verb>:<content id>"), and each one's count of all members. */
+    final Map<String, java.util.Set<String>> activities = new LinkedHashMap<>();
     final Map<String, Integer> activityCounts = new LinkedHashMap<>();
     /** Upgrade and build requests as "pid:upgrade" / "pid:build", in order. */
     final List<String> appRequests = new ArrayList<>();
@@ -72,8 +72,8 @@ public class BaseuiHandler implements LocalServer.Handler {
         return new ArrayList<>(reports);
     }
 
-    public synchronized java.util.Set<String> activities() {
-        return new java.util.HashSet<>(activities);
+    public synchronized java.util.Set<String> activities(String member) {
+        return new java.util.HashSet<>(activities.getOrDefault(member, new java.util.HashSet<>()));
     }
 
     public synchronized List<String> appRequests() {
@@ -171,7 +171,7 @@ public class BaseuiHandler implements LocalServer.Handler {
         if (isEmpty(id) || isEmpty(verb)) return error(400, "content_id or verb missing");
         boolean on = "POST".equals(req.method);
         String key = verb + ":" + id;
-        if (on ? activities.add(key) : activities.remove(key)) {
+        if (on ? activities(req).add(key) : activities(req).remove(key)) {
             activityCounts.merge(key, on ? 1 : -1, Integer::sum);
         }
         JsonObject r = new JsonObject();
@@ -188,12 +188,12 @@ public class BaseuiHandler implements LocalServer.Handler {
         if (isEmpty(verb)) return error(400, "verb missing");
         if (delete) {
             for (com.google.gson.JsonElement id : com.google.gson.JsonParser.parseString(f.get("content_ids")).getAsJsonArray()) {
-                if (activities.remove(verb + ":" + id.getAsString())) activityCounts.merge(verb + ":" + id.getAsString(), -1, Integer::sum);
+                if (activities(req).remove(verb + ":" + id.getAsString())) activityCounts.merge(verb + ":" + id.getAsString(), -1, Integer::sum);
             }
             return ok(new JsonObject());
         }
         List<JsonObject> list = new ArrayList<>();
-        for (String key : activities) {
+        for (String key : activities(req)) {
             JsonObject c = key.startsWith(verb + ":") ? BaseuiListHandler.current.find(key.substring(verb.length() + 1)) : null;
             if (c != null) list.add(c);
         }
@@ -201,6 +201,11 @@ public class BaseuiHandler implements LocalServer.Handler {
         JsonArray r = new JsonArray();
         for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) r.add(list.get(i));
         return ok(r);
+    }
+
+    /** The asking member's activities (X-MEMBER-ID, "" for none). */
+    private java.util.Set<String> activities(LocalServer.Request req) {
+        return activities.computeIfAbsent(req.headers.getOrDefault("x-member-id", ""), k -> new java.util.LinkedHashSet<>());
     }
 
     /** Form upload: token and key fields and the file; keeps the file under its key. */

@@ -219,7 +219,7 @@ public class MemberHandler implements LocalServer.Handler {
             // the logged-in member's comments (AppModulesHandler), its favors and likes (BaseuiHandler's activities)
             int comments = AppModulesHandler.current == null ? 0 : AppModulesHandler.current.commentsBy(currentId);
             int favors = 0, praises = 0;
-            for (String a : BaseuiHandler.current == null ? new java.util.HashSet<String>() : BaseuiHandler.current.activities()) {
+            for (String a : BaseuiHandler.current == null ? new java.util.HashSet<String>() : BaseuiHandler.current.activities(currentId)) {
                 favors += a.startsWith("favor:") ? 1 : 0;
                 praises += a.startsWith("like:") ? 1 : 0;
             }

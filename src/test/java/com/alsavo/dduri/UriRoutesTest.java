@@ -102,11 +102,11 @@ public class UriRoutesTest {
         DDUriController.openUri(activity, Uri.parse("alsavo://favor?cancel=false&c=1&contentId=n7"), new Keep(answers, 0));
         DDUriController.openUri(activity, Uri.parse("alsavo://zan/zan?contentId=n7&cancel=0"), new Keep(answers, 1));
         await(() -> answers[0] != null && answers[1] != null);
-        assertTrue(BaseuiHandler.current.activities().contains("favor:n7"));
-        assertTrue(BaseuiHandler.current.activities().contains("like:n7"));
+        assertTrue(BaseuiHandler.current.activities("").contains("favor:n7"));
+        assertTrue(BaseuiHandler.current.activities("").contains("like:n7"));
         DDUriController.openUri(activity, Uri.parse("alsavo://favor?cancel=true&c=1&contentId=n7"), new Keep(answers, 2));
         await(() -> answers[2] != null);
-        assertTrue(!BaseuiHandler.current.activities().contains("favor:n7"));
+        assertTrue(!BaseuiHandler.current.activities("").contains("favor:n7"));
     }
 
     /** alsavo://report?type=&id=&content= opens the report screen for that object. */

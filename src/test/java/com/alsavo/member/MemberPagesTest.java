@@ -2,6 +2,7 @@ package com.alsavo.member;
 
 import static com.alsavo.baseui.BaseuiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -432,8 +433,22 @@ public class MemberPagesTest {
                 .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE));
         until(() -> !MgrTestSupport.texts(favourites).contains(titles[0]));
         assertTrue(MgrTestSupport.texts(favourites).contains(titles[1]));
-        assertTrue(!server.BaseuiHandler.current.activities().contains("favor:" + ids[0])
-                && server.BaseuiHandler.current.activities().contains("favor:" + ids[1]));
+        assertTrue(!server.BaseuiHandler.current.activities("1001").contains("favor:" + ids[0])
+                && server.BaseuiHandler.current.activities("1001").contains("favor:" + ids[1]));
+    }
+
+    /** The favourites list holds the logged-in member's own: another member's favourite is not among them. */
+    @Test
+    public void favouritesAreTheMembersOwn() throws Exception {
+        logIn("tester1");
+        favour("会员1的收藏");
+        logIn("tester2");
+        favour("会员2的收藏");
+        Activity centre = open("alsavo://usercenter/home");
+        assertTrue(MgrTestSupport.clickText(centre.getWindow().getDecorView(), centre.getString(R.string.menu_my_favor)));
+        Activity favourites = start(centre);
+        until(() -> MgrTestSupport.texts(favourites).contains("会员2的收藏"));
+        assertFalse(MgrTestSupport.texts(favourites).contains("会员1的收藏"));
     }
 
     /** Posts a news content and has the member favour it; its id. */
