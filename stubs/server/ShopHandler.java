@@ -692,12 +692,13 @@ public class ShopHandler implements LocalServer.Handler {
         }
     }
 
-    /** The member's orders made in the shop (the store's other orders are the manager's sample orders), 20 a page, newest first; status null or empty = all. */
+    /** The member's orders made in the shop (the store's other orders are the manager's sample orders), 20 a page, newest first; status null or empty = all,
+     *  else the orders of that status or status detail (before_comment: received, to be commented). */
     private JsonObject page(Shop shop, String member, String status, int page) {
         JsonArray data = new JsonArray();
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject order : shop.orders) {
-            if (order.has("member") && order.get("member").getAsString().equals(member) && (status == null || status.isEmpty() || order.get("status").getAsString().equals(status))) {
+            if (order.has("member") && order.get("member").getAsString().equals(member) && (status == null || status.isEmpty() || status.equals(str(order, "status")) || status.equals(str(order, "status_detail")))) {
                 list.add(order);
             }
         }
@@ -862,6 +863,7 @@ public class ShopHandler implements LocalServer.Handler {
             order.addProperty("seconds_rest_to_pay", 0);
         }
         if (to.equals("success")) {
+            order.addProperty("status_detail", "before_comment"); // completed, to be commented (my orders' 待评价 tab)
             order.addProperty("success_time", OrdersHandler.iso(System.currentTimeMillis()));
         }
         return ok(order);

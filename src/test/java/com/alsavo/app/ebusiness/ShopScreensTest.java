@@ -362,6 +362,25 @@ public class ShopScreensTest {
         MemberFormPageTest.snapshot((Activity) first.findViewById(R.id.eb_tl_my_order_tab).getContext(), "my_orders_first.png");
     }
 
+    /** A received order is listed under my orders' 待评价 tab. */
+    @Test
+    public void receivedOrderIsListedToComment() throws Exception {
+        DDOrdersInfo order = placeOrder(1);
+        // paying and shipping are not the member's: the test marks the order shipped
+        server.OrdersHandler.store(com.alsavo.baseui.BaseuiTestSupport.GUID).get(0).addProperty("status", "delivery");
+        ShopTestSupport.Answer<org.json.JSONObject> received = new ShopTestSupport.Answer<org.json.JSONObject>() {
+        };
+        DDOrderRest.receiveOrders(order, received);
+        received.await();
+        View list = openPage("alsavo://ebusiness/dd_my_order", null);
+        waitFor(() -> hasText(list, "电子书会员"));
+        RecyclerView orders = (RecyclerView) find(list, RecyclerView.class);
+        TabLayout tabs = list.findViewById(R.id.eb_tl_my_order_tab);
+        com.alsavo.manager.main.MgrTestSupport.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(4));
+        assertEquals(4, tabs.getSelectedTabPosition()); // the list cleared, to load the tab's orders
+        waitFor(() -> orders.getAdapter().getItemCount() == 1 && hasText(list, "电子书会员"));
+    }
+
     /** alsavo://ebusiness/virtual_charge lists the coin plans below the balance header, priced in yuan. */
     @Test
     public void virtualChargePageListsThePlans() throws Exception {
