@@ -2,7 +2,7 @@
  * Stand-in backend, appmods part: the app modules' calls on the client API (paths below "v3/<guid>/").
  * - "comments/" GET ?id=<content>&api.page&api.size: a content's comments, newest first ({data, total} for
  *   version v3, a bare array for v2); POST (content_id, comment, [comment_id], [img], [star]): a comment, or a
- *   reply to comment_id; "comments/activities/" POST/DELETE (comment_id, verb): like/dislike/favor on and off;
+ *   reply to comment_id; "comments/activities/" POST/DELETE (comment_id, verb): like/dislike on and off, each member's own (X-MEMBER-ID);
  * - "comments/<id>/replies/" GET: the comment and its replies ({record_comment, data}); POST {comment,
  *   is_sub_reply}: a reply (to the comment, or with is_sub_reply to one of its replies);
  * - "members/current_user/system_messages/" GET: the member's system messages; ".../bulk_delete/" POST {id: []};
@@ -82,6 +82,8 @@ public class AppModulesHandler implements LocalServer.Handler {
     private final Map<String, List<JsonObject>> comments = new LinkedHashMap<>();
     private final Map<String, JsonObject> commentsById = new LinkedHashMap<>();
     private final Map<String, List<JsonObject>> replies = new LinkedHashMap<>();
+    /** "<verb>:<comment id>" -> the members (X-MEMBER-ID, "" for none) that like or dislike the comment. */
+    private final Map<String, java.util.Set<String>> commentActivities = new LinkedHashMap<>();
     /** The system messages of the member, newest first. */
     public final List<JsonObject> messages = new ArrayList<>();
     private final Random random = new Random();
@@ -203,7 +205,7 @@ public class AppModulesHandler implements LocalServer.Handler {
         int size = number(req.param("api.size"), 20);
         JsonArray data = new JsonArray();
         for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) {
-            data.add(list.get(i));
+            data.add(seen(list.get(i), req));
         }
         if ("v2".equals(req.param("version"))) {
             return ok(data);
@@ -272,14 +274,22 @@ public class AppModulesHandler implements LocalServer.Handler {
         }
         String verb = field(req, "verb");
         boolean on = "POST".equals(req.method);
-        if ("like".equals(verb) || "dislike".equals(verb)) {
-            if (c.has("is_" + verb) && c.get("is_" + verb).getAsBoolean() == on) {
-                return ok(c); // already so: nothing changes
-            }
+        java.util.Set<String> members = commentActivities.computeIfAbsent(verb + ":" + c.get("id").getAsString(), k -> new java.util.HashSet<>());
+        String member = req.headers.getOrDefault("x-member-id", "");
+        if (("like".equals(verb) || "dislike".equals(verb)) && (on ? members.add(member) : members.remove(member))) { // else already so
             c.addProperty(verb, Math.max(0, c.get(verb).getAsInt() + (on ? 1 : -1)));
-            c.addProperty("is_" + verb, on);
         }
-        return ok(c);
+        return ok(seen(c, req));
+    }
+
+    /** The comment as the asking member (X-MEMBER-ID) sees it: whether it likes and dislikes it. */
+    private JsonObject seen(JsonObject c, LocalServer.Request req) {
+        JsonObject r = c.deepCopy();
+        for (String verb : new String[]{"like", "dislike"}) {
+            r.addProperty("is_" + verb, commentActivities.getOrDefault(verb + ":" + c.get("id").getAsString(), new java.util.HashSet<>())
+                    .contains(req.headers.getOrDefault("x-member-id", "")));
+        }
+        return r;
     }
 
     private String replies(String commentId, LocalServer.Request req) {
@@ -324,7 +334,7 @@ public class AppModulesHandler implements LocalServer.Handler {
             return error(404, "评论不存在");
         }
         JsonObject r = new JsonObject();
-        r.add("record_comment", c);
+        r.add("record_comment", seen(c, req));
         r.add("data", array(list));
         return ok(r);
     }

@@ -297,6 +297,21 @@ public class CommentTest {
         await(() -> comments("n8").data.get(0).like == 0);
     }
 
+    /** A comment's like is each member's own: another member sees its count, not a like of its own, and its like adds one. */
+    @Test
+    public void likesAreEachMembersOwn() throws Exception {
+        DDCreateCommentActivity input = open(DDCreateCommentActivity.class, "n8", null);
+        send(input, R.id.comment_send, "赞我");
+        await(input::isFinishing);
+        com.alsavo.member.MemberPagesTest.logIn("tester1");
+        DDContentsRest.commentLike(comments("n8").data.get(0).id, true, null);
+        await(() -> comments("n8").data.get(0).like == 1);
+        com.alsavo.member.MemberPagesTest.logIn("tester2");
+        assertFalse(comments("n8").data.get(0).is_like);
+        DDContentsRest.commentLike(comments("n8").data.get(0).id, true, null);
+        await(() -> comments("n8").data.get(0).like == 2 && comments("n8").data.get(0).is_like);
+    }
+
     /**
      * Each comment input with a bar title (alsavo://comment/input_score, the same without pictures, input_no_score) shows
      * its title and its send word readable; a tap on send posts the comment, which then shows in the preview's comment
