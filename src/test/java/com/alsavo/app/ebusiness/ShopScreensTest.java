@@ -181,7 +181,10 @@ public class ShopScreensTest {
         waitFor(() -> listCount(list) == 1);
     }
 
-    /** alsavo://ebusiness/shopping_cart opens the trolley page with the member's items, the invalid ones apart, and the total. */
+    /**
+     * alsavo://ebusiness/shopping_cart opens the trolley page with the member's items, the invalid ones apart, and the total;
+     * a tap on a row's + adds one.
+     */
     @Test
     public void trolleyPageShowsTheItems() throws Exception {
         ShoppingTrolleyTest.add("p2", null, 1);
@@ -194,7 +197,10 @@ public class ShopScreensTest {
         TextView total = page.findViewById(R.id.eb_tv_common_price_total);
         assertEquals("¥39.00", total.getText().toString());
         assertEquals("结算", ((TextView) page.findViewById(R.id.eb_btn_trolley_settlement)).getText().toString());
-        tap(((ViewGroup) find(page, DDTrolleyEditLayout.class)).getChildAt(4));
+        ViewGroup number = (ViewGroup) find(page, DDTrolleyEditLayout.class);
+        float dp = number.getResources().getDisplayMetrics().density; // its - and + a finger wide, on a line of its own height
+        assertTrue(number.getChildAt(0).getWidth() >= 24 * dp && number.getChildAt(4).getWidth() >= 24 * dp && number.getHeight() <= 40 * dp);
+        tap(number.getChildAt(4));
         waitFor(() -> "¥78.00".equals(total.getText().toString()));
     }
 
