@@ -60,7 +60,7 @@ public class DDArcPathHelperTest {
     /**
      * The preview's page 501 floats a path_button over its list: it loads its component's contents as sub-buttons
      * behind the main button, at the page's right bottom (its location); a tap on the main button opens them along the
-     * arc, on the screen; a tap on a sub-button (showing its item's name) folds them back and opens the item's url.
+     * arc, on the screen, apart from each other; a tap on a sub-button (showing its item's name) folds them back and opens the item's url.
      */
     @Test
     public void pathButtonOpensItsComponentsItemsAndFoldsOnATap() throws Exception {
@@ -89,6 +89,10 @@ public class DDArcPathHelperTest {
             View sub = container.getChildAt(i);
             sub.getLocationOnScreen(at);
             assertTrue(at[0] >= 0 && at[1] >= 0 && at[0] + sub.getWidth() <= root.getWidth() && at[1] + sub.getHeight() <= root.getHeight());
+            android.graphics.Rect next = new android.graphics.Rect(), mine = new android.graphics.Rect();
+            sub.getGlobalVisibleRect(mine);
+            container.getChildAt(i + 1).getGlobalVisibleRect(next); // apart from the next one (the main button last)
+            assertTrue(!android.graphics.Rect.intersects(mine, next));
         }
 
         assertEquals("第1条内容", ((TextView) first.findViewById(R.id.btn_text)).getText().toString());
