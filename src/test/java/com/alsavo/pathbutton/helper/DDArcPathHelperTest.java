@@ -60,9 +60,10 @@ public class DDArcPathHelperTest {
     /**
      * The preview's page 501 floats a path_button over its list: it loads its component's contents as sub-buttons
      * behind the main button, at the page's right bottom (its location); a tap on the main button opens them along the
-     * arc, on the screen, apart from each other; a tap on a sub-button (showing its item's name) folds them back and opens the item's url.
+     * arc, on the screen, apart from each other; a tap on a sub-button (showing its item's name whole) folds them back and opens the item's url.
      */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void pathButtonOpensItsComponentsItemsAndFoldsOnATap() throws Exception {
         BaseuiTestSupport.startBackend();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -95,7 +96,9 @@ public class DDArcPathHelperTest {
             assertTrue(!android.graphics.Rect.intersects(mine, next));
         }
 
-        assertEquals("第1条内容", ((TextView) first.findViewById(R.id.btn_text)).getText().toString());
+        TextView label = first.findViewById(R.id.btn_text);
+        assertEquals("第1条内容", label.getText().toString());
+        assertTrue(label.getLayout().getHeight() <= label.getHeight()); // its name shows whole
         first.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(0f, first.getTranslationY(), 0.5f);
