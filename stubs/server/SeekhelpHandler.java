@@ -86,27 +86,27 @@ public class SeekhelpHandler implements LocalServer.Handler {
         sections.put("2", new Section("2", "二手交易"));
         // older topics of section 1, enough for its list to scroll past the section header
         String[][] older = {
-                {"m4", "小张", "小区停水了,有谁知道什么时候来水?"},
-                {"m5", "小赵", "周末想找人一起去爬山,有同路的吗"},
-                {"m6", "小陈", "求问附近哪家打印店开得早"},
-                {"m2", "小王", "谁家有多余的纸箱?搬家用"},
-                {"m4", "小张", "捡到一串钥匙,挂着蓝色挂件,在物业处"},
-                {"m5", "小赵", "想给孩子找个周末的钢琴老师"},
+                {"3004", "小张", "小区停水了,有谁知道什么时候来水?"},
+                {"3005", "小赵", "周末想找人一起去爬山,有同路的吗"},
+                {"3006", "小陈", "求问附近哪家打印店开得早"},
+                {"3002", "小王", "谁家有多余的纸箱?搬家用"},
+                {"3004", "小张", "捡到一串钥匙,挂着蓝色挂件,在物业处"},
+                {"3005", "小赵", "想给孩子找个周末的钢琴老师"},
         };
         for (String[] t : older) {
             addTopic("1", t[0], t[1], t[2]);
         }
-        addTopic("1", "m2", "小王", "附近哪里有修自行车的?");
-        Post noodles = addTopic("1", "m3", "小李", "求推荐一家好吃的面馆");
+        addTopic("1", "3002", "小王", "附近哪里有修自行车的?");
+        Post noodles = addTopic("1", "3003", "小李", "求推荐一家好吃的面馆");
         for (int i = 1; i <= 2; i++) {
             noodles.pictures.add("seekhelp/" + noodles.id + "_" + i + ".png");
             LocalServer.FILES.put("seekhelp/" + noodles.id + "_" + i + ".png", PreviewHandler.png(new java.awt.Color(i == 1 ? 0xEF6C00 : 0x6D4C41)));
         }
         // a topic of the preview's test member tester1 (MemberHandler's 1001) that others answered: its relateme messages
         Post stroller = addTopic("2", "1001", "测试会员1", "出一辆婴儿推车,八成新");
-        addComment(stroller, "main", null, "m2", "还在吗?想要");
-        addComment(stroller, "main", null, "m3", "能便宜点吗");
-        addTopic("2", "m2", "小王", "出一台九成新的洗衣机");
+        addComment(stroller, "main", null, "3002", "还在吗?想要");
+        addComment(stroller, "main", null, "3003", "能便宜点吗");
+        addTopic("2", "3002", "小王", "出一台九成新的洗衣机");
     }
 
     private Post addTopic(String sectionId, String memberId, String memberName, String content) {
@@ -119,6 +119,14 @@ public class SeekhelpHandler implements LocalServer.Handler {
         p.time = p.lastReply = clock++;
         p.created = now();
         topics.put(p.id, p);
+        if (MemberHandler.current != null && !MemberHandler.current.members.containsKey(memberId)) {
+            JsonObject u = new JsonObject(); // its poster is a member of the app: its page (members/<id>/) finds it
+            u.addProperty("id", memberId);
+            u.addProperty("username", "user_" + memberId);
+            u.addProperty("nick_name", memberName);
+            u.addProperty("avatar", "");
+            MemberHandler.current.members.put(memberId, u);
+        }
         return p;
     }
 

@@ -205,7 +205,7 @@ public class SeekhelpModuleTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void previewPagesOpenTheSeekhelpModules() throws Exception {
         PreviewHomeActivity home = openPreview();
-        post("seekhelp/comment/create", "contentId=106&content=" + java.net.URLEncoder.encode("东门口", "UTF-8") + "&memberId=m2");
+        post("seekhelp/comment/create", "contentId=106&content=" + java.net.URLEncoder.encode("东门口", "UTF-8") + "&memberId=3002");
         DDPage page2 = show260(home);
         MemberFormPageTest.snapshot(home, "preview_seekhelp2.png");
         // the section's name reads on the header's picture
@@ -252,7 +252,7 @@ public class SeekhelpModuleTest {
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void previewSeekhelp2ScrolledShowsTheTitlesDropDownThatSortsTheList() throws Exception {
         PreviewHomeActivity home = openPreview();
-        post("seekhelp/comment/create", "contentId=106&content=" + java.net.URLEncoder.encode("东门口", "UTF-8") + "&memberId=m2");
+        post("seekhelp/comment/create", "contentId=106&content=" + java.net.URLEncoder.encode("东门口", "UTF-8") + "&memberId=3002");
         DDPage page = show260(home);
         ListViewLayout list = (ListViewLayout) field(page, "currentList");
         android.widget.TextView title = (android.widget.TextView) field(page, "titleView");
@@ -267,6 +267,21 @@ public class SeekhelpModuleTest {
             await(() -> list.getListView().getMyAdapter().getCount() == 8
                     && sort[1].equals(((SeekhelpDetailBean) list.getListView().getMyAdapter().getItem(0)).id));
         }
+    }
+
+    /** On page 260 a tap on a topic's poster (小李) opens the poster's page, which shows its name. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void previewSeekhelp2PostersNameOpensThePostersPage() throws Exception {
+        PreviewHomeActivity home = openPreview();
+        com.alsavo.member.MemberPagesTest.logInTester();
+        show260(home);
+        shadowOf(home).clearNextStartedActivities();
+        tap(com.alsavo.manager.main.MgrTestSupport.find(home.getWindow().getDecorView(), "小李"));
+        Activity poster = com.alsavo.member.MemberPagesTest.start(home);
+        assertTrue(poster instanceof com.alsavo.member.UserPageHome);
+        await(() -> com.alsavo.manager.main.MgrTestSupport.texts(poster).contains("小李"));
     }
 
     /**
