@@ -269,7 +269,7 @@ public class SeekhelpModuleTest {
         }
     }
 
-    /** On page 260 a tap on a topic's poster (小李) opens the poster's page, which shows its name. */
+    /** On page 260 a tap on a topic's poster (小李) opens the poster's page, which shows its name and its topic with a thumbnail. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -282,6 +282,9 @@ public class SeekhelpModuleTest {
         Activity poster = com.alsavo.member.MemberPagesTest.start(home);
         assertTrue(poster instanceof com.alsavo.member.UserPageHome);
         await(() -> com.alsavo.manager.main.MgrTestSupport.texts(poster).contains("小李"));
+        View picture = poster.findViewById(R.id.mypage_image); // its topic's row shows the first picture as a thumbnail
+        await(() -> picture.isShown() && picture.getHeight() > 0);
+        assertTrue(picture.getWidth() == picture.getHeight() && picture.getWidth() * 3 < poster.getWindow().getDecorView().getWidth());
     }
 
     /**
