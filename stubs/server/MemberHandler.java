@@ -16,7 +16,7 @@
  * - "group/getdiscussgroup/<id>" GET and "group/savechattinggroup" POST (memberId, groupId, func=delete): the group chats
  *   a member saved to its contacts, and their removal ({code, msg, data} envelope); "group/list" GET (needChatGroup,
  *   memberId): the app's own chat groups that the address book lists first, none (the chat itself is not rebuilt).
- * The current member is the one that logged in last (account logins are seen through AppModulesHandler's members and
+ * 小明 (2001) has a portrait (member/2001.png). The current member is the one that logged in last (account logins are seen through AppModulesHandler's members and
  * the preview's test members tester1/tester2).
  */
 package server;
@@ -74,7 +74,7 @@ public class MemberHandler implements LocalServer.Handler {
             u.addProperty("id", s[0]);
             u.addProperty("username", "user" + s[0]);
             u.addProperty("nick_name", s[1]);
-            u.addProperty("avatar", "");
+            u.addProperty("avatar", s[0].equals("2001") ? portrait(s[0]) : "");
             members.put(s[0], u);
         }
         // the preview's test members (PreviewHandler answers their login from this store): their account login makes them current
@@ -88,6 +88,22 @@ public class MemberHandler implements LocalServer.Handler {
             members.put(u.get("id").getAsString(), u);
             seedRelations(u.get("id").getAsString());
         }
+    }
+
+    /** A member's portrait of a photo's size (480 px square, one colour), served under member/; its address. */
+    private static String portrait(String id) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(480, 480, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = img.getGraphics();
+        g.setColor(new java.awt.Color(0x26A69A));
+        g.fillRect(0, 0, 480, 480);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", png);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        LocalServer.FILES.put("member/" + id + ".png", png.toByteArray());
+        return LocalServer.baseUrl() + "member/" + id + ".png";
     }
 
     @Override

@@ -349,6 +349,26 @@ public class MemberPagesTest {
         until(() -> MgrTestSupport.texts(blacklist).contains("老李"));
     }
 
+    /** A friend's page (小明, whose portrait is a photo-sized picture) shows the portrait small, its name below on screen. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void friendsPageShowsItsPortraitAndNameOnScreen() throws Exception {
+        logInTester();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DDController.goToOtherInfo(home, "2001");
+        UserOtherInfo page = (UserOtherInfo) start(home);
+        android.widget.ImageView portrait = page.findViewById(R.id.user_info_avatar);
+        until(() -> MgrTestSupport.texts(page).contains("小明") && portrait.getDrawable() instanceof android.graphics.drawable.TransitionDrawable);
+        android.view.View root = page.getWindow().getDecorView(); // laid out with the picture, as the next frame does
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(root.getWidth(), android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(root.getHeight(), android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        android.view.View name = MgrTestSupport.find(root, "小明");
+        int[] at = new int[2];
+        name.getLocationInWindow(at);
+        assertTrue(portrait.getWidth() * 4 < root.getWidth() && portrait.getHeight() * 4 < root.getHeight() && at[1] + name.getHeight() <= root.getHeight());
+    }
+
     /** The member's own page loads the member and its seek-help timeline, with no load failure. */
     @Test
     public void memberPageShowsTheMember() throws Exception {
