@@ -72,6 +72,18 @@ public class DDFlexBoxTimeAdapterTest {
 
     @Test
     public void todaysPastSlotsCannotBeChosenAndATapPostsTheSlot() {
+        // local noon whatever the hour the tests run at, so 00:00 is past and 23:00 still ahead today
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - utcHour)));
+        try {
+            slotsOfToday();
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    private void slotsOfToday() {
         Calendar now = Calendar.getInstance();
         DDTimeBean times = new DDTimeBean();
         List<Calendar> slots = new ArrayList<>();
@@ -84,9 +96,7 @@ public class DDFlexBoxTimeAdapterTest {
         adapter.setDateBean(days);
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
 
-        if (now.get(Calendar.HOUR_OF_DAY) > 0) {
-            assertFalse(adapter.getView(0, null, parent).isEnabled());
-        }
+        assertFalse(adapter.getView(0, null, parent).isEnabled());
         TextView late = (TextView) adapter.getView(1, null, parent);
         assertTrue(late.isEnabled());
         assertEquals("23:00", late.getText().toString());
