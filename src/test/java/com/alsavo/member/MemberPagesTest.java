@@ -155,6 +155,31 @@ public class MemberPagesTest {
         until(() -> MgrTestSupport.texts(pushes).contains("新品上架"));
     }
 
+    /** A friend request accepted in the system notices stays accepted on its row when the list is drawn again (编辑). */
+    @Test
+    public void acceptedFriendRequestStaysAccepted() throws Exception {
+        logInTester();
+        Activity notices = systemNotices();
+        tap(notices.findViewById(R.id.btn_add_friends_action_accept));
+        until(() -> notices.findViewById(R.id.tv_add_friends_accepted).isShown());
+        MgrTestSupport.clearTapGuard();
+        tap(notices.findViewById(2000));
+        until(() -> notices.findViewById(R.id.user_msg_chose).isShown());
+        assertTrue(notices.findViewById(R.id.tv_add_friends_accepted).isShown());
+    }
+
+    /** The member centre → 我的消息 → 系统消息, its notices listed. */
+    private static Activity systemNotices() throws Exception {
+        Activity centre = open("alsavo://usercenter/home");
+        until(() -> centre.findViewById(R.id.menu_message_remind).isShown());
+        tap(row(centre, centre.getString(R.string.seekhelp_menu_my_msg)));
+        Activity home = start(centre);
+        tap(home.findViewById(R.id.message_notice_btn));
+        Activity notices = start(home);
+        until(() -> MgrTestSupport.texts(notices).contains("系统通知"));
+        return notices;
+    }
+
     /**
      * The user-info screen of the logged-in member lays out its rows: the account (phone or email) shows, and 昵称,
      * 邮箱, 手机号 and 密码 each open their editor.

@@ -1,6 +1,7 @@
 package com.alsavo.imbase.util;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.alsavo.base.http.v2.res.NetCode;
 import com.alsavo.base.http.v2.res.ObjectRCB;
@@ -22,10 +23,12 @@ public class DDIMFriendsUtils {
         void onError();
     }
 
-    public static void friendsAccept(final Context context, DDMemberBean sender, final OnFriendsAcceptCallback callback) {
+    public static void friendsAccept(final Context context, final DDMemberBean sender, final OnFriendsAcceptCallback callback) {
         DDMemberRest.friendshipsCreate(sender.getId(), new ObjectRCB<Object>() {
             @Override
             public void onSuccess(Object result) {
+                // the system notices settle the sender's request (DDSystemNoticeFragment's receiver)
+                context.sendBroadcast(new Intent("action_friends_accept").putExtra("key_friends_accept_member", sender));
                 if (callback != null) {
                     callback.onAccept();
                     callback.onDeleteMsgInSenderSide();
