@@ -5,8 +5,8 @@
  *   reply to comment_id; "comments/activities/" POST/DELETE (comment_id, verb): like/dislike/favor on and off;
  * - "comments/<id>/replies/" GET: the comment and its replies ({record_comment, data}); POST {comment,
  *   is_sub_reply}: a reply (to the comment, or with is_sub_reply to one of its replies);
- * - "members/current_user/system_messages/" GET: the member's system messages; ".../bulk_delete/" POST {id: []};
- *   "members/current_user/messages/count/" GET: their count (system_message);
+ * - "members/current_user/system_messages/" GET: the member's system messages (listed, they are read); ".../bulk_delete/"
+ *   POST {id: []}; "members/current_user/messages/count/" GET: the count of those not yet read (system_message);
  *   "member/friendships/" POST (id): accepts a friend request (the request's message is no longer pending);
  * - "send_verify_code/" POST (type, mobile): a new 6-digit code for that mobile and purpose (kept in codes);
  *   "member/register/" POST (register_type, username, password, nick_name, [verify_code]): a phone member needs the
@@ -116,10 +116,14 @@ public class AppModulesHandler implements LocalServer.Handler {
             return replies(m.group(1), req);
         } else if (req.path.matches("(?:^|.*/)members/current_user/messages/count/?")) { // the member centre's 我的消息 dot
             JsonObject r = new JsonObject();
-            r.addProperty("system_message", messages.size());
+            r.addProperty("system_message", messages.stream().filter(msg -> !msg.has("read")).count());
             return ok(r);
         } else if ((m = MESSAGES.matcher(req.path)).matches()) {
-            return m.group(1) != null ? deleteMessages(req) : ok(array(messages));
+            if (m.group(1) != null) {
+                return deleteMessages(req);
+            }
+            messages.forEach(msg -> msg.addProperty("read", true));
+            return ok(array(messages));
         } else if (PUSHES.matcher(req.path).matches()) {
             JsonObject r = new JsonObject(); // the older client API's envelope (DDHttp, ResultBean)
             r.addProperty("code", 0);

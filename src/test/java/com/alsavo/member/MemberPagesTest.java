@@ -2,6 +2,7 @@ package com.alsavo.member;
 
 import static com.alsavo.baseui.BaseuiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,6 +167,18 @@ public class MemberPagesTest {
         tap(notices.findViewById(2000));
         until(() -> notices.findViewById(R.id.user_msg_chose).isShown());
         assertTrue(notices.findViewById(R.id.tv_add_friends_accepted).isShown());
+    }
+
+    /** Once the system notices are read, the member centre shows no new-messages dot beside 我的消息. */
+    @Test
+    public void readNoticesClearTheCentresMessageDot() throws Exception {
+        logInTester();
+        systemNotices();
+        Activity centre = open("alsavo://usercenter/home");
+        until(() -> centre.findViewById(R.id.menu_seekhelp_count).isShown()); // its counts are in; the message count was asked first
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(centre.findViewById(R.id.menu_message_remind).isShown());
     }
 
     /** The member centre → 我的消息 → 系统消息, its notices listed. */
