@@ -181,6 +181,22 @@ public class MemberPagesTest {
         assertFalse(centre.findViewById(R.id.menu_message_remind).isShown());
     }
 
+    /** 编辑, 全选 and 删除 confirmed delete every system notice; the list then shows its empty state, without 编辑. */
+    @Test
+    public void deletingEveryNoticeShowsTheEmptyState() throws Exception {
+        logInTester();
+        Activity notices = systemNotices();
+        com.alsavo.baseui.listview.ListViewLayout list = notices.findViewById(R.id.notice_list);
+        for (int menu : new int[]{2000, R.id.menu_choose_all, R.id.menu_delete}) {
+            MgrTestSupport.clearTapGuard();
+            tap(notices.findViewById(menu));
+        }
+        tap(ShadowDialog.getLatestDialog().findViewById(com.afollestad.materialdialogs.R.id.md_buttonDefaultPositive));
+        until(() -> list.getListView().getMyAdapter().getCount() == 0);
+        assertTrue(list.findViewById(R.id.coverlayer_layout).isShown() && !list.getListView().isShown());
+        assertFalse(notices.findViewById(2000).isShown());
+    }
+
     /** The member centre → 我的消息 → 系统消息, its notices listed. */
     private static Activity systemNotices() throws Exception {
         Activity centre = open("alsavo://usercenter/home");

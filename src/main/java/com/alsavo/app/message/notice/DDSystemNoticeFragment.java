@@ -365,6 +365,8 @@ public class DDSystemNoticeFragment extends DDBaseFragment implements  DataLoadL
 		// Otherwise each id removes at most one matching item.
 		if (jsonArray.length() == dataList.size()) {
 			listAdapter.clearData();
+			editMsg.setVisibility(View.GONE); // none left: the empty state, as for an empty page
+			notice_list.showEmpty();
 		} else {
 			for (int idx = 0; idx < jsonArray.length(); idx++) {
 				try {
