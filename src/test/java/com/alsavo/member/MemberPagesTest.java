@@ -130,10 +130,7 @@ public class MemberPagesTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void userCentreMessagesOpenTheMessageHome() throws Exception {
         logInTester();
-        java.net.HttpURLConnection push = (java.net.HttpURLConnection) new java.net.URL(server.LocalServer.baseUrl() + "rainbow/push?channel=app1").openConnection();
-        push.setDoOutput(true);
-        push.getOutputStream().write("{\"title\":\"新品上架\",\"content\":\"春季新品\"}".getBytes("UTF-8"));
-        assertEquals(200, push.getResponseCode());
+        pushToTheApp();
         Activity centre = open("alsavo://usercenter/home");
         until(() -> centre.findViewById(R.id.menu_message_remind).isShown());
         tap(row(centre, centre.getString(R.string.seekhelp_menu_my_msg)));
@@ -197,16 +194,42 @@ public class MemberPagesTest {
         assertFalse(notices.findViewById(2000).isShown());
     }
 
+    /** The push list's 查看更多, with no more pushes to come, keeps the pushes listed. */
+    @Test
+    public void pushListKeepsItsPushesWhenNoMoreCome() throws Exception {
+        logInTester();
+        pushToTheApp();
+        Activity pushes = messages(R.id.message_push_btn);
+        until(() -> MgrTestSupport.texts(pushes).contains("新品上架"));
+        com.alsavo.baseui.listview.ListViewLayout list = pushes.findViewById(R.id.push_list);
+        tap(MgrTestSupport.find(list, "查看更多"));
+        until(() -> MgrTestSupport.texts(pushes).contains("查看更多") || !list.getListView().isShown());
+        assertTrue(MgrTestSupport.texts(pushes).contains("新品上架"));
+    }
+
     /** The member centre → 我的消息 → 系统消息, its notices listed. */
     private static Activity systemNotices() throws Exception {
+        Activity notices = messages(R.id.message_notice_btn);
+        until(() -> MgrTestSupport.texts(notices).contains("系统通知"));
+        return notices;
+    }
+
+    /** The member centre → 我的消息 → a button of the message home (系统消息, 推送消息): the screen it opens. */
+    private static Activity messages(int button) throws Exception {
         Activity centre = open("alsavo://usercenter/home");
         until(() -> centre.findViewById(R.id.menu_message_remind).isShown());
         tap(row(centre, centre.getString(R.string.seekhelp_menu_my_msg)));
         Activity home = start(centre);
-        tap(home.findViewById(R.id.message_notice_btn));
-        Activity notices = start(home);
-        until(() -> MgrTestSupport.texts(notices).contains("系统通知"));
-        return notices;
+        tap(home.findViewById(button));
+        return start(home);
+    }
+
+    /** The app's editor pushes a message to the app (rainbow/push, as a saved page does). */
+    private static void pushToTheApp() throws Exception {
+        java.net.HttpURLConnection push = (java.net.HttpURLConnection) new java.net.URL(server.LocalServer.baseUrl() + "rainbow/push?channel=app1").openConnection();
+        push.setDoOutput(true);
+        push.getOutputStream().write("{\"title\":\"新品上架\",\"content\":\"春季新品\"}".getBytes("UTF-8"));
+        assertEquals(200, push.getResponseCode());
     }
 
     /**

@@ -137,7 +137,7 @@ public class DDPushMsgFragment extends DDBaseFragment implements DataLoadListene
 				// A null parse shows the empty state. An empty list still counts as data and
 				// advances page.
 				if (tempData != null) {
-					listAdapter.appendData(tempData, true);
+					listAdapter.appendData(tempData, isRefresh);
 					listView.updateRefreshTime(String.valueOf(System.currentTimeMillis()));
 					listView.showData(true);
 					page++;
