@@ -130,10 +130,7 @@ public class MemberPagesTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void userCentreMessagesOpenTheMessageHome() throws Exception {
         logInTester();
-        java.net.HttpURLConnection push = (java.net.HttpURLConnection) new java.net.URL(server.LocalServer.baseUrl() + "rainbow/push?channel=app1").openConnection();
-        push.setDoOutput(true);
-        push.getOutputStream().write("{\"title\":\"新品上架\",\"content\":\"春季新品\"}".getBytes("UTF-8"));
-        assertEquals(200, push.getResponseCode());
+        pushToTheApp();
         Activity centre = open("alsavo://usercenter/home");
         until(() -> centre.findViewById(R.id.menu_message_remind).isShown());
         tap(row(centre, centre.getString(R.string.seekhelp_menu_my_msg)));
@@ -154,6 +151,85 @@ public class MemberPagesTest {
         tap(home.findViewById(R.id.message_push_btn));
         Activity pushes = start(home);
         until(() -> MgrTestSupport.texts(pushes).contains("新品上架"));
+    }
+
+    /** A friend request accepted in the system notices stays accepted on its row when the list is drawn again (编辑). */
+    @Test
+    public void acceptedFriendRequestStaysAccepted() throws Exception {
+        logInTester();
+        Activity notices = systemNotices();
+        tap(notices.findViewById(R.id.btn_add_friends_action_accept));
+        until(() -> notices.findViewById(R.id.tv_add_friends_accepted).isShown());
+        MgrTestSupport.clearTapGuard();
+        tap(notices.findViewById(2000));
+        until(() -> notices.findViewById(R.id.user_msg_chose).isShown());
+        assertTrue(notices.findViewById(R.id.tv_add_friends_accepted).isShown());
+    }
+
+    /** Once the system notices are read, the member centre shows no new-messages dot beside 我的消息. */
+    @Test
+    public void readNoticesClearTheCentresMessageDot() throws Exception {
+        logInTester();
+        systemNotices();
+        Activity centre = open("alsavo://usercenter/home");
+        until(() -> centre.findViewById(R.id.menu_seekhelp_count).isShown()); // its counts are in; the message count was asked first
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(centre.findViewById(R.id.menu_message_remind).isShown());
+    }
+
+    /** 编辑, 全选 and 删除 confirmed delete every system notice; the list then shows its empty state, without 编辑. */
+    @Test
+    public void deletingEveryNoticeShowsTheEmptyState() throws Exception {
+        logInTester();
+        Activity notices = systemNotices();
+        com.alsavo.baseui.listview.ListViewLayout list = notices.findViewById(R.id.notice_list);
+        for (int menu : new int[]{2000, R.id.menu_choose_all, R.id.menu_delete}) {
+            MgrTestSupport.clearTapGuard();
+            tap(notices.findViewById(menu));
+        }
+        tap(ShadowDialog.getLatestDialog().findViewById(com.afollestad.materialdialogs.R.id.md_buttonDefaultPositive));
+        until(() -> list.getListView().getMyAdapter().getCount() == 0);
+        assertTrue(list.findViewById(R.id.coverlayer_layout).isShown() && !list.getListView().isShown());
+        assertFalse(notices.findViewById(2000).isShown());
+    }
+
+    /** The push list's 查看更多, with no more pushes to come, keeps the pushes listed. */
+    @Test
+    public void pushListKeepsItsPushesWhenNoMoreCome() throws Exception {
+        logInTester();
+        pushToTheApp();
+        Activity pushes = messages(R.id.message_push_btn);
+        until(() -> MgrTestSupport.texts(pushes).contains("新品上架"));
+        com.alsavo.baseui.listview.ListViewLayout list = pushes.findViewById(R.id.push_list);
+        tap(MgrTestSupport.find(list, "查看更多"));
+        until(() -> MgrTestSupport.texts(pushes).contains("查看更多") || !list.getListView().isShown());
+        assertTrue(MgrTestSupport.texts(pushes).contains("新品上架"));
+    }
+
+    /** The member centre → 我的消息 → 系统消息, its notices listed. */
+    private static Activity systemNotices() throws Exception {
+        Activity notices = messages(R.id.message_notice_btn);
+        until(() -> MgrTestSupport.texts(notices).contains("系统通知"));
+        return notices;
+    }
+
+    /** The member centre → 我的消息 → a button of the message home (系统消息, 推送消息): the screen it opens. */
+    private static Activity messages(int button) throws Exception {
+        Activity centre = open("alsavo://usercenter/home");
+        until(() -> centre.findViewById(R.id.menu_message_remind).isShown());
+        tap(row(centre, centre.getString(R.string.seekhelp_menu_my_msg)));
+        Activity home = start(centre);
+        tap(home.findViewById(button));
+        return start(home);
+    }
+
+    /** The app's editor pushes a message to the app (rainbow/push, as a saved page does). */
+    private static void pushToTheApp() throws Exception {
+        java.net.HttpURLConnection push = (java.net.HttpURLConnection) new java.net.URL(server.LocalServer.baseUrl() + "rainbow/push?channel=app1").openConnection();
+        push.setDoOutput(true);
+        push.getOutputStream().write("{\"title\":\"新品上架\",\"content\":\"春季新品\"}".getBytes("UTF-8"));
+        assertEquals(200, push.getResponseCode());
     }
 
     /**
