@@ -351,6 +351,31 @@ public class ShopScreensTest {
         assertFalse(detail.findViewById(R.id.eb_btn_order_detail_action_cancel).isShown());
     }
 
+    /** A my-orders row shows its good's picture (the stand-in's) beside the good's name; a tap on it opens the order's
+     *  detail, whose row shows the picture beside the name too. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void orderRowsShowThePictureBesideTheName() throws Exception {
+        placeOrder(1);
+        View list = openPage("alsavo://ebusiness/dd_my_order", null);
+        waitFor(() -> hasText(list, "电子书会员"));
+        View image = list.findViewById(R.id.eb_iv_commodity_image);
+        waitFor(() -> ((android.widget.ImageView) image).getDrawable() != null);
+        assertBeside(image, list.findViewById(R.id.eb_tv_commodity_title));
+        tap(image);
+        window = Robolectric.buildActivity(DDModuleActivity.class, shadowOf(window).getNextStartedActivity()).setup().get();
+        View detail = window.getWindow().getDecorView();
+        waitFor(() -> hasText(detail, "电子书会员"));
+        assertBeside(detail.findViewById(R.id.eb_iv_commodity_image), detail.findViewById(R.id.eb_tv_commodity_title));
+    }
+
+    private static void assertBeside(View image, View name) {
+        int[] at = new int[2], nameAt = new int[2];
+        image.getLocationInWindow(at);
+        name.getLocationInWindow(nameAt);
+        assertTrue(at[1] == nameAt[1] && at[0] + image.getWidth() <= nameAt[0]);
+    }
+
     /** Two my-orders windows: a tab chosen in the second loads the second's list only; the first keeps its list. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
