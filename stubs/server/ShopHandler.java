@@ -794,7 +794,8 @@ public class ShopHandler implements LocalServer.Handler {
         order.addProperty("express_fee", String.valueOf(fee));
         order.addProperty("origin_total", originTotal);
         order.addProperty("total", total);
-        order.addProperty("discount_info", total < originTotal + fee ? "满100减10" : "");
+        // the discount its coupon took off (none: ¥0.00), which the order detail shows as 优惠
+        order.addProperty("discount_info", String.format(Locale.US, "¥%.2f", roundToCent(originTotal + fee - total)));
         order.addProperty("total_number", number);
         order.addProperty("seconds_rest_to_pay", 1800);
         order.addProperty("create_time", OrdersHandler.iso(System.currentTimeMillis()));

@@ -369,6 +369,19 @@ public class ShopScreensTest {
         assertBeside(detail.findViewById(R.id.eb_iv_commodity_image), detail.findViewById(R.id.eb_tv_commodity_title));
     }
 
+    /** An order's detail, opened by a tap on its my-orders row, names its discount: none, ¥0.00. */
+    @Test
+    public void orderDetailShowsItsDiscount() throws Exception {
+        placeOrder(1);
+        View list = openPage("alsavo://ebusiness/dd_my_order", null);
+        waitFor(() -> hasText(list, "电子书会员"));
+        tap(list.findViewById(R.id.eb_tv_commodity_title));
+        window = Robolectric.buildActivity(DDModuleActivity.class, shadowOf(window).getNextStartedActivity()).setup().get();
+        TextView discount = window.findViewById(R.id.eb_order_delail_perferential_value);
+        waitFor(() -> hasText(window.getWindow().getDecorView(), "电子书会员"));
+        assertEquals("优惠：¥0.00", discount.getText().toString());
+    }
+
     private static void assertBeside(View image, View name) {
         int[] at = new int[2], nameAt = new int[2];
         image.getLocationInWindow(at);
