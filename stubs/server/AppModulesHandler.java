@@ -29,12 +29,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.regex.Matcher;
@@ -259,7 +256,7 @@ public class AppModulesHandler implements LocalServer.Handler {
     }
 
     private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.CHINA).format(new Date());
+        return OrdersHandler.iso(System.currentTimeMillis()); // UTC, as the app reads a time without an offset
     }
 
     /** How many comments the member posted. */

@@ -15,11 +15,8 @@ import io.netty.handler.codec.mqtt.MqttQoS;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Properties;
 
 public final class PushBroker {
@@ -53,7 +50,7 @@ public final class PushBroker {
 
     /** Publishes the message (QoS 1) to the subscribers of the channel. */
     static synchronized void publish(String channel, String message) {
-        SENT.add(new String[]{channel, message, new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.CHINA).format(new Date())});
+        SENT.add(new String[]{channel, message, OrdersHandler.iso(System.currentTimeMillis())});
         broker.internalPublish(MqttMessageBuilders.publish().topicName(channel).qos(MqttQoS.AT_LEAST_ONCE).retained(false)
                 .payload(Unpooled.copiedBuffer(message, StandardCharsets.UTF_8)).build(), "preview-editor");
     }

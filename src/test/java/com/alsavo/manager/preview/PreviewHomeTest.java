@@ -232,7 +232,7 @@ public class PreviewHomeTest {
         });
         waitFor(() -> total[0] != null);
         assertEquals("测试会员2", total[0].data.get(0).replyer.getNick_name());
-        assertTrue(total[0].data.get(0).submit_date.startsWith(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
+        assertTrue(Math.abs(com.alsavo.base.utils.DDUtil.coverIso8601ToLong(total[0].data.get(0).submit_date) - System.currentTimeMillis()) < 60000); // as the app reads it
     }
 
     /** The older dialog menu lists the common pages; a tap previews that page in the preview home. */
