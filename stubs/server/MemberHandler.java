@@ -333,7 +333,7 @@ public class MemberHandler implements LocalServer.Handler {
         c.addProperty("worth", worth);
         c.addProperty("reach", reach);
         c.addProperty("from_time", "2026-01-01T00:00:00Z");
-        c.addProperty("to_time", "2026-12-31T00:00:00Z");
+        c.addProperty("to_time", OrdersHandler.iso(System.currentTimeMillis() + 30L * 24 * 3600 * 1000)); // a month ahead, whatever the date
         c.addProperty("status", status);
         return c;
     }
