@@ -216,8 +216,11 @@ public class PublishHandler implements LocalServer.Handler {
             if ((modelId == null || modelId.equals(str(item, "model_id")))
                     && (nodeId == null || nodeId.equals(str(item, "node_id")))) {
                 JsonObject out = new JsonObject();
-                for (String k : new String[]{"id", "create_time", "update_time", "model_id"}) {
+                for (String k : new String[]{"id", "model_id"}) {
                     out.add(k, item.get(k));
+                }
+                for (String k : new String[]{"create_time", "update_time"}) { // the list's times are local "yyyy-MM-dd HH:mm:ss" (its row drops the seconds)
+                    out.addProperty(k, local(str(item, k)));
                 }
                 out.add("nodes", nodes(item));
                 JsonObject data = item.getAsJsonObject("data").deepCopy();
@@ -364,6 +367,16 @@ public class PublishHandler implements LocalServer.Handler {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         return f.format(new Date());
+    }
+
+    private static String local(String iso) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(f.parse(iso));
+        } catch (java.text.ParseException e) {
+            return iso;
+        }
     }
 
     private static String ok(JsonElement result) {

@@ -54,7 +54,7 @@ public class PublishHomeListTest {
         PublishTestSupport.signIn();
     }
 
-    /** ddmanager://publish opens the content list of the first model; a long press withdraws an item, which the row then marks. */
+    /** ddmanager://publish opens the content list of the first model, a row with its time; a long press withdraws an item, which the row then marks. */
     @Test
     public void listsContentAndWithdrawsIt() throws Exception {
         String id = new JSONObject(publish("news", "春节假期安排")).getString("result");
@@ -67,6 +67,9 @@ public class PublishHomeListTest {
         final RecyclerView rv = list.findViewById(R.id.content_list);
         waitFor(() -> rv.getChildCount() == 1);
         assertTrue(showsText(rv, "春节假期安排"));
+        // the row's time reads as the search and drafts rows show it (yyyy-MM-dd HH:mm, local)
+        String updated = new JSONObject(PublishApiHolder.get().loadContentDetail(id).blockingFirst()).getJSONObject("result").getString("update_time");
+        assertEquals(CommonUtils.converIso8601Time(updated), ((TextView) rv.getChildAt(0).findViewById(R.id.publish_time)).getText().toString());
 
         rv.getChildAt(0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.publish_post).performClick();
