@@ -51,6 +51,7 @@ public class PublishHandler implements LocalServer.Handler {
                 field("202", "价格", "price", "price", true, "price", "{\"origin\":\"原价\",\"now\":\"现价\",\"division\":\"1\"}"),
                 field("203", "库存", "stock", "number", true, "number", null),
                 field("204", "图片", "pics", "image_list", false, "multi_images", null),
+                field("208", "索引图", "indexpic", "image", false, "single_image", null),
                 field("205", "规格", "size", "short_text", false, "radio", "{\"collection\":[\"大\",\"中\",\"小\"]}"),
                 field("206", "标签", "tags", "list", false, "checkbox", "{\"collection\":[\"新品\",\"热卖\",\"包邮\"]}"),
                 field("207", "重量", "weight", "text_unit", false, "textunit", "{\"collection\":[\"克\",\"千克\"],\"unit\":\"克\"}"));

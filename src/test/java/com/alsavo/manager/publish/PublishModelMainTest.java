@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.alsavo.manager.main.MgrTestSupport;
 import com.alsavo.manager.publish.bean.EditorResultBean;
+import com.alsavo.manager.publish.bean.ImageCacheBean;
 import com.alsavo.manager.publish.bean.ModelParam;
 import com.alsavo.manager.publish.context.PublishApiHolder;
 import com.alsavo.manager.publish.context.PublishContext;
@@ -30,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import server.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublishModelMainTest {
@@ -135,6 +138,33 @@ public class PublishModelMainTest {
         waitFor(main::isFinishing);
         String found = PublishApiHolder.get().searchContent(PublishContext.getToken(), "保温杯", 1, 20).blockingFirst();
         assertTrue(found, found.contains("\"stock\":12"));
+    }
+
+    /** A 商品's form offers the 索引图 cover like a news item's; the picture handed back is published as its indexpic, the picture of its list row. */
+    @Test
+    public void productCoverIsPublished() throws Exception {
+        final PublishModelMain main = newForm("2", "product").setup().visible().get();
+        final View screen = main.getWindow().getDecorView();
+        waitFor(() -> screen.findViewById(R.id.input_number_content) != null);
+        MgrTestSupport.tap(main.findViewById(R.id.publish_pic_layout));
+        assertEquals(PublishIndexPic.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // what the picture page hands back once it has uploaded the picture (PublishFormPagesTest)
+        ImageCacheBean picture = new ImageCacheBean();
+        picture.setImageData("{\"host\":\"" + LocalServer.baseUrl() + "\",\"dir\":\"helper/files/\",\"filepath\":\"\",\"filename\":\"1.png\"}");
+        EventBus.getDefault().post(picture);
+        ((EditText) main.findViewById(R.id.publish_title)).setText("保温杯");
+        EditorResultBean price = new EditorResultBean();
+        price.setWidgetId("202");
+        price.setKey("price");
+        price.setEditorContent(new JSONObject("{\"origin\":100,\"now\":80}"));
+        price.setShowContent("100,80");
+        EventBus.getDefault().post(price);
+        ((EditText) screen.findViewById(R.id.input_number_content)).setText("12");
+        MgrTestSupport.clearTapGuard();
+        MgrTestSupport.tap(main.findViewById(R.id.publish_commit));
+        waitFor(main::isFinishing);
+        String found = PublishApiHolder.get().searchContent(PublishContext.getToken(), "保温杯", 1, 20).blockingFirst();
+        assertTrue(found, found.contains("\"indexpic\":{\"host\""));
     }
 
     /** An activity's time range (with its duration) is required; picking its start and end (the picker switches from date to time) publishes it as a range; its 地址 row takes a district and a detail. */
