@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.LocalServer;
@@ -142,6 +143,7 @@ public class PublishModelMainTest {
 
     /** A 商品's form offers the 索引图 cover like a news item's; the picture handed back is published as its indexpic, the picture of its list row. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void productCoverIsPublished() throws Exception {
         final PublishModelMain main = newForm("2", "product").setup().visible().get();
         final View screen = main.getWindow().getDecorView();
@@ -160,6 +162,10 @@ public class PublishModelMainTest {
         price.setShowContent("100,80");
         EventBus.getDefault().post(price);
         ((EditText) screen.findViewById(R.id.input_number_content)).setText("12");
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int y : new int[]{600, 500, 300, 100, 40, 39}) { // a finger's swipe up brings 发布, below the picture, into the screen
+            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t += 20, y == 600 ? 0 : y == 39 ? 1 : 2, 160, y, 0));
+        }
         MgrTestSupport.clearTapGuard();
         MgrTestSupport.tap(main.findViewById(R.id.publish_commit));
         waitFor(main::isFinishing);
