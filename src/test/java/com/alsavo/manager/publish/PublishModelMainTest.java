@@ -98,6 +98,8 @@ public class PublishModelMainTest {
         waitFor(() -> showsText(page, "日本"));
         MgrTestSupport.tap(find(page, "日本"));
         assertTrue(showsText(page, "国际/亚洲/日本"));
+        // the path line and 返回上一级 head the page, above the list (a long list pushed them off the screen)
+        assertTrue(page.findViewById(R.id.public_category_back_tv).getBottom() <= page.findViewById(R.id.list_layout).getTop());
         MgrTestSupport.tap(find(page, "确定"));
         assertTrue(category.get().isFinishing() && showsText(screen, "日本"));
         MgrTestSupport.tap(main.findViewById(R.id.publish_commit));
