@@ -51,6 +51,7 @@ public class PublishHandler implements LocalServer.Handler {
                 field("202", "价格", "price", "price", true, "price", "{\"origin\":\"原价\",\"now\":\"现价\",\"division\":\"1\"}"),
                 field("203", "库存", "stock", "number", true, "number", null),
                 field("204", "图片", "pics", "image_list", false, "multi_images", null),
+                field("208", "索引图", "indexpic", "image", false, "single_image", null),
                 field("205", "规格", "size", "short_text", false, "radio", "{\"collection\":[\"大\",\"中\",\"小\"]}"),
                 field("206", "标签", "tags", "list", false, "checkbox", "{\"collection\":[\"新品\",\"热卖\",\"包邮\"]}"),
                 field("207", "重量", "weight", "text_unit", false, "textunit", "{\"collection\":[\"克\",\"千克\"],\"unit\":\"克\"}"));
@@ -216,8 +217,11 @@ public class PublishHandler implements LocalServer.Handler {
             if ((modelId == null || modelId.equals(str(item, "model_id")))
                     && (nodeId == null || nodeId.equals(str(item, "node_id")))) {
                 JsonObject out = new JsonObject();
-                for (String k : new String[]{"id", "create_time", "update_time", "model_id"}) {
+                for (String k : new String[]{"id", "model_id"}) {
                     out.add(k, item.get(k));
+                }
+                for (String k : new String[]{"create_time", "update_time"}) { // the list's times are local "yyyy-MM-dd HH:mm:ss" (its row drops the seconds)
+                    out.addProperty(k, local(str(item, k)));
                 }
                 out.add("nodes", nodes(item));
                 JsonObject data = item.getAsJsonObject("data").deepCopy();
@@ -364,6 +368,16 @@ public class PublishHandler implements LocalServer.Handler {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         return f.format(new Date());
+    }
+
+    private static String local(String iso) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(f.parse(iso));
+        } catch (java.text.ParseException e) {
+            return iso;
+        }
     }
 
     private static String ok(JsonElement result) {
