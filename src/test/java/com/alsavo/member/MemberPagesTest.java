@@ -490,6 +490,21 @@ public class MemberPagesTest {
         assertTrue(!MgrTestSupport.texts(page).contains(page.getString(R.string.alsavo_string_316)));
     }
 
+    /** A member's timeline (小王's three topics of today) shows the day once, in a column left of the first topic's text. */
+    @Test
+    public void memberPageTimelineShowsEachDayOnceBesideItsTopics() throws Exception {
+        logInTester();
+        Activity page = Robolectric.buildActivity(UserPageHome.class, new Intent().putExtra("member_id", "3002")).setup().get();
+        until(() -> MgrTestSupport.texts(page).containsAll(java.util.Arrays.asList("附近哪里有修自行车的?", "出一台九成新的洗衣机")));
+        String day = String.valueOf(java.time.LocalDate.now().getDayOfMonth());
+        assertEquals(1, MgrTestSupport.texts(page).stream().filter(day::equals).filter(t -> MgrTestSupport.find(page.getWindow().getDecorView(), t).isShown()).count());
+        android.view.View date = MgrTestSupport.find(page.getWindow().getDecorView(), day), content = page.findViewById(R.id.mypage_seekhelp_content);
+        int[] d = new int[2], c = new int[2];
+        date.getLocationInWindow(d);
+        content.getLocationInWindow(c);
+        assertTrue("the day left of the topic, on its line", d[0] + date.getWidth() <= c[0] && Math.abs(d[1] - c[1]) < 20);
+    }
+
     /**
      * The contents the member favours show in the favourites list, opened from the user centre's row, and a tap on one
      * opens its own page. In 编辑 (the bottom menu, hidden until then) a tap on a row or its mark chooses it or takes it
