@@ -4,7 +4,7 @@
  * - "member/login/" POST with platform_uid: third-party login (a member per platform and uid, made on first login);
  *   "member/logout/" POST;
  * - "members/<id>/" GET (a member, with is_follow/is_fans/is_block as seen by the current member), PUT (its
- *   editable fields); "members/<id>/binding/mobile/" POST (mobile, verify_code: the "bind" code that
+ *   editable fields; the values of its extension fields, which the test members have: gender); "members/<id>/binding/mobile/" POST (mobile, verify_code: the "bind" code that
  *   AppModulesHandler sent), "members/<id>/binding/email/" POST (email);
  * - "member/friendships/friends/" and "member/friendships/followers/" GET, "member/friendships/" POST (id: follow),
  *   "member/friendships/<id>/" DELETE,
@@ -85,6 +85,7 @@ public class MemberHandler implements LocalServer.Handler {
             u.addProperty("nick_name", "测试会员" + i);
             u.addProperty("avatar", "");
             u.addProperty("password", "123456");
+            u.add("extension", JsonParser.parseString("[{\"field\":\"gender\",\"name\":\"性别\",\"field_type\":\"string\",\"value\":\"\"}]"));
             members.put(u.get("id").getAsString(), u);
             seedRelations(u.get("id").getAsString());
         }
@@ -180,7 +181,15 @@ public class MemberHandler implements LocalServer.Handler {
             if ("PUT".equals(req.method)) {
                 JsonObject in = body(req);
                 for (Map.Entry<String, JsonElement> e : in.entrySet()) {
-                    if (!e.getKey().equals("id") && !e.getKey().equals("password") && !e.getKey().equals("username")) {
+                    if (e.getKey().equals("extension") && u.has("extension")) { // the values of the app's extension fields
+                        for (JsonElement set : e.getValue().getAsJsonArray()) {
+                            for (JsonElement f : u.getAsJsonArray("extension")) {
+                                if (f.getAsJsonObject().get("field").equals(set.getAsJsonObject().get("field"))) {
+                                    f.getAsJsonObject().add("value", set.getAsJsonObject().get("value"));
+                                }
+                            }
+                        }
+                    } else if (!e.getKey().equals("id") && !e.getKey().equals("password") && !e.getKey().equals("username")) {
                         u.add(e.getKey(), e.getValue());
                     }
                 }

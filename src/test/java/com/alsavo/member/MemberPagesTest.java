@@ -256,6 +256,19 @@ public class MemberPagesTest {
         }
     }
 
+    /** 个人资料's 性别 row (an extension field of the app) takes 男 from its menu; the member's page shows it again when reopened. */
+    @Test
+    public void userInfoKeepsTheChosenGender() throws Exception {
+        logInTester();
+        Activity info = open("alsavo://user/user_info/?user_id=" + DDMemberManager.getMemberId());
+        until(() -> info.getWindow().getDecorView().findViewWithTag("gender") != null);
+        tap(info.getWindow().getDecorView().findViewWithTag("gender"));
+        tap(MgrTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "男"));
+        info.finish();
+        Activity again = open("alsavo://user/user_info/?user_id=" + DDMemberManager.getMemberId());
+        until(() -> MgrTestSupport.texts(again).contains("男"));
+    }
+
     /** The invitation page lists the members the member invited. */
     @Test
     public void invitationPageListsTheInvitedMembers() throws Exception {
