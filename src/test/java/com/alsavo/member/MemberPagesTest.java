@@ -256,6 +256,19 @@ public class MemberPagesTest {
         }
     }
 
+    /** 个人资料's 性别 row (an extension field of the app) takes 男 from its menu; the member's page shows it again when reopened. */
+    @Test
+    public void userInfoKeepsTheChosenGender() throws Exception {
+        logInTester();
+        Activity info = open("alsavo://user/user_info/?user_id=" + DDMemberManager.getMemberId());
+        until(() -> info.getWindow().getDecorView().findViewWithTag("gender") != null);
+        tap(info.getWindow().getDecorView().findViewWithTag("gender"));
+        tap(MgrTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "男"));
+        info.finish();
+        Activity again = open("alsavo://user/user_info/?user_id=" + DDMemberManager.getMemberId());
+        until(() -> MgrTestSupport.texts(again).contains("男"));
+    }
+
     /** The invitation page lists the members the member invited. */
     @Test
     public void invitationPageListsTheInvitedMembers() throws Exception {
@@ -488,6 +501,21 @@ public class MemberPagesTest {
         Activity page = Robolectric.buildActivity(UserPageHome.class).setup().get();
         until(() -> MgrTestSupport.texts(page).contains("测试会员1"));
         assertTrue(!MgrTestSupport.texts(page).contains(page.getString(R.string.alsavo_string_316)));
+    }
+
+    /** A member's timeline (小王's three topics of today) shows the day once, in a column left of the first topic's text. */
+    @Test
+    public void memberPageTimelineShowsEachDayOnceBesideItsTopics() throws Exception {
+        logInTester();
+        Activity page = Robolectric.buildActivity(UserPageHome.class, new Intent().putExtra("member_id", "3002")).setup().get();
+        until(() -> MgrTestSupport.texts(page).containsAll(java.util.Arrays.asList("附近哪里有修自行车的?", "出一台九成新的洗衣机")));
+        String day = String.valueOf(java.time.LocalDate.now().getDayOfMonth());
+        assertEquals(1, MgrTestSupport.texts(page).stream().filter(day::equals).filter(t -> MgrTestSupport.find(page.getWindow().getDecorView(), t).isShown()).count());
+        android.view.View date = MgrTestSupport.find(page.getWindow().getDecorView(), day), content = page.findViewById(R.id.mypage_seekhelp_content);
+        int[] d = new int[2], c = new int[2];
+        date.getLocationInWindow(d);
+        content.getLocationInWindow(c);
+        assertTrue("the day left of the topic, on its line", d[0] + date.getWidth() <= c[0] && Math.abs(d[1] - c[1]) < 20);
     }
 
     /**
