@@ -70,41 +70,32 @@ public class MemberHandler implements LocalServer.Handler {
         current = this;
         String[][] seed = {{"2001", "小明"}, {"2002", "张三"}, {"2003", "李四"}, {"2004", "Alice"}};
         for (String[] s : seed) {
-            JsonObject u = new JsonObject();
-            u.addProperty("id", s[0]);
-            u.addProperty("username", "user" + s[0]);
-            u.addProperty("nick_name", s[1]);
-            u.addProperty("avatar", s[0].equals("2001") ? portrait(s[0]) : "");
-            members.put(s[0], u);
+            add(s[0], "user" + s[0], s[1]).addProperty("avatar", s[0].equals("2001") ? portrait(s[0]) : "");
         }
         // the preview's test members (PreviewHandler answers their login from this store): their account login makes them current
         for (int i = 1; i <= 2; i++) {
-            JsonObject u = new JsonObject();
-            u.addProperty("id", String.valueOf(1000 + i));
-            u.addProperty("username", "tester" + i);
-            u.addProperty("nick_name", "测试会员" + i);
-            u.addProperty("avatar", "");
+            JsonObject u = add(String.valueOf(1000 + i), "tester" + i, "测试会员" + i);
             u.addProperty("password", "123456");
             u.add("extension", JsonParser.parseString("[{\"field\":\"gender\",\"name\":\"性别\",\"field_type\":\"string\",\"value\":\"\"}]"));
-            members.put(u.get("id").getAsString(), u);
             seedRelations(u.get("id").getAsString());
         }
     }
 
     /** A member's portrait of a photo's size (480 px square, one colour), served under member/; its address. */
     private static String portrait(String id) {
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(480, 480, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics g = img.getGraphics();
-        g.setColor(new java.awt.Color(0x26A69A));
-        g.fillRect(0, 0, 480, 480);
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        try {
-            javax.imageio.ImageIO.write(img, "png", png);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-        LocalServer.FILES.put("member/" + id + ".png", png.toByteArray());
+        LocalServer.FILES.put("member/" + id + ".png", PreviewHandler.png(new java.awt.Color(0x26A69A), 480));
         return LocalServer.baseUrl() + "member/" + id + ".png";
+    }
+
+    /** Adds a member of the app (no portrait, no password) to the store; it. */
+    JsonObject add(String id, String username, String nickName) {
+        JsonObject u = new JsonObject();
+        u.addProperty("id", id);
+        u.addProperty("username", username);
+        u.addProperty("nick_name", nickName);
+        u.addProperty("avatar", "");
+        members.put(id, u);
+        return u;
     }
 
     @Override

@@ -419,9 +419,14 @@ public class PreviewHandler implements LocalServer.Handler {
     }
 
     static byte[] png(Color color) {
-        BufferedImage img = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 32; x++) {
-            for (int y = 0; y < 32; y++) {
+        return png(color, 32);
+    }
+
+    /** A square picture of one colour, size px wide. */
+    static byte[] png(Color color, int size) {
+        BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < size; x++) {
+            for (int y = 0; y < size; y++) {
                 img.setRGB(x, y, color.getRGB());
             }
         }

@@ -120,12 +120,7 @@ public class SeekhelpHandler implements LocalServer.Handler {
         p.created = now();
         topics.put(p.id, p);
         if (MemberHandler.current != null && !MemberHandler.current.members.containsKey(memberId)) {
-            JsonObject u = new JsonObject(); // its poster is a member of the app: its page (members/<id>/) finds it
-            u.addProperty("id", memberId);
-            u.addProperty("username", "user_" + memberId);
-            u.addProperty("nick_name", memberName);
-            u.addProperty("avatar", "");
-            MemberHandler.current.members.put(memberId, u);
+            MemberHandler.current.add(memberId, "user_" + memberId, memberName); // its poster is a member of the app: its page (members/<id>/) finds it
         }
         return p;
     }

@@ -131,10 +131,7 @@ public class MemberPagesTest {
     public void userCentreMessagesOpenTheMessageHome() throws Exception {
         logInTester();
         pushToTheApp();
-        Activity centre = open("alsavo://usercenter/home");
-        until(() -> centre.findViewById(R.id.menu_message_remind).isShown());
-        tap(row(centre, centre.getString(R.string.seekhelp_menu_my_msg)));
-        Activity home = start(centre);
+        Activity home = messageHome();
         android.view.ViewGroup notice = home.findViewById(R.id.message_notice_btn);
         android.view.View label = notice.getChildAt(0), point = notice.getChildAt(1);
         assertTrue(point.isShown() && point.getLeft() > label.getRight() && point.getTop() > 0 && point.getBottom() < notice.getHeight());
@@ -216,12 +213,17 @@ public class MemberPagesTest {
 
     /** The member centre → 我的消息 → a button of the message home (系统消息, 推送消息): the screen it opens. */
     private static Activity messages(int button) throws Exception {
+        Activity home = messageHome();
+        tap(home.findViewById(button));
+        return start(home);
+    }
+
+    /** The member centre, once it reported new messages → 我的消息: the message home. */
+    private static Activity messageHome() throws Exception {
         Activity centre = open("alsavo://usercenter/home");
         until(() -> centre.findViewById(R.id.menu_message_remind).isShown());
         tap(row(centre, centre.getString(R.string.seekhelp_menu_my_msg)));
-        Activity home = start(centre);
-        tap(home.findViewById(button));
-        return start(home);
+        return start(centre);
     }
 
     /** The app's editor pushes a message to the app (rainbow/push, as a saved page does). */

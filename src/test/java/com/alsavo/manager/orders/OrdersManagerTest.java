@@ -214,8 +214,8 @@ public class OrdersManagerTest {
         waitFor(() -> rows.getAdapter().getItemCount() > 0);
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1); // the price and time panels close the detail
         waitFor(() -> detail.findViewById(R.id.price_paid_total) != null && detail.findViewById(R.id.order_number) != null);
-        for (int[] value : new int[][]{{R.id.price_paid_total}, {R.id.order_number}}) {
-            View shown = detail.findViewById(value[0]);
+        for (int value : new int[]{R.id.price_paid_total, R.id.order_number}) {
+            View shown = detail.findViewById(value);
             TextView label = (TextView) ((android.view.ViewGroup) shown.getParent()).getChildAt(0);
             assertTrue(label.getText().toString(), label.getText().toString().matches("(实付款|订单编号)：") && label.getRight() <= shown.getLeft());
         }
