@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,7 +15,6 @@ import com.alsavo.app.R;
 import com.alsavo.baseui.BaseuiTestSupport;
 import com.alsavo.dduri.DDUriController;
 
-import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -46,11 +43,7 @@ public class DDTimedDiscountComponentTest {
         BaseuiTestSupport.waitFor(() -> root.findViewById(R.id.count_down_view) != null
                 && root.findViewById(R.id.count_down_view).isShown() && root.findViewById(R.id.tv_tag) != null);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(picture));
-        try (FileOutputStream out = new FileOutputStream("target/timed-discount-page.png")) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        com.alsavo.app.component.member.MemberFormPageTest.snapshot(page, "timed-discount-page.png");
         assertTrue(((TextView) root.findViewById(R.id.tv_cur_price)).getText().toString().endsWith("53.10"));
         assertTrue(((TextView) root.findViewById(R.id.tv_origin_price)).getText().toString().endsWith("59.00"));
         assertEquals(page.getString(R.string.alsavo_string_872), ((TextView) root.findViewById(R.id.tv_limited_type)).getText().toString());

@@ -180,11 +180,7 @@ public class PreviewHomeTest {
         View frame = (View) box.getParent();
         assertTrue(box.getHeight() <= frame.getHeight() && box.getLayout().getHeight() <= box.getHeight() - box.getTotalPaddingTop() - box.getTotalPaddingBottom());
         View screen = search.getWindow().getDecorView();
-        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        screen.draw(new android.graphics.Canvas(picture));
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/preview-search-box.png")) {
-            picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        com.alsavo.app.component.member.MemberFormPageTest.snapshot(search, "preview-search-box.png");
         com.alsavo.manager.main.MgrTestSupport.clearTapGuard();
         com.alsavo.manager.main.MgrTestSupport.tap(com.alsavo.manager.main.MgrTestSupport.find(screen, "搜索"));
         waitFor(() -> search.findViewById(R.id.result_list) != null);
