@@ -70,16 +70,22 @@ public class DDArcPathHelperTest {
         DDUriController.openUri(caller, "alsavo://page_container?module_id=501");
         Intent open = shadowOf(caller).getNextStartedActivity();
         Activity activity = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup().get();
-        View[] title = new View[1];
-        waitFor(() -> (title[0] = find(activity.getWindow().getDecorView(), "菜单")) != null
-                && ((FrameLayout) title[0].getParent().getParent()).getChildCount() > 1);
-        FrameLayout container = (FrameLayout) title[0].getParent().getParent();
-        View first = container.getChildAt(0), main = container.getChildAt(container.getChildCount() - 1);
-        assertEquals(View.INVISIBLE, first.getVisibility());
-
-        main.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(View.VISIBLE, first.getVisibility());
+        // the menu is built from the cached answer, then again from the server's: a tap opens the menu built last
+        View[] buttons = new View[3];
+        waitFor(() -> {
+            View title = find(activity.getWindow().getDecorView(), "菜单");
+            if (title == null || ((FrameLayout) title.getParent().getParent()).getChildCount() < 2) return false;
+            FrameLayout built = (FrameLayout) title.getParent().getParent();
+            buttons[0] = built;
+            buttons[1] = built.getChildAt(0);
+            buttons[2] = built.getChildAt(built.getChildCount() - 1);
+            assertEquals(View.INVISIBLE, buttons[1].getVisibility());
+            buttons[2].performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            return buttons[2].isAttachedToWindow() && buttons[1].getVisibility() == View.VISIBLE;
+        });
+        FrameLayout container = (FrameLayout) buttons[0];
+        View first = buttons[1], main = buttons[2];
         assertTrue(first.getTranslationX() < -1f); // its arc starts at 270 degrees: left of the main button
         // the button sits where its config places it (right bottom) and unfolds on the screen
         View root = activity.getWindow().getDecorView();
