@@ -5,7 +5,7 @@
  *   reply to comment_id; "comments/activities/" POST/DELETE (comment_id, verb): like/dislike on and off, each member's own (X-MEMBER-ID);
  * - "comments/<id>/replies/" GET: the comment and its replies ({record_comment, data}); POST {comment,
  *   is_sub_reply}: a reply (to the comment, or with is_sub_reply to one of its replies);
- * - "members/current_user/system_messages/" GET: the member's system messages (listed, they are read); ".../bulk_delete/"
+ * - "members/current_user/system_messages/" GET: the asking member's (X-MEMBER-ID) system messages (listed, they are read); ".../bulk_delete/"
  *   POST {id: []}; "members/current_user/messages/count/" GET: the count of those not yet read (system_message);
  *   "member/friendships/" POST (id): accepts a friend request (the request's message is no longer pending);
  * - "send_verify_code/" POST (type, mobile): a new 6-digit code for that mobile and purpose (kept in codes);
@@ -81,19 +81,32 @@ public class AppModulesHandler implements LocalServer.Handler {
     private final Map<String, List<JsonObject>> replies = new LinkedHashMap<>();
     /** "<verb>:<comment id>" -> the members (X-MEMBER-ID, "" for none) that like or dislike the comment. */
     private final Map<String, java.util.Set<String>> commentActivities = new LinkedHashMap<>();
-    /** The system messages of the member, newest first. */
-    public final List<JsonObject> messages = new ArrayList<>();
+    /** Each member's (X-MEMBER-ID) system messages, newest first: see messages(member). */
+    private final Map<String, List<JsonObject>> messages = new LinkedHashMap<>();
     private final Random random = new Random();
     private int nextId = 1;
 
     public AppModulesHandler() {
         current = this;
-        messages.add(message("系统通知", "欢迎使用", null));
-        JsonObject sender = new JsonObject();
-        sender.addProperty("id", "2001");
-        sender.addProperty("nick_name", "小明");
-        sender.addProperty("avatar", "");
-        messages.add(0, message("请求添加你为好友", "", sender));
+    }
+
+    /** The one store of a member's system messages, newest first: a new member's are a notice and 小明's friend request. */
+    public synchronized List<JsonObject> messages(String member) {
+        return messages.computeIfAbsent(member, k -> {
+            List<JsonObject> list = new ArrayList<>();
+            list.add(message("系统通知", "欢迎使用", null));
+            JsonObject sender = new JsonObject();
+            sender.addProperty("id", "2001");
+            sender.addProperty("nick_name", "小明");
+            sender.addProperty("avatar", "");
+            list.add(0, message("请求添加你为好友", "", sender));
+            return list;
+        });
+    }
+
+    /** The system messages of the asking member (X-MEMBER-ID, "" for none). */
+    private List<JsonObject> messages(LocalServer.Request req) {
+        return messages(req.headers.getOrDefault("x-member-id", ""));
     }
 
     @Override
@@ -115,14 +128,14 @@ public class AppModulesHandler implements LocalServer.Handler {
             return replies(m.group(1), req);
         } else if (req.path.matches("(?:^|.*/)members/current_user/messages/count/?")) { // the member centre's 我的消息 dot
             JsonObject r = new JsonObject();
-            r.addProperty("system_message", messages.stream().filter(msg -> !msg.has("read")).count());
+            r.addProperty("system_message", messages(req).stream().filter(msg -> !msg.has("read")).count());
             return ok(r);
         } else if ((m = MESSAGES.matcher(req.path)).matches()) {
             if (m.group(1) != null) {
                 return deleteMessages(req);
             }
-            messages.forEach(msg -> msg.addProperty("read", true));
-            return ok(array(messages));
+            messages(req).forEach(msg -> msg.addProperty("read", true));
+            return ok(array(messages(req)));
         } else if (PUSHES.matcher(req.path).matches()) {
             JsonObject r = new JsonObject(); // the older client API's envelope (DDHttp, ResultBean)
             r.addProperty("code", 0);
@@ -131,7 +144,7 @@ public class AppModulesHandler implements LocalServer.Handler {
             return r.toString();
         } else if (FRIENDSHIPS.matcher(req.path).matches() && "POST".equals(req.method)) {
             String id = field(req, "id");
-            for (JsonObject msg : messages) {
+            for (JsonObject msg : messages(req)) {
                 if (msg.has("sender") && msg.getAsJsonObject("sender").get("id").getAsString().equals(id)) {
                     msg.addProperty("isFriendsApply", false);
                 }
@@ -346,7 +359,7 @@ public class AppModulesHandler implements LocalServer.Handler {
             return error(400, "id missing");
         }
         for (JsonElement id : ids.getAsJsonArray()) {
-            messages.removeIf(msg -> msg.get("id").getAsString().equals(id.getAsString()));
+            messages(req).removeIf(msg -> msg.get("id").getAsString().equals(id.getAsString()));
         }
         return ok(new JsonObject());
     }

@@ -166,7 +166,7 @@ public class OrdersHandler implements LocalServer.Handler {
         o.addProperty("subject", items.get(0).getAsJsonObject().get("subject").getAsString() + (count > 1 ? "等" + count + "件商品" : ""));
         o.addProperty("total_number", number);
         o.addProperty("express_fee", i % 2 == 0 ? 0f : 10f);
-        o.addProperty("origin_total", (total + (i % 2 == 0 ? 0 : 1000)) / 100f);
+        o.addProperty("origin_total", total / 100f); // the goods alone, as a member's order
         o.addProperty("total", (total + (i % 2 == 0 ? 0 : 1000)) / 100f);
         o.addProperty("created_ms", created);
         return o;

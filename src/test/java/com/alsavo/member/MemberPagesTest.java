@@ -144,7 +144,7 @@ public class MemberPagesTest {
         MemberFormPageTest.snapshot(notices, "message-system-notices.png");
         shadowOf(Looper.getMainLooper()).idle();
         tap(notices.findViewById(R.id.btn_add_friends_action_accept));
-        until(() -> !AppModulesHandler.current.messages.get(0).get("isFriendsApply").getAsBoolean());
+        until(() -> !AppModulesHandler.current.messages(DDMemberManager.getMemberId()).get(0).get("isFriendsApply").getAsBoolean());
         tap(home.findViewById(R.id.message_push_btn));
         Activity pushes = start(home);
         until(() -> MgrTestSupport.texts(pushes).contains("新品上架"));
@@ -189,6 +189,27 @@ public class MemberPagesTest {
         until(() -> list.getListView().getMyAdapter().getCount() == 0);
         assertTrue(list.findViewById(R.id.coverlayer_layout).isShown() && !list.getListView().isShown());
         assertFalse(notices.findViewById(2000).isShown());
+    }
+
+    /** Each member has its own system notices: tester1's 接受 leaves tester2's request pending, tester2's 删除 leaves tester1's notices. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachMemberKeepsItsOwnNotices() throws Exception {
+        logInTester();
+        String first = DDMemberManager.getMemberId();
+        tap(systemNotices().findViewById(R.id.btn_add_friends_action_accept));
+        until(() -> !AppModulesHandler.current.messages(first).get(0).get("isFriendsApply").getAsBoolean());
+        logIn("tester2");
+        Activity notices = systemNotices();
+        assertTrue(MgrTestSupport.texts(notices).contains("请求添加你为好友") && notices.findViewById(R.id.btn_add_friends_action_accept).isShown());
+        MemberFormPageTest.snapshot(notices, "message-notices-tester2.png");
+        for (int menu : new int[]{2000, R.id.menu_choose_all, R.id.menu_delete}) {
+            MgrTestSupport.clearTapGuard();
+            tap(notices.findViewById(menu));
+        }
+        tap(ShadowDialog.getLatestDialog().findViewById(com.afollestad.materialdialogs.R.id.md_buttonDefaultPositive));
+        until(() -> AppModulesHandler.current.messages(DDMemberManager.getMemberId()).isEmpty());
+        assertEquals(2, AppModulesHandler.current.messages(first).size());
     }
 
     /** The push list's 查看更多, with no more pushes to come, keeps the pushes listed. */

@@ -72,7 +72,7 @@ public class SystemNoticeTest {
 
         accept.performClick();
         await(() -> request.findViewById(R.id.tv_add_friends_accepted).getVisibility() == View.VISIBLE);
-        JsonObject kept = AppModulesHandler.current.messages.get(0);
+        JsonObject kept = AppModulesHandler.current.messages(DDMemberManager.getMemberId()).get(0);
         assertFalse(kept.get("isFriendsApply").getAsBoolean());
     }
 

@@ -201,14 +201,18 @@ public class OrdersManagerTest {
         assertTrue(view.isShown() && at[1] + view.getHeight() <= end[1] + (limit instanceof RecyclerView ? limit.getHeight() : 0));
     }
 
-    /** The order detail names its amounts and times: 实付款： stands beside the paid total, 订单编号： beside the number. */
+    /**
+     * The order detail names its amounts and times: 实付款： stands beside the paid total, 订单编号： beside the number;
+     * a seeded order with freight adds up: 原始总价 (the goods) + 运费 = 实付款.
+     */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void detailLabelsItsAmountsAndTimes() throws Exception {
         final OrdersManager manager = Robolectric.buildActivity(OrdersManager.class).setup().visible().get();
         final RecyclerView list = manager.findViewById(R.id.orders_list);
         waitFor(() -> list.getChildCount() > 0);
-        MgrTestSupport.tap(list.getChildAt(0));
+        MgrTestSupport.tap(list.getChildAt(1)); // the second newest order pays ¥10 freight
         final OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, MgrTestSupport.nextActivity(manager)).setup().visible().get();
         final RecyclerView rows = detail.findViewById(R.id.order_detail_list);
         waitFor(() -> rows.getAdapter().getItemCount() > 0);
@@ -219,6 +223,14 @@ public class OrdersManagerTest {
             TextView label = (TextView) ((android.view.ViewGroup) shown.getParent()).getChildAt(0);
             assertTrue(label.getText().toString(), label.getText().toString().matches("(实付款|订单编号)：") && label.getRight() <= shown.getLeft());
         }
+        float[] sums = new float[3];
+        int[] ids = {R.id.price_ori_total, R.id.order_express_fee, R.id.price_paid_total};
+        for (int i = 0; i < 3; i++) {
+            sums[i] = Float.parseFloat(((TextView) detail.findViewById(ids[i])).getText().toString().substring(1));
+        }
+        assertTrue(sums[1] > 0);
+        assertEquals(sums[2], sums[0] + sums[1], 0.001f);
+        com.alsavo.app.component.member.MemberFormPageTest.snapshot(detail, "order-detail-sums.png");
     }
 
     private static String rowNumber(RecyclerView list, int position) {
