@@ -2,7 +2,8 @@
  * Stand-in backend, shop part: the endpoints of the shop modules' rest classes (com.alsavo.app.ebusiness.rest,
  * com.alsavo.app.purchase.rest), below the client API "v3/<guid>/": goods and their SKUs and promotions (a good also as the
  * commodity detail's content: components/<detail>/?id=|alias=), trade records, order
- * extend fields, the shopping trolley (cart/), settlement (settle/), orders, delivery addresses, coupons (get_coupon/<id>/: one each per member, X-MEMBER-ID,
+ * extend fields, the shopping trolley (cart/), settlement (settle/: it offers the member's own valid coupons that the total
+ * reaches), orders (one made with a coupon uses it), delivery addresses, coupons (get_coupon/<id>/: one each per member, X-MEMBER-ID,
  * kept with the member's coupons in MemberHandler), virtual
  * coin plans and charge records, distribution links. State lives in memory per app (GUID), the trolley, addresses and
  * charges per member (X-MEMBER-ID), while the server runs.
@@ -39,8 +40,6 @@ public class ShopHandler implements LocalServer.Handler {
     /** get_coupon's refusals, as the coupon dialog reads them: taken already, none left, past its end. */
     public static final int CODE_COUPON_TO_LIMIT = 7024, CODE_COUPON_USE_UP = 7025, CODE_COUPON_OUT_DATED = 7026;
     private static final float EXPRESS_FEE = 8f;
-    private static final float COUPON_LIMIT = 100f;
-    private static final float COUPON_VALUE = 10f;
     /** Stock shown for goods without SKUs (their stock is not counted). */
     private static final int NO_SKU_STOCK = 99;
 
@@ -97,7 +96,7 @@ public class ShopHandler implements LocalServer.Handler {
                 return cart(shop, req, sub);
             case "settle":
                 JsonObject request = body(req).getAsJsonObject();
-                return request.has("products") ? settleProducts(shop, request) : settle(shop, request);
+                return request.has("products") ? settleProducts(shop, member(req), request) : settle(shop, member(req), request);
             case "orders":
                 return orders(shop, req, p);
             case "addresses":
@@ -549,7 +548,7 @@ public class ShopHandler implements LocalServer.Handler {
     // ---------------------------------------------------------------- settle and orders
 
     /** The order previews of the items to buy: one per store, with express fee, coupons and the address. */
-    private String settle(Shop shop, JsonObject request) {
+    private String settle(Shop shop, String member, JsonObject request) {
         JsonObject result = new JsonObject();
         JsonArray orders = new JsonArray();
         float total = 0;
@@ -592,21 +591,10 @@ public class ShopHandler implements LocalServer.Handler {
         if (orders.size() == 0) {
             return error(400, "请选择要结算的商品");
         }
-        String couponId = str(request, "coupon");
-        if (total >= COUPON_LIMIT) {
-            JsonArray coupons = new JsonArray();
-            JsonObject coupon = new JsonObject();
-            coupon.addProperty("id", "g1");
-            coupon.addProperty("name", "满100减10");
-            coupon.addProperty("value", COUPON_VALUE);
-            coupon.addProperty("selected", "g1".equals(couponId));
-            coupons.add(coupon);
-            result.add("coupons", coupons);
-            if ("g1".equals(couponId)) {
-                total -= COUPON_VALUE;
-                result.add("selectCoupon", coupon);
-                result.addProperty("discount_info", "已优惠10元");
-            }
+        JsonObject coupon = coupons(member, total, str(request, "coupon"), result);
+        if (coupon != null) {
+            total -= coupon.get("value").getAsFloat();
+            result.add("selectCoupon", coupon);
         }
         JsonObject address = !allVirtual ? address(shop, str(request, "address")) : null;
         if (address != null) {
@@ -618,7 +606,7 @@ public class ShopHandler implements LocalServer.Handler {
     }
 
     /** The totals of products bought together (the old confirm order page), with the chosen coupon. */
-    private String settleProducts(Shop shop, JsonObject request) {
+    private String settleProducts(Shop shop, String member, JsonObject request) {
         JsonArray products = new JsonArray();
         float total = 0;
         boolean virtual = true;
@@ -639,23 +627,40 @@ public class ShopHandler implements LocalServer.Handler {
         info.addProperty("origin_total", total);
         info.addProperty("express_fee", fee);
         total += fee;
-        if (total >= COUPON_LIMIT) {
-            JsonObject coupon = new JsonObject();
-            coupon.addProperty("id", "g1");
-            coupon.addProperty("name", "满100减10");
-            coupon.addProperty("value", COUPON_VALUE);
-            JsonArray coupons = new JsonArray();
-            coupons.add(coupon);
-            info.add("coupons", coupons);
-            if ("g1".equals(str(request, "coupon"))) {
-                coupon.addProperty("selected", true);
-                info.add("coupon", coupon);
-                info.addProperty("discount_info", "已优惠10元");
-                total -= COUPON_VALUE;
-            }
+        JsonObject coupon = coupons(member, total, str(request, "coupon"), info);
+        if (coupon != null) {
+            info.add("coupon", coupon);
+            total -= coupon.get("value").getAsFloat();
         }
         info.addProperty("total", total);
         return ok(info);
+    }
+
+    /** Offers the member's valid coupons that the total reaches (coupons, the chosen one selected, and discount_info: the
+     *  row's title, what is usable or what the chosen one takes off); returns the chosen one, or null. */
+    private static JsonObject coupons(String member, float total, String chosenId, JsonObject result) {
+        JsonArray coupons = new JsonArray();
+        JsonObject chosen = null;
+        String info = null;
+        for (JsonObject held : MemberHandler.current.coupons(member)) {
+            if (held.get("status").getAsString().equals("valid") && total >= held.get("reach").getAsFloat()) {
+                JsonObject coupon = new JsonObject();
+                coupon.addProperty("id", held.get("id").getAsString());
+                coupon.addProperty("name", held.get("name").getAsString());
+                coupon.addProperty("value", held.get("worth").getAsFloat());
+                coupon.addProperty("selected", held.get("id").getAsString().equals(chosenId));
+                if (held.get("id").getAsString().equals(chosenId)) {
+                    chosen = coupon;
+                    info = "已优惠" + held.get("worth").getAsString() + "元";
+                }
+                coupons.add(coupon);
+            }
+        }
+        if (coupons.size() > 0) {
+            result.add("coupons", coupons);
+            result.addProperty("discount_info", info != null ? info : "优惠券：" + coupons.size() + "张可用");
+        }
+        return chosen;
     }
 
     private String orders(Shop shop, LocalServer.Request req, String[] p) {
@@ -781,8 +786,11 @@ public class ShopHandler implements LocalServer.Handler {
         }
         originTotal = roundToCent(originTotal);
         float total = originTotal + fee;
-        if ("g1".equals(str(request, "coupon")) && total >= COUPON_LIMIT) {
-            total -= COUPON_VALUE;
+        // the member's coupon chosen at the settlement, while valid and reached: it takes its worth off and is used
+        JsonObject coupon = findById(MemberHandler.current.coupons(member), str(request, "coupon"));
+        if (coupon != null && coupon.get("status").getAsString().equals("valid") && total >= coupon.get("reach").getAsFloat()) {
+            total -= coupon.get("worth").getAsFloat();
+            coupon.addProperty("status", "used");
         }
         total = roundToCent(total);
         JsonObject order = new JsonObject();

@@ -123,7 +123,7 @@ public class CouponsTest {
     }
 
     /** The shown TextView of that text, or null. */
-    private static View text(View v, String text) {
+    public static View text(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -133,7 +133,7 @@ public class CouponsTest {
         return null;
     }
 
-    private static int[] at(View v) {
+    public static int[] at(View v) {
         int[] xy = new int[2];
         v.getLocationOnScreen(xy);
         return xy;

@@ -4,6 +4,7 @@ import static com.alsavo.baseui.BaseuiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -25,9 +26,11 @@ import com.alsavo.app.ebusiness.controller.confirmorder.DDCoDataController;
 import com.alsavo.app.ebusiness.enums.DDOrderStatus;
 import com.alsavo.app.ebusiness.rest.DDAddressRest;
 import com.alsavo.app.ebusiness.rest.DDCartRest;
+import com.alsavo.app.ebusiness.rest.DDCommodityRest;
 import com.alsavo.app.ebusiness.rest.DDIOrderRest;
 import com.alsavo.app.ebusiness.rest.DDOrderRest;
 import com.alsavo.app.ebusiness.rest.DDPayRest;
+import com.alsavo.app.ebusiness.ui.viewholder.confirmorder.DDCoCouponsViewHolder;
 import com.alsavo.app.ebusiness.ui.viewholder.confirmorder.DDCoOrderExtendFieldViewHolder;
 import com.alsavo.baseui.rest.DDRest;
 import com.alsavo.baseui.rx.DDRxUtils;
@@ -73,6 +76,7 @@ public class OrderTest {
         assertTrue(address.is_default);
 
         ShoppingTrolleyTest.add("p1", "101", 3);
+        takeCoupon("g2"); // 满50可用 (5 off), taken on p1: settled with the member's own coupons
         DDCoDataController data = new DDCoDataController();
         data.setOrderPreviewBeans(settle());
         assertFalse(data.isAllVirtual());
@@ -88,7 +92,7 @@ public class OrderTest {
         };
         DDOrderRest.createOrders(DDCreateOrderRequestBean.convertOrderPreviewBeans(beans), pay);
         pay.await();
-        assertEquals(157.3f, pay.value.payAmount, 0f);
+        assertEquals(162.3f, pay.value.payAmount, 0f);
         assertTrue(pay.value.getOrderStatus().isUnPaid());
 
         RetrofitInstance.setBaseUrl(DDRest.getHost());
@@ -116,7 +120,9 @@ public class OrderTest {
     @Test
     public void paymentAnswersUnpaid() throws Exception {
         ShoppingTrolleyTest.add("p2", null, 1);
+        takeCoupon("g2");
         DDOrderPreviewBeans beans = settle();
+        assertNull("47 does not reach the coupon's 50", beans.coupons);
         beans.selectDeliveryAddress = null;
         ShopTestSupport.Answer<DDPayBean> pay = new ShopTestSupport.Answer<DDPayBean>() {
         };
@@ -153,6 +159,24 @@ public class OrderTest {
         };
         DDOrderRest.getOrderInfo(orderNo, detail);
         assertTrue(detail.await().value.isUnPaid());
+    }
+
+    /** The coupon row bound once to a settlement without its title (which hides it) shows, at its height, when one with a title comes. */
+    @Test
+    public void theCouponRowShowsAgainAfterItWasHidden() {
+        DDCoCouponsViewHolder row = new DDCoCouponsViewHolder(new LinearLayout(Robolectric.buildActivity(Activity.class).setup().get()));
+        DDOrderPreviewBeans beans = new DDOrderPreviewBeans();
+        row.setData(beans);
+        beans.discountInfo = "已优惠10元";
+        row.setData(beans);
+        assertTrue(row.itemView.getVisibility() == View.VISIBLE && row.itemView.getLayoutParams().height > 0);
+    }
+
+    private static void takeCoupon(String id) throws Exception {
+        ShopTestSupport.Answer<JSONObject> taken = new ShopTestSupport.Answer<JSONObject>() {
+        };
+        DDCommodityRest.getCoupon(id, taken);
+        assertNotNull(taken.await().value);
     }
 
     /** A virtual product's extend fields are filled on the confirm page and go with the order. */

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +23,13 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alsavo.app.R;
 import com.alsavo.app.component.member.MemberFormPageTest;
+import com.alsavo.app.ebusiness.bean.DDOrdersInfo;
+import com.alsavo.app.ebusiness.detail.DDPreferentialChooseDialog;
+import com.alsavo.app.ebusiness.ui.activity.DDEbusinessActivity;
+import com.alsavo.baseui.activity.DDModuleActivity;
+import com.alsavo.coupons.CouponsTest;
+import com.alsavo.coupons.utils.DDCouponsConstants;
+import com.alsavo.member.MemberPagesTest;
 
 import com.alsavo.app.component.member.interfaces.login.DDILoginView;
 import com.alsavo.app.component.member.model.DDLoginModelImpl;
@@ -30,6 +40,9 @@ import com.alsavo.manager.main.MgrTestSupport;
 import com.alsavo.manager.preview.PreviewHomeActivity;
 import com.alsavo.manager.preview.PreviewPagesFragment;
 import com.alsavo.manager.preview.PreviewTestSupport;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,25 +65,7 @@ public class ShopPreviewPagesTest {
      */
     @Test
     public void trolleyPageListsTheMembersItems() throws Exception {
-        PreviewTestSupport.signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        Activity caller = Robolectric.buildActivity(Activity.class).create().get();
-        DDUriController.openUri(caller, "ddmanager://preview");
-        PreviewHomeActivity home = Robolectric.buildActivity(PreviewHomeActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
-        waitFor(() -> shown(home) instanceof PreviewPagesFragment);
-        DDLoginPresenterImpl login = new DDLoginPresenterImpl();
-        login.setModel(new DDLoginModelImpl());
-        login.setView(new DDILoginView() {
-            @Override
-            public void disMissLoading() {
-            }
-
-            @Override
-            public void openNextPage() {
-            }
-        });
-        login.login("tester1", "123456");
-        waitFor(DDMemberManager::isLogin);
+        PreviewHomeActivity home = openAsTester1();
         ShoppingTrolleyTest.add("p2", null, 1);
 
         home.updatePreviewPage("200");
@@ -94,6 +89,95 @@ public class ShopPreviewPagesTest {
         waitFor(() -> shown(home).getView() != page && shown(home).getView() != null);
         for (int i = 0; i < 20; i++) waitFor(() -> true);
         assertFalse(hasText(shown(home).getView(), "保温杯"));
+    }
+
+    /**
+     * tester1 settles two goods over ¥100 from its 购物车: the confirm page shows the coupon row, whose tap lists the member's
+     * own usable coupon. Chosen after an address is added (the page settles again with it), 满100减10 takes ¥10 off the
+     * total, and so does the order (优惠 ¥10.00 in its detail); 我的优惠券 then lists the coupon as used, no longer as unused.
+     */
+    @Test
+    public void aCouponChosenAfterTheAddressGoesWithTheOrder() throws Exception {
+        PreviewHomeActivity home = openAsTester1();
+        ShoppingTrolleyTest.add("p1", "101", 1);
+        ShoppingTrolleyTest.add("p2", null, 2);
+        home.updatePreviewPage("200");
+        waitFor(() -> shown(home).getView() != null && hasText(shown(home).getView(), "保温杯"));
+        CheckBox all = shown(home).getView().findViewById(R.id.eb_cb_trolley_select_all);
+        if (!all.isChecked()) MgrTestSupport.tap(all);
+        MgrTestSupport.tap(shown(home).getView().findViewById(R.id.eb_btn_trolley_settlement));
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Activity confirm = Robolectric.buildActivity(DDModuleActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        View page = confirm.getWindow().getDecorView();
+        // 53.1 (59 in its 9折) + 2 × 39 + 8 express
+        TextView total = confirm.findViewById(R.id.eb_ll_co_bottom_bar_root).findViewById(R.id.eb_tv_common_price_total);
+        waitFor(() -> hasText(page, "优惠券：1张可用") && "¥139.1".equals(total.getText().toString()));
+
+        // an address added from the confirm page's address row
+        waitFor(() -> page.findViewById(R.id.eb_ll_confirm_order_address_empty).isShown());
+        MgrTestSupport.tap(page.findViewById(R.id.eb_ll_confirm_order_address_empty));
+        Activity list = Robolectric.buildActivity(DDEbusinessActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
+                .setup().get();
+        MgrTestSupport.tap(list.findViewById(R.id.eb_btn_address_list_add));
+        Activity edit = Robolectric.buildActivity(DDEbusinessActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ((TextView) edit.findViewById(R.id.eb_et_edit_address_consignee)).setText("李四");
+        ((TextView) edit.findViewById(R.id.eb_et_edit_address_phone)).setText("13900000000");
+        ((TextView) edit.findViewById(R.id.tv_edit_address_district)).setText("浙江省 杭州市 西湖区");
+        ((TextView) edit.findViewById(R.id.eb_et_edit_address_detail)).setText("文三路2号");
+        MgrTestSupport.tap(edit.findViewById(R.id.eb_btn_save));
+        waitFor(() -> hasText(page, "文三路2号"));
+        for (int i = 0; i < 20; i++) waitFor(() -> true); // the page settles again with the address
+
+        MgrTestSupport.tap(MgrTestSupport.find(page, "优惠券：1张可用"));
+        View offered = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DDPreferentialChooseDialog);
+        assertEquals(Arrays.asList("优惠券", "满100减10"), MgrTestSupport.texts(offered));
+        MgrTestSupport.tap(MgrTestSupport.find(offered, "满100减10"));
+        waitFor(() -> "¥129.1".equals(total.getText().toString()) && hasText(page, "已优惠10元"));
+        MemberFormPageTest.snapshot(confirm, "shop-confirm-coupon.png");
+
+        MgrTestSupport.tap(confirm.findViewById(R.id.eb_btn_confirm_order_settlement));
+        waitFor(() -> !ShopScreensTest.unpaidOrders().isEmpty());
+        DDOrdersInfo order = ShopScreensTest.unpaidOrders().get(0);
+        assertEquals("129.1 ¥10.00", order.total + " " + order.discount_info);
+        View detail = ShopScreensTest.openPage("alsavo://ebusiness/dd_order_detail", order);
+        waitFor(() -> hasText(detail, "纯棉T恤"));
+        assertEquals("优惠：¥10.00", ((TextView) detail.findViewById(R.id.eb_order_delail_perferential_value)).getText().toString());
+
+        Activity coupons = MemberPagesTest.open("alsavo://ebusiness/coupons");
+        View root = coupons.getWindow().getDecorView();
+        for (String tab : new String[]{DDCouponsConstants.COUPON_USED_NAME, DDCouponsConstants.COUPON_VALID_NAME}) {
+            waitFor(() -> MgrTestSupport.texts(coupons).contains("无门槛5元"));
+            assertTrue(MgrTestSupport.clickText(root, tab));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888))); // a frame: the pager scrolls
+            View used = CouponsTest.text(root, "满100减10");
+            assertEquals(tab, tab.equals(DDCouponsConstants.COUPON_USED_NAME), used != null && CouponsTest.at(used)[0] >= 0 && CouponsTest.at(used)[0] < root.getWidth());
+        }
+    }
+
+    /** The preview's page list, with member tester1 signed in to the previewed app as its login page does. */
+    private static PreviewHomeActivity openAsTester1() throws Exception {
+        PreviewTestSupport.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Activity caller = Robolectric.buildActivity(Activity.class).create().get();
+        DDUriController.openUri(caller, "ddmanager://preview");
+        PreviewHomeActivity home = Robolectric.buildActivity(PreviewHomeActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        waitFor(() -> shown(home) instanceof PreviewPagesFragment);
+        DDLoginPresenterImpl login = new DDLoginPresenterImpl();
+        login.setModel(new DDLoginModelImpl());
+        login.setView(new DDILoginView() {
+            @Override
+            public void disMissLoading() {
+            }
+
+            @Override
+            public void openNextPage() {
+            }
+        });
+        login.login("tester1", "123456");
+        waitFor(DDMemberManager::isLogin);
+        return home;
     }
 
     private static Fragment shown(PreviewHomeActivity home) {

@@ -510,7 +510,7 @@ public class ShopScreensTest {
     /** The window that openPage opened last. */
     private static Activity window;
 
-    private static View openPage(String uri, Object option) {
+    static View openPage(String uri, Object option) {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         DDUriController.init(home);
         DDUriController.openUri(home, uri, option);
@@ -520,7 +520,7 @@ public class ShopScreensTest {
         return window.getWindow().getDecorView();
     }
 
-    private static java.util.List<DDOrdersInfo> unpaidOrders() {
+    static java.util.List<DDOrdersInfo> unpaidOrders() {
         return RetrofitInstance.createApi(DDIOrderRest.class).getMyOrderList(1, "unpaid")
                 .compose(DDRxUtils.res2Model(DDOrdersInfoWrapper.class)).blockingFirst().data;
     }

@@ -26,9 +26,8 @@ public abstract class DDBaseViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    /** Hides the row and gives it no height, so the list leaves no gap. */
+    /** Hides the row by giving it no height, so the list leaves no gap; setVisible (or a row's override, which only sizes it) shows it again. */
     protected void setGone() {
-        itemView.setVisibility(View.GONE);
         ViewGroup.LayoutParams params = itemView.getLayoutParams();
         if (params != null) {
             params.height = 0;

@@ -265,6 +265,10 @@ public class DDPageConfirmOrder extends DDPageCover {
                     if (isFinishing()) return;
 
                     mCoDataController.notifyData(data);
+                    // the coupon row (the list's last) is bound to the new data, so a coupon chosen next goes into it
+                    if (mCoDataController.isHaveGlobalCoupons()) {
+                        mConfirmOrderAdapter.notifyItemChanged(mConfirmOrderAdapter.getItemCount() - 1);
+                    }
                     mCoBottomBarViewHolder.seOrderPreviewsBeans(data);
                 }
 
