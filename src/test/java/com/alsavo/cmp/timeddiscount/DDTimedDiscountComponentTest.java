@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,7 +33,8 @@ public class DDTimedDiscountComponentTest {
 
     /**
      * The preview's page 504 lists the shop's first product: its timed discount bar shows the product's prices and a
-     * countdown to the end of its running discount (the server's promotion), which ticks down.
+     * countdown to the end of its running discount (the server's promotion), which ticks down. Its digits lie within its
+     * bounds, where its parent clips it (the first digit lost its left stroke).
      */
     @Test
     public void countsDownToTheEndOfTheProductsRunningDiscount() throws Exception {
@@ -48,6 +52,15 @@ public class DDTimedDiscountComponentTest {
         assertTrue(((TextView) root.findViewById(R.id.tv_origin_price)).getText().toString().endsWith("59.00"));
         assertEquals(page.getString(R.string.alsavo_string_872), ((TextView) root.findViewById(R.id.tv_limited_type)).getText().toString());
         CountdownView countdown = root.findViewById(R.id.count_down_view);
+        Bitmap drawn = Bitmap.createBitmap(countdown.getWidth() + 20, countdown.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(drawn);
+        canvas.translate(10, 0);
+        countdown.draw(canvas);
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                assertTrue("ink at x " + (x - 10), Color.alpha(drawn.getPixel(x, y)) == 0 || x >= 10 && x < 10 + countdown.getWidth());
+            }
+        }
         long left = countdown.getRemainTime();
         assertTrue(left > TimeUnit.MINUTES.toMillis(115) && left <= TimeUnit.HOURS.toMillis(2));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
