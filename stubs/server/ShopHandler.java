@@ -183,8 +183,16 @@ public class ShopHandler implements LocalServer.Handler {
             JsonObject group = new JsonObject();
             group.addProperty("group_title", "会员信息");
             JsonArray fields = new JsonArray();
+            fields.add(field("notice", "付款后即开通会员", null, null, false));
             fields.add(field("phone", "手机号", "text_field", "number", true));
+            fields.add(field("remark", "备注", "mul_field", null, false));
+            fields.add(field("renew", "自动续费", "bool_switch", null, false));
+            JsonObject plan = field("plan", "会员时长", "single_picker", null, false);
+            plan.add("options", JsonParser.parseString("[\"一个月\",\"三个月\",\"一年\"]"));
+            plan.addProperty("default_option", "三个月");
+            fields.add(plan);
             fields.add(field("start", "生效日期", "date_picker", null, false));
+            fields.add(field("call", "回访时间", "date_time_picker", null, false));
             group.add("fields", fields);
             groups.add(group);
             member.add("extra_fields", groups);

@@ -207,8 +207,9 @@ public class DDUtil {
 		return converTime("yyyy-MM-dd HH:mm", millis);
 	}
 
+	/** The day's weekday, e.g. "周四" (the date point selector's day tab, over its MM-dd). */
 	public static String formatDateTimeBySimple3(long millis) {
-		return converTime("MM-dd", millis);
+		return new SimpleDateFormat("EEE", Locale.CHINA).format(new Date(millis));
 	}
 
 	/** Duration in ms as "mm:ss", or "HH:mm:ss" from one hour on. */

@@ -7,10 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.alsavo.app.ebusiness.bean.DDCreateOrderRequestBean;
 import com.alsavo.app.ebusiness.bean.DDDeliveryAddress;
@@ -28,7 +24,6 @@ import com.alsavo.app.ebusiness.rest.DDCartRest;
 import com.alsavo.app.ebusiness.rest.DDIOrderRest;
 import com.alsavo.app.ebusiness.rest.DDOrderRest;
 import com.alsavo.app.ebusiness.rest.DDPayRest;
-import com.alsavo.app.ebusiness.ui.viewholder.confirmorder.DDCoOrderExtendFieldViewHolder;
 import com.alsavo.baseui.rest.DDRest;
 import com.alsavo.baseui.rx.DDRxUtils;
 import com.alsavo.network.RetrofitInstance;
@@ -155,30 +150,6 @@ public class OrderTest {
         assertTrue(detail.await().value.isUnPaid());
     }
 
-    /** A virtual product's extend fields are filled on the confirm page and go with the order. */
-    @Test
-    public void sendsExtendFieldsWithTheOrder() throws Exception {
-        ShoppingTrolleyTest.add("p3", null, 1);
-        DDOrderPreviewBeans beans = settle();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DDCoOrderExtendFieldViewHolder holder = new DDCoOrderExtendFieldViewHolder(new LinearLayout(activity));
-        holder.setData(beans.orders.get(0), beans.orders.get(0).products.get(0));
-        waitFor(() -> firstEditText(holder.itemView) != null);
-        assertFalse("the phone is required", holder.isDataVerify());
-        firstEditText(holder.itemView).setText("13700000000");
-        assertTrue(holder.isDataVerify());
-        holder.dataFill();
-
-        ShopTestSupport.Answer<DDPayBean> pay = new ShopTestSupport.Answer<DDPayBean>() {
-        };
-        DDOrderRest.createOrders(DDCreateOrderRequestBean.convertOrderPreviewBeans(beans), pay);
-        ShopTestSupport.Answer<DDOrdersInfo> detail = new ShopTestSupport.Answer<DDOrdersInfo>() {
-        };
-        DDOrderRest.getOrderInfo(pay.await().value.orderNo, detail);
-        DDOrdersInfo order = detail.await().value;
-        assertEquals("13700000000", order.getExtraFields().get(order.items.get(0).getId()).get(0).getFields().get(0).getValue());
-    }
-
     /** Unknown status strings are shown as unconfirmed; the checks follow the status. */
     @Test
     public void readsOrderStatus() {
@@ -188,20 +159,5 @@ public class OrderTest {
         order.status = "paid";
         assertTrue(order.isPaid());
         assertFalse(order.isUnPaid());
-    }
-
-    private static EditText firstEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -54,6 +54,8 @@ import com.alsavo.app.purchase.DDOrderListActivity;
 import com.alsavo.app.purchase.DDPayOrderActivity;
 import com.alsavo.app.component.member.MemberFormPageTest;
 import com.alsavo.baseui.activity.DDModuleActivity;
+import com.alsavo.baseui.activity.DDModuleDialogActivity;
+import com.alsavo.manager.main.MgrTestSupport;
 import com.alsavo.network.RetrofitInstance;
 import com.alsavo.commons.config.DDConfig;
 import com.alsavo.commons.control.DDController;
@@ -61,6 +63,7 @@ import com.alsavo.dduri.DDUriController;
 import com.alsavo.ebusiness.R;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -260,6 +263,159 @@ public class ShopScreensTest {
             assertTrue(!price.isShown() || price.length() > 0); // no blank line in a row
         }
         assertTrue(goods.getChildAt(1).getTop() >= goods.getChildAt(0).getBottom());
+    }
+
+    /**
+     * tester1 buys 电子书会员: 立即购买 on its detail opens the order form, which shows each kind of extra field the product
+     * has (a label, a text, a multi-line text, a switch, a choice, a date, a date and time); each takes a value by touch.
+     * 回访时间 opens the day and time sheet: its tabs name each day's weekday over the date, today's past slots are greyed,
+     * 确定 without a slot is refused. The order keeps the values and its detail shows them.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void orderFormTakesEachKindOfExtraField() throws Exception {
+        // local 22:xx whatever the hour the tests run at, so today's slots are mostly past
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(String.format("GMT%+03d:00", (34 - utcHour) % 24 - 12)));
+        try {
+            fillOrderForm();
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    private void fillOrderForm() throws Exception {
+        com.alsavo.member.MemberPagesTest.logIn("tester1");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DDUriController.init(home);
+        DDUriController.openUri(home, "alsavo://youzan_product_detail/module?alias=p3");
+        Activity detail = Robolectric.buildActivity(DDEbusinessActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(() -> hasText(detail.getWindow().getDecorView(), "电子书会员"));
+        tap(detail.findViewById(R.id.eb_btn_commodity_detail_buy));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.eb_btn_commodity_confirm));
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        window = Robolectric.buildActivity(DDModuleActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        View form = window.getWindow().getDecorView();
+        waitFor(() -> hasText(form, "付款后即开通会员"));
+        assertTrue(hasText(form, "自动续费") && hasText(form, "会员时长")); // the switch's and the choice's names
+
+        typeInto(form, "手机号", "13700000000");
+        typeInto(form, "备注", "工作日\n晚上联系");
+        tapShown(find(form, android.widget.ToggleButton.class));
+        tapShown(MgrTestSupport.find(form, "三个月"));
+        Dialog choice = ShadowDialog.getLatestDialog();
+        dragUp(find(choice.getWindow().getDecorView(), com.alsavo.baseui.widget.pickerview.lib.WheelView.class)); // to the next option
+        tap(MgrTestSupport.find(choice.getWindow().getDecorView(), "确定"));
+        assertTrue(hasText(form, "一年"));
+
+        tapShown(fieldOf(form, "生效日期"));
+        Robolectric.buildActivity(DDModuleDialogActivity.class, shadowOf(window).getNextStartedActivity()).setup();
+        tap(MgrTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertEquals(today, ((TextView) fieldOf(form, "生效日期")).getText().toString());
+
+        tapShown(fieldOf(form, "回访时间"));
+        MemberFormPageTest.snapshot(window, "shop-order-form.png");
+        DDModuleDialogActivity sheet = Robolectric.buildActivity(DDModuleDialogActivity.class, shadowOf(window).getNextStartedActivity()).setup().get();
+        TabLayout days = sheet.findViewById(R.id.tl_date_point_date);
+        ViewGroup slots = sheet.findViewById(R.id.fbl_date_point_time);
+        waitFor(() -> slots.getChildCount() > 0);
+        Calendar day = Calendar.getInstance();
+        for (int i = 0; i < 7; i++, day.add(Calendar.DAY_OF_YEAR, 1)) {
+            assertEquals("周" + "日一二三四五六".charAt(day.get(Calendar.DAY_OF_WEEK) - 1) + "\n"
+                    + new java.text.SimpleDateFormat("MM-dd").format(day.getTime()), days.getTabAt(i).getText().toString());
+        }
+        // hourly from 09:00 to 20:00 at +08:00, in the device's time
+        assertEquals(12, slots.getChildCount());
+        assertEquals(at8(9, "HH:mm"), ((TextView) slots.getChildAt(0)).getText().toString());
+        assertEquals(at8(20, "HH:mm"), ((TextView) slots.getChildAt(11)).getText().toString());
+        boolean greyed = false;
+        for (int i = 0; i < 12; i++) greyed |= !slots.getChildAt(i).isEnabled();
+        assertTrue("a slot of today is past", greyed);
+        MemberFormPageTest.snapshot(sheet, "shop-order-form-date-point.png");
+        tap(sheet.findViewById(R.id.btn_date_point_ok));
+        assertEquals(sheet.getString(R.string.alsavo_string_866), ShadowToast.getTextOfLatestToast());
+        tap(((ViewGroup) days.getChildAt(0)).getChildAt(1)); // tomorrow
+        tap(slots.getChildAt(1));
+        tap(sheet.findViewById(R.id.btn_date_point_ok));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(sheet.isFinishing());
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+        String call = new java.text.SimpleDateFormat("yyyy-MM-dd ").format(tomorrow.getTime()) + at8(10, "HH:mm:ss");
+        assertEquals(call, ((TextView) fieldOf(form, "回访时间")).getText().toString());
+
+        tap(form.findViewById(R.id.eb_btn_confirm_order_settlement));
+        waitFor(() -> !unpaidOrders().isEmpty());
+        DDOrdersInfo order = unpaidOrders().get(0);
+        java.util.Map<String, String> values = new java.util.HashMap<>();
+        for (com.alsavo.app.ebusiness.bean.DDOrderExtendField field : order.getExtraFields().get(order.items.get(0).getId()).get(0).getFields()) {
+            values.put(field.getKey(), field.getValue());
+        }
+        assertEquals("13700000000", values.get("phone"));
+        assertEquals("工作日\n晚上联系", values.get("remark"));
+        assertEquals("true", values.get("renew"));
+        assertEquals("一年", values.get("plan"));
+        assertEquals(today, values.get("start"));
+        assertEquals(call, values.get("call"));
+
+        View shown = openPage("alsavo://ebusiness/dd_order_detail", order);
+        waitFor(() -> hasText(shown, call));
+        for (String value : new String[]{"付款后即开通会员", "13700000000", "工作日\n晚上联系", "一年", today}) {
+            assertTrue(value, hasText(shown, value));
+        }
+        assertTrue(((android.widget.ToggleButton) find(shown, android.widget.ToggleButton.class)).isChecked());
+    }
+
+    /** The time of day at hour on +08:00, in the device's zone. */
+    private static String at8(int hour, String pattern) {
+        Calendar c = Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+08:00"));
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        return new java.text.SimpleDateFormat(pattern).format(c.getTime());
+    }
+
+    /** The view of the order form's field named name (its title line above it). */
+    private static View fieldOf(View form, String name) {
+        return ((ViewGroup) ((ViewGroup) MgrTestSupport.find(form, name).getParent()).getChildAt(1)).getChildAt(0);
+    }
+
+    /** Taps the field with the hint and types the text. */
+    private static void typeInto(View form, String hint, String text) {
+        TextView input = (TextView) findHint(form, hint);
+        tapShown(input);
+        input.setText(text);
+    }
+
+    private static View findHint(View v, String hint) {
+        if (v instanceof android.widget.EditText && hint.contentEquals(((TextView) v).getHint())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = findHint(((ViewGroup) v).getChildAt(i), hint);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Scrolls the view onto the screen, as a finger would, and taps it. */
+    private static void tapShown(View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(view);
+    }
+
+    /** A finger drags the wheel up by one item and lifts it at rest. */
+    private static void dragUp(View wheel) {
+        int[] at = new int[2];
+        wheel.getLocationInWindow(at);
+        float x = at[0] + wheel.getWidth() / 2f, y = at[1] + wheel.getHeight() / 2f, item = 36 * wheel.getResources().getDisplayMetrics().density;
+        long now = android.os.SystemClock.uptimeMillis();
+        View root = wheel.getRootView();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, x, y - item, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_UP, x, y - item, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** With no address, the confirm page's address row opens the address list; its add button opens the edit page, whose

@@ -23,6 +23,7 @@ public class DDOrderExtendFieldDateTimePickerView extends DDOrderExtendFieldDate
     @Override
     protected Uri getDateUri() {
         Uri.Builder builder = Uri.parse("alsavo://selector/date/point/").buildUpon();
+        builder.appendQueryParameter("type", "date_point"); // the popup builds the sheet that its type names
         builder.appendQueryParameter("date", currentDate != null ? DDUtil.getISO8601Time(currentDate.getTime()) : null);
         builder.appendQueryParameter("start_time", "09:00:00+08:00");
         builder.appendQueryParameter("end_time", "20:00:00+08:00");

@@ -19,6 +19,11 @@ public class DDOrderExtendFieldLabelView extends DDOrderExtendFieldView {
         super(context);
     }
 
+    /** Its name is its text: no title line. */
+    @Override
+    protected void initTitle() {
+    }
+
     @Override
     protected View getViewHolder(DDOrderExtendField field) {
         tv = new TextView(mContext);

@@ -53,8 +53,10 @@ public abstract class DDOrderExtendFieldView {
         return field != null ? field.getValue() : null;
     }
 
-    /** By default the field shows its name inside its own view (hint, label); no title line. */
+    /** By default the field's name stands on a title line above its view (a switch or a choice shows it nowhere else). */
     protected void initTitle() {
+        group_title_tv.setVisibility(View.VISIBLE);
+        group_title_tv.setText(field.getDisplayText());
     }
 
     protected abstract View getViewHolder(DDOrderExtendField field);

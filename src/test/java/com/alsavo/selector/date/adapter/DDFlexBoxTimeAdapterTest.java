@@ -1,6 +1,5 @@
 package com.alsavo.selector.date.adapter;
 
-import static com.alsavo.baseui.BaseuiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -17,7 +15,6 @@ import android.widget.TextView;
 import com.alsavo.app.R;
 import com.alsavo.baseui.BaseuiTestSupport;
 import com.alsavo.baseui.activity.DDModuleDialogActivity;
-import com.alsavo.commons.v3.bean.DDDateCallbackBean;
 import com.alsavo.commons.v3.context.DDViewContext;
 import com.alsavo.commons.v3.factory.DDConfigFactory;
 import com.alsavo.commons.v3.properties.DDViewPropertiesContext;
@@ -41,9 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,13 +49,6 @@ public class DDFlexBoxTimeAdapterTest {
     @Subscribe
     public void onTime(DDDatePointEvent event) {
         tapped = event.getCalendar();
-    }
-
-    private DDDateCallbackBean chosen;
-
-    @Subscribe
-    public void onDate(DDDateCallbackBean bean) {
-        chosen = bean;
     }
 
     private static Calendar at(Calendar day, int hour) {
@@ -110,43 +98,6 @@ public class DDFlexBoxTimeAdapterTest {
         tomorrow.add(Calendar.DAY_OF_YEAR, 1);
         days.setSelectorCalendar(tomorrow);
         assertTrue(adapter.getView(0, null, parent).isEnabled());
-    }
-
-    /**
-     * alsavo://selector?type=date_point opens the day and time sheet: OK without a time says so; a day tab and a
-     * time slot chosen, OK posts that day and hour under the caller's callback id and closes the sheet.
-     */
-    @Test
-    public void datePointSelectorPostsTheChosenDayAndTime() throws Exception {
-        FragmentActivity host = host();
-        DDUriController.openUri(host, "alsavo://selector?type=date_point&callback_id=c1");
-        DDModuleDialogActivity sheet = sheetOpenedBy(host);
-        waitFor(() -> sheet.findViewById(R.id.btn_date_point_ok) != null);
-
-        sheet.findViewById(R.id.btn_date_point_ok).performClick();
-        assertEquals(sheet.getString(R.string.alsavo_string_866), ShadowToast.getTextOfLatestToast());
-
-        ((TabLayout) sheet.findViewById(R.id.tl_date_point_date)).getTabAt(1).select();
-        ViewGroup slots = sheet.findViewById(R.id.fbl_date_point_time);
-        waitFor(() -> slots.getChildCount() > 1);
-        slots.getChildAt(1).performClick();
-        EventBus.getDefault().register(this);
-        sheet.findViewById(R.id.btn_date_point_ok).performClick();
-        EventBus.getDefault().unregister(this);
-        Calendar day = Calendar.getInstance();
-        day.setTime(chosen.getDate());
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
-        assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), day.get(Calendar.DAY_OF_YEAR));
-        Calendar ten = Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+08:00"));
-        ten.set(Calendar.HOUR_OF_DAY, 10);
-        Calendar slot = Calendar.getInstance();
-        slot.setTimeInMillis(ten.getTimeInMillis());
-        // the second slot of the default 09:00-18:00 (+08:00) span, in local time
-        assertEquals(slot.get(Calendar.HOUR_OF_DAY), day.get(Calendar.HOUR_OF_DAY));
-        assertEquals("c1", chosen.getCallbackId());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(sheet.isFinishing());
     }
 
     /** A time_period widget's start row opens the date wheels (alsavo://selector/date/roll); their OK sets the row to the picked day. */
