@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alsavo.app.R;
@@ -22,7 +23,9 @@ import com.alsavo.base.http.v2.res.ObjectRCB;
 import com.alsavo.baseui.BaseuiTestSupport;
 import com.alsavo.baseui.user.DDMemberManager;
 import com.alsavo.commons.v2.bean.DDMemberBean;
+import com.alsavo.component.sideslip.DDComponentSideSlipTest;
 import com.alsavo.dduri.DDUriController;
+import com.alsavo.manager.main.MgrTestSupport;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,10 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DDPromoteCardComponentTest {
 
     /** A product's card loads its promotions: one row joins its reach discounts, one stands for its coupons; a tap opens the list. */
@@ -50,9 +55,21 @@ public class DDPromoteCardComponentTest {
         assertEquals("满100减10; 满200减30", text(list.getChildAt(0), R.id.tv_info));
         assertEquals(activity.getString(R.string.alsavo_string_258), text(list.getChildAt(1), R.id.tv_tag));
         assertEquals(activity.getString(R.string.alsavo_string_259), text(list.getChildAt(1), R.id.tv_info));
+        DDComponentSideSlipTest.save(list, "target/promote-card.png");
+        // each row shows an arrow: it can be tapped
+        assertTrue(((ImageView) list.getChildAt(0).findViewById(R.id.iv_arrow)).getDrawable() != null);
 
-        list.getChildAt(1).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // the reach-discount list lists each offer in a row of its own, all within the list
+        MgrTestSupport.tap(list.getChildAt(0));
+        RecyclerView offers = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class);
+        BaseuiTestSupport.waitFor(() -> offers.getChildCount() > 0);
+        DDComponentSideSlipTest.save(offers.getRootView(), "target/promote-card-reach-discounts.png");
+        assertEquals(2, offers.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            View row = offers.getChildAt(i);
+            assertEquals(i == 0 ? "满100减10" : "满200减30", text(row, R.id.tv_info));
+            assertTrue(row.getHeight() > 0 && row.getBottom() <= offers.getHeight());
+        }
     }
 
     /** A member takes a coupon from the card's coupon dialog: success is shown, and the server keeps it as theirs, once. */
@@ -66,11 +83,15 @@ public class DDPromoteCardComponentTest {
         try {
             RecyclerView list = card(activity);
             BaseuiTestSupport.waitFor(() -> list.getChildCount() == 2);
-            list.getChildAt(1).performClick();
+            MgrTestSupport.tap(list.getChildAt(1));
             RecyclerView coupons = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class);
             BaseuiTestSupport.waitFor(() -> coupons.getChildCount() == 1);
+            DDComponentSideSlipTest.save(coupons.getRootView(), "target/promote-card-coupons.png");
             Button take = (Button) coupons.getChildAt(0).findViewById(R.id.btn_opt);
             assertEquals("满50可用", text(coupons.getChildAt(0), R.id.tv_info));
+            // the amount stands out from the text beside it (it read as a stray digit)
+            TextView worth = (TextView) coupons.getChildAt(0).findViewById(R.id.tv_worth);
+            assertTrue(worth.getTextSize() > ((TextView) coupons.getChildAt(0).findViewById(R.id.tv_info)).getTextSize());
             assertEquals("立即领取", take.getText().toString());
 
             take.performClick();

@@ -83,7 +83,7 @@ public class DDComponentSideSlipTest {
         assertEquals("alsavo://detail_container?module_id=103&content_id=w_slide-1", detail.getStringExtra("__uri__"));
     }
 
-    static void save(View root, String path) throws Exception {
+    public static void save(View root, String path) throws Exception {
         Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(picture));
         try (FileOutputStream out = new FileOutputStream(new File(path))) {
