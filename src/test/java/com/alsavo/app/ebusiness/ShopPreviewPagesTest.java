@@ -12,10 +12,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alsavo.app.R;
 import com.alsavo.app.component.member.MemberFormPageTest;
+import com.alsavo.app.ebusiness.bean.DDOrderExtendField;
 import com.alsavo.app.ebusiness.bean.DDOrdersInfo;
 import com.alsavo.app.ebusiness.detail.DDPreferentialChooseDialog;
 import com.alsavo.app.ebusiness.ui.activity.DDEbusinessActivity;
@@ -49,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -95,23 +99,22 @@ public class ShopPreviewPagesTest {
      * tester1 settles two goods over ¥100 from its 购物车: the confirm page shows the coupon row, whose tap lists the member's
      * own usable coupon. Chosen after an address is added (the page settles again with it), 满100减10 takes ¥10 off the
      * total, and so does the order (优惠 ¥10.00 in its detail); 我的优惠券 then lists the coupon as used, no longer as unused.
+     * The buyer's message (留言), begun before the address and finished after the coupon, goes with the order whole.
      */
     @Test
     public void aCouponChosenAfterTheAddressGoesWithTheOrder() throws Exception {
         PreviewHomeActivity home = openAsTester1();
         ShoppingTrolleyTest.add("p1", "101", 1);
         ShoppingTrolleyTest.add("p2", null, 2);
-        home.updatePreviewPage("200");
-        waitFor(() -> shown(home).getView() != null && hasText(shown(home).getView(), "保温杯"));
-        CheckBox all = shown(home).getView().findViewById(R.id.eb_cb_trolley_select_all);
-        if (!all.isChecked()) MgrTestSupport.tap(all);
-        MgrTestSupport.tap(shown(home).getView().findViewById(R.id.eb_btn_trolley_settlement));
-        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        Activity confirm = Robolectric.buildActivity(DDModuleActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Activity confirm = settleAll(home, "保温杯").get();
         View page = confirm.getWindow().getDecorView();
         // 53.1 (59 in its 9折) + 2 × 39 + 8 express
         TextView total = confirm.findViewById(R.id.eb_ll_co_bottom_bar_root).findViewById(R.id.eb_tv_common_price_total);
         waitFor(() -> hasText(page, "优惠券：1张可用") && "¥139.1".equals(total.getText().toString()));
+
+        EditText message = page.findViewById(R.id.eb_et_confirm_order_message);
+        MgrTestSupport.tap(message);
+        message.setText("工作日送货，");
 
         // an address added from the confirm page's address row
         waitFor(() -> page.findViewById(R.id.eb_ll_confirm_order_address_empty).isShown());
@@ -134,15 +137,17 @@ public class ShopPreviewPagesTest {
         assertEquals(Arrays.asList("优惠券", "满100减10"), MgrTestSupport.texts(offered));
         MgrTestSupport.tap(MgrTestSupport.find(offered, "满100减10"));
         waitFor(() -> "¥129.1".equals(total.getText().toString()) && hasText(page, "已优惠10元"));
+        message.append("谢谢");
         MemberFormPageTest.snapshot(confirm, "shop-confirm-coupon.png");
 
         MgrTestSupport.tap(confirm.findViewById(R.id.eb_btn_confirm_order_settlement));
         waitFor(() -> !ShopScreensTest.unpaidOrders().isEmpty());
         DDOrdersInfo order = ShopScreensTest.unpaidOrders().get(0);
-        assertEquals("129.1 ¥10.00", order.total + " " + order.discount_info);
+        assertEquals("129.1 ¥10.00 工作日送货，谢谢", order.total + " " + order.discount_info + " " + order.message);
         View detail = ShopScreensTest.openPage("alsavo://ebusiness/dd_order_detail", order);
         waitFor(() -> hasText(detail, "纯棉T恤"));
         assertEquals("优惠：¥10.00", ((TextView) detail.findViewById(R.id.eb_order_delail_perferential_value)).getText().toString());
+        assertEquals("工作日送货，谢谢", ((TextView) detail.findViewById(R.id.eb_tv_order_detail_buyer_message)).getText().toString());
 
         Activity coupons = MemberPagesTest.open("alsavo://ebusiness/coupons");
         View root = coupons.getWindow().getDecorView();
@@ -154,6 +159,46 @@ public class ShopPreviewPagesTest {
             View used = CouponsTest.text(root, "满100减10");
             assertEquals(tab, tab.equals(DDCouponsConstants.COUPON_USED_NAME), used != null && CouponsTest.at(used)[0] >= 0 && CouponsTest.at(used)[0] < root.getWidth());
         }
+    }
+
+    /**
+     * tester1 settles 电子书会员 ×4 (¥120), one product, so the confirm page asks for its extra fields: 手机号 filled after
+     * 满100减10 is chosen (the page settles again) goes with the order.
+     */
+    @Test
+    public void extraFieldsFilledAfterACouponGoWithTheOrder() throws Exception {
+        PreviewHomeActivity home = openAsTester1();
+        ShoppingTrolleyTest.add("p3", null, 4);
+        ActivityController<DDModuleActivity> window = settleAll(home, "电子书会员");
+        Activity confirm = window.get();
+        View page = confirm.getWindow().getDecorView();
+        waitFor(() -> hasText(page, "付款后即开通会员"));
+        RecyclerView rows = confirm.findViewById(R.id.eb_rv_confirm_order_content);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1); // the coupon row, below the fields
+        waitFor(() -> hasText(page, "优惠券：1张可用"));
+        MgrTestSupport.tap(MgrTestSupport.find(page, "优惠券：1张可用"));
+        MgrTestSupport.tap(MgrTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "满100减10"));
+        TextView total = confirm.findViewById(R.id.eb_ll_co_bottom_bar_root).findViewById(R.id.eb_tv_common_price_total);
+        waitFor(() -> "¥110.0".equals(total.getText().toString()));
+        ShopScreensTest.typeInto(page, "手机号", "13700000000");
+
+        MgrTestSupport.tap(confirm.findViewById(R.id.eb_btn_confirm_order_settlement));
+        waitFor(() -> !ShopScreensTest.unpaidOrders().isEmpty());
+        DDOrdersInfo order = ShopScreensTest.unpaidOrders().get(0);
+        DDOrderExtendField phone = order.getExtraFields().get(order.items.get(0).getId()).get(0).getFields().get(1);
+        assertEquals("phone 13700000000", phone.getKey() + " " + phone.getValue());
+        window.pause().stop().destroy(); // its page leaves EventBus, else it would answer a later test's 提交订单 too
+    }
+
+    /** The 购物车 page (once it shows goods), all checked, 结算: the confirm page that opens. */
+    private static ActivityController<DDModuleActivity> settleAll(PreviewHomeActivity home, String goods) throws Exception {
+        home.updatePreviewPage("200");
+        waitFor(() -> shown(home).getView() != null && hasText(shown(home).getView(), goods));
+        CheckBox all = shown(home).getView().findViewById(R.id.eb_cb_trolley_select_all);
+        if (!all.isChecked()) MgrTestSupport.tap(all);
+        MgrTestSupport.tap(shown(home).getView().findViewById(R.id.eb_btn_trolley_settlement));
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(DDModuleActivity.class, shadowOf(home).getNextStartedActivity()).setup();
     }
 
     /** The preview's page list, with member tester1 signed in to the previewed app as its login page does. */

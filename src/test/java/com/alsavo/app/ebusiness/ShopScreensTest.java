@@ -383,7 +383,7 @@ public class ShopScreensTest {
     }
 
     /** Taps the field with the hint and types the text. */
-    private static void typeInto(View form, String hint, String text) {
+    static void typeInto(View form, String hint, String text) {
         TextView input = (TextView) findHint(form, hint);
         tapShown(input);
         input.setText(text);

@@ -155,9 +155,11 @@ public class DDCoOrderPreviewViewHolder extends DDCoBaseViewHolder {
 
 	@Override
 	public void executeVHDataFill() {
-		// Copies the typed text into the bean as is. This needs a non-null bean from
-		// setOrderPreview.
-		mOrderPreviewBean.message = eb_et_confirm_order_message.getText().toString();
+		// Into this row's preview of the page's current data (a re-settlement replaces the one the row was bound to), with
+		// the extra fields, which were just filled into the bound one.
+		DDOrderPreviewBean orderPreviewBean = mCoDataController.getOrderPreviewBean(getAdapterPosition() - 1);
+		orderPreviewBean.extraFields = mOrderPreviewBean.extraFields;
+		orderPreviewBean.message = eb_et_confirm_order_message.getText().toString();
 	}
 
 	/** 留言有效文字性校验 */
