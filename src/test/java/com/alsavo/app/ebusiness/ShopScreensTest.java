@@ -295,7 +295,9 @@ public class ShopScreensTest {
         tap(detail.findViewById(R.id.eb_btn_commodity_detail_buy));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.eb_btn_commodity_confirm));
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        window = Robolectric.buildActivity(DDModuleActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        org.robolectric.android.controller.ActivityController<DDModuleActivity> page =
+                Robolectric.buildActivity(DDModuleActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        window = page.get();
         View form = window.getWindow().getDecorView();
         waitFor(() -> hasText(form, "付款后即开通会员"));
         assertTrue(hasText(form, "自动续费") && hasText(form, "会员时长")); // the switch's and the choice's names
@@ -348,6 +350,7 @@ public class ShopScreensTest {
 
         tap(form.findViewById(R.id.eb_btn_confirm_order_settlement));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof DDPayWayDialog); // the order is made, its pay choice shows
+        page.pause().stop().destroy(); // its page leaves EventBus, else it would answer a later test's 提交订单 too
         DDOrdersInfo order = unpaidOrders().get(0);
         java.util.Map<String, String> values = new java.util.HashMap<>();
         for (com.alsavo.app.ebusiness.bean.DDOrderExtendField field : order.getExtraFields().get(order.items.get(0).getId()).get(0).getFields()) {
