@@ -5,7 +5,7 @@
  *   reply to comment_id; "comments/activities/" POST/DELETE (comment_id, verb): like/dislike on and off, each member's own (X-MEMBER-ID);
  * - "comments/<id>/replies/" GET: the comment and its replies ({record_comment, data}); POST {comment,
  *   is_sub_reply}: a reply (to the comment, or with is_sub_reply to one of its replies);
- * - "members/current_user/system_messages/" GET: the asking member's (X-MEMBER-ID) system messages (listed, they are read); ".../bulk_delete/"
+ * - "members/current_user/system_messages/" GET (api.page, api.size): a page of the asking member's (X-MEMBER-ID) system messages (listed, they are read); ".../bulk_delete/"
  *   POST {id: []}; "members/current_user/messages/count/" GET: the count of those not yet read (system_message);
  *   "member/friendships/" POST (id): accepts a friend request (the request's message is no longer pending);
  * - "send_verify_code/" POST (type, mobile): a new 6-digit code for that mobile and purpose (kept in codes);
@@ -134,8 +134,10 @@ public class AppModulesHandler implements LocalServer.Handler {
             if (m.group(1) != null) {
                 return deleteMessages(req);
             }
-            messages(req).forEach(msg -> msg.addProperty("read", true));
-            return ok(array(messages(req)));
+            List<JsonObject> all = messages(req);
+            all.forEach(msg -> msg.addProperty("read", true));
+            int page = number(req.param("api.page"), 1), size = number(req.param("api.size"), 20);
+            return ok(array(all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size))));
         } else if (PUSHES.matcher(req.path).matches()) {
             JsonObject r = new JsonObject(); // the older client API's envelope (DDHttp, ResultBean)
             r.addProperty("code", 0);

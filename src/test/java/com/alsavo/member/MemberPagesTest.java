@@ -212,6 +212,50 @@ public class MemberPagesTest {
         assertEquals(2, AppModulesHandler.current.messages(first).size());
     }
 
+    /** Past 20 system notices 查看更多 adds the next page below the first; with none left to come it keeps them listed. */
+    @Test
+    public void systemNoticesPagePastTwenty() throws Exception {
+        logInTester();
+        java.util.List<com.google.gson.JsonObject> store = AppModulesHandler.current.messages(DDMemberManager.getMemberId());
+        for (int i = 3; i <= 25; i++) {
+            com.google.gson.JsonObject notice = store.get(1).deepCopy();
+            notice.addProperty("id", "n" + i);
+            notice.addProperty("report", "通知" + i);
+            store.add(notice);
+        }
+        Activity notices = systemNotices();
+        com.alsavo.baseui.listview.ListViewLayout list = notices.findViewById(R.id.notice_list);
+        assertEquals(20, list.getListView().getMyAdapter().getCount());
+        for (int count : new int[]{25, 25}) { // the second page, then none
+            list.getListView().setSelection(list.getListView().getCount() - 1);
+            until(() -> MgrTestSupport.find(list, "查看更多") != null && MgrTestSupport.find(list, "查看更多").isShown());
+            android.widget.TextView more = (android.widget.TextView) MgrTestSupport.find(list, "查看更多");
+            tap(more);
+            until(() -> "查看更多".contentEquals(more.getText()) || !list.getListView().isShown()); // loaded
+            assertTrue(list.getListView().isShown() && list.getListView().getMyAdapter().getCount() == count);
+        }
+        assertEquals("通知25", ((com.alsavo.app.message.bean.DDSysMessageBean) list.getListView().getMyAdapter().getItem(24)).report);
+    }
+
+    /** A notice without sender shows no sender, also on the row that showed 小明's request until it was deleted. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void noticeWithoutSenderShowsNoSender() throws Exception {
+        logInTester();
+        Activity notices = systemNotices();
+        MgrTestSupport.clearTapGuard();
+        tap(notices.findViewById(2000));
+        tap(row(notices, "请求添加你为好友"));
+        MgrTestSupport.clearTapGuard();
+        tap(notices.findViewById(R.id.menu_delete));
+        tap(ShadowDialog.getLatestDialog().findViewById(com.afollestad.materialdialogs.R.id.md_buttonDefaultPositive));
+        until(() -> !MgrTestSupport.texts(notices).contains("请求添加你为好友"));
+        MemberFormPageTest.snapshot(notices, "message-notice-without-sender.png"); // drawn, the refresh header goes on closing
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MemberFormPageTest.snapshot(notices, "message-notice-without-sender.png");
+        assertFalse(MgrTestSupport.texts(notices).contains("小明") || notices.findViewById(R.id.user_msg_header).isShown());
+    }
+
     /** The push list's 查看更多, with no more pushes to come, keeps the pushes listed. */
     @Test
     public void pushListKeepsItsPushesWhenNoMoreCome() throws Exception {

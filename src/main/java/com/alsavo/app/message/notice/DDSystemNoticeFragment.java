@@ -252,17 +252,21 @@ public class DDSystemNoticeFragment extends DDBaseFragment implements  DataLoadL
 						return;
 					}
 					if (null != jsonArray) {
+						if (!isRefresh && jsonArray.length() == 0) { // no more: the notices listed stay
+							listView.showData(true);
+							return;
+						}
 						// msgList is replaced by this page alone, while appendData adds it to the
-						// adapter. page advances only on a non-empty result; an empty page shows
-						// the empty state.
+						// adapter (a refresh replaces its notices). page is the page loaded last;
+						// an empty first page shows the empty state.
 						msgList = DDJsonUtils.parseList(jsonArray.toString(), DDSysMessageBean.class);
 						if (!msgList.isEmpty()) {
 							editMsg.setVisibility(View.VISIBLE);
-							listAdapter.appendData(msgList,true);
+							listAdapter.appendData(msgList, isRefresh);
 							listView.updateRefreshTime(String.valueOf(System
 									.currentTimeMillis()));
 							listView.showData(true);
-							page += 1;
+							page = isRefresh ? 1 : page + 1;
 						}else{
 							editMsg.setVisibility(View.GONE);
 							listView.showEmpty();

@@ -107,6 +107,8 @@ public class NoticeItem extends ViewHolder {
 			user_msg_reject.setVisibility(View.GONE);
 		}
 		DDMemberBean memberBean = mSysMessageBean.sender;
+		user_msg_title.setVisibility(memberBean != null ? View.VISIBLE : View.GONE); // a notice without sender shows none
+		user_msg_header.setVisibility(memberBean != null ? View.VISIBLE : View.INVISIBLE); // (the row may have shown one)
 		if (memberBean != null) {
 			// Prefers the cached member's display name and writes it onto the sender bean itself.
 			DDMemberBean memberBean1 = DDMemberManager.getUserById(memberBean.getId(), true);
