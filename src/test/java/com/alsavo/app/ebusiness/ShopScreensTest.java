@@ -246,6 +246,17 @@ public class ShopScreensTest {
         waitFor(() -> hasText(detail, "纯棉T恤"));
         assertGoodsStacked(detail.findViewById(R.id.eb_ll_order_detail_commoditys));
         assertFalse(detail.findViewById(R.id.eb_tv_express_number).isShown()); // no parcel before it ships
+        // but for the goods' rows (a good without SKU keeps its SKU line), an empty message or freight tip stands beside its label
+        assertEquals(blankLines(detail.findViewById(R.id.eb_ll_order_detail_commoditys)), blankLines(detail));
+    }
+
+    /** The shown texts that are empty yet take a line of the screen's width. */
+    private static int blankLines(View v) {
+        int blank = v.isShown() && v instanceof TextView && ((TextView) v).length() == 0 && v.getWidth() > 0 ? 1 : 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            blank += blankLines(((ViewGroup) v).getChildAt(i));
+        }
+        return blank;
     }
 
     /** An order's two goods stand one below the other, each as wide as the screen and as high as the other, its picture as large
@@ -497,10 +508,12 @@ public class ShopScreensTest {
         assertTrue(hasText(detail, "总价：")); // the total is named, as the freight and discount lines are
         detail.findViewById(R.id.eb_btn_order_detail_action_pay).performClick();
         assertPaySum("30.00");
-        detail.findViewById(R.id.eb_btn_order_detail_action_cancel).performClick();
+        assertTrue(hasText(detail, "订单自动关闭倒计时："));
+        tap(detail.findViewById(R.id.eb_btn_order_detail_action_cancel));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         TextView status = detail.findViewById(R.id.eb_tv_order_detail_status);
         waitFor(() -> closed.equals(status.getText().toString()));
+        assertFalse(detail.findViewById(R.id.tv_limited_time).isShown()); // a closed order's countdown goes with its strip
         // the status reads on its band
         assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(status.getCurrentTextColor(),
                 ((android.graphics.drawable.ColorDrawable) status.getBackground()).getColor()) > 4.5);
