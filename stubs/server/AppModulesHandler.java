@@ -2,7 +2,7 @@
  * Stand-in backend, appmods part: the app modules' calls on the client API (paths below "v3/<guid>/").
  * - "comments/" GET ?id=<content>&api.page&api.size: a content's comments, newest first ({data, total} for
  *   version v3, a bare array for v2); POST (content_id, comment, [comment_id], [img], [star]): a comment, or a
- *   reply to comment_id; "comments/activities/" POST/DELETE (comment_id, verb): like/dislike on and off, each member's own (X-MEMBER-ID);
+ *   reply to comment_id (a good of a shop order as content_id: ShopHandler.commented); "comments/activities/" POST/DELETE (comment_id, verb): like/dislike on and off, each member's own (X-MEMBER-ID);
  * - "comments/<id>/replies/" GET: the comment and its replies ({record_comment, data}); POST {comment,
  *   is_sub_reply}: a reply (to the comment, or with is_sub_reply to one of its replies);
  * - "members/current_user/system_messages/" GET (api.page, api.size): a page of the asking member's (X-MEMBER-ID) system messages (listed, they are read); ".../bulk_delete/"
@@ -256,6 +256,9 @@ public class AppModulesHandler implements LocalServer.Handler {
         }
         list(comments, contentId).add(0, c);
         commentsById.put(c.get("id").getAsString(), c);
+        if (ShopHandler.current != null) {
+            ShopHandler.current.commented(contentId, id -> !list(comments, id).isEmpty());
+        }
         return ok(c);
     }
 

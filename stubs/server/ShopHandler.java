@@ -3,7 +3,8 @@
  * com.alsavo.app.purchase.rest), below the client API "v3/<guid>/": goods and their SKUs and promotions (a good also as the
  * commodity detail's content: components/<detail>/?id=|alias=), trade records, order
  * extend fields, the shopping trolley (cart/), settlement (settle/: it offers the member's own valid coupons that the total
- * reaches), orders (one made with a coupon uses it), delivery addresses, coupons (get_coupon/<id>/: one each per member, X-MEMBER-ID,
+ * reaches), orders (one made with a coupon uses it; a received one is commented once each of its goods has a comment,
+ * AppModulesHandler's comments/ with the good's id as content_id), delivery addresses, coupons (get_coupon/<id>/: one each per member, X-MEMBER-ID,
  * kept with the member's coupons in MemberHandler), virtual
  * coin plans and charge records, distribution links. State lives in memory per app (GUID), the trolley, addresses and
  * charges per member (X-MEMBER-ID), while the server runs.
@@ -884,6 +885,27 @@ public class ShopHandler implements LocalServer.Handler {
             order.addProperty("success_time", OrdersHandler.iso(System.currentTimeMillis()));
         }
         return ok(order);
+    }
+
+    /** A comment on contentId, an order's good (the order comment page posts one a good, content_id = the good's id):
+     *  a received order (before_comment) whose goods all have comments (isCommented) is commented (after_comment). */
+    public synchronized void commented(String contentId, java.util.function.Predicate<String> isCommented) {
+        for (Shop shop : shops.values()) {
+            for (JsonObject order : shop.orders) {
+                if (!"before_comment".equals(str(order, "status_detail"))) {
+                    continue;
+                }
+                boolean has = false, all = true;
+                for (JsonElement item : order.getAsJsonArray("items")) {
+                    String id = str(item.getAsJsonObject(), "id");
+                    has |= contentId.equals(id);
+                    all &= isCommented.test(id);
+                }
+                if (has && all) {
+                    order.addProperty("status_detail", "after_comment");
+                }
+            }
+        }
     }
 
     private static JsonElement withSku(JsonElement orders) {

@@ -578,8 +578,10 @@ public class ShopScreensTest {
         MemberFormPageTest.snapshot((Activity) first.findViewById(R.id.eb_tl_my_order_tab).getContext(), "my_orders_first.png");
     }
 
-    /** A received order is listed under my orders' 待评价 tab. */
+    /** A received order is listed under my orders' 待评价 tab; its detail's 评价 opens the comment page, which posts the good's
+     *  score, text and picture; the order then reads 已评价. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void receivedOrderIsListedToComment() throws Exception {
         DDOrdersInfo order = placeOrder(1);
         // paying and shipping are not the member's: the test marks the order shipped
@@ -595,6 +597,42 @@ public class ShopScreensTest {
         com.alsavo.manager.main.MgrTestSupport.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(4));
         assertEquals(4, tabs.getSelectedTabPosition()); // the list cleared, to load the tab's orders
         waitFor(() -> orders.getAdapter().getItemCount() == 1 && hasText(list, "电子书会员"));
+
+        com.alsavo.manager.main.MgrTestSupport.tap(list.findViewById(R.id.eb_tv_commodity_title));
+        ActivityController<DDModuleActivity> detail = Robolectric.buildActivity(DDModuleActivity.class,
+                shadowOf(window).getNextStartedActivity()).setup();
+        TextView evaluate = detail.get().findViewById(R.id.eb_btn_order_detail_action_evaluate);
+        waitFor(evaluate::isShown);
+        com.alsavo.manager.main.MgrTestSupport.tap(evaluate);
+        Activity page = Robolectric.buildActivity(DDEbusinessActivity.class, shadowOf(detail.get()).getNextStartedActivity()).setup().get();
+        ViewGroup goods = page.findViewById(R.id.eb_ll_comment_order_list);
+        assertEquals(1, goods.getChildCount());
+        assertTrue(hasText(goods, "电子书会员"));
+        // three stars, a text and a picture from the picker
+        com.alsavo.manager.main.MgrTestSupport.tap(goods.findViewById(R.id.eb_sb_comment_order_score));
+        ((TextView) goods.findViewById(R.id.eb_et_comment_order_text)).setText("很好用");
+        RecyclerView pics = goods.findViewById(R.id.eb_rv_comment_order_pics);
+        com.alsavo.manager.main.MgrTestSupport.tap(pics.getChildAt(0));
+        DDPhotosActivity picker = Robolectric.buildActivity(DDPhotosActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        java.io.File picture = java.io.File.createTempFile("photo", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        waitFor(() -> pics.getAdapter().getItemCount() == 2);
+        MemberFormPageTest.snapshot(page, "shop-order-comment.png");
+        com.alsavo.manager.main.MgrTestSupport.tap(page.findViewById(R.id.eb_btn_comment_order_submit));
+        waitFor(page::isFinishing);
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        ShopTestSupport.ListAnswer<com.alsavo.commons.v2.bean.DDCommentBean> comments = new ShopTestSupport.ListAnswer<com.alsavo.commons.v2.bean.DDCommentBean>() {
+        };
+        com.alsavo.baseui.rest.DDContentsRest.getComments(order.items.get(0).id, 1, 20, comments);
+        com.alsavo.commons.v2.bean.DDCommentBean comment = comments.await().value.get(0);
+        assertTrue("很好用".equals(comment.comment) && "3".equals(comment.star) && comment.img.size() == 1);
+
+        // back on the detail, it reloads: 已评价, no longer a button
+        detail.pause().resume();
+        waitFor(() -> "已评价".equals(evaluate.getText().toString()));
+        assertFalse(evaluate.isClickable());
     }
 
     /** alsavo://ebusiness/virtual_charge lists the coin plans below the balance header, priced in yuan. */
