@@ -25,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -40,13 +41,17 @@ import com.alsavo.commons.v3.properties.DDViewPropertiesContext;
 import com.alsavo.commons.v3.utils.DDJsonUtils;
 import com.alsavo.config.DDConfigPage;
 import com.alsavo.controller.DDViewController;
+import com.alsavo.component.widget.input.ui.activity.ImageSelectorActivity;
 import com.alsavo.dduri.DDUriController;
+import com.alsavo.manager.main.MgrTestSupport;
 import com.alsavo.videoplayer.GiraffePlayer;
 import com.alsavo.widget.video.ui.activity.DDVideoGetActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -240,15 +245,69 @@ public class DDComponentFormTest {
         player.finish();
     }
 
-    /** Opens the preview's page 505 as the program opens a page and picks a real 4 s video in its video row. */
-    private static Activity pickVideoOnPage505() throws Exception {
+    /**
+     * Pictures picked through page 505's 添加 cell show one a cell, each with its 删除 mark on its top right corner; a tap on
+     * a mark takes that picture out, and the form sends the one left.
+     */
+    @Test
+    public void picturesPickedOnAPreviewPageShowTheirRemoveMarkOnThem() throws Exception {
+        Activity page = openPage505();
+        ViewGroup grid = page.findViewById(R.id.imgv_image_multi_content);
+        MgrTestSupport.tap(grid.getChildAt(0).findViewById(R.id.iv_input_image_multi_pic)); // the 添加 cell
+        Activity selector = Robolectric.buildActivity(ImageSelectorActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        ArrayList<String> pictures = new ArrayList<>();
+        for (int color : new int[] {0xFF3F6E9A, 0xFFE53935}) {
+            File file = new File(page.getCacheDir(), pictures.size() + ".png");
+            Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(color);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            pictures.add(file.getPath());
+        }
+        // the picture picker hands the two back to the selector
+        shadowOf(selector).receiveResult(shadowOf(selector).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("pics", pictures));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, grid.getChildCount());
+        ImageView picture = grid.getChildAt(0).findViewById(R.id.iv_input_image_multi_pic), remove = grid.getChildAt(0).findViewById(R.id.iv_input_image_multi_remove);
+        int[] p = new int[2], r = new int[2];
+        picture.getLocationOnScreen(p);
+        remove.getLocationOnScreen(r);
+        assertTrue(remove.getDrawable() != null && remove.getWidth() > 0 && remove.getWidth() < picture.getWidth());
+        assertEquals(Arrays.asList(p[0] + picture.getWidth(), p[1]), Arrays.asList(r[0] + remove.getWidth(), r[1]));
+        MgrTestSupport.tap(remove);
+        assertEquals(2, grid.getChildCount());
+
+        DDMemberBean member = new DDMemberBean();
+        member.setId("m4");
+        DDMemberManager.saveMember(member);
+        try {
+            int before = CompmediaHandler.current.size("feedback");
+            MgrTestSupport.tap(page.findViewById(R.id.btn_form_submit));
+            waitFor(() -> CompmediaHandler.current.size("feedback") == before + 1);
+        } finally {
+            DDMemberManager.clearAll();
+        }
+        JSONArray found = feedback("", 100);
+        assertEquals(1, found.getJSONObject(found.length() - 1).getJSONArray("pics").length());
+    }
+
+    /** Opens the preview's page 505 as the program opens a page. */
+    private static Activity openPage505() throws Exception {
         BaseuiTestSupport.startBackend();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         DDUriController.openUri(caller, "alsavo://page_container?module_id=505");
         Intent open = shadowOf(caller).getNextStartedActivity();
         Activity page = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup().get();
+        waitFor(() -> page.findViewById(R.id.imgv_image_multi_content) != null);
+        return page;
+    }
+
+    /** Opens the preview's page 505 and picks a real 4 s video in its video row. */
+    private static Activity pickVideoOnPage505() throws Exception {
+        Activity page = openPage505();
         View root = page.getWindow().getDecorView();
-        waitFor(() -> root.findViewById(R.id.imgv_image_multi_content) != null);
         root.findViewById(R.id.ibtn_input_video_action).performClick();
         DDVideoGetActivity getter = Robolectric.buildActivity(DDVideoGetActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
