@@ -380,6 +380,8 @@ public class UserCenterHome extends BaseActivity implements View.OnClickListener
             praiseCount = null;
             postCount = null;
             favorCount = null;
+            showCardNumView();
+            showCardNumWithMeView();
         }
     }
 

@@ -373,14 +373,21 @@ public class MemberPagesTest {
 
     /**
      * 设置 in the user centre opens the settings (module "setting", by its private path): its switch sets whether
-     * downloads run off Wi-Fi, and 关于我们 opens the about screen.
+     * downloads run off Wi-Fi, and 关于我们 opens the about screen. 退出登录 logs the member out; back on the centre a
+     * guest shows, without the member's counts or message dot.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void userCentreSettingsSetDownloadsOffWifi() throws Exception {
+    public void userCentreSettingsSetDownloadsOffWifiAndLogOut() throws Exception {
         logInTester();
-        Activity centre = open("alsavo://usercenter/home");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DDUriController.openUri(home, "alsavo://usercenter/home");
+        org.robolectric.android.controller.ActivityController<UserCenterHome> opened =
+                Robolectric.buildActivity(UserCenterHome.class, shadowOf(home).getNextStartedActivity()).setup();
+        Activity centre = opened.get();
+        until(() -> centre.findViewById(R.id.menu_seekhelp_count).isShown() && centre.findViewById(R.id.menu_message_remind).isShown());
         assertTrue(MgrTestSupport.clickText(centre.getWindow().getDecorView(), centre.getString(R.string.usercenter_menu_setting)));
+        opened.pause().stop();
         Activity settings = start(centre);
         assertTrue(settings instanceof com.alsavo.baseui.activity.DDModuleActivity);
         android.widget.CompoundButton download = settings.findViewById(R.id.setting_download_switch);
@@ -390,6 +397,16 @@ public class MemberPagesTest {
         assertTrue(MgrTestSupport.clickText(settings.getWindow().getDecorView(), "关于我们"));
         assertTrue(start(settings) instanceof com.alsavo.baseui.soli.AboutUsActivity);
         com.alsavo.baseui.context.DDSettingSharePreference.getSp().enableDownload(false);
+
+        MemberFormPageTest.snapshot(settings, "member-settings.png");
+        tap(settings.findViewById(R.id.setting_logout));
+        assertTrue(settings.isFinishing() && !DDMemberManager.isLogin());
+        until(() -> MemberHandler.current.currentId == null);
+        opened.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MemberFormPageTest.snapshot(centre, "member-centre-guest.png");
+        assertTrue(MgrTestSupport.texts(centre).contains(centre.getString(R.string.label_login_tip)));
+        assertFalse(centre.findViewById(R.id.menu_seekhelp_count).isShown() || centre.findViewById(R.id.menu_message_remind).isShown());
     }
 
     /**

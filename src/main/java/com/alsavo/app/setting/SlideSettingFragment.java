@@ -7,11 +7,17 @@ import android.widget.CompoundButton;
 import com.alsavo.app.R;
 import com.alsavo.baseui.activity.DDBaseFragment;
 import com.alsavo.baseui.context.DDSettingSharePreference;
+import com.alsavo.baseui.rest.DDMemberRest;
+import com.alsavo.baseui.user.DDMemberManager;
 import com.alsavo.commons.control.DDController;
+import com.alsavo.module.sdk.base.DDModuleController;
+import com.alsavo.module.sdk.module.DDUser;
+import com.alsavo.utils.v3.DDEventUtil;
 
 /**
  * The app's settings (DDController's module "setting", opened by its private path in DDModuleActivity): whether
- * downloads may run off Wi-Fi (DDSettingSharePreference, which the downloads obey) and the about page.
+ * downloads may run off Wi-Fi (DDSettingSharePreference, which the downloads obey), the about page and, for a
+ * logged-in member, 退出登录 (as DDBindMobileActivity logs out; the user centre then shows a guest).
  */
 public class SlideSettingFragment extends DDBaseFragment {
 
@@ -30,6 +36,18 @@ public class SlideSettingFragment extends DDBaseFragment {
             @Override
             public void onClick(View v) {
                 DDController.goToAboutUs(mActivity);
+            }
+        });
+        View logout = root.findViewById(R.id.setting_logout);
+        logout.setVisibility(DDMemberManager.isLogin() ? View.VISIBLE : View.GONE);
+        logout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DDMemberRest.logout();
+                DDMemberManager.clearAll();
+                DDModuleController.userLogout(new DDUser());
+                DDEventUtil.sendEventLogoutSuccess(mActivity);
+                mActivity.finish();
             }
         });
         return root;
