@@ -296,9 +296,10 @@ public class AppModulesHandler implements LocalServer.Handler {
         return ok(seen(c, req));
     }
 
-    /** The comment as the asking member (X-MEMBER-ID) sees it: whether it likes and dislikes it. */
+    /** The comment as the asking member (X-MEMBER-ID) sees it: whether it likes and dislikes it, and so the one it replies to. */
     private JsonObject seen(JsonObject c, LocalServer.Request req) {
         JsonObject r = c.deepCopy();
+        if (c.has("reply_comment")) r.add("reply_comment", seen(commentsById.get(c.getAsJsonObject("reply_comment").get("id").getAsString()), req));
         for (String verb : new String[]{"like", "dislike"}) {
             r.addProperty("is_" + verb, commentActivities.getOrDefault(verb + ":" + c.get("id").getAsString(), new java.util.HashSet<>())
                     .contains(req.headers.getOrDefault("x-member-id", "")));

@@ -412,7 +412,9 @@ public class CommentTest {
 
     /**
      * The news detail page (preview page 103) shows the comment component, with the content's latest comments; its
-     * 评论 button (alsavo://comment/simpleList) opens the content's comment page (401).
+     * 评论 button (alsavo://comment/simpleList) opens the content's comment page (401), whose rows show the member's
+     * picture off the screen's edge. There a liked comment stays liked, the bar's 写评论 writes a comment and a row's
+     * 回复 a reply, each listed when the input closes; the reply quotes the comment as liked, and a tap takes that like back.
      */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -429,10 +431,44 @@ public class CommentTest {
         await(() -> findText(page.getWindow().getDecorView(), "记得带伞") && findText(page.getWindow().getDecorView(), "全部评论(1)"));
         com.alsavo.app.component.member.MemberFormPageTest.snapshot(page, "news-detail-comments.png");
 
-        page.findViewById(R.id.addcomment).performClick();
-        android.net.Uri opened = android.net.Uri.parse(shadowOf(page).getNextStartedActivity().getStringExtra("__uri__"));
+        com.alsavo.manager.main.MgrTestSupport.tap(page.findViewById(R.id.addcomment));
+        Intent started = shadowOf(page).getNextStartedActivity();
+        android.net.Uri opened = android.net.Uri.parse(started.getStringExtra("__uri__"));
         assertEquals("401", opened.getQueryParameter("module_id"));
         assertEquals(id, opened.getQueryParameter("content_id"));
+
+        Activity comments = Robolectric.buildActivity(com.alsavo.baseui.activity.DDModuleActivity.class, started).setup().get();
+        View screen = comments.getWindow().getDecorView();
+        await(() -> findText(screen, "记得带伞"));
+        assertTrue(comments.findViewById(R.id.comment_member_avatar).getWidth() > 0 && comments.findViewById(R.id.comment_member_name).getLeft() > 0);
+        com.alsavo.manager.main.MgrTestSupport.clearTapGuard();
+        com.alsavo.manager.main.MgrTestSupport.tap(comments.findViewById(R.id.praise_btn_layout)); // a guest's like
+        postFrom(comments, "写评论", "我也去");
+        await(() -> findText(screen, "我也去") && findText(screen, "1")); // the like kept in the reloaded list
+        tapText(screen, "记得带伞");
+        tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), comments.getString(R.string.alsavo_string_147));
+        postFrom(comments, null, "同去");
+        await(() -> findText(screen, "同去"));
+        com.alsavo.app.component.member.MemberFormPageTest.snapshot(comments, "news-comments.png");
+        com.alsavo.manager.main.MgrTestSupport.clearTapGuard();
+        com.alsavo.manager.main.MgrTestSupport.tap(comments.findViewById(R.id.praise_ori_btn_layout));
+        await(() -> "0".contentEquals(((TextView) comments.findViewById(R.id.comment_ori_praise_count)).getText()) && comments(id).data.get(2).like == 0);
+    }
+
+    /** Taps the view showing the text (a finger's tap, past the app's tap guard). */
+    private static void tapText(View root, String text) {
+        com.alsavo.manager.main.MgrTestSupport.clearTapGuard();
+        com.alsavo.manager.main.MgrTestSupport.tap(com.alsavo.manager.main.MgrTestSupport.find(root, text));
+    }
+
+    /** Taps the text (if given) that opens the comment input, posts the comment there and hands its result back. */
+    private void postFrom(Activity page, String opener, String comment) throws Exception {
+        if (opener != null) tapText(page.getWindow().getDecorView(), opener);
+        Intent started = shadowOf(page).getNextStartedActivityForResult().intent;
+        DDCreateCommentActivity input = Robolectric.buildActivity(DDCreateCommentActivity.class, started).setup().get();
+        send(input, R.id.comment_send, comment);
+        await(input::isFinishing);
+        shadowOf(page).receiveResult(started, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
     }
 
     private static boolean findText(View v, String text) {

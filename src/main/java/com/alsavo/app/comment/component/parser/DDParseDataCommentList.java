@@ -81,6 +81,9 @@ public class DDParseDataCommentList extends DDBaseParser {
 	public void requestAlsavoCmpData(final boolean isRefresh) {
 		// Nothing is requested until _parseData has set a non-empty content id.
 		if (!TextUtils.isEmpty(content_id)) {
+			if (isRefresh) {
+				page = 1;
+			}
 			DDContentsRest.getCmpComments(content_id, page, PAGESIZE, new ObjectRCB<DDCommentTotal>() {
 				@Override
 				public void onSuccess(DDCommentTotal total) {
