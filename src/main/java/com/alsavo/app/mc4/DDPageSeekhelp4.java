@@ -26,6 +26,7 @@ import com.alsavo.baseui.listview.ViewHolderDelegate;
 import com.alsavo.baseui.tab.DDPagerTabStrip;
 import com.alsavo.baseui.utils.DDScreenUtils;
 import com.alsavo.baseui.widget.DDViewPager;
+import com.alsavo.commons.bean.SeekhelpDetailBean;
 import com.alsavo.commons.bean.SeekhelpSectionBean;
 import com.alsavo.commons.v3.context.DDViewContext;
 import com.alsavo.view.DDViewGroup;
@@ -368,6 +369,16 @@ public class DDPageSeekhelp4 extends BaseSeekhelpPage implements OnDataLoaded, D
             section = currentSection.id;
         }
         loadHomeData(currentList, section, isRefresh);
+    }
+
+    /** A row's section label shows that section's tab, as seekhelp2's switches its list to the section. */
+    @Override
+    public void onSectionClick(ViewHolder holder, Object data) {
+        for (int i = 0; i < sectionList.size(); i++) {
+            if (TextUtils.equals(((SeekhelpDetailBean) data).sectionId, sectionList.get(i).id)) {
+                pagerView.setCurrentItem(i);
+            }
+        }
     }
 
     @Override

@@ -293,10 +293,6 @@ public abstract class BaseSeekhelpPage extends DDPage implements OnSeekhelpItemO
 		DDController.goToHomePage(mActivity, ((SeekhelpDetailBean) data).memberId);
 	}
 
-	@Override
-	public void onSectionClick(ViewHolder holder, Object data) {
-	}
-
 	/**
 	 * 点赞 / 取消点赞 of a topic: the row changes at once, the request follows.
 	 */

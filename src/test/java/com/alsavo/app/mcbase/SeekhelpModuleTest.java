@@ -135,6 +135,14 @@ public class SeekhelpModuleTest {
         assertEquals(picture.getWidth(), shown.width(), 1);
         assertEquals(picture.getHeight() / 2f, shown.centerY(), 1);
         MemberFormPageTest.snapshot(viewer, "seekhelp_picture.png");
+        // 更多's rows (DDAlert.showListMenu) are a finger's height, their words clear of the dialog's edge
+        tap(detail.getWindow().getDecorView().findViewById(1000));
+        android.app.Dialog more = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View share = com.alsavo.manager.main.MgrTestSupport.find(more.getWindow().getDecorView(), "分享");
+        int[] at = new int[2];
+        share.getLocationInWindow(at);
+        assertTrue(at[0] > 0 && ((View) share.getParent()).getHeight() >= 48 * share.getResources().getDisplayMetrics().density);
+        more.dismiss();
 
         detail.findViewById(R.id.ll_btn_praise).performClick();
         await(() -> server.topics.get(topic.id).praisedBy.contains(member)
@@ -228,6 +236,10 @@ public class SeekhelpModuleTest {
         DDPageSeekhelp4 page = openSeekhelp4(home);
         java.util.List<?> lists = (java.util.List<?>) field(page, "listViews");
         MemberFormPageTest.snapshot(home, "preview_seekhelp4.png");
+        // a row's section label (二手交易 ❭) on 全部版块 shows that section's tab
+        tap(com.alsavo.manager.main.MgrTestSupport.find(((View) lists.get(0)), "二手交易\t❭"));
+        await(() -> ((ListViewLayout) lists.get(2)).getListView().getMyAdapter().getCount() == 2);
+        assertEquals(2, ((android.support.v4.view.ViewPager) field(page, "pagerView")).getCurrentItem());
         // the section tabs show below the title bar; a tap on one lists its section
         DDPagerTabStrip tabs = (DDPagerTabStrip) field(page, "columnTab");
         int[] at = new int[2], barAt = new int[2];
@@ -304,6 +316,11 @@ public class SeekhelpModuleTest {
             tap(((com.alsavo.view.DDView) field(page, "mViewCmpActionBar")).getView().findViewById(1001));
             assertTrue(menu.isShowing());
             assertTrue(com.alsavo.manager.main.MgrTestSupport.texts(menu.getWindow().getDecorView()).contains("二手交易"));
+            // the menu spans the screen: the current section's ✓ and the other's topic count show whole
+            android.graphics.Rect shown = new android.graphics.Rect();
+            for (View mark : new View[] {sections.getChildAt(0).findViewById(R.id.sk_item_select), sections.getChildAt(1).findViewById(R.id.sk_item_count)}) {
+                assertTrue(mark.getGlobalVisibleRect(shown) && shown.width() == mark.getWidth());
+            }
             tap(sections.getChildAt(row));
             assertTrue(!menu.isShowing());
             if (row == 0) {
