@@ -113,6 +113,8 @@ public class ShopPreviewPagesTest {
         waitFor(() -> hasText(page, "优惠券：1张可用") && "¥139.1".equals(total.getText().toString()));
 
         EditText message = page.findViewById(R.id.eb_et_confirm_order_message);
+        // the freight and the sums stand beside their names, the message line names what it takes
+        assertTrue(MgrTestSupport.texts(page).containsAll(Arrays.asList("运费：", "小计：", "总价：")) && message.getHint().length() > 0);
         MgrTestSupport.tap(message);
         message.setText("工作日送货，");
 

@@ -148,6 +148,9 @@ public class SeekhelpModuleTest {
         await(() -> server.topics.get(topic.id).praisedBy.contains(member)
                 && ((SeekhelpDetailBean) field(fragment, "detailContent")).jointNum == 1);
         assertEquals(1, server.topics.get(topic.id).praisedBy.size());
+        // the praise mark beside its 已赞 is one plain shape, no second word
+        android.graphics.Bitmap mark = ((android.graphics.drawable.BitmapDrawable) detail.findViewById(R.id.sk_detail_praise_icon).getBackground()).getBitmap();
+        for (int x = 0; x < mark.getWidth(); x++) for (int y = 0; y < mark.getHeight(); y++) assertEquals(mark.getPixel(0, 0), mark.getPixel(x, y));
         android.view.ViewGroup praise = (android.view.ViewGroup) detail.findViewById(R.id.sk_praise_list);
         assertEquals(1, ((android.view.ViewGroup) praise.getChildAt(1)).getChildCount());
         settle(detail);
