@@ -81,11 +81,11 @@ public class DDDownloadDoingActivity extends DDDownloadBaseActivity implements V
 		listAdapter = new DownloadDataAdapter(null);
 
 		lv_download_doing.removeHeaderView();
-		lv_download_doing.getListView().setPullLoadEnable(false);
 		lv_download_doing.getListView().setPullRefreshEnable(false);
 		lv_download_doing.getListView().stopRefresh();
 		lv_download_doing.getListView().setVerticalScrollBarEnabled(true);
 		lv_download_doing.getListView().setAdapter(listAdapter);
+		lv_download_doing.getListView().setPullLoadEnable(false); // after setAdapter, which turns load more on
 		lv_download_doing.setEmptyImage(R.drawable.dd_tip_empty_downloading_2x);
 		lv_download_doing.setAllowRefresh(false);
 		lv_download_doing.getListView().setFocusable(true);

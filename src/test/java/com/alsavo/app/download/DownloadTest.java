@@ -71,7 +71,8 @@ public class DownloadTest {
 
     /**
      * alsavo://download/fetch queues a video; off Wi-Fi the download list pauses it (已暂停), and a tap on it, once the
-     * user agrees to mobile data, downloads the file.
+     * user agrees to mobile data, downloads the file. The row shows its picture and its state inside the screen, the list
+     * offers no 查看更多 (it has nothing more to load), and 全部开始 sits in the bottom bar, which goes with the last row.
      */
     @Test
     public void fetchedVideoDownloadsOnceMobileDataIsAllowed() throws Exception {
@@ -85,11 +86,19 @@ public class DownloadTest {
         DDDownloadSQLite db = DDDownloadSQLite.getDownloadSqlite();
         assertEquals(DDDownloadBean.DOWNLOAD_STATE_PAUSE, db.getDownloadingListByUrl(url).get(0).getState());
         ListView list = ((com.alsavo.baseui.listview.ListViewLayout) doing.findViewById(R.id.lv_download_doing)).getListView();
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
-        ((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        android.view.View row = list.getChildAt(list.getHeaderViewsCount()), state = row.findViewById(R.id.tv_download_status);
+        int[] at = new int[2];
+        state.getLocationInWindow(at);
+        assertTrue(at[0] + ((android.widget.TextView) state).getPaint().measureText("已暂停") <= row.getWidth() - 2
+                && row.findViewById(R.id.layout_indexpic).getWidth() > 0);
+        java.util.List<String> shown = com.alsavo.manager.main.MgrTestSupport.texts(doing);
+        assertTrue(shown.contains("全部开始") && !shown.contains("查看更多"));
+        com.alsavo.manager.main.MgrTestSupport.tap(row);
+        com.alsavo.manager.main.MgrTestSupport.tap(((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE));
         await(() -> db.getLocalPathByUrl(url) != null);
         assertTrue(db.getLocalPathByUrl(url).endsWith(".mp4"));
+        await(() -> com.alsavo.manager.main.MgrTestSupport.texts(doing).stream().noneMatch(t -> t.startsWith("全部")));
     }
 
     /** The download list's bar takes the app's theme colour: its title, and the 取消 that its delete icon shows, read on it. */

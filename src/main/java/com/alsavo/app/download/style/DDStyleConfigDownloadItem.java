@@ -1,5 +1,6 @@
 package com.alsavo.app.download.style;
 
+import com.alsavo.baseui.utils.DDScreenUtils;
 import com.alsavo.commons.v3.attribute.DDColor;
 import com.alsavo.commons.v3.attribute.DDMargins;
 import com.alsavo.commons.v3.config.DDComponentItemStyle;
@@ -52,6 +53,10 @@ public class DDStyleConfigDownloadItem extends DDComponentItemStyle {
 		titleTextColor = new DDColor("#333333");
 		dividerColor = new DDColor("#E5E5E5");
 		setDividerHeight(1);
+		// a row without a style of its own: its picture and texts inside the row, off the screen's edges
+		itemPadding = new DDMargins(10, 10, 10, 10);
+		setIndexPicWidth(DDScreenUtils.dpToPx(80));
+		setIndexPicHeight(DDScreenUtils.dpToPx(60));
 	}
 
 	public int getProgressBarHeight() {
