@@ -29,6 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 public class DDRadioDetailActivityTest {
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theRadioOpenedWithItsItemPlaysAndPauses() throws Exception {
         String m3u8 = "http://127.0.0.1/live/radio1/playlist.m3u8";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(m3u8), new ShadowMediaPlayer.MediaInfo(600000, 0));
@@ -61,12 +62,17 @@ public class DDRadioDetailActivityTest {
         assertTrue(title[1] - list[1] <= 1); // only the list's divider lies above it
         // the play button sits in the theme-coloured control bar
         assertTrue(activity.findViewById(R.id.play_control).getHeight() >= activity.findViewById(R.id.play_pause).getHeight());
+        // the seek bar writes its times below its thumb, not under it
+        com.alsavo.audioplayer.widget.AudioPlayerSeekBar seek = activity.findViewById(R.id.seekBar);
+        android.graphics.Paint time = new android.graphics.Paint();
+        time.setTextSize(android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, 10, activity.getResources().getDisplayMetrics()));
+        assertTrue(seek.getPaddingTop() + seek.getThumb().getBounds().bottom <= seek.getHeight() - time.descent() + time.ascent());
         AppTestSupport.await(service::isPlaying);
         assertEquals("交通广播", service.getTitle());
 
-        activity.findViewById(R.id.play_pause).performClick();
+        com.alsavo.manager.main.MgrTestSupport.tap(activity.findViewById(R.id.play_pause));
         AppTestSupport.await(() -> !service.isPlaying());
-        activity.findViewById(R.id.play_pause).performClick();
+        com.alsavo.manager.main.MgrTestSupport.tap(activity.findViewById(R.id.play_pause));
         AppTestSupport.await(service::isPlaying);
         // leaving the screen quits the player
         screen.pause().stop().destroy();
