@@ -167,7 +167,10 @@ public class PreviewHomeTest {
         assertEquals(PreviewHomeActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The page list's search button opens the page search; a word typed in its box shows whole in the box, and 搜索 finds its pages. */
+    /**
+     * The page list's search button opens the page search; a word typed in its box shows whole in the box, and 搜索 finds its
+     * pages under the tip “资讯”的搜索结果.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void searchBoxShowsTheTypedWord() throws Exception {
@@ -183,7 +186,9 @@ public class PreviewHomeTest {
         com.alsavo.app.component.member.MemberFormPageTest.snapshot(search, "preview-search-box.png");
         com.alsavo.manager.main.MgrTestSupport.clearTapGuard();
         com.alsavo.manager.main.MgrTestSupport.tap(com.alsavo.manager.main.MgrTestSupport.find(screen, "搜索"));
-        waitFor(() -> search.findViewById(R.id.result_list) != null);
+        waitFor(() -> search.findViewById(R.id.result_list) != null && search.findViewById(R.id.result_list).getHeight() > 0);
+        View tip = com.alsavo.manager.main.MgrTestSupport.find(screen, "“资讯”的搜索结果"); // heads the found pages
+        assertTrue(tip.isShown() && tip.getBottom() <= search.findViewById(R.id.result_list).getTop());
     }
 
     /** A test member logs into the previewed app, is kept for the member list and is the member API's member. */
