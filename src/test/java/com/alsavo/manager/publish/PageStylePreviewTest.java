@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -16,8 +18,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alsavo.commons.v3.config.DDModuleConfig;
+import com.alsavo.manager.main.MgrTestSupport;
 import com.alsavo.manager.publish.common.PageStyleSelect;
+import com.alsavo.manager.publish.context.PublishApiHolder;
+import com.alsavo.manager.publish.utils.PublishDatabaseUtils;
 
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -25,6 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 @RunWith(RobolectricTestRunner.class)
 public class PageStylePreviewTest {
@@ -61,6 +73,40 @@ public class PageStylePreviewTest {
         Intent select = shadowOf(main).getNextStartedActivity();
         assertEquals("preview", select.getStringExtra("edit_action"));
         assertPreviewShows(select, "资讯详情", "草稿预览");
+    }
+
+    /** A published 活动's row, tapped, offers the 活动详情 page, which shows its title and 介绍. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void publishedEventIsPreviewedInItsDetailPage() throws Exception {
+        PublishApiHolder.get().publishData(RequestBody.create(MediaType.parse("application/json"), "{\"model\":\"activity\",\"data\":"
+                + "{\"title\":\"元宵灯会\",\"intro\":{\"title\":\"灯会\",\"content\":\"正月十五西湖赏灯\"}}}")).blockingFirst();
+        ActivityController<PublishHomeList> home = Robolectric.buildActivity(PublishHomeList.class).setup();
+        PublishHomeList list = home.get();
+        final RecyclerView rv = list.findViewById(R.id.content_list);
+        waitFor(() -> PublishDatabaseUtils.getModelPara("3") != null);
+        MgrTestSupport.tap(list.findViewById(R.id.publish_nodes));
+        final View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> showsText(menu, "活动"));
+        MgrTestSupport.tap(MgrTestSupport.find(menu, "活动"));
+        waitFor(() -> showsText(rv, "元宵灯会"));
+        MgrTestSupport.tap(rv.getChildAt(0));
+        ActivityController<PageStyleSelect> choice = Robolectric.buildActivity(PageStyleSelect.class, MgrTestSupport.nextActivity(list)).setup();
+        final ListView pages = choice.get().findViewById(R.id.pages_list);
+        waitFor(() -> showsText(pages, "详情页 - 活动详情"));
+        MgrTestSupport.tap(MgrTestSupport.find(pages, "详情页 - 活动详情"));
+        MgrTestSupport.tap(choice.get().findViewById(R.id.menu_submit));
+        ActivityController<PublishEditPreview> shown = Robolectric.buildActivity(PublishEditPreview.class, MgrTestSupport.nextActivity(choice.get())).setup();
+        final View screen = shown.get().getWindow().getDecorView();
+        waitFor(() -> showsText(screen, "元宵灯会") && showsText(screen, "正月十五西湖赏灯"));
+        Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(picture));
+        try (FileOutputStream out = new FileOutputStream("target/preview-event.png")) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shown.pause().stop().destroy();
+        choice.pause().stop().destroy();
+        home.pause().stop().destroy();
     }
 
     /** Picks the named page in PageStyleSelect, opens the preview and waits for its page to show the text. */
