@@ -455,6 +455,70 @@ public class CommentTest {
         await(() -> "0".contentEquals(((TextView) comments.findViewById(R.id.comment_ori_praise_count)).getText()) && comments(id).data.get(2).like == 0);
     }
 
+    /**
+     * Page 401 lists a content's 23 comments a page (api_size 10) at a time: each drag of the list to its end asks for
+     * the next page, until all are listed, each once, newest first; then it says there are no more.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void commentPageLoadsTheNextPageAtTheListsEnd() throws Exception {
+        String id = postNews("评论很多");
+        List<String> posted = new ArrayList<>();
+        for (int i = 1; i <= 23; i++) {
+            String text = "第" + i + "条";
+            int n = posted.size();
+            DDContentsRest.comment(id, text, null, new ObjectRCB<Object>() {
+                @Override public void onSuccess(Object o) { posted.add(0, text); }
+                @Override public void onError(NetCode code) { }
+            });
+            await(() -> posted.size() > n);
+        }
+        org.robolectric.android.controller.ActivityController<FragmentActivity> home = Robolectric.buildActivity(FragmentActivity.class).setup();
+        com.alsavo.dduri.DDUriController.openUri(home.get(), "alsavo://detail_container?module_id=401&content_id=" + id);
+        org.robolectric.android.controller.ActivityController<com.alsavo.baseui.activity.DDModuleActivity> opened =
+                Robolectric.buildActivity(com.alsavo.baseui.activity.DDModuleActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup();
+        RecyclerView list = findList(opened.get().getWindow().getDecorView());
+        await(() -> listed(list).size() == 10);
+        assertEquals(posted.subList(0, 10), listed(list));
+        com.alsavo.app.component.member.MemberFormPageTest.snapshot(opened.get(), "comment-pages.png");
+        String end = "没有更多评论了: )";
+        for (int pages = 1; !end.equals(ShadowToast.getTextOfLatestToast()); pages++) {
+            assertTrue(pages <= 4);
+            int before = listed(list).size();
+            int drags = 0;
+            do dragUp(list); while (list.canScrollVertically(1) && ++drags < 20);
+            await(() -> listed(list).size() > before || end.equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertEquals(posted, listed(list));
+        opened.pause().stop().destroy();
+        home.pause().stop().destroy();
+    }
+
+    /** The comments of the list's rows, in order, each row drawn as the list draws it. */
+    private static List<String> listed(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+            list.getAdapter().bindViewHolder(row, i);
+            TextView text = row.itemView.findViewById(R.id.comment_content);
+            if (text != null) texts.add(text.getText().toString());
+        }
+        return texts;
+    }
+
+    /** A finger drags the list's content up by half its height. */
+    private static void dragUp(View view) {
+        float x = view.getWidth() / 2f, y = view.getHeight() * 0.8f, by = view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, x, y - by * i / 10, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, x, y - by, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+    }
+
     /** Taps the view showing the text (a finger's tap, past the app's tap guard). */
     private static void tapText(View root, String text) {
         com.alsavo.manager.main.MgrTestSupport.clearTapGuard();
