@@ -315,7 +315,10 @@ public class ShopScreensTest {
 
         typeInto(form, "手机号", "13700000000");
         typeInto(form, "备注", "工作日\n晚上联系");
-        tapShown(find(form, android.widget.ToggleButton.class));
+        android.widget.ToggleButton renew = (android.widget.ToggleButton) find(form, android.widget.ToggleButton.class);
+        int off = faceOf(renew);
+        tapShown(renew);
+        assertTrue(renew.isChecked() && faceOf(renew) != off); // 自动续费 looks different on and off
         tapShown(MgrTestSupport.find(form, "三个月"));
         Dialog choice = ShadowDialog.getLatestDialog();
         dragUp(find(choice.getWindow().getDecorView(), com.alsavo.baseui.widget.pickerview.lib.WheelView.class)); // to the next option
@@ -389,6 +392,11 @@ public class ShopScreensTest {
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
         return new java.text.SimpleDateFormat(pattern).format(c.getTime());
+    }
+
+    /** The colour of the toggle's face as it stands. */
+    private static int faceOf(android.widget.ToggleButton toggle) {
+        return ((android.graphics.drawable.GradientDrawable) toggle.getButtonDrawable().getCurrent()).getColor().getDefaultColor();
     }
 
     /** The view of the order form's field named name (its title line above it). */
