@@ -7,7 +7,8 @@
  *   is_sub_reply}: a reply (to the comment, or with is_sub_reply to one of its replies);
  * - "members/current_user/system_messages/" GET (api.page, api.size): a page of the asking member's (X-MEMBER-ID) system messages (listed, they are read); ".../bulk_delete/"
  *   POST {id: []}; "members/current_user/messages/count/" GET: the count of those not yet read (system_message);
- *   "member/friendships/" POST (id): accepts a friend request (the request's message is no longer pending);
+ *   "member/friendships/" POST (id): a follow (MemberHandler keeps it), which accepts a friend request (the request's message is no longer
+ *   pending) and, when the followed member does not follow back, puts a friend request from the follower in its messages;
  * - "send_verify_code/" POST (type, mobile): a new 6-digit code for that mobile and purpose (kept in codes);
  *   "member/register/" POST (register_type, username, password, nick_name, [verify_code]): a phone member needs the
  *   register code of its number; "member/login/" POST (username, password): login of the members registered here;
@@ -150,6 +151,14 @@ public class AppModulesHandler implements LocalServer.Handler {
                 if (msg.has("sender") && msg.getAsJsonObject("sender").get("id").getAsString().equals(id)) {
                     msg.addProperty("isFriendsApply", false);
                 }
+            }
+            String follower = req.headers.getOrDefault("x-member-id", "");
+            JsonObject from = MemberHandler.current.members.get(follower);
+            if (from != null && MemberHandler.current.members.containsKey(id)
+                    && !MemberHandler.current.follows.getOrDefault(id, java.util.Collections.emptySet()).contains(follower)) {
+                JsonObject sender = new JsonObject(); // not followed back: the followed member gets a friend request
+                for (String key : new String[]{"id", "nick_name", "avatar"}) sender.add(key, from.get(key));
+                messages(id).add(0, message("请求添加你为好友", "", sender));
             }
             return ok(new JsonObject());
         } else if (SEND_CODE.matcher(req.path).matches()) {

@@ -272,7 +272,7 @@ public class MemberHandler implements LocalServer.Handler {
             return ok(new JsonObject());
         }
         if ("POST".equals(req.method) && kind.equals("friendships") && members.containsKey(field(req, "id"))) {
-            set(follows, currentId).add(field(req, "id")); // a follow; AppModulesHandler settles a pending request and answers
+            set(follows, currentId).add(field(req, "id")); // a follow; AppModulesHandler settles a pending request or sends one, and answers
         }
         if (!"GET".equals(req.method) || (kind.equals("friendships") && list == null)) {
             return null; // follow requests: AppModulesHandler

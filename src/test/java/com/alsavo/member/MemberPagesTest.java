@@ -558,6 +558,34 @@ public class MemberPagesTest {
         until(() -> MgrTestSupport.texts(blacklist).contains("老李"));
     }
 
+    /** tester2 follows tester1 on its page: tester1's 系统消息 lists tester2's request, whose 接受 makes them friends; tester2 gets no request. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void followBecomesAFriendRequest() throws Exception {
+        logIn("tester2");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DDController.goToOtherInfo(home, "1001");
+        UserOtherInfo page = (UserOtherInfo) start(home);
+        until(() -> MgrTestSupport.texts(page).contains("测试会员1"));
+        tap(page.findViewById(1001));
+        tap(shadowOf(page.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.info_menu_follow));
+        until(() -> MemberHandler.current.follows.get("1002").contains("1001"));
+
+        logIn("tester1");
+        Activity notices = messages(R.id.message_notice_btn);
+        until(() -> MgrTestSupport.texts(notices).contains("测试会员2"));
+        MemberFormPageTest.snapshot(notices, "message-notices-follow-request.png"); // drawn, the list's refresh header goes on closing
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MemberFormPageTest.snapshot(notices, "message-notices-follow-request.png");
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View request = MgrTestSupport.find(notices.getWindow().getDecorView(), "测试会员2");
+        while (request.findViewById(R.id.btn_add_friends_action_accept) == null) request = (android.view.View) request.getParent();
+        tap(request.findViewById(R.id.btn_add_friends_action_accept));
+        until(() -> MemberHandler.current.follows.get("1001").contains("1002"));
+        assertTrue(AppModulesHandler.current.messages("1002").stream().noneMatch(msg -> msg.has("sender")
+                && msg.getAsJsonObject("sender").get("id").getAsString().equals("1001")));
+    }
+
     /** A friend's page (小明, whose portrait is a photo-sized picture) shows the portrait small, its name below on screen. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
