@@ -273,6 +273,19 @@ public class PreviewHandler implements LocalServer.Handler {
         system.add("appInfo", appInfo);
         system.add("splash", splash);
         system.add("guide", guide);
+        // the video player's controls, window and full screen (the two differ in the screen scale)
+        JsonObject video = new JsonObject();
+        for (String mode : new String[] {"window", "fullscreen"}) {
+            JsonObject screen = new JsonObject();
+            screen.addProperty("play_speed_enable", true);
+            screen.addProperty("play_speed_values", "0.5,1.0,1.5,2.0");
+            screen.addProperty("mirror_enable", true);
+            screen.addProperty("screen_scale_enable", mode.equals("fullscreen"));
+            screen.addProperty("share_enable", true);
+            screen.addProperty("lock_screen_enable", true);
+            video.add(mode, screen);
+        }
+        system.add("video", video);
 
         JsonObject pageMap = new JsonObject();
         JsonArray components = new JsonArray();

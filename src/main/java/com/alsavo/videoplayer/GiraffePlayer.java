@@ -192,7 +192,7 @@ public class GiraffePlayer implements BackEventConsumer {
 			} else if (v.getId() == R.id.app_video_ratio) {
 				openRatioList();
 			} else if (v.getId() == R.id.app_video_mirror) {
-				// The mirror flag is flipped, then applied using the current width of the player.
+				// The mirror flag is flipped, then applied to the picture (it flips about its own centre).
 				boolean toggle = GiraffePlayer.this.$.id(R.id.app_video_mirror).toggle();
 				ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) player_layout.getLayoutParams();
 				videoView.setTransForm(toggle, layoutParams.width);
@@ -2173,6 +2173,7 @@ public class GiraffePlayer implements BackEventConsumer {
 								// must stay value plus "X".
 								double rate = Double.parseDouble(textView.getText().toString().replace("X", ""));
 								videoView.setSpeed((float) rate, false);
+								$.id(R.id.app_video_rate).text(rate + "X");
 							}
 						}
 					});
@@ -2205,6 +2206,7 @@ public class GiraffePlayer implements BackEventConsumer {
 								selectRateToolItem();
 								double rate = Double.parseDouble(textView.getText().toString().replace("X", ""));
 								videoView.setSpeed((float) rate, false);
+								$.id(R.id.app_video_rate).text(rate + "X");
 							}
 						}
 					});
@@ -2273,6 +2275,7 @@ public class GiraffePlayer implements BackEventConsumer {
 					// must match the labels.
 					double rate = rates.get(position);
 					videoView.setSpeed((float) rate, false);
+					$.id(R.id.app_video_rate).text(rate + "X");
 				}
 				if (tool_list != null && tool_list.getAdapter() != null) {
 					((BaseAdapter) tool_list.getAdapter()).notifyDataSetChanged();

@@ -100,6 +100,7 @@ public class IjkVideoView extends FrameLayout {
             @Override
             public void onPrepared(IMediaPlayer mp) {
                 mCurrentState = STATE_PREPARED;
+                mRenderView.requestLayout(); // the video's size is known now
                 if (mSpeed != 1f) {
                     mp.setSpeed(mSpeed);
                 }
@@ -271,11 +272,10 @@ public class IjkVideoView extends FrameLayout {
     }
 
     /**
-     * Mirrors the picture horizontally when mirror is set; width is the player's width, -1 for the
-     * current one.
+     * Mirrors the picture horizontally when mirror is set, about its own centre at whatever width it
+     * is laid out (a window, full screen, a ratio), so width is not needed.
      */
     public void setTransForm(boolean mirror, int width) {
-        mRenderView.setPivotX((width > 0 ? width : mRenderView.getWidth()) / 2f);
         mRenderView.setScaleX(mirror ? -1f : 1f);
     }
 
@@ -318,6 +318,25 @@ public class IjkVideoView extends FrameLayout {
 
         public int getOrientation() {
             return mOrientation;
+        }
+
+        /** Sized by the chosen ratio in the space given; fit, fill and wrap by the video's own size once known. */
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            int w = MeasureSpec.getSize(widthMeasureSpec), h = MeasureSpec.getSize(heightMeasureSpec);
+            int vw = mMediaPlayer != null ? mMediaPlayer.getVideoWidth() : 0;
+            int vh = mMediaPlayer != null ? mMediaPlayer.getVideoHeight() : 0;
+            float ratio = mAspectRatio == 4 || mAspectRatio == 6 ? 16f / 9 : mAspectRatio == 5 || mAspectRatio == 7 ? 4f / 3
+                    : mAspectRatio != 3 && vw > 0 && vh > 0 ? (float) vw / vh : 0;
+            if (mAspectRatio == 2 && vw > 0 && vw <= w && vh <= h) {
+                w = vw;
+                h = vh;
+            } else if (ratio > 0 && (w > h * ratio) == (mAspectRatio == 1)) { // fill covers the space, the others fit in it
+                h = Math.round(w / ratio);
+            } else if (ratio > 0) {
+                w = Math.round(h * ratio);
+            }
+            setMeasuredDimension(w, h);
         }
 
         @Override

@@ -40,6 +40,10 @@ public interface IMediaPlayer {
 
     boolean isPlaying();
 
+    int getVideoWidth();
+
+    int getVideoHeight();
+
     void setSpeed(float speed);
 
     void setOnPreparedListener(OnPreparedListener listener);

@@ -89,6 +89,16 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     @Override
+    public int getVideoWidth() {
+        return mPlayer.getVideoWidth();
+    }
+
+    @Override
+    public int getVideoHeight() {
+        return mPlayer.getVideoHeight();
+    }
+
+    @Override
     public void setSpeed(float speed) {
         mPlayer.setPlaybackParams(new PlaybackParams().setSpeed(speed));
     }

@@ -9,13 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -26,6 +29,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -41,10 +45,13 @@ import com.alsavo.commons.v3.properties.DDViewPropertiesContext;
 import com.alsavo.commons.v3.utils.DDJsonUtils;
 import com.alsavo.config.DDConfigPage;
 import com.alsavo.controller.DDViewController;
+import com.alsavo.component.sideslip.DDComponentSideSlipTest;
 import com.alsavo.component.widget.input.ui.activity.ImageSelectorActivity;
 import com.alsavo.dduri.DDUriController;
 import com.alsavo.manager.main.MgrTestSupport;
+import com.alsavo.member.MemberPagesTest;
 import com.alsavo.videoplayer.GiraffePlayer;
+import com.alsavo.videoplayer.IjkVideoView;
 import com.alsavo.widget.video.ui.activity.DDVideoGetActivity;
 
 import java.io.File;
@@ -61,6 +68,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -209,23 +220,8 @@ public class DDComponentFormTest {
         assertTrue(Math.abs(frame.getLeft() + frame.getRight() - mark.getLeft() - mark.getRight()) <= 1); // centred
         assertTrue(Math.abs(frame.getTop() + frame.getBottom() - mark.getTop() - mark.getBottom()) <= 1);
 
-        tap(page, mark);
-        Intent play = shadowOf(page).getNextStartedActivity();
-        ShadowMediaPlayer.MediaInfo clip = new ShadowMediaPlayer.MediaInfo(4000, 0);
-        clip.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0); // the first frame is drawn: the loading spinner goes
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(play.getStringExtra("m3u8")), clip);
-        ConnectivityManager cm = (ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI"); // the shadow leaves the type's name out
-        shadowOf(cm).setActiveNetworkInfo(wifi);
-        GiraffePlayer.player = null;
-        Activity player = Robolectric.buildActivity(Class.forName(play.getComponent().getClassName()).asSubclass(Activity.class), play).setup().get();
+        Activity player = play(page, mark);
         View screen = player.getWindow().getDecorView();
-        tap(player, screen);
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            return GiraffePlayer.player.isPlaying() && !player.findViewById(R.id.app_video_loading).isShown();
-        });
         View picture = player.findViewById(R.id.video_view);
         int[] at = new int[2];
         picture.getLocationOnScreen(at);
@@ -243,6 +239,148 @@ public class DDComponentFormTest {
         tap(player, player.findViewById(R.id.app_video_play));
         assertTrue(GiraffePlayer.player.isPlaying() && GiraffePlayer.player.getCurrentPosition() >= at2s);
         player.finish();
+    }
+
+    /**
+     * As tester1, a video picked on page 505 plays with the top bar that the app config's video block turns on: in the
+     * window 倍速 offers the served speeds and 1.5X plays at 1.5; in full screen 倍速 lists them (0.5X is taken) and
+     * 画面比例's 4:3 (its 75%) frames the picture 4:3; 镜像 flips the picture in its frame in both modes; 分享 opens the share
+     * menu; locked, a swipe seeks nothing, unlocked it seeks.
+     */
+    @Test
+    @Config(shadows = SpeedKeepingMediaPlayer.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePlayersTopBarHasTheAppsSpeedsRatiosMirrorShareAndLock() throws Exception {
+        Activity page = pickVideoOnPage505();
+        MemberPagesTest.logInTester();
+        Activity player = play(page, page.findViewById(R.id.ibtn_input_video_play));
+        IjkVideoView video = player.findViewById(R.id.video_view);
+        View picture = video.getRenderView();
+        TextView rate = player.findViewById(R.id.app_video_rate);
+
+        showControls(player);
+        tap(player, rate);
+        View chooser = player.findViewById(R.id.app_tool_container);
+        assertEquals(Arrays.asList("0.5X", "1.0X", "1.5X", "2.0X"), MgrTestSupport.texts(chooser));
+        TextView normal = (TextView) MgrTestSupport.find(chooser, "1.0X"), fast = (TextView) MgrTestSupport.find(chooser, "1.5X");
+        tap(player, fast);
+        assertTrue(fast.isSelected() && !normal.isSelected() && fast.getCurrentTextColor() != normal.getCurrentTextColor());
+        assertEquals("1.5X", rate.getText().toString());
+        assertEquals(1.5f, speed(video), 0);
+        swipe(player, chooser, 0.5f, 0.05f, 0.5f, 0.05f); // its background closes it
+        assertFalse(chooser.isShown());
+        showControls(player);
+        tap(player, player.findViewById(R.id.app_video_play)); // paused: the clip's 4 s last out the test, and only a seek moves it
+        assertFalse(GiraffePlayer.player.isPlaying());
+        mirror(player, picture, true);
+        mirror(player, picture, false);
+
+        showControls(player);
+        tap(player, player.findViewById(R.id.video_enlarge));
+        ViewGroup box = player.findViewById(R.id.video_player_layout);
+        tap(player, box.getChildAt(box.getChildCount() - 1)); // the first full screen's guide picture
+        showControls(player);
+        tap(player, rate);
+        ListView list = player.findViewById(R.id.tool_list);
+        assertEquals(Arrays.asList("0.5X", "1.0X", "1.5X", "2.0X"), rows(list));
+        DDComponentSideSlipTest.save(player.getWindow().getDecorView(), "target/player-full-screen-speeds.png");
+        tap(player, list.getChildAt(0));
+        assertEquals(0.5f, speed(video), 0);
+        assertEquals("0.5X", rate.getText().toString());
+        View lists = player.findViewById(R.id.TOAST_XJ_LISTVIEW);
+        tap(player, lists.findViewById(R.id.left_space));
+        assertFalse(list.isShown());
+
+        showControls(player);
+        tap(player, player.findViewById(R.id.app_video_ratio));
+        assertEquals(4, rows(list).size());
+        assertEquals(Arrays.asList(video.getWidth(), video.getHeight()), Arrays.asList(picture.getWidth(), picture.getHeight()));
+        tap(player, list.getChildAt(1));
+        assertEquals(video.getHeight(), picture.getHeight());
+        assertEquals(picture.getHeight() * 4 / 3f, picture.getWidth(), 1);
+        assertEquals(video.getWidth(), picture.getLeft() + picture.getRight(), 1); // in the middle
+        tap(player, lists.findViewById(R.id.left_space));
+        mirror(player, picture, true);
+        mirror(player, picture, false);
+        mirror(player, picture, true);
+
+        showControls(player);
+        tap(player, player.findViewById(R.id.app_video_share));
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share.isShowing() && MgrTestSupport.texts(share.getWindow().getDecorView()).contains("QQ"));
+        share.dismiss();
+
+        showControls(player);
+        int at = GiraffePlayer.player.getCurrentPosition();
+        tap(player, player.findViewById(R.id.app_lock_screen));
+        swipe(player, picture, 0.2f, 0.5f, 0.8f, 0.5f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(at, GiraffePlayer.player.getCurrentPosition());
+        tap(player, picture); // the lock shows
+        tap(player, player.findViewById(R.id.app_lock_screen));
+        swipe(player, picture, 0.2f, 0.5f, 0.8f, 0.5f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(GiraffePlayer.player.getCurrentPosition() > at);
+
+        showControls(player);
+        tap(player, player.findViewById(R.id.video_enlarge)); // back to the window, still mirrored
+        mirror(player, picture, false);
+        player.finish();
+    }
+
+    /** Taps 镜像 in the top bar: the picture is flipped (or not) and stays in its frame. */
+    private static void mirror(Activity player, View picture, boolean mirrored) {
+        if (picture.getScaleX() == (mirrored ? 1 : -1)) {
+            showControls(player);
+            tap(player, player.findViewById(R.id.app_video_mirror));
+        }
+        RectF drawn = new RectF(0, 0, picture.getWidth(), picture.getHeight());
+        picture.getMatrix().mapRect(drawn);
+        assertEquals(mirrored ? -1 : 1, picture.getScaleX(), 0);
+        assertEquals(new RectF(0, 0, picture.getWidth(), picture.getHeight()).toShortString(), drawn.toShortString());
+    }
+
+    /** Taps the picture (a tap shows or hides the controls) until the player's top bar shows. */
+    private static void showControls(Activity player) {
+        for (int i = 0; i < 2 && !player.findViewById(R.id.app_video_top_box).isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // not a double tap
+            tap(player, ((IjkVideoView) player.findViewById(R.id.video_view)).getRenderView());
+        }
+        assertTrue(player.findViewById(R.id.app_video_top_box).isShown());
+    }
+
+    /** The texts of a list's rows, each shown with a height. */
+    private static java.util.List<String> rows(ListView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView row = (TextView) list.getChildAt(i);
+            assertTrue(row.isShown() && row.getHeight() > 0 && row.getWidth() > 0);
+            texts.add(row.getText().toString());
+        }
+        return texts;
+    }
+
+    /** The speed the clip plays at, as the device's media player was told. */
+    private static float speed(IjkVideoView video) {
+        MediaPlayer device = ReflectionHelpers.getField(video.getMediaPlayer(), "mPlayer");
+        return device.getPlaybackParams().getSpeed();
+    }
+
+    /** The device's media player, that keeps the playback speed it is given (Robolectric's drops it). */
+    @Implements(MediaPlayer.class)
+    public static class SpeedKeepingMediaPlayer extends ShadowMediaPlayer {
+        private PlaybackParams params = new PlaybackParams().setSpeed(1f);
+
+        @Implementation
+        protected void setPlaybackParams(PlaybackParams params) {
+            this.params = params;
+        }
+
+        @Implementation
+        protected PlaybackParams getPlaybackParams() {
+            return params;
+        }
     }
 
     /**
@@ -327,15 +465,53 @@ public class DDComponentFormTest {
         return page;
     }
 
+    /** Taps the picked video's play mark on the page and, on wifi, touches the player's screen: the 4 s clip plays. */
+    private static Activity play(Activity page, View mark) throws Exception {
+        tap(page, mark);
+        Intent play = shadowOf(page).getNextStartedActivity();
+        ShadowMediaPlayer.MediaInfo clip = new ShadowMediaPlayer.MediaInfo(4000, 0);
+        clip.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0); // the first frame is drawn: the loading spinner goes
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(play.getStringExtra("m3u8")), clip);
+        ConnectivityManager cm = (ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI"); // the shadow leaves the type's name out
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        GiraffePlayer.player = null;
+        Activity player = Robolectric.buildActivity(Class.forName(play.getComponent().getClassName()).asSubclass(Activity.class), play).setup().get();
+        tap(player, player.getWindow().getDecorView());
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            return GiraffePlayer.player.isPlaying() && !player.findViewById(R.id.app_video_loading).isShown();
+        });
+        return player;
+    }
+
     /** A finger down and up on the screen, at the middle of the view. */
     private static void tap(Activity screen, View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        swipe(screen, view, 0.5f, 0.5f, 0.5f, 0.5f);
+    }
+
+    /**
+     * A finger down at a point of the view (fractions of its width and height), moved in steps to another and lifted,
+     * through the turns of the views it is in (the full-screen player is turned 90°); the clock moves on past a list's
+     * press delay.
+     */
+    private static void swipe(Activity screen, View view, float x0, float y0, float x1, float y1) {
+        View root = screen.getWindow().getDecorView();
         long t = SystemClock.uptimeMillis();
-        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i <= 10; i++) {
+            float[] p = {view.getWidth() * (x0 + (x1 - x0) * i / 10), view.getHeight() * (y0 + (y1 - y0) * i / 10)};
+            for (View v = view; v != root; v = (View) v.getParent()) {
+                v.getMatrix().mapPoints(p);
+                p[0] += v.getLeft() - ((View) v.getParent()).getScrollX();
+                p[1] += v.getTop() - ((View) v.getParent()).getScrollY();
+            }
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            if (i == 0 || i == 10 || x0 != x1 || y0 != y1) {
+                root.dispatchTouchEvent(MotionEvent.obtain(t, t + 5 * i, action, p[0], p[1], 0));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     /** Clicks the form row whose title is this text. */
