@@ -287,6 +287,8 @@ public class DDComponentFormTest {
         tap(player, list.getChildAt(0));
         assertEquals(0.5f, speed(video), 0);
         assertEquals("0.5X", rate.getText().toString());
+        TextView slow = list.getChildAt(0).findViewById(R.id.tv_title), chosen = list.getChildAt(2).findViewById(R.id.tv_title);
+        assertTrue(slow.isSelected() && !chosen.isSelected() && slow.getCurrentTextColor() != chosen.getCurrentTextColor());
         View lists = player.findViewById(R.id.TOAST_XJ_LISTVIEW);
         tap(player, lists.findViewById(R.id.left_space));
         assertFalse(list.isShown());
@@ -354,7 +356,7 @@ public class DDComponentFormTest {
         shadowOf(Looper.getMainLooper()).idle();
         java.util.List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView row = (TextView) list.getChildAt(i);
+            TextView row = list.getChildAt(i).findViewById(R.id.tv_title);
             assertTrue(row.isShown() && row.getHeight() > 0 && row.getWidth() > 0);
             texts.add(row.getText().toString());
         }
