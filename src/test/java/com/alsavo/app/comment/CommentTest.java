@@ -495,6 +495,46 @@ public class CommentTest {
         home.pause().stop().destroy();
     }
 
+    /**
+     * While more comments can come, page 401's list ends in its loading row: a drag to the end shows it; once the
+     * last comment is in and a drag asks for more, the row is gone.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void commentListEndsInItsLoadingRowWhileMoreCanCome() throws Exception {
+        String id = postNews("评论待加载");
+        for (int i = 1; i <= 11; i++) {
+            boolean[] sent = {false};
+            DDContentsRest.comment(id, "第" + i + "条", null, new ObjectRCB<Object>() {
+                @Override public void onSuccess(Object o) { sent[0] = true; }
+                @Override public void onError(NetCode code) { }
+            });
+            await(() -> sent[0]);
+        }
+        org.robolectric.android.controller.ActivityController<FragmentActivity> home = Robolectric.buildActivity(FragmentActivity.class).setup();
+        com.alsavo.dduri.DDUriController.openUri(home.get(), "alsavo://detail_container?module_id=401&content_id=" + id);
+        org.robolectric.android.controller.ActivityController<com.alsavo.baseui.activity.DDModuleActivity> opened =
+                Robolectric.buildActivity(com.alsavo.baseui.activity.DDModuleActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup();
+        RecyclerView list = findList(opened.get().getWindow().getDecorView());
+        await(() -> listed(list).size() == 10);
+        int drags = 0;
+        do swipeUp(list); while (list.canScrollVertically(1) && ++drags < 20);
+        View loading = list.findViewById(R.id.loading_more);
+        assertTrue("no loading row at the list's end", loading != null && loading.isShown());
+        View row = (View) loading.getParent();
+        assertTrue(row.getTag(com.alsavo.view.DDViewCmp.TAG_KEY) instanceof com.alsavo.baseui.component.v2.ItemViewLoading);
+        assertEquals(list.getAdapter().getItemCount() - 1, list.getChildAdapterPosition(list.findContainingItemView(row)));
+        assertTrue(row.getHeight() > 0 && row.getTop() < list.getHeight());
+        com.alsavo.app.component.member.MemberFormPageTest.snapshot(opened.get(), "comment-loading-row.png");
+        String end = "没有更多评论了: )";
+        for (drags = 0; !end.equals(ShadowToast.getTextOfLatestToast()) && drags < 20; drags++) dragUp(list);
+        await(() -> end.equals(ShadowToast.getTextOfLatestToast()) && list.findViewById(R.id.loading_more) == null);
+        assertEquals(11, list.getAdapter().getItemCount());
+        opened.pause().stop().destroy();
+        home.pause().stop().destroy();
+    }
+
     /** The comments of the list's rows, in order, each row drawn as the list draws it. */
     private static List<String> listed(RecyclerView list) {
         List<String> texts = new ArrayList<>();
@@ -509,6 +549,12 @@ public class CommentTest {
 
     /** A finger drags the list's content up by half its height. */
     private static void dragUp(View view) {
+        swipeUp(view);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+    }
+
+    /** The drag's touches alone: no time passes after them. */
+    private static void swipeUp(View view) {
         float x = view.getWidth() / 2f, y = view.getHeight() * 0.8f, by = view.getHeight() / 2f;
         long t = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
@@ -516,7 +562,6 @@ public class CommentTest {
             view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, x, y - by * i / 10, 0));
         }
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, x, y - by, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
     }
 
     /** Taps the view showing the text (a finger's tap, past the app's tap guard). */
