@@ -18,6 +18,7 @@ import com.alsavo.videoplayer.play.MediaPlayMgr;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DDAudioDetailActivityTest {
@@ -38,6 +40,12 @@ public class DDAudioDetailActivityTest {
             Thread.sleep(25);
         }
         return false;
+    }
+
+    /** Each test runs in a new application, as a new process would: no player manager of an earlier test stays bound. */
+    @Before
+    public void newProcess() {
+        ReflectionHelpers.setStaticField(MediaPlayMgr.class, "x", null);
     }
 
     @Test

@@ -118,7 +118,9 @@ public class MemberFormPageTest {
         input(root, "v405_code").setText(AppModulesHandler.current.codes.get("resetpassword:13800001111"));
         input(root, "v405_pwd").setText("ghi789");
         click(root, "v405_enter");
-        await(() -> "ghi789".equals(members.get("13800001111").get("password").getAsString()));
+        // the server keeps the new password before it answers: the page closes once its answer is in (重置成功)
+        await(() -> "ghi789".equals(members.get("13800001111").get("password").getAsString())
+                && "重置成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertTrue(forget.isFinishing());
     }
 
