@@ -80,6 +80,8 @@ public final class PreviewTestSupport {
         // nor its push connection: the preview connects and subscribes again
         MqttManager.get().disconnect();
         ReflectionHelpers.setStaticField(PreviewInitUtil.class, "isInitSucc", false);
+        // nor the pictures it loaded: a picture loads afresh (fading in), not from an earlier test's memory
+        com.bumptech.glide.Glide.get(RuntimeEnvironment.getApplication()).clearMemory();
         // and the screen size that the application takes once at its start is this test's display
         DDScreenUtils.WIDTH = 0;
         DDScreenUtils.init(RuntimeEnvironment.getApplication());
