@@ -56,7 +56,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The shop pages of the previewed app (stubs/server/preview/shop.json), opened from the preview's page list. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,10 +129,10 @@ public class ShopPreviewPagesTest {
         ((TextView) edit.findViewById(R.id.eb_et_edit_address_phone)).setText("13900000000");
         ((TextView) edit.findViewById(R.id.tv_edit_address_district)).setText("浙江省 杭州市 西湖区");
         ((TextView) edit.findViewById(R.id.eb_et_edit_address_detail)).setText("文三路2号");
-        java.util.Set<Object> earlier = sent();
+        java.util.Set<Object> earlier = ShopTestSupport.sent();
         MgrTestSupport.tap(edit.findViewById(R.id.eb_btn_save));
         waitFor(() -> hasText(page, "文三路2号"));
-        waitFor(() -> earlier.containsAll(sent())); // the page settles again with the address: its answer is in
+        waitFor(() -> earlier.containsAll(ShopTestSupport.sent())); // the page settles again with the address: its answer is in
         for (int i = 0; i < 20; i++) waitFor(() -> true);
 
         MgrTestSupport.tap(MgrTestSupport.find(page, "优惠券：1张可用"));
@@ -228,14 +227,6 @@ public class ShopPreviewPagesTest {
         login.login("tester1", "123456");
         waitFor(DDMemberManager::isLogin);
         return home;
-    }
-
-    /** The app's requests (DDHttp's queue) whose answer is not yet delivered. */
-    private static java.util.Set<Object> sent() {
-        java.util.Set<?> sent = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(com.alsavo.base.http.v2.DDHttp.class, "requestQueue"), "mCurrentRequests");
-        synchronized (sent) {
-            return new java.util.HashSet<>(sent);
-        }
     }
 
     private static Fragment shown(PreviewHomeActivity home) {
