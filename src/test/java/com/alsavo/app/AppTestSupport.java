@@ -14,6 +14,15 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
+    /** The app's requests (DDHttp's queue) whose answer is not yet delivered. */
+    public static java.util.Set<Object> sent() {
+        Object queue = org.robolectric.util.ReflectionHelpers.getStaticField(com.alsavo.base.http.v2.DDHttp.class, "requestQueue");
+        java.util.Set<?> sent = queue == null ? new java.util.HashSet<>() : org.robolectric.util.ReflectionHelpers.getField(queue, "mCurrentRequests");
+        synchronized (sent) {
+            return new java.util.HashSet<>(sent);
+        }
+    }
+
     /** Waits up to 10 s for the condition; a time-out reports the last toast shown. */
     public static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 800; i++) {

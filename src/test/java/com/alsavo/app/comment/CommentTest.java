@@ -447,8 +447,9 @@ public class CommentTest {
         await(() -> findText(screen, "我也去") && findText(screen, "1")); // the like kept in the reloaded list
         tapText(screen, "记得带伞");
         tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), comments.getString(R.string.alsavo_string_147));
+        java.util.Set<Object> earlier = com.alsavo.app.AppTestSupport.sent();
         postFrom(comments, null, "同去");
-        await(() -> findText(screen, "同去"));
+        await(() -> findText(screen, "同去") && earlier.containsAll(com.alsavo.app.AppTestSupport.sent())); // the list reloads twice: both answered
         com.alsavo.app.component.member.MemberFormPageTest.snapshot(comments, "news-comments.png");
         com.alsavo.manager.main.MgrTestSupport.clearTapGuard();
         com.alsavo.manager.main.MgrTestSupport.tap(comments.findViewById(R.id.praise_ori_btn_layout));

@@ -129,10 +129,10 @@ public class ShopPreviewPagesTest {
         ((TextView) edit.findViewById(R.id.eb_et_edit_address_phone)).setText("13900000000");
         ((TextView) edit.findViewById(R.id.tv_edit_address_district)).setText("浙江省 杭州市 西湖区");
         ((TextView) edit.findViewById(R.id.eb_et_edit_address_detail)).setText("文三路2号");
-        java.util.Set<Object> earlier = ShopTestSupport.sent();
+        java.util.Set<Object> earlier = com.alsavo.app.AppTestSupport.sent();
         MgrTestSupport.tap(edit.findViewById(R.id.eb_btn_save));
         waitFor(() -> hasText(page, "文三路2号"));
-        waitFor(() -> earlier.containsAll(ShopTestSupport.sent())); // the page settles again with the address: its answer is in
+        waitFor(() -> earlier.containsAll(com.alsavo.app.AppTestSupport.sent())); // the page settles again with the address: its answer is in
         for (int i = 0; i < 20; i++) waitFor(() -> true);
 
         MgrTestSupport.tap(MgrTestSupport.find(page, "优惠券：1张可用"));

@@ -192,10 +192,10 @@ public class ShopScreensTest {
     public void trolleyPageShowsTheItems() throws Exception {
         ShoppingTrolleyTest.add("p2", null, 1);
         ShoppingTrolleyTest.add("p4", null, 1);
-        java.util.Set<Object> earlier = ShopTestSupport.sent();
+        java.util.Set<Object> earlier = com.alsavo.app.AppTestSupport.sent();
         View page = openPage("alsavo://ebusiness/shopping_cart", null);
         waitFor(() -> hasText(page, "保温杯"));
-        waitFor(() -> earlier.containsAll(ShopTestSupport.sent())); // the page loads the trolley twice and checks its goods: all answered
+        waitFor(() -> earlier.containsAll(com.alsavo.app.AppTestSupport.sent())); // the page loads the trolley twice and checks its goods: all answered
         assertTrue(hasText(page, "下架商品"));
         View store = page.findViewById(R.id.eb_ll_st_content);
         assertEquals(((View) store.getParent()).getWidth(), store.getWidth());

@@ -46,15 +46,6 @@ final class ShopTestSupport {
         return added.await().value;
     }
 
-    /** The app's requests (DDHttp's queue) whose answer is not yet delivered. */
-    static java.util.Set<Object> sent() {
-        Object queue = org.robolectric.util.ReflectionHelpers.getStaticField(com.alsavo.base.http.v2.DDHttp.class, "requestQueue");
-        java.util.Set<?> sent = queue == null ? new java.util.HashSet<>() : org.robolectric.util.ReflectionHelpers.getField(queue, "mCurrentRequests");
-        synchronized (sent) {
-            return new java.util.HashSet<>(sent);
-        }
-    }
-
     /** The answer of a rest call: value, or error (NetCode). */
     static class Answer<T> extends ObjectRCB<T> {
         T value;
