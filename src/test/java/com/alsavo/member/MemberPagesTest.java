@@ -541,8 +541,9 @@ public class MemberPagesTest {
         assertTrue(MgrTestSupport.texts(page).contains("主页") && MgrTestSupport.clickText(page.getWindow().getDecorView(), "主页"));
         assertEquals("2003", shadowOf(page).getNextStartedActivity().getStringExtra("member_id"));
         Set<String> follows = MemberHandler.current.follows.get("1001");
+        java.util.Set<Object> earlier = com.alsavo.app.AppTestSupport.sent();
         menu(page, R.id.info_menu_follow);
-        until(() -> follows.contains("2003"));
+        until(() -> follows.contains("2003") && earlier.containsAll(com.alsavo.app.AppTestSupport.sent())); // the page has the answer
         menu(page, R.id.info_menu_follow);
         until(() -> !follows.contains("2003"));
 
