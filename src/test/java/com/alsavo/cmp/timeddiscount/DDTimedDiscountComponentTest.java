@@ -40,12 +40,14 @@ public class DDTimedDiscountComponentTest {
     public void countsDownToTheEndOfTheProductsRunningDiscount() throws Exception {
         BaseuiTestSupport.startBackend();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        java.util.Set<Object> earlier = com.alsavo.app.AppTestSupport.sent();
         DDUriController.openUri(caller, "alsavo://page_container?module_id=504");
         Intent open = shadowOf(caller).getNextStartedActivity();
         Activity page = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup().get();
         View root = page.getWindow().getDecorView();
         BaseuiTestSupport.waitFor(() -> root.findViewById(R.id.count_down_view) != null
-                && root.findViewById(R.id.count_down_view).isShown() && root.findViewById(R.id.tv_tag) != null);
+                && root.findViewById(R.id.count_down_view).isShown() && root.findViewById(R.id.tv_tag) != null
+                && earlier.containsAll(com.alsavo.app.AppTestSupport.sent())); // the page's answers are in (it asks twice for the promotions)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         com.alsavo.app.component.member.MemberFormPageTest.snapshot(page, "timed-discount-page.png");
         assertTrue(((TextView) root.findViewById(R.id.tv_cur_price)).getText().toString().endsWith("53.10"));
