@@ -129,9 +129,11 @@ public class ShopPreviewPagesTest {
         ((TextView) edit.findViewById(R.id.eb_et_edit_address_phone)).setText("13900000000");
         ((TextView) edit.findViewById(R.id.tv_edit_address_district)).setText("浙江省 杭州市 西湖区");
         ((TextView) edit.findViewById(R.id.eb_et_edit_address_detail)).setText("文三路2号");
+        java.util.Set<Object> earlier = com.alsavo.app.AppTestSupport.sent();
         MgrTestSupport.tap(edit.findViewById(R.id.eb_btn_save));
         waitFor(() -> hasText(page, "文三路2号"));
-        for (int i = 0; i < 20; i++) waitFor(() -> true); // the page settles again with the address
+        waitFor(() -> earlier.containsAll(com.alsavo.app.AppTestSupport.sent())); // the page settles again with the address: its answer is in
+        for (int i = 0; i < 20; i++) waitFor(() -> true);
 
         MgrTestSupport.tap(MgrTestSupport.find(page, "优惠券：1张可用"));
         View offered = ShadowDialog.getLatestDialog().getWindow().getDecorView();
