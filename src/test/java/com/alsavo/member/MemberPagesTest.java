@@ -465,8 +465,9 @@ public class MemberPagesTest {
         assertEquals(0xFFE53935, ((android.graphics.drawable.ColorDrawable) register.findViewById(R.id.regist_enter).getBackground()).getColor());
         ((EditText) register.findViewById(R.id.regist_phone)).setText(phone);
         register.findViewById(R.id.regist_agree_check).performClick();
+        Set<Object> earlier = com.alsavo.app.AppTestSupport.sent();
         register.findViewById(R.id.regist_enter).performClick();
-        waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
+        waitFor(() -> earlier.containsAll(com.alsavo.app.AppTestSupport.sent())); // the code request is answered: the preview's own start is queued too
         Activity check = start(register);
         assertTrue(check instanceof UserCheckByPhone);
         enterCode(check, "register:" + phone, "pw1");
