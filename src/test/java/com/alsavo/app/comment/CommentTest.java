@@ -458,7 +458,8 @@ public class CommentTest {
 
     /**
      * Page 401 lists a content's 23 comments a page (api_size 10) at a time: each drag of the list to its end asks for
-     * the next page, until all are listed, each once, newest first; then it says there are no more.
+     * the next page (the list ends in its loading row meanwhile), until all are listed, each once, newest first; then it
+     * says there are no more and the row is gone.
      */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -488,50 +489,21 @@ public class CommentTest {
             assertTrue(pages <= 4);
             int before = listed(list).size();
             int drags = 0;
-            do dragUp(list); while (list.canScrollVertically(1) && ++drags < 20);
+            do swipeUp(list); while (list.canScrollVertically(1) && ++drags < 20);
+            if (pages == 1) { // while more can come, the list ends in its loading row
+                View loading = list.findViewById(R.id.loading_more);
+                assertTrue("no loading row at the list's end", loading != null && loading.isShown());
+                View row = (View) loading.getParent();
+                assertTrue(row.getTag(com.alsavo.view.DDViewCmp.TAG_KEY) instanceof com.alsavo.baseui.component.v2.ItemViewLoading);
+                assertEquals(list.getAdapter().getItemCount() - 1, list.getChildAdapterPosition(list.findContainingItemView(row)));
+                assertTrue(row.getHeight() > 0 && row.getTop() < list.getHeight());
+                com.alsavo.app.component.member.MemberFormPageTest.snapshot(opened.get(), "comment-loading-row.png");
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
             await(() -> listed(list).size() > before || end.equals(ShadowToast.getTextOfLatestToast()));
         }
         assertEquals(posted, listed(list));
-        opened.pause().stop().destroy();
-        home.pause().stop().destroy();
-    }
-
-    /**
-     * While more comments can come, page 401's list ends in its loading row: a drag to the end shows it; once the
-     * last comment is in and a drag asks for more, the row is gone.
-     */
-    @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void commentListEndsInItsLoadingRowWhileMoreCanCome() throws Exception {
-        String id = postNews("评论待加载");
-        for (int i = 1; i <= 11; i++) {
-            boolean[] sent = {false};
-            DDContentsRest.comment(id, "第" + i + "条", null, new ObjectRCB<Object>() {
-                @Override public void onSuccess(Object o) { sent[0] = true; }
-                @Override public void onError(NetCode code) { }
-            });
-            await(() -> sent[0]);
-        }
-        org.robolectric.android.controller.ActivityController<FragmentActivity> home = Robolectric.buildActivity(FragmentActivity.class).setup();
-        com.alsavo.dduri.DDUriController.openUri(home.get(), "alsavo://detail_container?module_id=401&content_id=" + id);
-        org.robolectric.android.controller.ActivityController<com.alsavo.baseui.activity.DDModuleActivity> opened =
-                Robolectric.buildActivity(com.alsavo.baseui.activity.DDModuleActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup();
-        RecyclerView list = findList(opened.get().getWindow().getDecorView());
-        await(() -> listed(list).size() == 10);
-        int drags = 0;
-        do swipeUp(list); while (list.canScrollVertically(1) && ++drags < 20);
-        View loading = list.findViewById(R.id.loading_more);
-        assertTrue("no loading row at the list's end", loading != null && loading.isShown());
-        View row = (View) loading.getParent();
-        assertTrue(row.getTag(com.alsavo.view.DDViewCmp.TAG_KEY) instanceof com.alsavo.baseui.component.v2.ItemViewLoading);
-        assertEquals(list.getAdapter().getItemCount() - 1, list.getChildAdapterPosition(list.findContainingItemView(row)));
-        assertTrue(row.getHeight() > 0 && row.getTop() < list.getHeight());
-        com.alsavo.app.component.member.MemberFormPageTest.snapshot(opened.get(), "comment-loading-row.png");
-        String end = "没有更多评论了: )";
-        for (drags = 0; !end.equals(ShadowToast.getTextOfLatestToast()) && drags < 20; drags++) dragUp(list);
-        await(() -> end.equals(ShadowToast.getTextOfLatestToast()) && list.findViewById(R.id.loading_more) == null);
-        assertEquals(11, list.getAdapter().getItemCount());
+        await(() -> list.findViewById(R.id.loading_more) == null); // no more: the row is gone
         opened.pause().stop().destroy();
         home.pause().stop().destroy();
     }
@@ -548,13 +520,7 @@ public class CommentTest {
         return texts;
     }
 
-    /** A finger drags the list's content up by half its height. */
-    private static void dragUp(View view) {
-        swipeUp(view);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
-    }
-
-    /** The drag's touches alone: no time passes after them. */
+    /** A finger's drag up the view; no time passes after it. */
     private static void swipeUp(View view) {
         float x = view.getWidth() / 2f, y = view.getHeight() * 0.8f, by = view.getHeight() / 2f;
         long t = android.os.SystemClock.uptimeMillis();
