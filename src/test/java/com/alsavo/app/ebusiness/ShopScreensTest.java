@@ -282,7 +282,8 @@ public class ShopScreensTest {
      * tester1 buys 电子书会员: 立即购买 on its detail opens the order form, which shows each kind of extra field the product
      * has (a label, a text, a multi-line text, a switch, a choice, a date, a date and time); each takes a value by touch.
      * 回访时间 opens the day and time sheet: its tabs name each day's weekday over the date, today's past slots are greyed,
-     * 确定 without a slot is refused. The order keeps the values and its detail shows them.
+     * 确定 without a slot is refused. The order keeps the values and its detail, opened by a tap on its my-orders row, shows
+     * them as the form does: the group across the width, its switch at the right.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -379,12 +380,25 @@ public class ShopScreensTest {
         assertEquals(today, values.get("start"));
         assertEquals(call, values.get("call"));
 
-        View shown = openPage("alsavo://ebusiness/dd_order_detail", order);
+        View list = openPage("alsavo://ebusiness/dd_my_order", null);
+        waitFor(() -> hasText(list, "电子书会员"));
+        tap(list.findViewById(R.id.eb_tv_commodity_title));
+        window = Robolectric.buildActivity(DDModuleActivity.class, shadowOf(window).getNextStartedActivity()).setup().get();
+        View shown = window.getWindow().getDecorView();
         waitFor(() -> hasText(shown, call));
         for (String value : new String[]{"付款后即开通会员", "13700000000", "工作日\n晚上联系", "一年", today}) {
             assertTrue(value, hasText(shown, value));
         }
-        assertTrue(((android.widget.ToggleButton) find(shown, android.widget.ToggleButton.class)).isChecked());
+        View shownRenew = find(shown, android.widget.ToggleButton.class);
+        assertTrue(((android.widget.ToggleButton) shownRenew).isChecked());
+        ViewGroup groups = shown.findViewById(R.id.eb_order_extend_field_layout);
+        shownRenew.requestRectangleOnScreen(new android.graphics.Rect(0, 0, shownRenew.getWidth(), shownRenew.getHeight()), true);
+        MemberFormPageTest.snapshot(window, "shop-order-detail-fields.png");
+        int[] at = new int[2], renewAt = new int[2];
+        groups.getLocationInWindow(at);
+        shownRenew.getLocationInWindow(renewAt);
+        assertEquals(groups.getWidth(), groups.getChildAt(0).getWidth());
+        assertTrue(renewAt[0] > at[0] + groups.getWidth() / 2);
     }
 
     /** The time of day at hour on +08:00, in the device's zone. */
