@@ -542,7 +542,7 @@ public class GiraffePlayer implements BackEventConsumer {
 					}
 				}
 			} else {
-				group.addView(player_layout);
+				group.addView(player_layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			}
 		}
 	}
@@ -2104,6 +2104,7 @@ public class GiraffePlayer implements BackEventConsumer {
 							videoView.toggleAspectRatio(3);
 							break;
 					}
+					$.id(R.id.app_video_ratio).text(list.get(position));
 				}
 				if (tool_list != null && tool_list.getAdapter() != null) {
 					((BaseAdapter) tool_list.getAdapter()).notifyDataSetChanged();

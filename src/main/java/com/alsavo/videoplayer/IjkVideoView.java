@@ -27,7 +27,7 @@ public class IjkVideoView extends FrameLayout {
     private static final int STATE_PAUSED = 4;
     private static final int STATE_COMPLETED = 5;
 
-    /** 0 fit, 1 fill, 2 wrap, 3 fit xy, 4 16:9, 5 4:3, 6 and 7 the player's own 16:9 and 4:3 choices */
+    /** 0 fit, 1 fill, 2 wrap, 3 fit xy, 4 16:9, 5 4:3, 6 and 7 fit at 50% and 75% of its size (the player's own choices) */
     private static final int RATIO_COUNT = 8;
 
     private IMediaPlayer mMediaPlayer;
@@ -320,14 +320,15 @@ public class IjkVideoView extends FrameLayout {
             return mOrientation;
         }
 
-        /** Sized by the chosen ratio in the space given; fit, fill and wrap by the video's own size once known. */
+        /** Sized by the chosen ratio in the space given; fit, fill, wrap, 50% and 75% by the video's own size once known. */
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             int w = MeasureSpec.getSize(widthMeasureSpec), h = MeasureSpec.getSize(heightMeasureSpec);
             int vw = mMediaPlayer != null ? mMediaPlayer.getVideoWidth() : 0;
             int vh = mMediaPlayer != null ? mMediaPlayer.getVideoHeight() : 0;
-            float ratio = mAspectRatio == 4 || mAspectRatio == 6 ? 16f / 9 : mAspectRatio == 5 || mAspectRatio == 7 ? 4f / 3
+            float ratio = mAspectRatio == 4 ? 16f / 9 : mAspectRatio == 5 ? 4f / 3
                     : mAspectRatio != 3 && vw > 0 && vh > 0 ? (float) vw / vh : 0;
+            float size = mAspectRatio == 6 ? 0.5f : mAspectRatio == 7 ? 0.75f : 1;
             if (mAspectRatio == 2 && vw > 0 && vw <= w && vh <= h) {
                 w = vw;
                 h = vh;
@@ -336,7 +337,7 @@ public class IjkVideoView extends FrameLayout {
             } else if (ratio > 0) {
                 w = Math.round(h * ratio);
             }
-            setMeasuredDimension(w, h);
+            setMeasuredDimension(Math.round(w * size), Math.round(h * size));
         }
 
         @Override

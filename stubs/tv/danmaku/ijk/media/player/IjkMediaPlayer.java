@@ -1,5 +1,6 @@
 // Stand-in for ijkplayer's IjkMediaPlayer (tv.danmaku.ijk, not served): plays through
-// android.media.MediaPlayer; the native library calls do nothing.
+// android.media.MediaPlayer; the native library calls do nothing. Once prepared it reads the
+// video's size from the stream with the ffprobe on the PATH, as ijkplayer's own ffmpeg does.
 package tv.danmaku.ijk.media.player;
 
 import android.content.Context;
@@ -8,12 +9,16 @@ import android.media.PlaybackParams;
 import android.net.Uri;
 import android.view.SurfaceHolder;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 
 public class IjkMediaPlayer implements IMediaPlayer {
 
     private final MediaPlayer mPlayer = new MediaPlayer();
     private String mDataSource;
+    private int mVideoWidth;
+    private int mVideoHeight;
 
     public static void loadLibrariesOnce(Object libLoader) {
     }
@@ -90,12 +95,25 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public int getVideoWidth() {
-        return mPlayer.getVideoWidth();
+        return mVideoWidth;
     }
 
     @Override
     public int getVideoHeight() {
-        return mPlayer.getVideoHeight();
+        return mVideoHeight;
+    }
+
+    /** Reads the width and height of the stream's first video; without ffprobe or a video the size stays 0x0. */
+    private void readVideoSize() {
+        try {
+            Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
+                    "stream=width,height", "-of", "csv=p=0", mDataSource).start();
+            String[] size = new BufferedReader(new InputStreamReader(probe.getInputStream())).readLine().split(",");
+            mVideoWidth = Integer.parseInt(size[0].trim());
+            mVideoHeight = Integer.parseInt(size[1].trim());
+        } catch (Exception e) {
+            mVideoWidth = mVideoHeight = 0;
+        }
     }
 
     @Override
@@ -108,6 +126,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
         mPlayer.setOnPreparedListener(listener == null ? null : new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                readVideoSize();
                 listener.onPrepared(IjkMediaPlayer.this);
             }
         });

@@ -243,9 +243,10 @@ public class DDComponentFormTest {
 
     /**
      * As tester1, a video picked on page 505 plays with the top bar that the app config's video block turns on: in the
-     * window 倍速 offers the served speeds and 1.5X plays at 1.5; in full screen 倍速 lists them (0.5X is taken) and
-     * 画面比例's 4:3 (its 75%) frames the picture 4:3; 镜像 flips the picture in its frame in both modes; 分享 opens the share
-     * menu; locked, a swipe seeks nothing, unlocked it seeks.
+     * window, with the clip's size known, the player keeps the whole screen with the 4:3 picture in its middle, and 倍速
+     * offers the served speeds and 1.5X plays at 1.5; in full screen 倍速 lists them (0.5X is taken) and 画面比例 (reading
+     * 100%) shows the picture at 50%, 75% and 100% of its fitted size or over the whole frame, reading the row chosen; 镜像
+     * flips the picture in its frame in both modes; 分享 opens the share menu; locked, a swipe seeks nothing, unlocked it seeks.
      */
     @Test
     @Config(shadows = SpeedKeepingMediaPlayer.class)
@@ -256,9 +257,16 @@ public class DDComponentFormTest {
         Activity player = play(page, page.findViewById(R.id.ibtn_input_video_play));
         IjkVideoView video = player.findViewById(R.id.video_view);
         View picture = video.getRenderView();
-        TextView rate = player.findViewById(R.id.app_video_rate);
+        TextView rate = player.findViewById(R.id.app_video_rate), ratio = player.findViewById(R.id.app_video_ratio);
+        View screen = player.getWindow().getDecorView(), bottom = player.findViewById(R.id.app_video_bottom_box);
+        assertEquals(Arrays.asList(screen.getWidth(), screen.getHeight()), Arrays.asList(video.getWidth(), video.getHeight()));
+        framed(video, picture, 1);
 
         showControls(player);
+        int[] on = new int[2];
+        bottom.getLocationOnScreen(on);
+        assertEquals(screen.getHeight(), on[1] + bottom.getHeight()); // the bottom bar at the foot of the screen
+        DDComponentSideSlipTest.save(screen, "target/player-window.png");
         tap(player, rate);
         View chooser = player.findViewById(R.id.app_tool_container);
         assertEquals(Arrays.asList("0.5X", "1.0X", "1.5X", "2.0X"), MgrTestSupport.texts(chooser));
@@ -294,13 +302,20 @@ public class DDComponentFormTest {
         assertFalse(list.isShown());
 
         showControls(player);
-        tap(player, player.findViewById(R.id.app_video_ratio));
+        assertEquals("100%", ratio.getText().toString());
+        tap(player, ratio);
         assertEquals(4, rows(list).size());
-        assertEquals(Arrays.asList(video.getWidth(), video.getHeight()), Arrays.asList(picture.getWidth(), picture.getHeight()));
-        tap(player, list.getChildAt(1));
-        assertEquals(video.getHeight(), picture.getHeight());
-        assertEquals(picture.getHeight() * 4 / 3f, picture.getWidth(), 1);
-        assertEquals(video.getWidth(), picture.getLeft() + picture.getRight(), 1); // in the middle
+        framed(video, picture, 1);
+        for (int row : new int[] {0, 3, 2, 1}) { // 50%, the fourth row (the whole frame), 100%, 75%
+            tap(player, list.getChildAt(row));
+            if (row == 3) {
+                assertEquals(Arrays.asList(video.getWidth(), video.getHeight()), Arrays.asList(picture.getWidth(), picture.getHeight()));
+            } else {
+                framed(video, picture, new float[] {0.5f, 0.75f, 1}[row]);
+            }
+            assertEquals(rows(list).get(row), ratio.getText().toString());
+            DDComponentSideSlipTest.save(screen, "target/player-full-screen-ratio-" + row + ".png");
+        }
         tap(player, lists.findViewById(R.id.left_space));
         mirror(player, picture, true);
         mirror(player, picture, false);
@@ -328,6 +343,15 @@ public class DDComponentFormTest {
         tap(player, player.findViewById(R.id.video_enlarge)); // back to the window, still mirrored
         mirror(player, picture, false);
         player.finish();
+    }
+
+    /** The picture is the 64x48 clip fitted in the player at the given share of that size, in its middle. */
+    private static void framed(View video, View picture, float size) {
+        float height = Math.min(video.getHeight(), video.getWidth() * 3 / 4f) * size;
+        assertEquals(height, picture.getHeight(), 1);
+        assertEquals(height * 4 / 3, picture.getWidth(), 1);
+        assertEquals(video.getWidth(), picture.getLeft() + picture.getRight(), 1);
+        assertEquals(video.getHeight(), picture.getTop() + picture.getBottom(), 1);
     }
 
     /** Taps 镜像 in the top bar: the picture is flipped (or not) and stays in its frame. */
