@@ -95,12 +95,12 @@ public class AppModulesHandler implements LocalServer.Handler {
     public synchronized List<JsonObject> messages(String member) {
         return messages.computeIfAbsent(member, k -> {
             List<JsonObject> list = new ArrayList<>();
-            list.add(message("系统通知", "欢迎使用", null));
+            list.add(message("系统通知", "欢迎使用", null, "2026-12-17T09:00:00"));
             JsonObject sender = new JsonObject();
             sender.addProperty("id", "2001");
             sender.addProperty("nick_name", "小明");
             sender.addProperty("avatar", "");
-            list.add(0, message("请求添加你为好友", "", sender));
+            list.add(0, message("请求添加你为好友", "", sender, "2026-12-17T09:00:00"));
             return list;
         });
     }
@@ -155,10 +155,12 @@ public class AppModulesHandler implements LocalServer.Handler {
             String follower = req.headers.getOrDefault("x-member-id", "");
             JsonObject from = MemberHandler.current.members.get(follower);
             if (from != null && MemberHandler.current.members.containsKey(id)
-                    && !MemberHandler.current.follows.getOrDefault(id, java.util.Collections.emptySet()).contains(follower)) {
-                JsonObject sender = new JsonObject(); // not followed back: the followed member gets a friend request
+                    && !MemberHandler.current.follows.getOrDefault(id, java.util.Collections.emptySet()).contains(follower)
+                    && messages(id).stream().noneMatch(msg -> msg.has("sender") && msg.get("isFriendsApply").getAsBoolean()
+                            && msg.getAsJsonObject("sender").get("id").getAsString().equals(follower))) {
+                JsonObject sender = new JsonObject(); // not followed back, no request pending: the followed member gets a friend request
                 for (String key : new String[]{"id", "nick_name", "avatar"}) sender.add(key, from.get(key));
-                messages(id).add(0, message("请求添加你为好友", "", sender));
+                messages(id).add(0, message("请求添加你为好友", "", sender, OrdersHandler.iso(System.currentTimeMillis())));
             }
             return ok(new JsonObject());
         } else if (SEND_CODE.matcher(req.path).matches()) {
@@ -467,12 +469,12 @@ public class AppModulesHandler implements LocalServer.Handler {
         return list;
     }
 
-    private JsonObject message(String report, String content, JsonObject sender) {
+    private JsonObject message(String report, String content, JsonObject sender, String time) {
         JsonObject msg = new JsonObject();
         msg.addProperty("id", "m" + nextId++);
         msg.addProperty("report", report);
         msg.addProperty("content", content);
-        msg.addProperty("create_time", "2026-12-17T09:00:00");
+        msg.addProperty("create_time", time);
         if (sender != null) {
             msg.addProperty("type", "friends_apply");
             msg.addProperty("isFriendsApply", true);

@@ -560,7 +560,10 @@ public class MemberPagesTest {
         until(() -> MgrTestSupport.texts(blacklist).contains("老李"));
     }
 
-    /** tester2 follows tester1 on its page: tester1's 系统消息 lists tester2's request, whose 接受 makes them friends; tester2 gets no request. */
+    /**
+     * tester2 follows, unfollows and follows tester1 twice on its page: tester1's 系统消息 lists tester2's request once,
+     * dated that day, whose 接受 makes them friends; tester2 gets no request.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void followBecomesAFriendRequest() throws Exception {
@@ -569,21 +572,30 @@ public class MemberPagesTest {
         DDController.goToOtherInfo(home, "1001");
         UserOtherInfo page = (UserOtherInfo) start(home);
         until(() -> MgrTestSupport.texts(page).contains("测试会员1"));
-        tap(page.findViewById(1001));
-        tap(shadowOf(page.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.info_menu_follow));
-        until(() -> MemberHandler.current.follows.get("1002").contains("1001"));
+        for (int i = 0; i < 5; i++) {
+            boolean follows = i % 2 == 0;
+            java.util.Set<Object> earlier = com.alsavo.app.AppTestSupport.sent();
+            tap(page.findViewById(1001));
+            tap(shadowOf(page.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.info_menu_follow));
+            until(() -> MemberHandler.current.follows.get("1002").contains("1001") == follows
+                    && earlier.containsAll(com.alsavo.app.AppTestSupport.sent())); // the page has the answer
+        }
 
         logIn("tester1");
         Activity notices = messages(R.id.message_notice_btn);
         until(() -> MgrTestSupport.texts(notices).contains("测试会员2"));
+        assertEquals(1, MgrTestSupport.texts(notices).stream().filter("测试会员2"::equals).count());
         MemberFormPageTest.snapshot(notices, "message-notices-follow-request.png"); // drawn, the list's refresh header goes on closing
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         MemberFormPageTest.snapshot(notices, "message-notices-follow-request.png");
         shadowOf(Looper.getMainLooper()).idle();
         android.view.View request = MgrTestSupport.find(notices.getWindow().getDecorView(), "测试会员2");
         while (request.findViewById(R.id.btn_add_friends_action_accept) == null) request = (android.view.View) request.getParent();
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd ", java.util.Locale.getDefault()).format(new java.util.Date());
+        assertTrue(((android.widget.TextView) request.findViewById(R.id.user_msg_time)).getText().toString().startsWith(today));
         tap(request.findViewById(R.id.btn_add_friends_action_accept));
-        until(() -> MemberHandler.current.follows.get("1001").contains("1002"));
+        until(() -> MemberHandler.current.follows.get("1001").contains("1002")
+                && MgrTestSupport.texts(notices).contains(notices.getString(R.string.notice_accepted))); // the list redraws the row settled
         assertTrue(AppModulesHandler.current.messages("1002").stream().noneMatch(msg -> msg.has("sender")
                 && msg.getAsJsonObject("sender").get("id").getAsString().equals("1001")));
     }
