@@ -1,5 +1,6 @@
 package com.alsavo.manager.publish;
 
+import static com.alsavo.manager.publish.PublishTestSupport.find;
 import static com.alsavo.manager.publish.PublishTestSupport.publish;
 import static com.alsavo.manager.publish.PublishTestSupport.showsText;
 import static com.alsavo.manager.publish.PublishTestSupport.waitFor;
@@ -12,16 +13,21 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alsavo.commons.v3.config.DDModuleConfig;
+import com.alsavo.manager.base.widget.MActionbar;
 import com.alsavo.manager.main.MgrTestSupport;
 import com.alsavo.manager.publish.common.PageStyleSelect;
-import com.alsavo.manager.publish.context.PublishApiHolder;
 import com.alsavo.manager.publish.utils.PublishDatabaseUtils;
+import com.fiberlink.maas360.android.richtexteditor.RichEditText;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -34,9 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PageStylePreviewTest {
@@ -75,38 +80,81 @@ public class PageStylePreviewTest {
         assertPreviewShows(select, "资讯详情", "草稿预览");
     }
 
-    /** A published 活动's row, tapped, offers the 活动详情 page, which shows its title and 介绍. */
+    /** 活动 published through the form (介绍 of two lines in the rich editor) are each previewed on 活动详情: title, and 介绍 as HTML. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void publishedEventIsPreviewedInItsDetailPage() throws Exception {
-        PublishApiHolder.get().publishData(RequestBody.create(MediaType.parse("application/json"), "{\"model\":\"activity\",\"data\":"
-                + "{\"title\":\"元宵灯会\",\"intro\":{\"title\":\"灯会\",\"content\":\"正月十五西湖赏灯\"}}}")).blockingFirst();
+        String[][] events = {{"元宵灯会", "正月十五", "西湖赏灯"}, {"端午龙舟", "五月初五", "运河竞渡"}};
+        for (String[] e : events) {
+            publishEvent(e[0], e[1] + "\n" + e[2]);
+        }
         ActivityController<PublishHomeList> home = Robolectric.buildActivity(PublishHomeList.class).setup();
         PublishHomeList list = home.get();
         final RecyclerView rv = list.findViewById(R.id.content_list);
         waitFor(() -> PublishDatabaseUtils.getModelPara("3") != null);
-        MgrTestSupport.tap(list.findViewById(R.id.publish_nodes));
+        tap(list.findViewById(R.id.publish_nodes));
         final View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         waitFor(() -> showsText(menu, "活动"));
-        MgrTestSupport.tap(MgrTestSupport.find(menu, "活动"));
-        waitFor(() -> showsText(rv, "元宵灯会"));
-        MgrTestSupport.tap(rv.getChildAt(0));
-        ActivityController<PageStyleSelect> choice = Robolectric.buildActivity(PageStyleSelect.class, MgrTestSupport.nextActivity(list)).setup();
-        final ListView pages = choice.get().findViewById(R.id.pages_list);
-        waitFor(() -> showsText(pages, "详情页 - 活动详情"));
-        MgrTestSupport.tap(MgrTestSupport.find(pages, "详情页 - 活动详情"));
-        MgrTestSupport.tap(choice.get().findViewById(R.id.menu_submit));
-        ActivityController<PublishEditPreview> shown = Robolectric.buildActivity(PublishEditPreview.class, MgrTestSupport.nextActivity(choice.get())).setup();
-        final View screen = shown.get().getWindow().getDecorView();
-        waitFor(() -> showsText(screen, "元宵灯会") && showsText(screen, "正月十五西湖赏灯"));
-        Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(picture));
-        try (FileOutputStream out = new FileOutputStream("target/preview-event.png")) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        tap(MgrTestSupport.find(menu, "活动"));
+        waitFor(() -> showsText(rv, "元宵灯会") && showsText(rv, "端午龙舟"));
+        for (String[] e : events) {
+            tap(MgrTestSupport.find(rv, e[0]));
+            ActivityController<PageStyleSelect> choice = Robolectric.buildActivity(PageStyleSelect.class, MgrTestSupport.nextActivity(list)).setup();
+            final ListView pages = choice.get().findViewById(R.id.pages_list);
+            waitFor(() -> showsText(pages, "详情页 - 活动详情"));
+            tap(MgrTestSupport.find(pages, "详情页 - 活动详情"));
+            tap(choice.get().findViewById(R.id.menu_submit));
+            ActivityController<PublishEditPreview> shown = Robolectric.buildActivity(PublishEditPreview.class, MgrTestSupport.nextActivity(choice.get())).setup();
+            final View screen = shown.get().getWindow().getDecorView();
+            // the 介绍 goes to the page's HTML view (this host's WebView draws nothing): read back what it was given
+            waitFor(() -> showsText(screen, e[0]) && find(screen, WebView.class) != null
+                    && shadowOf((WebView) find(screen, WebView.class)).getLastLoadDataWithBaseURL() != null);
+            String html = shadowOf((WebView) find(screen, WebView.class)).getLastLoadDataWithBaseURL().data;
+            assertEquals(html, e[1] + "\n" + e[2], Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString().trim());
+            Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+            screen.draw(new Canvas(picture));
+            try (FileOutputStream out = new FileOutputStream("target/preview-event.png")) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shown.pause().stop().destroy();
+            choice.pause().stop().destroy();
         }
-        shown.pause().stop().destroy();
-        choice.pause().stop().destroy();
         home.pause().stop().destroy();
+    }
+
+    /** Fills a new 活动's form as a manager does: title, 时间, 地址, and in 更多 its 介绍 typed in the rich editor; then 发布. */
+    private static void publishEvent(String title, String intro) throws Exception {
+        ActivityController<PublishModelMain> form = PublishModelMainTest.newForm("3", "activity").setup();
+        final PublishModelMain main = form.get();
+        waitFor(() -> main.findViewById(R.id.date_value_start) != null);
+        ((EditText) main.findViewById(R.id.publish_title)).setText(title);
+        for (int id : new int[]{R.id.date_value_start, R.id.date_value_end, R.id.address_district}) {
+            tap(main.findViewById(id));
+            tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
+        }
+        ((EditText) main.findViewById(R.id.address_detail)).setText("人民路1号");
+        tap(main.findViewById(R.id.publish_more_layout));
+        ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+        ActivityController<PublishModelMore> more = Robolectric.buildActivity(PublishModelMore.class, opened.intent).setup();
+        final View rows = more.get().getWindow().getDecorView();
+        waitFor(() -> showsText(rows, "介绍"));
+        tap(MgrTestSupport.find(rows, "介绍"));
+        ActivityController<PublishEditActivity> editor = Robolectric.buildActivity(PublishEditActivity.class, shadowOf(more.get()).getNextStartedActivity()).setup();
+        ((EditText) find(editor.get().getWindow().getDecorView(), RichEditText.class)).setText(intro);
+        tap(editor.get().findViewById(MActionbar.LEFT_VIEW_ID));
+        tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE)); // 是否保存？
+        editor.pause().stop().destroy();
+        tap(more.get().findViewById(MActionbar.LEFT_VIEW_ID));
+        shadowOf(main).receiveResult(opened.intent, shadowOf(more.get()).getResultCode(), shadowOf(more.get()).getResultIntent());
+        more.pause().stop().destroy();
+        tap(main.findViewById(R.id.publish_commit));
+        waitFor(main::isFinishing);
+        form.pause().stop().destroy();
+    }
+
+    private static void tap(View view) {
+        MgrTestSupport.clearTapGuard();
+        MgrTestSupport.tap(view);
     }
 
     /** Picks the named page in PageStyleSelect, opens the preview and waits for its page to show the text. */
