@@ -449,7 +449,7 @@ public class CommentTest {
         tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), comments.getString(R.string.alsavo_string_147));
         java.util.Set<Object> earlier = com.alsavo.app.AppTestSupport.sent();
         postFrom(comments, null, "同去");
-        await(() -> findText(screen, "同去") && earlier.containsAll(com.alsavo.app.AppTestSupport.sent())); // the list reloads twice: both answered
+        await(() -> findText(screen, "同去") && earlier.containsAll(com.alsavo.app.AppTestSupport.sent())); // the list reloaded: its requests answered
         com.alsavo.app.component.member.MemberFormPageTest.snapshot(comments, "news-comments.png");
         com.alsavo.manager.main.MgrTestSupport.clearTapGuard();
         com.alsavo.manager.main.MgrTestSupport.tap(comments.findViewById(R.id.praise_ori_btn_layout));
@@ -457,9 +457,9 @@ public class CommentTest {
     }
 
     /**
-     * Page 401 lists a content's 23 comments a page (api_size 10) at a time: each drag of the list to its end asks for
-     * the next page (the list ends in its loading row meanwhile), until all are listed, each once, newest first; then it
-     * says there are no more and the row is gone.
+     * Page 401 lists a content's 24 comments a page (api_size 10) at a time, and after its 写评论 writes a 25th, the
+     * reloaded first page: each drag of the list to its end asks for the next page (the list ends in its loading row
+     * meanwhile), until all are listed, each once, newest first; then it says there are no more and the row is gone.
      */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -467,7 +467,7 @@ public class CommentTest {
     public void commentPageLoadsTheNextPageAtTheListsEnd() throws Exception {
         String id = postNews("评论很多");
         List<String> posted = new ArrayList<>();
-        for (int i = 1; i <= 23; i++) {
+        for (int i = 1; i <= 24; i++) {
             String text = "第" + i + "条";
             int n = posted.size();
             DDContentsRest.comment(id, text, null, new ObjectRCB<Object>() {
@@ -483,6 +483,10 @@ public class CommentTest {
         RecyclerView list = findList(opened.get().getWindow().getDecorView());
         await(() -> listed(list).size() == 10);
         assertEquals(posted.subList(0, 10), listed(list));
+        java.util.Set<Object> earlier = com.alsavo.app.AppTestSupport.sent();
+        postFrom(opened.get(), "写评论", "第25条");
+        posted.add(0, "第25条");
+        await(() -> posted.subList(0, 10).equals(listed(list)) && earlier.containsAll(com.alsavo.app.AppTestSupport.sent()));
         com.alsavo.app.component.member.MemberFormPageTest.snapshot(opened.get(), "comment-pages.png");
         String end = "没有更多评论了: )";
         for (int pages = 1; !end.equals(ShadowToast.getTextOfLatestToast()); pages++) {

@@ -237,25 +237,14 @@ public class DDPageList extends DDPage implements OnEventRefreshEnable, OnEventS
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // super hands it to the lifecycle children: a filter node and the sub-lists it holds, or the
+        // single sub-list. A sub-list its parent no longer holds (a later one with the same id took
+        // its key) gets it here, so each gets it once.
         super.onActivityResult(requestCode, resultCode, data);
         if (mViewSubList != null && mViewSubList.size() > 0) {
             for (int i = 0; i < mViewSubList.size(); i++) {
-                mViewSubList.get(i).onActivityResult(requestCode, resultCode, data);
-            }
-        }
-        if (viewCmpFilterNode != null) {
-            if (viewCmpFilterNode.getChildCount() > 0) {
-                for (int i = 0; i < viewCmpFilterNode.getChildCount(); i++) {
-                    viewCmpFilterNode.getChildAt(i).onActivityResult(requestCode, resultCode, data);
-                }
-            }
-        }
-        if (viewCmpLeftFilterNode != null) {
-            if (viewCmpLeftFilterNode.getChildCount() > 0) {
-                for (int i = 0; i < viewCmpLeftFilterNode.getChildCount(); i++) {
-                    viewCmpLeftFilterNode.getChildAt(i).onActivityResult(requestCode, resultCode,
-                            data);
-                }
+                if (!mViewSubList.get(i).getParent().getChildViews().contains(mViewSubList.get(i)))
+                    mViewSubList.get(i).onActivityResult(requestCode, resultCode, data);
             }
         }
 
