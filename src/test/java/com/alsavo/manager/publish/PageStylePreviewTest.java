@@ -5,11 +5,13 @@ import static com.alsavo.manager.publish.PublishTestSupport.publish;
 import static com.alsavo.manager.publish.PublishTestSupport.showsText;
 import static com.alsavo.manager.publish.PublishTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +21,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -111,6 +114,7 @@ public class PageStylePreviewTest {
                     && shadowOf((WebView) find(screen, WebView.class)).getLastLoadDataWithBaseURL() != null);
             String html = shadowOf((WebView) find(screen, WebView.class)).getLastLoadDataWithBaseURL().data;
             assertEquals(html, e[1] + "\n" + e[2], Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString().trim());
+            assertShown(screen, "活动详情"); // the page's navbar title
             Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
             screen.draw(new Canvas(picture));
             try (FileOutputStream out = new FileOutputStream("target/preview-event.png")) {
@@ -152,6 +156,13 @@ public class PageStylePreviewTest {
         form.pause().stop().destroy();
     }
 
+    /** The text is on screen, whole, at a size that shows. */
+    private static void assertShown(View root, String text) {
+        TextView shown = (TextView) find(root, text);
+        Rect onScreen = new Rect();
+        assertTrue(text, shown.getGlobalVisibleRect(onScreen) && shown.getTextSize() > 0 && onScreen.width() >= shown.getPaint().measureText(text));
+    }
+
     private static void tap(View view) {
         MgrTestSupport.clearTapGuard();
         MgrTestSupport.tap(view);
@@ -183,5 +194,6 @@ public class PageStylePreviewTest {
         View screen = preview.findViewById(android.R.id.content);
         assertEquals(screen.getHeight(), preview.findViewById(R.id.content_container).getHeight());
         assertEquals(screen.getHeight(), preview.findViewById(R.id.loading_cover).getHeight());
+        assertShown(screen, pageName); // the page's navbar title
     }
 }
