@@ -605,6 +605,7 @@ public class GiraffePlayer implements BackEventConsumer {
 
 	private ViewGroup lastFather;// 上次的父布局
 	private ViewGroup.MarginLayoutParams lastParams;// 上次的布局参数
+	private int lastIndex;// the player's place among its parent's children, so views the screen put above it stay above
 	private final int initHeight;// 初始布局高度
 
 	private final SeekBar.OnSeekBarChangeListener mSeekListener = new SeekBar.OnSeekBarChangeListener() {
@@ -761,6 +762,7 @@ public class GiraffePlayer implements BackEventConsumer {
 
 		if (player_layout.getParent() != null) {
 			lastFather = (ViewGroup) player_layout.getParent();
+			lastIndex = lastFather.indexOfChild(player_layout);
 			lastParams = (ViewGroup.MarginLayoutParams) player_layout.getLayoutParams();
 			((ViewGroup) player_layout.getParent()).removeView(player_layout);
 		}
@@ -774,8 +776,8 @@ public class GiraffePlayer implements BackEventConsumer {
 	}
 
 	public void toggleFullScreen() {
-		// Entering full screen records the current parent and layout params in lastFather and
-		// lastParams. Leaving full screen puts the view back there with those params.
+		// Entering full screen records the current parent, place and layout params in lastFather,
+		// lastIndex and lastParams. Leaving full screen puts the view back there with those params.
 		if (currentScreen == SCREEN_WINDOW_List) {
 			// While in full screen, a parent swipe-back layout is told not to steal touch events,
 			// so swipes reach the player gestures.
@@ -803,6 +805,7 @@ public class GiraffePlayer implements BackEventConsumer {
 
 			if (player_layout.getParent() != null) {
 				lastFather = (ViewGroup) player_layout.getParent();
+				lastIndex = lastFather.indexOfChild(player_layout);
 				lastParams = (ViewGroup.MarginLayoutParams) player_layout.getLayoutParams();
 				((ViewGroup) player_layout.getParent()).removeView(player_layout);
 			}
@@ -852,7 +855,7 @@ public class GiraffePlayer implements BackEventConsumer {
 			} else if (mirror_window != null) {
 				videoView.setTransForm($.id(R.id.mirror_window).getState(), lastParams.width);
 			}
-			lastFather.addView(oldView, lastParams);
+			lastFather.addView(oldView, lastIndex, lastParams);
 		}
 
 		updateFullScreenButton();
@@ -1825,7 +1828,7 @@ public class GiraffePlayer implements BackEventConsumer {
 					currentScreen = SCREEN_WINDOW_List;// 如果在全屏退出直接返回竖屏
 					videoView.getRenderView().setOrientation(currentScreen);
 					show(defaultTimeout);
-					lastFather.addView(oldView, lastParams);
+					lastFather.addView(oldView, lastIndex, lastParams);
 				}
 				updateFullScreenButton();
 				controlXuanJiVisible();

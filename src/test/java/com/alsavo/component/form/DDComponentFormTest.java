@@ -24,6 +24,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -342,7 +343,29 @@ public class DDComponentFormTest {
         showControls(player);
         tap(player, player.findViewById(R.id.video_enlarge)); // back to the window, still mirrored
         mirror(player, picture, false);
-        player.finish();
+        closedByItsBackButton(player);
+
+        player = play(page, page.findViewById(R.id.ibtn_input_video_play)); // again, leaving full screen by the back key
+        showControls(player);
+        tap(player, player.findViewById(R.id.video_enlarge));
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        video = player.findViewById(R.id.video_view);
+        assertFalse(player.isFinishing());
+        assertEquals(Arrays.asList(screen.getWidth(), screen.getHeight()), Arrays.asList(video.getWidth(), video.getHeight()));
+        DDComponentSideSlipTest.save(player.getWindow().getDecorView(), "target/player-window-after-back-key.png");
+        showControls(player);
+        tap(player, player.findViewById(R.id.app_video_play));
+        assertFalse(GiraffePlayer.player.isPlaying());
+        mirror(player, video.getRenderView(), true);
+        closedByItsBackButton(player);
+    }
+
+    /** 返回 stands above the window-mode player, and a tap on it closes the screen. */
+    private static void closedByItsBackButton(Activity player) {
+        tap(player, ReflectionHelpers.getField(player, "ibtn_video_finish"));
+        assertTrue(player.isFinishing());
     }
 
     /** The picture is the 64x48 clip fitted in the player at the given share of that size, in its middle. */

@@ -91,6 +91,14 @@ public class PlayVideoActivity extends Activity {
     }
 
     @Override
+    public void onBackPressed() {
+        // In full screen the player's back returns it to the window, as on GiraffePlayerActivity.
+        if (!GiraffePlayer.isExistPlayer() || !GiraffePlayer.instance(this).onBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Releases any player video when the page is destroyed.
