@@ -352,9 +352,10 @@ public class DDComponentFormTest {
         player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
         video = player.findViewById(R.id.video_view);
+        screen = player.getWindow().getDecorView();
         assertFalse(player.isFinishing());
         assertEquals(Arrays.asList(screen.getWidth(), screen.getHeight()), Arrays.asList(video.getWidth(), video.getHeight()));
-        DDComponentSideSlipTest.save(player.getWindow().getDecorView(), "target/player-window-after-back-key.png");
+        DDComponentSideSlipTest.save(screen, "target/player-window-after-back-key.png");
         showControls(player);
         tap(player, player.findViewById(R.id.app_video_play));
         assertFalse(GiraffePlayer.player.isPlaying());
