@@ -187,6 +187,9 @@ public class DDCreateCommentFloatPicActivity extends DDBaseSimpleActivity implem
 						DDToast.showToast(DDCreateCommentFloatPicActivity.this, R.string.tip_no_content);
 						return false;
 					}
+					if (isUploading) {
+						return false;
+					}
 					if (DDUtil.isConnected()) {
 						if (DDMemberManager.getMember() != null) {
 							publish();
@@ -242,6 +245,10 @@ public class DDCreateCommentFloatPicActivity extends DDBaseSimpleActivity implem
 				// what gets uploaded.
 				if ("gif".equalsIgnoreCase(ext)) {
 					path = getTempBitmap(path);
+					if (path == null) {
+						picSelectedCount--;
+						continue;
+					}
 				}
 				DDCommentUpLoadImageBean imgBean = new DDCommentUpLoadImageBean();
 				imgBean.setUploadImage(new File(path));
@@ -354,7 +361,10 @@ public class DDCreateCommentFloatPicActivity extends DDBaseSimpleActivity implem
 
 										// imgs is the same list as imgList, which is why the width
 										// below is computed from imgList.size().
-										imgs.remove(position);
+										DDCommentUpLoadImageBean removed = imgs.remove(position);
+										if (removed.getUploadImage() != null && pathList != null) {
+											pathList.remove(removed.getUploadImage().getPath());
+										}
 										// This count is the one onClick copies back into
 										// picSelectedCount before opening the picker again.
 										selectPicCount -= 1;
@@ -409,6 +419,7 @@ public class DDCreateCommentFloatPicActivity extends DDBaseSimpleActivity implem
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputstream);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			if (fileOutputstream != null) {
 				try {
@@ -422,6 +433,7 @@ public class DDCreateCommentFloatPicActivity extends DDBaseSimpleActivity implem
 	}
 
 	private void publish() {
+		isUploading = true;
 		// Images are uploaded first and the comment is created with the URLs that come back; with
 		// no images the comment is posted directly.
 		if (pathList != null && pathList.size() > 0) {
@@ -448,7 +460,8 @@ public class DDCreateCommentFloatPicActivity extends DDBaseSimpleActivity implem
 
 				@Override
 				public void onError(NetCode error) {
-					DDToast.showToast(mContext, error.msg);
+					publishFailCode = error.msg;
+					handler.sendEmptyMessage(UPLOAD_FAIL);
 				}
 			});
 		} else {
@@ -477,10 +490,10 @@ public class DDCreateCommentFloatPicActivity extends DDBaseSimpleActivity implem
 
 			@Override
 			public void onSuccess(DDCommentBean dataComment) {
-				DDEventUtil.sendCommentSuccess(mActivity);
 				// After finishing, no message is posted to the handler, so the UI is no longer
 				// touched.
 				if (isFinishing()) {
+					DDEventUtil.sendCommentSuccess(mActivity);
 					return;
 				}
 				handler.sendEmptyMessage(UPLOAD_SUCCESS);
