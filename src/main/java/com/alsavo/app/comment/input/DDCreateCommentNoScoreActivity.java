@@ -209,6 +209,10 @@ public class DDCreateCommentNoScoreActivity extends BaseActivity implements View
                 String extension = imgSrc.substring(imgSrc.lastIndexOf(".") + 1);
                 if ("gif".equalsIgnoreCase(extension)) {
                     imgSrc = getTempBitmap(imgSrc);
+                    if (imgSrc == null) {
+                        picSelectedCount--;
+                        continue;
+                    }
                 }
                 DDCommentUpLoadImageBean img = new DDCommentUpLoadImageBean();
                 img.setUploadImage(new File(imgSrc));
@@ -261,6 +265,7 @@ public class DDCreateCommentNoScoreActivity extends BaseActivity implements View
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (fileOutputStream != null) {
                 try {
@@ -277,6 +282,7 @@ public class DDCreateCommentNoScoreActivity extends BaseActivity implements View
      * 发布
      */
     private void publish() {
+        isUploading = true;
         // One entry is always the placeholder, so more than one entry means at least one real
         // image to upload.
         if (imgList != null && imgList.size() - 1 > 0) {
@@ -300,7 +306,8 @@ public class DDCreateCommentNoScoreActivity extends BaseActivity implements View
 
                 @Override
                 public void onError(NetCode code) {
-                    DDToast.showToast(mContext, code.msg);
+                    publishFailCode = code.msg;
+                    handler.sendEmptyMessage(UPLOAD_FAIL);
                 }
 
                 @Override
@@ -390,6 +397,7 @@ public class DDCreateCommentNoScoreActivity extends BaseActivity implements View
                         DDToast.showToast(mContext, getString(R.string.alsavo_string_305));
                     }
                     isUploading = false;
+                    sendButton.setClickable(true);
                     break;
                 case UPLOAD_ERROR:
                     progressNum = 0;
@@ -407,6 +415,9 @@ public class DDCreateCommentNoScoreActivity extends BaseActivity implements View
     public void onClick(View v) {
         switch (v.getId()) {
             case NAV_SEND:
+                if (isUploading) {
+                    return;
+                }
                 content = comment_edit.getText().toString();
                 // Empty text is rejected even if images are attached.
                 if (TextUtils.isEmpty(content)) {
