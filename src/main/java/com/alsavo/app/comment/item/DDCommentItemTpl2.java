@@ -112,19 +112,22 @@ public class DDCommentItemTpl2 implements View.OnClickListener {
             like_nume = 0;
         setLike(!isLike, like_nume);
         final int nume = like_nume;
+        final DDCommentBean target = comment;
         DDContentsRest.commentZan(comment.id, new ObjectRCB<Object>() {
             @Override
             public void onError(NetCode code) {
                 DDToast.showToast(mContext, mContext.getString(R.string.alsavo_string_666));
-                setLike(isLike, lik_num);
+                if (comment == target) {
+                    setLike(isLike, lik_num);
+                }
                 // Clearing the flag after a failure lets the user tap again.
                 isDoFavor = false;
             }
 
             @Override
             public void onSuccess(Object result) {
-                comment.like = nume;
-                comment.is_like = !isLike;
+                target.like = nume;
+                target.is_like = !isLike;
                 isDoFavor = false;
 
             }
