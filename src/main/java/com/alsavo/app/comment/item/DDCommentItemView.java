@@ -323,8 +323,8 @@ public class DDCommentItemView extends ViewHolder {
 	}
 
 	/**
-	 * One adapter serves both grids. It reads imgList, which holds only the list built by the most
-	 * recent initNineGridView call.
+	 * One adapter serves both grids. generateImageView reads imgList, which holds only the list built
+	 * by the most recent initNineGridView call. Clicks read the list stored on the tapped grid.
 	 */
 	private NineGridImageViewAdapter<ImageData> mAdapter = new NineGridImageViewAdapter<ImageData>() {
 		@Override
@@ -335,7 +335,9 @@ public class DDCommentItemView extends ViewHolder {
 		@Override
 		protected void onItemImageClick(Context context, ImageView imageView, int index) {
 			List<String> showPhotosList = new ArrayList<String>();
-			for (ImageData imageData : imgList) {
+			Object gridTag = ((View) imageView.getParent()).getTag();
+			List<ImageData> photos = gridTag instanceof List ? (List<ImageData>) gridTag : imgList;
+			for (ImageData imageData : photos) {
 				showPhotosList.add(imageData.getUrl());
 			}
 			String url = "alsavo://photos/viewer?position="+index;
@@ -392,6 +394,7 @@ public class DDCommentItemView extends ViewHolder {
 			showImage.setUrl(imgUrl);
 			imgList.add(showImage);
 		}
+		grid_nine_images.setTag(imgList);
 		grid_nine_images.setImagesData(imgList);
 		grid_nine_images.setVisibility(View.VISIBLE);
 
