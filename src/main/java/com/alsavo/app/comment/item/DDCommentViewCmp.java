@@ -113,6 +113,7 @@ public class DDCommentViewCmp extends DDBaseItemViewEvent {
 	private DDCommentBean commentBean;
 	private final int MAX_SHOW_LINES = 3;
 	private ArrayList<ImageData> imgList;
+	private ArrayList<ImageData> mainImgList;
 	private int imgMaxSize,itemWidth,itemHeight; 
 
 	@InjectByName
@@ -640,6 +641,9 @@ public class DDCommentViewCmp extends DDBaseItemViewEvent {
 			imageData.setUrl(url);
 			imgList.add(imageData);
 		}
+		if (imageView == grid_nine_imagesa) {
+			mainImgList = imgList;
+		}
 		imageView.setImagesData(imgList);
 		imageView.setVisibility(View.VISIBLE);
 	}
@@ -653,8 +657,9 @@ public class DDCommentViewCmp extends DDBaseItemViewEvent {
 		@Override
 		protected void onItemImageClick(Context context, ImageView imageView, int index) {
 			ArrayList<String> urlsList = new ArrayList<String>();
-			// The viewer receives every URL in imgList, and position is the index tapped.
-			for (ImageData imageData : imgList) {
+			// The viewer receives every URL of the tapped grid's list, and position is the index tapped.
+			List<ImageData> tappedList = imageView.getParent() == grid_nine_imagesa ? mainImgList : imgList;
+			for (ImageData imageData : tappedList) {
 				urlsList.add(imageData.getUrl());
 			}
 			DDUriController.openUri(context, "alsavo://photos/viewer?position="+ index, urlsList);
