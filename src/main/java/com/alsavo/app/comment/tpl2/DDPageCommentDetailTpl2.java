@@ -212,6 +212,10 @@ public class DDPageCommentDetailTpl2 extends DDPage implements DataLoadListener<
 			int size = mCommentDetailBean.data.size();
 			if (isRefresh) {
 				items.clear();
+			} else if (!items.isEmpty()) {
+				CommentData pageDivider = new CommentData();
+				pageDivider.type = 3;
+				items.add(pageDivider);
 			}
 			for (int i = 0; i < size; i++) {
 				DDCommentReplyBean parent = mCommentDetailBean.data.get(i);
