@@ -111,6 +111,7 @@ public class DDSendVerifyCodeEventUriContext implements DDUriContext, DDISendVer
 		//不支持通过邮箱重置密码
 		if (DDVerifyUtil.checkEmail(phone)) {
 			DDToast.showToast(context.mContext.getString(R.string.no_support_email_reset));
+			disMissLoading();
 		} else {
 			presenter.sendSmsCode(DDMemberRest.SEND_TYPE.RESET_PASSWORD, phone);
 		}
