@@ -224,32 +224,33 @@ public class DDDownloadDoingActivity extends DDDownloadBaseActivity implements V
 							tv_delete.setVisibility(View.GONE);
 							tv_choose_all.setVisibility(View.GONE);
 							// Cache, database and download deletion run off the UI thread. The
-							// list and adapter change only inside runOnUiThread. selectItems is
-							// read by this worker and cleared later on the UI thread, so it must
-							// not change in between.
+							// list and adapter change only inside runOnUiThread. The worker and
+							// the UI step both use a copy of selectItems taken here, so taps in
+							// between do not change what is deleted.
+							final List<DDDownloadBean> deleteItems = new ArrayList<>(selectItems);
 							new Thread(new Runnable() {
 
 								@Override
 								public void run() {
-									for (int i = 0; i < selectItems.size(); i++) {
-										DDOffLineCacheUtils.deleteCache(selectItems.get(i).getPageCacheKey());
+									for (int i = 0; i < deleteItems.size(); i++) {
+										DDOffLineCacheUtils.deleteCache(deleteItems.get(i).getPageCacheKey());
 										// A bean with children has a database entity of its own
 										// plus one download per child. A bean without children is
 										// removed as a single download.
-										if (selectItems.get(i).getChileBeans() != null) {
-											DDDownloadSQLite.getDownloadSqlite().deleteDBDownloadEntity(selectItems.get(i));
-											for (int j = 0; j < selectItems.get(i).getChileBeans().size(); j++) {
+										if (deleteItems.get(i).getChileBeans() != null) {
+											DDDownloadSQLite.getDownloadSqlite().deleteDBDownloadEntity(deleteItems.get(i));
+											for (int j = 0; j < deleteItems.get(i).getChileBeans().size(); j++) {
 												DDDownloadManager.getDownloadManager().deleteDownload(
-														(DDDownloadBean) selectItems.get(i).getChileBeans().get(j));
+														(DDDownloadBean) deleteItems.get(i).getChileBeans().get(j));
 											}
 										} else {
-											DDDownloadManager.getDownloadManager().deleteDownload(selectItems.get(i));
+											DDDownloadManager.getDownloadManager().deleteDownload(deleteItems.get(i));
 										}
 									}
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											for (DDDownloadBean bean : selectItems) {
+											for (DDDownloadBean bean : deleteItems) {
 												if (downloadDoingList == null || bean == null) {
 													continue;
 												}
