@@ -204,6 +204,8 @@ public class DDDownloadListActivity extends DDDownloadBaseActivity implements Vi
 					tv_cancel_delete.setVisibility(View.GONE);
 					img_delete_file.setVisibility(View.VISIBLE);
 					ll_bottom_delete.setVisibility(View.GONE);
+					final List<String> deleteIds = new ArrayList<String>(selectItems);
+					final Map<String, DDDownloadBean> deleteBeans = new HashMap<String, DDDownloadBean>(finishBeanMap);
 					new Thread(new Runnable() {
 
 						@Override
@@ -211,8 +213,8 @@ public class DDDownloadListActivity extends DDDownloadBaseActivity implements Vi
 							// Deletion runs off the UI thread. finishBeanMap turns each selected
 							// id back into its bean, and ids with no entry in the map are skipped.
 							if (selectItems != null && finishBeanMap != null) {
-								for (int fileIndex = 0; fileIndex < selectItems.size(); fileIndex++) {
-									DDDownloadBean bean = finishBeanMap.get(selectItems.get(fileIndex));
+								for (int fileIndex = 0; fileIndex < deleteIds.size(); fileIndex++) {
+									DDDownloadBean bean = deleteBeans.get(deleteIds.get(fileIndex));
 									if (bean != null) {
 										DDOffLineCacheUtils.deleteCache(bean.getPageCacheKey());
 										if (bean.getChileBeans() != null && bean.getChileBeans().size() > 0) {
@@ -230,7 +232,7 @@ public class DDDownloadListActivity extends DDDownloadBaseActivity implements Vi
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										for (String alsavoId : selectItems) {
+										for (String alsavoId : deleteIds) {
 											if (downloadFinishList != null) {
 												DDDownloadBean tempBean = finishBeanMap.get(alsavoId);
 												downloadFinishList.remove(tempBean);
