@@ -186,10 +186,11 @@ public class DDDownloadManager {
 				super.updateEntity(entity);
 
 				// Only entities still tracked are written, so a deleted or completed id is not
-				// stored again.
-				if (entityMap.containsKey(entity.getId())) {
-					String id = entity.getId();
-					entityMap.get(id).update(entity);
+				// stored again. One lookup, as the main thread may remove the id meanwhile.
+				String id = entity.getId();
+				DDDownloadBean tracked = entityMap.get(id);
+				if (tracked != null) {
+					tracked.update(entity);
 					mDownloadSqlite.updateDBData(id, entity);
 				}
 			}
@@ -526,6 +527,14 @@ public class DDDownloadManager {
 		// Removed from entityMap before anything else, so an updateEntity callback from a runnable
 		// that is still stopping no longer writes this id back to the database.
 		entityMap.remove(id);
+		if (mDownloadBeanList != null) {
+			for (Iterator<DDDownloadBean> it = mDownloadBeanList.iterator(); it.hasNext();) {
+				DDDownloadBean bean = it.next();
+				if (bean != null && TextUtils.equals(id, bean.getId())) {
+					it.remove();
+				}
+			}
+		}
 		if (taskMap.containsKey(id)) {
 			taskMap.get(id).setPause(true);
 			notifyTaskCountChanged();
