@@ -97,6 +97,7 @@ public class DDDownloadIPageCacheItemView extends ViewHolder implements ItemChoo
 		child_layout.removeAllViews();
 		for (int i = 0; i < childBeans.size(); i++) {
 			DDDownLoadPageCacheChildItemView view = new DDDownLoadPageCacheChildItemView(mContext, mStyleConfig);
+			view.hideLoadingUI(isHideLoadingUI);
 			childView.add(view);
 			child_layout.addView(view.holder);
 		}
@@ -297,7 +298,7 @@ public class DDDownloadIPageCacheItemView extends ViewHolder implements ItemChoo
 	 * 隐藏进度条UI（同时作用于子项）
 	 */
 	public void hideLoadingUI(boolean hide) {
-		// Only child views that exist at the time of the call receive the flag.
+		// Existing child views receive the flag here; child views built later get it in setChildren.
 		this.isHideLoadingUI = hide;
 		if (null != childView) {
 			for (int i = 0; i < childView.size(); i++) {
