@@ -1,5 +1,6 @@
 package com.alsavo.app.download.runnable;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -90,6 +91,7 @@ public class DDDownloadRunnable implements Runnable {
             URL url = null;
             HttpURLConnection connection = null;
             InputStream input = null;
+            RandomAccessFile raf = null;
             long currentLocation = entity.getCurrentLocation();
             try {
                 url = new URL(entity.getDownLoadUrl());
@@ -112,6 +114,11 @@ public class DDDownloadRunnable implements Runnable {
 
                 int code = connection.getResponseCode();
                 if (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_PARTIAL) {
+                    // A full response to a range request carries the whole file, so writing starts over.
+                    if (code == HttpURLConnection.HTTP_OK && currentLocation > 0) {
+                        currentLocation = 0;
+                        entity.setCurrentLocation(0);
+                    }
                     input = connection.getInputStream();
                     if (input == null) {
                         if (isPause) {
@@ -138,7 +145,7 @@ public class DDDownloadRunnable implements Runnable {
                     entity.setFileAbsolutePath(absolutePath);
                     // "rwd" writes content to storage on every write. The seek puts resumed bytes
                     // after the part already on disk.
-                    RandomAccessFile raf = new RandomAccessFile(dfile, "rwd");
+                    raf = new RandomAccessFile(dfile, "rwd");
                     raf.seek(currentLocation);
                     if (isPause) {
                         return;
@@ -206,6 +213,13 @@ public class DDDownloadRunnable implements Runnable {
             } finally {
                 // Without this the handler keeps rescheduling itself after the run has ended.
                 speedHandler.removeMessages(CHECK_SPEED_MESSAGE_FLAG);
+                if (raf != null) {
+                    try {
+                        raf.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 if (input != null) {
                     try {
                         input.close();
@@ -257,7 +271,8 @@ public class DDDownloadRunnable implements Runnable {
         }
         if (TextUtils.isEmpty(mimeType)) {
             try {
-                mimeType = MimeTypeMap.getFileExtensionFromUrl(URLEncoder.encode(entity.getDownLoadUrl(), "UTF-8"));
+                String lastSegment = Uri.parse(entity.getDownLoadUrl()).getLastPathSegment();
+                mimeType = lastSegment == null ? null : MimeTypeMap.getFileExtensionFromUrl(URLEncoder.encode(lastSegment, "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
