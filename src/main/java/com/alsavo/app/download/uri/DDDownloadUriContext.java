@@ -90,11 +90,11 @@ public class DDDownloadUriContext implements DDUriContext {
 				String fileTitle = (String) params.get(KEY_TITLE);
 				String indexPic = (String) params.get(KEY_INDEXPIC);
 				List<DDDownloadBean> downloadBeens = DDDownloadSQLite.getDownloadSqlite().getDownloadingListByUrl(fileUrl);
-				if (downloadBeens != null & downloadBeens.size() > 0) {
+				if (downloadBeens != null && downloadBeens.size() > 0) {
 					message = context.mContext.getString(R.string.alsavo_string_209);
 				} else {
 					List<DDDownloadBean> downloadedBeens = DDDownloadSQLite.getDownloadSqlite().getDownloadedListByUrl(fileUrl);
-					if (downloadedBeens != null & downloadedBeens.size() > 0) {
+					if (downloadedBeens != null && downloadedBeens.size() > 0) {
 						// A finished record counts only if its file is still on disk. When every
 						// record is stale, the loop falls through to a fresh download.
 						for (int i = 0; i < downloadedBeens.size(); i++) {
@@ -220,7 +220,9 @@ public class DDDownloadUriContext implements DDUriContext {
 									// The option is kept as JSON holding the content bean's string
 									// form and the "__isDataStatic__" flag.
 									JSONObject jsonObject = new JSONObject();
-									jsonObject.put("__contentbean__", contentBean.toString());
+									if (contentBean != null) {
+										jsonObject.put("__contentbean__", contentBean.toString());
+									}
 									jsonObject.put("__isDataStatic__", oMap.get("__isDataStatic__"));
 									pageOption = jsonObject;
 								}
@@ -230,10 +232,10 @@ public class DDDownloadUriContext implements DDUriContext {
 						}
 
 						// The cache key is the md5 of the page uri. A uri without content_id gets
-						// "&content_id=<id>" appended first, so for example "p?a=1" and id 5 hash
+						// "&content_id=<id>" appended first when a content bean is known, so for example "p?a=1" and id 5 hash
 						// "p?a=1&content_id=5".
 						String pageUrl = DDUtil.md5(pageUri);
-						if (!pageUri.contains("content_id")) {
+						if (!pageUri.contains("content_id") && contentBean != null) {
 							pageUrl = DDUtil.md5(pageUri + "&content_id=" + contentBean.getId());
 						}
 
