@@ -3,6 +3,7 @@ package com.alsavo.app.download.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 
@@ -91,8 +92,9 @@ public class DDDownloadFileUtils {
 					Class.forName("com.alsavo.ebook.uri.DDEBookOpenUriContext");
 				} catch (ClassNotFoundException e) {
 					DDToast.showToast("请先开启电子书模块");
+					return;
 				}
-				DDUriController.openUri(context, ebookOpenUri + "?file=" + file.getAbsolutePath() + "&title=" + title);
+				DDUriController.openUri(context, ebookOpenUri + "?file=" + Uri.encode(file.getAbsolutePath(), "/") + "&title=" + Uri.encode(title));
 				return;
 			} else if (type.equals("video/mp4")) {
 				// The context must be an Activity here, or the cast throws.
