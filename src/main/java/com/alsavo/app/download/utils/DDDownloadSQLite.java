@@ -75,7 +75,9 @@ public class DDDownloadSQLite extends SQLiteOpenHelper {
 	}
 
 	public synchronized void updateDBData(String id, DDDownloadBean entity) {
-		getWritableDatabase().update(TABLE, toValues(entity), "id = ? AND username = ?", new String[]{id, getMemberId()});
+		ContentValues values = toValues(entity);
+		values.put("username", getMemberId());
+		getWritableDatabase().update(TABLE, values, "id = ? AND username = ?", new String[]{id, getMemberId()});
 	}
 
 	public synchronized DDDownloadBean findDBDataById(String id) {
