@@ -52,7 +52,7 @@ public class DDConfirmOrderAdapter extends RecyclerView.Adapter {
         }
         if (itemView != null) {
             // Every created holder is registered with the controller, and onViewRecycled
-            // unregisters it again.
+            // (or onViewDetachedFromWindow for preview holders) unregisters it again.
             mViewHolderController.addCoViewHolder((DDCoBaseViewHolder) itemView);
         }
         return itemView;
@@ -62,6 +62,14 @@ public class DDConfirmOrderAdapter extends RecyclerView.Adapter {
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         mViewHolderController.removeViewHolder(holder);
         super.onViewRecycled(holder);
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        if (holder instanceof DDCoOrderPreviewViewHolder) {
+            mViewHolderController.removeViewHolder(holder);
+        }
+        super.onViewDetachedFromWindow(holder);
     }
 
     @Override
