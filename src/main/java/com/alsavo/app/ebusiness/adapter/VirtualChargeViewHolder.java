@@ -71,8 +71,12 @@ public class VirtualChargeViewHolder extends RecyclerView.ViewHolder implements 
             DDVirtualCurrencyRest.postOrder(mVirtualChargeBean.id, new ObjectRCB<DDOrdersInfo>() {
                 @Override
                 public void onSuccess(DDOrdersInfo entity) {
-                    // Once the activity is finishing, no listener call, toast or dismiss is made.
+                    // Once the activity is finishing, only the dialog is dismissed (while the activity is not yet
+                    // destroyed: its windows are gone then); no listener call or toast is made.
                     if (isFinishing()) {
+                        if (!((Activity) context).isDestroyed()) {
+                            payDialog.dismiss();
+                        }
                         return;
                     }
                     if (entity != null) {
@@ -91,6 +95,9 @@ public class VirtualChargeViewHolder extends RecyclerView.ViewHolder implements 
                 @Override
                 public void onError(NetCode code) {
                     if (isFinishing()) {
+                        if (!((Activity) context).isDestroyed()) {
+                            payDialog.dismiss();
+                        }
                         return;
                     }
                     DDToast.showToast(code.msg);
