@@ -235,6 +235,9 @@ public class DDEbusinessContext extends DDPageUriContext {
         // The module comes from the raw resource named "allproductconfig". readLocalConfig returns
         // null when that resource cannot be read.
         DDModule module = readLocalConfig(context.mContext, "allproductconfig");
+        if (null == module) {
+            return;
+        }
         openModule(context.mContext, module.id, module);
     }
 
@@ -850,9 +853,12 @@ public class DDEbusinessContext extends DDPageUriContext {
         }
 
         // This guards against re-entry while a settle request is still pending. A second call
-        // returns here and leaves its dialog as it is. The flag is cleared in both onSuccess and
+        // dismisses its dialog and returns here. The flag is cleared in both onSuccess and
         // onError.
         if (isBuyProcess) {
+            if (null != dialog && dialog.isShowing()) {
+                dialog.dismiss();
+            }
             return;
         }
 
@@ -937,6 +943,9 @@ public class DDEbusinessContext extends DDPageUriContext {
         // cleared in both callbacks, so a request that never calls back blocks every later add on
         // this instance.
         if (isAddCartProcess) {
+            if (null != dialog && dialog.isShowing()) {
+                dialog.dismiss();
+            }
             return;
         }
 
@@ -960,8 +969,8 @@ public class DDEbusinessContext extends DDPageUriContext {
             public void onSuccess(JSONObject result) {
                 isAddCartProcess = false;
                 if (finalDialog.isShowing()) {
-                    // Unlike buy, this hides the dialog instead of dismissing it.
-                    finalDialog.hide();
+                    // As in buy, this dismisses the dialog.
+                    finalDialog.dismiss();
                 }
 
                 DDToast.showToast(context, context.getString(R.string.alsavo_string_173));
@@ -971,7 +980,7 @@ public class DDEbusinessContext extends DDPageUriContext {
             public void onError(NetCode code) {
                 isAddCartProcess = false;
                 if (finalDialog.isShowing()) {
-                    finalDialog.hide();
+                    finalDialog.dismiss();
                 }
 
                 if (TextUtils.isEmpty(code.msg)) {
