@@ -103,11 +103,15 @@ public class DDCommodityRecordActivity extends DDListBaseActivity {
             
             @Override
             public void onCache(ArrayList<DDTransRecord> t) {
-                doResult(t);
+                // A cached page is used only on refresh; on load-more the network result for the
+                // same page is the one that gets appended.
+                if (isRefresh) {
+                    doResult(t);
+                }
             }
             
-            // Cached and network results share this path, so each one clears (on refresh) or
-            // appends, and each one advances the page counter.
+            // Network results, and cached results on refresh, share this path, so each one clears
+            // (on refresh) or appends, and each one advances the page counter.
             private void doResult(ArrayList<DDTransRecord> t) {
                 if (isRefresh) {
                     mDataAdapter.clearData();
@@ -142,7 +146,9 @@ public class DDCommodityRecordActivity extends DDListBaseActivity {
             
             @Override
             public void onCache(ArrayList<DDTransRecord> t) {
-                doResult(t);
+                if (isRefresh) {
+                    doResult(t);
+                }
             }
             
             // Same rules as the EC path: clear on refresh, append, then advance the page.
