@@ -170,11 +170,14 @@ public class DDCommoditySKUInfoDialog extends Dialog implements View.OnClickList
             mDDEBMessagePresent.initMessages(data.messages);
             ll_detail_message.removeAllViews();
             mDDEBMessagePresent.addMessageView2ViewGroup(ll_detail_message);
+        } else {
+            ll_detail_message.removeAllViews();
+            mDDEBMessagePresent = null;
         }
     }
 
     private void initMessagePresent () {
-        // The presenter is created once and reused across setData calls.
+        // The presenter is reused across setData calls while the products have messages.
         if (mDDEBMessagePresent == null) {
             mDDEBMessagePresent = new DDEBMessagePresent();
             mDDEBMessagePresent.init(mContext);
@@ -207,6 +210,7 @@ public class DDCommoditySKUInfoDialog extends Dialog implements View.OnClickList
         // editor keeps its own maximum.
         if (data.buy_quota > 0) {
             eb_tv_sku_window_quota.setText(eb_tv_sku_window_quota.getResources().getString(R.string.eb_sku_window_quota, data.buy_quota));
+            eb_tv_sku_window_quota.setVisibility(View.VISIBLE);
             eb_dsel_sku_window_num_edit.setMax(data.buy_quota);
         } else {
             eb_tv_sku_window_quota.setVisibility(View.GONE);
