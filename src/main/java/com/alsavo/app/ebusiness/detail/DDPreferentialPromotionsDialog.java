@@ -50,6 +50,7 @@ public class DDPreferentialPromotionsDialog extends DDPreferentialDialog {
             holder.tv_info.setText(promotion.info);
             if (!TextUtils.isEmpty(promotion.description)) {
                 holder.tv_description.setText(promotion.description);
+                holder.tv_description.setVisibility(View.VISIBLE);
             } else {
                 holder.tv_description.setVisibility(View.GONE);
             }
