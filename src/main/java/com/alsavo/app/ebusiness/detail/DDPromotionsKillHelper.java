@@ -121,10 +121,11 @@ public class DDPromotionsKillHelper {
 
     public void setPrice(String nowPrice, String originPrice) {
         tv_limited_kill_price.setText(nowPrice);
-        // When the prices are equal, the origin text is not cleared and keeps its previous
-        // content.
+        // When the prices are equal, the origin text is cleared.
         if (!TextUtils.equals(nowPrice, originPrice)) {
             tv_limited_kill_origin_price.setText(DDConfig.getCurrencySymbol() + mContext.getString(R.string.eb_common_price, originPrice));
+        } else {
+            tv_limited_kill_origin_price.setText("");
         }
     }
 
@@ -251,7 +252,7 @@ public class DDPromotionsKillHelper {
     private String getMinPriceSkuId() {
         // An empty id makes updateSku fall back to the commodity's now and origin prices.
         String minSkuId = "";
-        if (promotion == null || promotion.skus.isEmpty()) {
+        if (promotion == null || promotion.skus == null || promotion.skus.isEmpty()) {
             return minSkuId;
         }
         Set<String> keys = promotion.skus.keySet();
