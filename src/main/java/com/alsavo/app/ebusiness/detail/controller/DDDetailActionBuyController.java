@@ -117,10 +117,12 @@ public class DDDetailActionBuyController {
         if (commodityBean == null) {
             return false;
         }
-        // This sets num on the bean shared through the data controller. Anything that later reads
-        // num from that bean sees the requested quantity instead of the loaded value.
+        // The requested quantity is set on the shared bean only for the conversion; the loaded
+        // value is put back right after, so later readers still see the loaded num.
+        int loadedNum = commodityBean.num;
         commodityBean.num = num;
         DDCommodityInfo commodityInfo = DDCommodityInfo.convert(commodityBean);
+        commodityBean.num = loadedNum;
         if (commodityInfo == null) {
             return false;
         }
@@ -176,11 +178,6 @@ public class DDDetailActionBuyController {
                 if (activityIsNULL()) {
                     return;
                 }
-                if (callback != null) {
-                    // The callback hears success before the url is checked. A missing or empty url
-                    // then also calls onFail through unknowError, so both can fire.
-                    callback.onSuccess(null);
-                }
                 if (result == null || !result.has("url")) {
                     unknowError();
                     return;
@@ -189,6 +186,10 @@ public class DDDetailActionBuyController {
                 if (TextUtils.isEmpty(url)) {
                     unknowError();
                     return;
+                }
+                if (callback != null) {
+                    // The callback hears success only once a usable url is present.
+                    callback.onSuccess(null);
                 }
                 StringBuilder urlBuilder = new StringBuilder();
                 if (!url.startsWith("http://") && !url.startsWith("https://")) {
