@@ -179,8 +179,8 @@ public class DDDetailActionController {
         // missing or empty; 0 when the member is unchanged.
         if (isLogin && info != null) {
             if (isMemberChange()) {
-                // The member is recorded before the request returns, so if this request fails,
-                // later calls for the same member object skip the request and get code 0.
+                // The member is recorded before the request returns and cleared again if this
+                // request fails, so a later call for the same member object retries it.
                 mMemberBean = DDMemberManager.getMember();
                 DDDistributionRest.getDistributionUrl(info.alias, new ObjectRCB<JSONObject>() {
 
@@ -206,6 +206,7 @@ public class DDDetailActionController {
 
                     @Override
                     public void onError(NetCode code) {
+                        mMemberBean = null;
                         if (callback != null) {
                             callback.onFail(code);
                         }
