@@ -186,9 +186,19 @@ public class DDPreferentialController {
 
 		// These are reset before classifying, so a reload does not keep earlier entries in them.
 		promotionTimeDiscount = null;
+		killBuyPromotion = null;
+		if (null != mCountDownTimer) {
+			mCountDownTimer.cancel();
+			mCountDownTimer = null;
+		}
 		promotionReachDiscounts.clear();
 		promotionPromotions.clear();
 		promotionCoupons.clear();
+		groupBuyPromotions.clear();
+		auctionPromotions.clear();
+		membersGroupPromotions.clear();
+		memberDiscountPromotions.clear();
+		cashBackPromotions.clear();
 
 		if (null != promotions
 			&& !promotions.isEmpty()
@@ -230,7 +240,7 @@ public class DDPreferentialController {
 						membersGroupPromotions.add(promotion);
 					}
 				} else if (promotion.isMemberDicount()) {
-					Log.e("TAG", "memberDiscountPromotions:" + auctionPromotions);
+					memberDiscountPromotions.add(promotion);
 				} else if (promotion.isCashBack()) {
 					cashBackPromotions.add(promotion);
 				}
