@@ -176,10 +176,10 @@ public class OrderTest {
         assertNotNull(taken.await().value);
     }
 
-    /** Unknown status strings are shown as unconfirmed; the checks follow the status. */
+    /** Unknown status strings are shown as unknown; the checks follow the status. */
     @Test
     public void readsOrderStatus() {
-        assertEquals(DDOrderStatus.UNCONFIRMED, DDOrderStatus.convert("whatever"));
+        assertEquals(DDOrderStatus.UN_KNOW, DDOrderStatus.convert("whatever"));
         assertTrue(DDOrderStatus.convert("delivery").isDelivery());
         DDOrdersInfo order = new DDOrdersInfo();
         order.status = "paid";

@@ -56,7 +56,7 @@ public enum DDOrderStatus {
 
     @NonNull
     public static DDOrderStatus convert(String statusStr) {
-        DDOrderStatus ddOrderStatus = UNCONFIRMED;
+        DDOrderStatus ddOrderStatus = UN_KNOW;
 
         for (DDOrderStatus value : DDOrderStatus.values()) {
             if (TextUtils.equals(statusStr, value.getStatus())){
