@@ -96,6 +96,7 @@ public class DDEBMessagePresent implements DDVerifyVHValuePrepareListener{
 
     public void prepareAndGetData(){
         mDDMessageViewHolderQueue.clear();
+        mValueList = new ArrayList<>();
         for(DDMessageViewHolder messageViewHolder: mMessageViewHolderList){
             mDDMessageViewHolderQueue.offer(messageViewHolder);
         }
