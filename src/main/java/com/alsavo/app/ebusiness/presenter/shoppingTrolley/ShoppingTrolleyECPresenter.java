@@ -233,7 +233,6 @@ public class ShoppingTrolleyECPresenter extends ShoppingTrolleyPresenter {
 
             @Override
             public void onError(NetCode netCode) {
-                mDDCommodityInfoValidList.clear();
                 onDeleteCommodityFail(netCode);
             }
         });
