@@ -142,7 +142,7 @@ public class DDComponentSkuController extends DDSkuObservable {
      * 获取匹配的skumap对象
      */
     private DDSkuBean.DDSkuMapsBean getMatchSkuMapsBean(DDSkuBean skuBean, List<String> checkList) {
-        // Returns the first map whose key contains every token as a substring, so the order of
+        // Returns the first map whose key contains every token as a whole token, so the order of
         // maps decides among several hits. An empty list matches the first map.
         if (checkList == null || skuBean == null || skuBean.maps == null) {
             return null;
@@ -151,7 +151,7 @@ public class DDComponentSkuController extends DDSkuObservable {
             String key = skuMapsBean.key;
             boolean contains = true;
             for (String checkKey : checkList) {
-                contains = key.contains(checkKey);
+                contains = containsToken(key, checkKey);
                 if (!contains) {
                     break;
                 }
@@ -161,6 +161,20 @@ public class DDComponentSkuController extends DDSkuObservable {
             }
         }
         return null;
+    }
+
+    private static boolean containsToken(String key, String token) {
+        int from = key.indexOf(token);
+        while (from >= 0) {
+            int end = from + token.length();
+            boolean startOk = from == 0 || !Character.isLetterOrDigit(key.charAt(from - 1));
+            boolean endOk = end == key.length() || !Character.isLetterOrDigit(key.charAt(end));
+            if (startOk && endOk) {
+                return true;
+            }
+            from = key.indexOf(token, from + 1);
+        }
+        return false;
     }
 
     private List<String> getSkuCheckList(List<DDSkuBean.DDSkuTypesBean.DDSkuValuesBean> checkSkuList) {
