@@ -335,6 +335,9 @@ public class EditAddressFragment extends DDEBBaseFragment implements View.OnClic
 			DDAddressRest.deleteDeliveryAddress(mDDDeliveryAddress, new ObjectRCB<JSONObject>() {
 				@Override
 				public void onSuccess(JSONObject object) {
+					if (activityIsNULL()) {
+						return;
+					}
 					Toast.makeText(mActivity, R.string.eb_edit_address_delete_success, Toast.LENGTH_SHORT).show();
 					notifyEvent(mDDDeliveryAddress, DDConstants.ACTION_ADDRESS_DELETE);
 					getActivity().finish();
