@@ -466,6 +466,8 @@ public class OrderDetailFragment extends DDEBBaseFragment implements View.OnClic
                 eb_tv_company_name.setText(getString(R.string.eb_order_detail_company_name,
                         ddExpress.company));
                 eb_view_common_logistics.setVisibility(View.VISIBLE);
+            } else {
+                eb_view_common_logistics.setVisibility(View.GONE);
             }
         } else {
             eb_view_common_logistics.setVisibility(View.GONE);
@@ -522,7 +524,7 @@ public class OrderDetailFragment extends DDEBBaseFragment implements View.OnClic
         DDOrderRest.getOrderInfo(out_no, new ObjectRCB<DDOrdersInfo>() {
             @Override
             public void onSuccess(DDOrdersInfo t) {
-                if (t != null) {
+                if (t != null && !activityIsNULL()) {
                     mDDOrdersInfo = t;
                     setOrderInfo(t);
                 }
