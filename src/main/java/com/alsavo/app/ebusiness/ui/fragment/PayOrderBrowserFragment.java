@@ -137,16 +137,23 @@ public class PayOrderBrowserFragment extends DDEBBaseFragment {
 		});
 
 		pbv_pay_content.setWebChromeClient(new DDWebChromeClient() {
+			private View mCustomView;
+
 			@Override
 			public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
 				// The web view is taken out of the root so the full-screen view can take its
 				// place.
 				fsv_pay_root.removeView(pbv_pay_content);
 				fsv_pay_root.addView(view);
+				mCustomView = view;
 			}
 
 			@Override
 			public void onHideCustomView() {
+				if (mCustomView != null) {
+					fsv_pay_root.removeView(mCustomView);
+					mCustomView = null;
+				}
 				fsv_pay_root.addView(pbv_pay_content);
 			}
 
