@@ -398,6 +398,9 @@ public class ShoppingTrolleyFragment extends DDEBBaseFragment implements DataLoa
             return;
         }
         onNotifyDataSetChanged();
+        if (mSettlementHelper != null) {
+            mSettlementHelper.updateAllCheckStatus();
+        }
         DDToast.showToast(mContext, code.msg);
     }
 
@@ -597,7 +600,7 @@ public class ShoppingTrolleyFragment extends DDEBBaseFragment implements DataLoa
                 DDComponentBean mDDComponentBean = ((DDCommodityInfo) itemData).toDDComponentBean();
                 // detailTpl 从 DDConfig 内取
                 String detailTpl = "";
-                if (DDConfig.moduleList != null && DDConfig.modelList.get("youzan_product") != null) {
+                if (DDConfig.modelList != null && DDConfig.modelList.get("youzan_product") != null) {
                     DDModelConfig modelConfig = DDConfig.modelList.get("youzan_product");
                     detailTpl = modelConfig.component_ui;
                 }
