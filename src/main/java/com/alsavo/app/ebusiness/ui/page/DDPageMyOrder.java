@@ -135,6 +135,8 @@ public class DDPageMyOrder extends DDPageCover {
     @Override
     public void onResume() {
         super.onResume();
+        eb_rv_my_order_content.setIsLoadingMore(false);
+        mLoadPage = 1;
         getMyOrderList();
     }
 
@@ -246,9 +248,8 @@ public class DDPageMyOrder extends DDPageCover {
 
         eb_rv_my_order_content.setIsLoadingMore(false);
         mLoadPage = 1;
-        // This calls loadOrderList directly, bypassing the login check and the YouZan branch in
-        // getMyOrderList.
-        loadOrderList();
+        // This goes through getMyOrderList, so the login check and the YouZan branch apply.
+        getMyOrderList();
     }
 
     private void onNotifyDataSetChanged() {
@@ -302,6 +303,10 @@ public class DDPageMyOrder extends DDPageCover {
                             }
                         }, e -> {
                             e.printStackTrace();
+                            if (eb_rv_my_order_content.IsLoadingMore()) {
+                                eb_rv_my_order_content.setIsLoadingMore(false);
+                                mLoadPage -= 1;
+                            }
                             eb_rv_my_order_content.showFailure();
                             onLoadOrderListError(e.getMessage());
                         }
@@ -407,6 +412,8 @@ public class DDPageMyOrder extends DDPageCover {
             } else if (TextUtils.equals(action, DDConstants.ACTION_ORDER_PAY)) {
                 // A payment changes more than one field, so the whole list is reloaded instead of
                 // patched.
+                eb_rv_my_order_content.setIsLoadingMore(false);
+                mLoadPage = 1;
                 getMyOrderList();
 
             } else if (TextUtils.equals(action, DDConstants.ACTION_ORDER_RECEIVER)) {
