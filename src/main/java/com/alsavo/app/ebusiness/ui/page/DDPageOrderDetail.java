@@ -533,8 +533,10 @@ public class DDPageOrderDetail extends DDPageCover {
             // milliseconds, so 90 seconds becomes 90000 ms. A 500 ms tick keeps the H:M:S text
             // from skipping a second when a tick arrives late.
             final long timeRest = orderInfo.getSecondsRestToPay() * 1000L;
-            mCountDownTimer = new MyCountDownTimer(timeRest, 500L);
-            mCountDownTimer.start();
+            if (timeRest > 0) {
+                mCountDownTimer = new MyCountDownTimer(timeRest, 500L);
+                mCountDownTimer.start();
+            }
 
             // The text is set right away so the remaining time shows before the first tick
             // arrives.
@@ -869,14 +871,14 @@ public class DDPageOrderDetail extends DDPageCover {
         }
 
         /**
-         * When the payment window runs out, the order is fetched again through onResume so the
-         * page shows the status the server now reports, and the countdown strip is hidden. If the
-         * refreshed order is still unpaid, onUpdateUi shows the strip again and starts a new
-         * timer.
+         * When the payment window runs out, the order is fetched again so the page shows the
+         * status the server now reports, and the countdown strip is hidden. If the refreshed
+         * order is still unpaid, onUpdateUi shows the strip again and starts a new timer when
+         * time remains.
          */
         @Override
         public void onFinish() {
-            onResume();
+            mOdDataController.requestOrdersInfo();
             v_time_limited.setVisibility(View.GONE);
         }
     }
