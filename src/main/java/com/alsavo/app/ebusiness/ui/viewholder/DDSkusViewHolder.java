@@ -124,9 +124,9 @@ public class DDSkusViewHolder extends DDViewHolder implements DDSkuClickListener
                             String skuBeanKey = ddSkuMapsBean.key;//后台的sku集合
                             for (String key : skuCheckList) {//检测后台的是否包含本地的
                                 // A map entry matches when its key contains every "kid_vid"
-                                // string, and the first match wins. For example, the selections
+                                // string as a whole pair, and the first match wins. For example, the selections
                                 // "1_3" and "2_5" both have to appear in the key.
-                                if (!skuBeanKey.contains(key)) {
+                                if (!containsPair(skuBeanKey, key)) {
                                     isTarget = false;
                                     break;
                                 }
@@ -168,6 +168,20 @@ public class DDSkusViewHolder extends DDViewHolder implements DDSkuClickListener
         return skuList;
     }
 
+
+    private static boolean containsPair(String skuBeanKey, String key) {
+        int from = skuBeanKey.indexOf(key);
+        while (from >= 0) {
+            int end = from + key.length();
+            boolean startOk = from == 0 || !Character.isDigit(skuBeanKey.charAt(from - 1));
+            boolean endOk = end == skuBeanKey.length() || !Character.isDigit(skuBeanKey.charAt(end));
+            if (startOk && endOk) {
+                return true;
+            }
+            from = skuBeanKey.indexOf(key, from + 1);
+        }
+        return false;
+    }
 
     public void setOnDDSkuUpdateListener(DDSkuUpdateListener ddSkuUpdateListener) {
         this.mDDSkuUpdateListener = ddSkuUpdateListener;
