@@ -172,7 +172,7 @@ public class DDCoBottomBarViewHolder extends DDCoBaseViewHolder {
         }
         // If the pay dialog is not shown, the user lands on the order list instead.
         if (!DDPayUtil.showPayDialog(mActivity, mPayWayDialog, data, 0, false)) {
-            DDEbJumpUtils.goToOrderByIsScoreAndFinishActivity(mActivity, false, data);
+            DDEbJumpUtils.goToOrderByIsScoreAndFinishActivity(mActivity, mCoDataController.isScoreAction(), data);
         }
     }
 
