@@ -31,6 +31,8 @@ public class DDCoOrderPreviewViewHolder extends DDCoBaseViewHolder {
 
 	private DDOrderPreviewBean mOrderPreviewBean;
 	private DDCoDataController mCoDataController;
+	private DDCoCouponsViewHolder mCoCouponsViewHolder;
+	private DDCoOrderExtendFieldViewHolder mCoOrderExtendFieldViewHolder;
 
 	@InjectByName
 	private LinearLayout eb_ll_co_order_preview_root;
@@ -128,7 +130,12 @@ public class DDCoOrderPreviewViewHolder extends DDCoBaseViewHolder {
 	 */
 	private void addCouponsView() {
 		DDOrderPreviewBean orderPreviewBean = mOrderPreviewBean;
+		if (mCoCouponsViewHolder != null) {
+			mCoCouponsViewHolder.setData(orderPreviewBean);
+			return;
+		}
 		DDCoCouponsViewHolder coCouponsViewHolder = new DDCoCouponsViewHolder(eb_ll_order_preview_base);
+		mCoCouponsViewHolder = coCouponsViewHolder;
 		coCouponsViewHolder.setData(orderPreviewBean);
 		eb_ll_order_preview_base.addView(coCouponsViewHolder.itemView);
 		addChildCoViewHolder(coCouponsViewHolder);
@@ -141,8 +148,13 @@ public class DDCoOrderPreviewViewHolder extends DDCoBaseViewHolder {
 		// or multi-product list adds nothing.
 		if (commodityInfos == null || commodityInfos.size() != 1)
 			return;
+		if (mCoOrderExtendFieldViewHolder != null) {
+			mCoOrderExtendFieldViewHolder.setData(orderPreviewBean, commodityInfos.get(0));
+			return;
+		}
 		DDCoOrderExtendFieldViewHolder coOderExtendFieldViewHolder = new DDCoOrderExtendFieldViewHolder(
 				eb_ll_co_order_preview_root);
+		mCoOrderExtendFieldViewHolder = coOderExtendFieldViewHolder;
 		eb_ll_co_order_preview_root.addView(coOderExtendFieldViewHolder.itemView);
 		coOderExtendFieldViewHolder.setData(orderPreviewBean, commodityInfos.get(0));
 		addChildCoViewHolder(coOderExtendFieldViewHolder);
