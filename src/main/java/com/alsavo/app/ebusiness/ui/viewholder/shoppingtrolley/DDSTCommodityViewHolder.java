@@ -137,7 +137,7 @@ public class DDSTCommodityViewHolder extends DDBaseViewHolder {
      * 更新图片
      */
     private void updateImage(DDImage DDImage) {
-        // With a null image the view and its tag are left as they were.
+        // With a null image the view and its tag are cleared.
         if (DDImage != null) {
             String imageUrl = DDImage.toString();
             Object tag = eb_iv_commodity_image.getTag(R.id.eb_tag_st_image);
@@ -148,6 +148,9 @@ public class DDSTCommodityViewHolder extends DDBaseViewHolder {
             }
             eb_iv_commodity_image.setTag(R.id.eb_tag_st_image, imageUrl);
             DDImageLoader.loadBitmap(mContext, imageUrl, eb_iv_commodity_image);
+        } else {
+            eb_iv_commodity_image.setTag(R.id.eb_tag_st_image, null);
+            eb_iv_commodity_image.setImageDrawable(null);
         }
     }
 
@@ -231,9 +234,9 @@ public class DDSTCommodityViewHolder extends DDBaseViewHolder {
                 // The row consumes its own clicks and does nothing with them.
                 return;
             } else if (viewId == eb_fl_trolley_select.getId()) {
-                // This calls the listener with the box's current state without toggling it, so the
-                // background is reapplied and the current state is posted again.
-                mOnCheckedChangeListener.onCheckedChanged(eb_cb_trolley_select, eb_cb_trolley_select.isChecked());
+                // This toggles the box, so its listener reapplies the background and posts the new
+                // state.
+                eb_cb_trolley_select.toggle();
             }
         }
     };
@@ -250,6 +253,7 @@ public class DDSTCommodityViewHolder extends DDBaseViewHolder {
         String content = "";
         String cancel = mContext.getString(R.string.eb_dialog_trolley_delete_cancel);
         String ok = mContext.getString(R.string.eb_dialog_trolley_delete_ok);
+        final DDCommodityInfo commodityInfo = mDDCommodityInfo;
         DDAlert.OnAlertDialogCancelListener cancelListener = new DDAlert.OnAlertDialogCancelListener() {
             @Override
             public void onCancel(Dialog dialog) {
@@ -259,11 +263,11 @@ public class DDSTCommodityViewHolder extends DDBaseViewHolder {
         DDAlert.OnAlertDialogOkListener okListener = new DDAlert.OnAlertDialogOkListener() {
             @Override
             public void onOK(Dialog dialog) {
-                // The item is read from the field when OK is pressed, so a rebind while the dialog
-                // is open posts the newer item.
+                // The item is captured when the dialog opens, so a rebind while the dialog
+                // is open still posts the item the user chose.
                 DDShoppingTrolleyEvent event = new DDShoppingTrolleyEvent();
                 event.event = 4;
-                event.mCommodityInfo = mDDCommodityInfo;
+                event.mCommodityInfo = commodityInfo;
                 EventBus.getDefault().post(event);
             }
         };
