@@ -148,6 +148,11 @@ public class DDMessageImageViewHolder extends DDMessageViewHolder implements
 			return;
 		}
 
+		if (TextUtils.isEmpty(imagePath)) {
+			onPrepared();
+			return;
+		}
+
 		List<String> files = new ArrayList<String>();
 		files.add(imagePath);
 		DDUploadRest.get().uploadImages(files, "ebusiness", new ObjectRCB<JSONArray>() {
