@@ -157,12 +157,12 @@ public class DDTrolleyEditLayout extends LinearLayout implements OnClickListener
 
 		LayoutParams paramAdd = (LayoutParams) tv_edit_added.getLayoutParams();
 		paramAdd.width = (int) (width * 0.25);
-		paramAdd.height = height * 2;
+		paramAdd.height = height;
 		tv_edit_added.setLayoutParams(paramAdd);
 
 		LayoutParams paramEdit = (LayoutParams) tv_edit.getLayoutParams();
 		paramEdit.width = (int) (width * 0.5) - dpToPx(2);
-		paramEdit.height = height * 2;
+		paramEdit.height = height;
 		tv_edit.setLayoutParams(paramEdit);
 	}
 
