@@ -71,8 +71,8 @@ public class DDSkuUriUtils {
 	}
 
 	/**
-	 * Returns "" when no page uri starts with the sku prefix. Values pass through Uri.encode and
-	 * are encoded again by appendQueryParameter, so a space arrives as %2520. A null value becomes
+	 * Returns "" when no page uri starts with the sku prefix. Values are encoded once by
+	 * appendQueryParameter, so a space arrives as %20. A null value becomes
 	 * "null".
 	 */
 	private static String getUri(Map<String, Object> params, boolean isGold) {
@@ -86,8 +86,8 @@ public class DDSkuUriUtils {
 						.iterator();
 				while (iterator.hasNext()) {
 					Entry<String, Object> next = iterator.next();
-					builder.appendQueryParameter(next.getKey(), Uri.encode(String
-							.valueOf(next.getValue())));
+					builder.appendQueryParameter(next.getKey(), String
+							.valueOf(next.getValue()));
 				}
 			}
 			// This is appended after the caller's entries, so a "type" key in params yields two
