@@ -95,8 +95,8 @@ public class ItemView4 extends DDComponentBase {
 		}
 
 		int totalw = (int) (getWidth() - listConfig.marginLeft
-				+ listConfig.marginRight
-				+ listConfig.divider.height
+				- listConfig.marginRight
+				- listConfig.divider.height
 				* (mListConfig.eachLineCount - 1)) / mListConfig.eachLineCount;
 		cWidth = totalw;
 		// Example: cWidth 360 with fatherScale 0.5 gives picWidth 180.
