@@ -125,11 +125,11 @@ public class DDChannelDetailFragment extends DDContainerDetailBase {
 
 	@Override
 	protected void onScheduleToNewProgram(int position) {
-		// Both setters notify the adapter, and the data is then invalidated as well.
+		// Both setters notify the adapter, and the data is then reported as changed once more.
 		listAdapter.setPlaying(true);
 		listAdapter.setSelectedPosition(position);
 		live_list.setSelection(position);
-		listAdapter.notifyDataSetInvalidated();
+		listAdapter.notifyDataSetChanged();
 	}
 
 	@Override
