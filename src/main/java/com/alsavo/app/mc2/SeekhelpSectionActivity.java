@@ -55,9 +55,13 @@ public class SeekhelpSectionActivity extends DDBaseSimpleActivity{
 			// builds a fresh page.
 			sectionPages = new HashMap<String, DDPageSeekhelp2>();
 			currentPage = getPage(section);
-			viewRoot.addView(currentPage.getView());
+			if (currentPage != null) {
+				viewRoot.addView(currentPage.getView());
+			}
 		}
-		coverlayer_layout.hideAll();
+		if (coverlayer_layout != null) {
+			coverlayer_layout.hideAll();
+		}
 	}
 
 	public void switchSection(final SeekhelpSectionBean section) {
