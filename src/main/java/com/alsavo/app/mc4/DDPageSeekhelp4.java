@@ -349,6 +349,9 @@ public class DDPageSeekhelp4 extends BaseSeekhelpPage implements OnDataLoaded, D
      */
     public void filterList(boolean isLatestReply) {
         isReplyList = isLatestReply;
+        if (listViews == null) {
+            return;
+        }
         for (int i = 0; i < listViews.size(); i++) {
             if (currentIndex == i) {
                 continue;
@@ -363,12 +366,15 @@ public class DDPageSeekhelp4 extends BaseSeekhelpPage implements OnDataLoaded, D
 
     @Override
     public void onLoadData(ListViewLayout listView, boolean isRefresh) {
-        // Falls back to the module's configured section while no section is selected.
+        // Uses the section tagged on the list; falls back to the module's configured section while
+        // no section is selected.
         String section = moduleConfig.sectionId;
-        if (currentSection != null) {
+        if (listView.getTag() != null) {
+            section = (String) listView.getTag();
+        } else if (currentSection != null) {
             section = currentSection.id;
         }
-        loadHomeData(currentList, section, isRefresh);
+        loadHomeData(listView, section, isRefresh);
     }
 
     /** A row's section label shows that section's tab, as seekhelp2's switches its list to the section. */
