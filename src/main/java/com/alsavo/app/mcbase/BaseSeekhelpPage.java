@@ -297,11 +297,11 @@ public abstract class BaseSeekhelpPage extends DDPage implements OnSeekhelpItemO
 	 * 点赞 / 取消点赞 of a topic: the row changes at once, the request follows.
 	 */
 	@Override
-	public void onPraiseClick(ViewHolder holder, Object data) {
+	public void onPraiseClick(final ViewHolder holder, Object data) {
 		if (!checkLogin()) {
 			return;
 		}
-		SeekhelpDetailBean bean = (SeekhelpDetailBean) data;
+		final SeekhelpDetailBean bean = (SeekhelpDetailBean) data;
 		DDUrlBuilder builder = new DDUrlBuilder(DDConstants.API_HOST);
 		builder.add(bean.is_joint ? "seekhelp/joint/delete" : "seekhelp/joint/create");
 		if (bean.is_joint) {
@@ -332,6 +332,14 @@ public abstract class BaseSeekhelpPage extends DDPage implements OnSeekhelpItemO
 
 			@Override
 			protected void onFail(int code, String msg) {
+				if (bean.is_joint) {
+					bean.is_joint = false;
+					bean.jointNum = Math.max(0, bean.jointNum - 1);
+				} else {
+					bean.is_joint = true;
+					bean.jointNum++;
+				}
+				holder.setData(holder.position, bean);
 				DDToast.showToast(mContext, msg);
 			}
 		});
