@@ -392,8 +392,10 @@ public class SeekhelpBaseDetail extends DDBaseFragment implements ViewHolderDele
 				// after the server accepted the praise.
 				if (!activityIsNULL()) {
 					isModify = true;
-					detailContent.is_joint = true;
-					detailContent.jointNum++;
+					if (TextUtils.equals("main", type)) {
+						detailContent.is_joint = true;
+						detailContent.jointNum++;
+					}
 					ll_btn_praise.setEnabled(true);
 					sk_praise_list.setEnabled(true);
 					isPraisePost = false;
@@ -451,8 +453,10 @@ public class SeekhelpBaseDetail extends DDBaseFragment implements ViewHolderDele
 			protected void onSuccess(int code, String msg, String data) {
 				if (!activityIsNULL()) {
 					isModify = true;
-					detailContent.is_joint = false;
-					detailContent.jointNum--;
+					if (TextUtils.equals("main", type)) {
+						detailContent.is_joint = false;
+						detailContent.jointNum--;
+					}
 					ll_btn_praise.setEnabled(true);
 					sk_praise_list.setEnabled(true);
 					isPraisePost = false;
@@ -543,9 +547,10 @@ public class SeekhelpBaseDetail extends DDBaseFragment implements ViewHolderDele
 				final DDCacheBean cacheBean = DDCacheUtils.readCache(getDDSqlite(), url);
 				if (cacheBean != null) {
 					String cacheData = DDJsonUtils.parseJsonBykey(cacheBean.getData(), "data");
-					detailContent = DDJsonUtils.parseBean(cacheData, SeekhelpDetailBean.class);
+					SeekhelpDetailBean cacheDetail = DDJsonUtils.parseBean(cacheData, SeekhelpDetailBean.class);
 					// The cache is used only if it parses into a detail with a comment list.
-					if (detailContent != null && detailContent.getCommentList() != null) {
+					if (cacheDetail != null && cacheDetail.getCommentList() != null) {
+						detailContent = cacheDetail;
 						if (dataLoadListener != null) {
 							dataLoadListener.onListDataLoaded(true, "success", detailContent);
 						}
