@@ -56,6 +56,10 @@ public class SeekhelpPublishActivity extends Activity {
             @Override
             public void onClick(View v) {
                 View chosen = choice.findViewById(choice.getCheckedRadioButtonId());
+                if (chosen == null && section == null) {
+                    DDToast.showToast(SeekhelpPublishActivity.this, R.string.public_category_default_title_tips);
+                    return;
+                }
                 publish(chosen != null ? (String) chosen.getTag() : section == null ? "" : section.id, ((EditText) findViewById(R.id.comment_edit_input)).getText().toString());
             }
         });
