@@ -67,7 +67,7 @@ public class DDMessageFragment extends DDBaseFragment implements View.OnClickLis
         Injection.init(this, rootview);
         // newInstance does not set this key; a missing key reads as false, so the red point is
         // hidden.
-        isGetNewMsg = getArguments().getBoolean("is_get_new_msg");
+        isGetNewMsg = getArguments() != null && getArguments().getBoolean("is_get_new_msg");
         message_notice_red_point.setVisibility(isGetNewMsg ? View.VISIBLE : View.GONE);// 小红点（仅显示系统消息的）
         message_notice_btn.setOnClickListener(this);
         message_push_btn.setOnClickListener(this);
