@@ -40,6 +40,7 @@ import com.alsavo.baseui.widget.DDCoverLayer;
 import com.alsavo.commons.v2.bean.DDMemberBean;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
@@ -81,8 +82,8 @@ public class DDSystemNoticeFragment extends DDBaseFragment implements  DataLoadL
 					@Override
 					public void onClick(View view, Object item) {
 						// The item's selection is toggled first so the counts below include it.
-						// msgList holds only the most recently loaded page, so "all chosen" is
-						// measured against that page.
+						// msgList holds every loaded page, so "all chosen" is measured against
+						// all loaded messages.
 						listAdapter.onItemChose(item);
 						if (listAdapter.getChoseList().size() == msgList
 								.size()) {
@@ -209,7 +210,7 @@ public class DDSystemNoticeFragment extends DDBaseFragment implements  DataLoadL
 	 * redraws the list.
 	 */
 	public void onEventFriendsAccept(DDMemberBean memberBean) {
-		if (memberBean == null) {
+		if (memberBean == null || msgList == null) {
 			return;
 		}
 		for (DDSysMessageBean msgBean : msgList) {
@@ -240,7 +241,7 @@ public class DDSystemNoticeFragment extends DDBaseFragment implements  DataLoadL
 			listView.getListView().showRefreshProgress();
 			mPage = 1;
 		}
-		// When offline no request is made and the list state is left as it is.
+		// When offline no request is made and the list shows the failure state.
 		if (DDUtil.isConnected()) {
 			DDContentsRest.getSysMessageList(mPage, 20, new ObjectRCB<JSONArray>() {
 
@@ -256,13 +257,18 @@ public class DDSystemNoticeFragment extends DDBaseFragment implements  DataLoadL
 							listView.showData(true);
 							return;
 						}
-						// msgList is replaced by this page alone, while appendData adds it to the
-						// adapter (a refresh replaces its notices). page is the page loaded last;
-						// an empty first page shows the empty state.
-						msgList = DDJsonUtils.parseList(jsonArray.toString(), DDSysMessageBean.class);
-						if (!msgList.isEmpty()) {
+						// msgList collects every loaded page (a refresh restarts it), while appendData
+						// adds this page to the adapter (a refresh replaces its notices). page is the
+						// page loaded last; an empty first page shows the empty state.
+						List<DDSysMessageBean> pageList = DDJsonUtils.parseList(jsonArray.toString(), DDSysMessageBean.class);
+						if (isRefresh || msgList == null) {
+							msgList = new ArrayList<DDSysMessageBean>(pageList);
+						} else {
+							msgList.addAll(pageList);
+						}
+						if (!pageList.isEmpty()) {
 							editMsg.setVisibility(View.VISIBLE);
-							listAdapter.appendData(msgList, isRefresh);
+							listAdapter.appendData(pageList, isRefresh);
 							listView.updateRefreshTime(String.valueOf(System
 									.currentTimeMillis()));
 							listView.showData(true);
@@ -284,6 +290,8 @@ public class DDSystemNoticeFragment extends DDBaseFragment implements  DataLoadL
 					editMsg.setVisibility(View.GONE);
 				}
 			});
+		} else {
+			listView.showFailure();
 		}
 	}
 
@@ -336,6 +344,9 @@ public class DDSystemNoticeFragment extends DDBaseFragment implements  DataLoadL
 
 			@Override
 			public void onSuccess(JsonObject s) {
+				if (activityIsNULL()) {
+					return;
+				}
 				// The local list changes only after the server confirms the delete.
 				updateClear(contentIdsArray);
 				DDToast.showToast(mContext, getString(R.string.alsavo_string_99));
