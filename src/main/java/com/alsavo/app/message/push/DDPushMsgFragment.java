@@ -140,7 +140,7 @@ public class DDPushMsgFragment extends DDBaseFragment implements DataLoadListene
 					listAdapter.appendData(tempData, isRefresh);
 					listView.updateRefreshTime(String.valueOf(System.currentTimeMillis()));
 					listView.showData(true);
-					page++;
+					page = isRefresh ? 1 : page + 1;
 				} else {
 					listView.showEmpty();
 				}
