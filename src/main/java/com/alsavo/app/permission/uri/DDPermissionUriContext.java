@@ -112,7 +112,7 @@ public class DDPermissionUriContext implements DDUriContext {
                             callback.error(new DDException(context.mContext.getString(R.string.alsavo_string_665)));
                         }
                     } else {
-                        String url = permission.open_url.permission_data.url;
+                        String url = permission.open_url.permission_data == null ? "" : permission.open_url.permission_data.url;
                         if (callback != null) {
                             callback.success(url);
                         }
