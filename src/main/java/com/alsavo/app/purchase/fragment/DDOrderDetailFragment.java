@@ -2,6 +2,7 @@ package com.alsavo.app.purchase.fragment;
 
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -52,6 +53,7 @@ public class DDOrderDetailFragment extends DDPurchaseBaseFragment {
 	private Button mBtnPay;
 	private ScrollView mScrollView;
 	private MyCountDownTimer mCountDownTimer;
+	private long mEndTime;
 
 	public static DDOrderDetailFragment newInstance(String orderNum) {
 		Bundle args = new Bundle(1);
@@ -160,10 +162,12 @@ public class DDOrderDetailFragment extends DDPurchaseBaseFragment {
 	private void updateUI(OrderModel orderModel) {
 		if (TextUtils.equals(orderModel.getStatus(), "unpaid")) {
 			// Converts seconds to milliseconds in int arithmetic, e.g. 900 s gives 900000 ms,
-			// shown as 15:00. Values above 2147483 s do not fit in an int. Math.abs makes a
-			// negative remainder count down too, e.g. -60 gives 60000 ms.
+			// shown as 15:00. Values above 2147483 s do not fit in an int. A remainder of zero or
+			// less means the time has run out, so no countdown is shown.
 			int seconds = orderModel.getSeconds_rest_to_pay() * 1000;
-			showCountDownTimer(Math.abs(seconds));
+			if (seconds > 0) {
+				showCountDownTimer(seconds);
+			}
 		}
 
 		List<OrderModel.ItemsBean> items = orderModel.getItems();
@@ -191,7 +195,9 @@ public class DDOrderDetailFragment extends DDPurchaseBaseFragment {
 		mTxtOrderNum.setText(getString(R.string.order_code, orderModel.getOrder_no()));
 		mTxtNum.setText(getString(R.string.x_num, orderModel.getTotal_number()));
 		mTxtSumPrice.setText(DDConfig.getCurrencySymbol() + getString(R.string.sum_price, orderModel.getTotal()));
-		mTxtCategory.setText(orderModel.getSubject());
+		if (items == null || items.isEmpty()) {
+			mTxtCategory.setText(orderModel.getSubject());
+		}
 
 	}
 
@@ -203,17 +209,32 @@ public class DDOrderDetailFragment extends DDPurchaseBaseFragment {
 		// Pushes the scroll content down 40dp to make room for the countdown bar; onFinish resets
 		// it to 0.
 		params.topMargin = dp2px(40);
+		mEndTime = SystemClock.elapsedRealtime() + milliseconds;
 		mCountDownTimer = new MyCountDownTimer(milliseconds, 1000);
 		mCountDownTimer.start();
 	}
 
 	@Override
 	public void onPause() {
-		// The timer is only cancelled here and is not restarted on resume, so the countdown text
-		// stops updating.
+		// The timer is cancelled here and restarted on resume with the time still left.
 		super.onPause();
 		if (mCountDownTimer != null) {
 			mCountDownTimer.cancel();
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (mCountDownTimer != null && mEndTime > 0) {
+			mCountDownTimer.cancel();
+			long remaining = mEndTime - SystemClock.elapsedRealtime();
+			if (remaining > 0) {
+				mCountDownTimer = new MyCountDownTimer(remaining, 1000);
+				mCountDownTimer.start();
+			} else {
+				mCountDownTimer.onFinish();
+			}
 		}
 	}
 
@@ -241,6 +262,7 @@ public class DDOrderDetailFragment extends DDPurchaseBaseFragment {
 			mBtnPay.setVisibility(View.GONE);
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mScrollView.getLayoutParams();
 			params.topMargin = 0;
+			mEndTime = 0;
 		}
 	}
 }
