@@ -182,6 +182,9 @@ public class DDPayOrderFragment extends DDPurchaseBaseFragment {
 
             @Override
             public void onError(NetCode error) {
+                if (activityIsNULL()) {
+                    return;
+                }
                 dismissDialog();
                 DDToast.showToast(mActivity, getString(R.string.alsavo_string_347));
             }
