@@ -221,8 +221,8 @@ public class DDSubmitOrderFragment extends DDPurchaseBaseFragment {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.img_minus) {
-                // The count stops at zero and never goes negative.
-                if (mGoodsCount != 0) {
+                // The count stops at one and never goes below it.
+                if (mGoodsCount > 1) {
                     mGoodsCount--;
                 }
             } else if (v.getId() == R.id.img_plus) {
@@ -337,7 +337,7 @@ public class DDSubmitOrderFragment extends DDPurchaseBaseFragment {
 
     /**
      * Joins each item's getKVid with "_" and compares the result to each SKU map key. The first
-     * exact match wins. With no match, the previous mHitSkusValue and total are kept.
+     * exact match wins. With no match, mHitSkusValue is cleared and the total uses the current price.
      */
     private void updateCategoryInfo() {
         int count = mCategoryContainer.getChildCount();
@@ -350,6 +350,7 @@ public class DDSubmitOrderFragment extends DDPurchaseBaseFragment {
                 }
             }
         }
+        mHitSkusValue = null;
         for (DetailCacheModel.SkusBean.MapsBean item : mSkusMaps) {
             if (item.getKey().equals(builder.toString())) {
                 mHitSkusValue = item;
@@ -357,6 +358,7 @@ public class DDSubmitOrderFragment extends DDPurchaseBaseFragment {
                 return;
             }
         }
+        updateSumPrice();
     }
 
     private void updateSumPrice() {
