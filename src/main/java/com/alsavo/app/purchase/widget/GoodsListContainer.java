@@ -57,10 +57,10 @@ public class GoodsListContainer extends LinearLayout {
     }
     
     //以下为了实现控件的复用
-    private static final LinkedList<GoodsItemView> VIEW_CACHE = new LinkedList<>();
+    private final LinkedList<GoodsItemView> VIEW_CACHE = new LinkedList<>();
     
     /**
-     * The cache is static and shared by every container. The most recently cached view is reused
+     * The cache belongs to this container only. The most recently cached view is reused
      * first.
      */
     private GoodsItemView generateGoodsItemView() {
