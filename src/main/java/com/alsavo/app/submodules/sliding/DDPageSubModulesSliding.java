@@ -244,6 +244,9 @@ public class DDPageSubModulesSliding extends DDPageSubModulesBase implements Men
 	 * it.
 	 */
 	public void onSlidingClick() {
+		if (mSlidingConfig == null) {
+			return;
+		}
 		if (mSlidingConfig.slidingType == SLIDING_TYPE_RIGHT) {
 			if (!mSlidingMenu.isSecondaryMenuShowing()) {
 				mSlidingHelper.showSecondaryMenu();
@@ -429,8 +432,8 @@ public class DDPageSubModulesSliding extends DDPageSubModulesBase implements Men
 					mPageMenu.setLayoutAnim(percentOpen);
 				} else if (animType == SLIDING_ANIM_TURN) {
 					final float scale = (float) (0.7 + 0.3 * percentOpen);// 0.7-->1
-					// Both pivot coordinates use half the canvas height.
-					canvas.scale(scale, scale, canvas.getHeight() / 2, canvas.getHeight() / 2);
+					// The pivot is the centre of the canvas.
+					canvas.scale(scale, scale, canvas.getWidth() / 2, canvas.getHeight() / 2);
 					mSlidingMenu.getCustomViewBehind().setAlpha((float) (0.2 + 0.8 * percentOpen));// 0.2-->1
 				} else {
 					float posX;
