@@ -187,15 +187,19 @@ public class DDPageSubModules1 extends DDPageSubModulesBase implements ViewPager
             if (column != null) {
                 int tabHeight = column.height;
                 int textSize = column.textSize;
-                // A missing color throws here, and the remaining tab setup is skipped after the
-                // stack trace.
-                int cursor_color = column.cursorColor.getColor();
-                int textColorPressed = column.textCurColor.getColor();
-                int backGroundColorPressed = column.bgColor.getColor();
-                int textColorNormal = column.textNorColor.getColor();
                 submodule_view.setTabHeight(tabHeight);
                 submodule_view.setTextSize(textSize);
-                submodule_view.setColors(cursor_color, textColorPressed, backGroundColorPressed, textColorNormal);
+                try {
+                    // A missing color throws here; the tabs keep their default colors and the
+                    // remaining tab setup still runs.
+                    int cursor_color = column.cursorColor.getColor();
+                    int textColorPressed = column.textCurColor.getColor();
+                    int backGroundColorPressed = column.bgColor.getColor();
+                    int textColorNormal = column.textNorColor.getColor();
+                    submodule_view.setColors(cursor_color, textColorPressed, backGroundColorPressed, textColorNormal);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 submodule_view.setStretch(true);
                 submodule_view.setItems(itemList);
                 submodule_view.setDefaultSelection(0);
