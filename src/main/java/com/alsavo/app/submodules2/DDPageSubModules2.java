@@ -226,13 +226,15 @@ public class DDPageSubModules2 extends DDPageSubModulesBase implements ViewPager
 
 	@Override
 	public void onPageSelected(int position) {
-
+		if (!isNavigatorPushNewPage(mNavigators.get(position))) {
+			currentPosition = position;
+		}
 	}
 
 	@Override
 	public DDMargins getMargins() {
-		// Reserves room for the tab strip on the side it sits on. For example, a top of 10 with a
-		// column height of 44 gives a top of 54 when columnStyle is 0.
+		// Reserves room for the tab strip on the side it sits on: a column height of 44 gives a top
+		// of 44 when columnStyle is 0. The page's own margins are already the pager's padding (init).
 		DDMargins margins = DDMargins.obtain();
 		if (mConfigSubModules.columnStyle == 0) {
 			margins.setTop(margins.getTop() + mConfigSubModules.getColumnHeight());
