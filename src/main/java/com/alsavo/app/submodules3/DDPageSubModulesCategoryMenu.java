@@ -344,6 +344,7 @@ public class DDPageSubModulesCategoryMenu {
             listView.setDividerHeight(0);
             listView.setVerticalScrollBarEnabled(false);
         } else {
+            adapter.items = navigators;
             adapter.notifyDataSetChanged();
         }
         if (listener != null)
