@@ -285,7 +285,7 @@ public class DDVideoFragment extends DDContainerDetailBase {
 	@InjectByName
 	private DDImageView iv_indexpic;
 	@InjectByName
-	private static DDProgressView progressView;
+	private DDProgressView progressView;
 	private static final String contentType = "livmedia";
 	@InjectByName
 	private TextView tv_comment_img;
