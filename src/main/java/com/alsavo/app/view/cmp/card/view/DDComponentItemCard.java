@@ -88,7 +88,7 @@ public class DDComponentItemCard extends DDViewCmp {
         if (count > 3) {
             vLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
         }
-        for (int i = 0; i < cardSubBeans.size(); i++) {
+        for (int i = 0; i < count; i++) {
             LinearLayout viewItem = getViewItem(itemLayout, i, count);
             DDViewCmp cItem = getSubItem(viewItem, i, count);
 
@@ -150,7 +150,9 @@ public class DDComponentItemCard extends DDViewCmp {
         ImageView v_devider = new ImageView(mContext);
         DDComponentCfg cfg = mStyle.getMappingComponentCfg(mContext);
         // The divider's height setting is used as the vertical line's width, truncated to int.
-        v_devider.setBackgroundColor(cfg.divider.bg.getColor());
+        if (cfg.divider.bg != null) {
+            v_devider.setBackgroundColor(cfg.divider.bg.getColor());
+        }
         v_devider.setLayoutParams(new LinearLayout.LayoutParams((int) cfg.divider.height, LinearLayout.LayoutParams.MATCH_PARENT));
         ViewGroup.MarginLayoutParams itemlp = (ViewGroup.MarginLayoutParams) v_devider.getLayoutParams();
         itemlp.setMargins(0, cfg.divider.marginTop, 0, cfg.divider.marginBottom);
