@@ -303,7 +303,7 @@ public class DDEnhanceSlideImagesWidget extends FrameLayout implements DDRecycle
         // Removing first keeps attach from doubling the loop. The guards allow attach before
         // setConfig() or inflate().
         removeCallbacks(mLoopRunnable);
-        if (mAutoSwitchTime > 0) {
+        if (mAutoSwitchTime > 0 && mCount > 1 && mViewPager != null) {
             postDelayed(mLoopRunnable, mAutoSwitchTime);
         }
         if (mStyle != null && (mStyle.sliderStyle == 1 || mStyle.sliderStyle == 4) && mViewPager != null
