@@ -40,6 +40,9 @@ public class DDViewCmpNavigatorSlideCeramic extends DDViewCmp implements ViewPag
     private List<DDComponentBean> navigatorData;
     private DDConfigCmpNavigatorSlideCeramic mStyle;// 样式
     private int pageCount;
+    private int appliedEdgeLeft;
+    private int appliedEdgeRight;
+    private int appliedEdgeBottom;
 
     /**
      * Moves to the next page on each tick and wraps to 0 after the last one, since getCount is
@@ -74,8 +77,9 @@ public class DDViewCmpNavigatorSlideCeramic extends DDViewCmp implements ViewPag
     @Override
     public void onPause() {
         super.onPause();
-        // Stops the auto-scroll tick while paused.
+        // Stops the auto-scroll tick and the pending delayed restart while paused.
         handler.removeMessages(0);
+        handler.removeCallbacks(DELAY_PlAY);
     }
 
     @Override
@@ -123,6 +127,12 @@ public class DDViewCmpNavigatorSlideCeramic extends DDViewCmp implements ViewPag
 
     private void initIndicator() {
         pageCount = getPageCount(navigatorData, mStyle.itemRowsCount * mStyle.itemColumnsCount);
+        // Takes back the edge offset of the last call first; init may also reset the margins.
+        if (cursorLayout.getLayoutParams() != null) {
+            ViewGroup.MarginLayoutParams oldParams = (ViewGroup.MarginLayoutParams) cursorLayout.getLayoutParams();
+            oldParams.setMargins(oldParams.leftMargin - appliedEdgeLeft, oldParams.topMargin,
+                    oldParams.rightMargin - appliedEdgeRight, oldParams.bottomMargin - appliedEdgeBottom);
+        }
         // The cursor colors default to white, black and transparent when they are not configured.
         cursorLayout.pageCount(pageCount).visiable(mStyle.cursorIsVisiable)
                 .location(mStyle.cursorLocation).cursorStyle(mStyle.cursorStyle)
@@ -145,6 +155,10 @@ public class DDViewCmpNavigatorSlideCeramic extends DDViewCmp implements ViewPag
             params.setMargins(params.leftMargin + mStyle.getEdgeOffset().getLeft(),
                     params.topMargin, params.rightMargin + mStyle.getEdgeOffset().getRight(),
                     params.bottomMargin + mStyle.getEdgeOffset().getBottom());
+            appliedEdgeLeft = mStyle.getEdgeOffset().getLeft();
+            appliedEdgeRight = mStyle.getEdgeOffset().getRight();
+            appliedEdgeBottom = mStyle.getEdgeOffset().getBottom();
+            cursorLayout.setLayoutParams(params);
         }
         cursorLayout.onIndicatorSelected(viewPager.getCurrentItem());
 
@@ -235,6 +249,11 @@ public class DDViewCmpNavigatorSlideCeramic extends DDViewCmp implements ViewPag
         @Override
         public boolean isViewFromObject(View view, Object object) {
             return view == object;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
     }
