@@ -505,7 +505,7 @@ public class SlideImagesWidget extends FrameLayout implements DDRecyclerViewPage
 
     void startPlayBanner() {
         removeCallbacks(mLoopRunnable);
-        if (mAutoSwitchTime > 0) {
+        if (mAutoSwitchTime > 0 && mCount > 1 && mViewPager != null) {
             postDelayed(mLoopRunnable, mAutoSwitchTime);
         }
     }
@@ -552,8 +552,13 @@ public class SlideImagesWidget extends FrameLayout implements DDRecyclerViewPage
         if (mTextSwitcher != null) {
             String title = mDDViewContext.getMappingValue("title", mCmpSliderStyle, componentBean.getItem());
             if (TextUtils.isEmpty(title)) {
+                mTextSwitcher.setCurrentText("");
                 mTextSwitcher.setBackgroundResource(android.R.color.transparent);
             } else {
+                if (!(mTextSwitcher.getBackground() instanceof StateListDrawable)) {
+                    setTitleColor();
+                    setTitleEvent();
+                }
                 mTextSwitcher.setText(title);
             }
         }
