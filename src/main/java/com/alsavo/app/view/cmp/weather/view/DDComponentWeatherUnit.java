@@ -86,7 +86,9 @@ public class DDComponentWeatherUnit extends DDViewCmp {
             int offset_x = (int) mStyle.getItemShadowOffsetX();
             int offset_y = (int) mStyle.getItemShadowOffsetY();
             DDShadow itemShadow = new DDShadow();
-            itemShadow.color = mStyle.itemShadowColor.getStrColor();
+            if (mStyle.itemShadowColor != null) {
+                itemShadow.color = mStyle.itemShadowColor.getStrColor();
+            }
             itemShadow.enabled = mStyle.itemShadowEffect;
             itemShadow.radius = mStyle.getItemShadowRadius();
             // Top directions negate y and left directions negate x. Values outside 0 to 3 assign
