@@ -178,6 +178,8 @@ public class WeatherView extends FrameLayout {
 	 */
 	private boolean mReceiverTag = false;
 
+	private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
+
 	/**
 	 * Every result stops the refresh spin first. Codes 1 and 3 both render the first bean of the
 	 * list. Any other code shows the payload text and renders the layout with no data.
@@ -223,7 +225,7 @@ public class WeatherView extends FrameLayout {
 		super(context, attrs);
 		this.context = context;
 		weatherProcessor = new DDWeatherProcessor();
-		// The flag pairs this registration with the single unregister in onDetachedFromWindow.
+		// The flag pairs each registration here or in onAttachedToWindow with one unregister in onDetachedFromWindow.
 		if (!mReceiverTag) {
 			mReceiverTag = true;
 			context.registerReceiver(msgReceiver, new IntentFilter(DDConstants.ACTION_WEATHER_CITY));
@@ -400,7 +402,10 @@ public class WeatherView extends FrameLayout {
 		/**
 		 * 使弧形随宽度变化
 		 */
-		root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		if (mLayoutListener != null) {
+			root.getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+		}
+		mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			@Override
 			public void onGlobalLayout() {
@@ -420,7 +425,8 @@ public class WeatherView extends FrameLayout {
 					iv_indexpic.setLayoutParams(layoutParams);
 				}
 			}
-		});
+		};
+		root.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
 
 		if (shadow != null && shadow.enabled) {
 			// 恢复默认gravity
@@ -620,6 +626,15 @@ public class WeatherView extends FrameLayout {
 		Date date = new Date(time);
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
 		return sdf.format(date);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!mReceiverTag) {
+			mReceiverTag = true;
+			context.registerReceiver(msgReceiver, new IntentFilter(DDConstants.ACTION_WEATHER_CITY));
+		}
 	}
 
 	@Override
