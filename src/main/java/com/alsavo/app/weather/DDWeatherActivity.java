@@ -133,6 +133,7 @@ public class DDWeatherActivity extends BaseActivity {
 				}
 			}
 			switchCity(mPos);
+			switchCursor(mPos);
 		}
 	}
 	
