@@ -41,6 +41,8 @@ public class DDWeatherFragment extends DDBaseModuleFragment {
 	 */
 	private DDWeatherProcessor weatherProcessor;
 
+	private ViewPager.OnPageChangeListener pageChangeListener;
+
 	/**
 	 * 光标未选中与选中时的颜色
 	 */
@@ -140,7 +142,10 @@ public class DDWeatherFragment extends DDBaseModuleFragment {
 			views.add(weatherCityView);
 		}
 		createCursor(cities.size());
-		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		if (pageChangeListener != null) {
+			viewPager.removeOnPageChangeListener(pageChangeListener);
+		}
+		pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int position) {
@@ -155,7 +160,8 @@ public class DDWeatherFragment extends DDBaseModuleFragment {
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
 			}
-		});
+		};
+		viewPager.addOnPageChangeListener(pageChangeListener);
 		viewPager.setAdapter(new ViewPagerAdapter());
 
 		// 定位到之前显示的城市，找不到时显示第一个
