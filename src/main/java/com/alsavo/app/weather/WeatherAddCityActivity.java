@@ -113,7 +113,7 @@ public class WeatherAddCityActivity extends BaseActivity {
 	 * Also restarts the location lookup on each call. Any exception while building or sending the
 	 * request is swallowed, and the list stays as it was.
 	 */
-	private void loadData(String key) {
+	private void loadData(final String key) {
 		getLocation();
 		try {
 			DDUrlBuilder builder = new DDUrlBuilder(DDConfig.appConfig.api.weather.cityListUrl);
@@ -126,6 +126,10 @@ public class WeatherAddCityActivity extends BaseActivity {
 				public void onSuccess(ArrayList<CityName> rsp) {
 					// The response can arrive after the activity is gone.
 					if(activityIsNULL()){
+						return;
+					}
+					// Only the response for the current text replaces the list.
+					if(!key.equals(mEditText.getText().toString())){
 						return;
 					}
 					adapter = new CityAdapter(rsp);
