@@ -342,7 +342,11 @@ public class WeatherCityView extends WeatherScrollerView implements IXListViewLi
             week_day.setText(DAY_NAMES[mCurrentDay % 7]);
             release_time.setText(mContext.getString(R.string.alsavo_string_565, todayWeather.getUpdate_time()));
 
-            DDImageLoader.loadImage(mContext, (String) todayWeather.getImage_url_list().get(0), weather_img);
+            try {
+                DDImageLoader.loadImage(mContext, (String) todayWeather.getImage_url_list().get(0), weather_img);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
             try {
                 List<DDWeatherIndexBean> weather_index_list = todayWeather.getWeather_index_list();
@@ -429,7 +433,6 @@ public class WeatherCityView extends WeatherScrollerView implements IXListViewLi
         super.onDetachedFromWindow();
         // Stops results from being delivered to a view that is no longer attached.
         mDDWeatherProcessor.unregisterCallback(mWeatherRequestCallback);
-        mDateUnitViewList.clear();
     }
 
     @Override
