@@ -190,6 +190,7 @@ public class DDPageWeather extends DDPage {
 				}
 			}
 			switchCity(currentpos);
+			switchCursor(currentpos);
 		}
 	}
 
