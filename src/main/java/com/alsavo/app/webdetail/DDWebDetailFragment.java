@@ -179,14 +179,14 @@ public class DDWebDetailFragment extends DDBaseDetailFragment implements
 					@Override
 					public void onClickMenu(Dialog dialog, int whichButton,
 							String btnText) {
-						switch (whichButton) {
-						case 0:
+						switch (btnText) {
+						case "刷新":
 							webview.reload();
 							break;
-						case 1:
+						case "复制链接":
 							copyToClipboard();
 							break;
-						case 2:
+						case "浏览器打开":
 							try {
 								Intent intent = new Intent();
 								intent.setAction(Intent.ACTION_VIEW);
@@ -308,7 +308,7 @@ public class DDWebDetailFragment extends DDBaseDetailFragment implements
 			menuItems = new ArrayList<DDAlertMenuItem>();
 		menuItems.clear();
 		String enable = "" + api.params.get("enable");
-		if (!TextUtils.isEmpty(enable)) {
+		if (!TextUtils.isEmpty(enable) && menuView != null) {
 			menuView.setVisibility(DDConvertUtils.toBoolean(enable,true) ? View.VISIBLE : View.GONE);
 		}
 		String refresh = "" + api.params.get("refresh");
