@@ -80,7 +80,9 @@ public class DDPageWeb extends DDPage implements IHideActionBar, IJSBridgeDelega
 
 		@Override
 		public void onHomeLongPressed() {
-			onDestroy();
+			if (webviewLayout != null && webviewLayout.getWebView() != null) {
+				webviewLayout.getWebView().onPause();
+			}
 		}
 	};
 	private Dialog menuDialog;
@@ -90,6 +92,7 @@ public class DDPageWeb extends DDPage implements IHideActionBar, IJSBridgeDelega
 		public void handleMessage(Message msg) {
 			if (null != webviewLayout) {
 				webviewLayout.removeAllViews();
+				webviewLayout.destroy();
 				webviewLayout = null;
 			}
 			if (webviewLayout != null) {
