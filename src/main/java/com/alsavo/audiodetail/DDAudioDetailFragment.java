@@ -3,6 +3,8 @@ package com.alsavo.audiodetail;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -71,6 +73,7 @@ public class DDAudioDetailFragment extends DDContainerDetailBase {
 	private List<MediaBean> mPlayListData = new ArrayList<>();
 	private MediaBean mTargetMediaBean;
 	private String localPath;
+	private Drawable mDownloadDefaultIcon;
 
 	public static DDAudioDetailFragment newInstance(HashMap<String, Object> mediaData, HashMap<String, Object> mediaParams, ArrayList<DDContentBean> listData) {
 		// These keys must match those read in preparePlayList.
@@ -224,6 +227,7 @@ public class DDAudioDetailFragment extends DDContainerDetailBase {
 		mImgLike = (ImageView) view.findViewById(R.id.like);
 		mImgKeep = (ImageView) view.findViewById(R.id.keep);
 		mImgDownload = (ImageView) view.findViewById(R.id.download);
+		mDownloadDefaultIcon = mImgDownload.getDrawable();
 		mImgKeep.setOnClickListener(v -> {
 			if (mTargetMediaBean != null && mTargetContentBean != null && !TextUtils.isEmpty(mTargetMediaBean.id)) {
 				if (mTargetContentBean.likeEnable()) {
@@ -258,7 +262,7 @@ public class DDAudioDetailFragment extends DDContainerDetailBase {
 		{
 			// look up whether the media has already been downloaded
 			if (mTargetMediaBean != null && !TextUtils.isEmpty(mTargetMediaBean.uri)) {
-				String url = "alsavo://download/search?fileurl=" + (mTargetMediaBean.uri);
+				String url = "alsavo://download/search?fileurl=" + Uri.encode(mTargetMediaBean.uri);
 				Object result = DDUriController.openUri(mContext, url);
 				if (result != null) {
 					String temp = (String) result;
@@ -275,8 +279,8 @@ public class DDAudioDetailFragment extends DDContainerDetailBase {
 				String message;
 				// Fetches only when no local copy was found; otherwise the existing path is shown.
 				if (TextUtils.isEmpty(localPath)) {
-					String url = "alsavo://download/fetch?fileurl=" + (mTargetMediaBean.uri)
-						+ "&title=" + (mTargetMediaBean.title) + "&indexpic=" + (mTargetMediaBean.picUrl);
+					String url = "alsavo://download/fetch?fileurl=" + Uri.encode(mTargetMediaBean.uri)
+						+ "&title=" + Uri.encode(mTargetMediaBean.title) + "&indexpic=" + (mTargetMediaBean.picUrl);
 					DDUriController.openUri(mContext, url);
 				} else {
 					message = getString(R.string.alsavo_string_210, localPath);
@@ -460,6 +464,7 @@ public class DDAudioDetailFragment extends DDContainerDetailBase {
 				mTargetMediaBean = MediaPlayMgr.getInstance().getSource();
 				mBottomSheetPlayList.setCurrentPlayingMedia(mTargetMediaBean);
 				updateContentView();
+				refreshDownloadState();
 			} else if (action == 11) {
 				passivePause();
 				DDToast.showToast(getString(R.string.alsavo_string_422));
@@ -542,6 +547,9 @@ public class DDAudioDetailFragment extends DDContainerDetailBase {
 					getContext().getResources().getInteger(R.integer.sampling)));
 		}
 		setupLyric(mTargetMediaBean.lyric);
+		mTargetContentBean = null;
+		mImgLike.setImageResource(R.drawable.dd_audio_like_nor_2x);
+		mImgKeep.setImageResource(R.drawable.dd_audio_heart_nor_2x);
 		if (TextUtils.isEmpty(mTargetMediaBean.id)) {
 			return;
 		}
@@ -549,8 +557,8 @@ public class DDAudioDetailFragment extends DDContainerDetailBase {
 			return;
 		}
 
-		// mTargetContentBean is the list entry with the same id. Like and favorite icons are
-		// updated only when one is found.
+		// mTargetContentBean is the list entry with the same id. Like and favorite icons show its
+		// state; without one they stay cleared (above).
 		for (DDContentBean bean : mListData) {
 			if (TextUtils.equals(bean.id, mTargetMediaBean.id)) {
 				mTargetContentBean = bean;
@@ -569,6 +577,18 @@ public class DDAudioDetailFragment extends DDContainerDetailBase {
 			mImgKeep.setImageResource(R.drawable.dd_audio_heart_selected_2x);
 		} else {
 			mImgKeep.setImageResource(R.drawable.dd_audio_heart_nor_2x);
+		}
+	}
+
+	private void refreshDownloadState() {
+		localPath = null;
+		mImgDownload.setImageDrawable(mDownloadDefaultIcon);
+		if (mTargetMediaBean != null && !TextUtils.isEmpty(mTargetMediaBean.uri)) {
+			Object result = DDUriController.openUri(mContext, "alsavo://download/search?fileurl=" + Uri.encode(mTargetMediaBean.uri));
+			if (result instanceof String && !TextUtils.isEmpty((String) result)) {
+				localPath = (String) result;
+				mImgDownload.setImageResource(R.drawable.dd_audio_downloaded_nor_2x);
+			}
 		}
 	}
 
@@ -686,7 +706,8 @@ public class DDAudioDetailFragment extends DDContainerDetailBase {
 	public void onDestroyView() {
 		super.onDestroyView();
 		// Stops the repeating refresh and the rotation once the views are gone. The player
-		// callback is unregistered later, in onDestroy.
+		// callback is unregistered here too, since onViewCreated registers it again.
+		MediaPlayMgr.getInstance().unregisterPlayActionCallback(mLocalPlayActionCallback);
 		mHandler.removeMessages(SHOW_PROGRESS);
 		if (mRotateAnim != null) {
 			mRotateAnim.cancel();
