@@ -180,6 +180,7 @@ public final class AudioPlayController {
             // ignore
         }
         mIsConnected = false;
+        mAudioPlayService = null;
         clearCacheData();
     }
 
