@@ -202,6 +202,10 @@ public class MediaNotificationManager extends BroadcastReceiver {
                 .setLargeIcon(BitmapFactory.decodeResource(mService.getResources(),
                         R.drawable.dd_audio_cd_2x));
 
+        if (mDestActivity != null) {
+            notificationBuilder.setContentIntent(createContentIntent());
+        }
+
         setNotificationPlaybackState(notificationBuilder);
 
         return notificationBuilder.build();
