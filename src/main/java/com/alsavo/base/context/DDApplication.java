@@ -237,13 +237,14 @@ public class DDApplication extends Application {
     public static File getPreResFile(String name, String guid) {
         String path = DDStorageUtils.getPreviewResFile(false, name + ".png", TextUtils.isEmpty(guid) ? "" : guid).getAbsolutePath();
         if (!TextUtils.isEmpty(path)) {
-            return DDStorageUtils.getPreviewResFile(false, name, guid);
+            return DDStorageUtils.getPreviewResFile(false, name + ".png", guid);
         } else {
             return new File(path);
         }
     }
 
     public static int getDrawableResId(String name) {
+        initPackageName();
         return application.getResources().getIdentifier(name, "drawable",
                 PACKAGE_NAME);
     }
