@@ -37,8 +37,9 @@ class TaskWrapper<Result> implements RunningTask {
 		mFuture = mTaskManager.submit(new Runnable() {
 			public void run() {
 				android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-				if (mTask != null) {
-					Result res = mTask.doInBackground(params);
+				final Task<Result> task = mTask;
+				if (task != null) {
+					Result res = task.doInBackground(params);
 					DDLog.d(TAG, "finish doInBackground");
 					logTaskStatus();
 					postResult(res);
