@@ -144,6 +144,8 @@ public class DDHttp {
 							requestCallback.onError(NetCode.TIMEOUT_ERROR);
 						} else if (error instanceof ServerError) {
 							requestCallback.onError(NetCode.SERVER_ERROR);
+						} else {
+							requestCallback.onError(NetCode.NET_ERROR);
 						}
 					}
 				});
@@ -164,6 +166,7 @@ public class DDHttp {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				requestCallback.onError(NetCode.NET_ERROR);
 			}
 		}
 	}
