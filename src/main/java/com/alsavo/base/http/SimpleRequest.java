@@ -79,7 +79,7 @@ public class SimpleRequest extends Request<String> {
 	 */
 	@Override
 	public byte[] getBody() throws AuthFailureError {
-		// Without params, or when writing the entity fails, the body is null.
+		// Without params the body is null; when writing the entity fails, an error is thrown.
 		if (mParams != null) {
 			try {
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -89,8 +89,8 @@ public class SimpleRequest extends Request<String> {
 				return bos.toByteArray();
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw new AuthFailureError(e);
 			}
-			return null;
 		} else {
 			return null;
 		}
