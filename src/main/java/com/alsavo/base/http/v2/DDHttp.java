@@ -210,6 +210,9 @@ public class DDHttp {
 			requestQueue.add(request);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if ( requestCallback != null ) {
+				requestCallback.onError(new NetCode(new VolleyError(e)));
+			}
 		}
 	}
 
