@@ -33,14 +33,14 @@ public class CropCircleTransformation extends BitmapTransformation {
 
     @Override protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth,
             int outHeight) {
-        Bitmap result = pool.get(outWidth, outHeight, Bitmap.Config.ARGB_8888);
-        if (result == null) {
-            result = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888);
-        }
         // A 200x100 source gives minSize 100, x 50 and y 0.
         int minSize = Math.min(toTransform.getWidth(), toTransform.getHeight());
         int x = (toTransform.getWidth() - minSize) / 2;
         int y = (toTransform.getHeight() - minSize) / 2;
+        Bitmap result = pool.get(minSize, minSize, Bitmap.Config.ARGB_8888);
+        if (result == null) {
+            result = Bitmap.createBitmap(minSize, minSize, Bitmap.Config.ARGB_8888);
+        }
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
         BitmapShader shader =
@@ -74,7 +74,8 @@ public class CropCircleTransformation extends BitmapTransformation {
     }
 
     @Override public String getId() {
-        return "CropCircleTransformation()";
+        return "CropCircleTransformation(borderWidth=" + mBorderWidth + ", borderColor="
+                + mBorderColor + ")";
     }
 
 }
