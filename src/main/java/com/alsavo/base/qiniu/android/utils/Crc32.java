@@ -25,8 +25,8 @@ public final class Crc32 {
 			while ((read = is.read(buffer)) != -1) {
 				crc.update(buffer, 0, read);
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
+		} catch (IOException e) {
+			throw e;
 		}finally {
 			is.close();
 		}
