@@ -15,7 +15,7 @@ public class DDQiNiuUtils {
 	 * @return
 	 */
 	public static String addAutoOrientParams(String url) {
-		StringBuilder builder = new StringBuilder(url);
+		StringBuilder builder = new StringBuilder(url == null ? "" : url);
 		if (!TextUtils.isEmpty(url)) {
 			builder.append(url.contains("?") ? "&" : "?")
 					.append("imageMogr2/auto-orient");
