@@ -154,7 +154,11 @@ public class DDActionBar extends LinearLayout {
         barHeight = 0;
 
         if (attrs != null) {
-            barHeight = attrs.getAttributeIntValue("android", "layout_height", barHeight);
+            TypedArray ah = mContext.obtainStyledAttributes(attrs, new int[] {
+                android.R.attr.layout_height
+            });
+            barHeight = ah.getLayoutDimension(0, barHeight);
+            ah.recycle();
         }
 
         if (barHeight <= 0) {
@@ -654,8 +658,9 @@ public class DDActionBar extends LinearLayout {
             rel = new RelativeLayout(mContext);
             rel.setLayoutParams(new RelativeLayout.LayoutParams(DDScreenUtils.toDip(82),
                     LayoutParams.MATCH_PARENT));
-            rel.addView(actionWedget.getView());
         }
+        rel.removeAllViews();
+        rel.addView(actionWedget.getView());
         actionWedget.init();
         // A view can have only one parent, so rel is detached before being returned. This removes
         // every child of the old parent, not just rel.
