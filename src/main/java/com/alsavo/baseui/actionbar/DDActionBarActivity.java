@@ -79,6 +79,9 @@ public class DDActionBarActivity extends DDBaseLogActivity implements DDActionBa
 	public void setContentView(View view, boolean bool) {
 		// Only the last call is remembered; enabledActionBar relies on this flag.
 		isBelowActionBar = bool;
+		if (this.contentView != null) {
+			layout_2.removeView(this.contentView);
+		}
 		this.contentView = view;
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		if (bool) {
