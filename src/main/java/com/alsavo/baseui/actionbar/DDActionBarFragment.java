@@ -78,7 +78,9 @@ public class DDActionBarFragment extends DDBaseLogFragment implements DDActionBa
             contentView.setLayoutParams(layoutParams);
         }
 
-        actionBar.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        if (actionBar != null) {
+            actionBar.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        }
     }
 
     public int getActionBarHeight() {
