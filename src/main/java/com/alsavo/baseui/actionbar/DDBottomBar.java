@@ -341,7 +341,7 @@ public class DDBottomBar extends LinearLayout {
 		actionWedget.init();
 		// Detaches the reused container from its previous parent so it can be added again.
 		if (weatherLayout.getParent() != null) {
-			((ViewGroup) weatherLayout.getParent()).removeAllViews();
+			((ViewGroup) weatherLayout.getParent()).removeView(weatherLayout);
 		}
 		return weatherLayout;
 	}
