@@ -69,6 +69,9 @@ public class DDBackDispatcherActivity extends DDBaseSimpleActivity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // super answers what a fragment started; what this activity started goes to the pages.
+        if (requestCode >> 16 != 0) return;
         FragmentManager fm = getSupportFragmentManager();
         if (fm.getFragments() != null) {
             if (fm.getFragments().size() == 0) return;
