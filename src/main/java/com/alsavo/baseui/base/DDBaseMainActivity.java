@@ -45,6 +45,12 @@ public class DDBaseMainActivity extends DDBackDispatcherActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages( null );
+		super.onDestroy();
+	}
+
+	@Override
 	protected void left2Right() {
 	}
 
