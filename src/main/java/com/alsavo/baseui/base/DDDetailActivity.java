@@ -25,7 +25,9 @@ public class DDDetailActivity extends FragmentActivity {
 
         DDListItemBean detailItem = (DDListItemBean) getIntent().getSerializableExtra("detail");
         // Without a detail item, or when no fragment matches, the container stays empty.
-        if (detailItem != null) {
+        if (savedInstanceState != null) {
+            fragment = (DDBaseDetailFragment) getSupportFragmentManager().findFragmentById(R.id.detail_container);
+        } else if (detailItem != null) {
             DDModule module = (DDModule) getIntent().getSerializableExtra("module");
             fragment = (DDBaseDetailFragment) DDController.getDetailFragment(detailItem, module);
             if (fragment != null) {
