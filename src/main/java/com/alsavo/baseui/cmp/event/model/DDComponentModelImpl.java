@@ -163,7 +163,7 @@ public class DDComponentModelImpl implements DDComponentContract.Model {
     public Object getCover() {
         Object result = null;
         //内容源需要使用 缓存来使用
-        result = mContentBean.getResult("result_indexpic");
+        result = mContentBean != null ? mContentBean.getResult("result_indexpic") : null;
         if (result != null) {
             return result;
         }
@@ -179,7 +179,9 @@ public class DDComponentModelImpl implements DDComponentContract.Model {
         } catch (Exception e) {
         }
         //加入缓存  结果一致
-        mContentBean.setResult("result_indexpic", result);
+        if (mContentBean != null) {
+            mContentBean.setResult("result_indexpic", result);
+        }
         return result;
     }
 
