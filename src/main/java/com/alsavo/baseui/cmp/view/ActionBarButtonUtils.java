@@ -71,7 +71,7 @@ public class ActionBarButtonUtils {
 	
 	/** 检查图片地址在 actionBar 实用*/
 	private static boolean isImageCorrect(String icon){
-		return !TextUtils.isEmpty(icon) && icon.startsWith("http://");
+		return !TextUtils.isEmpty(icon) && (icon.startsWith("http://") || icon.startsWith("https://"));
 	}
 	
 	/** 初始化icon*/
