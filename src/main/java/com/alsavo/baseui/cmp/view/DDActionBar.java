@@ -112,7 +112,9 @@ public class DDActionBar extends LinearLayout {
 		TypedArray typedArray = mContext.getTheme().obtainStyledAttributes(idStyle, R.styleable.DDActionBar);
 		barHeight = 0;
 		if(attrs!=null){
-			barHeight = attrs.getAttributeIntValue("android", "layout_height", barHeight);
+			TypedArray heightArray = mContext.obtainStyledAttributes(attrs, new int[]{android.R.attr.layout_height});
+			barHeight = heightArray.getLayoutDimension(0, barHeight);
+			heightArray.recycle();
 		}
 		// Any result of 0 or less falls back to 45 dp, for example 135 px at density 3.
 		if(barHeight<=0){
@@ -265,7 +267,13 @@ public class DDActionBar extends LinearLayout {
 			height += statusBarHeight;
 			setPadding(0, statusBarHeight, 0, 0);
 		}
-		FrameLayout.LayoutParams params= new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, height);
+		ViewGroup.LayoutParams params = getLayoutParams();
+		if (params == null) {
+			params = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, height);
+		} else {
+			params.width = LayoutParams.MATCH_PARENT;
+			params.height = height;
+		}
 		setLayoutParams(params);
 	}
 
@@ -300,7 +308,7 @@ public class DDActionBar extends LinearLayout {
 				.getBackgroundDrawable(actionBarBg, 0));
 		// A zero alpha leaves desAlpha at its previous value, 255 by default.
 		if (actionBarBg.color.getAlpha() != 0) {
-			this.desAlpha = actionBarBg.color.getAlpha() * 255;
+			this.desAlpha = actionBarBg.color.getAlpha();
 		}
 		// In gradual mode the background starts fully transparent.
 		if (actionBarBg != null && isGradual) {
@@ -677,10 +685,10 @@ public class DDActionBar extends LinearLayout {
 				toDip(45)));
 
 		// The view is detached from any earlier parent, since addView rejects a view that already
-		// has one. This removes all of that parent's children.
+		// has one. Only this view is removed from that parent.
 		ViewGroup parent = (ViewGroup) view.getParent();
 		if (parent != null) {
-			parent.removeAllViews();
+			parent.removeView(view);
 		}
 
 		layout_right.addView(view);
