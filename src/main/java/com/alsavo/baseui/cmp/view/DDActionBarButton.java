@@ -318,7 +318,7 @@ public class DDActionBarButton extends LinearLayout {
     }
 
     private boolean isImageCorrect(String imgUrl) {
-        return !TextUtils.isEmpty(imgUrl) && imgUrl.startsWith("http://");
+        return !TextUtils.isEmpty(imgUrl) && (imgUrl.startsWith("http://") || imgUrl.startsWith("https://"));
     }
 
     private void addState(int type, Drawable drawable) {
@@ -354,14 +354,17 @@ public class DDActionBarButton extends LinearLayout {
             addState(type, new ColorDrawable(Color.TRANSPARENT));
         } else if (imageColor.isActiveImage()) {
             if (isImageCorrect(imgUrl)) {
+                final StateListDrawable targetList = bgStateList;
                 DDImageLoader.loadImage(mContext, imgUrl, new DDImageConfig(R.color.transparent, R.color.transparent), null, new SimpleTarget<GlideDrawable>() {
 
                     @Override
                     public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         DDLog.e("DDActionBarButton", "initBtnImageColor(), glideDrawable : " + glideDrawable);
-                        // Runs later, on load completion, and adds to whatever bgStateList is
-                        // current at that moment.
-                        addState(type, (Drawable) glideDrawable);
+                        // Runs later, on load completion, and adds only if the list it was
+                        // started for is still the current bgStateList.
+                        if (targetList == bgStateList) {
+                            addState(type, (Drawable) glideDrawable);
+                        }
                     }
                 });
             } else {
@@ -439,7 +442,7 @@ public class DDActionBarButton extends LinearLayout {
                     pop.dismiss();
                 }
                 DDComponentBean bean = (DDComponentBean) listview.getAdapter().getItem(position);
-                if (bean != null) {
+                if (bean != null && bean.item != null) {
                     DDContentBean content = bean.item;
                     String uri = content.getUrl();
                     DDUriController.openUri(mContext, uri);
