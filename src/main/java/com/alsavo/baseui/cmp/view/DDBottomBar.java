@@ -422,19 +422,20 @@ public class DDBottomBar extends LinearLayout {
     private RelativeLayout initSolidWeather() {
 
         actionWedget = new DDWeatherView(mContext, null);
-        // rel is built only once and reused. Its child stays the weather view from the first call,
-        // while later calls create and init a new DDWeatherView.
+        // rel is built only once and reused. Its child is replaced by the new DDWeatherView that
+        // each call creates and inits.
         if (rel == null) {
             rel = new RelativeLayout(mContext);
             rel.setLayoutParams(new RelativeLayout.LayoutParams(DDScreenUtils.toDip(82),
                     LayoutParams.MATCH_PARENT));
-            rel.addView(actionWedget.getView());
         }
+        rel.removeAllViews();
+        rel.addView(actionWedget.getView());
 
         actionWedget.init();
         // clear old context
         if (rel.getParent() != null) {
-            ((android.view.ViewGroup) rel.getParent()).removeAllViews();
+            ((android.view.ViewGroup) rel.getParent()).removeView(rel);
         }
         return rel;
     }
