@@ -196,7 +196,9 @@ public class OverTurnWidget extends FrameLayout {
 		
 		// 开始轮播
 		removeCallbacks(mRunnable);
-		post(mRunnable);
+		if (!overTurnDatas.isEmpty()) {
+			post(mRunnable);
+		}
 
 	}
 
