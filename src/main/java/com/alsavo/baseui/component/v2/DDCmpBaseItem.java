@@ -83,7 +83,7 @@ public class DDCmpBaseItem extends DDComponentLayout {
 				mComponentBean = new DDComponentBean();
 				mContentBean = (DDContentBean) obj;
 				mComponentBean.item = mContentBean;
-			} else if (mComponentBean == null && obj instanceof List) {
+			} else if (obj instanceof List) {
 				mComponentBean = new DDComponentBean();
 				mComponentBean.cmpItems = (List) obj;
 			}
