@@ -52,10 +52,16 @@ public class DDComponentDislocate extends DDCmpBaseItem {
 		int mCount;
 		// With show_more, 18 slots (six groups) are always built. Slots beyond the data list still
 		// get a view, but no data is set on it.
-		if (mComponentBean.config != null && mComponentBean.config.show_more) {
+		boolean showMore = mComponentBean.config != null && mComponentBean.config.show_more;
+		if (showMore) {
 			mCount = 18;
 		} else {
 			mCount = datas.size();
+			// Left and top styles show a partial group's first bean in its last slot, so every
+			// group is walked to the end.
+			if (style == LEFT_DIVIDE || style == TOP_DIVIDE || style == TOP_DIVIDE_2) {
+				mCount = (mCount + 2) / 3 * 3;
+			}
 		}
 		// Rows and dividers are only detached here. The cached rows are attached again below
 		// instead of being rebuilt.
@@ -97,6 +103,9 @@ public class DDComponentDislocate extends DDCmpBaseItem {
 					item.setData(0, datas.get(i + 1));
 				} else if (i % 3 == 2 && i - 2 >= 0 && i - 2 < datas.size()) {
 					item.setData(0, datas.get(i - 2));
+				} else if (!showMore) {
+					// A slot of a partial group without a bean keeps its place but not its old data.
+					item.holder.setVisibility(View.INVISIBLE);
 				}
 			}
 		}
@@ -123,7 +132,19 @@ public class DDComponentDislocate extends DDCmpBaseItem {
 		}
 		// After removeAllViews the cached row has no parent, so it is added back here in group
 		// order.
+		// Its items are hidden until the loop reaches their slot again.
 		if (itemView.getParent() == null) {
+			for (int c = 0; c < itemView.getChildCount(); c++) {
+				View child = itemView.getChildAt(c);
+				if (child.getTag() == null && child instanceof LinearLayout) {
+					LinearLayout column = (LinearLayout) child;
+					for (int s = 0; s < column.getChildCount(); s++) {
+						column.getChildAt(s).setVisibility(View.GONE);
+					}
+				} else {
+					child.setVisibility(View.GONE);
+				}
+			}
 			parent.addView(itemView);
 		}
 		return itemView;
