@@ -83,7 +83,7 @@ public class DDComponentFilterMenu extends DDCmpBaseItem {
 		if (filterMenuFloatView == null) {
 			filterMenuFloatView = new DDFilterMenuView(mContext);
 			filterMenuFloatView.initFilterMenuView(
-					((DDComponentCfg) listConfig), filterBeen,
+					cmpCfg, filterBeen,
 					1, holdWidth);
 			mFilterHelper.addFilterView(filterMenuFloatView);
 			filterMenuFloatView.setOnPanelDismissListener(mOnPanelDismissListener);
