@@ -138,6 +138,10 @@ public class DDComponentFilterNode {
             c = adapter.getContainer(null, 0, paddingTop, 0);
             containers.add(c);
         } else {
+            if (isHaveFilterNode(mDDComponentConfig)) {
+                tabView.setVisibility(View.VISIBLE);
+                isVisiable = true;
+            }
             paddingTop = paddingTop + tabHeight;
             for (int i = 0; i < options.size(); i++) {
                 DDOptionsBean optionsBean = options.get(i);
