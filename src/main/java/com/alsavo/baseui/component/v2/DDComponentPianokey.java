@@ -81,13 +81,16 @@ public class DDComponentPianokey extends DDCmpBaseItem{
 		if (titleViewList != null) {
 			titleViewList.clear();
 		}
+		leftLayout.removeAllViews();
+		rightLayout.removeAllViews();
 		final List<DDComponentBean> datas = mComponentBean.cmpItems;
 
 		if(datas !=null && datas.size()>0) {
 
 			// Uses checkPosition from the previous update (0 on the first), before the stored
-			// value is read below. It must be smaller than datas.size().
-			itemImage.setData(checkPosition, datas.get(checkPosition));
+			// value is read below. It falls back to 0 when not smaller than datas.size().
+			int imagePos = checkPosition < datas.size() ? checkPosition : 0;
+			itemImage.setData(imagePos, datas.get(imagePos));
 			for(int i=0;i<datas.size();i++){
 				if(i%2==0){
 					final ItemView_pianokey_title itemview = new ItemView_pianokey_title(mContext, mModule, cmpCfg, itemWidth, itemHeight);
