@@ -434,7 +434,7 @@ public class DDComponentRichText extends DDCmpBaseItem implements IBorderThick {
             String[] RGB = getRGB(map.get("background-color"));
             if (RGB.length == 3) {
                 config_p.itemNorBg = new DDColor();
-                config_p.itemNorBg.argbColor = Color.argb(1,
+                config_p.itemNorBg.argbColor = Color.argb(255,
                         DDScreenUtils.toPixel(RGB[0].trim()),
                         DDScreenUtils.toPixel(RGB[1].trim()),
                         DDScreenUtils.toPixel(RGB[2].trim()));
@@ -446,6 +446,9 @@ public class DDComponentRichText extends DDCmpBaseItem implements IBorderThick {
     private String[] getRGB(String origin) {
         // TODO 暂时不需要rgba的alph值
         String[] RGB = null;
+        if (origin.indexOf("(") < 0 || origin.indexOf(")") <= origin.indexOf("(")) {
+            return new String[]{origin};
+        }
         String rgb = origin.substring(origin.indexOf("(") + 1,
                 origin.indexOf(")"));
         RGB = rgb.split(",");
@@ -973,7 +976,7 @@ public class DDComponentRichText extends DDCmpBaseItem implements IBorderThick {
         } else if (strokeWidth > 0 && cornerRadius <= 0) {
             borderWidth = strokeWidth;
         } else if (strokeWidth <= 0 && cornerRadius > 0) {
-            borderWidth = strokeWidth;
+            borderWidth = (int) Math.ceil(cornerRadius - Math.sqrt(cornerRadius * cornerRadius / 2));
         } else {
             try {
                 double b = cornerRadius - Math.sqrt(cornerRadius * cornerRadius / 2);
