@@ -86,6 +86,10 @@ public class DDComponentSlide extends DDCmpBaseItem {
         mSlideWidget.setItemClickListener(new NSlideImagesWidget.OnItemClickListener() {
             @Override
             public void onClick(SlideImageBean imageBean, int position) {
+                if (imageBean.getTag() == null) {
+                    picBrowser(position);
+                    return;
+                }
                 DDComponentBean bean = (DDComponentBean) imageBean.getTag();
                 DDController.switchWidow(mContext, bean, mModule);
             }
@@ -93,6 +97,7 @@ public class DDComponentSlide extends DDCmpBaseItem {
 
         mSlideWidget.inflate();
 
+        mExtendFieldViewList = new ArrayList<Object>();
         DDExtendUtils.initExtendViews(mViewContext, mParent, 0, 8, null, mSlideWidget, null, null, cmpCfg, mExtendFieldViewList);
         return mSlideWidget;
     }
