@@ -155,7 +155,7 @@ public class DDComponentTabRichText extends DDCmpBaseItem {
 		if (mRows != null && mRows.length != 0) {
 			String content = null;
 			if (mContentBean != null) {
-				content = mViewContext.getValueByKey(cmpCfg.rows[position].key, mContentBean);
+				content = mViewContext.getValueByKey(mRows[0].key, mContentBean);
 			}
 			if (TextUtils.isEmpty(content)) {
 				return;
@@ -700,7 +700,7 @@ public class DDComponentTabRichText extends DDCmpBaseItem {
 			String[] rgb = getRGB(styles.get("background-color"));
 			if (rgb != null && rgb.length == 3) {
 				config.itemNorBg = new DDColor();
-				config.itemNorBg.argbColor = Color.argb(1, DDScreenUtils.toPixel(rgb[0].trim()),
+				config.itemNorBg.argbColor = Color.argb(255, DDScreenUtils.toPixel(rgb[0].trim()),
 						DDScreenUtils.toPixel(rgb[1].trim()), DDScreenUtils.toPixel(rgb[2].trim()));
 			}
 		}
@@ -709,6 +709,9 @@ public class DDComponentTabRichText extends DDCmpBaseItem {
 
 	private String[] getRGB(String colorStr) {
 		// color:rgb(126,126,126)
+		if (colorStr.indexOf("(") < 0 || colorStr.indexOf(")") <= colorStr.indexOf("(")) {
+			return null;
+		}
 		String rgb = colorStr.substring(colorStr.indexOf("(") + 1, colorStr.indexOf(")"));
 		String[] single = rgb.split(",");
 		return single;
