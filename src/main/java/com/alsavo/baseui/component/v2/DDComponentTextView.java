@@ -36,8 +36,10 @@ public class DDComponentTextView extends DDCmpBaseItem {
         } else {
             cmp = DDUIApplication.getView(mContext, R.layout.cmp_text_mutiline);
             Injection.init2(this, cmp);
-            tv_title.init(cmpCfg.title);
-            tv_content.init(cmpCfg.content);
+            if (cmpCfg != null) {
+                tv_title.init(cmpCfg.title);
+                tv_content.init(cmpCfg.content);
+            }
         }
 
 
@@ -51,7 +53,7 @@ public class DDComponentTextView extends DDCmpBaseItem {
             // cmpCfg.key.
             tv_title.setValue(cmpCfg.valueText);
         }
-        if (mContentBean != null) {
+        if (mContentBean != null && cmpCfg != null) {
             tv_content.setValue(mContentBean.getValue(cmpCfg.key));
         }
     }
