@@ -61,7 +61,7 @@ public class DDComponentZan extends DDCmpBaseItem {
     /**
      * the position of the 'my head img view' in zan list
      */
-    private int position;
+    private int position = -1;
     /**
      * the id of the content
      */
@@ -124,13 +124,13 @@ public class DDComponentZan extends DDCmpBaseItem {
                 // Without a logged-in member only a toast is shown.
                 if (login != null) {
                     if (isZan) {
-                        zanCancel();
-                        // isZan flips as soon as the request is sent, and the success callbacks
-                        // draw the icon from the new value.
+                        // isZan flips before the request is sent; the success callbacks
+                        // draw the icon from the new value and the error callbacks restore it.
                         isZan = false;
+                        zanCancel();
                     } else {
-                        zanAdd();
                         isZan = true;
+                        zanAdd();
                     }
                 } else {
                     DDToast.showToast(mContext, getString(R.string.alsavo_string_164));
@@ -173,6 +173,7 @@ public class DDComponentZan extends DDCmpBaseItem {
 
             @Override
             public void error(DDException e) {
+                isZan = false;
                 DDToast.showToast(mContext, getString(R.string.alsavo_string_275));
             }
         });
@@ -186,15 +187,22 @@ public class DDComponentZan extends DDCmpBaseItem {
         }, new DDUriCallback() {
             @Override
             public void success(Object object) {
-                // position is the member's index in the last loaded liker list, or 0 if it was
+                // position is the member's view index in the last loaded liker list, or -1 if it was
                 // never found.
-                zan_view_list.removeViewAt(position);
+                if (headImgView != null && headImgView.getParent() == zan_view_list) {
+                    zan_view_list.removeView(headImgView);
+                } else if (position >= 0 && position < zan_view_list.getChildCount()) {
+                    zan_view_list.removeViewAt(position);
+                    position = -1;
+                }
                 zanCount--;
                 setZanIconState(isZan);
             }
 
             @Override
             public void error(DDException e) {
+                isZan = true;
+                DDToast.showToast(mContext, getString(R.string.alsavo_string_275));
             }
         });
     }
@@ -202,18 +210,19 @@ public class DDComponentZan extends DDCmpBaseItem {
     private void addZanInLayout(List<DDZanBean> zanBeans) {
         // Cleared first so a rebind doesn't duplicate avatars.
         zan_view_list.removeAllViews();
+        position = -1;
         for (int i=0;i<zanBeans.size();i++) {
             DDZanBean zan = zanBeans.get(i);
             DDImageView zanView;
-            // Entries without an id get no view. Index i still counts them, so position is a list
-            // index, not a view index. login.getId() must be non-null.
+            // Entries without an id get no view, so position is taken from the view count, not
+            // from index i. login.getId() must be non-null.
             if (zan.id != null) {
                 zanView = getZanView(zan);
                 zan_view_list.addView(zanView);
             }
             if (login != null && login.getId().equals(zanBeans.get(i).id)) {
                 isZan = true;
-                position = i;
+                position = zan_view_list.getChildCount() - 1;
                 setZanIconState(isZan);
             }
         }
