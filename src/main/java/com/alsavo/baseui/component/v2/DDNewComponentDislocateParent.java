@@ -1,6 +1,7 @@
 package com.alsavo.baseui.component.v2;
 
 import android.graphics.drawable.GradientDrawable;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.alsavo.baseui.R;
@@ -44,13 +45,18 @@ public class DDNewComponentDislocateParent extends DDCmpBaseItem {
     @Override
     protected void setComponentData() {
         List<DDComponentBean> cmpItems = mComponentBean.cmpItems;
+        int count = cmpItems == null ? 0 : cmpItems.size();
+        boolean bigFirst = style == 0 || style == 2 || style == 4;
+        (bigFirst ? child1 : child2).holder.setVisibility(count > 0 ? View.VISIBLE : View.INVISIBLE);
+        (bigFirst ? child2 : child3).holder.setVisibility(count > 1 ? View.VISIBLE : View.INVISIBLE);
+        (bigFirst ? child3 : child1).holder.setVisibility(count > 2 ? View.VISIBLE : View.INVISIBLE);
         if (cmpItems == null || cmpItems.isEmpty()) {
             return;
         }
         // Items map to tiles by style. For 0, 2 and 4, items 0, 1, 2 go to child1, child2, child3.
         // Otherwise items 0, 1, 2 go to child2, child3, child1, so the big tile shows the third
-        // item. Items past index 2 are ignored, and with fewer items the remaining tiles keep what
-        // they had.
+        // item. Items past index 2 are ignored, and with fewer items the remaining tiles are
+        // hidden.
         for (int i = 0; i < cmpItems.size(); i++) {
             if (i == 0) {
                 if (style == 0 || style == 2 || style == 4) {
@@ -126,23 +132,24 @@ public class DDNewComponentDislocateParent extends DDCmpBaseItem {
     }
 
     private void computeSize() {
-        // Styles 0 and 1 place tiles side by side, which needs cmpCfg.divider and cmpCfg.indexPic
-        // to be non-null. Example: width 720, margins 20 and 20, divider 10, padding 0 gives
+        // Styles 0 and 1 place tiles side by side, which needs cmpCfg.indexPic to be non-null; a
+        // missing divider counts as height 0. Example: width 720, margins 20 and 20, divider 10, padding 0 gives
         // childWidth 670 and a big tile 335 wide. With whScale 1.2 it is 402 high, and each small
         // tile is 335 x 196, since (402 - 10) / 2 = 196.
+        float dividerHeight = cmpCfg.divider != null ? cmpCfg.divider.height : 0;
         if (style == 0 || style == 1) {
-            float childWidth = getWidth() - cmpCfg.marginLeft - cmpCfg.marginRight - cmpCfg.divider.height - cmpCfg.itemPaddingLeft - cmpCfg.itemPaddingRight;
+            float childWidth = getWidth() - cmpCfg.marginLeft - cmpCfg.marginRight - dividerHeight - cmpCfg.itemPaddingLeft - cmpCfg.itemPaddingRight;
             bigPicWidth = (int) (childWidth / 2f);
             bigPicHeight = (int) (bigPicWidth * cmpCfg.indexPic.whScale);
             smallPicWidth = bigPicWidth;
-            smallPicHeight = (int) ((bigPicHeight - cmpCfg.divider.height) / 2f);
+            smallPicHeight = (int) ((bigPicHeight - dividerHeight) / 2f);
         } else {
             // Other styles give the big tile the full width, and the small tiles split it around
             // the divider. Example: 720 minus 40 of margins is 680; with whScale 0.5 the height is
             // 340, and each small tile is 335 x 340.
             bigPicWidth = getWidth() - cmpCfg.marginLeft - cmpCfg.marginRight - cmpCfg.itemPaddingLeft - cmpCfg.itemPaddingRight;
             bigPicHeight = (int) (bigPicWidth * cmpCfg.indexPic.whScale);
-            smallPicWidth = (int) ((bigPicWidth - cmpCfg.divider.height) / 2f);
+            smallPicWidth = (int) ((bigPicWidth - dividerHeight) / 2f);
             smallPicHeight = bigPicHeight;
         }
     }
