@@ -194,8 +194,8 @@ public class DDComponentStyleComment extends DDComponentStyleBase {
 
         componentCfg.time = new DDText();
         componentCfg.time.textSize = timeTextSize;
-        // The time block takes its margins from getItemMargin().
-        DDMargins timeMargin = getItemMargin();
+        // The time block takes its margins from getTimeMargin().
+        DDMargins timeMargin = getTimeMargin();
         if (timeMargin == null) {
             timeMargin = new DDMargins();
         }
