@@ -42,14 +42,18 @@ public class DDStyleDetailCustomSegment extends DDStyleDetailCustomWidgetBase{
 	}
 
 	/**
-	 * Orientation, row ratio and gravity are copied as they are. Each child that is a
+	 * Orientation and row ratio are copied as they are; gravity is 0 when it is not a number. Each child that is a
 	 * DDStyleConfig is mapped in list order.
 	 */
 	public DDCustomLayoutfieldsConfig getDDCustomLayoutfieldsConfig(Context context) {
 		DDCustomLayoutfieldsConfig config = new DDCustomLayoutfieldsConfig();
 		config.orientation = orientation;
 		config.rowRatio = rowRatio;
-		config.gravity = Integer.parseInt(gravity);
+		try {
+			config.gravity = Integer.parseInt(gravity);
+		} catch (NumberFormatException e) {
+			config.gravity = 0;
+		}
 		// Children of any other DDViewConfig type are skipped, so config.cmps can be shorter than
 		// cmps. When cmps is empty, config.cmps is not assigned here.
 		if(!cmps.isEmpty()){
