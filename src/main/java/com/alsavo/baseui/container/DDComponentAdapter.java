@@ -146,6 +146,7 @@ public class DDComponentAdapter extends DataAdapter {
                 convertView.setTag(holder);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new IllegalStateException("Unable to create item view", e);
             }
         } while (false);
 
