@@ -125,7 +125,7 @@ public abstract class DDComponentLayout extends DDViewCmp {
             if (mListConfig != null) {
                 item_root.init(mListConfig);
                 if (item_root instanceof IOutlineView && mViewConfig instanceof DDComponentStyleBase) {
-                    DDComponentStyleBase componentStyle = (DDComponentStyle) mViewConfig;
+                    DDComponentStyleBase componentStyle = (DDComponentStyleBase) mViewConfig;
                     // The outline and the clipped background use the same border, corner and
                     // shadow, so the item's shape and its fill match.
                     DDCorner corner = new DDCorner(componentStyle.getItemCornerRadius() > 0, componentStyle.getItemCornerRadius(),
