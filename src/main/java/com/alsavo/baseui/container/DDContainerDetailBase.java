@@ -165,7 +165,6 @@ public class DDContainerDetailBase extends DDBaseFragment {
                         // cache exists, the method returns even when it yields no item, so the
                         // cover is not switched to failure.
                         if (isLoaderCache()) {
-                            DDToast.showToast(mActivity, code.msg);
                             JSONObject json = getCache();
                             if (json != null) {
                                 DDComponentBean bean = new DDComponentBean(json, component);
