@@ -100,7 +100,7 @@ public class CLCrashHandler implements Thread.UncaughtExceptionHandler {
 	protected boolean handleException(Throwable ex) {
 		if (ex != null) {
 			Log.d(TAG, "handleException");
-			getErrorInfo(ex);
+			send2Server(getErrorInfo(ex), ex.getMessage());
 			ex.printStackTrace();
 		}
 		return true;
