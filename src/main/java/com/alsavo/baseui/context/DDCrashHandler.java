@@ -136,8 +136,11 @@ public class DDCrashHandler implements Thread.UncaughtExceptionHandler {
 			if (file == null)
 				return;
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(logs.getBytes());
-			fos.close();
+			try {
+				fos.write(logs.getBytes());
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
