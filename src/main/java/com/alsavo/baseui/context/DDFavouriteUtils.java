@@ -45,10 +45,10 @@ public class DDFavouriteUtils {
 		StringBuilder sb = new StringBuilder();
 		sb.append(quote(dataId[0]));
 		for (int i = 1; i < dataId.length; i++) {
-			sb.append(" and relationId=" + quote(dataId[i]) + " ");
+			sb.append(" or relationId=" + quote(dataId[i]) + " ");
 		}
 		fdb.deleteByWhere(DDFavouriteBean.class,
-				"memberId=" + quote(memberId) + " and relationId=" + sb.toString() + " and type=" + quote(type));
+				"memberId=" + quote(memberId) + " and (relationId=" + sb.toString() + ") and type=" + quote(type));
 	}
 
 	public static boolean isFavor(DDSqlite fdb, String memberId, String dataId, String type) {
@@ -91,7 +91,7 @@ public class DDFavouriteUtils {
 		for (int i = 1; i < contentTypes.length; i++) {
 			sb.append(" or type=" + quote(contentTypes[i]) + " ");
 		}
-		String strWhere = "memberId=" + quote(memberId) + " and type=" + sb.toString();
+		String strWhere = "memberId=" + quote(memberId) + " and (type=" + sb.toString() + ")";
 		String strSQL = SqlBuilder.getSelectSQLByWhere(DDFavouriteBean.class, strWhere) + " order by id desc limit "
 				+ count;
 		List<DDFavouriteBean> list = fdb.findAllBySql(DDFavouriteBean.class, strSQL);
@@ -99,7 +99,7 @@ public class DDFavouriteUtils {
 	}
 	
 	public static List<DDFavouriteBean> getFavorListByContentType(DDSqlite fdb, String memberId, int count, String type) {
-		String strWhere = "memberId=" + quote(memberId) + " and type=" + type;
+		String strWhere = "memberId=" + quote(memberId) + " and type=" + quote(type);
 		String strSQL = SqlBuilder.getSelectSQLByWhere(DDFavouriteBean.class, strWhere) + " order by id desc limit "
 				+ count;
 		List<DDFavouriteBean> list = fdb.findAllBySql(DDFavouriteBean.class, strSQL);
