@@ -309,7 +309,7 @@ public class DDAlert {
 			builder.title(title).titleGravity(Gravity.NO_GRAVITY);
 		}
 		if (!TextUtils.isEmpty(content)) {
-			builder.content(content).contentGravity(Gravity.NO_GRAVITY);
+			builder.content(content).contentGravity(contentGravity);
 		}
 		if (lCancel != null) {
 			// Cancel dismisses first and then informs the listener. Both buttons use the same grey
