@@ -1,6 +1,7 @@
 package com.alsavo.baseui.dialog;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +57,7 @@ class DDAlertGridAdapter extends BaseAdapter {
             TextView title = new TextView(mContext);
             title.setGravity(Gravity.CENTER);
             title.setTextSize(12);
+            title.setTag(title.getTextColors());
             cell.addView(title);
         }
         DDAlertMenuItem item = getItem(position);
@@ -65,6 +67,7 @@ class DDAlertGridAdapter extends BaseAdapter {
         TextView title = (TextView) cell.getChildAt(1);
         title.setText(item.getTitle());
         if (item.getColor() != 0) title.setTextColor(item.getColor());
+        else title.setTextColor((ColorStateList) title.getTag());
         cell.setAlpha(item.isClickable() ? 1f : 0.4f);
         return cell;
     }
