@@ -32,9 +32,10 @@ public class DDDialogListAdapter extends RecyclerView.Adapter<DDDialogListAdapte
 	@Override
 	public DialogListVH onCreateViewHolder(ViewGroup parent, int viewType) {
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-		// The row is inflated without a parent, so the item layout's root layout params are not
-		// applied.
+		// The row is inflated without a parent, so it is given the list's width here; its height
+		// wraps its content.
 		View view = inflater.inflate(R.layout.md_simplelist_item, null);
+		view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		return new DialogListVH(view);
 	}
 
