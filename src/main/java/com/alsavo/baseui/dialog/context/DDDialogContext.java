@@ -37,10 +37,12 @@ public class DDDialogContext implements DDUriContext {
         HashMap<String, Object> param = (HashMap<String, Object>) extra;
         DDContentBean contentBean = new DDContentBean("");
         if (param != null && !param.isEmpty()) {
-            contentBean = (DDContentBean) param.get("mContentBean");
+            if (param.get("mContentBean") != null) {
+                contentBean = (DDContentBean) param.get("mContentBean");
+            }
             // 获取Key
             Pattern pattern = Pattern.compile("\\{(.+?)\\}");
-            Matcher matcher = pattern.matcher(key);
+            Matcher matcher = pattern.matcher(key == null ? "" : key);
             // The matcher scans the original key. Each {name} match overwrites key with that
             // field's value, so key ends as the value of the last placeholder. A key without
             // braces stays unchanged.
