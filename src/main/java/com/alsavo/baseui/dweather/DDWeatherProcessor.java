@@ -222,8 +222,8 @@ public class DDWeatherProcessor {
 			needNet = false;
 			dispatchResult(SUCCESS, getWeatherList(cacheBean.getData()));
 		}
-		// 只有没有缓存且数据已过期(超过一小时)时才请求网络
-		if (updateTime != 0 && System.currentTimeMillis() - updateTime <= 1000 * 60 * 60) {
+		// 有缓存时不请求网络, 没有缓存时请求网络
+		if (cacheBean != null && updateTime != 0 && System.currentTimeMillis() - updateTime <= 1000 * 60 * 60) {
 			needNet = false;
 		}
 		if (needNet) {
