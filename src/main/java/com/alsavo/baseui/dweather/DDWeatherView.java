@@ -122,8 +122,8 @@ public class DDWeatherView extends LinearLayout implements IWidget {
 
     /**
      * With no stored city, the device location is looked up before fetching. Otherwise the fetch
-     * runs only when the first city differs from the last requested one, so repeated refresh or
-     * init calls for the same city change nothing.
+     * runs when the first city differs from the last requested one or the load button is showing,
+     * so repeated refresh or init calls for the same city change nothing unless a load failed.
      */
     private void load() {
         String first_city = processor.getFirstCity();
@@ -151,7 +151,8 @@ public class DDWeatherView extends LinearLayout implements IWidget {
             });
         } else {
 
-            if(TextUtils.isEmpty(currentCity)||!currentCity.equals(first_city)){
+            if(TextUtils.isEmpty(currentCity)||!currentCity.equals(first_city)
+                    ||btn_load.getVisibility()==View.VISIBLE){
                 pb_loading.setVisibility(View.VISIBLE);
                 weather_layout.setVisibility(View.GONE);
                 btn_load.setVisibility(View.GONE);
