@@ -35,6 +35,7 @@ public class DDCountDownTimerView extends LinearLayout {
 	private TextView valueAppend3;
 
 	private int GONE_INVISIABLE = View.GONE;
+	private String mFieldData;
 
 	public DDCountDownTimerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -169,15 +170,36 @@ public class DDCountDownTimerView extends LinearLayout {
 
 	public void setValue(String fieldData) {
 
+		cancelCountDownTimer();
 		if (isInValid(fieldData)) {
+			mFieldData = null;
 			setVisibility(GONE_INVISIABLE);
 		} else {
-			if(getTag() != null && getTag() instanceof CountDownTimer){
-				CountDownTimer countDownTimer = (CountDownTimer) getTag();
-				countDownTimer.cancel();
-			}
+			mFieldData = fieldData;
 			onCountDownAction(fieldData, System.currentTimeMillis(), 1000);
 		}
+	}
+
+	private void cancelCountDownTimer() {
+		if(getTag() != null && getTag() instanceof CountDownTimer){
+			CountDownTimer countDownTimer = (CountDownTimer) getTag();
+			countDownTimer.cancel();
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mFieldData != null) {
+			cancelCountDownTimer();
+			onCountDownAction(mFieldData, System.currentTimeMillis(), 1000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		cancelCountDownTimer();
+		super.onDetachedFromWindow();
 	}
 
 	private void setAppendTextHourseMinSec() {
@@ -351,7 +373,7 @@ public class DDCountDownTimerView extends LinearLayout {
 		StringBuilder sb = new StringBuilder();
 		sb.append(TextUtils.isEmpty(fieldTitle) ? "" : fieldTitle);
 		sb.append(TextUtils.isEmpty(fieldTitle)
-				|| !TextUtils.isEmpty(fieldDataText) ? "" : " ");
+				|| TextUtils.isEmpty(fieldDataText) ? "" : " ");
 		sb.append(TextUtils.isEmpty(fieldDataText) ? "" : fieldDataText);
 		return sb.toString();
 	}
