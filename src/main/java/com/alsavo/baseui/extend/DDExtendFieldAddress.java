@@ -72,9 +72,11 @@ public class DDExtendFieldAddress extends DDExtendFieldBaseTextView {
 			}
 			String slat = DDSettingSharePreference.getSp().getLocLat();
 			String slng = DDSettingSharePreference.getSp().getLocLon();
-			// The distance stays "未知" when the stored user location is missing.
+			// The distance is empty when lat/lng are invalid, and stays "未知" when the stored user location is missing.
 			String distance = "未知";
-			if (!TextUtils.isEmpty(slat) && !TextUtils.isEmpty(slng)) {
+			if (DDExtendUtils.isInValid(lat) || DDExtendUtils.isInValid(lng)) {
+				distance = "";
+			} else if (!TextUtils.isEmpty(slat) && !TextUtils.isEmpty(slng)) {
 				distance = DDUtil.getDistance(lat, lng, slat, slng);
 			}
 			if (DDExtendUtils.isInValid(address)) {
