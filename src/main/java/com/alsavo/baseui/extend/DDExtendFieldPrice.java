@@ -40,6 +40,7 @@ public class DDExtendFieldPrice extends DDExtendFieldBaseLinearLayout {
 		mPriceView.setSingleLine();
 		mPriceView.setIncludeFontPadding(false);
 		addView(mPriceView, divParams);
+		divParams=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		divParams.setMargins(5, 0, 0, 0);
 		divParams.gravity=Gravity.BOTTOM;
 		mDivisionView.setTextSize(9.0F);
