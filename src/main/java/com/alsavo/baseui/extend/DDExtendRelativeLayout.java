@@ -19,11 +19,8 @@ public class DDExtendRelativeLayout extends RelativeLayout {
 	 */
 	public RelativeLayout getRelativeLayout(DDExtendLine linebean,
 			boolean isTop) {
-		RelativeLayout.LayoutParams lp1 = null;
-		if (linebean.lineNum.equals("1")) {
-			lp1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					ViewGroup.LayoutParams.WRAP_CONTENT);
-		}
+		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		// On the first unparseable margin, the remaining assignments are skipped. Earlier ones are
 		// kept and the rest stay 0.
