@@ -55,7 +55,7 @@ public class DDExtendUtils {
 		String fieldDataText = fieldConfig.indexContent;
 		StringBuilder sb = new StringBuilder();
 		sb.append(TextUtils.isEmpty(fieldTitle) ? "" : fieldTitle);
-		sb.append(TextUtils.isEmpty(fieldTitle) || !TextUtils.isEmpty(fieldDataText) ? "" : " ");
+		sb.append(TextUtils.isEmpty(fieldTitle) || TextUtils.isEmpty(fieldDataText) ? "" : " ");
 		sb.append(TextUtils.isEmpty(fieldDataText) ? "" : fieldDataText);
 		return sb.toString();
 	}
@@ -151,13 +151,34 @@ public class DDExtendUtils {
 	 */
 	public static void setValue(DDExtendFeild field, String showFieldKeys, String extendText, String extendValue,
 			DDIFieldView view) {
-		boolean listed = field.isShowAlways || isInValid(showFieldKeys) || (field.key != null && showFieldKeys.contains(field.key));
+		boolean listed = field.isShowAlways || isInValid(showFieldKeys) || (field.key != null && containsKey(showFieldKeys, field.key));
 		if (listed && !isInValid(extendValue)) {
 			view.setFieldContent(extendText, extendValue);
 			view.setExtendFieldViewVisiable();
 		} else {
 			view.setExtendFieldViewGone();
 		}
+	}
+
+	private static boolean containsKey(String keys, String key) {
+		if (key.isEmpty()) {
+			return true;
+		}
+		int i = keys.indexOf(key);
+		while (i >= 0) {
+			int end = i + key.length();
+			boolean startOk = i == 0 || !isKeyChar(keys.charAt(i - 1));
+			boolean endOk = end >= keys.length() || !isKeyChar(keys.charAt(end));
+			if (startOk && endOk) {
+				return true;
+			}
+			i = keys.indexOf(key, i + 1);
+		}
+		return false;
+	}
+
+	private static boolean isKeyChar(char c) {
+		return Character.isLetterOrDigit(c) || c == '_';
 	}
 
 	/**
