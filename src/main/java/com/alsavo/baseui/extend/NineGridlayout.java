@@ -59,11 +59,11 @@ public class NineGridlayout extends RelativeLayout {
         // (360-20)/3 = 113.
         if (mFieldConfig.autoSize != null && mFieldConfig.autoSize.equals("1")) {
             int extendLayoutWidth = DDScreenUtils.getWidthInDp();
-            picSize = (extendLayoutWidth
+            picSize = DDScreenUtils.dpToPx((extendLayoutWidth
 										- mLineConfig.marginLeft - mLineConfig.marginRight
 										- mFieldConfig.marginLeft - mFieldConfig.marginRight
 												- mFieldConfig.paddingLeft - mFieldConfig.paddingRight
-														- 20) / 3;
+														- 20) / 3);
         } else {
             picSize = DDUtil.parseInt(mFieldConfig.valueSize);
 
@@ -109,7 +109,7 @@ public class NineGridlayout extends RelativeLayout {
         if (childrenCount == 1) {
             if (mFieldConfig.autoSize != null && mFieldConfig.autoSize.equals("1")) {
                 int extendLayoutWidth = DDScreenUtils.getWidthInDp();
-                int size = (extendLayoutWidth
+                int size = DDScreenUtils.dpToPx(extendLayoutWidth
                         - mLineConfig.marginLeft
                         - mLineConfig.marginRight
                         - mFieldConfig.marginLeft
