@@ -206,6 +206,10 @@ public class DDExtendFieldShopButton extends DDViewCmp implements IOnAddDelListe
     public void onDelSuccess(final int count) {
         DDCartCommodity cartCommodity = DDCartCacheUtils.getValidCommodityDataById(db,
                 mContentBean.id);
+        if (cartCommodity == null) {
+            DDToast.showToast(mContext, "从购物车删除失败");
+            return;
+        }
 
         String uri = "alsavo://ebusiness/edit_shopcart?id=" + cartCommodity.getId()
                 + "&number=" + count;
