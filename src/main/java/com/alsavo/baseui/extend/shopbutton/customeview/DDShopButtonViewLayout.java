@@ -1,7 +1,11 @@
 package com.alsavo.baseui.extend.shopbutton.customeview;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
@@ -144,9 +148,25 @@ public class DDShopButtonViewLayout extends LinearLayout {
 			GradientDrawable circle = new GradientDrawable();
 			circle.setShape(GradientDrawable.OVAL);
 			circle.setColor(bgColor);
-			view.setImageDrawable(circle);
+			view.setImageDrawable(drawSign(circle, fgColor, sign));
 		}
 		view.setContentDescription(sign);
+	}
+
+	private Drawable drawSign(Drawable circle, int fgColor, String sign) {
+		int w = mImageWidth > 0 ? mImageWidth : mCountView.getLineHeight();
+		int h = mImageHeight > 0 ? mImageHeight : mCountView.getLineHeight();
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		circle.setBounds(0, 0, w, h);
+		circle.draw(canvas);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(fgColor);
+		paint.setTextSize(mCountView.getTextSize());
+		paint.setTextAlign(Paint.Align.CENTER);
+		Paint.FontMetrics fm = paint.getFontMetrics();
+		canvas.drawText(sign, w / 2f, h / 2f - (fm.ascent + fm.descent) / 2f, paint);
+		return new BitmapDrawable(getResources(), bitmap);
 	}
 
 	public DDShopButtonViewLayout setOnAddDelListener(IOnAddDelListener listener) {
