@@ -617,8 +617,14 @@ public class DDFilterMenuView extends FrameLayout implements PopupWindow.OnDismi
                 // Both bounds must be filled to apply a range. An unchanged range just closes the
                 // panel, and reversed bounds are swapped: entering 500 and 100 stores 100 and 500.
                 if ((!TextUtils.isEmpty(minPrices) && !TextUtils.isEmpty(maxPrices))) {
-                    int min = Integer.parseInt(minPrices);
-                    int max = Integer.parseInt(maxPrices);
+                    int min;
+                    int max;
+                    try {
+                        min = Integer.parseInt(minPrices);
+                        max = Integer.parseInt(maxPrices);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     if (min == filterBean.minPrices && max == filterBean.maxPrices) {
                         hidePanel(false);
                         return;
