@@ -304,7 +304,7 @@ public class SeekhelpHelper {
 			// does not appear verbatim in the input, nothing is added for that element.
 			Pattern pat = Pattern.compile(Pattern.quote(asString));
 			Matcher mcc = pat.matcher(originContent);
-			while (mcc.find()) {
+			if (mcc.find(startIndex)) {
 				int startInd = mcc.start();
 				// A match at or before the current position adds only the mark, with no text
 				// before it.
@@ -398,7 +398,7 @@ public class SeekhelpHelper {
 			detail.memberName = parseJsonBykey(jo1, "memberName");
 			detail.content = contentReplace(parseJsonBykey(jo1, "content"));
 			detail.seekhelpContent = parseJsonBykey(jo1, "seekhelpContent");
-			if (jo1.has("is_joint") && TextUtils.isEmpty(jo1.getString("is_joint"))) {
+			if (jo1.has("is_joint") && !TextUtils.isEmpty(jo1.getString("is_joint"))) {
 				detail.is_joint = jo1.getBoolean("is_joint");
 			}
 			detail.memberAvatar = parseJsonBykey(jo1, "memberAvatar");
@@ -421,7 +421,7 @@ public class SeekhelpHelper {
 			detail.location = parseJsonBykey(jo2, "location");
 			detail.commentNum = parseJsonBykey(jo2, "commentNum");
 			detail.jointNum = parseJsonBykey(jo2, "jointNum");
-			if (jo2.has("is_joint") && TextUtils.isEmpty(jo2.getString("is_joint"))) {
+			if (jo2.has("is_joint") && !TextUtils.isEmpty(jo2.getString("is_joint"))) {
 				detail.is_joint = jo2.getBoolean("is_joint");
 			}
 			detail.content = parseJsonBykey(jo2, "content");
