@@ -537,6 +537,7 @@ public class DDMixTextHelper {
             StringBuffer buffer = new StringBuffer();
             for (Tag tag : tags) {
                 IfTag ifTag = (IfTag) tag;
+                ifTag.isItem = isItem;
                 if (ifTag.isMacth(jsonString)) {
                     buffer.append(ifTag.parseText(jsonString, filter, isItem));
                     break;
@@ -546,6 +547,8 @@ public class DDMixTextHelper {
         }
 
         static class IfTag extends BlockTag {
+            boolean isItem;
+
             /**
              * 以每种分支的第一个TAG为判断逻辑的目标与数据匹配
              *
@@ -577,7 +580,7 @@ public class DDMixTextHelper {
                                     String[] arrays = key.split("\\.");
                                     if (arrays.length > 0) {
                                         value = jsonString;
-                                        for (int i = 0; i < arrays.length; i++) {
+                                        for (int i = isItem ? 1 : 0; i < arrays.length; i++) {
                                             value = getObject(value, arrays[i]);
                                         }
                                     }
@@ -1000,6 +1003,9 @@ public class DDMixTextHelper {
                     String value = "";
                     if (isItem) {
                         value = objectString;
+                        if (needFormat) {
+                            value = toHTMLString(value);
+                        }
                     } else {
                         try {
                             JSONObject jo = new JSONObject(objectString);
@@ -1105,7 +1111,7 @@ public class DDMixTextHelper {
 
                 @Override
                 public void onCancel() {
-                    getData(file);
+                    onError(null);
                 }
 
                 @Override
