@@ -142,18 +142,28 @@ public class DefaultInfoJsCallBack implements DDInfoJSCallBack {
     @Override
     @JavascriptInterface
     public void goBack() {
-        if (mWebView.canGoBack()) {
-            mWebView.goBack();
-        }
+        mContext.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mWebView.canGoBack()) {
+                    mWebView.goBack();
+                }
+            }
+        });
     }
 
     @Override
     @JavascriptInterface
     public void onRefresh() {
-        String url = mWebView.getUrl();
-        if (!TextUtils.isEmpty(url)) {
-            mWebView.loadUrl(url);
-        }
+        mContext.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                String url = mWebView.getUrl();
+                if (!TextUtils.isEmpty(url)) {
+                    mWebView.loadUrl(url);
+                }
+            }
+        });
     }
 
     @Override
@@ -225,7 +235,7 @@ public class DefaultInfoJsCallBack implements DDInfoJSCallBack {
     public void callUserInfo() {
         DDMemberBean memberBean = DDMemberManager.getMember();
         if (memberBean == null) {
-            mWebView.loadUrl("javascript:getUserInfo()");
+            loadOnUiThread("javascript:getUserInfo()");
         } else {
             Map<String, String> maps = new HashMap<String, String>();
             maps.put("userid", memberBean.getId());
@@ -236,7 +246,7 @@ public class DefaultInfoJsCallBack implements DDInfoJSCallBack {
             maps.put("m2ouid", "Alsavo" + DDConfig.getAppId() + "_" + memberBean.getId());
             String userInfo = DDJsonUtils.toJson(maps);
             String result = "{\"userInfo\":" + userInfo + "}";
-            mWebView.loadUrl("javascript:getUserInfo(" + result + ")");
+            loadOnUiThread("javascript:getUserInfo(" + result + ")");
         }
     }
 
@@ -254,7 +264,16 @@ public class DefaultInfoJsCallBack implements DDInfoJSCallBack {
         maps.put("siteId", DDConfig.getSiteId());
         maps.put("appId", DDConfig.getAppId() + "");
         String callback = "javascript:getSystemInfo(" + DDJsonUtils.toJson(maps) + ")";
-        mWebView.loadUrl(callback);
+        loadOnUiThread(callback);
+    }
+
+    private void loadOnUiThread(final String url) {
+        mContext.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mWebView.loadUrl(url);
+            }
+        });
     }
 
 }
