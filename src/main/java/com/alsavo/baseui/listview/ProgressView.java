@@ -94,6 +94,8 @@ public class ProgressView extends View {
 		public void handleMessage(Message msg) {
 			startAngle = 0;
 			angle = 0;
+			clearAnimation();
+			invalidate();
 		}
 	};
 
