@@ -196,7 +196,7 @@ public class ScaleListView extends PLA_ListView {
 
 			int position = mFirstPosition + i;
 			if (position == getHeaderViewsCount()) {
-				ChildOption o = getChildOption(mFirstPosition);
+				ChildOption o = getChildOption(position);
 				o.topOffset = 0;
 				o.bottomOffset = maxHeight - minHeight;
 				o.height = maxHeight;
