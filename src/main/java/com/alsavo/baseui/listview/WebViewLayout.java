@@ -279,6 +279,9 @@ public class WebViewLayout extends DDFitSystemView implements IXListViewListener
 	 */
 	@Override
 	public void onRefresh() {
+		if (webview == null) {
+			return;
+		}
 		webview.reload();
 	}
 
