@@ -1,7 +1,6 @@
 package com.alsavo.baseui.listview;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -192,7 +191,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		if (!mEnablePullRefresh) { // disable, hide the content
 			mHeaderViewContent.setVisibility(View.INVISIBLE);
 		} else {
-			mFooterViewContent.setVisibility(View.VISIBLE);
+			mHeaderViewContent.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -328,7 +327,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	public void setFooterBg(StateListDrawable drawable) {
-		mFooterView.setBackgroundColor(Color.parseColor("#ffffff"));
+		mFooterView.setBackgroundDrawable(drawable);
 	}
 
 	private void startLoadMore() {
