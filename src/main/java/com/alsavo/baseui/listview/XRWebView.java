@@ -139,7 +139,7 @@ public class XRWebView extends LinearLayout {
 		if (!mEnablePullRefresh) {
 			return super.dispatchTouchEvent(ev);
 		}
-		switch (ev.getAction()) {
+		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			// Reset on each new gesture, so a release after moves that never touched the header
 			// goes to the web view.
@@ -167,9 +167,12 @@ public class XRWebView extends LinearLayout {
 				return true;
 			}
 			break;
+		case MotionEvent.ACTION_POINTER_DOWN:
+		case MotionEvent.ACTION_POINTER_UP:
+			// A second finger touching or lifting does not end the gesture.
+			break;
 		default:
-			// Every action other than down and move ends the gesture here, including cancel and
-			// secondary-pointer events.
+			// Every other action ends the gesture here, including cancel.
 			mLastY = -1; // reset
 			// invoke refresh
 			if (mEnablePullRefresh
