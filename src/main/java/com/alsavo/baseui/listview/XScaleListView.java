@@ -1,7 +1,6 @@
 package com.alsavo.baseui.listview;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -155,7 +154,7 @@ public class XScaleListView extends ScaleListView implements
 		if (!mEnablePullRefresh) { // disable, hide the content
 			mHeaderViewContent.setVisibility(View.INVISIBLE);
 		} else {
-			mFooterViewContent.setVisibility(View.VISIBLE);
+			mHeaderViewContent.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -291,7 +290,7 @@ public class XScaleListView extends ScaleListView implements
 	}
 
 	public void setFooterBg(StateListDrawable drawable) {
-		mFooterView.setBackgroundColor(Color.parseColor("#ffffff"));
+		mFooterView.setBackgroundDrawable(drawable);
 	}
 
 	private void startLoadMore() {
@@ -407,10 +406,10 @@ public class XScaleListView extends ScaleListView implements
 			setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 
-		// Auto load runs when enabled, the last visible position equals adapter count minus one
-		// (count 20 needs position 19), the scroll state is 0, and no load is running.
+		// Auto load runs when enabled, the last visible position equals the list's count minus one
+		// (headers and footers included), the scroll state is 0, and no load is running.
 		if (mEnableAutoLoadMore
-				&& getLastVisiblePosition() == getMyAdapter().getCount() - 1
+				&& getLastVisiblePosition() == getCount() - 1
 				&& scrollState == 0 && !mPullLoading) {
 			// last item, already pulled up or want to get more.
 			startLoadMore();
