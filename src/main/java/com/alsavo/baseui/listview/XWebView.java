@@ -149,6 +149,9 @@ public class XWebView extends LinearLayout {
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
+			if (mLastY == -1) {
+				mLastY = ev.getRawY();
+			}
 			final float deltaY = ev.getRawY() - mLastY;
 			// Pulling may start only when the page inside dataView is at its top.
 			int webScrollY = dataView.getWebScrollY();
