@@ -152,8 +152,11 @@ public abstract class DDPagePresenter extends DDPage implements IPageCmpsParser 
 	}
 
 	private void requestThird(final boolean isRefresh, List<DDDataSource> outs, DDOutAPI ddoutapi, DDViewConfigList cmps) {
-		// Returning here calls neither success nor error.
-		if (ddoutapi == null || TextUtils.isEmpty(ddoutapi.url)) return;
+		// Without a usable config, success is reported with the current parser and no request is made.
+		if (ddoutapi == null || TextUtils.isEmpty(ddoutapi.url)) {
+			success(isRefresh, mPageCmpsParser);
+			return;
+		}
 		if (cmps == null) return;
 		DDParamter parmeter = null;
 		JSONArray array = null;
