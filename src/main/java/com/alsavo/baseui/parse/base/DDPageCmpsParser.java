@@ -301,7 +301,7 @@ public class DDPageCmpsParser {
                     // Only entries whose "model" value equals modelName are kept. Entries that are
                     // not objects are logged and skipped.
                     if (json.has("model") && TextUtils.equals(json.get("model").toString(), modelName)) {
-                        array.put(i, json);
+                        array.put(json);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -912,14 +912,14 @@ public class DDPageCmpsParser {
                 counter--;
             }
         }
+        dataCount.put(viewConfig.id, 0);
 
         updateDataConfig(model, viewConfig);
-        // On refresh the count is replaced by the new size. Otherwise the new size is added to the
-        // existing count.
+        // The old items are gone, so the count becomes the new size.
         updateDataCount(model, viewConfig, isRefresh);
 
         insertData(index, model);
-        updateIndexStartAfterAssignConfig(viewConfig.id, dataCount.get(viewConfig.id));
+        updateIndexStartAfterAssignConfig(viewConfig.id, dataCount.get(viewConfig.id) - count);
     }
 
     private void updateIndexStartAfterAssignConfig(String nowEditId, int count) {
@@ -934,7 +934,7 @@ public class DDPageCmpsParser {
         for (int i = curPosition + 1; i < configList.size(); i++) {
             if (dataIndexStart.containsKey(configList.get(i).id)) {
                 int oldStart = dataIndexStart.get(configList.get(i).id);
-                dataIndexStart.put(configList.get(i).id, oldStart + count - 1);
+                dataIndexStart.put(configList.get(i).id, oldStart + count);
             }
         }
     }
@@ -1050,9 +1050,10 @@ public class DDPageCmpsParser {
             if (dataIndexStart.containsKey(realConfigId)) {
                 index = dataIndexStart.get(realConfigId);
                 boolean realIsHeader = (boolean) result[1];
-                // A header maps to the component's data start. Any other match is shifted by one,
-                // to step past the header item.
-                index += realIsHeader ? 0 : 1;
+                // A header maps to the component's data start, as does a component without a
+                // header. A component with a header is shifted by one, to step past the header item.
+                DDBaseParser parse = getViewParse(viewConfig);
+                index += (!realIsHeader && parse != null && parse.hasHeaderView()) ? 1 : 0;
             }
         }
         return index;
