@@ -45,6 +45,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Picks images from local folders. Each folder holding .jpg, .png, .jpeg or .gif files is listed,
@@ -317,10 +318,10 @@ public class DDPicPickerActivity extends DDActionBarActivity {
                         String[] list = parentFile.list(new FilenameFilter() {
                             @Override
                             public boolean accept(File dir, String filename) {
-                                if (filename.endsWith(".jpg")
-                                        || filename.endsWith(".png")
-                                        || filename.endsWith(".jpeg")
-                                        || filename.endsWith(".gif"))
+                                if (filename.toLowerCase(Locale.ROOT).endsWith(".jpg")
+                                        || filename.toLowerCase(Locale.ROOT).endsWith(".png")
+                                        || filename.toLowerCase(Locale.ROOT).endsWith(".jpeg")
+                                        || filename.toLowerCase(Locale.ROOT).endsWith(".gif"))
                                     return true;
                                 return false;
                             }
@@ -381,17 +382,17 @@ public class DDPicPickerActivity extends DDActionBarActivity {
                         imageFloder.setFirstImagePath(path);
 
                         // The count comes from the files on disk, not from the query. The suffix
-                        // check is case-sensitive, so names ending in ".JPG" are not counted. A
+                        // check ignores case, so names ending in ".JPG" are counted too. A
                         // folder with a count of 0 is skipped entirely.
                         int picSize = 0;
                         try {
                             String[] list = parentFile.list(new FilenameFilter() {
                                 @Override
                                 public boolean accept(File dir, String filename) {
-                                    if (filename.endsWith(".jpg")
-                                            || filename.endsWith(".png")
-                                            || filename.endsWith(".jpeg")
-                                            || filename.endsWith(".gif"))
+                                    if (filename.toLowerCase(Locale.ROOT).endsWith(".jpg")
+                                            || filename.toLowerCase(Locale.ROOT).endsWith(".png")
+                                            || filename.toLowerCase(Locale.ROOT).endsWith(".jpeg")
+                                            || filename.toLowerCase(Locale.ROOT).endsWith(".gif"))
                                         return true;
                                     return false;
                                 }
@@ -450,8 +451,8 @@ public class DDPicPickerActivity extends DDActionBarActivity {
         File[] files = mImgDir.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String filename) {
-                if (filename.endsWith(".jpg") || filename.endsWith(".png")
-                        || filename.endsWith(".jpeg") || filename.endsWith(".gif"))
+                if (filename.toLowerCase(Locale.ROOT).endsWith(".jpg") || filename.toLowerCase(Locale.ROOT).endsWith(".png")
+                        || filename.toLowerCase(Locale.ROOT).endsWith(".jpeg") || filename.toLowerCase(Locale.ROOT).endsWith(".gif"))
                     return true;
                 return false;
             }
@@ -490,7 +491,9 @@ public class DDPicPickerActivity extends DDActionBarActivity {
         // and treats a click on this name as a capture request. Real entries always carry an image
         // suffix, so they can never equal it.
         newImgs.add("camera");
-        newImgs.addAll(mImgs);
+        if (files != null && files.length > 0) {
+            newImgs.addAll(mImgs);
+        }
         mGirdView.setAdapter(getAdapter(floder.getDir(), newImgs));
         mImageCount.setText(getString(R.string.alsavo_string_180,
                 floder.getCount()));
@@ -537,7 +540,7 @@ public class DDPicPickerActivity extends DDActionBarActivity {
                 DDBitmapUtils.saveBitmap(photo, path);
                 // Without androidKey, the captured image is the whole result. With it, the image
                 // first goes through the editor, whose result arrives as request 1111.
-                if (DDConfig.appConfig.camera == null || TextUtils.isEmpty(DDConfig.appConfig.camera.androidKey)) {
+                if (DDConfig.appConfig == null || DDConfig.appConfig.camera == null || TextUtils.isEmpty(DDConfig.appConfig.camera.androidKey)) {
                     ArrayList<String> paths = new ArrayList<String>();
                     paths.add(path);
                     Intent data1 = new Intent();
