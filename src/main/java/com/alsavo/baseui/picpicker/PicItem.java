@@ -114,6 +114,7 @@ public class PicItem extends ViewHolder {
         // skipped.
         if (position == 0) {
             picker_item_select.setVisibility(View.GONE);
+            picker_item_image.setColorFilter(null);
             picker_item_image.setImageResource(R.drawable.btn_camera);
             return;
         }
