@@ -10,9 +10,11 @@ public class PinyinComparator implements Comparator<PinyinLetters> {
 
 	@Override
 	public int compare(PinyinLetters o1, PinyinLetters o2) {
-		if (o1.getLetters().startsWith("@") || o2.getLetters().startsWith("#")) {
+		if ((o1.getLetters().startsWith("@") && !o2.getLetters().startsWith("@"))
+				|| (o2.getLetters().startsWith("#") && !o1.getLetters().startsWith("#"))) {
 			return -1;
-		} else if (o1.getLetters().startsWith("#") || o2.getLetters().startsWith("@")) {
+		} else if ((o1.getLetters().startsWith("#") && !o2.getLetters().startsWith("#"))
+				|| (o2.getLetters().startsWith("@") && !o1.getLetters().startsWith("@"))) {
 			return 1;
 		} else {
 			return o1.getLetters().compareTo(o2.getLetters());
