@@ -292,6 +292,10 @@ public class DDCreateCommentWithScoreActivity extends BaseActivity implements Vi
 					String type = pic.substring(pic.lastIndexOf(".") + 1);
 					if ("gif".equalsIgnoreCase(type)) {
 						pic = getTempBitmap(pic);
+						if (pic == null) {
+							picSelectedCount--;
+							continue;
+						}
 					}
 					DDCommentUpLoadImageBean bean = new DDCommentUpLoadImageBean();
 					bean.setUploadImage(new File(pic));
@@ -344,6 +348,7 @@ public class DDCreateCommentWithScoreActivity extends BaseActivity implements Vi
 			b.compress(Bitmap.CompressFormat.JPEG, 80, fos);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			try {
 				if (fos != null) {
@@ -358,6 +363,7 @@ public class DDCreateCommentWithScoreActivity extends BaseActivity implements Vi
 
 	// 图片上传
 	private void publish() {
+		isUploading = true;
 		// A size above 1 means at least one picked image besides the placeholder.
 		if (imgList != null && imgList.size() - 1 > 0) {
 			pathList = new LinkedList<String>();
@@ -378,7 +384,8 @@ public class DDCreateCommentWithScoreActivity extends BaseActivity implements Vi
 
 				@Override
 				public void onError(NetCode code) {
-					DDToast.showToast(mContext, code.msg);
+					publishFailCode = code.msg;
+					handler.sendEmptyMessage(UPLOAD_FAIL);
 				}
 
 				@Override
@@ -455,6 +462,7 @@ public class DDCreateCommentWithScoreActivity extends BaseActivity implements Vi
 				DDToast.showToast(mContext,
 						!DDStringUtils.isEmpty(publishFailCode) ? publishFailCode : getString(R.string.alsavo_string_305));
 				isUploading = false;
+				comment_send.setClickable(true);
 				break;
 			case UPLOAD_UPDATE_PRESS:
 				progressNum = msg.arg1;
@@ -479,6 +487,9 @@ public class DDCreateCommentWithScoreActivity extends BaseActivity implements Vi
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.comment_send) {
+			if (isUploading) {
+				return;
+			}
 			content = comment_edit.getText().toString();
 			if (TextUtils.isEmpty(content)) {
 				DDToast.showToast(DDCreateCommentWithScoreActivity.this, R.string.tip_no_content);
