@@ -185,6 +185,34 @@ public class CommentTest {
         assertEquals(1, total.data.get(0).img.size());
     }
 
+    /** A picture taken off the floating input's strip before sending does not go with the comment. */
+    @Test
+    public void floatingInputLeavesOutThePictureTakenOff() throws Exception {
+        DDMemberBean me = new DDMemberBean();
+        me.setId("2001");
+        DDMemberManager.saveMember(me);
+        ArrayList<String> pics = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File picture = File.createTempFile("photo", ".png");
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+            pics.add(picture.getPath());
+        }
+        Activity input = open(com.alsavo.app.comment.input.DDCreateCommentFloatPicActivity.class, "n12", null);
+        com.alsavo.manager.main.MgrTestSupport.tap(input.findViewById(R.id.comment_pic));
+        shadowOf(input).receiveResult(shadowOf(input).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("pics", pics));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ViewGroup strip = input.findViewById(R.id.dd_popmenu_gridview_list);
+        com.alsavo.manager.main.MgrTestSupport.tap(strip.getChildAt(0).findViewById(R.id.iv_delete));
+        com.alsavo.manager.main.MgrTestSupport.tap(((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE));
+        EditText edit = input.findViewById(R.id.comment_edit);
+        edit.setText("删了一张");
+        edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        await(input::isFinishing);
+        assertEquals(1, comments("n12").data.get(0).img.size());
+    }
+
     /** The detail page's replies: a reply to the comment and a sub-reply to that reply. */
     @Test
     public void repliesToCommentAndReply() throws Exception {
