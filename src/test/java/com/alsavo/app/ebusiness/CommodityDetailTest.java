@@ -2,6 +2,7 @@ package com.alsavo.app.ebusiness;
 
 import static com.alsavo.baseui.BaseuiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,11 +24,13 @@ import com.alsavo.app.ebusiness.rest.DDAddressRest;
 import com.alsavo.app.ebusiness.pay.DDPayUtil;
 import com.alsavo.app.ebusiness.rest.DDCartRest;
 import com.alsavo.app.ebusiness.rest.DDOrderRest;
+import com.alsavo.app.AppTestSupport;
 import com.alsavo.app.ebusiness.ui.activity.DDEbusinessActivity;
 import com.alsavo.commons.config.DDConfig;
 import com.alsavo.commons.control.DDController;
 import com.alsavo.dduri.DDUriController;
 import com.alsavo.ebusiness.R;
+import com.alsavo.manager.main.MgrTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +83,30 @@ public class CommodityDetailTest {
         window.findViewById(R.id.eb_btn_commodity_confirm).performClick();
         waitFor(() -> !window.isShowing());
         assertNotNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    /** A buy of one leaves the loaded stock (21) as it is: adding two to the trolley afterwards is not refused as not enough. */
+    @Test
+    public void addsToTheTrolleyAfterABuyOfOne() throws Exception {
+        DDUriController.openUri(home, "alsavo://youzan_product_detail/module?alias=p1");
+        Activity detail = Robolectric.buildActivity(DDEbusinessActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(() -> "纯棉T恤".equals(text(detail, R.id.eb_tv_commodity_detail_title)));
+        MgrTestSupport.tap(detail.findViewById(R.id.eb_btn_commodity_detail_buy));
+        Dialog window = ShadowDialog.getLatestDialog();
+        MgrTestSupport.tap(MgrTestSupport.find(window.findViewById(R.id.ll_sku_skus), "黑色"));
+        MgrTestSupport.tap(MgrTestSupport.find(window.findViewById(R.id.ll_sku_skus), "L"));
+        MgrTestSupport.tap(window.findViewById(R.id.eb_btn_commodity_confirm));
+        AppTestSupport.await(() -> !window.isShowing());
+
+        MgrTestSupport.tap(detail.findViewById(R.id.eb_btn_commodity_detail_add_cart));
+        MgrTestSupport.tap(((ViewGroup) window.findViewById(R.id.eb_dsel_sku_window_num_edit)).getChildAt(4));
+        MgrTestSupport.tap(window.findViewById(R.id.eb_btn_commodity_confirm));
+        assertNotEquals(detail.getString(R.string.eb_commodity_not_enough), ShadowToast.getTextOfLatestToast());
+        AppTestSupport.await(() -> !window.isShowing());
+        ShopTestSupport.Answer<DDShoppingTrolleyBeans> cart = new ShopTestSupport.Answer<DDShoppingTrolleyBeans>() {
+        };
+        DDCartRest.getShoppingCartInfoByNative(cart);
+        assertEquals(2, cart.await().value.valid.get(0).items.get(0).number);
     }
 
     /** The old edit-address fragment opens in the shop's host and saves a new address. */
