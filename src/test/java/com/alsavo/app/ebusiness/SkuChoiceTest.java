@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alsavo.app.ebusiness.bean.DDProductParamBean;
@@ -21,7 +24,10 @@ import com.alsavo.base.utils.DDJsonUtils;
 import com.alsavo.commons.v2.bean.DDCommodityBean;
 import com.alsavo.commons.v2.bean.DDSkuBean;
 import com.alsavo.ebusiness.R;
+import com.alsavo.manager.main.MgrTestSupport;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -30,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Commodity detail: choosing the SKU and the number, then adding it to the trolley; the SKU rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +96,40 @@ public class SkuChoiceTest {
         cart.await();
         assertEquals("104", cart.value.valid.get(0).items.get(0).sku.sku_id);
         assertEquals(2, cart.value.valid.get(0).items.get(0).number);
+    }
+
+    /** The buyer's message goes with each add to the trolley once, also when the window is opened again. */
+    @Test
+    @Config(qualifiers = "h640dp")
+    public void sendsTheMessageOnceOnEachAdd() {
+        DDCommodityBean engraved = DDJsonUtils.parseBean(TSHIRT.replace("\"buy_quota\":5,", "\"buy_quota\":5,\"messages\":[{\"name\":\"刻字\",\"type\":\"text\"}],"), DDCommodityBean.class);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final DDCommoditySKUInfoDialog dialog = new DDCommoditySKUInfoDialog(activity);
+        final List<List<String>> sent = new ArrayList<>();
+        dialog.setOnActionListener(new DDCommoditySKUInfoDialog.OnActionListener() {
+            @Override
+            public boolean onAddCart(DDSkuBean.DDSkuMapsBean sku, int number, List<String> messages) {
+                sent.add(new ArrayList<>(messages));
+                dialog.dismiss();
+                return true;
+            }
+
+            @Override
+            public boolean onBuy(DDSkuBean.DDSkuMapsBean sku, int number, List<String> messages) {
+                return false;
+            }
+        });
+        dialog.setData(engraved);
+        dialog.show(DDCommoditySKUInfoDialog.TYPE.CART);
+        shadowOf(Looper.getMainLooper()).idle();
+        MgrTestSupport.tap(MgrTestSupport.find(dialog.findViewById(R.id.ll_sku_skus), "黑色"));
+        MgrTestSupport.tap(MgrTestSupport.find(dialog.findViewById(R.id.ll_sku_skus), "L"));
+        ((EditText) dialog.findViewById(R.id.et_purchase_message_text)).setText("Tom");
+        MgrTestSupport.tap(dialog.findViewById(R.id.eb_btn_commodity_confirm));
+        dialog.show(DDCommoditySKUInfoDialog.TYPE.CART);
+        shadowOf(Looper.getMainLooper()).idle();
+        MgrTestSupport.tap(dialog.findViewById(R.id.eb_btn_commodity_confirm));
+        assertEquals(Arrays.asList(Arrays.asList("Tom"), Arrays.asList("Tom")), sent);
     }
 
     static void click(ViewGroup root, String text) {
