@@ -316,8 +316,7 @@ public class DDPageOrderDetail extends DDPageCover {
 
         //物流公司信息
         DDExpress express = ordersInfo.express;
-        // If an express object exists but its number or company is empty, the panel's visibility
-        // is left as it was.
+        // The panel is shown only when the express object has both a number and a company.
         if (express != null) {
             String express_number = express.express_number;
             String company = express.company;
@@ -325,6 +324,8 @@ public class DDPageOrderDetail extends DDPageCover {
                 eb_tv_express_number.setText(getString(R.string.eb_order_detail_express_number, express.express_number));
                 eb_tv_company_name.setText(getString(R.string.eb_order_detail_company_name, express.company));
                 eb_view_common_logistics.setVisibility(View.VISIBLE);
+            } else {
+                eb_view_common_logistics.setVisibility(View.GONE);
             }
         } else {
             eb_view_common_logistics.setVisibility(View.GONE);
