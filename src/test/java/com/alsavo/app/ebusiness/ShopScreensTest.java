@@ -209,6 +209,21 @@ public class ShopScreensTest {
         waitFor(() -> "¥78.00".equals(total.getText().toString()));
     }
 
+    /** A tap on a trolley row's check area unchecks its goods, and the total follows. */
+    @Test
+    public void trolleyRowsCheckAreaUnchecksIt() throws Exception {
+        ShoppingTrolleyTest.add("p2", null, 1);
+        java.util.Set<Object> earlier = com.alsavo.app.AppTestSupport.sent();
+        View page = openPage("alsavo://ebusiness/shopping_cart", null);
+        waitFor(() -> hasText(page, "保温杯"));
+        waitFor(() -> earlier.containsAll(com.alsavo.app.AppTestSupport.sent()));
+        TextView total = page.findViewById(R.id.eb_tv_common_price_total);
+        android.widget.CheckBox box = page.findViewById(R.id.eb_cb_trolley_select);
+        assertTrue(box.isChecked() && "¥39.00".equals(total.getText().toString()));
+        tap(page.findViewById(R.id.eb_fl_trolley_select));
+        waitFor(() -> !box.isChecked() && "¥0.00".equals(total.getText().toString()));
+    }
+
     /**
      * The settled trolley opens alsavo://ebusiness/dd_confirm_order with the preview, under its title bar (the app's global
      * navbar); its settle button, on screen below the goods, submits the order at a tap. Its two goods stand one below the
