@@ -224,6 +224,23 @@ public class ShopScreensTest {
         waitFor(() -> !box.isChecked() && "¥0.00".equals(total.getText().toString()));
     }
 
+    /** An address deleted on its edit page, left before the server answers, is gone; the left page takes the answer. */
+    @Test
+    public void addressDeletedFromALeftEditPageIsGone() throws Exception {
+        Intent intent = new Intent().putExtra("address", ShopTestSupport.addAddress("张三", "13800000000", "上海市 黄浦区", "南京东路1号"));
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DDController.goToEditAddress(home, intent);
+        ActivityController<DDEbusinessActivity> edit = Robolectric.buildActivity(DDEbusinessActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        java.util.Set<Object> earlier = com.alsavo.app.AppTestSupport.sent();
+        tap(edit.get().findViewById(R.id.eb_btn_edit_address_delete));
+        edit.pause().stop().destroy();
+        waitFor(() -> earlier.containsAll(com.alsavo.app.AppTestSupport.sent())); // the delete's answer is in
+        ShopTestSupport.ListAnswer<com.alsavo.app.ebusiness.bean.DDDeliveryAddress> left = new ShopTestSupport.ListAnswer<com.alsavo.app.ebusiness.bean.DDDeliveryAddress>() {
+        };
+        com.alsavo.app.ebusiness.rest.DDAddressRest.getDeliveryAddressList(left);
+        assertTrue(left.await().value.isEmpty());
+    }
+
     /**
      * The settled trolley opens alsavo://ebusiness/dd_confirm_order with the preview, under its title bar (the app's global
      * navbar); its settle button, on screen below the goods, submits the order at a tap. Its two goods stand one below the
