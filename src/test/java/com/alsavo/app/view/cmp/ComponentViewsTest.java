@@ -2,6 +2,7 @@ package com.alsavo.app.view.cmp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -123,6 +124,24 @@ public class ComponentViewsTest {
         card.setData(0, items());
         show(card.getView());
         assertEquals("http://example.com/2", tap(card.getView(), "第二条"));
+    }
+
+    /** A card shows five items at most, the last two side by side: of six, the fifth opens on a tap and the sixth is not shown. */
+    @Test
+    public void cardShowsAtMostFiveItems() throws Exception {
+        DDCmpItemCardStyle style = DDJsonUtils.parseBean("{\"__meta__\":{\"keyMapping\":{\"title\":{\"key\":\"title\"}}},\"isTitleVisiable\":true,\"isIndexPicVisiable\":true}", DDCmpItemCardStyle.class);
+        DDComponentBean data = items();
+        for (int i = 4; i <= 6; i++) {
+            DDComponentBean item = new DDComponentBean();
+            item.position = i - 1;
+            item.item = new DDContentBean(new org.json.JSONObject("{\"id\":\"" + i + "\",\"title\":\"第" + "四五六".charAt(i - 4) + "条\",\"url\":\"http://example.com/" + i + "\"}"));
+            data.cmpItems.add(item);
+        }
+        DDComponentItemCard card = new DDComponentItemCard(viewContext, null, style);
+        card.setData(0, data);
+        show(card.getView());
+        assertEquals("http://example.com/5", tap(card.getView(), "第五条"));
+        assertNull(findText(card.getView(), "第六条"));
     }
 
     @Test
