@@ -177,4 +177,19 @@ public class ComponentViewsTest {
         show(navigator.getView());
         assertEquals("http://example.com/3", tap(navigator.getView(), "第三条"));
     }
+
+    /** New items given to a shown ceramic navigator replace its cells. */
+    @Test
+    public void ceramicNavigatorShowsTheItemsOfANewSetData() throws Exception {
+        DDConfigCmpNavigatorSlideCeramic style = DDJsonUtils.parseBean("{\"itemRowsCount\":1,\"itemColumnsCount\":4}", DDConfigCmpNavigatorSlideCeramic.class);
+        DDViewCmpNavigatorSlideCeramic navigator = new DDViewCmpNavigatorSlideCeramic(viewContext, null, style);
+        navigator.setData(0, items());
+        show(navigator.getView());
+        DDComponentBean fewer = items();
+        fewer.cmpItems.remove(0);
+        navigator.setData(0, fewer);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(findText(navigator.getView(), "第一条"));
+        assertEquals("http://example.com/3", tap(navigator.getView(), "第三条"));
+    }
 }
