@@ -325,7 +325,7 @@ public class NSlideImagesWidget extends FrameLayout implements DDRecyclerViewPag
 		super.onAttachedToWindow();
 		// Remove before posting so re-attaching never leaves two loops queued.
 		removeCallbacks(mLoopRunnable);
-		if (mAutoSwitchTime > 0) {
+		if (mAutoSwitchTime > 0 && mCount > 1 && mViewPager != null) {
 			postDelayed(mLoopRunnable, mAutoSwitchTime);
 		}
 	}
