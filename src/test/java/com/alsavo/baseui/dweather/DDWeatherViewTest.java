@@ -8,6 +8,8 @@ import android.view.View;
 
 import com.alsavo.base.context.DDApplication;
 import com.alsavo.baseui.BaseuiTestSupport;
+import com.alsavo.commons.config.DDConfig;
+import com.alsavo.manager.main.MgrTestSupport;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
@@ -44,5 +46,30 @@ public class DDWeatherViewTest {
         assertEquals("杭州市", card.tv_city.getText().toString());
         assertTrue(card.tv_temperature.getText().toString().endsWith("℃"));
         assertEquals(View.GONE, card.btn_load.getVisibility());
+    }
+
+    /** After a failed load the card shows its load button; a tap on it loads the weather. */
+    @Test
+    public void loadButtonLoadsTheWeatherAfterAFailedLoad() throws Exception {
+        BaseuiTestSupport.startBackend();
+        Method initSqlite = DDApplication.class.getDeclaredMethod("initSqlite");
+        initSqlite.setAccessible(true);
+        initSqlite.invoke(DDApplication.getApp());
+        new DDWeatherProcessor().addCity("杭州市");
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DDWeatherView card = new DDWeatherView(activity, null);
+        activity.setContentView(card);
+        String detailUrl = DDConfig.appConfig.api.weather.detailUrl;
+        DDConfig.appConfig.api.weather.detailUrl = "http://127.0.0.1:1/weather/detail/"; // the weather API does not answer
+        try {
+            card.init();
+            BaseuiTestSupport.waitFor(() -> card.btn_load.getVisibility() == View.VISIBLE);
+        } finally {
+            DDConfig.appConfig.api.weather.detailUrl = detailUrl;
+        }
+        MgrTestSupport.tap(card.btn_load);
+        BaseuiTestSupport.waitFor(card::isLoaded);
+        assertEquals("杭州市", card.tv_city.getText().toString());
     }
 }
