@@ -330,14 +330,15 @@ public class DDBottomBar extends LinearLayout {
 
 	private RelativeLayout initSolidWeather() {
 		actionWedget = new DDWeatherView(mContext, null);
-		// The container is created once and reused. Each call builds a new DDWeatherView, but only
-		// the first one is placed in the container.
+		// The container is created once and reused. Its child is replaced by the new DDWeatherView
+		// that each call builds.
 		if (weatherLayout == null) {
 			weatherLayout = new RelativeLayout(mContext);
 			weatherLayout.setLayoutParams(new RelativeLayout.LayoutParams(
 					DDScreenUtils.toDip(82), LayoutParams.MATCH_PARENT));
-			weatherLayout.addView(actionWedget.getView());
 		}
+		weatherLayout.removeAllViews();
+		weatherLayout.addView(actionWedget.getView());
 		actionWedget.init();
 		// Detaches the reused container from its previous parent so it can be added again.
 		if (weatherLayout.getParent() != null) {
