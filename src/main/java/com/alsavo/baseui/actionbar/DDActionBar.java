@@ -662,10 +662,10 @@ public class DDActionBar extends LinearLayout {
         rel.removeAllViews();
         rel.addView(actionWedget.getView());
         actionWedget.init();
-        // A view can have only one parent, so rel is detached before being returned. This removes
-        // every child of the old parent, not just rel.
+        // A view can have only one parent, so rel is detached before being returned. Only rel is
+        // removed from the old parent.
         if (rel.getParent() != null) {
-            ((ViewGroup)rel.getParent()).removeAllViews();
+            ((ViewGroup)rel.getParent()).removeView(rel);
         }
         return rel;
     }
