@@ -2,9 +2,12 @@ package com.alsavo.ui.flipboard;
 
 import static com.alsavo.baseui.BaseuiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +16,8 @@ import android.widget.TextView;
 
 import com.alsavo.baseui.BaseuiTestSupport;
 import com.alsavo.baseui.flip.FlipViewController;
+import com.alsavo.baseui.widget.DDProgressView;
+import com.alsavo.commons.bean.DDDataSource;
 import com.alsavo.commons.v2.config.DDComponentConfig;
 import com.alsavo.commons.v3.context.DDViewContext;
 import com.alsavo.commons.v3.factory.DDConfigController;
@@ -71,6 +76,45 @@ public class DDPageFlipboardTest {
         swipe(page.getView(), 1);
         assertEquals(0, flip.getSelectedItemPosition());
         assertTrue(shows(flip, "第1条内容"));
+    }
+
+    /**
+     * A flipboard page whose component takes its contents from a third-party API that the app's config does not have
+     * ends its loading: it shows its empty cover, not a spinner that never stops.
+     */
+    @Test
+    public void withoutItsThirdPartyApiItShowsTheEmptyCover() throws Exception {
+        BaseuiTestSupport.startBackend();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DDViewPropertiesContext.init(activity);
+        DDUriController.init(activity);
+        Map<String, Object> configs = DDJsonUtils.parseBean("{\"flip\":{\"view\":\"flipboard\",\"components\":[{\"id\":\"flip_news\"}]},"
+                + "\"flip_news\":{\"view\":\"ListUI13\",\"__meta__\":{\"cid\":\"7\"},\"style\":0}}", Map.class);
+        DDConfigController.init(new DDConfigFactory());
+        DDViewContext context = new DDViewContext(activity);
+        context.mComponentConfig = new DDComponentConfig();
+        DDComponentConfig news = new DDComponentConfig();
+        news.id = "flip_news";
+        news.ori_component_id = 7;
+        news.out_data_source = new DDDataSource();
+        news.out_data_source.enabled = true;
+        news.out_data_source.out_api_id = "no_such_api";
+        context.mComponentConfig.children = Collections.singletonList(news);
+        DDView page = DDViewController.getView(context, null, DDConfigController.getConfigFactory().getStyleConfig("flip", configs));
+        activity.setContentView(page.getView());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View cover = page.getView().findViewById(R.id.coverlayer_layout);
+        assertTrue(cover.isShown());
+        assertFalse(spins(cover));
+    }
+
+    private static boolean spins(View v) {
+        if (v instanceof DDProgressView) return v.isShown();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (spins(((ViewGroup) v).getChildAt(i))) return true;
+        }
+        return false;
     }
 
     /** A quick vertical swipe through the page's middle: up (-1) or down (1). */
