@@ -120,6 +120,14 @@ public class MediaDetailTest {
         await(() -> GiraffePlayer.player != null && GiraffePlayer.player.isPlaying());
     }
 
+    /** A video that the server does not hold: its failure is told once. */
+    @Test
+    public void videoThatFailsToLoadToastsItsFailureOnce() throws Exception {
+        open("alsavo://livmedia/livmedia?content_id=999999");
+        await(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > 0);
+        assertEquals(1, org.robolectric.shadows.ShadowToast.shownToastCount());
+    }
+
     /**
      * The video detail's comment button opens the content's comments (private path commentlist): the app's comment page
      * (preview page 401) for that content, which lists its comment.
