@@ -340,8 +340,14 @@ public class DDFilterPopWindow extends PopupWindow implements DDFilterMenuView.O
                 // entering 500 and 100 stores min 100 and max 500. Price changes report 0 as the
                 // item position.
                 if (!TextUtils.isEmpty(etMinPrices) && !TextUtils.isEmpty(etMaxPrices)) {
-                    int selectMinPrices = Integer.parseInt(etMinPrices);
-                    int selectMaxPrices = Integer.parseInt(etMaxPrices);
+                    int selectMinPrices;
+                    int selectMaxPrices;
+                    try {
+                        selectMinPrices = Integer.parseInt(etMinPrices);
+                        selectMaxPrices = Integer.parseInt(etMaxPrices);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // If nothing changed, no callback is sent, but the popup still closes.
                     if (selectMinPrices == filterBean.minPrices && selectMaxPrices == filterBean.maxPrices) {
                         /* 价格没改变 */
