@@ -173,6 +173,9 @@ public class XScrollerView extends ScrollView {
                 mLastY = ev.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
+                if (mLastY == -1) {
+                    mLastY = ev.getRawY();
+                }
                 final float deltaY = ev.getRawY() - mLastY;
                 // The header grows only when at the top and dragging down. Once it is partly
                 // shown, upward drags shrink it.
