@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lets the user pick pictures from one folder at a time. Grid position 0 is always a camera tile.
@@ -286,11 +287,11 @@ public class PicPickerActivity extends BaseActionBarActivity {
                     int picSize = 0;
                     try {
                         // The count comes from files on disk matched by extension, not from media
-                        // store rows. The match is case-sensitive, so ".JPG" is not counted.
+                        // store rows. The match ignores case, so ".JPG" is counted too.
                         String[] strings = parentFile.list(new FilenameFilter() {
                             @Override
                             public boolean accept(File dir, String filename) {
-                                if (filename.endsWith(".jpg") || filename.endsWith(".png") || filename.endsWith(".jpeg") || filename.endsWith(".gif")) {
+                                if (filename.toLowerCase(Locale.ROOT).endsWith(".jpg") || filename.toLowerCase(Locale.ROOT).endsWith(".png") || filename.toLowerCase(Locale.ROOT).endsWith(".jpeg") || filename.toLowerCase(Locale.ROOT).endsWith(".gif")) {
                                     return true;
                                 } else {
                                     return false;
@@ -335,7 +336,7 @@ public class PicPickerActivity extends BaseActionBarActivity {
         mImgs = Arrays.asList(mImgDir.list(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String filename) {
-                if (filename.endsWith(".jpg") || filename.endsWith(".png") || filename.endsWith(".jpeg") || filename.endsWith(".gif")) {
+                if (filename.toLowerCase(Locale.ROOT).endsWith(".jpg") || filename.toLowerCase(Locale.ROOT).endsWith(".png") || filename.toLowerCase(Locale.ROOT).endsWith(".jpeg") || filename.toLowerCase(Locale.ROOT).endsWith(".gif")) {
                     return true;
                 } else {
                     return false;
