@@ -96,6 +96,7 @@ public class PickerPicItem extends BaseViewHolder {
         // Position 0 is always the camera tile, because the activity puts "camera" first.
         if (position == 0) {
             picker_item_select.setVisibility(View.GONE);
+            picker_item_image.setColorFilter(null);
             picker_item_image.setImageResource(R.drawable.btn_camera);
         } else {
             // The placeholder is set first, so a recycled cell does not show its previous picture
