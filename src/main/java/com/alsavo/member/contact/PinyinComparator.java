@@ -14,9 +14,11 @@ public class PinyinComparator implements Comparator<DDContactBean> {
 	@Override
 	public int compare(DDContactBean obj1, DDContactBean obj2) {
 		// 这里主要是用来对ListView里面的数据根据ABCDEFG...来排序
-		if (obj1.getSortLetters().equals("@") || obj2.getSortLetters().equals("#")) {
+		if ((obj1.getSortLetters().equals("@") && !obj2.getSortLetters().equals("@"))
+				|| (obj2.getSortLetters().equals("#") && !obj1.getSortLetters().equals("#"))) {
 			return LESS;
-		} else if (obj1.getSortLetters().equals("#") || obj2.getSortLetters().equals("@")) {
+		} else if ((obj1.getSortLetters().equals("#") && !obj2.getSortLetters().equals("#"))
+				|| (obj2.getSortLetters().equals("@") && !obj1.getSortLetters().equals("@"))) {
 			return MORE;
 		} else {
 			return obj1.getSortLetters().compareTo(obj2.getSortLetters());
