@@ -184,8 +184,12 @@ public class DDShoppingCartButton extends DDBaseViewComponent implements IOnAddD
 	@Override
 	public void onDelSuccess(final int count) {
 		DDCartCommodity shopCartCommodity = DDCartCacheUtils.getValidCommodityDataById(db, itemModel.getDDContentBean ().id);
-		// This needs a cached entry for the product, because there is no add path here. The count
-		// is sent as the new total, and that includes 0.
+		// This needs a cached entry for the product, because there is no add path here; without one
+		// the removal fails. The count is sent as the new total, and that includes 0.
+		if (shopCartCommodity == null) {
+			DDToast.showToast(mContext, getString(com.alsavo.baseui.R.string.alsavo_string_163));
+			return;
+		}
 		String uri = "alsavo://ebusiness/edit_shopcart?id=" + shopCartCommodity.getId() + "&number=" + count;
 		DDUriController.openUri(mContext, uri, new DDUriCallback() {
 			@Override
