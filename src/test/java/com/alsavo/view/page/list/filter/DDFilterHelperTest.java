@@ -118,4 +118,27 @@ public class DDFilterHelperTest {
         List<DDConditionBean> conditions = helper.getConditions();
         assertEquals("10,50", conditions.get(conditions.size() - 1).value);
     }
+
+    /** A price too long for a number (a max of 99999999999) is not taken: 确定 leaves the price panel open and the list unfiltered. */
+    @Test
+    public void aTooLongPriceLeavesThePricePanelOpen() {
+        DDFilterBean city = cityFilter(), price = priceFilter();
+        DDFilterHelper helper = new DDFilterHelper();
+        helper.setFilters(Arrays.asList(city, price));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DDFilterMenuView menu = new DDFilterMenuView(activity, DDFilterMenuViewTest.config(), helper);
+        menu.setFilters(Arrays.asList(city, price));
+        activity.setContentView(menu);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        com.alsavo.manager.main.MgrTestSupport.tap(((ViewGroup) menu.getChildAt(0)).getChildAt(2));
+        PopupWindow pop = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((EditText) pop.getContentView().findViewById(R.id.et_min_prices)).setText("1");
+        ((EditText) pop.getContentView().findViewById(R.id.et_max_prices)).setText("99999999999");
+        com.alsavo.manager.main.MgrTestSupport.tap(pop.getContentView().findViewById(R.id.btn_ok));
+
+        assertTrue(pop.isShowing());
+        assertEquals(0, price.maxPrices);
+        pop.dismiss();
+    }
 }
