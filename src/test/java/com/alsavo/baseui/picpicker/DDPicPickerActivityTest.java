@@ -89,6 +89,21 @@ public class DDPicPickerActivityTest {
         com.alsavo.commons.config.DDConfig.appConfig.camera = null;
     }
 
+    /** A camera's pictures named in capitals (IMG_0001.JPG) are listed like any other. */
+    @Test
+    public void listsPicturesOfUpperCaseNames() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Camera");
+        dir.mkdirs();
+        File a = new File(dir, "IMG_0001.JPG");
+        a.createNewFile();
+        mediaStore(a);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DDPicPickerActivity activity = Robolectric.buildActivity(DDPicPickerActivity.class).setup().get();
+        GridView grid = (GridView) activity.findViewById(R.id.picker_gridView);
+        waitFor(() -> grid.getAdapter() != null);
+        assertEquals(2, grid.getAdapter().getCount()); // the camera tile and the picture
+    }
+
     /** The media store lists these pictures. */
     private static void mediaStore(final File... pictures) {
         ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
