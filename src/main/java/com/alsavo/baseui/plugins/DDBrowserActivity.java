@@ -244,14 +244,14 @@ public class DDBrowserActivity extends DDBaseActivity implements IHideActionBar,
 
 			@Override
 			public void onClickMenu(Dialog dialog, int p, String columnName) {
-				switch (p) {
-				case 0:
+				switch (list.get(p).getIcon()) {
+				case R.drawable.dd_menu_fresh_2x:
 					webview.reload();
 					break;
-				case 1:
+				case R.drawable.dd_menu_copy_2x:
 					copyToClipboard();
 					break;
-				case 2:
+				case R.drawable.dd_menu_browser_2x:
 					try {
 						Intent intent = new Intent();
 						intent.setAction("android.intent.action.VIEW");
@@ -262,7 +262,7 @@ public class DDBrowserActivity extends DDBaseActivity implements IHideActionBar,
 						e.printStackTrace();
 					}
 					break;
-				case 3:
+				case R.drawable.dd_menu_web_share_2x:
 					DDShareGridMenuView.showMenu(mContext, webview.getTitle(), null, dataUrl, true);
 					break;
 				default:
