@@ -163,6 +163,30 @@ public class SeekhelpModuleTest {
         assertEquals(1, ((SeekhelpDetailBean) shadowOf(detail).getResultIntent().getSerializableExtra("seekhelp_data")).jointNum);
     }
 
+    /** 赞 on a comment of a topic's detail praises that comment only: the topic the screen answers back stays unpraised. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h1000dp-mdpi")
+    public void praisingACommentLeavesTheTopicUnpraised() throws Exception {
+        com.alsavo.member.MemberPagesTest.logInTester();
+        ListViewLayout list = (ListViewLayout) field(openModule("seekhelp2", "1").getPage(), "currentList");
+        await(() -> list.getListView().getMyAdapter().getCount() == 8);
+        SeekhelpDetailBean topic = (SeekhelpDetailBean) list.getListView().getMyAdapter().getItem(0);
+        String member = com.alsavo.baseui.user.DDMemberManager.getMemberId();
+        post("seekhelp/comment/create", "contentId=" + topic.id + "&content=" + java.net.URLEncoder.encode("我知道一家", "UTF-8") + "&memberId=" + member);
+        tap(com.alsavo.manager.main.MgrTestSupport.find(list, topic.content));
+        SeekhelpDetailActivity detail = Robolectric.buildActivity(SeekhelpDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ListViewLayout comments = (ListViewLayout) field(detail.getSupportFragmentManager().findFragmentById(R.id.detail_container), "seekhelp_comment");
+        await(() -> comments.getListView().getMyAdapter().getCount() == 1);
+        settle(detail);
+        com.alsavo.manager.main.MgrTestSupport.clearTapGuard();
+        tap(comments.findViewById(R.id.sk_comment_praise));
+        await(() -> server.topics.get(topic.id).comments.get(0).praisedBy.contains(member)
+                && com.alsavo.app.AppTestSupport.sent().stream().noneMatch(r -> r.toString().contains("seekhelp/joint")));
+        detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        SeekhelpDetailBean answered = (SeekhelpDetailBean) shadowOf(detail).getResultIntent().getSerializableExtra("seekhelp_data");
+        assertTrue(!answered.is_joint && answered.jointNum == 0);
+    }
+
     /** A member praises a topic of the list; the user centre's row of its joints (UserPageMore) lists that topic. */
     @Test
     public void userCentreListsTheTopicsTheMemberPraised() throws Exception {
