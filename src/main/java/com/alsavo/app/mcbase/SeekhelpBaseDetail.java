@@ -408,6 +408,7 @@ public class SeekhelpBaseDetail extends DDBaseFragment implements ViewHolderDele
 				ll_btn_praise.setEnabled(true);
 				sk_praise_list.setEnabled(true);
 				isPraisePost = false;
+				undoPraise(type, false);
 			}
 		});
 	}
@@ -469,8 +470,24 @@ public class SeekhelpBaseDetail extends DDBaseFragment implements ViewHolderDele
 				ll_btn_praise.setEnabled(true);
 				sk_praise_list.setEnabled(true);
 				isPraisePost = false;
+				undoPraise(type, true);
 			}
 		});
+	}
+
+	/** A praise the server did not take is undone on the post, or on the comment last touched, that showed it at once. */
+	private void undoPraise(String type, boolean isJoint) {
+		if (activityIsNULL()) {
+			return;
+		}
+		if (TextUtils.equals("main", type)) {
+			detailContent.is_joint = isJoint;
+			changePraise(isJoint);
+		} else if (currentComment != null) {
+			currentComment.is_joint = isJoint;
+			currentComment.jointNum = Math.max(0, currentComment.jointNum + (isJoint ? 1 : -1));
+			commentListAdapter.notifyDataSetChanged();
+		}
 	}
 
 	/**
