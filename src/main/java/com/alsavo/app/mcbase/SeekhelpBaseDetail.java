@@ -392,8 +392,10 @@ public class SeekhelpBaseDetail extends DDBaseFragment implements ViewHolderDele
 				// after the server accepted the praise.
 				if (!activityIsNULL()) {
 					isModify = true;
-					detailContent.is_joint = true;
-					detailContent.jointNum++;
+					if (TextUtils.equals("main", type)) {
+						detailContent.is_joint = true;
+						detailContent.jointNum++;
+					}
 					ll_btn_praise.setEnabled(true);
 					sk_praise_list.setEnabled(true);
 					isPraisePost = false;
@@ -406,6 +408,7 @@ public class SeekhelpBaseDetail extends DDBaseFragment implements ViewHolderDele
 				ll_btn_praise.setEnabled(true);
 				sk_praise_list.setEnabled(true);
 				isPraisePost = false;
+				undoPraise(type, false);
 			}
 		});
 	}
@@ -451,8 +454,10 @@ public class SeekhelpBaseDetail extends DDBaseFragment implements ViewHolderDele
 			protected void onSuccess(int code, String msg, String data) {
 				if (!activityIsNULL()) {
 					isModify = true;
-					detailContent.is_joint = false;
-					detailContent.jointNum--;
+					if (TextUtils.equals("main", type)) {
+						detailContent.is_joint = false;
+						detailContent.jointNum--;
+					}
 					ll_btn_praise.setEnabled(true);
 					sk_praise_list.setEnabled(true);
 					isPraisePost = false;
@@ -465,8 +470,24 @@ public class SeekhelpBaseDetail extends DDBaseFragment implements ViewHolderDele
 				ll_btn_praise.setEnabled(true);
 				sk_praise_list.setEnabled(true);
 				isPraisePost = false;
+				undoPraise(type, true);
 			}
 		});
+	}
+
+	/** A praise the server did not take is undone on the post, or on the comment last touched, that showed it at once. */
+	private void undoPraise(String type, boolean isJoint) {
+		if (activityIsNULL()) {
+			return;
+		}
+		if (TextUtils.equals("main", type)) {
+			detailContent.is_joint = isJoint;
+			changePraise(isJoint);
+		} else if (currentComment != null) {
+			currentComment.is_joint = isJoint;
+			currentComment.jointNum = Math.max(0, currentComment.jointNum + (isJoint ? 1 : -1));
+			commentListAdapter.notifyDataSetChanged();
+		}
 	}
 
 	/**
@@ -543,9 +564,10 @@ public class SeekhelpBaseDetail extends DDBaseFragment implements ViewHolderDele
 				final DDCacheBean cacheBean = DDCacheUtils.readCache(getDDSqlite(), url);
 				if (cacheBean != null) {
 					String cacheData = DDJsonUtils.parseJsonBykey(cacheBean.getData(), "data");
-					detailContent = DDJsonUtils.parseBean(cacheData, SeekhelpDetailBean.class);
+					SeekhelpDetailBean cacheDetail = DDJsonUtils.parseBean(cacheData, SeekhelpDetailBean.class);
 					// The cache is used only if it parses into a detail with a comment list.
-					if (detailContent != null && detailContent.getCommentList() != null) {
+					if (cacheDetail != null && cacheDetail.getCommentList() != null) {
+						detailContent = cacheDetail;
 						if (dataLoadListener != null) {
 							dataLoadListener.onListDataLoaded(true, "success", detailContent);
 						}

@@ -2,6 +2,7 @@ package com.alsavo.app.view.cmp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -125,6 +126,24 @@ public class ComponentViewsTest {
         assertEquals("http://example.com/2", tap(card.getView(), "第二条"));
     }
 
+    /** A card shows five items at most, the last two side by side: of six, the fifth opens on a tap and the sixth is not shown. */
+    @Test
+    public void cardShowsAtMostFiveItems() throws Exception {
+        DDCmpItemCardStyle style = DDJsonUtils.parseBean("{\"__meta__\":{\"keyMapping\":{\"title\":{\"key\":\"title\"}}},\"isTitleVisiable\":true,\"isIndexPicVisiable\":true}", DDCmpItemCardStyle.class);
+        DDComponentBean data = items();
+        for (int i = 4; i <= 6; i++) {
+            DDComponentBean item = new DDComponentBean();
+            item.position = i - 1;
+            item.item = new DDContentBean(new org.json.JSONObject("{\"id\":\"" + i + "\",\"title\":\"第" + "四五六".charAt(i - 4) + "条\",\"url\":\"http://example.com/" + i + "\"}"));
+            data.cmpItems.add(item);
+        }
+        DDComponentItemCard card = new DDComponentItemCard(viewContext, null, style);
+        card.setData(0, data);
+        show(card.getView());
+        assertEquals("http://example.com/5", tap(card.getView(), "第五条"));
+        assertNull(findText(card.getView(), "第六条"));
+    }
+
     @Test
     public void sliderShowsTheTitleOfItsPageAndOpensItOnATap() throws Exception {
         DDCmpSliderStyle style = DDJsonUtils.parseBean("{\"__meta__\":{\"keyMapping\":{\"title\":{\"key\":\"title\"}}},\"isTitleVisiable\":true,\"titleTextSize\":14,\"sliderIsRoll\":false,\"indexIsVisiable\":false,\"titleTextBg\":\"#80000000\"}", DDCmpSliderStyle.class);
@@ -156,6 +175,21 @@ public class ComponentViewsTest {
         DDViewCmpNavigatorSlideCeramic navigator = new DDViewCmpNavigatorSlideCeramic(viewContext, null, style);
         navigator.setData(0, items());
         show(navigator.getView());
+        assertEquals("http://example.com/3", tap(navigator.getView(), "第三条"));
+    }
+
+    /** New items given to a shown ceramic navigator replace its cells. */
+    @Test
+    public void ceramicNavigatorShowsTheItemsOfANewSetData() throws Exception {
+        DDConfigCmpNavigatorSlideCeramic style = DDJsonUtils.parseBean("{\"itemRowsCount\":1,\"itemColumnsCount\":4}", DDConfigCmpNavigatorSlideCeramic.class);
+        DDViewCmpNavigatorSlideCeramic navigator = new DDViewCmpNavigatorSlideCeramic(viewContext, null, style);
+        navigator.setData(0, items());
+        show(navigator.getView());
+        DDComponentBean fewer = items();
+        fewer.cmpItems.remove(0);
+        navigator.setData(0, fewer);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(findText(navigator.getView(), "第一条"));
         assertEquals("http://example.com/3", tap(navigator.getView(), "第三条"));
     }
 }

@@ -316,8 +316,7 @@ public class DDPageOrderDetail extends DDPageCover {
 
         //物流公司信息
         DDExpress express = ordersInfo.express;
-        // If an express object exists but its number or company is empty, the panel's visibility
-        // is left as it was.
+        // The panel is shown only when the express object has both a number and a company.
         if (express != null) {
             String express_number = express.express_number;
             String company = express.company;
@@ -325,6 +324,8 @@ public class DDPageOrderDetail extends DDPageCover {
                 eb_tv_express_number.setText(getString(R.string.eb_order_detail_express_number, express.express_number));
                 eb_tv_company_name.setText(getString(R.string.eb_order_detail_company_name, express.company));
                 eb_view_common_logistics.setVisibility(View.VISIBLE);
+            } else {
+                eb_view_common_logistics.setVisibility(View.GONE);
             }
         } else {
             eb_view_common_logistics.setVisibility(View.GONE);
@@ -533,8 +534,10 @@ public class DDPageOrderDetail extends DDPageCover {
             // milliseconds, so 90 seconds becomes 90000 ms. A 500 ms tick keeps the H:M:S text
             // from skipping a second when a tick arrives late.
             final long timeRest = orderInfo.getSecondsRestToPay() * 1000L;
-            mCountDownTimer = new MyCountDownTimer(timeRest, 500L);
-            mCountDownTimer.start();
+            if (timeRest > 0) {
+                mCountDownTimer = new MyCountDownTimer(timeRest, 500L);
+                mCountDownTimer.start();
+            }
 
             // The text is set right away so the remaining time shows before the first tick
             // arrives.
@@ -869,14 +872,14 @@ public class DDPageOrderDetail extends DDPageCover {
         }
 
         /**
-         * When the payment window runs out, the order is fetched again through onResume so the
-         * page shows the status the server now reports, and the countdown strip is hidden. If the
-         * refreshed order is still unpaid, onUpdateUi shows the strip again and starts a new
-         * timer.
+         * When the payment window runs out, the order is fetched again so the page shows the
+         * status the server now reports, and the countdown strip is hidden. If the refreshed
+         * order is still unpaid, onUpdateUi shows the strip again and starts a new timer when
+         * time remains.
          */
         @Override
         public void onFinish() {
-            onResume();
+            mOdDataController.requestOrdersInfo();
             v_time_limited.setVisibility(View.GONE);
         }
     }
