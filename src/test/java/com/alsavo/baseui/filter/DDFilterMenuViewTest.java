@@ -2,10 +2,14 @@ package com.alsavo.baseui.filter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static com.alsavo.manager.main.MgrTestSupport.tap;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -113,5 +117,39 @@ public class DDFilterMenuViewTest {
         assertEquals("area", reported.get(1).key);
         assertEquals("杭州", reported.get(1).value);
         assertEquals(reported, helper.getCurrentCondition());
+    }
+
+    /** The price title opens two fields and a button: a range typed in and confirmed is reported as "min,max". */
+    @Test
+    public void priceRangeIsReportedAsMinAndMax() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DDFilterBean price = filter("价格", "price", "价格");
+        price.type = "price";
+        price.options.get(0).condition.operator = "between";
+        ArrayList<DDFilterBean> filters = new ArrayList<>();
+        filters.add(price);
+        DDFilterMenuView menu = new DDFilterMenuView(activity);
+        menu.initFilterMenuView(config(), filters, DDFilterMenuView.TAG_FLOAT_POP_WINDOW, 480);
+        DDFilterHelper helper = new DDFilterHelper();
+        final ArrayList<DDConditionBean> reported = new ArrayList<>();
+        helper.setOnFilteChangerListener(new IFilterChangeListener() {
+            @Override
+            public void onFilterChange(ArrayList<DDConditionBean> conditions, boolean reset) {
+                reported.addAll(conditions);
+            }
+        });
+        helper.addFilterView(menu);
+        menu.setFilterHelper(helper);
+        activity.setContentView(menu);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        tap(((LinearLayout) menu.findViewById(R.id.v_title)).getChildAt(0));
+        ((EditText) menu.findViewById(R.id.et_min_prices)).setText("500");
+        ((EditText) menu.findViewById(R.id.et_max_prices)).setText("100");
+        tap(menu.findViewById(R.id.btn_ok));
+
+        assertEquals(1, reported.size());
+        assertEquals("between", reported.get(0).operator);
+        assertEquals("100,500", reported.get(0).value);
     }
 }
