@@ -304,14 +304,7 @@ public abstract class BaseSeekhelpPage extends DDPage implements OnSeekhelpItemO
 		final SeekhelpDetailBean bean = (SeekhelpDetailBean) data;
 		DDUrlBuilder builder = new DDUrlBuilder(DDConstants.API_HOST);
 		builder.add(bean.is_joint ? "seekhelp/joint/delete" : "seekhelp/joint/create");
-		if (bean.is_joint) {
-			bean.is_joint = false;
-			bean.jointNum = Math.max(0, bean.jointNum - 1);
-		} else {
-			bean.is_joint = true;
-			bean.jointNum++;
-		}
-		holder.setData(holder.position, bean);
+		togglePraise(holder, bean);
 		RequestParams params = new RequestParams();
 		params.put("contentId", bean.id);
 		params.put("memberId", DDMemberManager.getMemberId());
@@ -332,17 +325,22 @@ public abstract class BaseSeekhelpPage extends DDPage implements OnSeekhelpItemO
 
 			@Override
 			protected void onFail(int code, String msg) {
-				if (bean.is_joint) {
-					bean.is_joint = false;
-					bean.jointNum = Math.max(0, bean.jointNum - 1);
-				} else {
-					bean.is_joint = true;
-					bean.jointNum++;
-				}
-				holder.setData(holder.position, bean);
+				togglePraise(holder, bean);
 				DDToast.showToast(mContext, msg);
 			}
 		});
+	}
+
+	/** The topic's praise flips (the count follows) and its row shows it: at a tap, and back when the server refuses. */
+	private static void togglePraise(ViewHolder holder, SeekhelpDetailBean bean) {
+		if (bean.is_joint) {
+			bean.is_joint = false;
+			bean.jointNum = Math.max(0, bean.jointNum - 1);
+		} else {
+			bean.is_joint = true;
+			bean.jointNum++;
+		}
+		holder.setData(holder.position, bean);
 	}
 
 	/** 评论话题 */
