@@ -36,10 +36,11 @@ import org.robolectric.annotation.GraphicsMode;
 public class SubmitOrderTest {
 
     /** The purchase module's submit page reads the product the detail page cached; a chosen SKU (in its timed discount) and
-     *  the count tapped with + price the order it submits, at the server too (no address: no express fee); the pay page
-     *  follows. */
+     *  the count tapped with − (not below one) and + price the order it submits, at the server too (no address: no
+     *  express fee); the pay page follows. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h1000dp-mdpi")
     public void submitsTheOrderOfTheCachedProductAtItsSkuPrice() throws Exception {
         ShopTestSupport.start();
         ShopTestSupport.Answer<JSONObject> detail = new ShopTestSupport.Answer<JSONObject>() {
@@ -60,6 +61,9 @@ public class SubmitOrderTest {
         CompoundButton white = (CompoundButton) colours.getChildAt(0), black = (CompoundButton) colours.getChildAt(1);
         assertTrue(black.isChecked() && !white.isChecked()
                 && black.getBackground().getCurrent().getConstantState() != white.getBackground().getCurrent().getConstantState());
+        // − at a count of one leaves one
+        com.alsavo.manager.main.MgrTestSupport.tap(submit.findViewById(R.id.img_minus));
+        assertEquals("1", ((TextView) submit.findViewById(R.id.text_num)).getText().toString());
         submit.findViewById(R.id.img_plus).performClick();
         assertEquals("2", ((TextView) submit.findViewById(R.id.text_num)).getText().toString());
         assertEquals("¥117.00", ((TextView) submit.findViewById(R.id.text_sum_price)).getText().toString());
@@ -82,30 +86,6 @@ public class SubmitOrderTest {
         DDPurchaseRest.getOrderDetail(pay.getStringExtra("ORDER_NUM"), order);
         assertEquals(58.5f, order.await().value.getItems().get(0).getUnit_price(), 0.001f);
         assertEquals(117f, order.value.getTotal(), 0.001f);
-    }
-
-    /** − at a count of one leaves one: the order submitted with a SKU chosen is for one item at its price, not for none. */
-    @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h1000dp-mdpi")
-    public void minusAtOneKeepsOneItemInTheOrder() throws Exception {
-        ShopTestSupport.start();
-        ShopTestSupport.Answer<JSONObject> detail = new ShopTestSupport.Answer<JSONObject>() {
-        };
-        DDContentsRest.getComponents("detail", Collections.singletonMap("id", "p1"), detail);
-        detail.await();
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        DDUriController.openUri(home, "alsavo://purchase/submit_order?contentId=p1");
-        Activity submit = Robolectric.buildActivity(DDSubmitOrderActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        SkuChoiceTest.click((ViewGroup) submit.findViewById(R.id.category_container), "黑色");
-        SkuChoiceTest.click((ViewGroup) submit.findViewById(R.id.category_container), "L");
-        com.alsavo.manager.main.MgrTestSupport.tap(submit.findViewById(R.id.img_minus));
-        assertEquals("1", ((TextView) submit.findViewById(R.id.text_num)).getText().toString());
-        com.alsavo.manager.main.MgrTestSupport.tap(submit.findViewById(R.id.btn_submit_order));
-        waitFor(() -> shadowOf(submit).peekNextStartedActivity() != null);
-        ShopTestSupport.Answer<OrderModel> order = new ShopTestSupport.Answer<OrderModel>() {
-        };
-        DDPurchaseRest.getOrderDetail(shadowOf(submit).getNextStartedActivity().getStringExtra("ORDER_NUM"), order);
-        assertEquals(58.5f, order.await().value.getTotal(), 0.001f);
     }
 
     /** The member's orders list each order's goods (name on one line beside the 50 dp picture), with no loading cover left over them. */

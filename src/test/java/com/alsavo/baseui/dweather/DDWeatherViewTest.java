@@ -24,9 +24,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class DDWeatherViewTest {
 
-    /** The weather card shows today's weather of the user's first city, fetched from the weather API. */
-    @Test
-    public void showsWeatherOfFirstCity() throws Exception {
+    /** The weather card on a screen, for a user whose first city is 杭州市. */
+    private static DDWeatherView card() throws Exception {
         BaseuiTestSupport.startBackend(); // the preview's app config names the weather API ("...?format=json") and the client
         Method initSqlite = DDApplication.class.getDeclaredMethod("initSqlite");
         initSqlite.setAccessible(true);
@@ -36,6 +35,13 @@ public class DDWeatherViewTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DDWeatherView card = new DDWeatherView(activity, null);
         activity.setContentView(card);
+        return card;
+    }
+
+    /** The weather card shows today's weather of the user's first city, fetched from the weather API. */
+    @Test
+    public void showsWeatherOfFirstCity() throws Exception {
+        DDWeatherView card = card();
         card.init();
         long end = System.currentTimeMillis() + 10000;
         while (!card.isLoaded() && System.currentTimeMillis() < end) {
@@ -51,15 +57,7 @@ public class DDWeatherViewTest {
     /** After a failed load the card shows its load button; a tap on it loads the weather. */
     @Test
     public void loadButtonLoadsTheWeatherAfterAFailedLoad() throws Exception {
-        BaseuiTestSupport.startBackend();
-        Method initSqlite = DDApplication.class.getDeclaredMethod("initSqlite");
-        initSqlite.setAccessible(true);
-        initSqlite.invoke(DDApplication.getApp());
-        new DDWeatherProcessor().addCity("杭州市");
-
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DDWeatherView card = new DDWeatherView(activity, null);
-        activity.setContentView(card);
+        DDWeatherView card = card();
         String detailUrl = DDConfig.appConfig.api.weather.detailUrl;
         DDConfig.appConfig.api.weather.detailUrl = "http://127.0.0.1:1/weather/detail/"; // the weather API does not answer
         try {

@@ -77,17 +77,10 @@ public class DDFilterMenuViewTest {
         return cfg;
     }
 
-    /** Tapping a filter title opens its options; choosing one renames the title and reports the new conditions. */
-    @Test
-    public void choosingAnOptionReportsConditions() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ArrayList<DDFilterBean> filters = new ArrayList<>();
-        filters.add(filter("排序", "order", "最新", "最热"));
-        filters.add(filter("地区", "area", "全部", "杭州", "宁波"));
+    /** The menu of the filters on the activity's screen, joined to the helper; reported holds the last conditions it reported. */
+    private static DDFilterMenuView show(Activity activity, DDFilterHelper helper, ArrayList<DDFilterBean> filters, final ArrayList<DDConditionBean> reported) {
         DDFilterMenuView menu = new DDFilterMenuView(activity);
         menu.initFilterMenuView(config(), filters, DDFilterMenuView.TAG_FLOAT_POP_WINDOW, 480);
-        DDFilterHelper helper = new DDFilterHelper();
-        final ArrayList<DDConditionBean> reported = new ArrayList<>();
         helper.setOnFilteChangerListener(new IFilterChangeListener() {
             @Override
             public void onFilterChange(ArrayList<DDConditionBean> conditions, boolean reset) {
@@ -98,6 +91,19 @@ public class DDFilterMenuViewTest {
         helper.addFilterView(menu);
         menu.setFilterHelper(helper);
         activity.setContentView(menu);
+        return menu;
+    }
+
+    /** Tapping a filter title opens its options; choosing one renames the title and reports the new conditions. */
+    @Test
+    public void choosingAnOptionReportsConditions() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<DDFilterBean> filters = new ArrayList<>();
+        filters.add(filter("排序", "order", "最新", "最热"));
+        filters.add(filter("地区", "area", "全部", "杭州", "宁波"));
+        DDFilterHelper helper = new DDFilterHelper();
+        ArrayList<DDConditionBean> reported = new ArrayList<>();
+        DDFilterMenuView menu = show(activity, helper, filters, reported);
 
         LinearLayout titles = (LinearLayout) menu.findViewById(R.id.v_title);
         View areaTitle = titles.getChildAt(2);
@@ -128,19 +134,9 @@ public class DDFilterMenuViewTest {
         price.options.get(0).condition.operator = "between";
         ArrayList<DDFilterBean> filters = new ArrayList<>();
         filters.add(price);
-        DDFilterMenuView menu = new DDFilterMenuView(activity);
-        menu.initFilterMenuView(config(), filters, DDFilterMenuView.TAG_FLOAT_POP_WINDOW, 480);
         DDFilterHelper helper = new DDFilterHelper();
-        final ArrayList<DDConditionBean> reported = new ArrayList<>();
-        helper.setOnFilteChangerListener(new IFilterChangeListener() {
-            @Override
-            public void onFilterChange(ArrayList<DDConditionBean> conditions, boolean reset) {
-                reported.addAll(conditions);
-            }
-        });
-        helper.addFilterView(menu);
-        menu.setFilterHelper(helper);
-        activity.setContentView(menu);
+        ArrayList<DDConditionBean> reported = new ArrayList<>();
+        DDFilterMenuView menu = show(activity, helper, filters, reported);
         shadowOf(Looper.getMainLooper()).idle();
 
         tap(((LinearLayout) menu.findViewById(R.id.v_title)).getChildAt(0));

@@ -45,25 +45,9 @@ public class DDPageFlipboardTest {
      */
     @Test
     public void loadsItsContentsAndFlipsOnASwipe() throws Exception {
-        BaseuiTestSupport.startBackend();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DDViewPropertiesContext.init(activity);
-        DDUriController.init(activity);
-        Map<String, Object> configs = DDJsonUtils.parseBean("{\"flip\":{\"view\":\"flipboard\",\"components\":[{\"id\":\"flip_news\"}]},"
-                + "\"flip_news\":{\"view\":\"ListUI13\",\"isTitleVisiable\":true,\"titleTextSize\":14,\"titleLineNum\":2,"
-                + "\"__meta__\":{\"cid\":\"7\",\"keyMapping\":{\"title\":{\"key\":\"title\"}}},\"indexPicWHScale\":0.75,\"style\":0}}", Map.class);
-        // as the app's config factory holds the configs it read; the page reads its own by its id
-        DDConfigController.init(new DDConfigFactory());
-        // the module the page belongs to: its component 7 is the server's component "flip_news"
-        DDViewContext context = new DDViewContext(activity);
-        context.mComponentConfig = new DDComponentConfig();
-        DDComponentConfig news = new DDComponentConfig();
-        news.id = "flip_news";
-        news.ori_component_id = 7;
-        context.mComponentConfig.children = Collections.singletonList(news);
-        DDView page = DDViewController.getView(context, null, DDConfigController.getConfigFactory().getStyleConfig("flip", configs));
+        DDView page = page("\"isTitleVisiable\":true,\"titleTextSize\":14,\"titleLineNum\":2,"
+                + "\"__meta__\":{\"cid\":\"7\",\"keyMapping\":{\"title\":{\"key\":\"title\"}}},\"indexPicWHScale\":0.75,", null);
         assertTrue(page instanceof DDPageFlipboard);
-        activity.setContentView(page.getView());
 
         FlipViewController flip = (FlipViewController) page.getView().findViewById(R.id.viewpager);
         // the first page of the component's contents (a view's default page size: 20)
@@ -84,29 +68,38 @@ public class DDPageFlipboardTest {
      */
     @Test
     public void withoutItsThirdPartyApiItShowsTheEmptyCover() throws Exception {
-        BaseuiTestSupport.startBackend();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DDViewPropertiesContext.init(activity);
-        DDUriController.init(activity);
-        Map<String, Object> configs = DDJsonUtils.parseBean("{\"flip\":{\"view\":\"flipboard\",\"components\":[{\"id\":\"flip_news\"}]},"
-                + "\"flip_news\":{\"view\":\"ListUI13\",\"__meta__\":{\"cid\":\"7\"},\"style\":0}}", Map.class);
-        DDConfigController.init(new DDConfigFactory());
-        DDViewContext context = new DDViewContext(activity);
-        context.mComponentConfig = new DDComponentConfig();
-        DDComponentConfig news = new DDComponentConfig();
-        news.id = "flip_news";
-        news.ori_component_id = 7;
-        news.out_data_source = new DDDataSource();
-        news.out_data_source.enabled = true;
-        news.out_data_source.out_api_id = "no_such_api";
-        context.mComponentConfig.children = Collections.singletonList(news);
-        DDView page = DDViewController.getView(context, null, DDConfigController.getConfigFactory().getStyleConfig("flip", configs));
-        activity.setContentView(page.getView());
+        DDDataSource source = new DDDataSource();
+        source.enabled = true;
+        source.out_api_id = "no_such_api";
+        DDView page = page("\"__meta__\":{\"cid\":\"7\"},", source);
         shadowOf(Looper.getMainLooper()).idle();
 
         View cover = page.getView().findViewById(R.id.coverlayer_layout);
         assertTrue(cover.isShown());
         assertFalse(spins(cover));
+    }
+
+    /** A flipboard page of the ListUI13 component "flip_news" (its config's own fields given), on a screen. */
+    private static DDView page(String newsFields, DDDataSource outDataSource) throws Exception {
+        BaseuiTestSupport.startBackend();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DDViewPropertiesContext.init(activity);
+        DDUriController.init(activity);
+        Map<String, Object> configs = DDJsonUtils.parseBean("{\"flip\":{\"view\":\"flipboard\",\"components\":[{\"id\":\"flip_news\"}]},"
+                + "\"flip_news\":{\"view\":\"ListUI13\"," + newsFields + "\"style\":0}}", Map.class);
+        // as the app's config factory holds the configs it read; the page reads its own by its id
+        DDConfigController.init(new DDConfigFactory());
+        // the module the page belongs to: its component 7 is the server's component "flip_news"
+        DDViewContext context = new DDViewContext(activity);
+        context.mComponentConfig = new DDComponentConfig();
+        DDComponentConfig news = new DDComponentConfig();
+        news.id = "flip_news";
+        news.ori_component_id = 7;
+        news.out_data_source = outDataSource;
+        context.mComponentConfig.children = Collections.singletonList(news);
+        DDView page = DDViewController.getView(context, null, DDConfigController.getConfigFactory().getStyleConfig("flip", configs));
+        activity.setContentView(page.getView());
+        return page;
     }
 
     private static boolean spins(View v) {

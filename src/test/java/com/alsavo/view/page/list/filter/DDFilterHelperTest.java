@@ -82,7 +82,8 @@ public class DDFilterHelperTest {
 
     /**
      * A list's filter menu: a tab opens the filter pop window; an option list marks the chosen option with ✓ beside it,
-     * and the price panel takes the lowest and highest price, whose 确定 filters the list by them.
+     * and the price panel takes the lowest and highest price, whose 确定 filters the list by them (a price too long for a
+     * number is not taken).
      */
     @Test
     public void theFilterPopWindowMarksTheChoiceAndTakesAPriceRange() {
@@ -108,8 +109,15 @@ public class DDFilterHelperTest {
         assertEquals(View.VISIBLE, mark.getVisibility());
         pop.dismiss();
 
-        tabs.getChildAt(2).performClick();
-        View panel = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        com.alsavo.manager.main.MgrTestSupport.tap(tabs.getChildAt(2));
+        PopupWindow pricePop = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View panel = pricePop.getContentView();
+        // a price too long for a number (99999999999) is not taken: 确定 leaves the panel open and the list unfiltered
+        ((EditText) panel.findViewById(R.id.et_min_prices)).setText("1");
+        ((EditText) panel.findViewById(R.id.et_max_prices)).setText("99999999999");
+        com.alsavo.manager.main.MgrTestSupport.tap(panel.findViewById(R.id.btn_ok));
+        assertTrue(pricePop.isShowing());
+        assertEquals(0, price.maxPrices);
         ((EditText) panel.findViewById(R.id.et_min_prices)).setText("50");
         ((EditText) panel.findViewById(R.id.et_max_prices)).setText("10");
         TextView ok = panel.findViewById(R.id.btn_ok);
@@ -117,28 +125,5 @@ public class DDFilterHelperTest {
         ok.performClick();
         List<DDConditionBean> conditions = helper.getConditions();
         assertEquals("10,50", conditions.get(conditions.size() - 1).value);
-    }
-
-    /** A price too long for a number (a max of 99999999999) is not taken: 确定 leaves the price panel open and the list unfiltered. */
-    @Test
-    public void aTooLongPriceLeavesThePricePanelOpen() {
-        DDFilterBean city = cityFilter(), price = priceFilter();
-        DDFilterHelper helper = new DDFilterHelper();
-        helper.setFilters(Arrays.asList(city, price));
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DDFilterMenuView menu = new DDFilterMenuView(activity, DDFilterMenuViewTest.config(), helper);
-        menu.setFilters(Arrays.asList(city, price));
-        activity.setContentView(menu);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-
-        com.alsavo.manager.main.MgrTestSupport.tap(((ViewGroup) menu.getChildAt(0)).getChildAt(2));
-        PopupWindow pop = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((EditText) pop.getContentView().findViewById(R.id.et_min_prices)).setText("1");
-        ((EditText) pop.getContentView().findViewById(R.id.et_max_prices)).setText("99999999999");
-        com.alsavo.manager.main.MgrTestSupport.tap(pop.getContentView().findViewById(R.id.btn_ok));
-
-        assertTrue(pop.isShowing());
-        assertEquals(0, price.maxPrices);
-        pop.dismiss();
     }
 }
