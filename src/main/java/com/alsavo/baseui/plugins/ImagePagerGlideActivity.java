@@ -239,6 +239,8 @@ public class ImagePagerGlideActivity extends Activity {
 
 							@Override
 							public void onError(NetCode code) {
+								progressView.setVisibility(View.GONE);
+								DDToast.showToast(ImagePagerGlideActivity.this, getString(R.string.alsavo_string_420));
 							}
 
 							@Override
