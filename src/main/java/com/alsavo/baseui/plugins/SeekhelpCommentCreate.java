@@ -179,6 +179,7 @@ public class SeekhelpCommentCreate extends Activity implements View.OnClickListe
 
 			@Override
 			protected void onFail(int result, String errorInfo) {
+				comment_submit.setClickable(true);
 				DDToast.showToast(mContext, errorInfo);
 			}
 		});
