@@ -31,6 +31,9 @@ public class DDNewPageContext implements DDUriContext {
     public Object openUri(DDContext ddContext, Uri uri, DDUriCallback callback, Object parameter) {
         uri.getQueryParameter("type");
         String key = uri.getQueryParameter("key");
+        if (key == null) {
+            return null;
+        }
 
         // The parameter must be a HashMap<String, Object> or null; any other type fails this cast.
         HashMap<String, Object> map = (HashMap<String, Object>) parameter;
@@ -38,8 +41,12 @@ public class DDNewPageContext implements DDUriContext {
         DDContentBean detail = new DDContentBean("");
         if (map == null || map.isEmpty()) {
             showNextPage(ddContext.mContext, key, map);
+            return null;
         } else {
             detail = (DDContentBean) map.get("mContentBean");
+            if (detail == null) {
+                detail = new DDContentBean("");
+            }
         }
         // Non-greedy, so "{a}{b}" yields "a" and then "b" rather than one match spanning both.
         Pattern pattern = Pattern.compile("\\{(.+?)\\}");
@@ -48,6 +55,9 @@ public class DDNewPageContext implements DDUriContext {
             // The whole key is replaced by the field value, while the matcher keeps scanning the
             // original string.
             key = detail.getValue(m.group(1).trim());
+            if (key == null) {
+                break;
+            }
             try {
                 // A JSON value supplies title and content; a value that is not JSON is caught
                 // below and kept as is.
