@@ -99,11 +99,11 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	private static final int TXT_ID = 233;
 
 	/**
-	 * The footer view is built once, 40dp tall with a 30dp spinner 4dp left of the text, and
-	 * reused for every holder. The background is rechecked on each call, so a later setFooterBg
-	 * applies.
+	 * A new footer view is built for each holder, 40dp tall with a 30dp spinner 4dp left of the
+	 * text. The background is rechecked on each call, so a later setFooterBg applies.
 	 */
 	private RecyclerView.ViewHolder getLoadMoreViewHolder() {
+		mLoadMoreView = null;
 		if (mLoadMoreView == null) {
 			RelativeLayout root = new RelativeLayout(mContext);
 			root.setBackground(mFooterBg);
@@ -145,7 +145,7 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public int getItemViewType(int position) {
 		// Requires the inner adapter to be a DDComponentRVAdapter. Otherwise the cast throws.
 		DDComponentRVAdapter.class.cast(mInnerAdapter).getItem(position);// item可为空
-		return ITEM_TYPE_LOAD_MORE_VIEW;
+		return mInnerAdapter.getItemViewType(position);
 	}
 
 	@Override
@@ -170,6 +170,11 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		// Kept for the height check in checkIfLoadMoreImmediately.
 		mRecyclerView = recyclerView;
 		recyclerView.addOnScrollListener(mLoadMoreScrollListener);
+	}
+
+	@Override
+	public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+		recyclerView.removeOnScrollListener(mLoadMoreScrollListener);
 	}
 
 	@Override
