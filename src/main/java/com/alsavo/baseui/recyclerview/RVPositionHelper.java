@@ -27,6 +27,8 @@ public class RVPositionHelper {
         } else {
             StaggeredGridLayoutManager manager = (StaggeredGridLayoutManager) layoutManager;
             manager.findFirstVisibleItemPositions(DIRTY_INTO);
+            if (manager.getSpanCount() == 1)
+                return DIRTY_INTO[0];
             // The smaller of the two span positions is the first one visible.
             if (DIRTY_INTO[0] < DIRTY_INTO[1])
                 return DIRTY_INTO[0];
