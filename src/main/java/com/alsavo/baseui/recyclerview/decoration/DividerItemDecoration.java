@@ -75,7 +75,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             int bottomOffset = getBottomOffset(recyclerDivider);
-            if (bottomOffset <= 0) {
+            if (bottomOffset <= 0
+                    || params.getViewLayoutPosition() >= parent.getAdapter().getItemCount() - 1) {
                 recycleDividerObject(recyclerDivider);
                 continue;
             }
@@ -173,13 +174,13 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                     view.getLayoutParams();
             final int position = lp.getViewLayoutPosition();
             if (supportVerticalDivider(recyclerDivider)) {
-                // A position that once received a right offset keeps it on later passes; the map
-                // is never cleared.
-                if (mVerticalDividers.get(position)) {
-                    right = getRightOffset(recyclerDivider);
-                } else if (!lp.isFullSpan() && lp.getSpanIndex() == 0) {
+                // The map records which positions currently receive a right offset; an entry is
+                // cleared once its position is no longer in the first column.
+                if (!lp.isFullSpan() && lp.getSpanIndex() == 0) {
                     right = getRightOffset(recyclerDivider);
                     mVerticalDividers.put(position, true);
+                } else {
+                    mVerticalDividers.delete(position);
                 }
             }
             if (supportHorizontalDivider(recyclerDivider)) {
