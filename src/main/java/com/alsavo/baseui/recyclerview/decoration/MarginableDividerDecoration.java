@@ -120,7 +120,8 @@ public class MarginableDividerDecoration extends RecyclerView.ItemDecoration {
             }
             // A divider whose margins and height add up to zero or less has no reserved space and
             // is not drawn.
-            if (getBottomOffset(recyclerDivider) <= 0) {
+            if (getBottomOffset(recyclerDivider) <= 0
+                    || recyclerDivider.getHorizontalDivider().getHeight() <= 0) {
                 recycleDividerObject(recyclerDivider);
                 continue;
             }
@@ -157,7 +158,8 @@ public class MarginableDividerDecoration extends RecyclerView.ItemDecoration {
                 recycleDividerObject(recyclerDivider);
                 continue;
             }
-            if (getRightOffset(recyclerDivider) <= 0) {
+            if (getRightOffset(recyclerDivider) <= 0
+                    || recyclerDivider.getVerticalDivider().getWidth() <= 0) {
                 recycleDividerObject(recyclerDivider);
                 continue;
             }
