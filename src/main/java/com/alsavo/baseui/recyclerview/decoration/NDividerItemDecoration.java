@@ -119,7 +119,7 @@ public class NDividerItemDecoration extends RecyclerView.ItemDecoration {
 
 			RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 			int height = getBottomOffset(child);
-			if (height > 0) {
+			if (height > 0 && params.getViewLayoutPosition() < parent.getAdapter().getItemCount() - 1) {
 				// The divider's own left and right margins inset the line from the child's edges.
 				final int left = child.getLeft() - params.leftMargin + getDividerLeftMargin(child);
 				final int right = child.getRight() + params.rightMargin - getDividerRightMargin(child);
