@@ -35,6 +35,7 @@ import java.lang.reflect.Type;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -476,7 +477,7 @@ public class DDRest {
 	// ----------------------计算签名------------------------
 	public static Map<String, String> getRequestHeaders() {
 		Map<String, String> map = new HashMap<String, String>();
-		NumberFormat format = NumberFormat.getInstance();
+		NumberFormat format = NumberFormat.getInstance(Locale.US);
 		format.setGroupingUsed(false);
 		String timeStamp = format.format(System.currentTimeMillis() / 1000.0);
 		String apiVersion = "1.0";
@@ -732,6 +733,8 @@ public class DDRest {
 					rcb.onCache(o);
 				} catch (Exception e) {
 					e.printStackTrace();
+					rcb.onError(new NetCode(-4,
+							e.getMessage()));
 				}
 			}
 		}
