@@ -64,9 +64,12 @@ public class DDUploadRest {
             + "/%s/cache/image/";
     /**
      * Maps a local file path to the object name it was uploaded under. It is shared by every task
-     * of the single instance, so a path seen before reuses its name and is not sent again.
+     * of the single instance, so a path stored before under the same location reuses its name and
+     * is not sent again.
      */
     private Map<String, String> tags = new HashMap<String, String>();
+    /** Maps a local file path to the full remote key it was last stored under. */
+    private Map<String, String> objectNames = new HashMap<String, String>();
     static DDUploadRest mDDUploadRest;
 
     /**
@@ -80,6 +83,17 @@ public class DDUploadRest {
     }
 
     private DDUploadRest() {
+    }
+
+    private String getReusedObjectName(UploadObject upload, String fileName) {
+        if (upload.object instanceof DDImage) {
+            DDImage image = (DDImage) upload.object;
+            return image.dir + image.filepath + fileName;
+        }
+        if (upload.object instanceof DDMediaBean) {
+            return ((DDMediaBean) upload.object).m3u8 + fileName;
+        }
+        return null;
     }
 
     public <T> TaskExecutor uploadCommentImages(List<String> filePaths, ObjectRCB<JSONArray> orcb) {
@@ -284,14 +298,18 @@ public class DDUploadRest {
          */
         public static DDMediaBean assembleMediaBean(String module, String path) {
             MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
-            metadataRetriever.setDataSource(path);
             DDMediaBean mediaBean = new DDMediaBean();
-            mediaBean.duration = metadataRetriever
-                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            mediaBean.author = metadataRetriever
-                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_AUTHOR);
-            mediaBean.title = metadataRetriever
-                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+            try {
+                metadataRetriever.setDataSource(path);
+                mediaBean.duration = metadataRetriever
+                        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                mediaBean.author = metadataRetriever
+                        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_AUTHOR);
+                mediaBean.title = metadataRetriever
+                        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             mediaBean.m3u8 = path;
             mediaBean.indexpic = assembleMediaIndexPic(path, module, false);
             // Falls back to the text after the last "/" of the path.
@@ -545,7 +563,8 @@ public class DDUploadRest {
 
         /**
          * Stops at the first path that does not exist: with a callback it reports error -1 at
-         * once, otherwise it just breaks. Files before it stay queued and are still uploaded.
+         * once and drops the files before it; otherwise it just breaks, and files before it stay
+         * queued and are still uploaded.
          */
         public void setFiles(String module, List<String> filePaths) {
             for (String filePath : filePaths) {
@@ -556,6 +575,7 @@ public class DDUploadRest {
                     ((UploadObject) uploadObj).checkObjectComponent(module, mLinkedBlockingQueue);
                     mLinkedBlockingQueue.add(uploadObj);
                 } else if (orcb != null) {
+                    mLinkedBlockingQueue.clear();
                     orcb.onError(new NetCode(-1, DDApplication.getApp().getString(
                             R.string.alsavo_string_270)));
                     return;
@@ -577,16 +597,16 @@ public class DDUploadRest {
                 return;
             }
             current = mLinkedBlockingQueue.poll();
-            // A path already uploaded by this instance takes its stored name and counts as done
-            // without a network call.
-            if (tags.containsKey(current.filePath)) {
+            // A path already uploaded by this instance to the same location takes its stored name
+            // and counts as done without a network call.
+            if (tags.containsKey(current.filePath) && TextUtils.equals(
+                    getReusedObjectName(current, tags.get(current.filePath)),
+                    objectNames.get(current.filePath))) {
                 current.setFileName(tags.get(current.filePath));
                 onComplete();
                 return;
             }
             current.setFileName(getObjectName(current.filePath));
-            // Recorded before the transfer finishes, so a path is reused even by a later task.
-            tags.put(current.filePath, current.getFileName());
             Log.e("current", "" + current.getObjectName());
             mUploadManager.put(current.filePath, current.getObjectName(),
                     token, mCompletionHandler, options);
@@ -597,6 +617,9 @@ public class DDUploadRest {
          */
         private void onComplete() {
             offset += current.total;
+            // Recorded once the file is stored, so a later task reuses only finished uploads.
+            tags.put(current.filePath, current.getFileName());
+            objectNames.put(current.filePath, current.getObjectName());
             if (orcb != null) {
                 mHandler.post(new Runnable() {
                     @Override
