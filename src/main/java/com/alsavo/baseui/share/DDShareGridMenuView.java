@@ -117,7 +117,7 @@ public class DDShareGridMenuView {
     }
 
     public static void showMenu(Context content, String title, String shareContent, String shareUrl) {
-        showMenu(content, title, shareContent, shareUrl, shareUrl, true);
+        showMenu(content, title, shareContent, shareUrl, null, true);
     }
 
     public static void showMenu(Context content, String title, String shareContent, String shareUrl, boolean isNext) {
