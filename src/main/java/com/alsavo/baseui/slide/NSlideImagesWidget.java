@@ -193,7 +193,7 @@ public class NSlideImagesWidget extends FrameLayout implements DDRecyclerViewPag
 		for (int i = 0; i < mImgs.size(); i++) {
 			SlideImageBean slideImageBean = mImgs.get(i);
 			// 任一图片有文案时显示，否则隐藏
-			if (mDDSlide.title.isVisiable && (!TextUtils.isEmpty(slideImageBean.title))) {
+			if (hasTitle() && mDDSlide.title.isVisiable && (!TextUtils.isEmpty(slideImageBean.title))) {
 				gone = false;
 				break;
 			}
@@ -207,9 +207,9 @@ public class NSlideImagesWidget extends FrameLayout implements DDRecyclerViewPag
 	// 在初始化的时候调用，并且很多style都要在这里
 	public void initViews() {
 		setPadding(marginLeft, marginTop, marginRight, marginBottom);
+		mSlideTitleBgLayout = (LinearLayout) findViewById(R.id.slide_title_bg_layout);
 		setupTitle();
 		setupViewPager();
-		mSlideTitleBgLayout = (LinearLayout) findViewById(R.id.slide_title_bg_layout);
 		mSlideTitleBgLayout.setBackgroundColor(getBottomBarBackground());
 		cursor_point = ((TextView) findViewById(R.id.cursor_point));
 	}
@@ -378,8 +378,10 @@ public class NSlideImagesWidget extends FrameLayout implements DDRecyclerViewPag
 	public void onPageChange(int position) {
 		// The indicator shows only for more than one image and when mIndexContent is neither empty
 		// nor "NULL".
-		if (mCount > 1 && !TextUtils.isEmpty(mIndexContent) && !TextUtils.equals("NULL", mIndexContent)) {
+		if (mCount > 1) {
 			position = position % mCount;
+		}
+		if (mCount > 1 && !TextUtils.isEmpty(mIndexContent) && !TextUtils.equals("NULL", mIndexContent)) {
 			StringBuilder stringBuilder = new StringBuilder();
 			// "NUM" renders a counter such as "2/5" with the current number in the selected color;
 			// otherwise mIndexContent is repeated once per image and the current one takes the
@@ -404,14 +406,17 @@ public class NSlideImagesWidget extends FrameLayout implements DDRecyclerViewPag
 		if (mImgs == null || mImgs.isEmpty()){
 			return;
 		}
-		if (position <= mImgs.size()) {
+		if (position < mImgs.size()) {
 			SlideImageBean imageBean = mImgs.get(position);
 			if (TextUtils.isEmpty(imageBean.title)) {
 				// An image without a title clears the title bar background; the switcher keeps its
 				// previous text.
 				mSlideTitleBgLayout.setBackgroundResource(android.R.color.transparent);
-			} else if (mTextSwitcher != null) {
-				mTextSwitcher.setText(imageBean.title);
+			} else {
+				mSlideTitleBgLayout.setBackgroundColor(getBottomBarBackground());
+				if (mTextSwitcher != null) {
+					mTextSwitcher.setText(imageBean.title);
+				}
 			}
 		}
 
