@@ -433,11 +433,13 @@ public class SlideImagesWidget extends FrameLayout implements ViewPager.OnPageCh
 		}
 		// 图片下方标题
 		SlideImageBean imageBean = mImgs.get(position);
-		// An empty title clears the bar background instead of changing the text.
+		// An empty title clears the bar background and the text.
 		if (TextUtils.isEmpty(imageBean.title)) {
 			slide_title_bg_layout
 					.setBackgroundResource(android.R.color.transparent);
+			title.setText("");
 		} else {
+			slide_title_bg_layout.setBackgroundColor(getBottombarBackground());
 			title.setText(imageBean.title);
 		}
 		// indexGravityCenter hides the title text.
