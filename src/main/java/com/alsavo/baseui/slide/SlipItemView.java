@@ -112,8 +112,8 @@ public class SlipItemView extends DDComponentBase {
 		tv_title.setVisibility(View.GONE);
 		tv_summary.setVisibility(View.GONE);
 		// A null image loads an empty URL.
-		DDImageLoader.getCornerTransform(mContext, mListConfig.indexPic == null ? 0 : (int) mListConfig.indexPic.leftTopRadius);
-		DDImageLoader.loadImage(mContext, img == null ? "" : img.getImageUrl(picWidth, picHeight), iv_indexpic);
+		Transformation<Bitmap> transform = DDImageLoader.getCornerTransform(mContext, mListConfig.indexPic == null ? 0 : (int) mListConfig.indexPic.leftTopRadius);
+		DDImageLoader.loadImage(mContext, img == null ? "" : img.getImageUrl(picWidth, picHeight), iv_indexpic, transform);
 	}
 
 	@Override
