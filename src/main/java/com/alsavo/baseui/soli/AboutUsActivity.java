@@ -48,9 +48,9 @@ public class AboutUsActivity extends BaseActivity {
         webview.setOnPageLoaded(new com.alsavo.baseui.widget.DDWebView.IOnPageLoaded() {
             @Override
             public void pageLoaded(WebView view, String url) {
-                // The cover layer is hidden only when the loaded page has an empty title.
+                // The cover layer is hidden only when the loaded page has a non-empty title.
                 // Otherwise it is left as is.
-                if (TextUtils.isEmpty(view.getTitle())) {
+                if (!TextUtils.isEmpty(view.getTitle())) {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
