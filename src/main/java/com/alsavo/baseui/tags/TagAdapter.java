@@ -108,10 +108,11 @@ public abstract class TagAdapter<T> {
 	}
 
 	/**
-	 * Throws NullPointerException until a layout has registered itself, so appendData and
-	 * clearTags need setAdapter first.
+	 * Does nothing until a layout has registered itself as the listener.
 	 */
 	public void notifyDataChanged() {
-		mOnDataChangedListener.onChanged();
+		if (mOnDataChangedListener != null) {
+			mOnDataChangedListener.onChanged();
+		}
 	}
 }
