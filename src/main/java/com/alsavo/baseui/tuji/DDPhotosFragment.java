@@ -270,7 +270,7 @@ public class DDPhotosFragment extends DDContainerDetailBase {
                     loadImageInternal(extensionName, pathStr, cacheFile, iv_picture);
                 } else {
                 	final String path = pathStr;
-                    com.alsavo.base.http.DDHttp.download(pathStr, String.valueOf(hashCode()), cacheFile, new DownloadCallBack<File>() {
+                    com.alsavo.base.http.DDHttp.download(pathStr, String.valueOf(DDPhotosFragment.this.hashCode()), cacheFile, new DownloadCallBack<File>() {
 
                         @Override
                         public void progress(int progress) {
@@ -290,6 +290,8 @@ public class DDPhotosFragment extends DDContainerDetailBase {
 
                         @Override
                         public void onError(NetCode error) {
+                            progress_view.setVisibility(View.GONE);
+                            DDToast.showToast(mContext, mContext.getString(R.string.alsavo_string_353));
                         }
 
                         @Override
@@ -311,6 +313,8 @@ public class DDPhotosFragment extends DDContainerDetailBase {
                         DDToast.showToast(mActivity, mContext.getString(R.string.alsavo_string_353));
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    DDToast.showToast(mActivity, mContext.getString(R.string.alsavo_string_353));
                 }
             }
             //触屏显示和隐藏顶部、文字描述部分
@@ -497,6 +501,7 @@ public class DDPhotosFragment extends DDContainerDetailBase {
         super.onDestroy();
         // This cancels requests tagged with this fragment's hash code.
         DDHttp.cancelRequest(String.valueOf(hashCode()));
+        com.alsavo.base.http.DDHttp.cancel(String.valueOf(hashCode()));
         try {
             recycleViewGroupAndChildViews(pager_view, true);
             for (ViewGroup viewGroup : unRecycledViews) {
