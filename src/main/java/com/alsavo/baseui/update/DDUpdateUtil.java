@@ -30,8 +30,6 @@ import com.alsavo.commons.bean.DDUpdateResultBean;
 import com.alsavo.commons.config.DDConfig;
 import com.alsavo.commons.constants.DDConstants;
 
-import java.net.URLEncoder;
-
 /**
  * Checks the server for app info and a newer version, shows the warning and update dialogs, and
  * starts the APK download.
@@ -69,10 +67,10 @@ public class DDUpdateUtil {
             public void onSuccess(DDInfoBean bean) {
                 // The activity may have finished while the request was pending, and the dialogs
                 // and toasts need a live activity.
+                isChecking = false;
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }
-                isChecking = false;
 
                 // Level 0 means no warning. Exceptions from the dialog are only logged, so the
                 // version check below still runs.
@@ -99,20 +97,20 @@ public class DDUpdateUtil {
 
             @Override
             public void onError(NetCode code) {
+                isChecking = false;
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }
-                isChecking = false;
                 // Network errors reuse onFail with code -1, so the toast rule stays in one place.
                 onFail(-1, activity.getString(R.string.alsavo_string_262));
             }
 
             @Override
             protected void onFail(int error, String msg) {
+                isChecking = false;
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }
-                isChecking = false;
                 if (isShowToast) {
                     DDToast.showToast(activity, msg);
                 }
@@ -216,10 +214,7 @@ public class DDUpdateUtil {
             Uri uri = null;
             String address = bean.downloadUrl;
             try {
-                address = URLEncoder.encode(address, "utf-8");
-                address = address.replaceAll("\\+", "%20");
-                address = address.replaceAll("%3A", ":");
-                address = address.replaceAll("%2F", "/");
+                address = Uri.encode(address, ":/?&=#%@;,$[]");
                 uri = Uri.parse(address);
             } catch (Exception e1) {
                 e1.printStackTrace();
