@@ -179,6 +179,7 @@ public abstract class DDPageUriContext implements DDUriContext {
                         // 增加是否有权限查看标志
                         Uri newUri = uri.buildUpon().appendQueryParameter("__is_permission_pass__", "true").build();
                         Intent intent = new Intent();
+                        intent.putExtra("module_id", uri.getQueryParameter("module_id"));
                         intent.putExtra("__uri__", newUri.toString());
                         if (opt != null && opt instanceof Serializable) {
                             intent.putExtra("__option__", (Serializable) opt);
@@ -293,6 +294,9 @@ public abstract class DDPageUriContext implements DDUriContext {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            if (fCallback != null) {
+                                                fCallback.success(Uri.parse("alsavo://auth_error"));
+                                            }
                                         }
                                     }
                                 }
