@@ -93,7 +93,7 @@ public class DDUserActivityUriContext implements DDUriContext {
                           final String successToast, final String failureToast) {
         // If the content is not cached, the state is assumed to be the opposite of the request, so
         // the request always proceeds from a count of 0.
-        boolean beforeStatus = !cancel;
+        boolean beforeStatus = cancel;
         int beforeCount = 0;
         DDContentBean bean = DDDataPresenter.get().getContent(contentId);
         if (bean != null) {
