@@ -141,6 +141,7 @@ public class DDBaseInfoItem extends LinearLayout {
         currentItem.setValue(value);
         if (info_value != null) {
             if (TextUtils.isEmpty(value)) {
+                info_value.setText(value);
                 info_value.setVisibility(View.GONE);
             } else {
                 info_value.setVisibility(View.VISIBLE);
