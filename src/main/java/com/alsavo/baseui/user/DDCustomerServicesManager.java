@@ -18,5 +18,6 @@ public class DDCustomerServicesManager {
 
 	public static void saveInfo(DDMemberBean member) {
 		DDCustomerServicesSharePreference.saveInfo(member);
+		info = member;
 	}
 }
