@@ -470,7 +470,9 @@ public class DDMemberManager {
                 DDMemberRest.getInfo(userId, new ObjectRCB<DDMemberBean>() {
                     @Override
                     public void onSuccess(DDMemberBean memberBean) {
-                        flowableEmitter.onNext(memberBean);
+                        if (memberBean != null) {
+                            flowableEmitter.onNext(memberBean);
+                        }
                         flowableEmitter.onComplete();
                     }
 
