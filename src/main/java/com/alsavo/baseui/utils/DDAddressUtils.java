@@ -58,10 +58,11 @@ public class DDAddressUtils {
                                      BaseInitAddress baseAddress,
                                      WheelView wvProvince, WheelView wvCitis, WheelView wvAreas) {
         if (!DDStringUtils.isEmpty(mAddress)) {
+            updateCities(context, baseAddress, wvProvince, wvCitis, wvAreas);
             // Collapses whitespace runs, then splits: "P  C D" gives [P, C, D]. Two parts are read
             // as province plus district, with the city equal to the province, so "P D" gives P, P,
-            // D. Extra parts beyond three are ignored. A single part returns before any city or
-            // district adapter is set.
+            // D. Extra parts beyond three are ignored. A single part returns with the wheels
+            // filled for the first province.
             String[] pcasArr = mAddress.replaceAll("\\s{1,}", " ").split(" ");
             String provineStr = "";
             String citiesStr = "";
@@ -129,10 +130,12 @@ public class DDAddressUtils {
         // district therefore becomes the first one of the newly current city.
         if (wheelView == wvProvince) {
             updateCities(context, baseAddress, wvProvince, wvCitis, wvAreas);
-            baseAddress.mCurrentDistrictName = baseAddress.mDistrictDatasMap.get(baseAddress.mCurrentCityName)[0];
+            baseAddress.mCurrentDistrictName = baseAddress.mDistrictDatasMap.get(baseAddress.mCurrentCityName) != null
+                    ? baseAddress.mDistrictDatasMap.get(baseAddress.mCurrentCityName)[0] : "";
         } else if (wheelView == wvCitis) {
             updateAreas(context, baseAddress, wvCitis, wvAreas);
-            baseAddress.mCurrentDistrictName = baseAddress.mDistrictDatasMap.get(baseAddress.mCurrentCityName)[0];
+            baseAddress.mCurrentDistrictName = baseAddress.mDistrictDatasMap.get(baseAddress.mCurrentCityName) != null
+                    ? baseAddress.mDistrictDatasMap.get(baseAddress.mCurrentCityName)[0] : "";
         } else if (wheelView == wvAreas) {
             // newValue indexes the current city's district list directly.
             baseAddress.mCurrentDistrictName = baseAddress.mDistrictDatasMap.get(baseAddress.mCurrentCityName)[newValue];
@@ -174,7 +177,8 @@ public class DDAddressUtils {
         // Looks up cities by mCurrentProviceName, so it must run after updateCities has set that
         // name. The optional first index selects the district, defaulting to 0.
         int pCurrent = wvCitis.getCurrentItem();
-        baseAddress.mCurrentCityName = baseAddress.mCitisDatasMap.get(baseAddress.mCurrentProviceName)[pCurrent];
+        String[] cities = baseAddress.mCitisDatasMap.get(baseAddress.mCurrentProviceName);
+        baseAddress.mCurrentCityName = cities != null ? cities[pCurrent] : "";
         String[] areas = baseAddress.mDistrictDatasMap.get(baseAddress.mCurrentCityName);
         if (areas == null) {
             areas = new String[]{""};
@@ -186,7 +190,7 @@ public class DDAddressUtils {
             wvAreas.setCurrentItem(0);
         }
         // Keeps the stored district name in step with the district wheel's selected index.
-        baseAddress.mCurrentDistrictName = baseAddress.mDistrictDatasMap.get(baseAddress.mCurrentCityName)[wvAreas.getCurrentItem()];
+        baseAddress.mCurrentDistrictName = areas[wvAreas.getCurrentItem()];
     }
 
     public interface SelectorListener {
