@@ -75,7 +75,7 @@ public class DDCacheUtils {
      * 保存当前缓存时间
      */
     public static void saveCurrentCacheTime(String url) {
-        DDSettingSharePreference.getSp().save(url, System.currentTimeMillis());
+        DDSettingSharePreference.getSp().save(DDUtil.md5(url), System.currentTimeMillis());
     }
 
     /**
