@@ -127,9 +127,10 @@ public class DDDownloadUtils {
      */
     public static String getObjectExtName(String url, String defaultExt) {
         String ext = "";
-        int index = url.lastIndexOf("/");
+        String path = url.split("[?#]", 2)[0];
+        int index = path.lastIndexOf("/");
         if(index > 0) {
-            String imgName = url.substring(index);
+            String imgName = path.substring(index);
             int extIndex = imgName.lastIndexOf(".");
             if(extIndex >= 0) {
                 ext = imgName.substring(extIndex);
@@ -181,8 +182,8 @@ public class DDDownloadUtils {
 			URL downloadURL = new URL(url);
 			// 获得连接
 			URLConnection conn = downloadURL.openConnection();
-			conn.connect();
 			conn.setConnectTimeout(CONNECT_TIMEOUT);
+			conn.connect();
 			
 			// getContentLength returns -1 when the length is unknown, and in that case the
 			// completeness check below always passes.
