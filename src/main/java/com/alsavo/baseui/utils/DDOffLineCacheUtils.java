@@ -21,7 +21,7 @@ public class DDOffLineCacheUtils {
         DDSqlite db = DDApplication.getDb();
         DDCacheBean cache = DDCacheUtils.readCache(db, cacheKey);
         if (cache == null) return;
-        db.deleteByWhere(DDOffLineBean.class, "cacheKey='" + escape(cacheKey) + "'");
+        db.deleteByWhere(DDOffLineBean.class, "cacheKey='" + escape(cacheKey) + "' and pageCacheKey='" + escape(pageCacheKey) + "'");
         DDOffLineBean bean = new DDOffLineBean();
         bean.setPageCacheKey(pageCacheKey);
         bean.setCacheKey(cacheKey);
