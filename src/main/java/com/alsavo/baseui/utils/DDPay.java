@@ -35,7 +35,7 @@ public class DDPay {
 
 	private static DDPay mInstance;
 	public static DDPay get() {
-		if(mInstance == null) { return new DDPay(); } else {
+		if(mInstance == null) { return mInstance = new DDPay(); } else {
 			return mInstance; }
 	}
 
