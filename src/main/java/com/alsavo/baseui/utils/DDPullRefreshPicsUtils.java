@@ -20,7 +20,7 @@ public class DDPullRefreshPicsUtils {
 	private static final int LIMIT = 40;
 
 	// 用在UI
-	public static AnimationDrawable animationList;
+	public static volatile AnimationDrawable animationList;
 	public static int count = LIMIT;
 	private static List<Drawable> drawables;
 	// 1-40
@@ -33,34 +33,43 @@ public class DDPullRefreshPicsUtils {
 	 * a background task, so right after init the animation can still be empty and count still
 	 * holds LIMIT.
 	 */
-	public static void init(final Context con) {
+	public static synchronized void init(final Context con) {
 		if(animationList == null) {
-			drawables = new ArrayList<Drawable>();
-			animationList = new AnimationDrawable();
-			animationList.setOneShot(false);
+			final List<Drawable> loadedDrawables = new ArrayList<Drawable>();
+			drawables = loadedDrawables;
+			final AnimationDrawable placeholder = new AnimationDrawable();
+			placeholder.setOneShot(false);
+			animationList = placeholder;
 			DDAsyncTask.with().submit(new EasyTask() {
 				@Override protected void inBackground() {
 					List<Integer> ids = getPictureIds();
+					AnimationDrawable loaded = new AnimationDrawable();
+					loaded.setOneShot(false);
 
 					for(int i = 0; i < ids.size(); i++) {
 						int id = ids.get(i);
 						Drawable currentDrawable = DDBitmapUtils.getSmallBitmap(con, id, true);
-						drawables.add(currentDrawable);// 记录到列表中与数目
+						loadedDrawables.add(currentDrawable);// 记录到列表中与数目
 					}
-					count = drawables.size();
-					for(int i = 0; i < drawables.size(); i++) {
-						Drawable da = drawables.get(i);
+					for(int i = 0; i < loadedDrawables.size(); i++) {
+						Drawable da = loadedDrawables.get(i);
 						// Every frame gets an equal share of 600 ms, e.g. 40 frames give 15 ms
 						// each. With no pictures this loop does not run, so there is no division
 						// by zero.
-						animationList.addFrame(da, 600 / drawables.size());
+						loaded.addFrame(da, 600 / loadedDrawables.size());
+					}
+					synchronized(DDPullRefreshPicsUtils.class) {
+						if(animationList == placeholder) {
+							count = loadedDrawables.size();
+							animationList = loaded;
+						}
 					}
 				}
 			});
 		}
 	}
 
-	public static void clearCache() {
+	public static synchronized void clearCache() {
 		animationList = null;
 	}
 
