@@ -79,9 +79,9 @@ public class DDScreenUtils {
 	public static int dpToPx(float dip) {
 		float dp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, DDApplication.getApp().getResources().getDisplayMetrics());
 
-		// Any nonzero result at or below 1 becomes 1, so small sizes still take one pixel. For
+		// Any result above 0 and at or below 1 becomes 1, so small sizes still take one pixel. For
 		// example, 0.2dp at density 3 gives 0.6 and returns 1.
-		if(dp == 0 || dp > 1) {
+		if(dp <= 0 || dp > 1) {
 			return (int)dp;
 		} else {
 			return 1;
