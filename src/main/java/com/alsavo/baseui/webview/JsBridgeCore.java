@@ -65,8 +65,11 @@ class JsBridgeCore {
         try {
             m.put("data", data);
             if (responseCallback != null) {
-                String id = "JAVA_CB_" + (++uniqueId) + "_" + System.currentTimeMillis();
-                callbacks.put(id, responseCallback);
+                String id;
+                synchronized (callbacks) {
+                    id = "JAVA_CB_" + (++uniqueId) + "_" + System.currentTimeMillis();
+                    callbacks.put(id, responseCallback);
+                }
                 m.put("callbackId", id);
             }
         } catch (JSONException e) {
@@ -96,7 +99,10 @@ class JsBridgeCore {
     private void handle(JSONObject m) {
         String responseId = m.optString("responseId", null);
         if (responseId != null) {
-            CallBackFunction cb = callbacks.remove(responseId);
+            CallBackFunction cb;
+            synchronized (callbacks) {
+                cb = callbacks.remove(responseId);
+            }
             if (cb != null) cb.onCallBack(text(m, "responseData"));
             return;
         }
