@@ -42,8 +42,10 @@ public class DDAdView extends FrameLayout implements View.OnClickListener {
                 count--;
                 // canFinishAd is cleared after an ad click or skip. This stops a pending tick from
                 // calling finish.
-                if (count == 0 && canFinishAd) {
-                    mAdListener.finish();
+                if (count <= 0) {
+                    if (canFinishAd) {
+                        mAdListener.finish();
+                    }
                 } else {
                     handler.sendEmptyMessageDelayed(0, 1000);
                 }
@@ -162,7 +164,9 @@ public class DDAdView extends FrameLayout implements View.OnClickListener {
         // The flag is cleared first so a still-pending tick or delayed runnable does not call
         // finish a second time.
         setCanFinishAd(false);
-        mAdListener.finish();
+        if (mAdListener != null) {
+            mAdListener.finish();
+        }
     }
     public interface AdDisplayListener {
         void finish();
