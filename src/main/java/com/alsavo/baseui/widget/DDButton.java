@@ -190,9 +190,9 @@ public class DDButton extends LinearLayout {
 
                     mValues.put("member_id", DDMemberManager.getMemberId());
                 }
-                cmp.uri = DDUriBuilder.builder(cmp.uri, mValues);
-                if (cmp != null && !TextUtils.isEmpty(cmp.uri)) {
-                    DDUriController.openUri(mContext, Uri.parse(cmp.uri), new DDUriCallback() {
+                String uri = cmp == null ? null : DDUriBuilder.builder(cmp.uri, mValues);
+                if (!TextUtils.isEmpty(uri)) {
+                    DDUriController.openUri(mContext, Uri.parse(uri), new DDUriCallback() {
                         @Override
                         public void success(Object object) {
                             // The result is taken to be a DDComponentBean, and its cmpItems fill
@@ -253,7 +253,7 @@ public class DDButton extends LinearLayout {
                 }
                 // This is null when the adapter list is empty.
                 DDComponentBean data = (DDComponentBean) listview.getAdapter().getItem(position);
-                if (data != null) {
+                if (data != null && data.item != null) {
                     String url = data.item.getUrl();
                     DDUriController.openUri(mContext, url);
                 }
