@@ -222,7 +222,7 @@ public class DDCommentView extends DDItemRootView {
 				// Rows are reused, so the quoted comment is hidden explicitly when it is absent or
 				// disabled; otherwise a recycled row could show an earlier item's quote.
 				if (ENABLE_SHOW_ChildComment && item.reply_comment != null) {
-					helper.setVisible(R.id.comment_origin, ENABLE_ZAN)
+					helper.setVisible(R.id.comment_origin, true)
 		              .setText(R.id.comment_ori_member_name, item.reply_comment.replyer != null ? item.reply_comment.replyer.getNick_name() : "匿名网友")
 		              .setImageResource(R.id.comment_ori_praise, item.reply_comment.is_like ? R.drawable.dd_comment_praise_check : R.drawable.dd_comment_praise_normal)
 		              .setText(R.id.comment_ori_praise_count, String.valueOf(item.reply_comment.like))
@@ -240,7 +240,14 @@ public class DDCommentView extends DDItemRootView {
 					helper.setVisible(R.id.comment_origin, false);
 				}
 				if(ENABLE_REPLY_Comment){
-					helper.getView().setOnClickListener(new MyOnClickListener(item,helper));
+					MyOnClickListener listener = new MyOnClickListener(item,helper);
+					helper.getView().setOnClickListener(listener);
+					helper.getView(R.id.comment_member_name).setOnClickListener(listener);
+					helper.getView(R.id.comment_member_avatar).setOnClickListener(listener);
+					helper.getView(R.id.comment_praise).setOnClickListener(listener);
+					helper.getView(R.id.comment_ori_member_name).setOnClickListener(listener);
+					helper.getView(R.id.comment_ori_praise).setOnClickListener(listener);
+					helper.getView(R.id.comment_origin).setOnClickListener(listener);
 				}
 			}
 		};
@@ -288,8 +295,9 @@ public class DDCommentView extends DDItemRootView {
 		public void onClick(View v) { 
 			if (v.getId() == R.id.comment_member_name || v.getId() == R.id.comment_member_avatar || v.getId() == R.id.comment_ori_member_name) {
 				//用户详情
-				if(item != null && item.replyer != null){
-					DDMemberBean user = item.replyer;
+				DDCommentBean owner = v.getId() == R.id.comment_ori_member_name ? item.reply_comment : item;
+				if(owner != null && owner.replyer != null){
+					DDMemberBean user = owner.replyer;
 					// The cast requires that this view was created with an Activity context.
 					DDController.goToHomePage((Activity) getContext(), user.getId());
 				}else{
@@ -319,25 +327,29 @@ public class DDCommentView extends DDItemRootView {
 								item.like = 0;
 							}
 							helper.setText(R.id.comment_praise_count, String.valueOf(item.like));
-							item.is_like = isLiked;
+							MyOnClickListener.this.item.is_like = !isLiked;
 						}
 					}
 
 					@Override
 					public void error(DDException e) {
+						item.like += isLiked ? 1 : -1;
+						helper.setText(R.id.comment_praise_count, String.valueOf(item.like))
+						      .setImageResource(R.id.comment_praise, isLiked ? R.drawable.dd_comment_praise_check : R.drawable.dd_comment_praise_normal);
 					}
 				},item);
 			}else if(v.getId() == R.id.comment_ori_praise){
 				//被回复的那个人的赞
-				final boolean isLiked = item.is_like;
+				final DDCommentBean ori = item.reply_comment;
+				final boolean isLiked = ori.is_like;
 				if (isLiked) {
 					((ImageView)v).setImageResource(R.drawable.dd_comment_praise_normal);
-					item.like--;
+					ori.like--;
 				}else{
 					((ImageView)v).setImageResource(R.drawable.dd_comment_praise_check);
-					item.like++;
+					ori.like++;
 				}
-				DDUriController.openUri(mContext, Uri.parse("alsavo://comment/zan?comment_id="+item.id),
+				DDUriController.openUri(mContext, Uri.parse("alsavo://comment/zan?comment_id="+ori.id),
 						new DDUriCallback() {
 					@Override
 					public void success(Object data) {
@@ -347,14 +359,14 @@ public class DDCommentView extends DDItemRootView {
 								item.like = 0;
 							}
 							helper.setText(R.id.comment_ori_praise_count, String.valueOf(item.like));
-							item.is_like = isLiked;
+							ori.is_like = !isLiked;
 						}
 					}
 
 					@Override
 					public void error(DDException e) {
 					}
-				},item);
+				},ori);
 			}else if(v.getId() == R.id.comment_origin){
 				//回复 
 				String userName = item.replyer != null ? item.replyer.getNick_name() : "网友";
@@ -408,7 +420,7 @@ public class DDCommentView extends DDItemRootView {
 	
 	private void onReportAction(String type, String releationId, String releationContent, String releationComment, String reportUName) { 
 		// The report uri carries only the type, the id and the comment text.
-		DDUriController.openUri(mContext, "alsavo://report?type="+type+"&id="+releationId+"&content="+releationComment);
+		DDUriController.openUri(mContext, "alsavo://report?type="+type+"&id="+releationId+"&content="+Uri.encode(releationComment));
 	}
 	
 	/**
