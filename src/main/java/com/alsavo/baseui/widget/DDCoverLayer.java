@@ -251,7 +251,7 @@ public class DDCoverLayer extends RelativeLayout {
 
 	/**
 	 * Each non-video show method sets all the non-video layouts. Only showVideoFailure and
-	 * showReConnectVideo change the two video layouts.
+	 * showReConnectVideo show the two video layouts.
 	 */
 	public void showEmpty() {
 		this.setVisibility(View.VISIBLE);
@@ -260,6 +260,8 @@ public class DDCoverLayer extends RelativeLayout {
 		blackLayout.setVisibility(View.GONE);
 		emptyLayout.setVisibility(View.VISIBLE);
 		noConnectLayout.setVisibility(View.GONE);
+		failVideoLayout.setVisibility(View.GONE);
+		noConnectVideoLayout.setVisibility(View.GONE);
 	}
 
 	public void showFailure() {
@@ -269,6 +271,8 @@ public class DDCoverLayer extends RelativeLayout {
 		blackLayout.setVisibility(View.GONE);
 		failLayout.setVisibility(View.VISIBLE);
 		noConnectLayout.setVisibility(View.GONE);
+		failVideoLayout.setVisibility(View.GONE);
+		noConnectVideoLayout.setVisibility(View.GONE);
 	}
 
 	public void showReConnect() {
@@ -278,6 +282,8 @@ public class DDCoverLayer extends RelativeLayout {
 		blackLayout.setVisibility(View.GONE);
 		failLayout.setVisibility(View.GONE);
 		noConnectLayout.setVisibility(View.VISIBLE);
+		failVideoLayout.setVisibility(View.GONE);
+		noConnectVideoLayout.setVisibility(View.GONE);
 	}
 
 	public void showVideoFailure() {
@@ -305,6 +311,8 @@ public class DDCoverLayer extends RelativeLayout {
 	public void showLoading() {
 		this.setVisibility(View.VISIBLE);
 		loading_progress.setVisibility(View.VISIBLE);
+		failVideoLayout.setVisibility(View.GONE);
+		noConnectVideoLayout.setVisibility(View.GONE);
 		failLayout.setVisibility(View.GONE);
 		emptyLayout.setVisibility(View.GONE);
 		blackLayout.setVisibility(View.GONE);
@@ -317,6 +325,8 @@ public class DDCoverLayer extends RelativeLayout {
 		failLayout.setVisibility(View.GONE);
 		emptyLayout.setVisibility(View.GONE);
 		blackLayout.setVisibility(View.VISIBLE);
+		failVideoLayout.setVisibility(View.GONE);
+		noConnectVideoLayout.setVisibility(View.GONE);
 		noConnectLayout.setVisibility(View.GONE);
 	}
 
