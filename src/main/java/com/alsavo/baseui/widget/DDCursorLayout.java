@@ -193,6 +193,7 @@ public class DDCursorLayout extends LinearLayout{
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)getLayoutParams();
             if(null == layoutParams){
                 layoutParams= new MarginLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+                setLayoutParams(layoutParams);
             }
             layoutParams.setMargins(margin.getLeft(), margin.getTop(), margin.getRight(), margin.getBottom());
         }
@@ -324,14 +325,15 @@ public class DDCursorLayout extends LinearLayout{
     /**
      * Entry point after configuration. It hides the layout when count, cursorSize, style or
      * visibility rule a build out. It skips the rebuild when both the unique value and count match
-     * the last build, so pass a different value to force one. The hide path leaves the cache
-     * untouched.
+     * the last build, so pass a different value to force one. The hide path clears the cached
+     * count, so the next visible init rebuilds.
      */
     public void init(int oldUniqueValue){
 
         if(count <=0 || cursorSize <=0 || TextUtils.isEmpty(cursorStyle) || !cursorIsVisiable){
             DDLog.e(TAG, "init(), count <= 0 || cursorSize <= 0 || TextUtils.isEmpty(indexContent) || cursorIsVisiable = false , GONE");
             setVisibility(View.GONE);
+            this.oldCount = -1;
             return;
         }
         if (this.oldUniqueValue == oldUniqueValue && count == oldCount) {
