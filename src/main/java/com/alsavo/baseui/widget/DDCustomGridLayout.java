@@ -107,30 +107,33 @@ public class DDCustomGridLayout extends ViewGroup {
 		int childCountHorizontal = getColumnsCount();
 
 		int childCountVertical = 0;
+		final int visibleCount = getVisibleChildCount();
 		// Rows are rounded up: 5 children in 2 columns gives 3 rows.
-		if (childCount % childCountHorizontal == 0) {
-			childCountVertical = childCount / childCountHorizontal;
+		if (visibleCount % childCountHorizontal == 0) {
+			childCountVertical = visibleCount / childCountHorizontal;
 		} else {
-			childCountVertical = childCount / childCountHorizontal + 1;
+			childCountVertical = visibleCount / childCountHorizontal + 1;
 		}
 
 		// Rows plus the gaps between them plus padding. For example, 3 rows of 100 with a divider
 		// of 2 and no padding gives 304. DIVIDER_AROUND adds one more divider below, giving 306.
 		int heightSize = mMaxChildHeight * childCountVertical
-				+ dividerHeight * (childCountVertical - 1) + paddingTop
+				+ dividerHeight * Math.max(childCountVertical - 1, 0) + paddingTop
 				+ paddingBottom;
 		if (style == DIVIDER_AROUND) {
 			heightSize += dividerHeight;
 		}
 		// 根据获得的最大width,计算GrideView的高度
 
-		setMeasuredDimension(resolveSize(mMaxChildWidth, widthMeasureSpec),
+		setMeasuredDimension(resolveSize(mMaxChildWidth * childCountHorizontal
+				+ dividerHeight * (childCountHorizontal - 1) + paddingLeft
+				+ paddingRight, widthMeasureSpec),
 				resolveSize(heightSize, heightMeasureSpec));
 	}
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		final int count = getChildCount();
+		final int count = getVisibleChildCount();
 		if (count == 0)
 			return;
 
@@ -164,8 +167,9 @@ public class DDCustomGridLayout extends ViewGroup {
 			cl = paddingLeft;
 			viewTops.add(ct);
 			for (int j = 0; j < childColumns; j++) {
-				View child = getChildAt(i * childColumns + j);
-				// The last row may be short, and getChildAt returns null past the last child.
+				View child = getVisibleChildAt(i * childColumns + j);
+				// The last row may be short, and getVisibleChildAt returns null past the last
+				// visible child.
 				if (child == null) {
 					break;
 				}
@@ -231,6 +235,26 @@ public class DDCustomGridLayout extends ViewGroup {
 		this.style = style;
 	}
 
+	private int getVisibleChildCount() {
+		int visible = 0;
+		for (int i = 0; i < getChildCount(); i++) {
+			if (getChildAt(i).getVisibility() != View.GONE) {
+				visible++;
+			}
+		}
+		return visible;
+	}
+
+	private View getVisibleChildAt(int position) {
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (child.getVisibility() != View.GONE && position-- == 0) {
+				return child;
+			}
+		}
+		return null;
+	}
+
 	/**
 	 * The copies in these fields are what measure and layout read. setPadding keeps the View's own
 	 * padding in step with them.
@@ -256,7 +280,7 @@ public class DDCustomGridLayout extends ViewGroup {
 
 	/** 分割线绘制,四周的分割线只有在layout发生改变时才会变化 */
 	private void drawDivider(Canvas canvas) {
-		final int count = getChildCount();
+		final int count = getVisibleChildCount();
 		final int column = getColumnsCount();
 		int rows;
 		if (count % column == 0) {
