@@ -109,7 +109,7 @@ public class DDCustomWaterfallLayout extends ViewGroup {
             // The last column stretches to the right edge. Column 0 is widened by one divider
             // below.
             if (column == columnIndex + 1) {
-                childRight = right;
+                childRight = right - left;
             } else {
                 childRight = childLeft + itemWidth;
             }
@@ -118,7 +118,7 @@ public class DDCustomWaterfallLayout extends ViewGroup {
             }
             // The column total already includes this child, so its top is that total minus its own
             // height.
-            int childTop = columnTop[columnIndex] + top - itemHeight;
+            int childTop = columnTop[columnIndex] - itemHeight;
             int childBottom = childTop + itemHeight;
             v.layout(childLeft, childTop, childRight, childBottom);
         }
