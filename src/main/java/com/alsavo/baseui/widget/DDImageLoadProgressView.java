@@ -69,7 +69,7 @@ public class DDImageLoadProgressView extends View {
 
         // The oval is inset by half the stroke so the stroke stays inside the view.
         RectF oval1 = new RectF(getPaddingLeft() + paint.getStrokeWidth() / 2.0f, getPaddingTop() + paint.getStrokeWidth() / 2.0f,
-                getPaddingLeft() + getWidth() - paint.getStrokeWidth() / 2.0f, getPaddingTop() + getHeight() - paint.getStrokeWidth() / 2.0f);
+                getWidth() - getPaddingRight() - paint.getStrokeWidth() / 2.0f, getHeight() - getPaddingBottom() - paint.getStrokeWidth() / 2.0f);
 
         // -90 degrees starts at the top, and arcs run clockwise.
         canvas.drawArc(oval1, -90, 360, false, paint2);
@@ -77,7 +77,7 @@ public class DDImageLoadProgressView extends View {
         // For example, 25 of 100 gives a 90 degree arc.
         float currRotateAngle = 360 * ((float) curParogress / (float) maxProgress);
         RectF oval2 = new RectF(getPaddingLeft() + paint.getStrokeWidth() / 2.0f, getPaddingTop() + paint.getStrokeWidth() / 2.0f,
-                getPaddingLeft() + getWidth() - paint.getStrokeWidth() / 2.0f, getPaddingTop() + getHeight() - paint.getStrokeWidth() / 2.0f);
+                getWidth() - getPaddingRight() - paint.getStrokeWidth() / 2.0f, getHeight() - getPaddingBottom() - paint.getStrokeWidth() / 2.0f);
 
         canvas.drawArc(oval2, -90, currRotateAngle, false, paint);
 
