@@ -314,8 +314,9 @@ public class DDItemRootView extends LinearLayout implements IBorderThick,
 					break;
 				}
 				if (hasDividerBeforeChildAt(childIndex)) {
-					// The horizontal gap also uses the divider's intrinsic height.
-					childLeft += getDividerHeight();
+					// The horizontal gap uses the divider's intrinsic width.
+					final Drawable divider = getDividerDrawable();
+					childLeft += divider != null ? divider.getIntrinsicWidth() : 0;
 				}
 				childLeft += lp.leftMargin;
 				setChildFrame(child, childLeft,
