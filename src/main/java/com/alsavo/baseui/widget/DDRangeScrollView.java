@@ -28,8 +28,12 @@ public class DDRangeScrollView extends ScrollView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(mMaxHeight, MeasureSpec.AT_MOST));
-        int h = Math.max(mMinHeight, Math.min(mMaxHeight, getMeasuredHeight()));
+        int maxHeight = mMaxHeight;
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
+            maxHeight = Math.min(maxHeight, MeasureSpec.getSize(heightMeasureSpec));
+        }
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST));
+        int h = Math.max(mMinHeight, Math.min(maxHeight, getMeasuredHeight()));
         setMeasuredDimension(getMeasuredWidth(), h);
     }
 }
