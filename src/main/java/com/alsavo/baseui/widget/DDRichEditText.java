@@ -91,10 +91,15 @@ public class DDRichEditText extends EditText {
 		if (uri != null) {
 			if (uri.getScheme().toString().compareTo("content") == 0) {
 				Cursor cursor = DDApplication.getApp().getContentResolver().query(uri, null, null, null, null);
-				if (cursor != null && cursor.moveToFirst()) {
-					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					path = Uri.decode(cursor.getString(column_index));
-					cursor.close();
+				try {
+					if (cursor != null && cursor.moveToFirst()) {
+						int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+						path = Uri.decode(cursor.getString(column_index));
+					}
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
 				}
 			} else if (uri.getScheme().compareTo("file") == 0) {// file:///开头的uri
 				// 替换file://
