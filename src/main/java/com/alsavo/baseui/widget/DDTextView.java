@@ -82,9 +82,10 @@ public class DDTextView extends TextView implements Observer {
 			setIncludeFontPadding(false);
 			setLineSpacing(item.lineSpace, 1.0f);
 
-			// Needs margin-capable layout params. A failed cast lands in the catch below and skips
-			// the remaining styling.
-			ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) getLayoutParams();
+			// Needs margin-capable layout params. Other layout params skip only the size and margin
+			// changes.
+			ViewGroup.LayoutParams params = getLayoutParams();
+			ViewGroup.MarginLayoutParams lp = params instanceof ViewGroup.MarginLayoutParams ? (ViewGroup.MarginLayoutParams) params : null;
 			if (lp != null) {
 				if (miniWidth) {
 					lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
