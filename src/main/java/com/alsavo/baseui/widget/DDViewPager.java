@@ -68,7 +68,7 @@ public class DDViewPager extends ViewPager {
 		if (dx > 0) {
 			ret = getCurrentItem() > 0;
 		} else {
-			ret = getCurrentItem() < (getAdapter().getCount() - 1);
+			ret = getAdapter() != null && getCurrentItem() < (getAdapter().getCount() - 1);
 		}
 		return ret;
 	}
