@@ -429,7 +429,8 @@ public class DDWebView extends BridgeWebView implements IOutlineView {
             return;
         }
         if (mUploadMessageNew != null) {
-            mUploadMessageNew.onReceiveValue(new Uri[]{result});
+            mUploadMessageNew.onReceiveValue(result == null ? null : new Uri[]{result});
+            mUploadMessageNew = null;
         }
     }
 
@@ -443,6 +444,10 @@ public class DDWebView extends BridgeWebView implements IOutlineView {
 
     private void parseMethod(String data, CallBackFunction callback) {
         final DDJSApi api = DDJsonUtils.parseBean(data, DDJSApi.class);
+        if (api == null || api.api == null) {
+            callback.onCallBack(DDJsonUtils.toJson(new DDJsResultBean(CODE_METHOD_ERROR, mContext.getString(R.string.alsavo_string_134))));
+            return;
+        }
         if (!jssdkCheckEnable) {
             doAction(api, callback);
             return;
@@ -466,9 +471,15 @@ public class DDWebView extends BridgeWebView implements IOutlineView {
                         obj = new JSONObject(t);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onCallBack(DDJsonUtils.toJson(new DDJsResultBean(CODE_NO_AUTH, mContext.getString(R.string.alsavo_string_129))));
+                        return;
                     }
                     DDValidUrl validUrl = new DDValidUrl();
                     String apiList = DDJsonUtils.parseJsonBykey(obj, "apiList");
+                    if (apiList == null || apiList.length() < 2) {
+                        callback.onCallBack(DDJsonUtils.toJson(new DDJsResultBean(CODE_NO_AUTH, mContext.getString(R.string.alsavo_string_129))));
+                        return;
+                    }
                     validUrl.validtime = System.currentTimeMillis();
                     validUrl.expireIn = DDConvertUtils.toLong(DDJsonUtils.parseJsonBykey(obj, "expire_in"), 7200);
                     validUrl.url = host;
@@ -541,6 +552,9 @@ public class DDWebView extends BridgeWebView implements IOutlineView {
                 DDJsResultBean bean = new DDJsResultBean(CODE_NO_METHOD_SUPPORT, method + mContext.getString(R.string.alsavo_string_130));
                 callback.onCallBack(DDJsonUtils.toJson(bean));
             }
+        } catch (NoSuchMethodException e) {
+            DDJsResultBean bean = new DDJsResultBean(CODE_NO_METHOD_SUPPORT, method + mContext.getString(R.string.alsavo_string_130));
+            callback.onCallBack(DDJsonUtils.toJson(bean));
         } catch (Exception e) {
             e.printStackTrace();
             DDJsResultBean bean = new DDJsResultBean(CODE_METHOD_ERROR, method + mContext.getString(R.string.alsavo_string_131));
@@ -608,7 +622,7 @@ public class DDWebView extends BridgeWebView implements IOutlineView {
     }
 
     public void loadUrl(DDJSApi api, CallBackFunction callback) {
-        String url = "" + api.params.get("url");
+        String url = api.params.get("url") == null ? "" : "" + api.params.get("url");
         if (TextUtils.isEmpty(url)) {
             DDJsResultBean bean = new DDJsResultBean(CODE_METHOD_ERROR, mContext.getString(R.string.alsavo_string_134));
             callback.onCallBack(DDJsonUtils.toJson(bean));
@@ -1055,7 +1069,12 @@ public class DDWebView extends BridgeWebView implements IOutlineView {
                         callback.onCallBack(DDJsonUtils.toJson(bean));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        bean = new DDJsResultBean(CODE_METHOD_ERROR, mContext.getString(R.string.alsavo_string_143));
+                        callback.onCallBack(DDJsonUtils.toJson(bean));
                     }
+                } else {
+                    bean = new DDJsResultBean(CODE_METHOD_ERROR, mContext.getString(R.string.alsavo_string_143));
+                    callback.onCallBack(DDJsonUtils.toJson(bean));
                 }
             }
 
