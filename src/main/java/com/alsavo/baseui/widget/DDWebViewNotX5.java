@@ -15,6 +15,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.webkit.DownloadListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -351,7 +352,7 @@ public class DDWebViewNotX5 extends BridgeWebViewNotX5 implements SharedPreferen
             mUploadMessage.onReceiveValue(uri);
             mUploadMessage = null;
         } else if (mUploadMessageNew != null) {
-            mUploadMessageNew.onReceiveValue(new Uri[]{uri});
+            mUploadMessageNew.onReceiveValue(uri == null ? null : new Uri[]{uri});
             mUploadMessageNew = null;
         }
     }
@@ -363,6 +364,7 @@ public class DDWebViewNotX5 extends BridgeWebViewNotX5 implements SharedPreferen
     }
 
     class Handler2 {
+        @JavascriptInterface
         public void show(final String data) {
             mHandler.post(new Runnable() {
 
@@ -442,11 +444,19 @@ public class DDWebViewNotX5 extends BridgeWebViewNotX5 implements SharedPreferen
                         jsonObject = new JSONObject(t);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onCallBack(DDJsonUtils.toJson(new DDJsResultBean(CODE_NO_AUTH,
+                                mContext.getString(R.string.alsavo_string_129))));
+                        return;
                     }
                     DDValidUrl newUrl = new DDValidUrl();
 
                     String apiList = DDJsonUtils.parseJsonBykey(jsonObject,
                             "apiList");
+                    if (apiList == null || apiList.length() < 2) {
+                        callback.onCallBack(DDJsonUtils.toJson(new DDJsResultBean(CODE_NO_AUTH,
+                                mContext.getString(R.string.alsavo_string_129))));
+                        return;
+                    }
                     newUrl.validtime = System.currentTimeMillis();
                     newUrl.expireIn = DDConvertUtils.toLong(DDJsonUtils
                             .parseJsonBykey(jsonObject, "expire_in"), 7200);
@@ -575,7 +585,7 @@ public class DDWebViewNotX5 extends BridgeWebViewNotX5 implements SharedPreferen
     }
 
     public void loadUrl(DDJSApi jsApi, CallBackFunction callback) {
-        String url = "" + jsApi.params.get("url");
+        String url = jsApi.params.get("url") == null ? "" : "" + jsApi.params.get("url");
         if (TextUtils.isEmpty(url)) {
             callback.onCallBack(DDJsonUtils.toJson(new DDJsResultBean(CODE_METHOD_ERROR, mContext
                     .getString(R.string.alsavo_string_134))));
