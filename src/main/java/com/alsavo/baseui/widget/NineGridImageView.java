@@ -66,7 +66,7 @@ public class NineGridImageView<T> extends ViewGroup {
                 ImageView iv = (ImageView) getChildAt(0);
                 // A positive preset child width takes precedence. MATCH_PARENT and WRAP_CONTENT
                 // are negative, so they fall through to the size below.
-                if (iv.getLayoutParams() != null) {
+                if (iv != null && iv.getLayoutParams() != null) {
                     LayoutParams params = iv.getLayoutParams();
                     mGridWidth = params.width;
                     mGridHeight = params.height;
@@ -236,11 +236,11 @@ public class NineGridImageView<T> extends ViewGroup {
                     return;
                 }
                 // The adapter reuses ImageViews, so one may still sit in this or another grid, and
-                // addView throws if the view has a parent. Clearing the old parent removes all of
-                // its children, not just this one.
+                // addView throws if the view has a parent. Only this view is removed from the old
+                // parent, so its other children stay.
                 ViewGroup vg = (ViewGroup) iv.getParent();
                 if (vg != null) {
-                    vg.removeAllViews();
+                    vg.removeView(iv);
                 }
                 ViewGroup.LayoutParams layoutParams = iv.getLayoutParams() != null ? iv.getLayoutParams() : generateDefaultLayoutParams();
                 addView(iv, layoutParams);
