@@ -60,6 +60,7 @@ public class NumberTextView extends TextView {
         // Below 15, perAdd would be 0 and the count would never reach max, so the value is shown
         // at once.
         if (max < ADD_COUNT) {
+            handler.removeMessages(0);
             setText(max + "");
         } else {
             perAdd = max / ADD_COUNT;
