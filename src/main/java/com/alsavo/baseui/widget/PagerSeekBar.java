@@ -26,6 +26,7 @@ public class PagerSeekBar extends RelativeLayout {
     private TextView thumb;// 圆点
     private int thumbWidth; // 圆点的宽度
     private RelativeLayout.LayoutParams lpThumb;
+    private ValueAnimator thumbAnimator;
 
     SeekChangeListener changeListener;
 
@@ -80,6 +81,9 @@ public class PagerSeekBar extends RelativeLayout {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         isDrag = true;
+                        if (thumbAnimator != null) {
+                            thumbAnimator.cancel();
+                        }
                         lastX = event.getRawX();
                         break;
                     case MotionEvent.ACTION_MOVE:
@@ -168,7 +172,11 @@ public class PagerSeekBar extends RelativeLayout {
 
         // E.g. progress 3 of maxSize 9 on a 220 wide bar with a 20 thumb: 3 / 9 * 200 = 66. With
         // maxSize 0 the ratio is 0 / 0 = NaN, which casts to int 0.
+        if (thumbAnimator != null) {
+            thumbAnimator.cancel();
+        }
         ValueAnimator valueAnimator = ValueAnimator.ofInt(lpThumb.leftMargin, (int) leftF);
+        thumbAnimator = valueAnimator;
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
