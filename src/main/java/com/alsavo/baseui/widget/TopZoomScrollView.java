@@ -83,6 +83,8 @@ public class TopZoomScrollView extends ScrollView {
                         return super.onTouchEvent(event);
                     } catch (Exception e2) {
                         e2.printStackTrace();
+                    } finally {
+                        event.recycle();
                     }
                 }
                 break;
@@ -149,7 +151,7 @@ public class TopZoomScrollView extends ScrollView {
     private void updateHeaderHeight(float delta) {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) targetView
                 .getLayoutParams();
-        layoutParams.height = (int) (layoutParams.height + delta);
+        layoutParams.height = Math.max(defaultHeight, (int) (layoutParams.height + delta));
         targetView.setLayoutParams(layoutParams);
         // Keeps the content pinned at the top while the target grows.
         fullScroll(ScrollView.FOCUS_UP);
