@@ -43,8 +43,9 @@ public class WheelView extends View {
             }
         }
     };
-    private final ScheduledExecutorService mExecutor = Executors.newSingleThreadScheduledExecutor();
+    private ScheduledExecutorService mExecutor = Executors.newSingleThreadScheduledExecutor();
     private ScheduledFuture<?> mFuture;
+    private boolean mSettleOnAttach;
     private final GestureDetector mGestures;
     private final Paint mPaintCenter = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mPaintOuter = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -132,6 +133,10 @@ public class WheelView extends View {
     /** Moves so that an item sits exactly in the middle. */
     void smoothScroll() {
         cancelFuture();
+        if (mExecutor.isShutdown()) {
+            mSettleOnAttach = true;
+            return;
+        }
         float rest = totalScrollY % itemHeight;
         int offset = (int) (Math.abs(rest) > itemHeight / 2 ? (rest > 0 ? itemHeight - rest : -itemHeight - rest) : -rest);
         mFuture = mExecutor.scheduleWithFixedDelay(new SmoothScrollTimerTask(this, offset), 0, 10, TimeUnit.MILLISECONDS);
@@ -139,6 +144,27 @@ public class WheelView extends View {
 
     private void onItemSelected() {
         if (mListener != null) mListener.onItemSelected(getCurrentItem());
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mExecutor.isShutdown()) {
+            mExecutor = Executors.newSingleThreadScheduledExecutor();
+            // A scroll stopped at detach settles now.
+            if (mSettleOnAttach) {
+                mSettleOnAttach = false;
+                smoothScroll();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mSettleOnAttach = mFuture != null;
+        cancelFuture();
+        mExecutor.shutdownNow();
+        super.onDetachedFromWindow();
     }
 
     @Override
