@@ -235,6 +235,9 @@ public class DDWidgetImageView extends DDCmpBaseItem{
 
     private void addTujiTagForImageView(){
         ViewGroup imageViewParent = (ViewGroup) imageview.getParent();
+        if (imageViewParent instanceof FrameLayout && imageViewParent.findViewWithTag(getString(R.string.alsavo_string_185)) != null) {
+            return;
+        }
         // A FrameLayout parent can hold the label directly, anchored at the bottom left.
         if (imageViewParent instanceof FrameLayout){
             TextView textView = new TextView(mContext);
@@ -246,6 +249,7 @@ public class DDWidgetImageView extends DDCmpBaseItem{
             textView.setPadding((int)DDScreenUtils.dpToPx(5), (int)DDScreenUtils.dpToPx(2), (int)DDScreenUtils.dpToPx(5), (int)DDScreenUtils.dpToPx(2));
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.LEFT | Gravity.BOTTOM;
+            textView.setTag(getString(R.string.alsavo_string_185));
             imageViewParent.addView(textView, params);
         }else {
             ViewGroup.LayoutParams imageviewParams = imageview.getLayoutParams();
@@ -265,6 +269,7 @@ public class DDWidgetImageView extends DDCmpBaseItem{
             textView.setPadding((int)DDScreenUtils.dpToPx(5), (int)DDScreenUtils.dpToPx(2), (int)DDScreenUtils.dpToPx(5), (int)DDScreenUtils.dpToPx(2));
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.LEFT | Gravity.BOTTOM;
+            textView.setTag(getString(R.string.alsavo_string_185));
             frameLayout.addView(textView, params);
 
             if (imageViewParent!=null)
