@@ -74,7 +74,8 @@ public class DDWidgetTextView extends DDCmpBaseItem {
 		// A non-empty valueText always wins over the bound item value.
 		if (!TextUtils.isEmpty(cmpCfg.valueText)) {
 			value = formatValue(cmpCfg.valueText);
-			// An empty formatted result hides the view instead of leaving a blank row.
+			// An empty formatted result hides the view instead of leaving a blank row, unless a
+			// countdown writes into it.
 			if (!TextUtils.isEmpty(value.toString())) {
 				item_root.setVisibility(View.VISIBLE);
 				if (value instanceof SpannableString) {
@@ -83,7 +84,7 @@ public class DDWidgetTextView extends DDCmpBaseItem {
 					item_root.setValue(value.toString());
 				}
 			} else {
-				item_root.setVisibility(View.GONE);
+				item_root.setVisibility(isCountdown() ? View.VISIBLE : View.GONE);
 			}
 		} else {
 			if (mContentBean == null) {
@@ -100,8 +101,16 @@ public class DDWidgetTextView extends DDCmpBaseItem {
 					item_root.setValue(value.toString());
 				}
 			} else {
-				item_root.setVisibility(View.GONE);
+				item_root.setVisibility(isCountdown() ? View.VISIBLE : View.GONE);
 			}
+		}
+	}
+
+	private boolean isCountdown() {
+		try {
+			return Integer.parseInt(cmpCfg.type) == 8;
+		} catch (NumberFormatException e) {
+			return false;
 		}
 	}
 
