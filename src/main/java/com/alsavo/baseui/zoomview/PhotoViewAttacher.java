@@ -148,7 +148,8 @@ public class PhotoViewAttacher implements View.OnTouchListener {
         m.postConcat(mSupp);
         RectF r = new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
         m.mapRect(r);
-        float vw = mView.getWidth(), vh = mView.getHeight();
+        float vw = mView.getWidth() - mView.getPaddingLeft() - mView.getPaddingRight();
+        float vh = mView.getHeight() - mView.getPaddingTop() - mView.getPaddingBottom();
         float dx = r.width() <= vw ? (vw - r.width()) / 2f - r.left : r.left > 0 ? -r.left : r.right < vw ? vw - r.right : 0;
         float dy = r.height() <= vh ? (vh - r.height()) / 2f - r.top : r.top > 0 ? -r.top : r.bottom < vh ? vh - r.bottom : 0;
         mSupp.postTranslate(dx, dy);
