@@ -41,6 +41,7 @@ public class DDTimedDiscountComponent extends DDViewCmp {
     private TextView mTvOriginPrice;
     private View mRootView;
     private CountdownView mCountDownView;
+    private String mLoadingId;
 
     public DDTimedDiscountComponent(DDViewContext viewContext, DDViewGroup parent, DDTimedDiscountStyle style) {
         super(viewContext, parent, style);
@@ -50,10 +51,12 @@ public class DDTimedDiscountComponent extends DDViewCmp {
      * Only the first promotion with isTimeDiscounts() is used and later ones are ignored. Both an
      * empty result and a request error hide the block.
      */
-    private void loadData(String id) {
+    private void loadData(final String id) {
+        mLoadingId = id;
         DDCommodityRest.getPromotions(id, new ArrayRCB<DDPromotion>() {
             @Override
             public void onSuccess(ArrayList<DDPromotion> promotions) {
+                if (!TextUtils.equals(id, mLoadingId)) return;
                 DDPromotion timeDiscountPromotion = null;
                 for (int i = 0; i < promotions.size(); i++) {
                     DDPromotion promotion = promotions.get(i);
@@ -71,6 +74,7 @@ public class DDTimedDiscountComponent extends DDViewCmp {
 
             @Override
             public void onError(NetCode netCode) {
+                if (!TextUtils.equals(id, mLoadingId)) return;
                 changeVisibility(false);
             }
         });
