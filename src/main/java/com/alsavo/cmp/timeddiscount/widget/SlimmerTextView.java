@@ -87,10 +87,12 @@ public class SlimmerTextView extends TextView {
         // Width is five SPACE gaps plus the bounds of the four parts. Widths 10, 40, 6 and 30 give
         // 2+10+2+40+2+6+2+30+2 = 94. This must match the x steps in onDraw.
         int viewWidthSize = SPACE;
+        mTextPaint.setTextSize(mSymbolTextSize);
         measureBounds(CURRENCY_SYMBOL);
         viewWidthSize += mRect.width();
 
         viewWidthSize += SPACE;
+        mTextPaint.setTextSize(mPriceTextSize);
         measureBounds(mPriceBefore);
         viewWidthSize += mRect.width();
 
