@@ -182,7 +182,7 @@ public class DDZoomImageComponent extends DDBaseItemViewEvent implements Zoomabl
 
     private void updateZoomViewHeight(float newHeight) {
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) mZoomView.getLayoutParams();
-        layoutParams.height = (int) (newHeight + layoutParams.height);
+        layoutParams.height = Math.max(mDefaultHeight, (int) (newHeight + layoutParams.height));
         updateImageScaleX(layoutParams.height);
         mZoomView.requestLayout();
     }
