@@ -122,6 +122,11 @@ public class DDImage implements Serializable {
 		return (o instanceof DDImage) && TextUtils.equals(toString(), o.toString());
 	}
 
+	@Override
+	public int hashCode() {
+		return toString().hashCode();
+	}
+
 	/**
 	 * Size parameters are added only for URLs on that host. GIF URLs are returned unchanged, and
 	 * an empty URL gives "".
@@ -158,7 +163,7 @@ public class DDImage implements Serializable {
 					// For path "/a/b/c.jpg": filename is "c.jpg", dir is "a/", and filepath is
 					// "a/b/" minus "a/", which is "b/".
 					image.dir = u.getPath().substring(1, u.getPath().indexOf("/", 2) + 1);
-					image.filepath = u.getPath().substring(1, u.getPath().lastIndexOf("/") + 1).replace(image.dir, "");
+					image.filepath = u.getPath().substring(1 + image.dir.length(), u.getPath().lastIndexOf("/") + 1);
 					image.width = 480;
 					image.height = 480;
 					return image;
