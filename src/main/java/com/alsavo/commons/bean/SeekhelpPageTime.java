@@ -34,7 +34,8 @@ public class SeekhelpPageTime implements Serializable{
 	@Override
 	public String toString() {
 		// Joins the parts with no separator between them.
-		StringBuilder sb = new StringBuilder(year);
+		StringBuilder sb = new StringBuilder();
+		sb.append(year);
 		sb.append(month);
 		sb.append(day);
 		return sb.toString();
