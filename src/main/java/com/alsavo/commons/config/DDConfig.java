@@ -265,15 +265,15 @@ public class DDConfig {
 	}
 
 	public static boolean isUCenterInSetting() {
-		return isAppInfoValid() ? appConfig.extras.uCenterInSetting : false;
+		return isAppInfoValid() && appConfig.extras != null ? appConfig.extras.uCenterInSetting : false;
 	}
 
 	public static boolean isFavoriteInSetting() {
-		return isAppInfoValid() ? appConfig.extras.favoritesInSetting : false;
+		return isAppInfoValid() && appConfig.extras != null ? appConfig.extras.favoritesInSetting : false;
 	}
 
 	public static boolean isPublishInSetting() {
-		return isAppInfoValid() ? appConfig.extras.publishInSetting : false;
+		return isAppInfoValid() && appConfig.extras != null ? appConfig.extras.publishInSetting : false;
 	}
 
 	public static boolean isJoinAlsavoPlan() {
