@@ -73,21 +73,21 @@ public class DDExtendFeild extends DDAttributeV2 {
         if(TextUtils.isEmpty(indexContent)){
             indexContent = " ";
         }
-        text += indexContent;
+        String textStr = text + indexContent;
         // Direction "2" puts a newline after every character except the last. For example "ab"
         // with empty indexContent becomes "ab ", then "a\nb\n ".
         if(!TextUtils.isEmpty(textDirection) && TextUtils.equals("2",textDirection)){
             //纵向
             StringBuilder stringBuilder = new StringBuilder();
-            for(int i =0;i < text.length()-1;i++){
-                stringBuilder.append((text.charAt(i)+"\n"));
+            for(int i =0;i < textStr.length()-1;i++){
+                stringBuilder.append((textStr.charAt(i)+"\n"));
             }
             // The last character is added on its own, so the result has no trailing newline.
-            stringBuilder.append(text.charAt(text.length()-1));
-            text = stringBuilder.toString();
+            stringBuilder.append(textStr.charAt(textStr.length()-1));
+            textStr = stringBuilder.toString();
         }
 
-        return text;
+        return textStr;
     }
 
     public String autoSize;
