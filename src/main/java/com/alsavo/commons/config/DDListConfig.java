@@ -162,7 +162,7 @@ public class DDListConfig extends DDAttributeV2 {
 
   public boolean isValid() {
     if (components != null) {
-      return !(components.size() < 0);
+      return !(components.size() <= 0);
     } else {
       return itemNorBg != null && itemPreBg != null && title != null;
     }
