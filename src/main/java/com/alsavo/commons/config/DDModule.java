@@ -180,4 +180,9 @@ public class DDModule implements Serializable {
     return super.equals(o);
   }
 
+  @Override
+  public int hashCode() {
+    return id == null ? 0 : id.hashCode();
+  }
+
 }
