@@ -48,6 +48,7 @@ public class DDNavBar extends DDAttributeV2 {
         textColor = other.textColor;
         textSize = other.textSize;
         titleContent = other.titleContent;
+        divider = other.divider;
         navLeftComponent = other.navLeftComponent;
         navRightComponent = other.navRightComponent;
         navLeftDrawable = other.navLeftDrawable;
