@@ -742,7 +742,7 @@ public class DDController {
 		if (requestCode != -1) {
 			goToPrivateActivityForResult(activity, intent, "createcomment", requestCode);
 		} else {
-			goToPrivateActivity(activity, new Intent(), "createcomment");
+			goToPrivateActivity(activity, intent, "createcomment");
 		}
 	}
 
@@ -752,7 +752,7 @@ public class DDController {
 		if (requestCode != -1) {
 			goToPrivateActivityForResult(activity, intent, "createcommentnoscore", requestCode);
 		} else {
-			goToPrivateActivity(activity, new Intent(), "createcommentnoscore");
+			goToPrivateActivity(activity, intent, "createcommentnoscore");
 		}
 	}
 
@@ -762,7 +762,7 @@ public class DDController {
 		if (requestCode != -1) {
 			goToPrivateActivityForResult(activity, intent, "createcommentnopic", requestCode);
 		} else {
-			goToPrivateActivity(activity, new Intent(), "createcommentnopic");
+			goToPrivateActivity(activity, intent, "createcommentnopic");
 		}
 	}
 	
@@ -772,7 +772,7 @@ public class DDController {
 		if (requestCode != -1) {
 			goToPrivateActivityForResult(activity, intent, "createcommentfloatpic", requestCode);
 		} else {
-			goToPrivateActivity(activity, new Intent(), "createcommentfloatpic");
+			goToPrivateActivity(activity, intent, "createcommentfloatpic");
 		}
 	}
 
@@ -782,7 +782,7 @@ public class DDController {
 		if (requestCode != -1) {
 			goToPrivateActivityForResult(activity, intent, "createcommentwithscore", requestCode);
 		} else {
-			goToPrivateActivity(activity, new Intent(), "createcommentwithscore");
+			goToPrivateActivity(activity, intent, "createcommentwithscore");
 		}
 	}
 
