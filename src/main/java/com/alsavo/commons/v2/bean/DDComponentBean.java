@@ -53,6 +53,7 @@ public class DDComponentBean extends DDBaseBean {
 
     public DDComponentBean(DDViewConfig viewConfig) {
         cmpItems = new ArrayList<>();
+        this.viewConfig = viewConfig;
     }
 
     public DDComponentBean(String component_ui, String style) {
@@ -155,6 +156,7 @@ public class DDComponentBean extends DDBaseBean {
     public static DDComponentBean createStub() {
         DDComponentBean componetBean = new DDComponentBean();
         componetBean.id = "stub";
+        componetBean.datatype = "stub";
         return componetBean;
     }
 
@@ -348,7 +350,7 @@ public class DDComponentBean extends DDBaseBean {
         }
         if (componentConfig.isDetail()) {
             try {
-                JSONObject itemjsonobject = jsondata.getJSONObject(String.valueOf(cpmconfig.id));
+                JSONObject itemjsonobject = jsondata.getJSONObject(String.valueOf(componentConfig.id));
                 item = new DDContentBean(itemjsonobject);
             } catch (JSONException e) {
                 e.printStackTrace();
