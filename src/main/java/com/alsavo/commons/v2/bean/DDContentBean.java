@@ -456,6 +456,11 @@ public class DDContentBean extends DDBaseBean {
     return (o instanceof DDContentBean) && (TextUtils.equals(((DDContentBean) o).__data, __data));
   }
 
+  @Override
+  public int hashCode() {
+    return __data != null ? __data.hashCode() : 0;
+  }
+
 
   /**
    * Values computed from this content and kept with it (e.g. a resolved cover), by key; they are
@@ -490,11 +495,22 @@ public class DDContentBean extends DDBaseBean {
       return false;
     }
     Map<String, String> newMaps = toMap(data);
-    if (newMaps == null || newMaps.equals(maps)) {
+    if (newMaps == null) {
       return false;
     }
-    maps = newMaps;
-    __data = data.toString();
+    Map<String, String> oldMaps = maps != null ? new HashMap<>(maps) : null;
+    if (oldMaps != null && !newMaps.containsKey("content_url")) {
+      oldMaps.remove("content_url");
+    }
+    if (newMaps.equals(oldMaps)) {
+      return false;
+    }
+    try {
+      init(data);
+    } catch (Exception e) {
+      e.printStackTrace();
+      return false;
+    }
     return true;
   }
 
