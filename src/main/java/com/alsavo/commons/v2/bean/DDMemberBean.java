@@ -450,8 +450,8 @@ public class DDMemberBean extends DDBaseBean {
     }
 
     /**
-     * A new field is appended only while the list is empty. Once the list has entries, only an
-     * existing field is changed; otherwise the list and the map stay as they are.
+     * An existing field is changed in place; a field not yet in the list is appended. The map is
+     * updated either way.
      */
     public void updateExtension(String field, String value) {
         if (extension == null) {
@@ -472,6 +472,9 @@ public class DDMemberBean extends DDBaseBean {
                 return;
             }
         }
+
+        extension.add(new DDMemberExtensionBean(field, value));
+        __data_map__.put(field, value);
     }
 
     /**
@@ -515,7 +518,7 @@ public class DDMemberBean extends DDBaseBean {
     }
 
     /**
-     * Same rule as updateExtension: a new slug is added only when the list is empty.
+     * Same rule as updateExtension: a slug not yet in the list is added.
      */
     public void updateScores(String filed, String value) {
         if (scores == null) {
@@ -536,6 +539,9 @@ public class DDMemberBean extends DDBaseBean {
                 return;
             }
         }
+
+        scores.add(new DDMemberScoresBean(filed, value));
+        __data_map__.put(filed, value);
     }
 
     /**
