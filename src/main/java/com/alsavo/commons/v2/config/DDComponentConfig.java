@@ -739,7 +739,7 @@ public class DDComponentConfig implements Serializable, Cloneable {
 		if (targetLocation!=null&&targetLocation.containsKey("parameters")){
 		Map<String, String> paramsTargetLocation=(Map<String, String>) targetLocation.get("parameters");
 		for (String key: paramsTargetLocation.keySet()){
-			if (params.containsKey(key)){
+			if (params.containsKey(paramsTargetLocation.get(key))){
 				paramsCurrent.put(key,params.get(paramsTargetLocation.get(key)));
 			}
 		}}
