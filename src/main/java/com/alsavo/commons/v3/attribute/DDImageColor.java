@@ -167,6 +167,9 @@ public class DDImageColor extends DDAttribute {
             gradientDrawable.setStroke(strokeWidth, Color.parseColor(color.getHexColor()));
             gradientDrawable.setColor(color.getColor());
         }
+        if (this.color != null) {
+            gradientDrawable.setColor(this.color.getColor());
+        }
         return gradientDrawable;
     }
 
