@@ -695,19 +695,21 @@ public class DDViewConfig extends DDAttribute implements LayoutManagerStrategy {
     }
 
     /**
-     * The conversion runs inside a callback handed to DDConfigConvertManager under the raw size
-     * string. The Integer cast requires whatever the manager returns for that string to be an
-     * Integer.
+     * The conversion runs inside a callback handed to DDConfigConvertManager under a key built
+     * from the size string and the system-size flag. The Integer cast requires whatever the
+     * manager returns for that key to be an Integer.
      */
     protected int getRealSize(final String size) {
         if (TextUtils.isEmpty(size)) {
             return 0;
         }
 
-        return (Integer) DDConfigConvertManager.get().getConvertConfig(size, new OnNewValueCallback<Object>() {
+        final boolean useSystemSize = isUseSystemSize();
+        String key = useSystemSize ? size + "|system" : size;
+        return (Integer) DDConfigConvertManager.get().getConvertConfig(key, new OnNewValueCallback<Object>() {
             @Override
             public Object onNewValue() {
-                return DDScreenUtils.getRealSize(size, isUseSystemSize());
+                return DDScreenUtils.getRealSize(size, useSystemSize);
             }
         });
 
