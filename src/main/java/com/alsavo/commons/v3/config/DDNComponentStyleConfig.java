@@ -35,7 +35,7 @@ public class DDNComponentStyleConfig extends DDStyleConfig {
 					ddColor.alpha = imageColor.color.getAlpha();
 					// Assumes aColor is "#AARRGGBB": skipping three characters drops the alpha, so
 					// "#80FF0000" gives "#FF0000". Alpha is kept separately.
-					ddColor.color = "#" + ddColor.aColor.substring(3);
+					ddColor.color = !TextUtils.isEmpty(ddColor.aColor)?"#" + ddColor.aColor.substring(3):"";
 				}
 			}
 		}
