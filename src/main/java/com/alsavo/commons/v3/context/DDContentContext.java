@@ -32,6 +32,7 @@ public class DDContentContext implements Serializable {
         mContentBean = context.mContentBean;
         mNetWorkContentBean = context.mNetWorkContentBean;
         mCurrentCmpAllData = context.mCurrentCmpAllData;
+        isContentStatic = context.isContentStatic;
     }
 
     /**
