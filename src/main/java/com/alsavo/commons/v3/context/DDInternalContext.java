@@ -203,7 +203,7 @@ public class DDInternalContext {
     }
 
     private static void handleSyncObtainData(String oriTemplate, Map<String, String> tmpMap, DDSyncObtainDataListener l) {
-        if (!TextUtils.isEmpty(oriTemplate) && tmpMap != null && !tmpMap.isEmpty()) {
+        if (l != null && !TextUtils.isEmpty(oriTemplate) && tmpMap != null && !tmpMap.isEmpty()) {
             for (String key : tmpMap.keySet()) {
                 oriTemplate = oriTemplate.replace(key, tmpMap.get(key));
             }
