@@ -396,7 +396,7 @@ public class DDViewContext implements Serializable {
         for (int i = 0; i < params.length; i++) {
             String temp = params[i].trim();
             if ((temp.startsWith("'") && !temp.endsWith("'")) || (temp.startsWith("\"") && !temp.endsWith("\""))) {
-                String start = params[i] + "," + params[i + 1];
+                String start = (temp + "," + params[i + 1]).trim();
                 String s1 = start.substring(1, start.length() - 1).trim();
                 list.add(s1);
                 i++;
@@ -928,7 +928,7 @@ public class DDViewContext implements Serializable {
         if (conditionBeans != null && !conditionBeans.isEmpty()) {
             for (int i = 0; i < conditionBeans.size(); i++) {
                 DDConditionBean conditionBean = conditionBeans.get(i);
-                conditionBean = parseConditionBean(conditionBean);
+                conditionBeans.set(i, parseConditionBean(conditionBean));
             }
         }
     }
@@ -962,7 +962,11 @@ public class DDViewContext implements Serializable {
         DDParamter paramter = new DDParamter();
         for (int i = 0; i < vcs.length; i++) {
             DDViewConfig viewConfig = vcs[i];
-            paramter.add("id", getComponentConfig(viewConfig).id);
+            DDComponentConfig config = getComponentConfig(viewConfig);
+            if (config == null) {
+                return null;
+            }
+            paramter.add("id", config.id);
             break;
         }
         return paramter;
