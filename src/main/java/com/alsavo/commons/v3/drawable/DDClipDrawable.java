@@ -78,9 +78,15 @@ public class DDClipDrawable extends Drawable {
     // Limits every corner radius to half of the shorter side.
     private void checkCorner(int width, int height) {
         // The cap is half the shorter side, rounded down. For example, 100x61 gives a cap of 30,
-        // so a radius of 40 becomes 30. The clamped value is written back to the field, so it
-        // carries over to later draws.
+        // so a radius of 40 becomes 30. The radii are reloaded from the corner before each clamp,
+        // so a cap from an earlier, smaller size does not carry over to later draws.
         int rectRadius = (int) Math.floor(Math.min(width, height) / 2d);
+        if (corner != null && corner.enabled) {
+            cornerRadius_leftTop = (int) corner.left_top;
+            cornerRadius_rightTop = (int) corner.right_top;
+            cornerRadius_leftBottom = (int) corner.left_bottom;
+            cornerRadius_rightBottom = (int) corner.right_bottom;
+        }
         cornerRadius_leftTop = cornerRadius_leftTop > rectRadius ? rectRadius : cornerRadius_leftTop;
         cornerRadius_rightTop = cornerRadius_rightTop > rectRadius ? rectRadius : cornerRadius_rightTop;
         cornerRadius_leftBottom = cornerRadius_leftBottom > rectRadius ? rectRadius : cornerRadius_leftBottom;
