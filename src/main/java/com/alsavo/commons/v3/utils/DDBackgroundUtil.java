@@ -419,6 +419,9 @@ public class DDBackgroundUtil {
 					}
 				}
 			} else {
+				if (alternative == null) {
+					return null;
+				}
 				if (borderIntColor == null && borderWidth <= 0 && radius <= 0) {
 					return new ColorDrawable(alternative.getColor());
 				}
