@@ -64,11 +64,13 @@ public class DDDataTypeUtil {
     }
 
     public static @NonNull List<String> getStrList(String value){
-        // Empty input gives the immutable Collections.emptyList(); any other input returns
-        // whatever parseBean yields.
-        if(!TextUtils.isEmpty(value))
-            return DDJsonUtils.parseBean(value,List.class);
-        else return Collections.emptyList();
+        // Empty input, or input that does not parse as a list, gives the immutable
+        // Collections.emptyList(); any other input returns whatever parseBean yields.
+        if(!TextUtils.isEmpty(value)) {
+            List<String> list = DDJsonUtils.parseBean(value,List.class);
+            if(list != null) return list;
+        }
+        return Collections.emptyList();
     }
 
     // **************************************************************************
