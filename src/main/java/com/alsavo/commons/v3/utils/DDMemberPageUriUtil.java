@@ -20,8 +20,7 @@ import java.util.Map;
 public class DDMemberPageUriUtil {
 
 	/**
-	 * Assigned before the scan, so later calls skip the scan even if the first call returned null
-	 * partway and only re-check the four pages.
+	 * Assigned before the scan, so later calls skip the scan and only re-check the four pages.
 	 */
 	private static DDConfigModuleLoginRegister moduleConfig;
 
@@ -36,9 +35,8 @@ public class DDMemberPageUriUtil {
 					if(ddModuleConfig!=null && !TextUtils.isEmpty(ddModuleConfig.pageType)) {
 						DDViewConfig viewConfig = DDConfigController.getConfigFactory().getViewConfig(DDApplication.getApp(), ddModuleConfig.viewId);
 						if(viewConfig == null){
-							// A missing view config for any typed page ends the whole lookup with
-							// null, leaving the cache partly filled.
-							return null;
+							// A typed page without a view config is skipped.
+							continue;
 						}
 						// components is read by reflection as a field.
 						DDViewConfigList componentList = DDReflect.on(viewConfig).field("components").get();
@@ -80,10 +78,10 @@ public class DDMemberPageUriUtil {
 									return moduleConfig;
 								}
 							}else {
-								return null;
+								continue;
 							}
 						}else {
-							return null;
+							continue;
 						}
 					}
 				}
