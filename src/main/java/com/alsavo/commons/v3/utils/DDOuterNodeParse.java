@@ -24,7 +24,7 @@ public class DDOuterNodeParse {
 				String node = nodes[i];
 				if(i == nodes.length-1){
 					try {
-						return obj.getJSONObject(nodePath);
+						return obj.getJSONObject(node);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -37,6 +37,7 @@ public class DDOuterNodeParse {
 					try {
 						obj = arr.getJSONObject(Integer.parseInt(index));
 					} catch (Exception e) {
+						return null;
 					}
 				}else{
 					try {
@@ -50,6 +51,7 @@ public class DDOuterNodeParse {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return null;
 					}
 				}
 			}
@@ -83,6 +85,7 @@ public class DDOuterNodeParse {
 					try {
 						obj = arr.getJSONObject(Integer.parseInt(index));
 					} catch (Exception e) {
+						return null;
 					}
 				}else{
 					try {
@@ -94,6 +97,7 @@ public class DDOuterNodeParse {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return null;
 					}
 				}
 			}
