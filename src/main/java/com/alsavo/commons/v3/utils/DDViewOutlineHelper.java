@@ -70,6 +70,7 @@ public class DDViewOutlineHelper {
         this.corner = corner;
         this.target = target;
 
+        isAllInnnerRoundCorner = false;
         if (borderEnabled()) {
             // Widths are truncated to whole pixels.
             boderThick_left = (int) border.getLeftWidth();
@@ -111,6 +112,7 @@ public class DDViewOutlineHelper {
         this.corner = corner;
         this.shadow = shadow;
         this.target = target;
+        isAllInnnerRoundCorner = false;
 
         if (borderEnabled()) {
             boderThick_left = (int) border.getLeftWidth();
@@ -354,10 +356,10 @@ public class DDViewOutlineHelper {
         canvas.drawPath(shadowPath, shadowPaint);
         /*rightLine*/
         shadowPath.reset();
-        shadowPath.moveTo(width, shadow_top + cornerRadius_rightBottom);
+        shadowPath.moveTo(width, shadow_top + cornerRadius_rightTop);
         shadowPath.lineTo(width, height - shadow_bottom - cornerRadius_rightBottom);
         shadowPath.rLineTo(-shadow_right, 0);
-        shadowPath.lineTo(width - shadow_right, shadow_top + cornerRadius_rightBottom);
+        shadowPath.lineTo(width - shadow_right, shadow_top + cornerRadius_rightTop);
         canvas.drawPath(shadowPath, shadowPaint);
         /*RightBottom*/
         shadowPath.reset();
