@@ -161,7 +161,7 @@ public class DDComponentWidgetInputRichEditor extends DDComponentWidgetInput
     private void uploadImages(final Queue<String> imageNativePathQueue, final OnWidgetPreparedListener listener) {
         // poll() returns null once the queue is drained, which ends the chain and reports success.
         final String imageNativePath = imageNativePathQueue.poll();
-        if (TextUtils.isEmpty(imageNativePath)) {
+        if (null == imageNativePath) {
             if (null != listener) {
                 listener.onWidgetPrepared(this);
             }
@@ -236,9 +236,8 @@ public class DDComponentWidgetInputRichEditor extends DDComponentWidgetInput
 	 for (int i = 0; i < media.size(); i++) {
 		 Element el = media.get(i);
 		 String src = el.attr("src");
-		 // Any src that is not an http URL, including an empty one, counts as a local path to
-		 // upload.
-		 if (!DDUtil.isHttpUrl(src)) {
+		 // Any src that is neither empty nor an http URL counts as a local path to upload.
+		 if (!TextUtils.isEmpty(src) && !DDUtil.isHttpUrl(src)) {
 			 nativeImageQueue.offer(src);
 		 }
 	 }
