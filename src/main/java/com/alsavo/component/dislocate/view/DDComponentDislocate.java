@@ -2,6 +2,7 @@ package com.alsavo.component.dislocate.view;
 
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
@@ -106,9 +107,12 @@ public class DDComponentDislocate extends DDBaseItemViewGroup {
         super.setData(position, data);
         if (null != itemModel) {
             List<DDComponentBean> list = itemModel.getDataList();
+            int size = list == null ? 0 : list.size();
+            child1.holder.setVisibility(size > 0 ? View.VISIBLE : View.INVISIBLE);
+            child2.holder.setVisibility(size > 1 ? View.VISIBLE : View.INVISIBLE);
+            child3.holder.setVisibility(size > 2 ? View.VISIBLE : View.INVISIBLE);
             if (list == null || list.isEmpty()) return;
-            // Only the first three entries are shown. A child with no entry keeps whatever it
-            // showed last.
+            // Only the first three entries are shown. A child with no entry is hidden.
             for (int i = 0; i < list.size(); i++) {
                 if (i == 0) {
                     child1.setData(0, list.get(0));
