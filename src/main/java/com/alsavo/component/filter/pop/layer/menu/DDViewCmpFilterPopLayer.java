@@ -182,6 +182,7 @@ public class DDViewCmpFilterPopLayer extends DDView {
             return;
         }
         optionHolders = new ArrayList<DDViewCmpFilterPopLayer.OptionHolder>();
+        view_pop_menu.removeAllViews();
         // collectionConfigs keeps the whole collection, while only the entries named in menu_ids
         // become visible items.
         collectionConfigs.clear();
