@@ -84,7 +84,7 @@ public class DDComponentWidgetFormRow extends DDComponentWidgetContainer
                 v.setVisibility(mStyleConfigFormRow.hidden?View.GONE:View.VISIBLE);
 			}
 		} catch (DDConfigErrorException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 	}
 
