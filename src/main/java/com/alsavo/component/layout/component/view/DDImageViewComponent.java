@@ -29,6 +29,9 @@ import com.alsavo.widget.v3.DDImageView;
 public class DDImageViewComponent extends DDBaseViewComponent {
 	private DDImageView imageView;
 	private DDImageViewStyle imageStyle;
+	private SimpleTarget<GlideDrawable> defaultPicTarget;
+	private SimpleTarget<GlideDrawable> placeholderTarget;
+	private SimpleTarget<GlideDrawable> urlTarget;
 
 	public DDImageViewComponent(DDViewContext viewContext, DDViewGroup parent, DDImageViewStyle style) {
 		super(viewContext, parent, style);
@@ -57,7 +60,7 @@ public class DDImageViewComponent extends DDBaseViewComponent {
 					//设置模糊
 					glideRequest.bitmapTransform(new BlurTransformation(mContext, (int)imageStyle.blurRadius));
 				}
-				glideRequest.into(new SimpleTarget<GlideDrawable>() {
+				defaultPicTarget = glideRequest.into(new SimpleTarget<GlideDrawable>() {
 					@Override
 					public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
 						int[] size = getImageStyleSize();
@@ -89,7 +92,7 @@ public class DDImageViewComponent extends DDBaseViewComponent {
 					//设置模糊
 					glideRequest.bitmapTransform(new BlurTransformation(mContext, (int)imageStyle.blurRadius));
 				}
-				glideRequest.into(new SimpleTarget<GlideDrawable>() {
+				placeholderTarget = glideRequest.into(new SimpleTarget<GlideDrawable>() {
 					@Override
 					public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
 						int[] size = getImageStyleSize();
@@ -147,6 +150,9 @@ public class DDImageViewComponent extends DDBaseViewComponent {
 	 * enabled.
 	 */
 	public void loadImageUrl(String text) {
+		clearTarget(defaultPicTarget);
+		clearTarget(placeholderTarget);
+		clearTarget(urlTarget);
 		DrawableRequestBuilder<String> glideRequest = Glide.with(mContext).load(text)
 		        .diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop();
 		
@@ -155,7 +161,7 @@ public class DDImageViewComponent extends DDBaseViewComponent {
 			glideRequest.bitmapTransform(new BlurTransformation(mContext, (int)imageStyle.blurRadius));
 		}
 		
-		glideRequest.into(new SimpleTarget<GlideDrawable>() {
+		urlTarget = glideRequest.into(new SimpleTarget<GlideDrawable>() {
 			@Override
 			public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
 				int[] size = getImageStyleSize();
@@ -230,6 +236,12 @@ public class DDImageViewComponent extends DDBaseViewComponent {
 	@Override
 	protected void updateView(Object data) {
 		loadImageUrl(data.toString());
+	}
+
+	private static void clearTarget(SimpleTarget<GlideDrawable> target) {
+		if (target != null) {
+			Glide.clear(target);
+		}
 	}
 
 	@Override
