@@ -36,6 +36,7 @@ public class DDNetImageViewComponent extends DDBaseViewComponent {
 	 */
 	private DDImageView imageView;
 	private DDImageViewStyle imageStyle;
+	private SimpleTarget<GlideDrawable> urlTarget;
 
 	public DDNetImageViewComponent(DDViewContext tcontext, DDViewGroup parent, DDImageViewStyle itemConfig) {
 		super(tcontext, parent, itemConfig);
@@ -144,7 +145,10 @@ public class DDNetImageViewComponent extends DDBaseViewComponent {
 		if (imageStyle.blurEnabled && imageStyle.blurRadius != 0) {
 			builder.bitmapTransform(new BlurTransformation(mContext, (int)imageStyle.blurRadius));
 		}
-		builder.into(new SimpleTarget<GlideDrawable>() {
+		if (urlTarget != null) {
+			Glide.clear(urlTarget);
+		}
+		urlTarget = new SimpleTarget<GlideDrawable>() {
 			@Override
 			public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> animation) {
 				int[] styleSize = getImageStyleSize();
@@ -153,7 +157,8 @@ public class DDNetImageViewComponent extends DDBaseViewComponent {
 				imageView.setSize(styleSize[0] != ViewGroup.LayoutParams.WRAP_CONTENT ? styleSize[0] : width, styleSize[1] != ViewGroup.LayoutParams.WRAP_CONTENT ? styleSize[1] : height);
 				imageView.setImageDrawable(drawable);
 			}
-		});
+		};
+		builder.into(urlTarget);
 	}
 
 	@Override
@@ -178,8 +183,9 @@ public class DDNetImageViewComponent extends DDBaseViewComponent {
 
 	@Override
 	protected void updateView(Object data) {
-		// Null or empty data falls back to the placeholder. Any other value is loaded as a URL.
-		if (data == null || TextUtils.isEmpty(data.toString())) {
+		// Null, non-string, empty or literal "null" data falls back to the placeholder. Any other
+		// value is loaded as a URL.
+		if (data == null || !(data instanceof String) || TextUtils.isEmpty(data.toString()) || TextUtils.equals(data.toString(), "null")) {
 			loadPlaceHolder();
 		} else {
 			loadImageUrl(data.toString());
