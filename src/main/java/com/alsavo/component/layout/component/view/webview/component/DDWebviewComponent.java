@@ -216,12 +216,15 @@ public class DDWebviewComponent extends DDBaseViewComponent {
             try {
                 JSONObject attachments = new JSONObject(attachmentsStr);
                 JSONArray keySet = attachments.names();
-                for (int i = 0; i < keySet.length(); i++) {//复文本字段
+                for (int i = 0; keySet != null && i < keySet.length(); i++) {//复文本字段
                     String column = "";
                     if (keySet.get(i) instanceof String) {
                         column = (String) keySet.get(i);
                     }
-                    JSONObject item = attachments.getJSONObject(column);
+                    JSONObject item = attachments.optJSONObject(column);
+                    if (item == null) {
+                        continue;
+                    }
 
                     String regex = "<div m2o_mark=\"(.+?)\" style=\"display:none\"></div>";
                     Pattern pattern = Pattern.compile(regex);
@@ -229,17 +232,21 @@ public class DDWebviewComponent extends DDBaseViewComponent {
                     while (matcher.find()) {
                         String match = matcher.group(0);
                         String column2 = matcher.group(1);
-                        if (item.has(column2)) {
-                            String content2 = item.getString(column2);
-                            if (!TextUtils.isEmpty(content2)) {
-                                if (column2.contains("pic_")) {
-                                    content = parseImage(content, match, DDJsonUtils.parseBean(content2, DDImage.class));
-                                } else if (column2.contains("tuji_")) {
-                                    content = parseTuji(content, match, column2, new JSONObject(content2));
-                                } else if (column2.contains("videolink_") || column2.contains("livmedia_")) {
-                                    content = parseVod(content, match, column2, new JSONObject(content2));
+                        try {
+                            if (item.has(column2)) {
+                                String content2 = item.getString(column2);
+                                if (!TextUtils.isEmpty(content2)) {
+                                    if (column2.contains("pic_")) {
+                                        content = parseImage(content, match, DDJsonUtils.parseBean(content2, DDImage.class));
+                                    } else if (column2.contains("tuji_")) {
+                                        content = parseTuji(content, match, column2, new JSONObject(content2));
+                                    } else if (column2.contains("videolink_") || column2.contains("livmedia_")) {
+                                        content = parseVod(content, match, column2, new JSONObject(content2));
+                                    }
                                 }
                             }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
