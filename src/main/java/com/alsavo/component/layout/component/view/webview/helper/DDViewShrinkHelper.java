@@ -44,6 +44,7 @@ public class DDViewShrinkHelper {
         if (collapsed) {
             mToggleButton.setBackgroundResource(R.drawable.dd_toggle_spread);
         } else {
+            mToggleButton.setChecked(true);
             mToggleButton.setBackgroundResource(R.drawable.dd_toggle_packup);
         }
         foot.setBackground(DDBackgroundUtil.getBackgroundDrawableSingle(btn_bg, null, null, 0.0F));
