@@ -114,7 +114,7 @@ public class DDTagComponent extends DDBaseViewComponent {
 			}
 		} else if (action == DECREASE) {
 			int deleteNum = oldStrs.size() - strs.size();
-			flexboxLayout.removeViews(strs.size() - 1, deleteNum);
+			flexboxLayout.removeViews(strs.size(), deleteNum);
 		}
 		// Children are filled in list order. This relies on the child count matching strs.size().
 		if (flexboxLayout.getChildCount() > 0) {
@@ -163,7 +163,7 @@ public class DDTagComponent extends DDBaseViewComponent {
 			}
 		} else if (action == DECREASE) {
 			int deleteNum = oldStrs.size() - strs.size();
-			flexboxLayout.removeViews(strs.size() - 1, deleteNum);
+			flexboxLayout.removeViews(strs.size(), deleteNum);
 		}
 
 		if (flexboxLayout.getChildCount() > 0) {
