@@ -141,7 +141,7 @@ public class DDListUINavigator1 extends DDBaseItemView {
 				// Gives the image layout params when it has none, so the width, height and margins
 				// below have an object to write to.
 				if (right_image.getLayoutParams() == null) {
-					right_image.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+					right_image.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 				}
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) right_image.getLayoutParams();
 				params.width = (int) mStyleConfigNavigator1.getRightImageWidth();
