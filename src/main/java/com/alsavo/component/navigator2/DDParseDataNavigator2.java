@@ -22,10 +22,10 @@ public class DDParseDataNavigator2 extends DDBaseParser{
 	private final int TYPE_BOTTOM = 3;
 	private DDStyleConfigNavigator2 itemConfig;
 	/**
-	 * Running item total. A refresh resets it to the batch size and a load-more adds the batch
-	 * size. _getViewType derives the row count from it.
+	 * Running row total. A refresh resets it to the rows of the batch and a load-more adds them.
+	 * _getViewType uses it as the row count.
 	 */
-	private int childCount = -1;//保存子item的总数，便于计算item的类型
+	private int rowCount = 0;
 
 	public DDParseDataNavigator2(DDViewConfig config) {
 		super(config);
@@ -35,11 +35,6 @@ public class DDParseDataNavigator2 extends DDBaseParser{
 	protected Object _parseData(JSONArray datas, boolean isRefresh) {
 		if(datas!=null&&datas.length()>0){
 			try {
-				if (isRefresh) {
-					childCount = datas.length();
-				} else {
-					childCount += datas.length();
-				}
 				DDComponentBean cmpItem = new DDComponentBean();
 				itemConfig = DDStyleConfigNavigator2.class.cast(viewConfig);
 				int eachLineCount = itemConfig.eachLineCount;
@@ -61,6 +56,11 @@ public class DDParseDataNavigator2 extends DDBaseParser{
 					}
 				}
 
+				if (isRefresh) {
+					rowCount = cmpItem.cmpItems.size();
+				} else {
+					rowCount += cmpItem.cmpItems.size();
+				}
 				// The result is the list of rows. Null or empty input, or any parse failure,
 				// yields null.
 				return cmpItem.cmpItems;
@@ -98,14 +98,8 @@ public class DDParseDataNavigator2 extends DDBaseParser{
 		if(viewConfig != null) {
 			if(itemConfig == null)
 				itemConfig = DDStyleConfigNavigator2.class.cast(viewConfig);
-			int columnCount = itemConfig.eachLineCount;
-			if(columnCount<=0)
-				columnCount = 2;
-			// The row count is items over columns, rounded up. With 7 items and 3 columns, 7/3 is
-			// 2, plus 1 for the remainder, so 3 rows.
-			int result = childCount/columnCount;
-			if(childCount%columnCount > 0)
-				result ++;
+			// The row count is the number of rows the parser has produced so far.
+			int result = rowCount;
 			// A lone row gets the normal view. Otherwise row 0 is top, the last row is bottom, and
 			// any row between is middle.
 			if(position==0&&result==1)
