@@ -113,12 +113,14 @@ class Nav2ItemView extends DDComponentBase {
 		// The picture width is the cell's inner width scaled by fatherScale, and the height
 		// follows whScale. An inner width of 242 with scale 0.5 gives 121, and whScale 1.5 then
 		// gives 181.
-		picWidth = (int) ((cWidth - cfg.itemPaddingLeft - cfg.itemPaddingRight) * mListConfig.indexPic.fatherScale);
-		picHeight = (int) (picWidth * 1.0 * cfg.indexPic.whScale);
+		if (cfg.indexPic != null) {
+			picWidth = (int) ((cWidth - cfg.itemPaddingLeft - cfg.itemPaddingRight) * mListConfig.indexPic.fatherScale);
+			picHeight = (int) (picWidth * 1.0 * cfg.indexPic.whScale);
 
-		LinearLayout.LayoutParams piclp = new LinearLayout.LayoutParams(picWidth, picHeight);
-		piclp.gravity = Gravity.CENTER;
-		indexpic_layout.setLayoutParams(piclp);
+			LinearLayout.LayoutParams piclp = new LinearLayout.LayoutParams(picWidth, picHeight);
+			piclp.gravity = Gravity.CENTER;
+			indexpic_layout.setLayoutParams(piclp);
+		}
 		
 		//设置每个item的宽度
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) item_root.getLayoutParams();
