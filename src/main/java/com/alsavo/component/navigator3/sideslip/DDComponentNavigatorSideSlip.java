@@ -226,6 +226,7 @@ public class DDComponentNavigatorSideSlip extends DDBaseItemView {
 				tv_side_slip_summary.setGone();
 				return;
 			}
+			tv_side_slip_summary.setVisibility(View.VISIBLE);
 			DDColor briefTextFillColor = mStyleConfigNavigatorSideSlip.briefTextFillColor;
 			// A fully transparent or missing fill color skips the span and sets plain text.
 			if (briefTextFillColor != null && briefTextFillColor.getAlpha() > 0) {
