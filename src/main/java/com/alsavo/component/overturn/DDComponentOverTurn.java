@@ -60,10 +60,12 @@ public class DDComponentOverTurn extends DDBaseItemView {
 		mComponentBeanListList.clear();
 		int overTurnCount = 0;
 		try {
-			// On an invalid count the exception is only logged and overTurnCount stays 0.
+			// On an invalid count the exception is logged and no pages are built.
 			overTurnCount = getOverTurnCount();
 		} catch (DDCmpOverTurnConfigException e) {
 			e.printStackTrace();
+			mOverTurnAdapter.notifyDataSetChanged();
+			return;
 		}
 		if (item instanceof DDComponentBean) {
 			List<DDComponentBean> cmpItems = ((DDComponentBean) item).cmpItems;
