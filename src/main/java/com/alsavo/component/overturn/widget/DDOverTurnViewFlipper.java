@@ -17,6 +17,26 @@ public class DDOverTurnViewFlipper extends ViewFlipper {
 		public void onChanged() {
 			rebuild();
 		}
+
+		@Override
+		public void onItemRangeChanged(int positionStart, int itemCount) {
+			rebuild();
+		}
+
+		@Override
+		public void onItemRangeInserted(int positionStart, int itemCount) {
+			rebuild();
+		}
+
+		@Override
+		public void onItemRangeRemoved(int positionStart, int itemCount) {
+			rebuild();
+		}
+
+		@Override
+		public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+			rebuild();
+		}
 	};
 
 	public DDOverTurnViewFlipper(Context context) {
