@@ -37,15 +37,24 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
 
 	@Override
 	public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+		int spanCount = getSpanCount(parent);
+		int itemCount = state.getItemCount();
 		for (int i = 0; i < parent.getChildCount(); i++) {
 			View child = parent.getChildAt(i);
+			int position = parent.getChildAdapterPosition(child);
+			boolean lastColumn = (position + 1) % spanCount == 0;
+			boolean lastRow = position >= itemCount - (itemCount % spanCount == 0 ? spanCount : itemCount % spanCount);
 			RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 			int right = child.getRight() + params.rightMargin;
-			mDivider.setBounds(right, child.getTop(), right + mDivider.getIntrinsicWidth(), child.getBottom());
-			mDivider.draw(c);
-			int bottom = child.getBottom() + params.bottomMargin;
-			mDivider.setBounds(child.getLeft(), bottom, right + mDivider.getIntrinsicWidth(), bottom + mDivider.getIntrinsicHeight());
-			mDivider.draw(c);
+			if (!lastColumn) {
+				mDivider.setBounds(right, child.getTop(), right + mDivider.getIntrinsicWidth(), child.getBottom());
+				mDivider.draw(c);
+			}
+			if (!lastRow) {
+				int bottom = child.getBottom() + params.bottomMargin;
+				mDivider.setBounds(child.getLeft(), bottom, lastColumn ? right : right + mDivider.getIntrinsicWidth(), bottom + mDivider.getIntrinsicHeight());
+				mDivider.draw(c);
+			}
 		}
 	}
 }
