@@ -35,8 +35,11 @@ public class DividerLinearItemDecoration extends RecyclerView.ItemDecoration {
 
 	@Override
 	public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-		for (int i = 0; i < parent.getChildCount() - 1; i++) {
+		for (int i = 0; i < parent.getChildCount(); i++) {
 			View child = parent.getChildAt(i);
+			if (parent.getChildAdapterPosition(child) == state.getItemCount() - 1) {
+				continue;
+			}
 			if (mOrientation == LinearLayoutManager.HORIZONTAL) {
 				int left = child.getRight();
 				mDivider.setBounds(left, child.getTop(), left + mDivider.getIntrinsicWidth(), child.getBottom());
