@@ -90,17 +90,17 @@ public class DDComponentWidgetInputNode extends DDComponentWidgetInput implement
 	protected void setData(String data) {
 		value = data;
 		// Until the nodes have loaded, only the value is stored; syncNodes applies it again once
-		// they arrive. An empty array leaves the current selection flags untouched.
-		if (!TextUtils.isEmpty(data) && mNodeBeanList != null && !mNodeBeanList.isEmpty()) {
+		// they arrive. An empty value or empty array clears the current selection flags.
+		if (mNodeBeanList != null && !mNodeBeanList.isEmpty()) {
 			try {
-				JSONArray ja = new JSONArray(data);
-				if (ja.length() > 0) {
-					List<String> selectList = new ArrayList<>();
+				List<String> selectList = new ArrayList<>();
+				if (!TextUtils.isEmpty(data)) {
+					JSONArray ja = new JSONArray(data);
 					for (int i = 0; i < ja.length(); i++) {
 						selectList.add(ja.getString(i));
 					}
-					updateNodeSelect((List<DDNodeBean>) mNodeBeanList, selectList);
 				}
+				updateNodeSelect((List<DDNodeBean>) mNodeBeanList, selectList);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
