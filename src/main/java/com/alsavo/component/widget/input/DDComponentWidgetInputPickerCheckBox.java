@@ -102,12 +102,15 @@ public class DDComponentWidgetInputPickerCheckBox extends DDComponentWidgetInput
     @Override
     protected void setData(String data) {
         // An empty string resets everything. Otherwise, options whose item equals an entry are
-        // checked. Options that are not listed are never unchecked here, so earlier checks carry
+        // checked. Options that are not listed are unchecked, so earlier checks do not carry
         // over.
         if (!TextUtils.isEmpty(data)) {
             try {
                 JSONArray jsonArray = new JSONArray(data);
                 int itemsCount = jsonArray.length();
+                for (DDCheckBoxBean beanTip : mCheckBoxBeanList) {
+                    beanTip.setChecked(false);
+                }
                 for (int i = 0; i < itemsCount; i++) {
                     String item = jsonArray.getString(i);
                     for (DDCheckBoxBean beanTip : mCheckBoxBeanList) {
