@@ -116,10 +116,11 @@ public class DDComponentWidgetInputReference extends DDComponentWidgetInput {
     }
 
     /**
-     * Replaces the whole selection, and null means none. value is left alone until getValue
-     * rebuilds it.
+     * Replaces the whole selection, and null means none. value is cleared here and getValue
+     * rebuilds it from the selection.
      */
     private void onResultData(List<DDInputReferenceBean> resultData) {
+        this.value = null;
         mReferenceBeanList.clear();
         if (resultData != null) {
             mReferenceBeanList.addAll(resultData);
