@@ -33,6 +33,10 @@ public class DDComponentWidgetInputReferenceMulti extends DDComponentWidgetInput
 
     @Override
     protected void handleReturnValue() {
+        // Nothing loaded yet (or the ids request failed): keep the stored value as it is.
+        if (mReferenceBeanList.isEmpty()) {
+            return;
+        }
         JSONArray jsonArray = new JSONArray();
         for (DDInputReferenceBean bean : mReferenceBeanList) {
             if (bean.isSelect()) {
