@@ -109,6 +109,7 @@ public class DDComponentWidgetInputSkuList extends DDComponentWidgetInput {
         // Old rows are cleared only when there is at least one type. An empty "types" array keeps
         // whatever is shown.
         ll_sku_root.removeAllViews();
+        mChildrenComponent.clear();
         LinkedHashMap<String, DDComponentWidgetPickerRadio> mSkuRadiogroupMap = new LinkedHashMap<>();
         for (int i = 0; i < types.size(); i++) {
             DDSkuTypeBean ddSkuTypeBean = types.get(i);
@@ -200,7 +201,6 @@ public class DDComponentWidgetInputSkuList extends DDComponentWidgetInput {
                     try {
                         String keyV = skuBean.get(split[1]).toString();
                         dduri = dduri.replaceAll("\\" + value, keyV);
-                        return dduri;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
