@@ -278,8 +278,7 @@ public class DDComponentWidgetInputText extends DDComponentWidgetInput {
 	protected void setData(String value) {
 		if(!TextUtils.isEmpty(value)){
 			// Text in square brackets is read as a JSON array and joined with commas, so ["a","b"]
-			// becomes "a,b". If parsing fails, the joined text is empty and value becomes ""
-			// rather than null.
+			// becomes "a,b". If parsing fails, the text is kept as it was entered.
 			if(isJSONArray(value)){
 				String textValue = getStringFormJSONArray(value);
 				et_widget_edit_text.setText(textValue);
@@ -311,6 +310,7 @@ public class DDComponentWidgetInputText extends DDComponentWidgetInput {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return value;
 		}
 		return textValue.toString();
 	}
