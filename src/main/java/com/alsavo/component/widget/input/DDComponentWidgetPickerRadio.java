@@ -113,14 +113,17 @@ public class DDComponentWidgetPickerRadio extends DDComponentWidgetInput impleme
             @Override
             public void onClick(View view) {
                 // Tapping an option stores its text as value, resets any selected option and then
-                // marks this one, so at most one option is selected. Unlike handleData, this path
-                // does not call event.
+                // marks this one, so at most one option is selected. Like handleData, this path
+                // then calls event.
                 value = radioText.getText();
                 for (int i = 0; i < radioViews.size(); i++) {
                     if (radioViews.get(i).isSelected())
                         setRadioNor(radioViews.get(i));
                 }
                 setRadioSel(radioText);
+                if (event != null) {
+                    event.onEvent(DDComponentWidgetPickerRadio.this);
+                }
             }
         });
     }
@@ -256,6 +259,7 @@ public class DDComponentWidgetPickerRadio extends DDComponentWidgetInput impleme
             if (isModeInline()) {
                 // Inline mode builds one option view per entry, in list order, and adds each one
                 // to auto_layout and radioViews.
+                for (DDTextView oldRadio : radioViews) auto_layout.removeView(oldRadio);
                 radioViews.clear();
                 // Create the radio in real time
                 for (int i = 0; i < mRadioDataList.size(); i++) {
