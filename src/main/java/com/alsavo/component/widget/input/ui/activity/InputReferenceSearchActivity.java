@@ -132,17 +132,19 @@ public class InputReferenceSearchActivity extends DDWidgetActivityBase implement
     /**
      * 通过输入来搜索匹配数据
      */
-    public void getSearchDatas(String keyWords) {
+    public void getSearchDatas(final String keyWords) {
         // Without a model id no request is made.
         if (keyWords != null && !TextUtils.isEmpty(mModelId)) {
             DDContentsRest.getModelSearchDatas(
                     mModelId, keyWords, PAGE_LIST, SIZE_LIST, new ObjectRCB<JSONArray>() {
                         @Override
                         public void onSuccess(JSONArray result) {
-                            // An empty response adds nothing. Otherwise the parsed beans are
-                            // appended to mReferenceBeanList.
+                            // A response for text other than the current input is ignored. An empty
+                            // response adds nothing. Otherwise the parsed beans replace mReferenceBeanList.
+                            if (!keyWords.equals(et_input_reference_search.getText().toString())) return;
                             if (result.length() == 0) return;
                             List<DDInputReferenceBean> list = DDJsonUtils.parseList(result.toString(), DDInputReferenceBean.class);
+                            mReferenceBeanList.clear();
                             mReferenceBeanList.addAll(list);
                             mAdapter.notifyDataSetChanged();
                         }
