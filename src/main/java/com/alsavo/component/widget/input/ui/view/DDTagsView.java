@@ -69,18 +69,17 @@ public class DDTagsView extends ViewGroup {
 			int childTotalHeight = childHeight + mlp.topMargin + mlp.bottomMargin;
 
 			if (rowCount == ROW_COUNT_WRAP) {
-				// A child wider than the space left opens a new line. Its height is added to the
-				// total and becomes that line's height.
+				// A child wider than the space left opens a new line. The finished line's height is
+				// added to the total and the child's height starts the new line's height.
 				if (lineWidth + childTotalWidth > widthSize) {
 					width = Math.max(width, lineWidth);
 					lineWidth = childTotalWidth;
 
-					height += childTotalHeight;
+					height += lineHeight;
 					lineHeight = childTotalHeight;
 				} else {
 					lineWidth += childTotalWidth;
 					lineHeight = Math.max(lineHeight, childTotalHeight);
-					height = Math.max(lineHeight, height);
 				}
 			} else {
 				// Only the first child of each row adds to the height, so rows are assumed to be
@@ -90,6 +89,11 @@ public class DDTagsView extends ViewGroup {
 				}
 				width = widthSize;
 			}
+		}
+
+		if (rowCount == ROW_COUNT_WRAP) {
+			width = Math.max(width, lineWidth);
+			height += lineHeight;
 		}
 
 		if (widthMode == MeasureSpec.EXACTLY) {
@@ -110,6 +114,7 @@ public class DDTagsView extends ViewGroup {
 
 		int left = 0;
 		int top = 0;
+		int lineHeight = 0;
 		for (int chileIndex = 0; chileIndex < childCount; chileIndex++) {
 			View child = getChildAt(chileIndex);
 			if (child.getVisibility() == GONE) {
@@ -129,8 +134,10 @@ public class DDTagsView extends ViewGroup {
 				// measured height.
 				if (left + leftMargin + childWidth + rightMargin > width) {
 					left = 0;
-					top += childHeight + topMargin + bottomMargin;
+					top += lineHeight;
+					lineHeight = 0;
 				}
+				lineHeight = Math.max(lineHeight, childHeight + topMargin + bottomMargin);
 				child.layout(left + leftMargin, top + topMargin, left + leftMargin + childWidth, top + topMargin + childHeight);
 			} else {
 				// The row advances by the height of the child that starts the new row, not by the
