@@ -124,6 +124,7 @@ public class DDReferenceSearchContentViewHolder extends DDBaseInputViewHolder im
 				if (dataArr != null && dataArr.length() != 0) {
 					List<DDInputReferenceBean> listData = DDJsonUtils.parseList(dataArr.toString(), DDInputReferenceBean.class);
 					if (listData == null) {
+						mDDReferenceSearchAdapter.notifyDataSetChanged();
 						return;
 					}
 					mDDSearchReferenceBeanList.addAll(listData);
@@ -216,7 +217,7 @@ public class DDReferenceSearchContentViewHolder extends DDBaseInputViewHolder im
 		int eventAction = event.getAction();
 		switch (eventAction) {
 			case MotionEvent.ACTION_UP:
-				if (event.getRawX() >= (et_input_reference_search.getRight() - drawable.getBounds().width())) {
+				if (event.getX() >= (et_input_reference_search.getWidth() - drawable.getBounds().width())) {
 					onClickClearSearch();
 					// Returning true consumes the release, so the tap does not also move the
 					// cursor.
