@@ -295,6 +295,7 @@ public class DDPageContainer extends DDBaseLogFragment {
             }
             if (bundle == null) {
                 bundle = new Bundle();
+                fragment.setArguments(bundle);
             }
 
             // The new fragment inherits this container's arguments, minus the holder flag and the
