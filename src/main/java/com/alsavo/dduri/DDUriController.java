@@ -25,10 +25,8 @@ import com.alsavo.dduri.util.DDUriParser;
 
 import java.io.IOException;
 import java.io.Serializable;
-import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -517,20 +515,15 @@ public class DDUriController {
 			Class clz = DDUriCache.getContextClass(className);
 			Bundle mBundle = new Bundle();
 			// Query parameters go into the Bundle: a key with one value as a decoded String, a
-			// repeated key as a String[] of its values. An unsupported encoding skips only that
-			// key.
+			// repeated key as a String[] of its values.
 			if (!TextUtils.isEmpty(uri.getQuery())) {
 				for (String key : uri.getQueryParameterNames()) {
-					try {
-						List<String> queryParameters = uri.getQueryParameters(key);
-						Object value = queryParameters.toArray(new String[queryParameters.size()]);
-						if (((String[]) value).length <= 1) {
-							value = URLDecoder.decode(uri.getQueryParameter(key), "UTF-8");
-						}
-						mBundle.putSerializable(key, (Serializable) value);
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
+					List<String> queryParameters = uri.getQueryParameters(key);
+					Object value = queryParameters.toArray(new String[queryParameters.size()]);
+					if (((String[]) value).length <= 1) {
+						value = uri.getQueryParameter(key);
 					}
+					mBundle.putSerializable(key, (Serializable) value);
 				}
 			}
 			// The cast requires context to be an Activity; the class starts for result with
