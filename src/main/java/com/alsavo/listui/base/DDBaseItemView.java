@@ -289,7 +289,8 @@ public abstract class DDBaseItemView extends DDBaseItemViewEvent implements DDCo
 			registerDataMonitor();
 
 		}
-		this.itemModel.clearData();
+		if (this.itemModel != null)
+			this.itemModel.clearData();
 	}
 
 	@Override
@@ -387,7 +388,9 @@ public abstract class DDBaseItemView extends DDBaseItemViewEvent implements DDCo
 	@Override
 	public String getUniqueId() {
 		// The id is the displayed title text, so two items with the same title share an id. When
-		// the title is hidden and never set, the text is empty.
+		// the title is hidden and never set, or the layout has no title view, the id is empty.
+		if (tv_title == null)
+			return "";
 		return tv_title.getText().toString();
 	}
 
