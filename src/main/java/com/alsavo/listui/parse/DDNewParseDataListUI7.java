@@ -82,6 +82,7 @@ public class DDNewParseDataListUI7 extends DDBaseParser {
 		if (needClear) {
 			mItemTypes.clear();
 		}
+		int startSize = mItemTypes.size();
 		if (data != null && data.length() > 0) {
 			try {
 				DDComponentBean component = new DDComponentBean();
@@ -110,6 +111,7 @@ public class DDNewParseDataListUI7 extends DDBaseParser {
 				}
 				return component.cmpItems;
 			} catch (JSONException e) {
+				mItemTypes.subList(startSize, mItemTypes.size()).clear();
 				e.printStackTrace();
 			}
 		}
@@ -121,15 +123,22 @@ public class DDNewParseDataListUI7 extends DDBaseParser {
 		// Positions past the recorded types fall back to type 0.
 		if (mItemTypes != null && mItemTypes.size() > 0
 				&& position < mItemTypes.size()) {
-			return mItemTypes.get(position);
+			int type = mItemTypes.get(position);
+			if (type == 7) {
+				return 6;
+			}
+			if (type < 0 || type >= _getViewTypeCount()) {
+				return 0;
+			}
+			return type;
 		}
 		return 0;
 	}
 
 	@Override
 	protected int _getViewTypeCount() {
-		// Seven view types are reported. _getViewType returns the parsed style number itself as
-		// the type.
+		// Seven view types are reported. _getViewType returns the parsed style number as the type,
+		// mapping 7 to 6 and other out-of-range numbers to 0, which share their layouts.
 		return 7;
 	}
 
