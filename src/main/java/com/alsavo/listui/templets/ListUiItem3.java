@@ -47,8 +47,8 @@ public class ListUiItem3 extends DDBaseItemView {
             DDImage ddImage = (DDImage) url;
             indexPicWidth = ddImage.width;
             indexPicHeihgt = ddImage.height;
-            // A zero width or height gives no usable ratio, so sizing is skipped then. Setting
-            // width and height to 0 lets the percent values decide the size.
+            // A zero width or height gives no usable ratio, so the image then fills the width and
+            // wraps its height. Setting width and height to 0 lets the percent values decide the size.
             if (layoutParams != null && ddImage.width != 0 && ddImage.height != 0) {
                 layoutParams.width = 0;
                 layoutParams.height = 0;
@@ -57,6 +57,12 @@ public class ListUiItem3 extends DDBaseItemView {
                 // aspectRatio is width over height: a 640x360 image gives 1.78, so a 360 px wide
                 // slot is about 202 px tall.
                 info.aspectRatio = (float) ddImage.width / (float) ddImage.height; //true  widthPercent:heightPercent
+            } else if (layoutParams != null) {
+                layoutParams.width = 0;
+                layoutParams.height = PercentFrameLayout.LayoutParams.WRAP_CONTENT;
+                PercentLayoutHelper.PercentLayoutInfo info = layoutParams.getPercentLayoutInfo();
+                info.widthPercent = 1f;
+                info.aspectRatio = 0;
             }
             iv_indexpic.setLayoutParams(layoutParams);
         }
