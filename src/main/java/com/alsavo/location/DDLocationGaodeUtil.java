@@ -65,6 +65,15 @@ public class DDLocationGaodeUtil {
 	}
 
 	/**
+	 * Drops the callback that startLocation(callback) kept in the context.
+	 */
+	public static void removeLocationCallback() {
+		if (locContext != null) {
+			locContext.setLocationCallback(null);
+		}
+	}
+
+	/**
 	 * 停止定位
 	 */
 	public static void stopLocation() {

@@ -134,6 +134,7 @@ public class DDLocationMapGaode extends Activity implements LocationSource, DDLo
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        DDLocationGaodeUtil.removeLocationCallback();
         mMapView.onDestroy();
 
     }
