@@ -19,12 +19,12 @@ import com.alsavo.sharebase.login.LoginUtils;
  */
 public class FaceBookLoginUtils {
     /**
-     * Holds the context of the last call for the toasts.
+     * Holds the application context of the last call for the toasts.
      */
     private static Context mContext;
 
     public static void loginPlat(Context context, DDLoginPlatBean platInfoBean, DDPlatformActionImpl impl) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         try {
             // put replaces the same key, so repeated calls keep one Facebook entry. If platIcons
             // is null, the get below throws and the catch shows it as a toast.
