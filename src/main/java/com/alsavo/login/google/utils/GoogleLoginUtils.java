@@ -24,7 +24,7 @@ public class GoogleLoginUtils {
     private static Context mContext;
 
     public static void loginPlat(Context context, DDLoginPlatBean platInfoBean, DDPlatformActionImpl impl) {
-        mContext = context;
+        mContext = context != null ? context.getApplicationContext() : null;
         try {
             // put replaces the same key, so repeated calls keep one Google entry. If platIcons is
             // null, the get below throws and the catch shows it as a toast.
