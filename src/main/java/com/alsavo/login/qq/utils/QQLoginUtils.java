@@ -16,7 +16,7 @@ import com.alsavo.sharebase.login.LoginUtils;
 
 public class QQLoginUtils {
     /**
-     * Holds the context from the most recent call; nothing clears it.
+     * Holds the context for the duration of a call; cleared when the call returns.
      */
     private static Context mContext;
     public static void loginPlat(Context context, DDLoginPlatBean info, DDPlatformActionImpl dDPlatformAction) {
@@ -49,6 +49,8 @@ public class QQLoginUtils {
         } catch (Exception e) {
             e.printStackTrace();
             DDToast.showToast(mContext, mContext.getString(com.alsavo.share.qq.R.string.alsavo_string_504) + e.getMessage());
+        } finally {
+            mContext = null;
         }
     }
     
