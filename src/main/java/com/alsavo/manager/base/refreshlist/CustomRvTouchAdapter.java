@@ -26,7 +26,10 @@ public class CustomRvTouchAdapter extends CustomRvAdapter implements ItemTouchHe
 			oriHolder.getHolder().setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					itemClicker.onItemClick(view, position);
+					int current = holder.getAdapterPosition();
+					if (current != RecyclerView.NO_POSITION) {
+						itemClicker.onItemClick(view, current);
+					}
 				}
 			});
 		}
