@@ -23,8 +23,8 @@ public class DDMAnimationUtils {
      */
     public static void animateRevealShow(final View view, final int x, final int y, final float startRadius, final int color,
                                          final OnRevealAnimationListener listener) {
-        if (!view.isAttachedToWindow()) {
-            // A detached view cannot be animated yet: start once it is laid out.
+        if (!view.isAttachedToWindow() || !view.isLaidOut()) {
+            // A detached or not yet laid out view cannot be animated yet: start once it is laid out.
             view.post(() -> animateRevealShow(view, x, y, startRadius, color, listener));
             return;
         }
