@@ -204,6 +204,9 @@ public class MActionbar extends LinearLayout {
     public View setTitleView(View titleView) {
         // Drops any previous title, including one made by setTitle.
         layout_center.removeAllViews();
+        if (titleView != mTvTitle) {
+            mTvTitle = null;
+        }
         layout_center.addView(titleView);
 
         post(new Runnable() {
@@ -348,7 +351,7 @@ public class MActionbar extends LinearLayout {
         //移除父容器
         ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null) {
-            parent.removeAllViews();
+            parent.removeView(view);
         }
 
         layout_right.addView(view);
