@@ -12,19 +12,22 @@ import io.reactivex.Flowable;
 
 /**
  * Holds the manager's API, built with the session and app client id of the time. A new session
- * (another login) builds it again; reset() drops it.
+ * (another login) or another app client builds it again; reset() drops it.
  */
 public class DataApiHolder {
     private static DataApi api;
     private static String apiToken;
+    private static String apiClientId;
 
     public static DataApi get() {
         String token = BaseDataSharedPreference.getSp().getToken();
-        if (api == null || !TextUtils.equals(token, apiToken)) {
+        String clientId = BaseDataSharedPreference.getSp().getAppClientId();
+        if (api == null || !TextUtils.equals(token, apiToken) || !TextUtils.equals(clientId, apiClientId)) {
             MgrRetrofitInstance.setBaseUrl(Presenter.CLIENT_API);
-            MgrRetrofitInstance.setHeaderMap(MgrRetrofitUtils.getHeaderMap(BaseDataSharedPreference.getSp().getAppClientId(), token));
+            MgrRetrofitInstance.setHeaderMap(MgrRetrofitUtils.getHeaderMap(clientId, token));
             api = new DataApi(MgrRetrofitInstance.createApi(DataApiService.class));
             apiToken = token;
+            apiClientId = clientId;
         }
         return api;
     }
