@@ -96,4 +96,9 @@ public class AppInfoBean implements Serializable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
+
 }
