@@ -78,4 +78,12 @@ public class AppVersionType implements Serializable {
     public void setDownload_url(String download_url) {
         this.download_url = download_url;
     }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
 }
