@@ -52,7 +52,7 @@ public class DataPushReceiver extends BroadcastReceiver {
 		Intent intent = new Intent();
 		// Only openurl gets a tap target. Package and unknown operators still show a notification
 		// that opens nothing.
-		if (TextUtils.equals(msg.data.operator, DataPushContent.OPERATOR.OPEN_URL.getValue())) {
+		if (msg.data != null && TextUtils.equals(msg.data.operator, DataPushContent.OPERATOR.OPEN_URL.getValue())) {
 			intent.setClass(mContext, WebActivity.class);
 			intent.putExtra("url", msg.data.value);
 			// FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code 200, so a
@@ -61,7 +61,7 @@ public class DataPushReceiver extends BroadcastReceiver {
 					200, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 			mNotifyBuilder.setContentIntent(mPendingIntent);
 			
-		} else if (TextUtils.equals(msg.data.operator, DataPushContent.OPERATOR.PACKAGE.getValue())) {
+		} else if (msg.data != null && TextUtils.equals(msg.data.operator, DataPushContent.OPERATOR.PACKAGE.getValue())) {
 		}
 
 		Notification mNotification = mNotifyBuilder.build();
