@@ -220,9 +220,10 @@ public class HomeActivity extends BaseActionBarActivity implements MultiplePermi
                 UserSharedPreference.getSp().logoff();
                 LoginActivity.move(this);
                 finish();
+                return;
             }
-            // The request is still sent with the token read above, even after the empty-token
-            // branch.
+            // The request is sent with the token read above; the empty-token branch returns
+            // first.
             String url = Presenter.getRequestUrl("helper/user?");
             DataApiHolder.get().getUserInfo(url, token)
                     .compose(RxUtil.<UserInfo>scheduler())
