@@ -424,8 +424,7 @@ public class LoginActivity extends BaseActionBarActivity {
          */
         private String getResponseCookie(HttpURLConnection httpConn) {
             String responseCookie = null;
-            int size = httpConn.getHeaderFields().size();
-            for (int i = 0; i < size; i++) {
+            for (int i = 0; httpConn.getHeaderField(i) != null; i++) {
                 String key = httpConn.getHeaderFieldKey(i);
                 // Header names are case-insensitive (servers send "Set-Cookie" or "Set-cookie").
                 boolean isSessionId = "Set-Cookie".equalsIgnoreCase(key);
