@@ -123,6 +123,10 @@ public class QRCodeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                if (currentVersionType == null) {
+                    DDToast.showToast("保存失败");
+                    return;
+                }
                 // The file is named after the version, e.g. version "1.2.0" gives "1.2.0.png".
                 String fileneme = currentVersionType.getVersionName() + ".png";
                 String saveFilePath = DDStorageUtils.getPreviewResFile(false, fileneme, "").getAbsolutePath();
