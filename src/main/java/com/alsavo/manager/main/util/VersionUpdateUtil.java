@@ -73,8 +73,7 @@ public class VersionUpdateUtil {
         DDAlert.showAlertDialog(activity,
                 "发现新版本",
                 "版本:" + versionInfo.latest_version
-                        + (TextUtils.isEmpty(versionInfo.version_log) ? "" : "\n")
-                        + versionInfo.version_log,
+                        + (TextUtils.isEmpty(versionInfo.version_log) ? "" : "\n" + versionInfo.version_log),
                 "不升级",
                 "后台升级",
                 new DDAlert.OnAlertDialogCancelListener() {
