@@ -222,6 +222,7 @@ public class OrderDeliveryActivity extends BaseActionBarActivity {
 	private void updateStatus() {
 		checkbox_choose_all.setChecked(false);
 		express_company.setText(getString(R.string.order_choose_logistics));
+		chooseCompany = null;
 		et_input_expressNO.setText("");
 		showGoodsRadio();
 	}
