@@ -62,7 +62,7 @@ public class OrderDetailActivity extends BaseActionBarActivity {
 		// keeps delivering to a destroyed activity.
 		EventBus.getDefault().register(this);
 
-		orderDetail = (OrderDataBean) getIntent().getSerializableExtra("data");
+		orderDetail = getIntent().getSerializableExtra("data") instanceof OrderDataBean ? (OrderDataBean) getIntent().getSerializableExtra("data") : null;
 		// With no bean, the same "data" key is read again as the order number string.
 		orderNum = orderDetail != null ? orderDetail.getOrderNO() : getIntent().getStringExtra("data");
 		// initViews must run first, because initDatas and showOrderData use loadingCover, the
@@ -294,7 +294,7 @@ public class OrderDetailActivity extends BaseActionBarActivity {
 	 */
 	@Subscribe
 	public void onEventMainThread(EventResult result) {
-		if (result != null) {
+		if (result != null && (result.getOrderData() == null || TextUtils.equals(result.getOrderData().getOrderNO(), orderNum))) {
 			showOrderData(result.getOrderData());
 		}
 	}
