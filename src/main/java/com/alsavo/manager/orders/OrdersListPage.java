@@ -35,6 +35,7 @@ import com.alsavo.manager.orders.utils.DataParseUtils;
 import com.alsavo.manager.orders.widget.OrderListItem;
 import com.alsavo.network.RxUtil;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -56,6 +57,8 @@ public class OrdersListPage extends BaseFragment {
 	private CustomRvAdapter listAdapter;
 
 	private int pageIndex = 1;
+
+	private final CompositeDisposable disposables = new CompositeDisposable();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -185,7 +188,9 @@ public class OrdersListPage extends BaseFragment {
 		});
 		ordersList.setHasFixedSize(true);
 		ColorDrawable divider = new ColorDrawable(ContextCompat.getColor(mContext, R.color.order_list_divider));
-		ordersList.addItemDecoration(new ListItemDivider(divider, ScreenUtil.dpToPx(12.0F)));
+		if (ordersList.getAdapter() == null) {
+			ordersList.addItemDecoration(new ListItemDivider(divider, ScreenUtil.dpToPx(12.0F)));
+		}
 		ordersList.setAdapter(listAdapter);
 	}
 
@@ -224,7 +229,7 @@ public class OrdersListPage extends BaseFragment {
 	}
 
 	private void orderConfirm(String orderNumber) {
-		OrdersApiHolder.get().orderConfirm(OrdersContext.getGUID(), orderNumber).compose(RxUtil.scheduler())
+		disposables.add(OrdersApiHolder.get().orderConfirm(OrdersContext.getGUID(), orderNumber).compose(RxUtil.scheduler())
 				.subscribe(new Consumer<String>() {
 					@Override
 					public void accept(@io.reactivex.annotations.NonNull String s) throws Exception {
@@ -245,11 +250,11 @@ public class OrdersListPage extends BaseFragment {
 						}
 						loadingCover.hideCover();
 					}
-				});
+				}));
 	}
 
 	private void orderCancel(String orderNumber) {
-		OrdersApiHolder.get().orderClose(OrdersContext.getGUID(), orderNumber).compose(RxUtil.scheduler())
+		disposables.add(OrdersApiHolder.get().orderClose(OrdersContext.getGUID(), orderNumber).compose(RxUtil.scheduler())
 				.subscribe(new Consumer<String>() {
 					@Override
 					public void accept(@io.reactivex.annotations.NonNull String s) throws Exception {
@@ -270,7 +275,7 @@ public class OrdersListPage extends BaseFragment {
 						}
 						loadingCover.hideCover();
 					}
-				});
+				}));
 	}
 
 	private void initData() {
@@ -281,7 +286,7 @@ public class OrdersListPage extends BaseFragment {
 		// A refresh resets to page 1, and each load-more moves one page on. For example, refresh
 		// then two load-mores request pages 1, 2 and 3, each with 20 orders.
 		pageIndex = isRefresh ? 1 : pageIndex + 1;
-		OrdersApiHolder.get().getOrderList(OrdersContext.getGUID(), orderStatus, pageIndex, 20)
+		disposables.add(OrdersApiHolder.get().getOrderList(OrdersContext.getGUID(), orderStatus, pageIndex, 20)
 				.compose(RxUtil.scheduler())
 				.compose(DataParseUtils.parseOrderList())
 				.subscribe(new Consumer<OrderListBean>() {
@@ -293,10 +298,13 @@ public class OrdersListPage extends BaseFragment {
 					@Override
 					public void accept(@io.reactivex.annotations.NonNull Throwable t) throws Exception {
 						// Ends the pull or load-more indicator before showing the error cover.
+						if (!isRefresh) {
+							pageIndex--;
+						}
 						refreshLayout.showContent();
 						loadingCover.showError();
 					}
-				});
+				}));
 	}
 
 	private void showOrders(OrderListBean beanList, boolean isRefresh) {
@@ -312,9 +320,14 @@ public class OrdersListPage extends BaseFragment {
 				if (!isRefresh) {
 					SnackbarMsg.showMsg(contentLayout, "暂无更多数据");
 				}
+			} else if (isRefresh) {
+				refreshLayout.setLoadMore(true);
 			}
+		} else if (!isRefresh) {
+			// An empty load-more page is the end of the list; the loaded rows stay shown.
+			refreshLayout.setLoadMore(false);
 		} else {
-			// Null or zero orders show the empty cover. Its click handler starts the load again.
+			// On a refresh, null or zero orders show the empty cover. Its click handler starts the load again.
 			loadingCover.showEmpty();
 		}
 		refreshLayout.showContent();
@@ -358,6 +371,7 @@ public class OrdersListPage extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		disposables.clear();
 		EventBus.getDefault().unregister(this);
 	}
 
