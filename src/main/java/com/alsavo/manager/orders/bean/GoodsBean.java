@@ -48,6 +48,11 @@ public class GoodsBean implements Serializable {
         return flag;
     }
 
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     public void setSkuProperty(String skuProperty) {
         this.skuProperty = skuProperty;
     }
