@@ -38,6 +38,11 @@ public class OrderDataBean implements Serializable {
         return flag;
     }
 
+    @Override
+    public int hashCode() {
+        return order_no != null ? order_no.hashCode() : 0;
+    }
+
     //=============get==============
     public String getOrderNO() {
         return order_no;
