@@ -124,7 +124,7 @@ public class DataParseUtils {
 							dataArrays.length());
 					for (int i = 0; i < dataArrays.length(); i++) {
 						// getString on an object element returns its JSON text, which parseOrder
-						// parses again. A partly parsed order is non-null and is still added.
+						// parses again. An order that fails to parse is null and is skipped.
 						OrderDataBean bean = parseOrder(dataArrays.getString(i));
 						if (bean != null)
 							orderDatas.add(bean);
@@ -139,9 +139,9 @@ public class DataParseUtils {
 	}
 
 	/**
-	 * Returns null only for empty input. Every key read here is required: the first missing or
-	 * mistyped one skips everything after it. For example, a missing "message" leaves address,
-	 * times and goods unset, but the partial bean is still returned.
+	 * Returns null for empty or invalid input. Every key read here is required: a missing or
+	 * mistyped one makes the whole order null. For example, a missing "message" yields null
+	 * rather than a bean without address, times and goods.
 	 */
 	private static OrderDataBean parseOrder(String orderData) {
 		OrderDataBean order = null;
@@ -224,6 +224,7 @@ public class DataParseUtils {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				order = null;
 			}
 		}
 		return order;
