@@ -82,8 +82,8 @@ public class GoodsCheckItem extends BaseViewHolder {
 				goods_ori_price.setText(String.valueOf(oriPrice));
 				goods_ori_price.setVisibility(View.VISIBLE);
 				goods_ori_price.getPaint().setAntiAlias(true);
-				goods_ori_price.getPaint().setFlags(
-						Paint.STRIKE_THRU_TEXT_FLAG);
+				goods_ori_price.getPaint().setFlags(goods_ori_price.getPaint().getFlags()
+						| Paint.STRIKE_THRU_TEXT_FLAG);
 				goods_ori_price.setText(String.valueOf(goods.getTotal()));
 			}
 			int number = goods.getNumber();
