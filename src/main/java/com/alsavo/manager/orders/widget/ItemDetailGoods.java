@@ -74,7 +74,7 @@ public class ItemDetailGoods extends BaseViewHolder {
                 goods_ori_price.setVisibility(View.VISIBLE);
                 goods_ori_price.getPaint().setAntiAlias(true);
                 // Draws the original price struck through.
-                goods_ori_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                goods_ori_price.getPaint().setFlags(goods_ori_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
             int number = bean.getNumber();
