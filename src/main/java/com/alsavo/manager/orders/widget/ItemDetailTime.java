@@ -53,23 +53,27 @@ public class ItemDetailTime extends BaseViewHolder {
             // Creation time is shown for every status.
             order_create_time.setText(CommonUtils.converIso8601TimeAll(orderDataBean.getCreateTime()));
 
-            // 其他状态不更新时间显示
+            // 其他状态不显示支付、发货、完成时间
             String orderStatus = orderDataBean.getStatus();
-            // Unlike the status banner, this uses String.equals, so getStatus() must be non-null
+            // Like the status banner, this uses TextUtils.equals, so getStatus() may be null
             // here. The branches are cumulative. Success shows completed, delivered and paid
             // times. Delivery hides completed. Paid hides completed and delivered.
-            if (orderStatus.equals(OrderDataBean.STATUS.SUCCESS.getTag())) {
+            if (TextUtils.equals(orderStatus, OrderDataBean.STATUS.SUCCESS.getTag())) {
                 showCompleteTime(orderDataBean.getSuccessTime());
                 showDeliverTime(orderDataBean.getDeliveryTime());
                 showPaidTime(orderDataBean.getPayTime());
-            } else if (orderStatus.equals(OrderDataBean.STATUS.DELIVERY.getTag())) {
+            } else if (TextUtils.equals(orderStatus, OrderDataBean.STATUS.DELIVERY.getTag())) {
                 showCompleteTime(null);
                 showDeliverTime(orderDataBean.getDeliveryTime());
                 showPaidTime(orderDataBean.getPayTime());
-            } else if (orderStatus.equals(OrderDataBean.STATUS.PAID.getTag())) {
+            } else if (TextUtils.equals(orderStatus, OrderDataBean.STATUS.PAID.getTag())) {
                 showCompleteTime(null);
                 showDeliverTime(null);
                 showPaidTime(orderDataBean.getPayTime());
+            } else {
+                showCompleteTime(null);
+                showDeliverTime(null);
+                showPaidTime(null);
             }
         }
     }
