@@ -214,7 +214,7 @@ public class MoreChooseTab extends HorizontalScrollView {
 			}
 		}
 		// Checking the first tab also fires the group listener, which resets the more item.
-		RadioButton rb = (RadioButton) tabsContainer.getChildAt(0);
+		RadioButton rb = tabsContainer.getChildAt(0) instanceof RadioButton ? (RadioButton) tabsContainer.getChildAt(0) : null;
 		if (rb != null) {
 			rb.setChecked(true);
 		}
@@ -269,9 +269,8 @@ public class MoreChooseTab extends HorizontalScrollView {
 			public void onClick(View v) {
 				if (onTabSelected != null) {
 					onTabSelected.onSelect(position);
-					// The scroll offset is tab width times (position + 1). A 200 px tab at
-					// position 2 adds 600 px past its left edge.
-					scrollToChild(position, tab.getWidth() * (position + 1));
+					// The scroll target is the tab's left edge, less scrollOffset.
+					scrollToChild(position, 0);
 					currentPosition = position;
 					tab.setChecked(true);
 					invalidate();
@@ -290,6 +289,10 @@ public class MoreChooseTab extends HorizontalScrollView {
 	 */
 	public void setCurrentTab(int position) {
 		if (position > -1 && position < allTabCount) {
+			if (position == allTabCount - 1) {
+				setMoreTabSelect(position, null);
+				return;
+			}
 			RadioButton tab = (RadioButton) tabsContainer.getChildAt(position);
 			if (tab != null) {
 				// The last index is the more tab, and no onSelect is sent for it.
@@ -366,6 +369,9 @@ public class MoreChooseTab extends HorizontalScrollView {
 		rectPaint.setColor(indicatorColor);
 
 		// default: line below current tab
+		if (currentPosition >= allTabCount) {
+			currentPosition = 0;
+		}
 		View currentTab = tabsContainer.getChildAt(currentPosition);
 		float lineLeft = currentTab.getLeft();
 		float lineRight = currentTab.getRight();
