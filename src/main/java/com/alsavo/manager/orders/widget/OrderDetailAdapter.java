@@ -48,7 +48,7 @@ public class OrderDetailAdapter extends CustomRvAdapter {
             return TYPE_STATUS;
         } else if (position == 1) {
             return TYPE_ADDRESS;
-        } else if (position > 1 && orderDetail != null && orderDetail.getGoodsItemNum() > 0
+        } else if (position > 1 && orderDetail != null
                 && position >= ITEM_HEADER_COUNT + orderDetail.getGoodsItemNum()) {
             if (position == ITEM_HEADER_COUNT + orderDetail.getGoodsItemNum()) {
                 return TYPE_PRICE;
