@@ -116,10 +116,12 @@ public class OrderListItem extends BaseViewHolder {
             }
 
             String createTime = currentOrder.getCreateTime();
-            // An empty create time leaves the previous text in place, which may belong to an
-            // earlier order on a recycled view.
+            // An empty create time clears the text, so a recycled view shows nothing from an
+            // earlier order.
             if (!TextUtils.isEmpty(createTime)) {
                 tvOrderCreateTime.setText(CommonUtils.converIso8601TimeAll(createTime));
+            } else {
+                tvOrderCreateTime.setText("");
             }
 
             tvOrderNumber.setText(currentOrder.getOrderNO());
@@ -129,6 +131,8 @@ public class OrderListItem extends BaseViewHolder {
                 if (!TextUtils.isEmpty(NumTxt)) {
                     tvOrderGoodsNum.setText(NumTxt);
                 }
+            } else {
+                tvOrderGoodsNum.setText("");
             }
 
             tvOrderTotalFee.setText(String.valueOf(currentOrder.getTotal()));
@@ -142,7 +146,7 @@ public class OrderListItem extends BaseViewHolder {
             }
 
             // The list row shows only the first goods item. With no goods, the image, subject and
-            // SKU keep their previous values.
+            // SKU are cleared.
             if (currentOrder.getGoodsItemNum() > 0) {
                 GoodsBean mGoods = currentOrder.getGoodsItem(0);
                 if (mGoods != null) {
@@ -152,6 +156,10 @@ public class OrderListItem extends BaseViewHolder {
                     tvGoodsSubject.setText(mGoods.getSubject() != null ? mGoods.getSubject() : "");
                     tvGoodsSku.setText(mGoods.getSkuProperty());
                 }
+            } else {
+                DDImageLoader.loadImage(mContext, "", ivGoodsImage);
+                tvGoodsSubject.setText("");
+                tvGoodsSku.setText("");
             }
 
             // 设置按钮是否隐藏
