@@ -28,8 +28,8 @@ public class PreviewDialogMainFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Listeners are attached only when the view is first built, and the view is kept for the
-		// shared instance.
+		// Listeners are attached only when the view is first built, and the view is kept until
+		// the fragment's view is destroyed.
 		if (root == null) {
 			root = inflater.inflate(R.layout.preview_menu_main, null);
 			root.findViewById(R.id.btn_first_page).setOnClickListener(new View.OnClickListener() {
@@ -67,5 +67,11 @@ public class PreviewDialogMainFragment extends BaseFragment {
 			((ViewGroup) root.getParent()).removeView(root);
 		}
 		return root;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		root = null;
 	}
 }
