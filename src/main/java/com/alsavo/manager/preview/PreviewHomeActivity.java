@@ -87,13 +87,13 @@ public class PreviewHomeActivity extends BaseActivity {
             Bundle bundle = msg.getData();
             switch (msg.what) {
                 case MSG_LOAD_SYSTEM_SUCC://读取系统配置成功
-                    // A successful config load always replaces whatever page is shown with the
-                    // pages list.
-                    showPagesList();
                     // Whichever of the system config result and the push init result arrives
                     // second does this finish step; the first one to arrive sees the other still
-                    // missing and skips it.
+                    // missing and skips it. The pages list is shown only when no page was opened.
                     if (isConfigLoaded && pushInitFlag != -1) {
+                        if (TextUtils.isEmpty(currentPageId)) {
+                            showPagesList();
+                        }
                         hideLoadingAnim();
                         if (pushInitFlag == MSG_INIT_FAIL) {
                             showAlert();
@@ -132,6 +132,9 @@ public class PreviewHomeActivity extends BaseActivity {
                     // hidden and the alert or guide shown once both results are in, whatever order
                     // they come in.
                     if (isConfigLoaded && pushInitFlag != -1) {
+                        if (TextUtils.isEmpty(currentPageId)) {
+                            showPagesList();
+                        }
                         hideLoadingAnim();
                         if (pushInitFlag == MSG_INIT_FAIL) {
                             showAlert();
