@@ -94,7 +94,7 @@ public class PreviewPagesFragment extends BaseActionBarFragment implements Expan
         super.initActionBar();
         actionBar.setTitle("页面列表");
         //搜索按钮
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DDScreenUtils.toDip(40), DDScreenUtils.toDip(40));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DDScreenUtils.dpToPx(40), DDScreenUtils.dpToPx(40));
         int padding = DDScreenUtils.dpToPx(10);
         View searchView = getActionView(R.drawable.sl_preview_navbar_search);
         searchView.setPadding(padding, padding, padding, padding);
