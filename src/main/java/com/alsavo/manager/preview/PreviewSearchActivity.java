@@ -35,8 +35,13 @@ public class PreviewSearchActivity extends BaseActionBarActivity {
 
         setContentView(R.layout.preview_common_layout);
 
-        fragment = new PreviewPagesSearch();
-        getSupportFragmentManager().beginTransaction().add(R.id.content_container, fragment).commitAllowingStateLoss();
+        if (savedInstanceState != null) {
+            fragment = getSupportFragmentManager().findFragmentById(R.id.content_container);
+        }
+        if (fragment == null) {
+            fragment = new PreviewPagesSearch();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_container, fragment).commitAllowingStateLoss();
+        }
     }
 
     @Override
