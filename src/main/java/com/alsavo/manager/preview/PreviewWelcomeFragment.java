@@ -53,11 +53,12 @@ public class PreviewWelcomeFragment extends BaseFragment {
     }
 
     /**
-     * Requires DDConfig.appConfig and its splash to be non-null. Values 2, 3 and 4 pick the
+     * Uses fade_out when DDConfig.appConfig or its splash is null. Values 2, 3 and 4 pick the
      * matching animation; 1 and any other value keep fade_out.
      */
     private void initAnimation() {
-        int splashFinishAnim = DDConfig.appConfig.splash.splashFinishAnim;
+        int splashFinishAnim = (DDConfig.appConfig != null && DDConfig.appConfig.splash != null)
+                ? DDConfig.appConfig.splash.splashFinishAnim : 1;
         int animId = android.R.anim.fade_out;
         switch (splashFinishAnim) {
             case 1:
