@@ -113,14 +113,10 @@ public class DDBrowserActivity extends DDBaseActivity implements IHideActionBar,
 	public void onMenuClick(int menuId, View view) {
 		super.onMenuClick(menuId, view);
 		if (MENU_MORE == menuId) {
-			if (menuDialog == null) {
+			if (menuDialog == null || !menuDialog.isShowing()) {
 				menuDialog = getMenuDialog();
 			} else {
-				if (!menuDialog.isShowing()) {
-					menuDialog.show();
-				} else {
-					menuDialog.dismiss();
-				}
+				menuDialog.dismiss();
 			}
 		}
 	}
