@@ -364,7 +364,8 @@ public class DDBrowserActivity extends DDBaseActivity implements IHideActionBar,
 	@JavascriptInterface
 	@Override
 	public void setNavTitle(DDJSApi jsApi) {
-		String title = "" + jsApi.params.get("title");
+		Object titleParam = jsApi.params.get("title");
+		String title = titleParam == null ? "" : "" + titleParam;
 		if (!TextUtils.isEmpty(title))
 			actionBar.setTitle(title);
 	}
