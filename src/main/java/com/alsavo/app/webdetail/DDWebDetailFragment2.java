@@ -190,7 +190,8 @@ public class DDWebDetailFragment2 extends DDBaseDetailFragment implements IHideA
 
 	@Override
 	public void setNavTitle(DDJSApi api) {
-		String title = api.params.get("title") + "";
+		Object titleParam = api.params.get("title");
+		String title = titleParam == null ? "" : titleParam + "";
 		if (!TextUtils.isEmpty(title)) {
 			actionBar.setTitle(title);
 		}
