@@ -43,6 +43,8 @@ public class RVPositionHelper {
         } else {
             StaggeredGridLayoutManager manager = (StaggeredGridLayoutManager) layoutManager;
             manager.findLastVisibleItemPositions(DIRTY_INTO);
+            if (manager.getSpanCount() == 1)
+                return DIRTY_INTO[0];
             // The larger of the two span positions is the last one visible.
             if (DIRTY_INTO[0] > DIRTY_INTO[1])
                 return DIRTY_INTO[0];
@@ -81,6 +83,8 @@ public class RVPositionHelper {
         } else {
             StaggeredGridLayoutManager manager = (StaggeredGridLayoutManager) layoutManager;
             manager.findFirstCompletelyVisibleItemPositions(DIRTY_INTO);
+            if (manager.getSpanCount() == 1)
+                return DIRTY_INTO[0];
             if (DIRTY_INTO[0] < DIRTY_INTO[1])
                 return DIRTY_INTO[0];
             return DIRTY_INTO[1];
