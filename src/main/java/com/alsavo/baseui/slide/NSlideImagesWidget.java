@@ -409,9 +409,11 @@ public class NSlideImagesWidget extends FrameLayout implements DDRecyclerViewPag
 		if (position < mImgs.size()) {
 			SlideImageBean imageBean = mImgs.get(position);
 			if (TextUtils.isEmpty(imageBean.title)) {
-				// An image without a title clears the title bar background; the switcher keeps its
-				// previous text.
+				// An image without a title clears the title bar background and the text.
 				mSlideTitleBgLayout.setBackgroundResource(android.R.color.transparent);
+				if (mTextSwitcher != null) {
+					mTextSwitcher.setText("");
+				}
 			} else {
 				mSlideTitleBgLayout.setBackgroundColor(getBottomBarBackground());
 				if (mTextSwitcher != null) {
