@@ -29,8 +29,8 @@ public class NDividerItemDecoration extends RecyclerView.ItemDecoration {
 	private Context mContext;
 	private Rect mTempRect = new Rect();
 	/**
-	 * Once a position is marked here, it keeps its right gap on later passes, even when it no
-	 * longer sits in span 0. Entries are never removed.
+	 * Records which positions currently get a right gap; an entry is cleared once its position no
+	 * longer sits in span 0.
 	 */
 	private SparseBooleanArray mVerticalDividers = new SparseBooleanArray();
 
@@ -201,14 +201,12 @@ public class NDividerItemDecoration extends RecyclerView.ItemDecoration {
 		} else {
 			StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
 			int position = lp.getViewLayoutPosition();
-			if (mVerticalDividers.get(position)) {
+			// Full-span items never get a right gap.
+			if (!lp.isFullSpan() && lp.getSpanIndex() == 0) {
 				verticalOffset = getRightOffset(view);
+				mVerticalDividers.put(position, true);
 			} else {
-				// Full-span items never get a right gap.
-				if (!lp.isFullSpan() && lp.getSpanIndex() == 0) {
-					verticalOffset = getRightOffset(view);
-					mVerticalDividers.put(position, true);
-				}
+				mVerticalDividers.delete(position);
 			}
 			if (position < childCount - 1) {
 				horizonatlOffset = getBottomOffset(view);
