@@ -12,8 +12,7 @@ import com.alsavo.baseui.tags.FlowLayout;
  */
 public abstract class TagAdapter<T> {
     /**
-     * Must be set before appendData, clearTags or notifyDataChanged, which call it without a null
-     * check.
+     * Null until a layout has registered itself; notifyDataChanged does nothing until then.
      */
     private OnDataChangedListener mOnDataChangedListener;
     private HashSet<String> mCheckedList = new HashSet<String>();
@@ -121,7 +120,9 @@ public abstract class TagAdapter<T> {
     }
 
     public void notifyDataChanged() {
-        mOnDataChangedListener.onChanged();
+        if (mOnDataChangedListener != null) {
+            mOnDataChangedListener.onChanged();
+        }
     }
 
     public abstract TagBaseView initTagView(FlowLayout parent, int position, T t);
