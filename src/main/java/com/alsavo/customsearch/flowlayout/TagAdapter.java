@@ -9,8 +9,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Tag data for a TagFlowLayout. Every change calls notifyDataChanged, so a listener must be set
- * first.
+ * Tag data for a TagFlowLayout. Every change calls notifyDataChanged, which does nothing until a
+ * listener is set.
  */
 public abstract class TagAdapter<T> {
 
@@ -117,7 +117,9 @@ public abstract class TagAdapter<T> {
     }
 
     public void notifyDataChanged() {
-        this.mOnDataChangedListener.onChanged();
+        if (this.mOnDataChangedListener != null) {
+            this.mOnDataChangedListener.onChanged();
+        }
     }
 
     public synchronized void clear() {
