@@ -2,6 +2,7 @@ package com.alsavo.baseui.webview;
 
 import static com.alsavo.baseui.BaseuiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.alsavo.app.AppTestSupport;
 import com.alsavo.baseui.BaseuiTestSupport;
 import com.alsavo.baseui.R;
 import com.alsavo.baseui.plugins.WebViewActivity;
 import com.alsavo.baseui.widget.DDWebView;
 import com.alsavo.commons.control.DDController;
+import com.alsavo.manager.main.MgrTestSupport;
+
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -64,9 +69,34 @@ public class WebViewBridgeTest {
         assertEquals(DDWebView.CODE_NO_METHOD_AUTH, answer(web.getUrl()).getInt("code"));
     }
 
+    /** A page that sets its title and then calls setNavTitle with no title keeps the title it set. */
+    @Test
+    public void setNavTitleWithoutTitleKeepsTheTitle() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        DDController.goToWebView(caller, PAGE);
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
+        final DDWebView web = (DDWebView) activity.findViewById(R.id.webview);
+        shadowOf(Looper.getMainLooper()).idle();
+        web.messageInit(message("cb_1", "getNetwork"));
+        waitFor(() -> String.valueOf(web.getUrl()).contains("cb_1"));
+
+        Set<Object> earlier = AppTestSupport.sent();
+        web.messageInit(message("cb_2", "setNavTitle", new JSONObject().put("title", "新闻")));
+        waitFor(() -> earlier.containsAll(AppTestSupport.sent()));
+        web.messageInit(message("cb_3", "setNavTitle"));
+        waitFor(() -> earlier.containsAll(AppTestSupport.sent()));
+        assertTrue(MgrTestSupport.texts(activity).contains("新闻"));
+        assertFalse(MgrTestSupport.texts(activity).contains("null"));
+    }
+
     private static String message(String callbackId, String method) throws Exception {
+        return message(callbackId, method, new JSONObject());
+    }
+
+    private static String message(String callbackId, String method, JSONObject params) throws Exception {
         JSONObject api = new JSONObject().put("method", method).put("debug", false);
-        String data = new JSONObject().put("api", api).put("params", new JSONObject()).toString();
+        String data = new JSONObject().put("api", api).put("params", params).toString();
         JSONObject m = new JSONObject().put("handlerName", "webviewBridge").put("callbackId", callbackId).put("data", data);
         return "yy://return/" + Uri.encode(m.toString());
     }
