@@ -11,7 +11,9 @@ import com.alsavo.baseui.BaseuiTestSupport;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -86,6 +88,40 @@ public class DDRestTest {
         assertEquals(LocalServer.baseUrl(), image.getString("host"));
         String key = image.getString("dir") + image.getString("filepath") + image.getString("filename");
         assertTrue(LocalServer.FILES.containsKey(key));
+    }
+
+    /** A picture uploaded once as a cover and then with a comment is stored where the comment's answer says. */
+    @Test
+    public void samePictureUploadedForAnotherModuleIsStoredThere() throws Exception {
+        File file = File.createTempFile("photo", ".jpg");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("jpeg".getBytes("UTF-8"));
+        out.close();
+        final String path = file.getAbsolutePath();
+        JSONObject cover = uploaded(rcb -> DDUploadRest.get().uploadUserCover(path, rcb));
+        JSONObject comment = uploaded(rcb -> DDUploadRest.get().uploadCommentImages(Collections.singletonList(path), rcb));
+        assertTrue(cover.getString("dir").contains("cover/"));
+        String key = comment.getString("dir") + comment.getString("filepath") + comment.getString("filename");
+        assertTrue(comment.getString("dir").contains("comment/"));
+        assertTrue(LocalServer.FILES.containsKey(key));
+    }
+
+    private static JSONObject uploaded(Consumer<ObjectRCB<JSONArray>> upload) throws Exception {
+        final JSONArray[] result = new JSONArray[1];
+        final NetCode[] error = new NetCode[1];
+        upload.accept(new ObjectRCB<JSONArray>() {
+            @Override
+            public void onSuccess(JSONArray array) {
+                result[0] = array;
+            }
+
+            @Override
+            public void onError(NetCode code) {
+                error[0] = code;
+            }
+        });
+        waitFor(() -> result[0] != null || error[0] != null);
+        return result[0].getJSONObject(0);
     }
 
     /** Upgrade and build requests of an app go to the manager API on this machine, not a fixed address. */
