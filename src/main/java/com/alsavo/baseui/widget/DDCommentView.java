@@ -365,6 +365,8 @@ public class DDCommentView extends DDItemRootView {
 
 					@Override
 					public void error(DDException e) {
+						ori.like += isLiked ? 1 : -1;
+						helper.setImageResource(R.id.comment_ori_praise, isLiked ? R.drawable.dd_comment_praise_check : R.drawable.dd_comment_praise_normal);
 					}
 				},ori);
 			}else if(v.getId() == R.id.comment_origin){
