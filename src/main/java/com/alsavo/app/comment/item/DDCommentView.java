@@ -255,7 +255,7 @@ public class DDCommentView extends DDItemRootView {
 
         // 如果有子评论
         if (ENABLE_SHOW_ChildComment && item.reply_comment != null) {
-          helper.setVisible(R.id.comment_origin, ENABLE_ZAN)
+          helper.setVisible(R.id.comment_origin, true)
               .setText(
                   R.id.comment_ori_member_name,
                   item.reply_comment.replyer != null ? item.reply_comment.replyer
@@ -288,8 +288,14 @@ public class DDCommentView extends DDItemRootView {
 
         // 监听
         if (ENABLE_REPLY_Comment) {
-          helper.getView().setOnClickListener(
-              new MyOnClickListener(item, helper));
+          MyOnClickListener listener = new MyOnClickListener(item, helper);
+          helper.getView().setOnClickListener(listener);
+          helper.getView(R.id.comment_member_name).setOnClickListener(listener);
+          helper.getView(R.id.comment_member_avatar).setOnClickListener(listener);
+          helper.getView(R.id.comment_praise).setOnClickListener(listener);
+          helper.getView(R.id.comment_ori_member_name).setOnClickListener(listener);
+          helper.getView(R.id.comment_ori_praise).setOnClickListener(listener);
+          helper.getView(R.id.comment_origin).setOnClickListener(listener);
         }
 
       }
@@ -319,13 +325,14 @@ public class DDCommentView extends DDItemRootView {
           || v.getId() == R.id.comment_member_avatar
           || v.getId() == R.id.comment_ori_member_name) {
         // With no replyer there is no member id to open, so a toast is shown instead.
-        if (item == null || item.replyer == null) {
+        DDCommentBean owner = v.getId() == R.id.comment_ori_member_name ? item.reply_comment : item;
+        if (owner == null || owner.replyer == null) {
           DDToast.showToast(
               getContext(),
               mContext.getString(R.string.alsavo_string_145));
           return;
         }
-        DDMemberBean member = item.replyer;
+        DDMemberBean member = owner.replyer;
         // This cast requires the view's context to be an Activity.
         DDController.goToHomePage((Activity) getContext(),
             member.getId());
@@ -356,29 +363,34 @@ public class DDCommentView extends DDItemRootView {
                   }
                   helper.setText(R.id.comment_praise_count,
                       String.valueOf(comment.like));
-                  comment.is_like = isLiked;
+                  item.is_like = !isLiked;
                 }
               }
 
               @Override
               public void error(DDException exception) {
+                item.like = item.like + (isLiked ? 1 : -1);
+                helper.setImageResource(R.id.comment_praise,
+                    isLiked ? R.drawable.dd_comment_praise_check
+                        : R.drawable.dd_comment_praise_normal);
               }
             }, item);
       }
       // 子评论点赞
       else if (v.getId() == R.id.comment_ori_praise) {
-        // Same flow as the praise branch above, but it writes to the child praise count view.
-        final boolean isLiked = item.is_like;
+        // Same flow as the praise branch above, for the quoted comment and its praise count view.
+        final DDCommentBean ori = item.reply_comment;
+        final boolean isLiked = ori.is_like;
         if (isLiked) {
           ((ImageView) v).setImageResource(R.drawable.dd_comment_praise_normal);
-          item.like = item.like - 1;
+          ori.like = ori.like - 1;
         } else {
           ((ImageView) v).setImageResource(R.drawable.dd_comment_praise_check);
-          item.like = item.like + 1;
+          ori.like = ori.like + 1;
         }
         DDUriController.openUri(
             mContext,
-            Uri.parse("alsavo://comment/zan?comment_id=" + item.id),
+            Uri.parse("alsavo://comment/zan?comment_id=" + ori.id),
             new DDUriCallback() {
 
               @Override
@@ -390,14 +402,18 @@ public class DDCommentView extends DDItemRootView {
                   }
                   helper.setText(R.id.comment_ori_praise_count,
                       String.valueOf(comment.like));
-                  comment.is_like = isLiked;
+                  ori.is_like = !isLiked;
                 }
               }
 
               @Override
               public void error(DDException exception) {
+                ori.like = ori.like + (isLiked ? 1 : -1);
+                helper.setImageResource(R.id.comment_ori_praise,
+                    isLiked ? R.drawable.dd_comment_praise_check
+                        : R.drawable.dd_comment_praise_normal);
               }
-            }, item);
+            }, ori);
       }
       // 显示子评论
       else if (v.getId() == R.id.comment_origin) {
