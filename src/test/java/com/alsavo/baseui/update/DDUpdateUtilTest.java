@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.BaseuiHandler;
 
@@ -42,6 +43,29 @@ public class DDUpdateUtilTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(shows(dialog.getWindow().getDecorView(), "1.1.0"));
+    }
+
+    /** A check whose screen closes before the answer comes leaves the next check free to run. */
+    @Test
+    public void checksAgainAfterAScreenClosedDuringACheck() throws Exception {
+        BaseuiTestSupport.startBackend();
+        Activity closed = Robolectric.buildActivity(Activity.class).setup().get();
+        DDUpdateUtil.checkUpdate(closed, false);
+        closed.finish();
+        waitFor(() -> pending().isEmpty());
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DDUpdateUtil.checkUpdate(activity, true);
+        waitFor(() -> activity.getString(R.string.alsavo_string_261).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The requests of DDHttp (the version check's client) not yet answered. */
+    private static java.util.Set<?> pending() {
+        Object queue = ReflectionHelpers.getStaticField(com.alsavo.base.http.DDHttp.class, "requestQueue");
+        java.util.Set<?> sent = ReflectionHelpers.getField(queue, "mCurrentRequests");
+        synchronized (sent) {
+            return new java.util.HashSet<>(sent);
+        }
     }
 
     private static boolean shows(View view, String text) {
