@@ -400,6 +400,11 @@ public class DDWebViewNotX5 extends BridgeWebViewNotX5 implements SharedPreferen
 
     private void parseMethod(String jsJson, final CallBackFunction callback) {
         final DDJSApi jsApi = DDJsonUtils.parseBean(jsJson, DDJSApi.class);
+        if (jsApi == null || jsApi.api == null) {
+            callback.onCallBack(DDJsonUtils.toJson(new DDJsResultBean(CODE_METHOD_ERROR, mContext
+                    .getString(R.string.alsavo_string_134))));
+            return;
+        }
 
         if (!jssdkCheckEnable) {
             doAction(jsApi, callback);
