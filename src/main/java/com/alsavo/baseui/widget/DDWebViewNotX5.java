@@ -511,6 +511,9 @@ public class DDWebViewNotX5 extends BridgeWebViewNotX5 implements SharedPreferen
                 callback.onCallBack(DDJsonUtils.toJson(new DDJsResultBean(
                         CODE_NO_METHOD_SUPPORT, méthod + mContext.getString(R.string.alsavo_string_130))));
             }
+        } catch (NoSuchMethodException e) {
+            callback.onCallBack(DDJsonUtils.toJson(new DDJsResultBean(
+                    CODE_NO_METHOD_SUPPORT, méthod + mContext.getString(R.string.alsavo_string_130))));
         } catch (Exception e) {
             e.printStackTrace();
             callback.onCallBack(DDJsonUtils.toJson(new DDJsResultBean(
