@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.webkit.JavascriptInterface;
 
 import com.alsavo.base.db.DDSqlite;
 import com.alsavo.base.exception.DDException;
@@ -1210,6 +1211,7 @@ public class DDWebView extends BridgeWebView implements IOutlineView {
     }
 
     class Handler2 {
+        @JavascriptInterface
         public void show(final String html) {
             mHandler.post(new Runnable() {
 
