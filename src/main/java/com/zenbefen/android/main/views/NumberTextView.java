@@ -37,6 +37,7 @@ public class NumberTextView extends TextView {
         // Values under 15 show at once. Larger ones count up by max / 15 every 50 ms after 200 ms,
         // e.g. 100 steps by 6 and ends on 100.
         if (max < ADD_COUNT) {
+            handler.removeMessages(0);
             setText(max + "");
         } else {
             perAdd = max / ADD_COUNT;
