@@ -334,7 +334,9 @@ public class XScaleListView extends ScaleListView implements
 					// press handling while the header is resized.
 					MotionEvent cancelEvent = MotionEvent.obtain(ev);
 					cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
-					return super.onTouchEvent(cancelEvent);
+					boolean handled = super.onTouchEvent(cancelEvent);
+					cancelEvent.recycle();
+					return handled;
 				}
 			}
 			break;
