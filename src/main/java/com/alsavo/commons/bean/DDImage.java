@@ -174,7 +174,7 @@ public class DDImage implements Serializable {
 					image.source = SOURCE_QINIU;
 					image.filename = u.getPath().substring(u.getPath().lastIndexOf("/") + 1);
 					image.dir = u.getPath().substring(1, u.getPath().indexOf("/", 2) + 1);
-					image.filepath = u.getPath().substring(1, u.getPath().lastIndexOf("/") + 1).replace(image.dir, "");
+					image.filepath = u.getPath().substring(1 + image.dir.length(), u.getPath().lastIndexOf("/") + 1);
 					image.width = 480;
 					image.height = 480;
 					return image;
