@@ -3,6 +3,7 @@ package com.alsavo.baseui.webview;
 import static com.alsavo.baseui.BaseuiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,12 +73,8 @@ public class WebViewBridgeTest {
     /** A page that sets its title and then calls setNavTitle with no title keeps the title it set. */
     @Test
     public void setNavTitleWithoutTitleKeepsTheTitle() throws Exception {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        DDController.goToWebView(caller, PAGE);
-        Intent started = shadowOf(caller).getNextStartedActivity();
-        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
+        WebViewActivity activity = openPage();
         final DDWebView web = (DDWebView) activity.findViewById(R.id.webview);
-        shadowOf(Looper.getMainLooper()).idle();
         web.messageInit(message("cb_1", "getNetwork"));
         waitFor(() -> String.valueOf(web.getUrl()).contains("cb_1"));
 
@@ -90,6 +87,43 @@ public class WebViewBridgeTest {
         assertFalse(MgrTestSupport.texts(activity).contains("null"));
     }
 
+    /** Bridge data without the api object is answered as a method error; the screen stays open. */
+    @Test
+    public void answersBridgeDataWithoutAnApi() throws Exception {
+        WebViewActivity activity = openPage();
+        final DDWebView web = (DDWebView) activity.findViewById(R.id.webview);
+
+        web.messageInit(message("cb_1", new JSONObject().put("params", new JSONObject())));
+        waitFor(() -> String.valueOf(web.getUrl()).contains("cb_1"));
+        assertEquals(DDWebView.CODE_METHOD_ERROR, answer(web.getUrl()).getInt("code"));
+        assertFalse(activity.isFinishing());
+    }
+
+    /** The page's loadUrl without a url is answered as a method error and opens no window. */
+    @Test
+    public void loadUrlWithoutUrlOpensNoWindow() throws Exception {
+        WebViewActivity activity = openPage();
+        final DDWebView web = (DDWebView) activity.findViewById(R.id.webview);
+
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // only windows the call opens count
+        }
+        web.messageInit(message("cb_1", "loadUrl"));
+        waitFor(() -> String.valueOf(web.getUrl()).contains("cb_1"));
+        assertEquals(DDWebView.CODE_METHOD_ERROR, answer(web.getUrl()).getInt("code"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The web screen as DDController opens it, with the page loaded. */
+    private static WebViewActivity openPage() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        DDController.goToWebView(caller, PAGE);
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
     private static String message(String callbackId, String method) throws Exception {
         return message(callbackId, method, new JSONObject());
     }
@@ -98,6 +132,11 @@ public class WebViewBridgeTest {
         JSONObject api = new JSONObject().put("method", method).put("debug", false);
         String data = new JSONObject().put("api", api).put("params", params).toString();
         JSONObject m = new JSONObject().put("handlerName", "webviewBridge").put("callbackId", callbackId).put("data", data);
+        return "yy://return/" + Uri.encode(m.toString());
+    }
+
+    private static String message(String callbackId, JSONObject data) throws Exception {
+        JSONObject m = new JSONObject().put("handlerName", "webviewBridge").put("callbackId", callbackId).put("data", data.toString());
         return "yy://return/" + Uri.encode(m.toString());
     }
 
