@@ -62,6 +62,30 @@ public class DDZoomImageComponentTest {
         save(root, "target/zoom-page-after.png");
     }
 
+    /** A quick push up by more than the stretch leaves the header at its configured height and width, not below. */
+    @Test
+    public void theHeaderStaysAtItsHeightOnAPushUpPastTheStretch() throws Exception {
+        BaseuiTestSupport.startBackend();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        DDUriController.openUri(caller, "alsavo://page_container?module_id=503");
+        Intent open = shadowOf(caller).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup().get();
+        View root = page.getWindow().getDecorView();
+        DDRecyclerView[] list = new DDRecyclerView[1];
+        BaseuiTestSupport.waitFor(() -> later() && (list[0] = find(root, DDRecyclerView.class)) != null && list[0].getChildCount() > 1);
+        View header = list[0].getChildAt(0);
+        int rest = header.getLayoutParams().height;
+
+        list[0].onTouchEvent(touch(MotionEvent.ACTION_DOWN, 300));
+        list[0].onTouchEvent(touch(MotionEvent.ACTION_MOVE, 330));
+        assertEquals(rest + 10, header.getLayoutParams().height);
+        list[0].onTouchEvent(touch(MotionEvent.ACTION_MOVE, 30));
+        list[0].onTouchEvent(touch(MotionEvent.ACTION_UP, 30));
+        BaseuiTestSupport.waitFor(() -> later() && scrolled(list[0]));
+        assertEquals(rest, header.getLayoutParams().height);
+        assertEquals(1f, ((FrameLayout) header).getChildAt(0).getScaleX(), 0.01f);
+    }
+
     private static MotionEvent touch(int action, float y) {
         return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 50, y, 0);
     }
