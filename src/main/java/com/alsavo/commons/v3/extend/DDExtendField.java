@@ -77,8 +77,8 @@ public class DDExtendField extends DDComponentStyleBase {
 	public float picHWScale;
 
 	/**
-	 * Returns null for null or empty text. Otherwise indexContent is appended and the result is
-	 * stored back into text.
+	 * Returns null for null or empty text. Otherwise indexContent is appended; text itself is
+	 * left unchanged.
 	 */
 	public String getTextStr() {
 		if (TextUtils.isEmpty(text)) {
@@ -89,19 +89,19 @@ public class DDExtendField extends DDComponentStyleBase {
 			if (TextUtils.isEmpty(indexContent)) {
 				indexContent = " ";
 			}
-			text = text + indexContent;
+			String textStr = text + indexContent;
 			// Direction 2 stacks the characters vertically. For example, "ab" with a " " suffix
 			// becomes "a\nb\n ". Text is non-empty here, so the last charAt always has a character
 			// to read.
 			if (textDirection == 2) {
 				StringBuilder builder = new StringBuilder();
-				for (int i = 0, lastIndex = text.length() - 1; i < lastIndex; i++) {
-					builder.append(text.charAt(i) + "\n");
+				for (int i = 0, lastIndex = textStr.length() - 1; i < lastIndex; i++) {
+					builder.append(textStr.charAt(i) + "\n");
 				}
-				builder.append(text.charAt(text.length() - 1));
-				text = builder.toString();
+				builder.append(textStr.charAt(textStr.length() - 1));
+				textStr = builder.toString();
 			}
-			return text;
+			return textStr;
 		}
 	}
 	
