@@ -112,7 +112,7 @@ public class DDComponentWeatherUnit extends DDViewCmp {
             }
             weatherView.setShadow(itemShadow);
             // Click handling follows the app-wide weatherInSetting flag.
-            if (DDConfig.appConfig.extras.weatherInSetting) {
+            if (DDConfig.appConfig.extras != null && DDConfig.appConfig.extras.weatherInSetting) {
                 weatherView.setOnclick(true);
             } else {
                 weatherView.setOnclick(false);
