@@ -178,7 +178,9 @@ public class CommunityInitUtils {
 			} else if (color.color != null) {
 				color1.aColor = color.color.getHexColor();
 				color1.alpha = color.color.getAlpha();
-				color1.color = "#" + color1.aColor.substring(3);
+				if (!TextUtils.isEmpty(color1.aColor)) {
+					color1.color = "#" + color1.aColor.substring(3);
+				}
 			}
 		}
 		return color1;
