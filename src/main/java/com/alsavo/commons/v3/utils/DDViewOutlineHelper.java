@@ -490,9 +490,15 @@ public class DDViewOutlineHelper {
      */
     private void checkCorner(int width, int height) {
         // Radii are capped at half the shorter side, rounded down. 101 by 60 gives 30, so a radius
-        // of 40 becomes 30. The capped values overwrite the fields, so a later, larger size keeps
-        // the smaller radius until initialize runs again.
+        // of 40 becomes 30. The radii are reloaded from the corner before each cap, so a cap from
+        // an earlier, smaller size does not carry over to a later, larger one.
         int medium = (int) Math.floor(Math.min(width, height) / 2.0);
+        if (cornerEnabled()) {
+            cornerRadius_leftTop = corner.left_top;
+            cornerRadius_rightTop = corner.right_top;
+            cornerRadius_leftBottom = corner.left_bottom;
+            cornerRadius_rightBottom = corner.right_bottom;
+        }
         cornerRadius_leftTop = cornerRadius_leftTop > medium ? medium : cornerRadius_leftTop;
         cornerRadius_rightTop = cornerRadius_rightTop > medium ? medium : cornerRadius_rightTop;
         cornerRadius_leftBottom = cornerRadius_leftBottom > medium ? medium : cornerRadius_leftBottom;
