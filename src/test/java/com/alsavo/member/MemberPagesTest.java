@@ -19,6 +19,7 @@ import com.alsavo.app.component.member.MemberFormPageTest;
 import com.alsavo.baseui.BaseuiTestSupport;
 import com.alsavo.baseui.rest.DDMemberRest;
 import com.alsavo.baseui.user.DDMemberManager;
+import com.alsavo.commons.config.DDConfig;
 import com.alsavo.commons.control.DDController;
 import com.alsavo.commons.v2.bean.DDMemberBean;
 import com.alsavo.dduri.DDUriController;
@@ -119,6 +120,17 @@ public class MemberPagesTest {
         Intent member = shadowOf(fans).getNextStartedActivity();
         assertEquals(UserOtherInfo.class.getName(), member.getComponent().getClassName());
         assertEquals("2001", member.getStringExtra("memberId"));
+    }
+
+    /** The user centre of an app whose config has no extras block opens, without the rows those extras switch on. */
+    @Test
+    public void userCentreOpensForAnAppWithoutExtras() throws Exception {
+        DDConfig.appConfig.extras = null;
+        logInTester();
+        Activity centre = open("alsavo://usercenter/home");
+        assertTrue(centre instanceof UserCenterHome);
+        assertTrue(MgrTestSupport.texts(centre).contains("测试会员1"));
+        assertFalse(MgrTestSupport.texts(centre).contains(centre.getString(R.string.menu_my_favor)));
     }
 
     /**
