@@ -74,7 +74,7 @@ public class DDOuterNodeParse {
 				String node = nodes[i];
 				if(i == nodes.length-1){
 					try {
-						return obj.getJSONArray(nodePath);
+						return obj.getJSONArray(node);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
