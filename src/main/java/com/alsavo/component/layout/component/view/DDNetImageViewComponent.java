@@ -36,6 +36,7 @@ public class DDNetImageViewComponent extends DDBaseViewComponent {
 	 */
 	private DDImageView imageView;
 	private DDImageViewStyle imageStyle;
+	private SimpleTarget<GlideDrawable> placeholderTarget;
 	private SimpleTarget<GlideDrawable> urlTarget;
 
 	public DDNetImageViewComponent(DDViewContext tcontext, DDViewGroup parent, DDImageViewStyle itemConfig) {
@@ -81,7 +82,10 @@ public class DDNetImageViewComponent extends DDBaseViewComponent {
 				if (transformations.size() > 0) {
 					drawableRequestBuilder.bitmapTransform(transformations.toArray(new Transformation[transformations.size()]));
 				}
-				drawableRequestBuilder.into(new SimpleTarget<GlideDrawable>() {
+				if (urlTarget != null) {
+					Glide.clear(urlTarget);
+				}
+				placeholderTarget = drawableRequestBuilder.into(new SimpleTarget<GlideDrawable>() {
 					@Override
 					public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> animation) {
 						int[] styleSize = getImageStyleSize();
@@ -144,6 +148,9 @@ public class DDNetImageViewComponent extends DDBaseViewComponent {
 				.centerCrop();
 		if (imageStyle.blurEnabled && imageStyle.blurRadius != 0) {
 			builder.bitmapTransform(new BlurTransformation(mContext, (int)imageStyle.blurRadius));
+		}
+		if (placeholderTarget != null) {
+			Glide.clear(placeholderTarget);
 		}
 		if (urlTarget != null) {
 			Glide.clear(urlTarget);
