@@ -847,7 +847,10 @@ public class DDComponentRichText extends DDCmpBaseItem implements IBorderThick {
                     if (array.get(i) instanceof String) {
                         name = (String) array.get(i);
                     }
-                    JSONObject attachment = data.getJSONObject(name);
+                    JSONObject attachment = data.optJSONObject(name);
+                    if (attachment == null) {
+                        continue;
+                    }
                     // 把附件模块替换到富文本中
                     // <div m2o_mark="附件标识" style="display:none"></div>
                     Pattern p = Pattern
@@ -857,24 +860,28 @@ public class DDComponentRichText extends DDCmpBaseItem implements IBorderThick {
                         // 捕获附件占位标签及其标识
                         String key = m.group(0);
                         String column = m.group(1);
-                        if (attachment.has(column)) {
-                            String str = attachment.getString(column);
-                            if (!TextUtils.isEmpty(str)) {
-                                if (column.contains("pic_")) {
-                                    DDImage image = DDJsonUtils.parseBean(str,
-                                            DDImage.class);
-                                    sourceData = parseImage(sourceData, key, image);
-                                } else if (column.contains("tuji_")) {
+                        try {
+                            if (attachment.has(column)) {
+                                String str = attachment.getString(column);
+                                if (!TextUtils.isEmpty(str)) {
+                                    if (column.contains("pic_")) {
+                                        DDImage image = DDJsonUtils.parseBean(str,
+                                                DDImage.class);
+                                        sourceData = parseImage(sourceData, key, image);
+                                    } else if (column.contains("tuji_")) {
 
-                                    JSONObject tuji = new JSONObject(str);
-                                    sourceData = parseTuji(sourceData, key, column, tuji);
-                                } else if (column.contains("videolink_")
-                                        || column.contains("livmedia_")) {
+                                        JSONObject tuji = new JSONObject(str);
+                                        sourceData = parseTuji(sourceData, key, column, tuji);
+                                    } else if (column.contains("videolink_")
+                                            || column.contains("livmedia_")) {
 
-                                    JSONObject vod = new JSONObject(str);
-                                    sourceData = parseVod(sourceData, key, column, vod);
+                                        JSONObject vod = new JSONObject(str);
+                                        sourceData = parseVod(sourceData, key, column, vod);
+                                    }
                                 }
                             }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
