@@ -360,17 +360,21 @@ public class DDComponentTabRichText extends DDCmpBaseItem {
 					while (matcher.find()) {
 						String holder = matcher.group(0);
 						String KEY = matcher.group(1);
-						if (jsonObject.has(KEY)) {
-							String value = jsonObject.getString(KEY);
-							if (!TextUtils.isEmpty(value)) {
-								if (KEY.contains("pic_")) {
-									content = parseImage(content, holder, DDJsonUtils.parseBean(value, DDImage.class));
-								} else if (KEY.contains("tuji_")) {
-									content = parseTuji(content, holder, KEY, new JSONObject(value));
-								} else if (KEY.contains("videolink_") || KEY.contains("livmedia_")) {
-									content = parseVod(content, holder, KEY, new JSONObject(value));
+						try {
+							if (jsonObject.has(KEY)) {
+								String value = jsonObject.getString(KEY);
+								if (!TextUtils.isEmpty(value)) {
+									if (KEY.contains("pic_")) {
+										content = parseImage(content, holder, DDJsonUtils.parseBean(value, DDImage.class));
+									} else if (KEY.contains("tuji_")) {
+										content = parseTuji(content, holder, KEY, new JSONObject(value));
+									} else if (KEY.contains("videolink_") || KEY.contains("livmedia_")) {
+										content = parseVod(content, holder, KEY, new JSONObject(value));
+									}
 								}
 							}
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
 					}
 				}
