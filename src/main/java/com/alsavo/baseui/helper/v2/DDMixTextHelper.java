@@ -834,17 +834,21 @@ public class DDMixTextHelper {
                     while (matcher.find()) {
                         String shouldReplace = matcher.group(0);
                         String matchTag = matcher.group(1);
-                        if (subAttachImages.has(matchTag)) {
-                            String image = subAttachImages.getString(matchTag);
-                            if (!TextUtils.isEmpty(image)) {
-                                if (matchTag.contains("pic_")) {
-                                    html = parseImage(html, shouldReplace, DDJsonUtils.parseBean(image, DDImage.class));
-                                } else if (matchTag.contains("tuji_")) {
-                                    html = parseTuji(html, shouldReplace, matchTag, new JSONObject(image));
-                                } else if (matchTag.contains("videolink_") || matchTag.contains("livmedia_")) {
-                                    html = parseVod(html, shouldReplace, matchTag, new JSONObject(image));
+                        try {
+                            if (subAttachImages.has(matchTag)) {
+                                String image = subAttachImages.getString(matchTag);
+                                if (!TextUtils.isEmpty(image)) {
+                                    if (matchTag.contains("pic_")) {
+                                        html = parseImage(html, shouldReplace, DDJsonUtils.parseBean(image, DDImage.class));
+                                    } else if (matchTag.contains("tuji_")) {
+                                        html = parseTuji(html, shouldReplace, matchTag, new JSONObject(image));
+                                    } else if (matchTag.contains("videolink_") || matchTag.contains("livmedia_")) {
+                                        html = parseVod(html, shouldReplace, matchTag, new JSONObject(image));
+                                    }
                                 }
                             }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
