@@ -157,6 +157,20 @@ public class PreviewAppPagesTest {
         draw(page, "506-reopened");
     }
 
+    /** A published 活动 whose content has no attachments (an empty "__attachments__") shows its 介绍 on its detail page (109). */
+    @Test
+    public void eventWithoutAttachmentsShowsItsIntroOnItsDetailPage() throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL(LocalServer.baseUrl() + "app1/helper/content/publish?sessionid=token-1").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("{\"model\":\"activity\",\"data\":{\"title\":\"元宵灯会\",\"intro\":{\"content\":\"<p>西湖赏灯</p>\"},"
+                + "\"__attachments__\":{}}}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+        open("109", "元宵灯会");
+        WebView intro = find(home.getWindow().getDecorView(), WebView.class);
+        waitFor(() -> shadowOf(intro).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(intro).getLastLoadDataWithBaseURL().data.contains("西湖赏灯"));
+    }
+
     /** The weather page shows the weather of the app's city (appInfo.city) from the weather API. */
     @Test
     public void weatherPageShowsTheAppsCity() throws Exception {
