@@ -154,9 +154,9 @@ public class DDInputLocatorSearchPopupWindow extends PopupWindow implements OnSe
                 boolean result = false;
                 if (action == MotionEvent.ACTION_UP) {
                     // Index 2 is the right compound drawable, so the layout must set one. A tap
-                    // counts as "clear" when its screen X lies within that drawable's width of the
-                    // right edge, e.g. right 1000 and icon 48 wide means X >= 952.
-                    if (event.getRawX() >= (et_search_location.getRight() - et_search_location.getCompoundDrawables()[2].getBounds().width())) {
+                    // counts as "clear" when its X in the field lies within that drawable's width of
+                    // the field's right edge, e.g. width 1000 and icon 48 wide means X >= 952.
+                    if (event.getX() >= (et_search_location.getWidth() - et_search_location.getCompoundDrawables()[2].getBounds().width())) {
                         // 清空 edittext 内容点击事件
                         onClickClearSearch();
                         // Consuming the UP keeps the tap from also acting as a normal text-field
