@@ -109,7 +109,7 @@ public class DDReferenceSearchContentViewHolder extends DDBaseInputViewHolder im
 		}
 	};
 
-	private void loadSearchData(String key) {
+	private void loadSearchData(final String key) {
 		// Without a model id no request is made and the shown results stay as they were.
 		if (TextUtils.isEmpty(mModelId)) {
 			return;
@@ -118,8 +118,9 @@ public class DDReferenceSearchContentViewHolder extends DDBaseInputViewHolder im
 		DDContentsRest.getModelSearchDatas(mModelId, key, INDEX_PAGE, SIZE_PAGE, new ObjectRCB<JSONArray>() {
 			@Override
 			public void onSuccess(JSONArray dataArr) {
-				// Each response replaces the previous results. An empty or null array leaves the
-				// list empty.
+				// A response for text other than the current input is ignored. Each other response
+				// replaces the previous results. An empty or null array leaves the list empty.
+				if (!key.equals(et_input_reference_search.getText().toString())) return;
 				mDDSearchReferenceBeanList.clear();
 				if (dataArr != null && dataArr.length() != 0) {
 					List<DDInputReferenceBean> listData = DDJsonUtils.parseList(dataArr.toString(), DDInputReferenceBean.class);
