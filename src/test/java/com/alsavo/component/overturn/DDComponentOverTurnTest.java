@@ -58,6 +58,26 @@ public class DDComponentOverTurnTest {
         assertEquals("http://example.com/o1", started.getStringExtra("data_url"));
     }
 
+    /** An overturn config whose page count is 0 builds no pages, and its items do not break the binding. */
+    @Test
+    public void aPageCountOfZeroBuildsNoPages() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DDViewPropertiesContext.init(activity);
+        DDUriController.init(activity);
+        Map<String, Object> page = DDJsonUtils.parseBean(
+                "{\"nav\":{\"view\":\"overturn\",\"overTurnCount\":0,\"isTitleVisiable\":true,\"__meta__\":{\"keyMapping\":{\"title\":{\"key\":\"name\"}}},\"style\":0}}", Map.class);
+        DDComponentOverTurnStyleConfig style = (DDComponentOverTurnStyleConfig) new DDConfigFactory().getStyleConfig("nav", page);
+        DDParseDataOverTurn parser = new DDParseDataOverTurn(style);
+        parser.parseData(new JSONArray("[{\"id\":\"1\",\"name\":\"翻屏一\"},{\"id\":\"2\",\"name\":\"翻屏二\"}]"), true);
+        List<?> items = (List<?>) parser.getCmpRealAllData();
+        DDComponentOverTurn item = (DDComponentOverTurn) parser._getItemView(new DDViewContext(activity), null, 0, items.get(0));
+        item.setData(0, items.get(0));
+        activity.setContentView(item.getView());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(findText(item.getView(), "翻屏一") == null);
+    }
+
     private static TextView findText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
         if (v instanceof ViewGroup) {
