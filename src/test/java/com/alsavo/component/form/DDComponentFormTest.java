@@ -172,6 +172,80 @@ public class DDComponentFormTest {
         }
     }
 
+    /** Text typed on a row's input page that begins and ends with square brackets, but is no list, stays as typed: the row shows it and the form submits it. */
+    @Test
+    public void bracketedTextThatIsNoListStaysAsTyped() throws Exception {
+        BaseuiTestSupport.startBackend();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DDComponentForm form = form(activity, "{\"row\":{\"view\":\"form_row\",\"textTitle\":\"标题\",\"inputMode\":\"new_page\",\"widget\":{\"id\":\"input\"}},"
+                + "\"input\":{\"view\":\"widget_input_text\",\"__meta__\":{\"__binding__\":{\"field_key\":\"title\"}}}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        DDMemberBean member = new DDMemberBean();
+        member.setId("m5");
+        DDMemberManager.saveMember(member);
+        try {
+            clickRow(form, "标题");
+            PopupWindow window = shadowOf(activity.getApplication()).getLatestPopupWindow();
+            shadowOf(Looper.getMainLooper()).idle();
+            findView(window.getContentView(), EditText.class, null).setText("[注:重要]");
+            MgrTestSupport.tap(findView(window.getContentView(), TextView.class, activity.getString(R.string.dd_widget_btn_text_finish)));
+            assertNotNull(findView(form.getView(), TextView.class, "[注:重要]"));
+
+            MgrTestSupport.tap(form.getView().findViewById(R.id.btn_form_submit));
+            waitFor(activity::isFinishing);
+            assertEquals(1, feedback("[注:重要]", 10).length());
+        } finally {
+            DDMemberManager.clearAll();
+        }
+    }
+
+    /** On the home page a submitted form is emptied for the next content: its node row no longer shows the nodes chosen. */
+    @Test
+    public void aHomePageFormClearsItsChosenNodesOnceSubmitted() throws Exception {
+        BaseuiTestSupport.startBackend();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DDViewPropertiesContext.init(activity);
+        DDUriController.init(activity);
+        Map<String, Object> data = DDJsonUtils.parseBean("{"
+                + "\"row\":{\"view\":\"form_row\",\"textTitle\":\"标题\",\"inputMode\":\"inline\",\"widgetWeight\":0.3,\"widget\":{\"id\":\"input\"}},"
+                + "\"input\":{\"view\":\"widget_input_text\",\"__meta__\":{\"__binding__\":{\"field_key\":\"title\"}}},"
+                + "\"row2\":{\"view\":\"form_row\",\"textTitle\":\"栏目\",\"inputMode\":\"new_page\",\"widget\":{\"id\":\"input2\"}},"
+                + "\"input2\":{\"view\":\"widget_input_node\",\"__meta__\":{\"__binding__\":{\"field_key\":\"node\"}}},"
+                + "\"page\":{\"view\":\"page_list\",\"components\":[{\"id\":\"form\"}]},"
+                + "\"form\":{\"view\":\"item_form\",\"__meta__\":{\"__model__\":\"feedback\"},\"widgetFormGroups\":[{\"id\":\"row\"},{\"id\":\"row2\"}]}}", Map.class);
+        DDConfigPage page = (DDConfigPage) new DDConfigFactory().getStyleConfig("page", data);
+        DDViewContext context = new DDViewContext(activity);
+        context.setViewConfigContext(page);
+        context.putExtraParam("__module__", "feedback");
+        context.addArgument("__isHomePage__", true);
+        DDComponentForm form = (DDComponentForm) DDViewController.getView(context, null, page.components.get(0));
+        activity.setContentView(form.getView());
+        shadowOf(Looper.getMainLooper()).idle();
+        DDMemberBean member = new DDMemberBean();
+        member.setId("m6");
+        DDMemberManager.saveMember(member);
+        try {
+            findView(form.getView(), EditText.class, null).setText("首页意见");
+            waitFor(() -> {
+                clickRow(form, "栏目");
+                return shadowOf(activity.getApplication()).getLatestPopupWindow() != null;
+            });
+            PopupWindow window = shadowOf(activity.getApplication()).getLatestPopupWindow();
+            shadowOf(Looper.getMainLooper()).idle();
+            MgrTestSupport.tap(findView(window.getContentView(), TextView.class, "体育"));
+            MgrTestSupport.tap(findView(window.getContentView(), TextView.class, activity.getString(R.string.dd_widget_btn_text_finish)));
+            assertNotNull(findView(form.getView(), TextView.class, "体育"));
+
+            int before = CompmediaHandler.current.size("feedback");
+            MgrTestSupport.tap(form.getView().findViewById(R.id.btn_form_submit));
+            waitFor(() -> CompmediaHandler.current.size("feedback") == before + 1);
+            waitFor(() -> findView(form.getView(), TextView.class, "首页意见") == null);
+            assertEquals(null, findView(form.getView(), TextView.class, "体育"));
+        } finally {
+            DDMemberManager.clearAll();
+        }
+    }
+
     /**
      * The preview's page 505 holds a form (image and video rows and the submit), opened as the program opens a page;
      * a 4 s video picked in its video row is compressed by ffmpeg, uploaded and submitted with the form, with its duration.
