@@ -216,6 +216,7 @@ public class PreviewHomeActivity extends BaseActivity {
             showLoadingAnim();
         } else {
             hideLoadingAnim();
+            loadingLayout.setVisibility(View.GONE);
             updatePreviewPage(currentPageId);
         }
 

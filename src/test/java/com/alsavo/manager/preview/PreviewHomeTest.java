@@ -167,6 +167,34 @@ public class PreviewHomeTest {
         assertEquals(PreviewHomeActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A page found by the page search opens in a new preview home and stays on screen once its app config is loaded. */
+    @Test
+    public void searchedPageStaysOnceConfigLoads() throws Exception {
+        final PreviewSearchActivity search = Robolectric.buildActivity(PreviewSearchActivity.class).setup().visible().get();
+        search.goToResultByTip("资讯");
+        waitFor(() -> search.findViewById(R.id.result_list) != null);
+        android.support.v7.widget.RecyclerView result = search.findViewById(R.id.result_list);
+        waitFor(() -> result.getChildCount() == 4);
+        com.alsavo.manager.main.MgrTestSupport.clearTapGuard();
+        com.alsavo.manager.main.MgrTestSupport.tap(result.getChildAt(1));
+        int loaded = configLoads();
+        PreviewHomeActivity opened = Robolectric.buildActivity(PreviewHomeActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().visible().get();
+        waitFor(() -> configLoads() > loaded); // the opened preview loads the app config again
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment page = opened.getSupportFragmentManager().findFragmentById(R.id.content_container);
+        assertTrue(String.valueOf(page), page != null && !(page instanceof PreviewPagesFragment) && page.getView().isShown());
+        assertEquals(View.GONE, opened.findViewById(R.id.loading_layout).getVisibility());
+    }
+
+    private static int configLoads() {
+        int n = 0;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("config_load_succ".equals(sent.getAction())) n++;
+        }
+        return n;
+    }
+
     /**
      * The page list's search button opens the page search; a word typed in its box shows whole in the box, and 搜索 finds its
      * pages under the tip “资讯”的搜索结果.
