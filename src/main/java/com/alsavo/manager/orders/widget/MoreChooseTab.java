@@ -301,7 +301,7 @@ public class MoreChooseTab extends HorizontalScrollView {
 						onTabSelected.onSelect(position);
 					}
 				}
-				scrollToChild(position, tab.getWidth() * (position + 1));
+				scrollToChild(position, 0);
 				currentPosition = position;
 				tab.setChecked(true);
 				invalidate();
@@ -322,7 +322,7 @@ public class MoreChooseTab extends HorizontalScrollView {
 			if (!TextUtils.isEmpty(title)) {
 				moreTabItem.setText(title);
 			}
-			scrollToChild(position, moreTabLayout.getWidth() * (position + 1));
+			scrollToChild(position, 0);
 			currentPosition = position;
 			moreTabItem.setChecked(true);
 			moreTabItem.setTextColor(tabTextSelect);
@@ -332,7 +332,7 @@ public class MoreChooseTab extends HorizontalScrollView {
 
 	/**
 	 * Target scroll is the child's left edge plus offset, less scrollOffset unless both position
-	 * and offset are 0. For example, left 400 + 600 - 104 = 896. scrollTo is skipped when the
+	 * and offset are 0. For example, left 400 + 0 - 104 = 296. scrollTo is skipped when the
 	 * target has not changed.
 	 */
 	private void scrollToChild(int position, int offset) {
