@@ -35,8 +35,7 @@ public class DDAdvancedPriceView extends LinearLayout {
         setGravity(Gravity.BOTTOM);
         LayoutInflater.from(context).inflate(R.layout.dd_extend_advanced_price_view, this);
         Injection.init(this, this);
-        // setFlags replaces all of the paint's flags with the strike-through flag alone.
-        tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_old_price.getPaint().setFlags(tv_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     /**
