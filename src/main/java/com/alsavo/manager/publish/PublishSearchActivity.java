@@ -35,7 +35,13 @@ public class PublishSearchActivity extends BaseActionBarActivity {
         }
 
         // With no keyword the tip page is shown. With one, the result page opens directly with the
-        // keyword as its "data" argument.
+        // keyword as its "data" argument. A recreated screen keeps the fragment restored there.
+        if (savedInstanceState != null) {
+            fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_search);
+            if (fragment != null) {
+                return;
+            }
+        }
         fragment = new PublishSearchFragment();
         if (!TextUtils.isEmpty(keyWord)) {
             fragment = new PublishSearchResult();
