@@ -34,7 +34,7 @@ public class PreviewDialogNormalPages extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Rows are built once for the shared instance and reflect the page list at first display.
+		// Rows are built with the view and reflect the page list as it is then.
 		if (root == null) {
 			root = (LinearLayout) inflater.inflate(R.layout.preview_menu_listui, null);
 			setData(inflater);
@@ -47,8 +47,7 @@ public class PreviewDialogNormalPages extends BaseFragment {
 	}
 
 	private void setData(LayoutInflater inflater) {
-		// A null list leaves the menu empty for good, because root is already set and setData is
-		// not called again.
+		// A null list leaves the menu empty until the view is built again.
 		if (PreviewConfigUtil.getPagesList() == null) {
 			return;
 		}
@@ -69,5 +68,11 @@ public class PreviewDialogNormalPages extends BaseFragment {
 				tv_name.setTextColor(getResources().getColor(R.color.preview_dialog_normal_color));
 			}
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		root = null;
 	}
 }
