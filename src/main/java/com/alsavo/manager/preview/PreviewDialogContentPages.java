@@ -34,8 +34,7 @@ public class PreviewDialogContentPages extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Rows are built only once for the shared instance, so the list shows the pages config as
-		// it was on first display.
+		// Rows are built with the view, so the list shows the pages config as it is then.
 		if (root == null) {
 			root = (LinearLayout) inflater.inflate(R.layout.preview_menu_listui, null);
 			setData(inflater);
@@ -49,8 +48,7 @@ public class PreviewDialogContentPages extends BaseFragment {
 	}
 
 	private void setData(LayoutInflater inflater) {
-		// With no pages config the menu stays empty for good, because root is already set and
-		// setData is never called again.
+		// With no pages config the menu stays empty until the view is built again.
 		if (DDConfig.mPagesConfig == null || DDConfig.mPagesConfig.pages == null) {
 			return;
 		}
@@ -71,5 +69,11 @@ public class PreviewDialogContentPages extends BaseFragment {
 				tv_name.setTextColor(getResources().getColor(R.color.preview_dialog_normal_color));
 			}
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		root = null;
 	}
 }
