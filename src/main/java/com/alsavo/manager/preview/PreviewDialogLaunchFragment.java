@@ -30,7 +30,7 @@ public class PreviewDialogLaunchFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Rows are built once for the shared instance, so later visits reuse the same two buttons.
+		// Rows are built with the view; the view is kept until it is destroyed.
 		if (root == null) {
 			root = (LinearLayout) inflater.inflate(R.layout.preview_menu_listui, null);
 			setData(inflater);
@@ -86,5 +86,11 @@ public class PreviewDialogLaunchFragment extends BaseFragment {
 			}
 		});
 		root.addView(item2);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		root = null;
 	}
 }
