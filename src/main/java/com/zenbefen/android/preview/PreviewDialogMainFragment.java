@@ -28,8 +28,8 @@ public class PreviewDialogMainFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view and its listeners are created only once and reused when the fragment is shown
-        // again.
+        // The view and its listeners are built once and kept until the fragment's view is
+        // destroyed.
         if (root == null) {
             root = inflater.inflate(R.layout.preview_menu_main, null);
             root.findViewById(R.id.btn_first_page).setOnClickListener(new View.OnClickListener() {
@@ -71,4 +71,9 @@ public class PreviewDialogMainFragment extends Fragment {
         return root;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        root = null;
+    }
 }
