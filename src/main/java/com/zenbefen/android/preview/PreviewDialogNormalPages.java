@@ -35,8 +35,7 @@ public class PreviewDialogNormalPages extends Fragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The menu is built only on the first call; later calls reuse root, so a page list changed
-        // afterwards is not shown.
+        // The menu is built with the view, so it shows the page list as it is then.
         if(root == null){
             root = (LinearLayout)inflater.inflate(R.layout.preview_menu_listui, null);
             setData(inflater);
@@ -79,5 +78,9 @@ public class PreviewDialogNormalPages extends Fragment{
         }
     }
 
-
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        root = null;
+    }
 }
