@@ -37,8 +37,7 @@ public class PreviewDialogContentPages extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Built only on the first call, so the list reflects the page config as it was when first
-        // shown.
+        // Built with the view, so the list reflects the page config as it is then.
         if (root == null) {
             root = (LinearLayout) inflater.inflate(R.layout.preview_menu_listui, null);
             setData(inflater);
@@ -77,5 +76,11 @@ public class PreviewDialogContentPages extends Fragment {
         }
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        root = null;
     }
 }
