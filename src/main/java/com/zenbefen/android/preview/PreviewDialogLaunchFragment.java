@@ -91,4 +91,10 @@ public class PreviewDialogLaunchFragment extends Fragment {
         });
 
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        root = null;
+    }
 }
