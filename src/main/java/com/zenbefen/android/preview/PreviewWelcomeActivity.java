@@ -46,8 +46,9 @@ public class PreviewWelcomeActivity extends BaseSimpleActivity{
     }
 
     private void initAnimation() {
-        // Needs DDConfig.appConfig and its splash to be non-null; neither is checked here.
-        int animType = DDConfig.appConfig.splash.splashFinishAnim;
+        // With no DDConfig.appConfig or splash, the default fade_out is used.
+        int animType = (DDConfig.appConfig != null && DDConfig.appConfig.splash != null)
+                ? DDConfig.appConfig.splash.splashFinishAnim : 1;
         int resId = android.R.anim.fade_out;
         // Value 1 and any value outside 1 to 4 both give the default fade_out.
         switch (animType) {
