@@ -446,6 +446,8 @@ public class PublishHomeList extends BaseActionBarActivity {
                                 if (!isRefresh) {
                                     SnackbarMsg.showMsg(contentLayout, "暂无更多数据");
                                 }
+                            } else if (isRefresh) {
+                                refreshLayout.setLoadMore(true);
                             }
                         } else {
                             showNodeDatas(null, isRefresh);
@@ -466,11 +468,14 @@ public class PublishHomeList extends BaseActionBarActivity {
     }
 
     private void showNodeDatas(List<PublishDetailHelper> list, boolean isRefresh) {
-        // A null or empty result clears every row and shows the empty cover, even when it came
-        // from a load-more, so rows from earlier pages are dropped too.
+        // A null result clears every row and shows the empty cover, even when it came from a
+        // load-more, so rows from earlier pages are dropped too. An empty page does so only on a
+        // refresh: an empty load-more page is the end of the list, and the loaded rows stay shown.
         if (list == null || list.size() <= 0) {
-            listAdapter.clearData();
-            loadingCover.showEmpty();
+            if (list == null || isRefresh) {
+                listAdapter.clearData();
+                loadingCover.showEmpty();
+            }
         } else {
             loadingCover.hideCover();
             listAdapter.appendData(list, isRefresh);
