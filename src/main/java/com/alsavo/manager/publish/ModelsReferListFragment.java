@@ -258,6 +258,8 @@ public class ModelsReferListFragment extends BaseFragment {
                                 if (!isRefresh) {
                                     SnackbarMsg.showMsg(contentLayout, "暂无更多数据");
                                 }
+                            } else if (isRefresh) {
+                                refreshLayout.setLoadMore(true);
                             }
                         } else {
                             // A response that is not ok goes through the empty branch of
@@ -277,7 +279,8 @@ public class ModelsReferListFragment extends BaseFragment {
 
     /**
      * Marks rows that were already bound, then either appends the page or switches to the empty
-     * state. A null data list is treated as empty.
+     * state. A null data list is treated as empty; an empty load-more page ends the list and keeps
+     * the loaded rows.
      */
     private void showDatas(List<PublishDetailHelper> data, boolean isRefresh) {
         // Holds positions within this page, not within the whole adapter.
@@ -306,7 +309,7 @@ public class ModelsReferListFragment extends BaseFragment {
             tipDataLayout.setVisibility(View.VISIBLE);
             tipDataEmpty.setVisibility(View.GONE);
             btnDataSubmit.setEnabled(true);
-        } else {
+        } else if (data == null || isRefresh) {
             listAdapter.clearData();
             loadingCover.showEmpty();
             tipDataLayout.setVisibility(View.GONE);
@@ -367,6 +370,8 @@ public class ModelsReferListFragment extends BaseFragment {
                                 if (!isRefresh) {
                                     SnackbarMsg.showMsg(contentLayout, "暂无更多数据");
                                 }
+                            } else if (isRefresh) {
+                                refreshLayout.setLoadMore(true);
                             }
                         } else {
                             showDatas(null, isRefresh);
