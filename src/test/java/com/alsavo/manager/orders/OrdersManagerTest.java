@@ -57,6 +57,28 @@ public class OrdersManagerTest {
         waitFor(() -> list.getAdapter().getItemCount() == 40);
     }
 
+    /** With 40 orders, scrolling past the second page finds no more orders: the 40 rows stay on screen, no empty cover over them. */
+    @Test
+    public void loadMorePastTheLastOrderKeepsTheRows() throws Exception {
+        java.util.List<com.google.gson.JsonObject> store = server.OrdersHandler.store("shop1");
+        store.subList(40, store.size()).clear();
+        final OrdersManager manager = Robolectric.buildActivity(OrdersManager.class).setup().visible().get();
+        final RecyclerView list = manager.findViewById(R.id.orders_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        for (int page = 2; page <= 3; page++) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            list.scrollBy(0, 100000); // to the end: the list asks for the next page, and waits until it is answered
+            final Object refresh = list.getParent();
+            assertTrue((Boolean) org.robolectric.util.ReflectionHelpers.getField(refresh, "loadingMore"));
+            waitFor(() -> !(Boolean) org.robolectric.util.ReflectionHelpers.getField(refresh, "loadingMore"));
+            assertEquals(40, list.getAdapter().getItemCount());
+        }
+        View cover = manager.getSupportFragmentManager().findFragmentByTag("all").getView().findViewById(R.id.loading_cover);
+        assertTrue(list.isShown() && !cover.isShown());
+    }
+
     /** A tap on the statistics' period (今日) opens its choice: the periods stand one below the other, parted by thin lines. */
     @Test
     public void periodChoiceShowsPeriodsPartedByLines() throws Exception {
