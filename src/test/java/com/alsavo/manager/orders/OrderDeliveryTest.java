@@ -95,6 +95,32 @@ public class OrderDeliveryTest {
         assertEquals("paid", now.getGoodsItem(1).getStatus());
     }
 
+    /** After one good ships with a company, the form asks again for the company of the next: the first one's is not sent for it. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void nextShipmentAsksForItsCompany() throws Exception {
+        OrderDeliveryActivity delivery = Robolectric.buildActivity(OrderDeliveryActivity.class,
+                with(order(PAID_B))).setup().visible().get();
+        com.alsavo.manager.main.MgrTestSupport.tap(delivery.findViewById(R.id.layout_choose_express));
+        ShadowActivity shadow = shadowOf(delivery);
+        Intent chooser = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(chooser, 1001, new Intent().putExtra("data", new ExpressBean("shunfeng", "顺丰速运")));
+        final EditText number = delivery.findViewById(R.id.et_input_expressNO);
+        number.setText("SF1001");
+        final android.view.ViewGroup goods = delivery.findViewById(R.id.layout_goods_group);
+        com.alsavo.manager.main.MgrTestSupport.tap(((android.view.ViewGroup) goods.getChildAt(0)).getChildAt(0).findViewById(R.id.option_check));
+        com.alsavo.manager.main.MgrTestSupport.tap(delivery.findViewById(R.id.btn_submit_deliver));
+        // shipped: the form is cleared and the second good is the one left to ship
+        waitFor(() -> number.length() == 0 && ((android.view.ViewGroup) goods.getChildAt(0)).getChildCount() == 1);
+        assertEquals("选择物流公司", ((TextView) delivery.findViewById(R.id.express_company)).getText().toString());
+        com.alsavo.manager.main.MgrTestSupport.waitFor(() -> !com.alsavo.manager.main.MgrTestSupport.texts(delivery).contains("已发货")); // its note no longer covers 发货
+        number.setText("SF1002");
+        com.alsavo.manager.main.MgrTestSupport.tap(((android.view.ViewGroup) goods.getChildAt(0)).getChildAt(0).findViewById(R.id.option_check));
+        com.alsavo.manager.main.MgrTestSupport.tap(delivery.findViewById(R.id.btn_submit_deliver));
+        assertTrue(com.alsavo.manager.main.MgrTestSupport.texts(delivery).contains("请选择物流公司"));
+        assertEquals("paid", order(PAID_B).getGoodsItem(1).getStatus());
+    }
+
     /** A tap on the search bar opens its box; the typed name shows whole and filters the express company list, which returns the tapped company. */
     @Test
     public void choosesExpressCompanyWithFilter() throws Exception {
