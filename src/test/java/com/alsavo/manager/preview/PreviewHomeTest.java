@@ -167,6 +167,25 @@ public class PreviewHomeTest {
         assertEquals(PreviewHomeActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The page search, turned while it shows its results, shows them alone: no new history page lies over them. */
+    @Test
+    public void turnedSearchShowsItsResultsAlone() throws Exception {
+        org.robolectric.android.controller.ActivityController<PreviewSearchActivity> turned =
+                Robolectric.buildActivity(PreviewSearchActivity.class).setup();
+        turned.get().goToResultByTip("资讯");
+        waitFor(() -> turned.get().findViewById(R.id.result_list) != null);
+        turned.recreate();
+        waitFor(() -> turned.get().findViewById(R.id.result_list) != null);
+        int pages = 0;
+        for (Fragment page : turned.get().getSupportFragmentManager().getFragments()) {
+            if (page.getId() == R.id.content_container) {
+                assertTrue(String.valueOf(page), page instanceof PreviewPagesSearchResult);
+                pages++;
+            }
+        }
+        assertEquals(1, pages);
+    }
+
     /** A page found by the page search opens in a new preview home and stays on screen once its app config is loaded. */
     @Test
     public void searchedPageStaysOnceConfigLoads() throws Exception {
