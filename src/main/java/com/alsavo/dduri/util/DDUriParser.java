@@ -3,7 +3,6 @@ package com.alsavo.dduri.util;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.alsavo.base.utils.DDStringUtils;
 import com.alsavo.dduri.config.DDUriContent;
 import com.alsavo.dduri.config.DDUriContextConfig;
 
@@ -26,13 +25,9 @@ public class DDUriParser {
 				String[] queryAll = allQuery.toArray(new String[allQuery.size()]);
 				Object value = queryAll;
 				// A key repeated in the query maps to a String[] of its values. A single value
-				// goes through getQueryParameter's decoding, DDStringUtils.utf8Decode and
-				// Uri.decode in turn.
+				// is decoded once, by getQueryParameter.
 				if (queryAll.length <= 1) {
-					value = DDStringUtils.utf8Decode(uri.getQueryParameter(key));
-				}
-				if (value instanceof String) {
-					value = Uri.decode((String) value);
+					value = uri.getQueryParameter(key);
 				}
 				params.put(key, value);
 			}
