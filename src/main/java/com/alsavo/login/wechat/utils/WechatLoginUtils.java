@@ -16,7 +16,7 @@ import com.alsavo.sharebase.login.LoginUtils;
 
 public class WechatLoginUtils {
     /**
-     * Holds the context from the most recent call; nothing clears it.
+     * Holds the context for the duration of a call; cleared when the call returns.
      */
     private static Context mContext;
     /**
@@ -55,6 +55,8 @@ public class WechatLoginUtils {
             // rethrown.
             e.printStackTrace();
             DDToast.showToast(mContext, mContext.getString(com.alsavo.share.wechat.R.string.alsavo_string_504) + e.getMessage());
+        } finally {
+            mContext = null;
         }
     }
 
