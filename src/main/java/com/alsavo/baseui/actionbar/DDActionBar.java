@@ -1013,10 +1013,9 @@ public class DDActionBar extends LinearLayout {
             view.setLayoutParams(new LinearLayout.LayoutParams(toDip(45), toDip(45)));
         }
 
-        // Detaching removes every child of the old parent, not just this view.
         ViewGroup parent = (ViewGroup)view.getParent();
         if (parent != null) {
-            parent.removeAllViews();
+            parent.removeView(view);
         }
         layout_right.addView(view);
         update();
