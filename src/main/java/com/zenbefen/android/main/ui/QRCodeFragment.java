@@ -128,7 +128,11 @@ public class QRCodeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                // This relies on initData having set appinfoBean and currentVersionType.
+                // Without a build of this type (initData sets none) there is no QR code to save.
+                if (currentVersionType == null) {
+                    DDToast.showToast("保存失败");
+                    return;
+                }
                 String appGuid = appinfoBean.guid;
                 // The file is named after the version, for example versionName "1.2.0" gives
                 // "1.2.0.png". A null or empty guid is passed as "".
