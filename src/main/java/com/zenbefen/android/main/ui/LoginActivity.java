@@ -244,12 +244,9 @@ public class LoginActivity extends BaseActionBarActivity {
             // key. If several Set-Cookie segments contain "sessionid", the last one wins. Example:
             // "sessionid=abc123; Path=/" gives "abc123"; only the text before the first "=" is
             // cut, so "sessionid=a=b" gives "a=b".
-            Map<String, List<String>> responseHeaderMap = conn.getHeaderFields();
-
-            int size = responseHeaderMap.size();
             String session = null;
 
-            for (int i = 0; i < size; i++) {
+            for (int i = 0; conn.getHeaderField(i) != null; i++) {
                 String responseHeaderKey = conn.getHeaderFieldKey(i);
                 if (TextUtils.equals(responseHeaderKey, "Set-Cookie")) {
                     String headerValue = conn.getHeaderField(i);
