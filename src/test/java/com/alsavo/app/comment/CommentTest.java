@@ -116,6 +116,16 @@ public class CommentTest {
         assertEquals(first, total.data.get(0).reply_comment.id);
     }
 
+    /** The reply input (alsavo://comment/input, as a row's 回复 builds it) names the member as written, plus and percent signs too. */
+    @Test
+    public void replyInputNamesTheMemberAsWritten() throws Exception {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        com.alsavo.dduri.DDUriController.openUri(home, android.net.Uri.parse("alsavo://comment/input").buildUpon()
+                .appendQueryParameter("data_id", "n1").appendQueryParameter("member_id", "C++ 100%").build());
+        Activity input = Robolectric.buildActivity(DDCreateCommentActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(input.getString(R.string.alsavo_string_147) + " C++ 100%", ((EditText) input.findViewById(R.id.comment_edit)).getHint().toString());
+    }
+
     /**
      * The floating-picture input (alsavo://comment/input_float_pic) shows its field with the 表情 and 添加图片 buttons, no
      * upload progress yet; the keyboard's send key (the field's action) sends, here asking a member to log in first.
