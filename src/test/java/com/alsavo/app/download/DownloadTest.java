@@ -101,6 +101,19 @@ public class DownloadTest {
         await(() -> com.alsavo.manager.main.MgrTestSupport.texts(doing).stream().noneMatch(t -> t.startsWith("全部")));
     }
 
+    /** alsavo://download/fetch, as the audio page opens it (its title encoded once), lists the download under that title (with its file's extension), plus signs too. */
+    @Test
+    public void fetchedDownloadKeepsItsTitle() throws Exception {
+        BaseuiTestSupport.startBackend();
+        LocalServer.FILES.put("appmods/lesson.mp3", new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0});
+        String url = LocalServer.baseUrl() + "appmods/lesson.mp3";
+        android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.alsavo.dduri.DDUriController.init(home);
+        com.alsavo.dduri.DDUriController.openUri(home, "alsavo://download/fetch?fileurl=" + android.net.Uri.encode(url) + "&title=" + android.net.Uri.encode("C++ 入门"));
+        DDDownloadDoingActivity doing = Robolectric.buildActivity(DDDownloadDoingActivity.class).setup().get();
+        assertTrue(com.alsavo.manager.main.MgrTestSupport.texts(doing).contains("C++ 入门.mp3"));
+    }
+
     /** The download list's bar takes the app's theme colour: its title, and the 取消 that its delete icon shows, read on it. */
     @Test
     public void downloadListBarReadsInDeleteMode() throws Exception {
