@@ -43,4 +43,15 @@ public class PushTest extends ManagerAppTest {
         new DataPushReceiver().onReceive(app, push("http://news.example/2"));
         assertNull(shadowOf(nm).getNotification(100));
     }
+
+    /** A push with its alert alone (no data) still shows its notification. */
+    @Test
+    public void pushWithoutDataShowsItsAlert() {
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        app.sendBroadcast(new Intent("com.alsavo.push.action").putExtra("com.avos.avoscloud.Data", "{\"alert\":\"系统维护通知\"}")
+                .setPackage(app.getPackageName()));
+        ShadowLooper.idleMainLooper();
+        assertEquals("系统维护通知", shadowOf(shadowOf(nm).getNotification(100)).getContentText().toString());
+    }
 }
