@@ -101,6 +101,19 @@ public class AppClientsTest extends ManagerAppTest {
         waitFor(() -> texts(codes).contains("版本: V1.0.4"));
     }
 
+    /** A mini program has no Android build: its QR page shows the tip, and saving its QR code answers 保存失败. */
+    @Test
+    public void savingTheQrCodeOfAnAppWithoutABuildFails() throws Exception {
+        AppClientsList a = list("share");
+        shadowOf(Looper.getMainLooper()).idle();
+        MgrTestSupport.tap(findList(a.getWindow().getDecorView()).getChildAt(1));
+        QRCodeActivity codes = Robolectric.buildActivity(QRCodeActivity.class, MgrTestSupport.nextActivity(a)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MgrTestSupport.tap(codes.findViewById(4000));
+        MgrTestSupport.tap(MgrTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存二维码图片"));
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void previewRefusesMiniProgramsAndSwitchChoosesTheClient() throws Exception {
         final AppClientsList preview = list("preview");
