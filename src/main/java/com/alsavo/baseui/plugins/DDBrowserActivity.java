@@ -113,14 +113,10 @@ public class DDBrowserActivity extends DDBaseActivity implements IHideActionBar,
 	public void onMenuClick(int menuId, View view) {
 		super.onMenuClick(menuId, view);
 		if (MENU_MORE == menuId) {
-			if (menuDialog == null) {
+			if (menuDialog == null || !menuDialog.isShowing()) {
 				menuDialog = getMenuDialog();
 			} else {
-				if (!menuDialog.isShowing()) {
-					menuDialog.show();
-				} else {
-					menuDialog.dismiss();
-				}
+				menuDialog.dismiss();
 			}
 		}
 	}
@@ -368,7 +364,8 @@ public class DDBrowserActivity extends DDBaseActivity implements IHideActionBar,
 	@JavascriptInterface
 	@Override
 	public void setNavTitle(DDJSApi jsApi) {
-		String title = "" + jsApi.params.get("title");
+		Object titleParam = jsApi.params.get("title");
+		String title = titleParam == null ? "" : "" + titleParam;
 		if (!TextUtils.isEmpty(title))
 			actionBar.setTitle(title);
 	}
