@@ -16,7 +16,12 @@ public final class AppTestSupport {
 
     /** The app's requests (DDHttp's queue) whose answer is not yet delivered. */
     public static java.util.Set<Object> sent() {
-        Object queue = org.robolectric.util.ReflectionHelpers.getStaticField(com.alsavo.base.http.v2.DDHttp.class, "requestQueue");
+        return sent(com.alsavo.base.http.v2.DDHttp.class);
+    }
+
+    /** The requests of the given DDHttp client (v2 or base) whose answer is not yet delivered. */
+    public static java.util.Set<Object> sent(Class<?> http) {
+        Object queue = org.robolectric.util.ReflectionHelpers.getStaticField(http, "requestQueue");
         java.util.Set<?> sent = queue == null ? new java.util.HashSet<>() : org.robolectric.util.ReflectionHelpers.getField(queue, "mCurrentRequests");
         synchronized (sent) {
             return new java.util.HashSet<>(sent);

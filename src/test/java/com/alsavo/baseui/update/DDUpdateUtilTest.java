@@ -10,8 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alsavo.app.AppTestSupport;
 import com.alsavo.baseui.BaseuiTestSupport;
 import com.alsavo.baseui.R;
+
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import server.BaseuiHandler;
 
@@ -50,22 +52,14 @@ public class DDUpdateUtilTest {
     public void checksAgainAfterAScreenClosedDuringACheck() throws Exception {
         BaseuiTestSupport.startBackend();
         Activity closed = Robolectric.buildActivity(Activity.class).setup().get();
+        Set<Object> earlier = AppTestSupport.sent(com.alsavo.base.http.DDHttp.class);
         DDUpdateUtil.checkUpdate(closed, false);
         closed.finish();
-        waitFor(() -> pending().isEmpty());
+        waitFor(() -> earlier.containsAll(AppTestSupport.sent(com.alsavo.base.http.DDHttp.class)));
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DDUpdateUtil.checkUpdate(activity, true);
         waitFor(() -> activity.getString(R.string.alsavo_string_261).equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** The requests of DDHttp (the version check's client) not yet answered. */
-    private static java.util.Set<?> pending() {
-        Object queue = ReflectionHelpers.getStaticField(com.alsavo.base.http.DDHttp.class, "requestQueue");
-        java.util.Set<?> sent = ReflectionHelpers.getField(queue, "mCurrentRequests");
-        synchronized (sent) {
-            return new java.util.HashSet<>(sent);
-        }
     }
 
     private static boolean shows(View view, String text) {
