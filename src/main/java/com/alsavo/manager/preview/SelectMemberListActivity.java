@@ -3,6 +3,7 @@ package com.alsavo.manager.preview;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -46,6 +47,7 @@ public class SelectMemberListActivity extends BaseActionBarActivity {
     private LoadingCover mLoadingCover;
     private RecyclerView mListView;
     private Button mAddMemberBtn;
+    private Drawable.ConstantState mAddMemberBg;
     private CustomRvAdapter mListAdapter;
     private List<MemberItemBean> mMemberList;
 
@@ -85,6 +87,8 @@ public class SelectMemberListActivity extends BaseActionBarActivity {
         mListView.addItemDecoration(new ListItemDivider(colorDrawable, ScreenUtil.dpToPx(1.0F)));
 
         mAddMemberBtn = (Button) findViewById(R.id.select_member_add_user_btn);
+        Drawable addMemberBg = mAddMemberBtn.getBackground();
+        mAddMemberBg = addMemberBg == null ? null : addMemberBg.getConstantState();
         mListAdapter = new CustomRvAdapter(new CustomRViewDelegate() {
             @Override
             public CustomRViewHolder getItemView() {
@@ -203,6 +207,8 @@ public class SelectMemberListActivity extends BaseActionBarActivity {
         // color changes; the click handler still runs and applies its own limit.
         if (mMemberList.size() >= 10) {
             mAddMemberBtn.setBackgroundColor(getResources().getColor(R.color.add_member_invalid));
+        } else if (mAddMemberBg != null) {
+            mAddMemberBtn.setBackgroundDrawable(mAddMemberBg.newDrawable(getResources()));
         }
     }
 
