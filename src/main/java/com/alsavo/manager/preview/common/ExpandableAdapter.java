@@ -104,6 +104,8 @@ public class ExpandableAdapter extends BaseExpandableListAdapter implements Expa
 		int groupIcon = (Integer) groupname.get(groupPosition).get("icon");
 		if (!TextUtils.isEmpty(groupName)) {
 			groupHolder.groupHead.setText(groupName);
+		} else {
+			groupHolder.groupHead.setText("");
 		}
 		groupHolder.groupIcon.setImageResource(groupIcon);
 		if (isExpanded) {
