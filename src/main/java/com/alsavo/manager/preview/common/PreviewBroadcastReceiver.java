@@ -46,6 +46,7 @@ public class PreviewBroadcastReceiver extends BroadcastReceiver {
                 case 2:
                     if (serviceBinder != null && serviceBinder.isBinderAlive()) {
                         context.unbindService(serviceConnection);
+                        serviceBinder = null;
                     }
                     break;
             }
