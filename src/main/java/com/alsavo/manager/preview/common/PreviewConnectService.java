@@ -74,6 +74,7 @@ public class PreviewConnectService extends Service {
 
     @Override
     public void onDestroy() {
+        timerHandler.removeCallbacks(timerTicker);
         super.onDestroy();
     }
 
