@@ -64,6 +64,7 @@ public class DaoManager {
 
 	/** 重置 */
 	public void reset() {
+		mDaoMaster.getDatabase().close();
 		init();
 	}
 
