@@ -108,6 +108,9 @@ public class TemplateConfigLoader {
     private static void writeResponseBodyToDisk(final ResponseBody body, final String fileName, final ILoadFinish callback) {
         if(body == null || TextUtils.isEmpty(fileName) || fileName.lastIndexOf(".") == -1){
             MLog.logE(TAG, "writeResponseBodyToDisk(), body == null || fileName empty || lastIndexOf(.) == -1");
+            if(callback != null) {
+                callback.onLoadFinish(false, "body == null || fileName empty || lastIndexOf(.) == -1");
+            }
             return;
         }
 
