@@ -210,6 +210,7 @@ public class TemplateConfigUtil {
       readTplInfo(appJson);
     }
     File[] files = root.listFiles();
+    File modulesDir = null;
     if (files != null) {
       for (int i = 0; i < files.length; i++) {
         String fn = files[i].getName();
@@ -218,12 +219,16 @@ public class TemplateConfigUtil {
           } else if (TextUtils.equals(fn, "models")) {
           } else if (TextUtils.equals(fn, "resource")) {
           } else if (TextUtils.equals(fn, TEMPLATE_MODULE_PATH)) {
-            readModules(files[i]);
+            modulesDir = files[i];
           }
         }
         if (TextUtils.equals(fn, "app.json")) {
           readAppInfo(files[i]);
         }
+      }
+      // Modules are read after app.json so the start page is set on the current app info.
+      if (modulesDir != null) {
+        readModules(modulesDir);
       }
     }
   }
@@ -442,7 +447,6 @@ public class TemplateConfigUtil {
             JSONObject cjson = array.getJSONObject(i);
             TplFilterCondition tfc = new TplFilterCondition();
             tfc.setTitle(DDJsonUtils.parseJsonBykey(cjson, "title"));
-            tfc.setTitle(DDJsonUtils.parseJsonBykey(cjson, "type"));
             // Missing display_all means false. Boolean.parseBoolean returns true only for "true",
             // ignoring case.
             String isall = DDJsonUtils.parseJsonBykey(cjson, "display_all");
