@@ -91,6 +91,7 @@ public class TemplateDataUtil {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.onError(getErrorCode());
         }
     }
 
@@ -428,14 +429,15 @@ public class TemplateDataUtil {
         QueryBuilder<TplModelDataBean> builder = EntityManager.getInstance().getTplModelDataDao().queryBuilder();
         WhereCondition[] nodesCs = null;
         if (nodes != null && nodes.size() > 0) {
-            nodesCs = new WhereCondition[nodes.size()];
+            List<WhereCondition> nodeConds = new ArrayList<>();
             for (int i = 0; i < nodes.size(); i++) {
                 String node = nodes.get(i);
                 if (!TextUtils.isEmpty(node)) {
                     WhereCondition nodeCD = TplModelDataBeanDao.Properties.NodesStr.like("%" + node + "%");
-                    nodesCs[i] = nodeCD;
+                    nodeConds.add(nodeCD);
                 }
             }
+            nodesCs = nodeConds.toArray(new WhereCondition[0]);
         }
         WhereCondition[] subConds;
         WhereCondition modelCD;
