@@ -2,7 +2,8 @@ package com.alsavo.manager.preview.template;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 public class TplNavigatorBean implements Serializable {
@@ -40,12 +41,15 @@ public class TplNavigatorBean implements Serializable {
             } else {
                 this.items.clear();
             }
-            HashMap<Integer, TplNavigatorItem> itemMap = new HashMap<>(items.size());
-            for (TplNavigatorItem it : items) {
-                itemMap.put(it.getOrder(), it);
-            }
-            for (int i = 0; i < items.size(); i++) {
-                item = itemMap.get(i + 1);
+            List<TplNavigatorItem> sorted = new ArrayList<>(items);
+            Collections.sort(sorted, new Comparator<TplNavigatorItem>() {
+                @Override
+                public int compare(TplNavigatorItem a, TplNavigatorItem b) {
+                    return a.getOrder() - b.getOrder();
+                }
+            });
+            for (int i = 0; i < sorted.size(); i++) {
+                item = sorted.get(i);
                 this.items.add(item);
             }
         }
