@@ -74,6 +74,9 @@ public class MqttManager {
         }
         try {
             if (client != null) {
+                if (client.isConnected()) {
+                    client.disconnectForcibly();
+                }
                 client.close();
             }
             client = new MqttAsyncClient(broker, clientId, new MemoryPersistence());
