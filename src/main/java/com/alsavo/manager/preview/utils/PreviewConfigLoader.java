@@ -311,6 +311,7 @@ public class PreviewConfigLoader {
             loadSystemRes();
         } catch (JSONException e) {
             e.printStackTrace();
+            loadCheck(iLoadFinish, false, "资源获取失败，请重试");
         }
     }
 
@@ -364,7 +365,6 @@ public class PreviewConfigLoader {
         iLoadFinish = finish;
 
         initTaskQueue();
-        int currentPosition = -1;
         for (String absUrl : urls.keySet()) {
             if (absUrl.contains(".ttf") || absUrl.endsWith(".json")) {
                 continue;
@@ -384,12 +384,14 @@ public class PreviewConfigLoader {
                 resTask = new ResourseTask(absUrl, relativeName);
             }
 
-            // The counter rises only for entries that are not skipped. The flag is set just before
-            // the task at position size-1 is added; with 3 entries, that is the third.
-            if (++currentPosition == urls.size() - 1) {
-                isTaskFinish = true;
-            }
             taskQueue.addTask(resTask);
+        }
+
+        // The flag is set after every task has been added. When no task is left in the queue (none
+        // was queued, or each file was already there), the load ends here.
+        isTaskFinish = true;
+        if (taskQueue.isQueueEmpty()) {
+            loadCheck(finish, true, "配置更新成功");
         }
     }
 
