@@ -211,7 +211,7 @@ public class PreviewConfigReader {
             }
 
             file = getPreviewConfigFile(false, "components");
-            if (file != null) {
+            if (file != null && file.exists()) {
                 StringBuilder sb = DDFileUtils.readFile(file.getAbsolutePath());
                 if (sb != null && sb.length() > 0) {
                     DDConfig.componentList = DDJsonUtils.parseList(sb.toString(), DDComponentConfig.class);
@@ -367,7 +367,7 @@ public class PreviewConfigReader {
         int currentIndex = 1;
         while (true) {
             File file = getPreviewResFile(false, imgReg + currentIndex + ".png");
-            if (!file.exists()) {
+            if (file == null || !file.exists()) {
                 break;
             }
             file.delete();
