@@ -1,5 +1,6 @@
 package com.alsavo.manager.preview.utils;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alsavo.base.context.DDApplication;
@@ -361,9 +362,9 @@ public class PreviewConfigUtil {
 			// 保存Pages
 			PreviewConfigReader.savePagesCfg(pagesContent);
 			
-			// The list is cleared before the entries are parsed. If a JSONException occurs, the
-			// list stays empty or holds only the entries read before the failure.
-			pagesList.clear();
+			// The entries are parsed into a new list first. If a JSONException occurs, the
+			// previous list is kept.
+			List<DDModuleConfig> parsedPages = new ArrayList<DDModuleConfig>();
 			String pages = DDJsonUtils.parseJsonBykey(pagesContent, "pages");
 			try {
 				JSONObject jo = new JSONObject(pages);
@@ -374,14 +375,18 @@ public class PreviewConfigUtil {
 							jo.getString(key), PreviewPageConfig.class);
 					// 过滤掉失效页面
 					if (page != null) {
-						// This is a substring test on the firstPage string, so a page counts as
-						// first whenever its id appears anywhere in that value.
-						if (DDConfig.mPagesConfig.firstPage.contains(page.getId())) {
+						// A page counts as first when its id equals the firstPage value, or the
+						// module_id of a firstPage uri, the form that toFirstPage reads.
+						Uri firstPage = Uri.parse(String.valueOf(DDConfig.mPagesConfig.firstPage));
+						if (TextUtils.equals(DDConfig.mPagesConfig.firstPage, page.getId()) || (firstPage.isHierarchical()
+								&& TextUtils.equals(firstPage.getQueryParameter("module_id"), page.getId()))) {
 							page.setFirstPage(true);
 						}
-						pagesList.add(page);
+						parsedPages.add(page);
 					}
 				}
+				pagesList.clear();
+				pagesList.addAll(parsedPages);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
