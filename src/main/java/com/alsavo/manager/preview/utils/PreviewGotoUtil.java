@@ -44,6 +44,9 @@ public class PreviewGotoUtil {
 
     public static void toGuideActivity() {
         Activity pre_activity = topActivity();
+        if (pre_activity == null) {
+            return;
+        }
         Intent it = new Intent();
         it.putExtra("flag", false);
         PreviewGotoUtil.goToSoliActivity(pre_activity, it, "guide");
