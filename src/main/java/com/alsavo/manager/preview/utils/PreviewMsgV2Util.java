@@ -54,6 +54,11 @@ public class PreviewMsgV2Util {
         // The config file is named by the root view id. If it is absent, the target's views are
         // fetched and the merge runs once on the fresh file.
         final String fileName = msg.getRootViewId();
+        if (fileName != null && (fileName.contains("/") || fileName.contains("\\")
+                || fileName.equals("..") || fileName.equals("."))) {
+            loadListener.onLoadFinish(false, null);
+            return;
+        }
         File file = PreviewConfigReader.getPreviewConfigFile(false, fileName);
         if (file.exists()) {
             mergeListConfig(file, msg, loadListener);
