@@ -119,13 +119,17 @@ public class RainbowManager implements RainbowListener {
 
     /**
      * Acts only after a connect. The offline status is sent first, and the socket is closed on any
-     * outcome. If the client is not active, nothing is sent and no callback closes the connection.
+     * outcome. If the client is not active, nothing is sent and the connection is closed at once.
      */
     public void disconnect() {
         if (isManagerON) {
             // Cleared first so onRainbowDisconnect treats the drop as intended and raises no
             // link-lost notice.
             isManagerON = false;
+            if (!isActive()) {
+                disconnectRainbow();
+                return;
+            }
 
             sendStatusMessage(PreviewNotifyUtil.downlineMsg(), new OnRainbowRequestListener() {
                 @Override
