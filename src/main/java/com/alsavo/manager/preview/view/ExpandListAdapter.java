@@ -49,7 +49,7 @@ public class ExpandListAdapter extends CustomRvAdapter{
 
     /**
      * Rebuilds the rows from allDatas, showing only PreviewPageGroup entries. Each expanded group
-     * with children gets a placeholder BasePageBean as its child row.
+     * with children gets its first child as its child row.
      */
     private void setShowingDatas(){
         if(showingDatas!=null) showingDatas.clear();
@@ -61,8 +61,9 @@ public class ExpandListAdapter extends CustomRvAdapter{
             if(pageBean instanceof PreviewPageGroup){
                 group = (PreviewPageGroup) pageBean;
                 showingDatas.add(group);
+                while(childDatas.size() < i) childDatas.add(new ArrayList<PreviewPageConfig>());
                 childDatas.add(i, group.getChilds());
-                if(group.isExpand() && group.hasChilds()) showingDatas.add(new BasePageBean());
+                if(group.isExpand() && group.hasChilds()) showingDatas.add(group.getChilds().get(0));
             }
         }
     }
@@ -163,8 +164,8 @@ public class ExpandListAdapter extends CustomRvAdapter{
                 if(group.hasChilds()){
                     List<PreviewPageConfig> childs =   group.getChilds();
                     group.onExpand();
-                    // remove(Object) drops the first row equal to the group's first child.
-                    showingDatas.remove(childs.get(0));
+                    // Drops the child row right below the group.
+                    showingDatas.remove(groupPosition + 1);
                     notifyItemRemoved(groupPosition+1);
                     // Rebinds the group and every row after it, so the captured positions match
                     // the new layout.
