@@ -18,8 +18,8 @@ public class EditorAddressFragment extends EditorBaseFragment {
 	private TextView tvAddrDistrict;
 	private EditText etAddrDetail;
 	/**
-	 * Province, city and district joined by commas. Only the selector sets it, so it stays null
-	 * until the user picks one, even when a stored district is shown.
+	 * Province, city and district joined by commas. It starts from the stored district, if any,
+	 * and the selector replaces it when the user picks one.
 	 */
 	private String addrDistrict;//字符串
 
@@ -61,7 +61,8 @@ public class EditorAddressFragment extends EditorBaseFragment {
 		if (addrProvider == null) {
 			return;
 		}
-		tvAddrDistrict.setText(addrProvider.getAddrDistrict());
+		addrDistrict = addrProvider.getAddrDistrict();
+		tvAddrDistrict.setText(addrDistrict);
 		etAddrDetail.setText(addrProvider.getAddrDetail());
 	}
 
