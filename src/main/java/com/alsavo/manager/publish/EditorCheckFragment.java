@@ -43,7 +43,7 @@ public class EditorCheckFragment extends EditorBaseFragment {
         // Checked items are joined with commas, so "a" and "b" give "a,b". When nothing is checked
         // the result is an empty string, not null.
         StringBuilder showData = new StringBuilder();
-        List<Object> checks = checkList.getCheckedList();
+        List<Object> checks = checkList == null ? null : checkList.getCheckedList();
         if (checks != null && checks.size() > 0) {
             for (int i = 0; i < checks.size(); i++) {
                 showData.append(checks.get(i));
