@@ -153,9 +153,11 @@ public class EditorRichEditorFragment extends EditorBaseFragment {
 							cacheBean.setFilePath(filePath);
 							cacheBean.setImageData(str);
 							JSONObject json = cacheBean.imageToJSON();
-							DDImage image = ImageCacheBean.parseImage(json.toString());
-							cacheBean.setImageUrl(image.toString());
-							PublishDatabaseUtils.addPublishImage(cacheBean);
+							DDImage image = json == null ? null : ImageCacheBean.parseImage(json.toString());
+							if (image != null) {
+								cacheBean.setImageUrl(image.toString());
+								PublishDatabaseUtils.addPublishImage(cacheBean);
+							}
 							// The replacement comes from the raw response, not from the cached
 							// JSON.
 							image = DDJsonUtils.parseBean(str, DDImage.class);
@@ -190,6 +192,7 @@ public class EditorRichEditorFragment extends EditorBaseFragment {
 			}
 		} else {
 			// No images at all: submit only if edited, always close.
+			editorHtml = null;
 			if (isHtmlModify)
 				editorController.postSubmit();
 			getActivity().finish();
