@@ -142,7 +142,6 @@ public class LocationActivity extends BaseActionBarActivity implements
                 latitude = clickLatLng.latitude;
                 longitude = clickLatLng.longitude;
             } else if (locationData != null) {
-                address = locationData.getAddress();
                 latitude = locationData.getLatitude();
                 longitude = locationData.getLongitude();
             } else {
@@ -316,6 +315,7 @@ public class LocationActivity extends BaseActionBarActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        deactivate();
         // 必须重写
         mapView.onDestroy();
     }
