@@ -311,6 +311,7 @@ public class ModelsReferActivity extends BaseActionBarActivity implements Custom
                             showData(modelItems);
                         } else {
                             loadingCover.showError();
+                            refreshLayout.showContent();
                             SnackbarMsg.showMsg(contentLayout, rsp.result);
                         }
                     }
@@ -318,6 +319,7 @@ public class ModelsReferActivity extends BaseActionBarActivity implements Custom
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         loadingCover.showError();
+                        refreshLayout.showContent();
                         SnackbarMsg.showMsg(contentLayout, throwable.getMessage());
                     }
                 });
