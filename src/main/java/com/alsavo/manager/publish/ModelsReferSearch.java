@@ -31,6 +31,10 @@ public class ModelsReferSearch extends BaseActionBarActivity {
         String referModelId = getIntent().getStringExtra("model_id");
         ArrayList<String> dataList = getIntent().getStringArrayListExtra("data");
 
+        searchFragment = getSupportFragmentManager().findFragmentById(R.id.content_layout);
+        if (searchFragment != null) {
+            return;
+        }
         searchFragment = new ModelsReferListFragment();
         Bundle bundle = new Bundle();
         bundle.putString("model_refer_type", referType);
