@@ -33,9 +33,11 @@ public class ModelsReferSelect extends BaseActionBarActivity {
         // bindDatas may be null. The fragment then marks no row as selected.
         bundle.putStringArrayList("data", bindDatas);
         selectFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.content_layout, selectFragment)
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.content_layout, selectFragment)
+                    .commitAllowingStateLoss();
+        }
     }
 
     @Override
