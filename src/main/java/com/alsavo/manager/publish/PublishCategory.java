@@ -104,6 +104,7 @@ public class PublishCategory extends BaseActionBarActivity {
                     if (dataList.get(0).getParent() == null)
                         return;
                     categoryOptions.clearCheck();
+                    currentNode = null;
                     Intent intent = new Intent(mContext, PublishCategory.class);
                     // With no grandparent no "data" extra is sent, and initData takes the modelId
                     // path to reload the top level.
@@ -220,7 +221,7 @@ public class PublishCategory extends BaseActionBarActivity {
 
     private void loadCategory(String modelId) {
         // The cached tree is shown at once, and the network result replaces it when it arrives.
-        ContentNodeBean bean = PublishDatabaseUtils.getContentNode(modelId);
+        final ContentNodeBean bean = PublishDatabaseUtils.getContentNode(modelId);
         if (bean != null) {
             List<ContentNodeBean> list = bean.getChildren(false);
             if (list != null && list.size() > 0) {
@@ -258,7 +259,9 @@ public class PublishCategory extends BaseActionBarActivity {
                         if (activityIsNULL()) {
                             return;
                         }
-                        coverLayer.showError();
+                        if (bean == null) {
+                            coverLayer.showError();
+                        }
                         SnackbarMsg.showMsg(rootLayout, e.getMessage());
                     }
                 });
