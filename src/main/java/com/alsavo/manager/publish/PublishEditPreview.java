@@ -153,11 +153,14 @@ public class PublishEditPreview extends BaseActivity {
                         @Override
                         public void accept(@NonNull String rsp) throws Exception {
                             Response response = new Response(rsp);
-                            // A response that is not ok leaves the loading cover showing.
+                            // A response that is not ok shows the error cover, which offers a retry.
                             if (response.ok()) {
                                 PublishDetailHelper detailHelper = InputWidgetManager.parseContentBean(response.result, detailData.getModelId());
                                 detailData = detailHelper.getDetailWithMap();
                                 loadViewConfig(pageConfig.id);
+                            } else {
+                                SnackbarMsg.showMsg(mainLayout, response.error_message);
+                                loadingCover.showError();
                             }
                         }
                     }, new ErrorRspConsumer() {
