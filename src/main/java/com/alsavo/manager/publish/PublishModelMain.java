@@ -126,7 +126,7 @@ public class PublishModelMain extends BaseActionBarActivity {
         // changes. With no detail at all, a blank one bound to the model id is created.
         if (detailBean != null && !TextUtils.isEmpty(detailBean.getPublishId())) {
             publishCommit.setText("保存更新");
-        } else if (detailBean == null) {
+        } else if (detailBean == null && modelParam != null) {
             detailBean = new PublishDetailBean();
             detailBean.setModelId(modelParam.getId());
         }
@@ -582,7 +582,7 @@ public class PublishModelMain extends BaseActionBarActivity {
         if (!TextUtils.isEmpty(title)) {
             detailHelper.setTitle(title);
         } else {
-            imgBean = modelFields.get("title");
+            imgBean = modelFields != null ? modelFields.get("title") : null;
             if (imgBean != null && imgBean.isRequired()) {
                 SnackbarMsg.showMsg(contentLayout, "“" + imgBean.getName() + "”为必填字段");
                 return false;
@@ -592,7 +592,7 @@ public class PublishModelMain extends BaseActionBarActivity {
         if (!TextUtils.isEmpty(content)) {
             detailHelper.setContent(content);
         } else {
-            imgBean = modelFields.get("content");
+            imgBean = modelFields != null ? modelFields.get("content") : null;
             if (imgBean != null && imgBean.isRequired()) {
                 SnackbarMsg.showMsg(contentLayout, "“" + imgBean.getName() + "”为必填字段");
                 return false;
