@@ -108,6 +108,7 @@ public class PublishModelMore extends BaseActionBarActivity {
                     HashMap<String, InputBaseBean> paramMap = InputWidgetManager.parseModelParams(modelId, res.result);
 
                     //添加列表样式
+                    publishMoreLayout.removeAllViews();
                     BaseEditorHolder styleItem = (BaseEditorHolder) getStyleItem(mContext);
                     if (styleItem != null) {
                         publishMoreLayout.addView(styleItem.holder);
@@ -154,12 +155,15 @@ public class PublishModelMore extends BaseActionBarActivity {
                     } else {
                         loadingCover.showEmpty();
                     }
+                } else {
+                    loadingCover.showError();
                 }
             }
         }, new ErrorRspConsumer() {
             @Override
             public void accept(@NonNull Throwable throwable) throws Exception {
-
+                loadingCover.showError();
+                SnackbarMsg.showMsg(contentLayout, throwable.getMessage());
             }
         });
     }
