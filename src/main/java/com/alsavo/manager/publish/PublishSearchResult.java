@@ -158,7 +158,7 @@ public class PublishSearchResult extends BaseFragment {
                 }, new ErrorRspConsumer() {
                     @Override
                     public void accept(@NonNull Throwable e) throws Exception {
-
+                        SnackbarMsg.showMsg(rootview, e.getMessage());
                     }
                 });
     }
