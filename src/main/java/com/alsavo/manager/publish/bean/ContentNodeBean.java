@@ -102,10 +102,7 @@ public class ContentNodeBean implements Serializable {
     }
 
     public int getLevel() {
-        if (this.parent == null) {
-            return 0;
-        }
-        return this.parent.getLevel() + 1;
+        return level;
     }
 
     public void setLevel(int level) {
