@@ -238,6 +238,12 @@ public class PublishDetailHelper {
     	return super.equals(o);
     }
 	
+	@Override
+	public int hashCode() {
+		final String publishId = getPublishId();
+		return publishId != null ? publishId.hashCode() : 0;
+	}
+	
 	/**
 	 * Returns null for an empty or malformed string, and callers fall back on that.
 	 */
