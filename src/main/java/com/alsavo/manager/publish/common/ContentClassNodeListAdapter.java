@@ -85,6 +85,9 @@ public class ContentClassNodeListAdapter extends TreeListViewAdapter {
 					}
 				}
 			});
+		} else {
+			holder.titleLayout.setOnClickListener(null);
+			holder.titleLayout.setClickable(false);
 		}
 		convertView.setOnClickListener(new View.OnClickListener() {
 
