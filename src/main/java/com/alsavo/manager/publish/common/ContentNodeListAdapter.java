@@ -73,6 +73,9 @@ public class ContentNodeListAdapter extends TreeListViewAdapter {
 					}
 				}
 			});
+		} else {
+			holder.titleLayout.setOnClickListener(null);
+			holder.titleLayout.setClickable(false);
 		}
         return convertView;
     }
