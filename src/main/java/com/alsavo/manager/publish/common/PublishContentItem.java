@@ -65,6 +65,8 @@ public class PublishContentItem extends BaseViewHolder {
             if (!TextUtils.isEmpty(time)) {
                 publishTime.setText(time);
             }
+        } else {
+            publishTime.setText("");
         }
         // The revoke icon shows only when the status is valid and the item is not published.
         publishRevoke.setVisibility(helper.isStatusValid() ? helper.isDataPublish() ? View.GONE : View.VISIBLE : View.GONE);
