@@ -56,9 +56,11 @@ public class PublishSearchItem extends BaseViewHolder {
             publishBrief.setVisibility(View.INVISIBLE);
         }
         String modifyTime = dataHelper.getModifyTime();
-        // A null or empty modify time leaves the time view's text unchanged.
+        // A null or empty modify time clears the time view's text.
         if (!TextUtils.isEmpty(modifyTime)) {
             publishTime.setText(CommonUtils.converIso8601Time(modifyTime));
+        } else {
+            publishTime.setText("");
         }
 
         DDImage pic = dataHelper.getIndexPic();
