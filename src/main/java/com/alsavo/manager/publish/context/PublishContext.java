@@ -247,13 +247,16 @@ public class PublishContext implements DDUriContext {
             buffer.append("alsavo").append("://").append(DDApplication.getAppPackageName());
             intent.setData(Uri.parse(buffer.toString()).buildUpon().appendPath(path).build());
             intent.setAction(Intent.ACTION_VIEW);
-            // A Context is cast to Activity, so a non-Activity Context throws and the exception is
-            // only printed. Objects that are neither a Context nor a support Fragment are ignored.
+            // A non-Activity Context opens the page in a new task, without a result. Objects that
+            // are neither a Context nor a support Fragment are ignored.
             if (object instanceof Context) {
-                if (requestCode > -1) {
+                if (requestCode > -1 && object instanceof Activity) {
                     ((Activity) object).startActivityForResult(intent, requestCode);
                 } else {
-                    ((Activity) object).startActivity(intent);
+                    if (!(object instanceof Activity)) {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
+                    ((Context) object).startActivity(intent);
                 }
             } else if (object instanceof Fragment) {
                 if (requestCode > -1) {
