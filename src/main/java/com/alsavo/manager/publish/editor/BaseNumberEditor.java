@@ -112,7 +112,12 @@ public class BaseNumberEditor extends BaseEditorHolder {
         // Content that fails validation shows "0".
         String content = ValidateHelper.isValid(contentObj) ? (String) contentObj
                 : "0";
+        boolean needSave = isNeedSave;
         input_number_content.setText(content);
+        if (isFirst) {
+            // Loaded content is no edit; a missing one shows "0", which is saved as the value.
+            isNeedSave = needSave || !ValidateHelper.isValid(contentObj);
+        }
         buttonLimit(Integer.parseInt(content));
     }
 
