@@ -98,7 +98,7 @@ public class EditorAddressMain extends BaseEditorHolder {
             JSONObject mryAddr = new JSONObject();
             // District "P,C,T" with detail "No. 1" gives "P,C,T,No. 1". Neither picked nor typed
             // leaves {}, which counts as empty.
-            String addrMain = new StringBuilder(addrDistrict).append(",").append(tvAddrDetail.getText().toString().trim()).toString();
+            String addrMain = new StringBuilder(addrDistrict == null ? "" : addrDistrict).append(",").append(tvAddrDetail.getText().toString().trim()).toString();
             if (!",".equals(addrMain)) {
                 mryAddr.put("address", addrMain);
             }
