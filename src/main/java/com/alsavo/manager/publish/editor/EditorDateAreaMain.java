@@ -53,7 +53,7 @@ public class EditorDateAreaMain extends BaseEditorHolder implements View.OnClick
                 dateTimeEnd = (TextView) view.findViewById(R.id.date_value_end);
             }
         };
-        // Any text change marks the field for saving, including the setText calls made by
+        // Any text change marks the field for saving, except the setText calls made by
         // setContent.
         dateTimeStart.addTextChangedListener(new TextWatcherAdapter() {
 
@@ -101,9 +101,11 @@ public class EditorDateAreaMain extends BaseEditorHolder implements View.OnClick
 
         isDuaration = inputDate.isDurationCount();
 
+        boolean needSave = isNeedSave;
         dateTitle.setText(inputProvider.getInputParam().getName());
         dateTimeStart.setText(getShowDate(dateStartTime));
         dateTimeEnd.setText(getShowDate(dateEndTime));
+        isNeedSave = needSave;
     }
 
     @Override
