@@ -22,7 +22,7 @@ public class EditorModelRefer extends BaseValueImage {
 		// A failed cast leaves null, so the refer type is set only when a provider exists.
 		referProvider = (InputModelsReferProvider)inputProvider;
 		if(referProvider != null) {
-			referProvider.setReferType("model_refer_multi");
+			referProvider.setReferType("model_refer_single");
 		}
 	}
 
