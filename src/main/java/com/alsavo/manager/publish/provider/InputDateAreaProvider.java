@@ -17,7 +17,7 @@ public class InputDateAreaProvider extends InputValueProvider {
 	/**
 	 * 默认的日期格式
 	 */
-	private static final String DEFAULT_FORMAT = "yyyy:MM:dd HH:mm";
+	private static final String DEFAULT_FORMAT = "yyyy-MM-dd HH:mm";
 
 	/**
 	 * 是否要计算出开始时间和结束时间之间的差
