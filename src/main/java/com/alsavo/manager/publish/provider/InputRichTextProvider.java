@@ -95,7 +95,7 @@ public class InputRichTextProvider extends InputValueProvider {
     @Override
     public String getShowContent() {
         // 详情展示
-        if (TextUtils.isEmpty(contentPara) || !isDataFormat) {
+        if (TextUtils.isEmpty(contentPara) || TextUtils.isEmpty(contentData) || !isDataFormat) {
             return contentData;
         }
         String title = DDJsonUtils.parseJsonBykey(contentData, "title");
