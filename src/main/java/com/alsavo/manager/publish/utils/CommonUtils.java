@@ -107,16 +107,16 @@ public class CommonUtils {
             return;
         }
         List<String> mImageList = new ArrayList<>(imageList.size());
-        // This map is replaced on every call. Callbacks from any upload read the map of the most
-        // recent call.
-        imageReplace = new HashMap<String, String>();
+        // Each call keeps its own map. Callbacks from an upload read the map of their own call.
+        final HashMap<String, String> replaceMap = new HashMap<String, String>();
+        imageReplace = replaceMap;
         for (int i = 0; i < imageList.size(); i++) {
             String image = imageList.get(i);
             String compressImage = compress(image);
             if (!TextUtils.equals(image, compressImage)) {// 压缩成功
                 // Maps the compressed path back to the original, so the caller's onSuccess
                 // receives the path it passed in.
-                imageReplace.put(compressImage, image);
+                replaceMap.put(compressImage, image);
             }
             mImageList.add(compressImage);
         }
@@ -128,8 +128,8 @@ public class CommonUtils {
             public void onSuccess(String localPath, String onLinePath) {
                 if (callBack != null) {
                     // Uploads of images that were not recompressed keep their own path.
-                    if (imageReplace != null && imageReplace.containsKey(localPath)) {
-                        localPath = imageReplace.get(localPath);
+                    if (replaceMap.containsKey(localPath)) {
+                        localPath = replaceMap.get(localPath);
                     }
                     callBack.onSuccess(localPath, onLinePath);
                 }
@@ -169,9 +169,10 @@ public class CommonUtils {
             Bitmap temp = BitmapFactory.decodeFile(photo, options);
             // 压缩
             if (temp != null) {
-                String fileName = photo.substring(photo.lastIndexOf(File.separator) + 1);
-                // The compressed copy keeps the original file name in the preview folder for the
-                // current GUID. Two sources with the same name therefore share one output file.
+                String fileName = Integer.toHexString(photo.hashCode()) + "_"
+                        + photo.substring(photo.lastIndexOf(File.separator) + 1);
+                // The compressed copy keeps the original file name, prefixed with a hash of the
+                // full source path, in the preview folder for the current GUID.
                 File file = DDStorageUtils.getPreviewResFile(true, fileName, PublishContext.getGUID());
                 // The rotation is applied before saving, so the uploaded file is already upright.
                 temp = DDBitmapUtils.rotateBitmap(temp, DDBitmapUtils.readPictureDegree(photo));
