@@ -30,6 +30,10 @@ public class DaoManager {
         // The GUID is recorded before opening, and checkDb compares against it on every access.
         currentDb = PublishContext.getGUID() ;
 
+        if (mDaoMaster != null) {
+            mDaoMaster.getDatabase().close();
+        }
+
         // 每个 GUID 使用独立的数据库
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(
                 DDApplication.getApp(), "ddpublic-" + currentDb + "-db", null);
