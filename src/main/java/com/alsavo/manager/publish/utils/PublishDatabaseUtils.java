@@ -42,6 +42,8 @@ public class PublishDatabaseUtils {
 		ImageCacheBean preImageCacheBean = imageCacheBeanDao.queryBuilder().where(ImageCacheBeanDao.Properties.FilePath.eq(bean.getFilePath())).build().unique();
 
 		if (preImageCacheBean != null) {
+			preImageCacheBean.setImageData(bean.getImageData());
+			preImageCacheBean.setImageUrl(bean.getImageUrl());
 			imageCacheBeanDao.update(preImageCacheBean);
 		} else {
 			imageCacheBeanDao.insert(bean);
@@ -200,7 +202,7 @@ public class PublishDatabaseUtils {
 		ContentNodeBean contentNodeBean = qb.build().unique();
 		if (contentNodeBean != null) {
 			// 更新
-			contentNodeBeanDao.update(contentNodeBean);
+			contentNodeBeanDao.update(nodeBean);
 		} else {
 			// 插入(注意：插入过程中nodeBean会被修改，_id会被设置好)
 			contentNodeBeanDao.insert(nodeBean);
