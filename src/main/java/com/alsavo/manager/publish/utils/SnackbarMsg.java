@@ -31,6 +31,7 @@ public class SnackbarMsg {
         private View rootView;
         private String message;
         private int bgColor;
+        private boolean bgColorSet;
 
         public Builder() {
             msgColor = Color.WHITE;
@@ -59,6 +60,7 @@ public class SnackbarMsg {
 
         public Builder setBackgroundColor(int bgColor){
             this.bgColor = bgColor;
+            this.bgColorSet = true;
             return this;
         }
 
@@ -71,6 +73,9 @@ public class SnackbarMsg {
             snackbar.setActionTextColor(actionColor);
 
             View sbView = snackbar.getView();
+            if (bgColorSet) {
+                sbView.setBackgroundColor(bgColor);
+            }
             TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(msgColor);
             return snackbar;
