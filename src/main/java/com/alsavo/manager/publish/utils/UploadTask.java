@@ -111,6 +111,12 @@ public class UploadTask extends Thread {
 			if (callBack != null) {
 				callBack.onError(new NetCode(-4, "数据异常"));
 			}
+			if (blockQueue.size() == 0) {
+				if (callBack != null) {
+					callBack.onFinish();
+				}
+				return;
+			}
 		}
 		// 继续上传队列中的下一个文件
 		run();
