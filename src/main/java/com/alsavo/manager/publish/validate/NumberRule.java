@@ -15,7 +15,7 @@ public class NumberRule implements Certifiable<Object> {
             return true;
         } else if (input instanceof Double) {
             return true;
-        } else if (TextUtils.isEmpty(input.toString()) || !TextUtils.isDigitsOnly(input.toString())) {
+        } else if (input == null || TextUtils.isEmpty(input.toString()) || !TextUtils.isDigitsOnly(input.toString())) {
             return false;
         }
         return true;
