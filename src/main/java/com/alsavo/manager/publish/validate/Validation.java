@@ -51,9 +51,11 @@ public class Validation<T> {
         // Messages from the previous run are dropped here, so read getErrorMessages() before
         // calling again.
         errorMessages.clear();
+        valid = true;
         for (int i = 0; i < validatorList.size(); i++) {
-            valid = validatorList.get(i).validate(data);
-            if (!valid) {
+            boolean passed = validatorList.get(i).validate(data);
+            if (!passed) {
+                valid = false;
                 errorMessages.add(validatorList.get(i).getMessage());
                 if (isDebugOn) {
                     continue;
