@@ -258,6 +258,7 @@ public class EditTagsLayout extends FlowLayout implements TextView.OnEditorActio
                 if (onTagChange != null && anim) {
                     onTagChange.onTagRemove(tv, cs);
                 }
+                return true;
             }
         }
         return false;
