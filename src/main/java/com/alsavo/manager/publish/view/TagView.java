@@ -43,13 +43,13 @@ public class TagView extends TagBaseView {
      * @param bgNormal 正常背景
      */
     public void setTagBgColor(int bgChecked,int bgSelected,int bgNormal) {
-        if(this.bgChecked > 0) {
+        if(bgChecked > 0) {
             this.bgChecked = bgChecked;
         }
-        if(this.bgSelected > 0) {
+        if(bgSelected > 0) {
             this.bgSelected = bgSelected;
         }
-        if(this.bgNormal > 0) {
+        if(bgNormal > 0) {
             this.bgNormal = bgNormal;
         }
         initStateListDrawable();
@@ -62,13 +62,13 @@ public class TagView extends TagBaseView {
      * @param textNormal textNormal 标签文字正常颜色
      */
     public void setTagColor(int textChecked,int textSelected,int textNormal){
-        if(TagView.textChecked > 0) {
+        if(textChecked != 0) {
             TagView.textChecked = textChecked;
         }
-        if(TagView.textSelected > 0) {
+        if(textSelected != 0) {
             TagView.textSelected = textSelected;
         }
-        if(TagView.textNormal > 0) {
+        if(textNormal != 0) {
             TagView.textNormal = textNormal;
         }
         initTextColorState();
