@@ -180,7 +180,7 @@ public class DDNavigatorContext implements DDUriContext {
                     // "address" is read last. If it is missing, the exception fires after lat and
                     // lng are already set, so the location is still returned with no address.
                     locationInfo.setAddStr(json.getString("address"));
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
