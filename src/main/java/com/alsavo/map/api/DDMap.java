@@ -81,7 +81,9 @@ public class DDMap {
 				}
 			});
 		} catch (Exception e) {
-			getLocation.onLocationFail(context.getString(R.string.alsavo_string_394));
+			if (null != getLocation) {
+				getLocation.onLocationFail(context.getString(R.string.alsavo_string_394));
+			}
 		}
 	}
 
@@ -228,7 +230,9 @@ public class DDMap {
 				}
 			});
 		} catch (Exception e) {
-			locationListener.onLocationFail(context.getString(R.string.alsavo_string_394));
+			if (null != locationListener) {
+				locationListener.onLocationFail(context.getString(R.string.alsavo_string_394));
+			}
 			return;
 		}
 	}
