@@ -344,10 +344,11 @@ public class DDPageBaiduMap extends DDPage implements OnGetGeoCoderResultListene
         if (mLocationClient != null) {
             mLocationClient.unRegisterLocationListener(this);
             mLocationClient.stop();
+            mLocationClient = null;
         }
-        mapManager.setMyLocationEnabled(false);
+        if (mapManager != null) mapManager.setMyLocationEnabled(false);
         mMapView.onDestroy();
-        geocoder.destroy();
+        if (geocoder != null) geocoder.destroy();
         // Nulled so setLocationResult ignores fixes that arrive after destroy.
         mMapView = null;
         super.onDestroy();
