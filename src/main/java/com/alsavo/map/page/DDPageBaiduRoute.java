@@ -75,6 +75,8 @@ public class DDPageBaiduRoute extends DDPageBaiduMap implements OnGetRoutePlanRe
 
 	private String addrTitle;
 
+	private String mCity;
+
 	public DDPageBaiduRoute(DDViewContext context, DDViewGroup container) {
 		this(context, container, null);
 	}
@@ -129,6 +131,7 @@ public class DDPageBaiduRoute extends DDPageBaiduMap implements OnGetRoutePlanRe
 	protected void dealReceiveLocation(BDLocation location) {
 		// Every location fix starts a new search from the current position to the destination;
 		// each result clears the previous route.
+		mCity = location.getCity();
 		requestRouteSearch(new LatLng(location.getLatitude(), location.getLongitude()));
 	}
 
@@ -148,7 +151,7 @@ public class DDPageBaiduRoute extends DDPageBaiduMap implements OnGetRoutePlanRe
 		if (TextUtils.equals(myRouteMode, DDLocationUtils.ROUTE_MODE.DRIVE.getMode())) {
 			mRoutePlan.drivingSearch(new DrivingRoutePlanOption().from(stNode).to(enNode));
 		} else if (TextUtils.equals(myRouteMode, DDLocationUtils.ROUTE_MODE.BUS.getMode())) {
-			mRoutePlan.transitSearch(new TransitRoutePlanOption().from(stNode).city("")// 公交，必须设置城市
+			mRoutePlan.transitSearch(new TransitRoutePlanOption().from(stNode).city(mCity)// 公交，必须设置城市
 					.to(enNode));
 		} else if (TextUtils.equals(myRouteMode, DDLocationUtils.ROUTE_MODE.WALK.getMode())) {
 			mRoutePlan.walkingSearch(new WalkingRoutePlanOption().from(stNode).to(enNode));
