@@ -210,7 +210,7 @@ public class DDLocationUtils {
 		.append("&fromcoord=");
 		// end must be non-null. When its address string is empty, nothing is launched.
 		if (!TextUtils.isEmpty(end.getAddStr())) {
-			sb.append("&to=" + end.getAddStr()).append("&tocoord=" + end.getLatitude()).append("," + end.getLongitude())
+			sb.append("&to=" + Uri.encode(end.getAddStr())).append("&tocoord=" + end.getLatitude()).append("," + end.getLongitude())
 			.append("&coord_type=2&policy=0&referer=alsavo");
 			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(sb.toString()));
 			context.startActivity(i);
