@@ -513,7 +513,12 @@ public class UserCenterHome extends BaseActivity implements View.OnClickListener
         }
 
         if (menu_favor_count != null) {
-            menu_favor_count.setVisibility(View.INVISIBLE);
+            if (TextUtils.isEmpty(favorCount)) {
+                menu_favor_count.setVisibility(View.INVISIBLE);
+            } else {
+                menu_favor_count.setText("(" + favorCount + ")");
+                menu_favor_count.setVisibility(View.VISIBLE);
+            }
         }
 
     }
