@@ -213,7 +213,7 @@ public class UserFavorFragment extends DDBaseFragment implements View.OnClickLis
             listView.getListView().showRefreshProgress();
             page = 1;
         }
-        // When offline, no request is made.
+        // When offline, no request is made and the failure state is shown.
         if (DDUtil.isConnected()) {
             // Captures the page actually requested, so the field is set to it only after success.
             final int requestPage = page;
@@ -230,7 +230,7 @@ public class UserFavorFragment extends DDBaseFragment implements View.OnClickLis
                         List<DDComponentBean> components = new ArrayList<DDComponentBean>();
                         for (int index = 0; index < result.size(); index++) {
                             DDComponentBean componentBean = buildComponent(result.get(index));
-                            components.add(componentBean);
+                            if (componentBean != null) components.add(componentBean);
                         }
                         // An empty load-more page leaves the list as it is. A refresh always
                         // clears first, so a refresh that returns zero items empties the list.
@@ -259,6 +259,8 @@ public class UserFavorFragment extends DDBaseFragment implements View.OnClickLis
                     listView.showFailure();
                 }
             });
+        } else {
+            listView.showFailure();
         }
     }
 
@@ -270,6 +272,7 @@ public class UserFavorFragment extends DDBaseFragment implements View.OnClickLis
         DDContentsRest.deleteFavor(content_ids, new ObjectRCB<JsonObject>() {
             @Override
             public void onSuccess(JsonObject data) {
+                if (activityIsNULL()) return;
                 // 刷新界面
                 updateClear(content_ids);
                 DDToast.showToast(mContext, getString(R.string.alsavo_string_99));
