@@ -45,6 +45,7 @@ import com.alsavo.utils.v3.DDEventUtil;
 
 import io.reactivex.Flowable;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
@@ -113,6 +114,7 @@ public class UserInfoActivity extends BaseActivity {
     private boolean isUserEdit   = true;           //当前的主人是登录用户还是他人
     private String currentImageField;
     private HashMap<String, DDMemberExtensionBean> userExtends;
+    private Disposable otherInfoDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -195,6 +197,7 @@ public class UserInfoActivity extends BaseActivity {
             // The password is never loaded; the row always shows a fixed mask.
             userPassword.setValue("********");
 
+            user_info_extend_layout.removeAllViews();
             ArrayList<DDMemberExtensionBean> exts = user.getExtension();//其他用户信息
             if (exts != null && exts.size() > 0) {
                 for (int i = 0; i < exts.size(); i++) {
@@ -325,7 +328,7 @@ public class UserInfoActivity extends BaseActivity {
         // Both lookups start at once, but results are delivered in argument order. So showUserInfo
         // can run once for each source, and the first source's bean always comes before the
         // second's.
-        Flowable.concatArrayEager(DDMemberManager.rxFindMemberBean(userId), DDMemberManager.rxGetUserInfo(userId))
+        otherInfoDisposable = Flowable.concatArrayEager(DDMemberManager.rxFindMemberBean(userId), DDMemberManager.rxGetUserInfo(userId))
                 .compose(RxUtil.<DDMemberBean>scheduler())
                 .subscribe(new Consumer<DDMemberBean>() {
                     @Override
@@ -356,18 +359,21 @@ public class UserInfoActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (otherInfoDisposable != null) {
+            otherInfoDisposable.dispose();
+        }
         super.onDestroy();
     }
 
     /**
      * The bind screens are started without a result, so the email and phone rows are refreshed
-     * from the stored member every time this screen returns.
+     * from the stored member every time this screen returns to the logged-in member's own profile.
      */
     @Override
     protected void onResume() {
         super.onResume();
         DDMemberBean member = DDMemberManager.getMember();
-        if (member != null) {
+        if (member != null && isUserEdit) {
             userEmail.setValue(member.getEmail());
             userPhone.setValue(member.getMobile());
         }
