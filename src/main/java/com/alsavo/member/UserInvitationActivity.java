@@ -107,9 +107,9 @@ public class UserInvitationActivity extends BaseActivity implements DataLoadList
         int index = 0;
         final DataAdapter adapter = (DataAdapter) listView.getListView().getMyAdapter();
         try {
-            // The page is worked out from the loaded rows, using integer division: 0 rows gives 1,
-            // 20 gives 2, 35 gives 2.
-            index = adapter.getCount() / 20 + 1;
+            // A refresh asks for page 1. Otherwise the page is worked out from the loaded rows,
+            // using integer division: 0 rows gives 1, 20 gives 2, 35 gives 2.
+            index = refresh ? 1 : adapter.getCount() / 20 + 1;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -178,6 +178,9 @@ public class UserInvitationActivity extends BaseActivity implements DataLoadList
                             // imgUrl holds the saved file path that toShare appends to the share
                             // URI.
                             imgUrl = saveBitmap(bitmap);
+                            if (imgUrl != null && !activityIsNULL()) {
+                                toShare();
+                            }
                         }
                     }
                 }
@@ -201,7 +204,7 @@ public class UserInvitationActivity extends BaseActivity implements DataLoadList
     /**
      * Always writes the same file, decodeImage.png, under the image dir, replacing the earlier
      * one, and creates the parent dirs if they are missing. The bitmap is encoded as JPEG at
-     * quality 90. The path is set before the write, so it is returned even when the write throws.
+     * quality 90. When the write throws, null is returned.
      */
     private String saveBitmap(Bitmap bitmap) {
         File file;
@@ -217,6 +220,7 @@ public class UserInvitationActivity extends BaseActivity implements DataLoadList
             outStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            path_bitmap = null;
         }
         return path_bitmap;
     }
@@ -224,10 +228,9 @@ public class UserInvitationActivity extends BaseActivity implements DataLoadList
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.invitation_view) {
-            // toShare runs at once with the current imgUrl. A fetch started by getShareImg changes
-            // imgUrl only when its response arrives.
+            // getShareImg shares the saved image, or fetches a new one and shares it when its
+            // response arrives.
             getShareImg();
-            toShare();
         }
     }
 }
