@@ -401,10 +401,12 @@ public class UserPageHome extends BaseActivity implements
 		// 0. Otherwise the previous page's count is added first. For example, two pages of "20"
 		// give start 40 for the next load.
 		String start = "0";
+		int nextCount = pageInfoCount;
 		if (pageInfoDetail != null && !TextUtils.isEmpty(pageInfoDetail.count)) {
-			pageInfoCount += Integer.parseInt(pageInfoDetail.count);
-			start = String.valueOf(isRefresh ? 0 : pageInfoCount);
+			nextCount += Integer.parseInt(pageInfoDetail.count);
+			start = String.valueOf(isRefresh ? 0 : nextCount);
 		}
+		final int loadedCount = nextCount;
 		params.put("start", start);
 		params.put("count", String.valueOf(20));
 
@@ -455,6 +457,9 @@ public class UserPageHome extends BaseActivity implements
 					protected void onSuccess(int code, String msg,String result) {
 						if (activityIsNULL()) {
 							return;
+						}
+						if (!isRefresh) {
+							pageInfoCount = loadedCount;
 						}
 						pageInfoDetail = SeekhelpHelper.parsePageList(result);
 						if (pageInfoDetail != null) {
@@ -550,7 +555,9 @@ public class UserPageHome extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		DDController.SK_OPEN_PAGE_COUNT--;
+		if (loginUser != null) {
+			DDController.SK_OPEN_PAGE_COUNT--;
+		}
 		DDImageLoader.cancel(IMG_TAG);
 	}
 
