@@ -107,11 +107,13 @@ public class UserPageMore extends BaseActivity implements DataLoadListener<ListV
         builder.add("seekhelp/timeline/more");// 我的列表页面
         RequestParams params = new RequestParams();
         // An empty memberId or "0" means the current member. Any other value is sent as given.
-        params.put("memberId", TextUtils.isEmpty(mDetail.memberId) || mDetail.memberId.equals("0") ? DDMemberManager.getMemberId() : mDetail.memberId);
+        final String memberId = TextUtils.isEmpty(mDetail.memberId) || mDetail.memberId.equals("0") ? DDMemberManager.getMemberId() : mDetail.memberId;
+        params.put("memberId", memberId);
         // The date is sent only when timeLine is present. Its parts are joined with hyphens as
         // they are, with no padding added here.
+        String timeStr = "";
         if (mDetail.timeLine != null) {
-            String timeStr = new StringBuilder(mDetail.timeLine.year).append("-").append(mDetail.timeLine.month).append("-").append(mDetail.timeLine.day).toString();
+            timeStr = new StringBuilder(mDetail.timeLine.year).append("-").append(mDetail.timeLine.month).append("-").append(mDetail.timeLine.day).toString();
             params.put("time", timeStr);
         }
         // Unknown dataType values send no "type" parameter at all.
@@ -134,9 +136,10 @@ public class UserPageMore extends BaseActivity implements DataLoadListener<ListV
         if (isRefresh) {
             view.getListView().showRefreshProgress();
         }
-        // The cache key is the URL alone. memberId, time and type are POST params, so they do not
-        // change which entry is read or written.
-        final DDCacheBean cache = DDCacheUtils.readCache(DDApplication.getDb(), url);
+        // The cache key is the URL together with memberId, dataType and time, so each list has
+        // its own entry.
+        final String cacheKey = url + "?memberId=" + memberId + "&dataType=" + mDetail.dataType + "&time=" + timeStr;
+        final DDCacheBean cache = DDCacheUtils.readCache(DDApplication.getDb(), cacheKey);
         // On refresh, cached content is shown at once and then replaced when the response arrives.
         if (isRefresh && view.isNetWorkData() && cache != null) {
             ArrayList<SeekhelpPageListDetail> item = SeekhelpHelper.parsePageList(cache.getData(), mDetail.timeLine, mDetail.dataType);
@@ -197,7 +200,7 @@ public class UserPageMore extends BaseActivity implements DataLoadListener<ListV
                         view.updateRefreshTime(String.valueOf(System.currentTimeMillis()));
                         // Only refresh responses are cached, so the cache always holds a first
                         // page.
-                        DDCacheUtils.saveCache(DDApplication.getDb(), new DDCacheBean(url, data));
+                        DDCacheUtils.saveCache(DDApplication.getDb(), new DDCacheBean(cacheKey, data));
                     } else {
                         adapter.appendData(list);
                     }
