@@ -246,6 +246,10 @@ public class UserSysMsgActivity extends BaseActivity implements
 		if (choseList != null) {
 			if (choseList.size() == msgList.size()) {
 				listAdapter.clearData();
+				msgList.clear();
+				listAdapter.clearChoseList();
+				listAdapter.setChoseMode(false);
+				editMsg.setText(getResources().getString(R.string.label_edit));
 				menu_delete.setText(getResources().getString(R.string.label_delete));
 				return;
 			} else {
@@ -310,12 +314,15 @@ public class UserSysMsgActivity extends BaseActivity implements
 						if (activityIsNULL())
 							return;
 						if (list != null) {
-							// From here msgList holds only the latest page, not everything in the
-							// adapter.
-							msgList = list;
+							// From here msgList holds every message loaded into the adapter.
+							if (isRefresh || msgList == null) {
+								msgList = list;
+							} else {
+								msgList.addAll(list);
+							}
 							// An empty page on load-more only shows "no more data" and leaves the
 							// list as it is.
-							if (!isRefresh && msgList.size() == 0) {
+							if (!isRefresh && list.size() == 0) {
 								DDToast.showToast(
 										mContext,
 										getResources().getString(
@@ -333,12 +340,12 @@ public class UserSysMsgActivity extends BaseActivity implements
 													resultData));
 									listAdapter.clearData();
 								}
-								listAdapter.appendData(msgList);
+								listAdapter.appendData(list);
 							}
 							listView.showData(true);
 							// Loading more stays enabled only while a full page of 20 comes back.
 							listView.getListView().setPullLoadEnable(
-									msgList.size() >= 20);
+									list.size() >= 20);
 						}
 					}
 
