@@ -75,11 +75,10 @@ public class DDUpdateImagesActivity extends Activity {
 					if (response != null) {
 						String imageStr = DDFileUtils.getImageStr(response);
 						if (!TextUtils.isEmpty(imageStr)) {
-							// The remote profile update is sent and the local member is saved
-							// without waiting for that update to answer.
+							// The remote profile update is sent; the local member is saved
+							// once that update succeeds.
 							currentUser.setCover(imageStr);
 							updateUserInfo();
-							DDMemberManager.saveMember(currentUser);
 						} else {
 							DDToast.showToast(DDUpdateImagesActivity.this, getString(R.string.alsavo_string_46));
 						}
@@ -108,7 +107,6 @@ public class DDUpdateImagesActivity extends Activity {
 						if (!TextUtils.isEmpty(imageStr)) {
 							currentUser.setAvatar(imageStr);
 							updateUserInfo();
-							DDMemberManager.saveMember(currentUser);
 						} else {
 							DDToast.showToast(DDUpdateImagesActivity.this, getString(R.string.alsavo_string_45));
 						}
@@ -138,14 +136,16 @@ public class DDUpdateImagesActivity extends Activity {
 	}
 
 	private void updateUserInfo() {
-		// Errors from modify are dropped; only success broadcasts the user-info change event.
+		// Errors from modify are shown to the user; only success saves the member and broadcasts the user-info change event.
 		DDMemberRest.modify(DDMemberManager.getMemberId(), currentUser.toUpdateJson(), new ObjectRCB<DDMemberBean>() {
 			@Override
 			public void onError(NetCode code) {
+				DDToast.showToast(DDUpdateImagesActivity.this, code.msg);
 			}
 
 			@Override
 			public void onSuccess(DDMemberBean userbean) {
+				DDMemberManager.saveMember(currentUser);
 				DDEventUtil.sendEventUserInfoModify(DDUpdateImagesActivity.this);
 			}
 		});
