@@ -102,8 +102,16 @@ public class FavorListAdapter extends DataAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
+		// The view type follows the row class that getView picks from getStyle().
 		DDComponentBean componentBean = (DDComponentBean) getItem(position);
-		return getCmpItemViewIndex(componentBean);
+		String style = componentBean.item.getStyle();
+		if (!TextUtils.isEmpty(style)) {
+			int styleNum = Integer.parseInt(style);
+			if (styleNum >= 1 && styleNum <= LIST_TYPE_COUNT) {
+				return styleNum - 1;
+			}
+		}
+		return 2;
 	}
 
 	@Override
