@@ -85,17 +85,19 @@ public class HomePageAdapter extends DataAdapter {
 			// the item before setData reads them.
 			if (position > 0) {
 				SeekhelpPageListDetail beforedetail = (SeekhelpPageListDetail) getItem(position - 1);
-				String before = beforedetail.timeLine.toString();
-				String current = detail.timeLine.toString();
+				String before = beforedetail.timeLine == null ? null : beforedetail.timeLine.toString();
+				String current = detail.timeLine == null ? null : detail.timeLine.toString();
 				if (TextUtils.equals(before, current)) {
 					detail.paddingTop = DDScreenUtils.toDip(5);
 					detail.isTimeShow = false;
 				} else {
 					detail.paddingTop = DDScreenUtils.toDip(25);
+					detail.isTimeShow = true;
 				}
 
 			} else {
 				detail.paddingTop = DDScreenUtils.toDip(20);
+				detail.isTimeShow = true;
 			}
 			holder.setData(position, detail);
 		}
