@@ -97,7 +97,7 @@ public class ContactMultiAdapter extends DataAdapter implements SectionIndexer {
 			return -1;
 		}
 		// Returns the character code, not an index. For example, "A" gives 65.
-		return sortStr.charAt(0);
+		return sortStr.toUpperCase().charAt(0);
 	}
 
 	@Override
