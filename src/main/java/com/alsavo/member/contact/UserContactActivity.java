@@ -347,7 +347,7 @@ public class UserContactActivity extends BaseActivity {
 				if (list != null) {
 					List<DDContactBean> members = new ArrayList<DDContactBean>(list.size());
 					for (String id : list) {
-						for (DDContactBean contact : contactList) {
+						for (DDContactBean contact : contactList != null ? contactList : new ArrayList<DDContactBean>()) {
 							if (TextUtils.equals(id, contact.id)) {
 								members.add(contact);
 							}
