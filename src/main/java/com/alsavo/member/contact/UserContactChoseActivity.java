@@ -238,7 +238,9 @@ public class UserContactChoseActivity extends BaseActivity {
                 showCoverLayer(COVER_HIDE);
                 List<DDContactBean> freshContactBeans = ContactHelper.parseContactList(netData, false);
                 if (freshContactBeans != null) {
-                    contactAdapter.appendData(filterList(freshContactBeans, invalidIds), true);
+                    List<DDContactBean> visibleContactBeans = filterList(freshContactBeans, invalidIds);
+                    contactAdapter.appendData(visibleContactBeans, true);
+                    if (visibleContactBeans.isEmpty()) showCoverLayer(COVER_EMPTY);
                 } else {
                     // Reached only when the response cannot be parsed into a list. The cached rows
                     // stay in the adapter but the list is hidden.
