@@ -88,8 +88,8 @@ public class UserGroupListActivity extends BaseActivity implements DataLoadListe
                     operaDialog = builder.create();
                 }
                 operaDialog.show();
-                // Returns false, so the long press is reported as not handled.
-                return false;
+                // Returns true, so the long press is reported as handled.
+                return true;
             }
         });
 
