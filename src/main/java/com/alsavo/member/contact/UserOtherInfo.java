@@ -279,6 +279,7 @@ public class UserOtherInfo extends BaseActivity implements View.OnClickListener 
      * @param remark
      */
     private void setRemark(final String remark) {
+        final String oldRemark = otherUserBean.getRemark();
         final Dialog dialog = DDAlert.showAlertProgress(mContext, getString(R.string.alsavo_string_59), false);
         DDMemberRest.setRemark(otherId, remark, new ObjectRCB<JSONObject>() {
 
@@ -298,6 +299,7 @@ public class UserOtherInfo extends BaseActivity implements View.OnClickListener 
                 if (activityIsNULL()) return;
 
                 if (dialog != null) dialog.dismiss();
+                applyRemark(oldRemark);
                 DDToast.showToast(mContext, NetCode.msg);
             }
         });
@@ -546,9 +548,10 @@ public class UserOtherInfo extends BaseActivity implements View.OnClickListener 
             return;
         }
 
-        // Expects a logged-in member, because getMember() is dereferenced directly. The button is
-        // hidden on one's own profile and for blocked users.
-        if (TextUtils.equals(DDMemberManager.getMember().getId(), otherId)) {
+        // The button is hidden when no member is logged in, on one's own profile and for blocked
+        // users.
+        DDMemberBean member = DDMemberManager.getMember();
+        if (member == null || TextUtils.equals(member.getId(), otherId)) {
             user_btn_im_chat.setVisibility(View.GONE);
         } else if (!isBlack) {
             user_btn_im_chat.setBackgroundColor(themeColor);
@@ -566,13 +569,13 @@ public class UserOtherInfo extends BaseActivity implements View.OnClickListener 
      */
     private void showSeekhelpBtn(boolean isBlack) {
         // Hidden whenever seek-help is disabled in config. Otherwise the rules match the chat
-        // button.
+        // button, except that a guest sees it too.
         if (!DDConfig.isHasSeekhelp()) {
             user_btn_enter_page.setVisibility(View.GONE);
             return;
         }
 
-        if (TextUtils.equals(DDMemberManager.getMember().getId(), otherId)) {
+        if (TextUtils.equals(DDMemberManager.getMemberId(), otherId)) {
             user_btn_enter_page.setVisibility(View.GONE);
         } else if (!isBlack) {
             user_btn_enter_page.setVisibility(View.VISIBLE);
@@ -711,25 +714,28 @@ public class UserOtherInfo extends BaseActivity implements View.OnClickListener 
                     }
 
                     // The views and the bean are updated right away, before the request finishes.
-                    // A failed request leaves them showing the new remark.
+                    // A failed request restores the previous remark.
                     setRemark(remark);
-
-                    // An empty remark falls back to showing the nickname in mark1 and hides mark3.
-                    if (TextUtils.isEmpty(remark)) {
-                        otherUserBean.setRemark("");
-                        user_info_mark1.setText(otherUserBean.getNick_name());
-                        user_info_mark1.setVisibility(TextUtils.isEmpty(otherUserBean.getNick_name()) ? View.GONE : View.VISIBLE);
-                        user_info_mark3.setVisibility(View.GONE);
-                    } else {
-                        otherUserBean.setRemark(remark);
-                        user_info_mark1.setText(remark);
-                        user_info_mark3.setText(getString(R.string.alsavo_string_68) + otherUserBean.getNick_name());
-
-                        user_info_mark1.setVisibility(View.VISIBLE);
-                        user_info_mark3.setVisibility(TextUtils.isEmpty(otherUserBean.getNick_name()) ? View.GONE : View.VISIBLE);
-                    }
+                    applyRemark(remark);
                     break;
             }
+        }
+    }
+
+    private void applyRemark(String remark) {
+        // An empty remark falls back to showing the nickname in mark1 and hides mark3.
+        if (TextUtils.isEmpty(remark)) {
+            otherUserBean.setRemark("");
+            user_info_mark1.setText(otherUserBean.getNick_name());
+            user_info_mark1.setVisibility(TextUtils.isEmpty(otherUserBean.getNick_name()) ? View.GONE : View.VISIBLE);
+            user_info_mark3.setVisibility(View.GONE);
+        } else {
+            otherUserBean.setRemark(remark);
+            user_info_mark1.setText(remark);
+            user_info_mark3.setText(getString(R.string.alsavo_string_68) + otherUserBean.getNick_name());
+
+            user_info_mark1.setVisibility(View.VISIBLE);
+            user_info_mark3.setVisibility(TextUtils.isEmpty(otherUserBean.getNick_name()) ? View.GONE : View.VISIBLE);
         }
     }
 
