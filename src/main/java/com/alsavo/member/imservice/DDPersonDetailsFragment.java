@@ -187,6 +187,7 @@ public class DDPersonDetailsFragment extends IMActionBarFragment implements View
                                 DDMemberManager.updateUserCache(ddMemberBean);
                             }
                         }))
+                .compose(RxUtil.bindUntilDestroy(this))
                 .compose(RxUtil.<DDMemberBean> scheduler())
                 .subscribe(new Consumer<DDMemberBean>() {
                                @Override
