@@ -63,6 +63,8 @@ public class DDComponentLayout extends ViewHolder {
         }
         if (item_cover != null && content.getCover() != null) {
             DDImageLoader.loadImage(mContext, content.getCover().toString(), item_cover);
+        } else if (item_cover != null) {
+            item_cover.setImageDrawable(null);
         }
     }
 
