@@ -53,11 +53,11 @@ public class LifecycleHelper {
     }
 
     private static RxLifecycle fromFragment(Fragment fragment) {
-        // Child fragment managers exist only from API 17, so older versions get null here.
+        // Child fragment managers exist only from API 17, so older versions get a pass-through here.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return fragmentGet(fragment.getChildFragmentManager());
         }else {
-            return null;
+            return originIfOther();
         }
     }
 
