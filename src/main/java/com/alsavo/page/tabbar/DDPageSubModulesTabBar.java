@@ -358,30 +358,10 @@ public class DDPageSubModulesTabBar extends DDPageSubModulesBase {
     }
 
     private void refreshSwitch(int ori_module_id, int index) {
-        // Events for other modules are ignored. The index must be valid for mNavigators.
+        // Events for other modules are ignored. The index must be valid for the tabs.
         if (ori_module_id == mComponentConfig.ori_module_id) {
-            final DDNavigatorBean bean = mNavigators.get(index);
-            DDConfigTabItem config = getConfigTabItem(mNavigators, index);
-            TabItem tabItem = getTabItem(bean, config, index);
-            View item = tabItem.getView();
-            if (lastItem != item) {
-                boolean pushNewPage = isNavigatorPushNewPage(bean);
-                lastItem.setSelected(false);
-                item.setFocusableInTouchMode(true);
-                item.setSelected(true);
-
-                final View tmp = lastItem;// 新开页面点击后点击原来最后一个
-                if (pushNewPage) {
-                    tmp.performClick();// 回复选中效果
-                }
-                lastItem = item;
-                onChangeDefaultTabIndex(index);
-                if (pushNewPage) {
-                    openNewPage(index);
-                } else {
-                    switchModule(bean, index, true);
-                }
-            }
+            // A tap on the tab: it shows its page, or opens its new page and the chosen tab stays.
+            onChangeDefaultTabIndex(index);
         }
     }
 
