@@ -50,11 +50,11 @@ public class DDLinePathHelper implements DDIPathHelper {
 			// Also made visible when collapsing; the alpha and scale animations hide it by the
 			// end.
 			mSubFuncViews.get(i).setVisibility(View.VISIBLE);
-			// The offset grows with the index, so view 0 stays on the controller. With startAngle
-			// 0 and mGap 100, view 2 ends at (0, -200), straight up; with startAngle 90 it ends at
-			// (200, 0).
-			float translationX = (float) (mGap * i * Math.sin((startAngle * Math.PI) / 180));
-			float translationY = (float) (mGap * i * Math.cos((startAngle * Math.PI) / 180));
+			// The offset grows with the index, so view 0 sits one gap from the controller. With
+			// startAngle 0 and mGap 100, view 2 ends at (0, -300), straight up; with startAngle 90
+			// it ends at (300, 0).
+			float translationX = (float) (mGap * (i + 1) * Math.sin((startAngle * Math.PI) / 180));
+			float translationY = (float) (mGap * (i + 1) * Math.cos((startAngle * Math.PI) / 180));
 			float fromX = 0;
 			float fromY = 0;
 			float toX = 0;
