@@ -136,7 +136,7 @@ public class DDFloatButtonView {
 			btnIcon.setPadding(padding.getLeft(), padding.getTop(), padding.getRight(), padding.getBottom());
 		}
 		btnIcon.setBackground(DDBackgroundUtil.getBackgroundDrawable(DDColor.getTransparent(), DDColor.getTransparent(),
-				mBtnConfig.sStrokeColor, mBtnConfig.getsStrokeWidth(), mBtnConfig.getIconRadius()));
+				mBtnConfig.sStrokeColor, mBtnConfig.getsStrokeWidth(), mBtnConfig.getsIconRadius()));
 
 		DDImageLoader.loadImage(mContext, item.getIcon(), item.getSelected_icon(), btnIcon,
 				DDImageLoader.getCornerTransform(mContext, mBtnConfig.getsIconRadius()));
