@@ -55,10 +55,13 @@ public class DDDataMonitor {
 	public void removeHandlerUpdate(DDHandlerUpdate handlerUpdate) {
 		if (handlerUpdate == null)
 			return;
-		if (mHandlerMap.containsKey(handlerUpdate)) {
-			mHandlerMap.get(handlerUpdate).clear(handlerUpdate);
-			mHandlerMap.remove(handlerUpdate);
+		for (int i = 0; i < mMonitorMap.size(); i++) {
+			SimpleArrayMap<String, MonitorHolder> arrayMap = mMonitorMap.valueAt(i);
+			for (int j = 0; j < arrayMap.size(); j++) {
+				arrayMap.valueAt(j).clear(handlerUpdate);
+			}
 		}
+		mHandlerMap.remove(handlerUpdate);
 	}
 
 	/**
@@ -82,8 +85,8 @@ public class DDDataMonitor {
 			return;
 		if (limitFieldId.isEmpty())
 			return;
-		// Rebinding a listener first drops it from the holder recorded in mHandlerMap, so its
-		// earlier field list there is replaced rather than merged.
+		// Rebinding a listener first drops it from every holder it is in, so its
+		// earlier field lists are replaced rather than merged.
 		removeHandlerUpdate(handlerUpdate);
 		for (String string : limitFieldId.keySet()) {
 			List<String> list = limitFieldId.get(string);
@@ -189,7 +192,7 @@ public class DDDataMonitor {
 		public void clear() {
 			for (int i = 0; i < keyMap.size(); i++) {
 				DDHandlerUpdate ddHandlerUpdate = keyMap.keyAt(i);
-				if (mHandlerMap.containsKey(ddHandlerUpdate)) {
+				if (mHandlerMap.get(ddHandlerUpdate) == this) {
 					mHandlerMap.remove(ddHandlerUpdate);
 				}
 			}
