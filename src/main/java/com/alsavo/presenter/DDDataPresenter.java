@@ -72,10 +72,10 @@ public class DDDataPresenter {
                 update(context, contentBean, isCache);
             }
         } else {
-            // The id is not in memory here, so this reads the database. A stored copy, when found,
-            // is what gets cached and reported in place of the passed bean.
+            // The id is not in memory here, so this reads the database. For cache loads a stored
+            // copy, when found, is what gets cached and reported in place of the passed bean.
             DDContentBean infoBean = getContent(contentBean.id);
-            if (infoBean != null) {
+            if (isCache && infoBean != null) {
                 contentBean = infoBean;
             }
             //如果数据库中不存在该bean 或者不是从缓存中加载数据直接更新该内容。
