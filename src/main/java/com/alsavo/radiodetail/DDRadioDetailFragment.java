@@ -105,7 +105,7 @@ public class DDRadioDetailFragment extends DDContainerDetailBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Connects before any view exists. The player is torn down again in onStop.
+        // Connects before any view exists. The player is torn down again in onDestroy.
         AudioPlayController.getInstance().connect(mActivity);
     }
 
@@ -275,10 +275,15 @@ public class DDRadioDetailFragment extends DDContainerDetailBase {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // Leaving the screen stops audio as well as UI updates.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Losing the view stops UI updates; audio is stopped when the fragment is destroyed.
         AudioPlayController.getInstance().unregisterCallback();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         AudioPlayController.getInstance().quitPlayer();
     }
 
