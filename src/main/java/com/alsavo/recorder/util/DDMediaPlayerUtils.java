@@ -33,7 +33,11 @@ public class DDMediaPlayerUtils {
             sPlayer.setDataSource(context, Uri.parse(url));
             sPlayer.prepareAsync();
         } catch (Exception e) {
+            MediaPlayer failed = sPlayer;
             stop();
+            if (sCompletionListener != null) {
+                sCompletionListener.onCompletion(failed);
+            }
         }
     }
 
