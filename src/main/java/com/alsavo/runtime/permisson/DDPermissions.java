@@ -101,7 +101,7 @@ public class DDPermissions {
                     }
                 }
             });
-            ((Application) object).startActivity(new Intent((Context) object,PermissionsActivity.class));
+            ((Application) object).startActivity(new Intent((Context) object,PermissionsActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             // mPermissionsFragment is still null here; request() defers until a fragment attaches.
             return;
         }else{
