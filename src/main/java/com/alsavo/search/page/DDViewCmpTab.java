@@ -59,14 +59,14 @@ public class DDViewCmpTab extends DDViewGroup {
     container.addView(tabView);
     if (viewConfig != null){
         tabView.setVisibility(View.VISIBLE);
-        // tabHeight is still 0 when initViewCfg reads it.
+        // tabHeight is still 0 when initViewCfg reads it; the tabs get the height once it is known.
         initViewCfg(viewConfig);
         coverLayout = (DDCoverLayer) LayoutInflater.from(mContext).inflate(R.layout.dd_include_coverlayer, null);
         // 设置主题色
         coverLayout.setProgressColor(getThemeColor());
         container.addView(coverLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        // The constructor is the only caller of loadData. Nothing runs when modelList is null or
-        // empty.
+        // The constructor is the only caller of loadData. When modelList is null or empty a single
+        // page is built instead.
         modelList = mPageSearchConfig.getModelList();
         if (modelList != null && modelList.size() > 0) {
             // With a single model the strip gets height 0 and tabHeight stays 0. getMargins then
@@ -81,12 +81,15 @@ public class DDViewCmpTab extends DDViewGroup {
             } else {
                 FrameLayout.LayoutParams parentMarginLayoutParams = getParentMarginLayoutParams();
                 tabHeight = viewConfig.getHeight();
+                tabView.setTabItemHeight(tabHeight);
                 parentMarginLayoutParams.height = tabHeight;
                 parentMarginLayoutParams.leftMargin = viewConfig.getMarginLeft();
                 parentMarginLayoutParams.rightMargin = viewConfig.getMarginRight();
                 tabView.setLayoutParams(parentMarginLayoutParams);
             }
             loadData();
+        } else {
+            notifyDataSetChanged();
         }
     } else {
         tabView.setVisibility(View.GONE);
