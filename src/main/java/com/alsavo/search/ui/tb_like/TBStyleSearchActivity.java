@@ -153,6 +153,11 @@ private ResizeTranslateAnimation resizeTranslateAnimation;
 }
 
 @Override public void onBackPressed() {
+	if (resizeTranslateAnimation == null) {
+		finish();
+		overridePendingTransition(0, 0);
+		return;
+	}
 	// This reuses the animation created in the second layout pass and plays it backwards.
 	resizeTranslateAnimation.setInterpolator(new ReverseInterpolator());
 	resizeTranslateAnimation.setAnimationListener(new SimpleAnimatorListener() {
