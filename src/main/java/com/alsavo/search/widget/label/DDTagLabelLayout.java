@@ -35,6 +35,8 @@ public class DDTagLabelLayout extends DDViewGroup {
     private final DDSearchRecordBarConfig config;
     /** The latest keyword shown, so refresh rebuilds the tags only when the history changed. */
     private String latest;
+    /** Whether the placeholder stays visible while history exists. */
+    private boolean holderAlwaysShown;
 
     public DDTagLabelLayout(DDViewContext context, DDViewGroup parent, DDSearchRecordBarConfig config) {
         super(context, parent, config);
@@ -92,6 +94,8 @@ public class DDTagLabelLayout extends DDViewGroup {
         holderText.setText(placeHolder.text);
         holderText.setTextSize(placeHolder.textSize);
         holderText.setTextColor(placeHolder.textColor.getColor());
+        holderAlwaysShown = alwaysShown;
+        getView().setVisibility(View.VISIBLE);
         holderLayout.setVisibility(alwaysShown || mFlexBoxLayout.getChildCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
@@ -110,7 +114,7 @@ public class DDTagLabelLayout extends DDViewGroup {
         }
         boolean empty = mFlexBoxLayout.getChildCount() == 0;
         getView().setVisibility(empty && holderText == null ? View.GONE : View.VISIBLE);
-        holderLayout.setVisibility(empty && holderText != null ? View.VISIBLE : View.GONE);
+        holderLayout.setVisibility((empty || holderAlwaysShown) && holderText != null ? View.VISIBLE : View.GONE);
     }
 
     private void addTagItem(final String keyWord) {
