@@ -74,18 +74,18 @@ public class DDCmpSelectorDateRoll extends DDViewCmp {
         String dateStartStr = mViewContext.getStringArgument("start");
         if (!TextUtils.isEmpty(dateStartStr)) {
             dateStart = DDUtil.converIso8601Date(dateStartStr);
-            if (dateStart == null) return;
-            mCalendarStartLimit = Calendar.getInstance();
-            mCalendarStartLimit.setTime(dateStart);
+            if (dateStart != null) {
+                mCalendarStartLimit = Calendar.getInstance();
+                mCalendarStartLimit.setTime(dateStart);
+            }
 
-        } else {
-            String dateEndStr = mViewContext.getStringArgument("end");
-            if (TextUtils.isEmpty(dateEndStr)) return;
-            Date dateEnd = DDUtil.converIso8601Date(dateEndStr);
-            if (dateEnd == null) return;
-            mCalendarEndLimit = Calendar.getInstance();
-            mCalendarEndLimit.setTime(dateEnd);
         }
+        String dateEndStr = mViewContext.getStringArgument("end");
+        if (TextUtils.isEmpty(dateEndStr)) return;
+        Date dateEnd = DDUtil.converIso8601Date(dateEndStr);
+        if (dateEnd == null) return;
+        mCalendarEndLimit = Calendar.getInstance();
+        mCalendarEndLimit.setTime(dateEnd);
     }
 
     private void initView() {
