@@ -37,9 +37,9 @@ public class EmailShareUtils {
 			} else {
 				sp.setImageUrl("");
 			}
-			// Plain concatenation turns a null part into "null". For example, brief "Read " with a
-			// null url gives "Read null".
-			sp.setText(brief + url);
+			// A null part is treated as empty. For example, brief "Read " with a null url gives
+			// "Read ".
+			sp.setText((brief == null ? "" : brief) + (url == null ? "" : url));
 			Platform plat = DDShareUtils.getPlat(Email.NAME);
 			sp.setCustomFlag(DDShareUtils.getFlags(Email.NAME));
 			plat.setPlatformActionListener(new PlatformActionListener() {
