@@ -36,8 +36,8 @@ public class ShortMessageShareUtils {
 			} else {
 				sp.setImageUrl("");
 			}
-			// Java concatenation writes a null brief or url as the literal text "null".
-			sp.setText(brief + url);
+			// A missing brief or url is treated as empty text.
+			sp.setText((brief == null ? "" : brief) + (url == null ? "" : url));
 
 			Platform plat = DDShareUtils.getPlat(ShortMessage.NAME);
 			sp.setCustomFlag(DDShareUtils.getFlags(ShortMessage.NAME));
