@@ -139,17 +139,17 @@ public class SinaWeiboShareUtils {
             sp.setShareType(4);
             sp.setTitle(title);
             // A brief over 100 characters is cut to 99. A 150-character brief becomes 99
-            // characters, while one of exactly 100 is kept. A null brief throws here and the catch
-            // swallows it.
+            // characters, while one of exactly 100 is kept. A null brief is treated as empty.
+            brief = DDStringUtils.nullStrToEmpty(brief);
             if (brief.length() > 100) {
                 brief = brief.substring(0, 99);
             }
-            // Only url goes through nullStrToEmpty. A null title is written as "null".
-            String text = title + brief + DDStringUtils.nullStrToEmpty(url);
+            // Title and url go through nullStrToEmpty, so a null title is written as empty.
+            String text = DDStringUtils.nullStrToEmpty(title) + brief + DDStringUtils.nullStrToEmpty(url);
             if (!TextUtils.isEmpty(image)) {
                 if (image.contains("qiniu")) {
                     DDImage img = DDJsonUtils.parseBean(image, DDImage.class);
-                    image = img.toString();
+                    image = img != null ? img.toString() : null;
                 }
                 sp.setImageUrl(image);
             }
