@@ -59,11 +59,14 @@ public class DDShareContext implements DDUriContext{
 		String _brief = (String) params.get("brief");
 		String _linkUrl = (String) params.get("url");
 		String _imageOrUrl = (String) params.get("image");
+		if (_imageOrUrl == null) {
+			_imageOrUrl = "";
+		}
 		String _extraUrl = (String) params.get("extra_url");
 
 		boolean _multi = false; 
 		List<DDImage> _images = null;
-		// image must be non-null here. A JSON array containing "qiniu" is reduced to its first
+		// A missing image is treated as "". A JSON array containing "qiniu" is reduced to its first
 		// image URL, or to "" if parsing fails or the list is empty.
 		if (_imageOrUrl.contains("qiniu") && _imageOrUrl.startsWith("[")) {
 			_multi = true;
@@ -86,7 +89,7 @@ public class DDShareContext implements DDUriContext{
 			Method iShowMethod = clazz.getDeclaredMethod("showMenu", new Class<?>[] { Context.class, String.class, String.class,String.class, String.class, String.class, String.class, String.class });
 			iShowMethod.invoke(
 					clazz,
-					!(_imageOrUrl.startsWith("http://") || _imageOrUrl
+					!(_imageOrUrl.startsWith("http://") || _imageOrUrl.startsWith("https://") || _imageOrUrl
 							.contains("qiniu"))
 							? new Object[] { context.mContext, _title,_brief,_linkUrl, "", _imageOrUrl,_shareType,_extraUrl }
 							: new Object[] { context.mContext, _title,_brief,_linkUrl, _imageOrUrl, "",_shareType,_extraUrl });
