@@ -1,6 +1,7 @@
 package com.alsavo.shop.youzan;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipDescription;
@@ -105,7 +106,7 @@ public class DDYouZanBrowser extends DDBaseActivity {
                 if (!youzan_webview.pageGoBack()) {
                     super.onMenuClick(menuId, view);
                 }
-                break;
+                return;
             case MENU_MORE:
                 // The menu is built once and reused, and a second tap on the more button closes
                 // it.
@@ -129,8 +130,8 @@ public class DDYouZanBrowser extends DDBaseActivity {
     private void initBridge() {
         youzan_webview.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Any scheme other than http(s) leaves the WebView: it goes to an outside app and
-                // this screen closes.
+                // Any scheme other than http(s) leaves the WebView: it goes to an outside app, if one
+                // handles it, and this screen closes.
                 if (!url.startsWith("http") && !url.startsWith("https")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -138,7 +139,11 @@ public class DDYouZanBrowser extends DDBaseActivity {
                     // the data alone.
                     intent.setComponent(null);
                     intent.setSelector(null);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        return true;
+                    }
                     finish();
                     return true;
                 }
