@@ -127,11 +127,11 @@ public class DDYouZanFragment extends DDBaseModuleFragment {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// Prefixing with "" turns a null url into "null", so contains() cannot throw.
+				// Prefixing with "" turns a null url into "null", so startsWith() cannot throw.
 				// substring(4) drops the four characters of "tel:" or "sms:".
-				if (("" + url).contains("tel:")) {
+				if (("" + url).startsWith("tel:")) {
 					DDUtil.makeCall(mContext, url.substring(4));
-				} else if (("" + url).contains("sms:")) {
+				} else if (("" + url).startsWith("sms:")) {
 					DDUtil.sendMessage(mContext, url.substring(4), "");
 				} else {
 					// Loads with a known hit-test type open in a separate DDYouZanBrowser
