@@ -111,7 +111,7 @@ public class DDJsCallback {
     }
 
     public void loadUrl(DDJSApi f, CallBackFunction callBack) {
-        String url = f.params.get("url") + "";
+        String url = str(f.params.get("url"));
         if (TextUtils.isEmpty(url)) {
             String result = DDJsonUtils.toJson(new DDJsResultBean(14, "参数错误"));
             callBack.onCallBack(result);
@@ -150,10 +150,10 @@ public class DDJsCallback {
             String result = DDJsonUtils.toJson(new DDJsResultBean(14, "参数错误"));
             callBack.onCallBack(result);
         } else {
-            String title = f.params.get("title") + "";
-            String msg = f.params.get("msg") + "";
-            String btnOk = f.params.get("btnOk") + "";
-            String btnCancel = f.params.get("btnCancel") + "";
+            String title = str(f.params.get("title"));
+            String msg = str(f.params.get("msg"));
+            String btnOk = str(f.params.get("btnOk"));
+            String btnCancel = str(f.params.get("btnCancel"));
 
             DDAlert.showAlertDialog(getContext(), title, msg, btnCancel, btnOk, dialog -> {
                 String result = DDJsonUtils.toJson(new DDJsResultBean(1, "点击btnCancel"));
@@ -223,7 +223,7 @@ public class DDJsCallback {
 
             @Override
             public void onLocationFail(String dueto) {
-                callback.onCallBack(dueto);
+                callback.onCallBack(DDJsonUtils.toJson(new DDJsResultBean(4, dueto)));
             }
         });
     }
@@ -256,7 +256,7 @@ public class DDJsCallback {
 
     public void previewPic(DDJSApi f, final CallBackFunction callBack) {
         String result;
-        if (f.params == null || TextUtils.isEmpty(f.params.get("pics") + "")) {
+        if (f.params == null || f.params.get("pics") == null || TextUtils.isEmpty(f.params.get("pics") + "")) {
             result = DDJsonUtils.toJson(new DDJsResultBean(14, "参数错误"));
             callBack.onCallBack(result);
         } else {
@@ -455,7 +455,7 @@ public class DDJsCallback {
     }
 
     public void gotoVideo(DDJSApi f, CallBackFunction callBack) {
-        String contentId = f.params.get("contentId") + "";
+        String contentId = str(f.params.get("contentId"));
 
         if (mMixTextHelper == null || TextUtils.isEmpty(contentId)) {
             callBack.onCallBack(DDJsonUtils.toJson(new DDJsResultBean(12, "无权限或参数错误，不能执行正文模板中的此方法!")));
@@ -486,5 +486,9 @@ public class DDJsCallback {
 
     public void setMixTextHelper(DDMixTextHelper mixTextHelper) {
         this.mMixTextHelper = mixTextHelper;
+    }
+
+    private static String str(Object value) {
+        return value == null ? "" : value + "";
     }
 }
