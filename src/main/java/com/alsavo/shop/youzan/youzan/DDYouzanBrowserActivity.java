@@ -23,11 +23,16 @@ public class DDYouzanBrowserActivity extends DDBackDispatcherActivity {
         initContentView();
         initWindow();
 
-        initFragment();
-        // The fragment is added into the view with id R.id.root, so initContentView must run
-        // before this. commitAllowingStateLoss lets the commit go through even after state was
-        // saved.
-        getSupportFragmentManager().beginTransaction().add(R.id.root, mFragment).commitAllowingStateLoss();
+        if (savedInstanceState != null) {
+            mFragment = (DDYouzanBrowserFragment) getSupportFragmentManager().findFragmentById(R.id.root);
+        }
+        if (mFragment == null) {
+            initFragment();
+            // The fragment is added into the view with id R.id.root, so initContentView must run
+            // before this. commitAllowingStateLoss lets the commit go through even after state was
+            // saved.
+            getSupportFragmentManager().beginTransaction().add(R.id.root, mFragment).commitAllowingStateLoss();
+        }
     }
 
     private void initSwipeBackLayout() {
