@@ -55,7 +55,9 @@ public class DDYouzanBrowserFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mPageYouzanBrowser.onDestroy();
+        if (mPageYouzanBrowser != null) {
+            mPageYouzanBrowser.onDestroy();
+        }
         // Handed over only after the page has been destroyed.
         DDApplication.setRefWatcherTarget(this);
     }
