@@ -111,7 +111,7 @@ public class DDYouzanFilter {
                 // The "q" search term is passed to the in-app custom search. It is null when the
                 // parameter is absent.
                 String queryParameter = uri.getQueryParameter(QUES);
-                Log.e("ques", queryParameter);
+                Log.e("ques", String.valueOf(queryParameter));
                 Uri uriSearch = Uri.parse("alsavo://customsearch");
                 DDUriController.openUri(context, uriSearch, queryParameter);
                 isFilter = true;
