@@ -70,7 +70,6 @@ public class DDPageFlipboard extends DDPagePresenter implements
 				loadData(true);
 			}
 		};
-		mViewPager.setPadding(getMargins().getLeft(), getMargins().getTop(), getMargins().getRight(), getMargins().getBottom());
 		mCoverLayer.setProgressBarColor(DDThemeColorUtils.getThemeColor());
 		mCoverLayer.setFailureClickLisntener(l);
 		mCoverLayer.setEmptyClickListener(l);
