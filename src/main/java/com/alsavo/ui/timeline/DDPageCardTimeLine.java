@@ -116,6 +116,8 @@ public class DDPageCardTimeLine extends DDPagePresenter {
     @Override
     protected void error(NetCode code) {
         mRVAdapter.notifyItemChanged(mRVAdapter.getItemCount() - 1);
+        mRecyclerViewLayout.refreshComplete();
+        mRecyclerViewLayout.setIsLoadingMore(false);
         // If items are already shown, the error is only toasted; an empty list switches to the
         // failure view.
         if (mRVAdapter.getItemCount() > 0) {
