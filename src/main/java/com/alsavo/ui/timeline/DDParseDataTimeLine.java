@@ -58,6 +58,7 @@ public class DDParseDataTimeLine extends DDBaseParser {
                 // instead of the items parsed so far.
                 return firstCmp.cmpItems;
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return null;
