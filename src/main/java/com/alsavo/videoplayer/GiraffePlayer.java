@@ -58,6 +58,7 @@ import com.alsavo.commons.config.DDVideoConfig;
 import com.alsavo.commons.config.DDVideoScreenConfig;
 import com.alsavo.dduri.DDUriController;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -963,6 +964,8 @@ public class GiraffePlayer implements BackEventConsumer {
 		@Override
 		public boolean onDown(MotionEvent e) {
 			firstTouch = true;
+			volume = -1;
+			brightness = -1f;
 			return super.onDown(e);
 		}
 
@@ -1005,7 +1008,12 @@ public class GiraffePlayer implements BackEventConsumer {
 					onBrightnessSlide(percent);
 				}
 			}
-			endGesture();
+			if (toSeek) {
+				endGesture();
+			} else {
+				handler.removeMessages(MESSAGE_HIDE_CENTER_BOX);
+				handler.sendEmptyMessageDelayed(MESSAGE_HIDE_CENTER_BOX, 500);
+			}
 			return super.onScroll(e1, e2, distanceX, distanceY);
 		}
 
@@ -1212,7 +1220,7 @@ public class GiraffePlayer implements BackEventConsumer {
 		volume = -1;
 		brightness = -1f;
 		// Each call drops any pending seek and schedules a new one 500 ms later. Since onScroll
-		// calls this on every move, only the position reached after the finger rests for 500 ms is
+		// calls this on every seeking move, only the position reached after the finger rests for 500 ms is
 		// sent to the player.
 		if (newPosition >= 0) {
 			handler.removeMessages(MESSAGE_SEEK_NEW_POSITION);
@@ -1655,10 +1663,10 @@ public class GiraffePlayer implements BackEventConsumer {
 		if (index >= videoSources.size()) {
 			return;
 		}
-		curPlayIndex = index;// 当前播放源位置
 		if (videoSources != null && videoSources.size() > 0) {
-			play(videoSources.get(curPlayIndex).m3u8);
+			play(videoSources.get(index).m3u8);
 		}
+		curPlayIndex = index;// 当前播放源位置
 	}
 
 	public void releaseIfExistVideo() {
@@ -1956,6 +1964,8 @@ public class GiraffePlayer implements BackEventConsumer {
 				showBottomControl(true);
 			isShowing = true;
 			onControlPanelVisibilityChangeListener.change(true);
+		} else if (currentScreen == SCREEN_WINDOW_FULLSCREEN) {
+			toggleFullScreenConfig();
 		} else {
 			toggleWindowConfig();
 		}
@@ -2348,7 +2358,15 @@ public class GiraffePlayer implements BackEventConsumer {
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 		InputStream is = context.getResources().openRawResource(id);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				Log.e("GiraffePlayer", "close stream error", e);
+			}
+		}
 	}
 
 	public static String getAspectRatioText(Context context, int aspectRatio) {
