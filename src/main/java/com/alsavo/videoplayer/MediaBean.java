@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import java.util.Arrays;
+
 /**
  * 媒体数据类型
  */
@@ -57,6 +59,14 @@ public class MediaBean implements Parcelable {
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        if (!TextUtils.isEmpty(id)) {
+            return id.hashCode();
+        }
+        return Arrays.hashCode(new Object[]{uri, title, author, picUrl});
     }
 
     @Override
