@@ -51,6 +51,7 @@ public class MediaNotificationManager extends BroadcastReceiver {
     private final int mNotificationColor;
     private final NotificationManagerCompat mNotificationManager;
     private boolean mStarted = false;
+    private boolean mStarting = false;
     private Bitmap mNotificationBitmap;
     private Bitmap mDefaultBitmap;
     private String mIndexPicUrl;
@@ -120,9 +121,12 @@ public class MediaNotificationManager extends BroadcastReceiver {
         // rebuild the notification. mStarted is set only after the image load finishes, not when
         // this method returns.
         if (!mStarted) {
+            mStarting = true;
             createNotification(new OnCreateNotificationCallback() {
                 @Override
                 public void onCreateNotification(@NonNull Notification notification) {
+                    if (!mStarting)
+                        return;
                     IntentFilter filter = new IntentFilter();
                     filter.addAction(ACTION_NEXT);
                     filter.addAction(ACTION_PAUSE);
@@ -157,6 +161,7 @@ public class MediaNotificationManager extends BroadcastReceiver {
 
     public void stopNotification() {
         // Calling this again after a stop does nothing.
+        mStarting = false;
         if (!mStarted)
             return;
         mStarted = false;
