@@ -58,6 +58,7 @@ public class MediaPlayerService extends Service {
                         mIjkVideoView.release(true);
                         mIjkVideoView.setAudioPath(getPlaybackUrl());
                         mIjkVideoView.start();
+                        tryDispatchPlayAction(1);
                     }
                     break;
                 case 2: // pause
@@ -77,6 +78,7 @@ public class MediaPlayerService extends Service {
                         // The seek is applied to the freshly loaded source before start.
                         mIjkVideoView.seekTo((int) playTime);
                         mIjkVideoView.start();
+                        tryDispatchPlayAction(1);
                     }
                     break;
                 case 6: // quit
@@ -162,12 +164,20 @@ public class MediaPlayerService extends Service {
     }
 
     void removeRemotePlayCallback(RemotePlayCallback callback) {
-        mRemotePlayCallbacks.remove(callback);
+        synchronized (mRemotePlayCallbacks) {
+            for (int i = mRemotePlayCallbacks.size() - 1; i >= 0; i--) {
+                if (mRemotePlayCallbacks.get(i).asBinder() == callback.asBinder()) {
+                    mRemotePlayCallbacks.remove(i);
+                }
+            }
+        }
         DDLog.d(TAG, "removeRemotePlayCallback");
     }
 
     void addRemotePlayCallback(RemotePlayCallback callback) {
-        mRemotePlayCallbacks.add(callback);
+        synchronized (mRemotePlayCallbacks) {
+            mRemotePlayCallbacks.add(callback);
+        }
         DDLog.d(TAG, "addRemotePlayCallback");
     }
 
@@ -216,6 +226,9 @@ public class MediaPlayerService extends Service {
 
     @Override
     public void onDestroy() {
+        if (mIjkVideoView != null) {
+            quit();
+        }
         super.onDestroy();
         DDLog.d(TAG, "onDestroy");
     }
@@ -230,11 +243,17 @@ public class MediaPlayerService extends Service {
         // without skipping the others.
         mCurrentPlayAction = playAction;
         ensureNotificationManager();
-        for (int i = mRemotePlayCallbacks.size() - 1; i >= 0; i--) {
-            try {
-                mRemotePlayCallbacks.get(i).onPlayActionChanged(playAction);
-            } catch (RemoteException e) {
-                e.printStackTrace();
+        synchronized (mRemotePlayCallbacks) {
+            for (int i = mRemotePlayCallbacks.size() - 1; i >= 0; i--) {
+                if (i >= mRemotePlayCallbacks.size()) {
+                    continue;
+                }
+                try {
+                    mRemotePlayCallbacks.get(i).onPlayActionChanged(playAction);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                    mRemotePlayCallbacks.remove(i);
+                }
             }
         }
     }
@@ -269,6 +288,7 @@ public class MediaPlayerService extends Service {
     private void quit() {
         mIjkVideoView.stopPlayback();
         tryDispatchPlayAction(6);
+        mNotificationManager = null;
     }
 
     void stopPlay() {
