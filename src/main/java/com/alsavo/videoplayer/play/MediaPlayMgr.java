@@ -88,12 +88,13 @@ public class MediaPlayMgr {
     private IBinder.DeathRecipient mDeathRecipient = new IBinder.DeathRecipient() {
         @Override
         public void binderDied() {
-            if (mIMediaAidlInterface == null) {
+            IMediaAidlInterface mediaAidlInterface = mIMediaAidlInterface;
+            if (mediaAidlInterface == null) {
                 DDLog.i(TAG, "process 正常终止");
                 return;
             }
             DDLog.i(TAG, "media process 异常终止,正在重启...");
-            mIMediaAidlInterface.asBinder().unlinkToDeath(this, 0);
+            mediaAidlInterface.asBinder().unlinkToDeath(this, 0);
             mIMediaAidlInterface = null;
             bindService();
         }
@@ -153,7 +154,7 @@ public class MediaPlayMgr {
         mPlayActionFuture = mSingleThreadExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (!Thread.currentThread().isInterrupted()) {
                     // Actions are handed over only while the service interface is set, in the
                     // order they were added.
                     if (mIMediaAidlInterface != null) {
@@ -164,6 +165,7 @@ public class MediaPlayMgr {
                                     mFutureActions.wait();
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
+                                    Thread.currentThread().interrupt();
                                 }
                             } else {
                                 FutureAction futureAction = mFutureActions.removeFirst();
