@@ -18,6 +18,9 @@ abstract class PlayOrder {
     void setSourceList(@NonNull List<MediaBean> sources) {
         this.sources.clear();
         this.sources.addAll(sources);
+        if (index >= this.sources.size()) {
+            index = 0;
+        }
     }
 
     /**

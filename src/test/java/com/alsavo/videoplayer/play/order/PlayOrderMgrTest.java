@@ -45,4 +45,16 @@ public class PlayOrderMgrTest {
             current = next;
         }
     }
+
+    /** A shorter list put in place of a longer one while its last media plays: the previous media comes from the new list. */
+    @Test
+    public void aShorterListTakesThePlaceOfALongerOne() {
+        MediaBean a = media("a"), b = media("b"), c = media("c");
+        PlayOrderMgr mgr = new PlayOrderMgr();
+        mgr.changePlayOrder(PlayOrderMgr.MODE_LIST_LOOP);
+        mgr.setSourceList(Arrays.asList(a, b, c));
+        mgr.setCurrentSource(c);
+        mgr.setSourceList(Arrays.asList(a));
+        assertSame(a, mgr.prevSong());
+    }
 }
