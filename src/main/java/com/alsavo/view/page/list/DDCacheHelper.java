@@ -194,6 +194,7 @@ public class DDCacheHelper {
                 @Override
                 public void error(DDException e) {
                     viewSubList.showFailure();
+                    listener.onFail(e.getMessage());
                 }
             });
             // When checkPermission returns false, its callback is not relied on and loading goes
