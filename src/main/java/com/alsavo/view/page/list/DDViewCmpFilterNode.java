@@ -321,7 +321,11 @@ public class DDViewCmpFilterNode extends DDViewGroup {
                                         // A null list from the parser is treated as empty and
                                         // yields the single page without tabs.
                                         adapterData(dataOptions);
+                                    } else {
+                                        DDViewCmpFilterNode.this.notifyDataSetChanged();
                                     }
+                                } else {
+                                    DDViewCmpFilterNode.this.notifyDataSetChanged();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
