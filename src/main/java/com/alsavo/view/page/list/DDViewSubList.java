@@ -520,7 +520,7 @@ public class DDViewSubList extends DDViewGroup implements DataLoadListener<Recyc
 				isLoadDataProcess = false;
 				if (isNeedRefreshDelay) {
 					isNeedRefreshDelay = false;
-					loadData(requestObj.isRefresh);
+					loadData(true);
 				}
 			}
 
@@ -543,10 +543,11 @@ public class DDViewSubList extends DDViewGroup implements DataLoadListener<Recyc
 					// 下拉刷新失败
 					lastRequestUpdateCover(false);
 				}
+				mRecyclerViewLayout.setIsLoadingMore(false);
 				isLoadDataProcess = false;
 				if (isNeedRefreshDelay) {
 					isNeedRefreshDelay = false;
-					loadData(requestObj.isRefresh);
+					loadData(true);
 				}
 			}
 
