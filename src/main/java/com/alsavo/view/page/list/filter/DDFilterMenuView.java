@@ -149,7 +149,7 @@ public class DDFilterMenuView extends LinearLayout {
 				DDFilterBean item = filters.get(i);
 				TextView tv_title = vh.tv_title;
 				String title = item.getCurrentIndexName();
-				if (TextUtils.isEmpty(item.title)) {
+				if (TextUtils.isEmpty(title)) {
 					title = item.title;
 				}
 				tv_title.setText(title);

@@ -126,4 +126,17 @@ public class DDFilterHelperTest {
         List<DDConditionBean> conditions = helper.getConditions();
         assertEquals("10,50", conditions.get(conditions.size() - 1).value);
     }
+
+    /** A filter without a title shows its current option's name on its tab. */
+    @Test
+    public void aTabWithoutATitleShowsItsOption() {
+        DDFilterBean city = cityFilter();
+        city.title = "";
+        DDFilterHelper helper = new DDFilterHelper();
+        helper.setFilters(Arrays.asList(city));
+        DDFilterMenuView menu = new DDFilterMenuView(Robolectric.buildActivity(Activity.class).setup().get(), DDFilterMenuViewTest.config(), helper);
+        menu.setFilters(Arrays.asList(city));
+        View tab = ((ViewGroup) menu.getChildAt(0)).getChildAt(0);
+        assertEquals("全部", ((TextView) tab.findViewById(R.id.tv_title)).getText().toString());
+    }
 }
