@@ -63,7 +63,7 @@ public class DDStickyHelper implements PtrSimpleUIHandler {
      */
     private SparseIntArray countBySection = new SparseIntArray(); // 保存每个置顶view所在分组的数量
     private DDViewCmpFilterMenu mViewCmpFilterMenu;
-    private int filterMenuIndex;
+    private int filterMenuIndex = -1;
     private int distance;
     private SimpleArrayMap<String, Integer> marginTopMap = new SimpleArrayMap<>();
     private String filterTag; // 过滤器的sticky标志
@@ -381,6 +381,9 @@ public class DDStickyHelper implements PtrSimpleUIHandler {
             // Looks at the item right after the first completely visible one, which is the next to
             // scroll into view.
             DDRViewHolder lastItem = (DDRViewHolder) recyclerView.findViewHolderForLayoutPosition(firstCompletelyVisiblePosition + 1);// 下一个位置
+            if (lastItem == null) {
+                return;
+            }
             DDViewConfig lastItemConfig = lastItem.getDDViewCmp().getViewConfig();
             if (isStickyConfig(lastItemConfig) && currentStickyView != null) {// 将要出现的是一个sticky组件
                 String currentDes = (String) currentStickyView.getContentDescription();
@@ -398,7 +401,9 @@ public class DDStickyHelper implements PtrSimpleUIHandler {
                             int last = stickyConfigStack.size() - position - 2;
                             String PreTagKey = getLastConfigTag(last);
                             DDView dd = stickyViews.get(PreTagKey);
-                            currentStickyView = dd.getView();
+                            if (dd != null) {
+                                currentStickyView = dd.getView();
+                            }
                         }
                     } else if (!TextUtils.equals(currentDes, lastTagKey)) {
                         // 前一项标志与当前显示的不同，则显示前一项
