@@ -228,7 +228,7 @@ public class DDViewCmpLeftFilterNode extends DDViewGroup {
                             DDFilterItemCondition value = set.getValue();
                             // Each dynamic key is resolved through the view context before it is
                             // sent. A default is included only when the resolved value is valid.
-                            String valueKey = mViewContext.getValueByKey(value.default_selected);
+                            String valueKey = value == null ? null : mViewContext.getValueByKey(value.default_selected);
                             if (!DDUtil.isInValid(valueKey)) {
                                 dObj.put("default_selected", valueKey);
                             }
@@ -255,6 +255,8 @@ public class DDViewCmpLeftFilterNode extends DDViewGroup {
                     }
                     params.put(paramObject);
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    params.put(paramObject);
                 }
             }
             DDComponentLoader.loadComponentData(getRequestTag(), ddParamter, params, new ObjectRCB<JSONObject>() {
@@ -294,6 +296,7 @@ public class DDViewCmpLeftFilterNode extends DDViewGroup {
                                     return;
                                 }
                             }
+                            notifyDataSetChanged();
                             return;
                         } catch (JSONException e) {
                             e.printStackTrace();
