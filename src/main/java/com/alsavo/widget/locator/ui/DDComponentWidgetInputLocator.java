@@ -70,6 +70,7 @@ public class DDComponentWidgetInputLocator extends DDComponentWidgetInput {
 			initLocatorJSONObject(data);
 		} else {
 			tv_input_locator_widget.setText(data);
+			mValueLocationInfo = null;
 			value = null;
 		}
 	}
