@@ -141,6 +141,7 @@ public class DDInputLocatorSearchPopupWindow extends PopupWindow implements OnSe
                 if (!TextUtils.isEmpty(s))
                     requestSuggestion(String.valueOf(s));
                 else {
+                    hideLoading();
                     mPoiInfoList.clear();
                     mPoiInfoList.addAll(mNearbyPoiInfoList);
                     mSearchPoiAdapter.notifyDataSetChanged();
@@ -169,14 +170,14 @@ public class DDInputLocatorSearchPopupWindow extends PopupWindow implements OnSe
         });
     }
 
-    private void requestSuggestion(String search) {
+    private void requestSuggestion(final String search) {
         showLoading();
         DDMap.suggestionSearch(mContext, search, new DDUriCallback() {
             @Override
             public void success(Object result) {
                 // A reply that arrives after dismissal is dropped, since dismiss has already
-                // cleared the lists.
-                if (!isShowing())
+                // cleared the lists. A reply for text no longer in the field is dropped too.
+                if (!isShowing() || !search.equals(et_search_location.getText().toString()))
                     return;
                 hideLoading();
                 try {
@@ -202,7 +203,7 @@ public class DDInputLocatorSearchPopupWindow extends PopupWindow implements OnSe
 
             @Override
             public void error(DDException e) {
-                if (!isShowing())
+                if (!isShowing() || !search.equals(et_search_location.getText().toString()))
                     return;
                 hideLoading();
                 e.printStackTrace();
@@ -243,6 +244,7 @@ public class DDInputLocatorSearchPopupWindow extends PopupWindow implements OnSe
     public void dismiss() {
         super.dismiss();
         // Data is cleared on close, so the next show needs setNearbyPoiInfoList again.
+        hideLoading();
         mNearbyPoiInfoList.clear();
         mPoiInfoList.clear();
     }
