@@ -28,7 +28,7 @@ public class InputMediaUtil {
      * Entries are weighed in kilobytes by sizeOf, so the capacity is counted in the same unit. For
      * example, a 1920x1080 ARGB_8888 frame weighs 1920*1080*4/1024 = 8100.
      */
-    private static LruCache<String, Bitmap> coverCache = new LruCache<String, Bitmap>(8 * 1024 * 1024) {
+    private static LruCache<String, Bitmap> coverCache = new LruCache<String, Bitmap>(8 * 1024) {
         @Override
         protected int sizeOf(String key, Bitmap value) {
             return value.getByteCount() / 1024;
@@ -44,6 +44,7 @@ public class InputMediaUtil {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         //如果是网络视频（包括widevine），在子线程中读取数据源
         if (DDUtil.isHttpUrl(filePath) || filePath.startsWith("widevine://")) {
+            releaseQuietly(retriever);
             new Thread(new GetVideoBeanRunnable(picWidth, picHeight, filePath, listener)).start();
             return;
         } else {
@@ -51,6 +52,7 @@ public class InputMediaUtil {
             // A missing path or a directory fails at once, with the same message as a failed
             // extraction.
             if (!file.isFile()) {
+                releaseQuietly(retriever);
                 listener.onFail("bitmap is null or videoBean is null");
                 return;
             }
@@ -59,6 +61,9 @@ public class InputMediaUtil {
 
         // A cached cover skips frame extraction. Metadata still needs the data source set above.
         Bitmap bitmap = getVideoCoverBitmap(filePath, picWidth, picHeight, retriever);
+        if (bitmap != null && picWidth > 0 && picHeight > 0) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, picWidth, picHeight, false);
+        }
         DDMediaBean videoBean = assembleMediaBean(filePath, retriever);
 
         // Release only after both the cover and the metadata have been read, since both use this
@@ -94,7 +99,19 @@ public class InputMediaUtil {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             // The headers overload is used for remote sources; the empty map adds no request
             // headers.
-            retriever.setDataSource(filePath, new Hashtable<String, String>());
+            try {
+                retriever.setDataSource(filePath, new Hashtable<String, String>());
+            } catch (RuntimeException ex) {
+                releaseQuietly(retriever);
+                DDLog.e("GetVideoBeanRunnable-----", "bitmap is null or videoBean is null");
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onFail("bitmap is null or videoBean is null");
+                    }
+                });
+                return;
+            }
             //赋值给final变量 方便内部类使用
             final DDMediaBean videoBean = assembleMediaBean(filePath, retriever);
 
@@ -207,9 +224,11 @@ public class InputMediaUtil {
                 bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 // The original image is cached before scaling. Unlike the cache path, this scale
                 // has no check for positive sizes.
-                coverCache.put(filePath, bitmap);
-                //因为保存的是原始图片
-                bitmap = Bitmap.createScaledBitmap(bitmap, picWidth, indexHeight, false);
+                if (bitmap != null) {
+                    coverCache.put(filePath, bitmap);
+                    //因为保存的是原始图片
+                    bitmap = Bitmap.createScaledBitmap(bitmap, picWidth, indexHeight, false);
+                }
             }
         }
         return bitmap;
@@ -304,12 +323,22 @@ public class InputMediaUtil {
             // The cover is read on the worker, but the metadata is read later inside the posted
             // runnable, through this same retriever.
             final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(filePath, new Hashtable<String, String>());
+            try {
+                retriever.setDataSource(filePath, new Hashtable<String, String>());
+            } catch (RuntimeException ex) {
+                ex.printStackTrace();
+                releaseQuietly(retriever);
+                return;
+            }
             final Bitmap bitmap = getAudioCoverBitmap(filePath, picWidth, indexHeight, retriever);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onGetAudio(assembleMediaBean(filePath, retriever), bitmap);
+                    try {
+                        listener.onGetAudio(assembleMediaBean(filePath, retriever), bitmap);
+                    } finally {
+                        releaseQuietly(retriever);
+                    }
                 }
             });
         }
