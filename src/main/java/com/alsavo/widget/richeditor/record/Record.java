@@ -86,6 +86,7 @@ public class Record {
                             AudioRecord recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, rate, channelConfig, audioFormat, bufferSizeInBytes * 2);
                             if (recorder.getState() == AudioRecord.STATE_INITIALIZED)
                                 return recorder;
+                            recorder.release();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -147,7 +148,7 @@ public class Record {
         while (isRecord) {
             readsize = audioRecord.read(audiodata, 0, bufferSizeInBytes);
             // 如果读取音频数据没有出现错误，就将数据写入到输出流中
-            if (AudioRecord.ERROR_INVALID_OPERATION != readsize && 0 != readsize) {
+            if (readsize > 0) {
                 recordWrite.putRecord(audiodata, readsize);
             } else {
                 if (mOnRecordListener != null) {
@@ -156,9 +157,11 @@ public class Record {
                 break;
             }
         }
-        // Runs whether the loop ended by stop() or by a read error. A second stop() skips
-        // releasing the recorder because isRecord is already false.
-        stop();
+        // Stops only while this thread's recorder is still the current one, so a recording
+        // started after stop() is left running.
+        if (mAudioRecord == audioRecord) {
+            stop();
+        }
     }
 
     private void startRecordWrite() {
