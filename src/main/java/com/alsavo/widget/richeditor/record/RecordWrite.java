@@ -45,6 +45,7 @@ public class RecordWrite extends Thread {
             os = new FileOutputStream(file);
         } catch (Exception e2) {
             e2.printStackTrace();
+            return;
         }
         int remain = -1;
         // Input and output sample rates are both the recording rate.
