@@ -190,6 +190,20 @@ public class REEntryActivity extends Activity implements View.OnClickListener, R
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", imagePath);
+        outState.putString("videoPath", videoPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imagePath = savedInstanceState.getString("imagePath", imagePath);
+        videoPath = savedInstanceState.getString("videoPath", videoPath);
+    }
+
+    @Override
     public void onColorSelect(int color) {
         if (RichEditorHelper.get().getRichEditorListener() != null) {
             RichEditorHelper.get().getRichEditorListener().onColorPicker(color);
@@ -204,8 +218,8 @@ public class REEntryActivity extends Activity implements View.OnClickListener, R
     private void openAlbum() {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_PICK);
-        // Picks from the internal-storage image collection.
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        // Picks from the external-storage image collection.
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         startActivityForResult(intent, RESULT_ALBUM);
     }
 
@@ -292,7 +306,7 @@ public class REEntryActivity extends Activity implements View.OnClickListener, R
             // nothing has been recorded yet when audioPath is null
             if (audioPath != null) {
                 File audioFile = new File(audioPath);
-                if (audioFile.exists()) {
+                if (audioFile.exists() && RichEditorHelper.get().getRichEditorListener() != null) {
                     RichEditorHelper.get().getRichEditorListener().onInsertAudio(audioPath);
                 }
             }
