@@ -26,7 +26,7 @@ public class DDButton extends Button {
     }
 
     public DDButton(Context context, AttributeSet attrs) {
-        super(context, attrs, android.R.style.TextAppearance_Widget_Button);
+        super(context, attrs, android.R.attr.buttonStyle);
         // Font padding is turned off only in this XML constructor; the one-argument constructor
         // keeps the platform default.
         setIncludeFontPadding(false);
