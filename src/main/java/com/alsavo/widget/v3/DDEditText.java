@@ -193,6 +193,8 @@ public class DDEditText extends EditText implements IOutlineView {
         // stays.
         if (blur > 25) {
             blur = 25f;
+        } else if (blur == 0f) {
+            blur = 0.001f;
         }
         TextPaint tp = getPaint();
         if (DDShadowDirection.isShadowLeftTop(shadowDirection)) {
