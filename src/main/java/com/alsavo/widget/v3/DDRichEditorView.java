@@ -59,7 +59,7 @@ public class DDRichEditorView extends LinearLayout implements OnJsEditorStateCha
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private OnRichEditorListener mOnRichEditorListener;
     private String mOriginalHtml = "";
-    private String mHtml = "";
+    private volatile String mHtml = "";
     private boolean mDomLoaded;
 
     public DDRichEditorView(Context context) {
