@@ -114,8 +114,8 @@ public class DDTextView extends TextView implements IOutlineView {
             // recycle() runs only after the four values are read, and only when layout params
             // exist. With no layout params the margins object is left untouched.
             margins.recycle();
+            setLayoutParams(layoutParams);
         }
-        setLayoutParams(layoutParams);
     }
 
     public void setPadding(DDMargins margins) {
@@ -214,7 +214,7 @@ public class DDTextView extends TextView implements IOutlineView {
             // If setSpan throws, the error is logged and the trimmed text is still shown, without
             // a background.
             try {
-                text.setSpan(new BackgroundColorSpan(textBackColor.getColor()), 0, value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                text.setSpan(new BackgroundColorSpan(textBackColor.getColor()), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } catch (Exception e) {
                 MLog.logE("ddtextview textView-extendValue-BackgroundColorSpan error");
             }
@@ -236,7 +236,7 @@ public class DDTextView extends TextView implements IOutlineView {
             if (isBackMode) {
                 SpannableString text = new SpannableString(value.trim());
                 try {
-                    text.setSpan(new BackgroundColorSpan(textBackColor.getColor()), 0, value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    text.setSpan(new BackgroundColorSpan(textBackColor.getColor()), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } catch (Exception e) {
                     MLog.logE("ddtextview textView-extendValue-BackgroundColorSpan error");
                 }
@@ -262,7 +262,7 @@ public class DDTextView extends TextView implements IOutlineView {
             if (isBackMode) {
                 SpannableString text = new SpannableString(value.trim());
                 try {
-                    text.setSpan(new BackgroundColorSpan(textBackColor.getColor()), 0, value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    text.setSpan(new BackgroundColorSpan(textBackColor.getColor()), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } catch (Exception e) {
                     MLog.logE("ddtextview textView-extendValue-BackgroundColorSpan error");
                 }
