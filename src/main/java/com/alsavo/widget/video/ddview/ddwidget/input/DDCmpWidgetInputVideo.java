@@ -130,6 +130,7 @@ public class DDCmpWidgetInputVideo extends DDComponentWidgetInput {
                 if (bitmap != null) {
                     ibtn_input_video_action.setBackground(new BitmapDrawable(mContext.getResources(), bitmap));
                 }
+                value = null;
                 updateWidgetUI(ddMediaBean);
                 updateVideoBean(ddMediaBean);
             }
