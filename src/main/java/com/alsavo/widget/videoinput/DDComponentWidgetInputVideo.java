@@ -118,7 +118,7 @@ public class DDComponentWidgetInputVideo extends DDComponentWidgetInput implemen
         updateWidgetUI(data);
         // value keeps the raw path even if cover loading failed. prepareAsync treats a String
         // value as a file still to upload.
-        this.value = data;
+        this.value = TextUtils.isEmpty(data) ? null : data;
     }
 
     @Override
@@ -335,8 +335,10 @@ public class DDComponentWidgetInputVideo extends DDComponentWidgetInput implemen
             if (value instanceof JSONObject) {
                 // This changes value in place rather than working on a copy.
                 Object duiationObj = ((JSONObject) value).opt(OBJ_KEY_VALUE_DURATION);
-                ((JSONObject) value).put(OBJ_KEY_VALUE_DUIATION, duiationObj);
-                ((JSONObject) value).remove(OBJ_KEY_VALUE_DURATION);
+                if (duiationObj != null) {
+                    ((JSONObject) value).put(OBJ_KEY_VALUE_DUIATION, duiationObj);
+                    ((JSONObject) value).remove(OBJ_KEY_VALUE_DURATION);
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
