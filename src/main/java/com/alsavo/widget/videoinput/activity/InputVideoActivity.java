@@ -157,7 +157,7 @@ public class InputVideoActivity extends InputMediaActivity implements View.OnCli
 
     private void onClickPlay() {
         // With no video, a tap opens the picker instead of the player.
-        if (TextUtils.isEmpty(mM3U8Str)) {
+        if (isVideoUrlNull(mM3U8Str)) {
             doChoose();
 
         } else {
