@@ -225,9 +225,7 @@ public class FabController implements ActivityTracker, LogCollector.Callback,
 			Intent intent = new Intent(activity, BugtagsService.class);
 			intent.putExtra("start_type", 7);
 			activity.startService(intent);
-		}
-
-		if (application != null) {
+		} else if (application != null) {
 			Intent intent = new Intent(application, BugtagsService.class);
 			intent.putExtra("start_type", 7);
 			application.startService(intent);
