@@ -57,6 +57,12 @@ public class ArcLayout extends ViewGroup {
                 View child = getChildAt(i);
                 child.animate().alpha(mExpanded ? 1f : 0f).setDuration(200).start();
             }
+        } else {
+            for (int i = 0; i < getChildCount(); i++) {
+                View child = getChildAt(i);
+                child.animate().cancel();
+                child.setAlpha(mExpanded ? 1f : 0f);
+            }
         }
         requestLayout();
     }
