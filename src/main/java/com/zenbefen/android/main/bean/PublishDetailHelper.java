@@ -172,6 +172,8 @@ public class PublishDetailHelper {
 				rts = unit.toString();
 			} else if (unit instanceof String) {
 				rts = (String) unit;
+			} else if (JSONObject.NULL.equals(unit)) {
+				rts = null;
 			} else {
 				rts = String.valueOf(unit);
 			}
