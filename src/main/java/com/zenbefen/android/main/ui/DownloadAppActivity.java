@@ -26,8 +26,6 @@ import com.alsavo.manager.main.bean.AppVersionType;
 import com.alsavo.manager.main.util.Constants;
 import com.alsavo.manager.base.util.SnackbarMsg;
 
-import java.net.URLEncoder;
-
 /**
  * Screen with two buttons that download the test or the published APK, using the version info
  * stored in the user preferences.
@@ -98,8 +96,7 @@ public class DownloadAppActivity extends BaseActionBarActivity implements View.O
 
         Uri uri = null;
         try {
-            String urlJson = URLEncoder.encode(url, "utf-8").replaceAll("\\+", "%20").replaceAll("%3A", ":")
-                    .replaceAll("%2F", "/");
+            String urlJson = Uri.encode(url, ":/?#[]@!$&'()*+,;=%");
             uri = Uri.parse(urlJson);
         } catch (Exception e1) {
             e1.printStackTrace();
