@@ -140,17 +140,18 @@ public class LocationActivity extends BaseActionBarActivity implements LocationS
 
 	@Override
 	public void onMenuClick(int mid, View v) {
-		// A map click changes only the display. The result carries the device fix, or the field
-		// text with the default coordinates when there is no fix.
+		// The result carries the field text and the point of the shown marker, or the default
+		// coordinates when no marker is shown.
 		if (mid == 2000) {
 			String address = locAddress.getText().toString();
 			double latitude = DEFAULT_LATITUDE;
 			double longitude = DEFAULT_LONGITUDE;
-			if (locationData != null) {
-				address = locationData.getAddress();
-				latitude = locationData.getLatitude();
-				longitude = locationData.getLongitude();
-			} else {
+			if (!clickMarkers.isEmpty()) {
+				LatLng position = clickMarkers.get(0).getPosition();
+				latitude = position.latitude;
+				longitude = position.longitude;
+			}
+			if (locationData == null && clickLatLng == null) {
 				DDToast.showToast(mContext, "定位失败，返回默认位置");
 			}
 			// The starting intent is reused as the result, so its original extras are returned
