@@ -134,6 +134,9 @@ public class SearchResultFragment extends BaseSimpleFragment implements DataLoad
             DataPresenter.search(keyWord, pageIndex, new ObjectRCB<String>() {
                 @Override
                 public void onSuccess(String data) {
+                    if (activityIsNULL() || resultList == null) {
+                        return;
+                    }
                     if (!TextUtils.isEmpty(data)) {
                         List<PublishDetailHelper> datas = InputWidgetManager.parseSearchList(data);
                         if (datas != null && datas.size() > 0) {
@@ -148,9 +151,12 @@ public class SearchResultFragment extends BaseSimpleFragment implements DataLoad
                             if (resultList.getHeaderView() == null) {
                                 resultList.setHeaderView(tipsHeader);
                             }
+                        } else if (!isRefresh && adapter.getCount() > 0) {
+                            // An empty later page keeps the loaded items and turns off load-more.
+                            resultList.getListView().setPullLoadEnable(false);
                         } else {
-                            // An empty page or empty response hides the list and shows the empty
-                            // cover.
+                            // An empty first page or empty response hides the list and shows the
+                            // empty cover.
                             showEmptyCover(true);
                         }
                     } else {
@@ -198,7 +204,9 @@ public class SearchResultFragment extends BaseSimpleFragment implements DataLoad
 
                     @Override
                     public void onError(NetCode code) {
-
+                        if (!activityIsNULL()) {
+                            DDToast.showToast(mContext, code.msg);
+                        }
                     }
                 });
             }
