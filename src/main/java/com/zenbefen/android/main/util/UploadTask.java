@@ -105,8 +105,18 @@ public class UploadTask extends Thread {
             onComeplete(current, responseString);
         } catch (Exception e) {
             e.printStackTrace();
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
             if (callBack != null) {
                 callBack.onError(new NetCode(-4, "数据异常"));
+            }
+            if (blockQueue.size() == 0) {
+                if (callBack != null) {
+                    callBack.onFinish();
+                }
+            } else {
+                run();
             }
         }
     }
@@ -143,7 +153,13 @@ public class UploadTask extends Thread {
             if (callBack != null) {
                 callBack.onError(new NetCode(-4, "数据异常"));
             }
-            run();
+            if (blockQueue.size() == 0) {
+                if (callBack != null) {
+                    callBack.onFinish();
+                }
+            } else {
+                run();
+            }
         }
     }
 
