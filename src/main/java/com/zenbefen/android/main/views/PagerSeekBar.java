@@ -118,6 +118,12 @@ public class PagerSeekBar extends RelativeLayout {
         setProgress(progress, true);
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        setProgress(progress, false);
+    }
+
     public void setThumbText(String text) {
         thumb.setText(text);
     }
