@@ -34,7 +34,7 @@ public class PreviewBaseActivity extends BaseSimpleActivity {
         if (currentFragment != null) {
             currentFragment = null;
         }
-        DDModuleConfig moduleConfig = DDConfig.mPagesConfig.getModuleConfig(pageId);
+        DDModuleConfig moduleConfig = DDConfig.mPagesConfig != null ? DDConfig.mPagesConfig.getModuleConfig(pageId) : null;
         if (moduleConfig != null) {
             String uriStr = moduleConfig.uri;
             if (TextUtils.isEmpty(uriStr)) {
