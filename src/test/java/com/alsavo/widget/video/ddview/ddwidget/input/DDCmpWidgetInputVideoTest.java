@@ -77,6 +77,34 @@ public class DDCmpWidgetInputVideoTest {
         input.onDestroy();
     }
 
+    /** A video shot over one the input already holds replaces it: submitting compresses the new clip (and fails on a clip that is not a video) rather than keep the old one. */
+    @Test
+    public void aVideoShotOverAnExistingOneIsSubmitted() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DDCmpWidgetInputVideo input = new DDCmpWidgetInputVideo(new DDViewContext(activity), null, DDJsonUtils.parseBean("{\"timeLimit\":15}", DDCmpCfgWidgetInputVideo.class));
+        input.setDefaultValue("{\"m3u8\":\"http://127.0.0.1/old.mp4\",\"duration\":\"5000\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        input.getView().findViewById(R.id.ibtn_input_video_action).performClick();
+        DDVideoGetActivity getter = Robolectric.buildActivity(DDVideoGetActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((PopupWindow) ReflectionHelpers.getField(getter, "mPopupWindow")).getContentView().findViewById(R.id.video_tv_video_get_shoot).performClick();
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "new.mp4");
+        assertTrue(clip.createNewFile());
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(clip.getPath()), -1, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        shadowOf(getter).receiveResult(shadowOf(getter).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+
+        Object[] outcome = new Object[1];
+        input.prepareAsync(new DDComponentWidgetInput.OnWidgetPreparedListener() {
+            @Override public void onPreparedStart(DDComponentWidgetInput widget, String reason) { }
+            @Override public void onPreparedFail(DDComponentWidgetInput widget, DDException exception) { outcome[0] = exception; }
+            @Override public void onWidgetPrepared(DDComponentWidgetInput widget) { outcome[0] = "prepared"; }
+            @Override public void onCancel(DDComponentWidgetInput widget) { }
+        });
+        BaseuiTestSupport.waitFor(() -> outcome[0] != null);
+        assertTrue(outcome[0] instanceof DDException);
+        input.onDestroy();
+    }
+
     /** The video getter's choices lie at the foot of the screen under a dimmed rest, which cancels when tapped. */
     @Test
     public void theVideoGetterShowsItsChoicesAtTheFoot() {
