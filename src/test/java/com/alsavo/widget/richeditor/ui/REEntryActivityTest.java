@@ -22,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +55,33 @@ public class REEntryActivityTest {
         shadow.receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
 
         assertEquals(clip.getPath(), inserted[0]);
+        assertTrue(activity.isFinishing());
+        RichEditorHelper.get().setRichEditorListener(null);
+    }
+
+    /** The system may recreate the entry screen while the camera is in front: the photo it took is still inserted. */
+    @Test
+    public void aPhotoShotWhileTheScreenWasRecreatedIsInserted() throws Exception {
+        final String[] inserted = new String[1];
+        RichEditorHelper.get().setRichEditorListener(new RichEditorHelper.RichEditorListener() {
+            @Override public void onInsertImage(String uri) { inserted[0] = uri; }
+            @Override public void onInsertVideo(String path) { }
+            @Override public void onInsertAudio(String path) { }
+            @Override public void onInsertLink(String title, String link) { }
+            @Override public void onColorPicker(int color) { }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), REEntryActivity.class).setAction(REEntryActivity.ACTION_IMAGE);
+        ActivityController<REEntryActivity> controller = Robolectric.buildActivity(REEntryActivity.class, intent).setup();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult capture = shadowOf(controller.get()).getNextStartedActivityForResult();
+        File photo = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        photo.getParentFile().mkdirs();
+        assertTrue(photo.createNewFile());
+
+        REEntryActivity activity = controller.recreate().get();
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+
+        assertEquals(Uri.fromFile(photo).toString(), inserted[0]);
         assertTrue(activity.isFinishing());
         RichEditorHelper.get().setRichEditorListener(null);
     }
