@@ -87,7 +87,7 @@ public class ImageCacheBean implements Serializable {
                 }
                 String height = DDJsonUtils.parseJsonBykey(imageData, "height");
                 if (ValidateHelper.isNumber(height)) {
-                    object.remove(height);
+                    object.remove("height");
                     object.put("height", Integer.parseInt(height));
                 }
                 return object;
