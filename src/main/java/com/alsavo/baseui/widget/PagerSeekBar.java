@@ -126,6 +126,12 @@ public class PagerSeekBar extends RelativeLayout {
         setProgress(progress, true);
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        setProgress(progress, false);
+    }
+
     /**
      * 显示的文字
      *
