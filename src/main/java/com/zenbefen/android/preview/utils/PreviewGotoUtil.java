@@ -53,6 +53,9 @@ public class PreviewGotoUtil {
 
     public static void toGuideActivity() {
         Activity mActivity = DDUIApplication.getUIApp().topActivity();
+        if (mActivity == null) {
+            return;
+        }
         Intent intent = new Intent();
         intent.putExtra("flag", false);
         InitUtil.goToSoliActivity(mActivity, intent, "guide");
