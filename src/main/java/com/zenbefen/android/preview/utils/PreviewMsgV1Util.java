@@ -343,8 +343,10 @@ public class PreviewMsgV1Util {
             }
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            callBack.onLoadFinish(false, null);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            callBack.onLoadFinish(false, null);
         }
     }
 }
