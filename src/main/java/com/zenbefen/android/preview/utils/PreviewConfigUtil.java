@@ -276,6 +276,7 @@ public class PreviewConfigUtil {
 				loadSystemRes();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				loadCheck(iLoadFinish, false, "资源获取失败，请重试");
 			}
 		}
 	}
@@ -402,8 +403,9 @@ public class PreviewConfigUtil {
 				DDConfig.mPagesConfig = DDJsonUtils.parseBean(pagesStr, DDPagesConfig.class);
 				savePagesCfg(pagesStr);
 				
-				// The list is rebuilt on each system load. getPagesList hands out this same list.
-				pagesList.clear();
+				// The list is rebuilt on each system load into a new list; a parse failure keeps the
+				// previous one. getPagesList hands out this same list.
+				List<PreviewPageConfig> parsedPages = new ArrayList<PreviewPageConfig>();
 				String pageConfig = DDJsonUtils.parseJsonBykey(pagesStr, "pages");
 				try {
 					JSONObject obj = new JSONObject(pageConfig);
@@ -415,9 +417,11 @@ public class PreviewConfigUtil {
 							if (page.getId().equals(DDConfig.mPagesConfig.firstPage)) {
 								page.setFirstPage(true);
 							}
-							pagesList.add(page);
+							parsedPages.add(page);
 						}
 					}
+					pagesList.clear();
+					pagesList.addAll(parsedPages);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
