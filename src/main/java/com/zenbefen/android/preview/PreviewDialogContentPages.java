@@ -22,7 +22,7 @@ import java.util.List;
 public class PreviewDialogContentPages extends Fragment {
 
     /**
-     * Shared instance: its view is built once and reused on every later visit.
+     * Shared instance: its view is built again each time the fragment's view is created.
      */
     private static PreviewDialogContentPages instance;
 
