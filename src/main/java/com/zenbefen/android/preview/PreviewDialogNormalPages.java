@@ -22,7 +22,7 @@ import java.util.List;
 public class PreviewDialogNormalPages extends Fragment{
     private LinearLayout root;
     /**
-     * One shared static instance, so every caller gets the same fragment and the same root view.
+     * One shared static instance, so every caller gets the same fragment.
      */
     private static PreviewDialogNormalPages instance;
 
