@@ -18,6 +18,8 @@ import com.alsavo.manager.preview.db.greendao.EntityManager;
 import com.alsavo.manager.preview.template.PreviewTemplateActivity;
 import com.alsavo.manager.preview.template.TemplateConfigUtil;
 import com.alsavo.manager.preview.utils.DatabaseUtils;
+import com.alsavo.manager.preview.utils.PreviewConfigReader;
+import com.alsavo.manager.preview.utils.PreviewConfigUtil;
 import com.alsavo.manager.preview.utils.PreviewInitUtil;
 
 import org.junit.Before;
@@ -26,6 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreviewToolsTest {
@@ -94,6 +105,22 @@ public class PreviewToolsTest {
         com.alsavo.manager.preview.utils.PreviewConfigUtil.getViewsConfig(java.util.Collections.singletonList("999"),
                 (success, msg) -> result[0] = success);
         assertEquals(Boolean.FALSE, result[0]);
+    }
+
+    /** Pictures listed with a font (which is not downloaded) load, and the load ends; again once they are on disk. */
+    @Test
+    public void picturesListedWithAFontLoad() throws Exception {
+        PreviewTestSupport.openPreview();
+        Map<String, String> res = new HashMap<>();
+        res.put(LocalServer.baseUrl() + "preview_files/res/guide_1.png", "font_test.png");
+        res.put(LocalServer.baseUrl() + "preview_files/res/title.ttf", "title.ttf");
+        List<Boolean> results = new ArrayList<>();
+        PreviewConfigUtil.loadImageRes(res, (success, msg) -> results.add(success));
+        waitFor(() -> results.size() == 1);
+        File pic = PreviewConfigReader.getPreviewResFile(false, "font_test.png");
+        waitFor(() -> pic.length() >= 10);
+        PreviewConfigUtil.loadImageRes(res, (success, msg) -> results.add(success));
+        assertEquals(Arrays.asList(true, true), results);
     }
 
     /** A preview push of type 1 goes to the intent service. */
