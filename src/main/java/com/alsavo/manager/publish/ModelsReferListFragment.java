@@ -263,7 +263,7 @@ public class ModelsReferListFragment extends BaseFragment {
                             }
                         } else {
                             // A response that is not ok goes through the empty branch of
-                            // showDatas, which clears the list even on load-more.
+                            // showDatas, which keeps the rows already shown on load-more.
                             showDatas(null, isRefresh);
                         }
                     }
@@ -279,8 +279,8 @@ public class ModelsReferListFragment extends BaseFragment {
 
     /**
      * Marks rows that were already bound, then either appends the page or switches to the empty
-     * state. A null data list is treated as empty; an empty load-more page ends the list and keeps
-     * the loaded rows.
+     * state. A null data list is treated as empty; an empty or failed load-more page keeps the
+     * loaded rows.
      */
     private void showDatas(List<PublishDetailHelper> data, boolean isRefresh) {
         // Holds positions within this page, not within the whole adapter.
@@ -309,7 +309,7 @@ public class ModelsReferListFragment extends BaseFragment {
             tipDataLayout.setVisibility(View.VISIBLE);
             tipDataEmpty.setVisibility(View.GONE);
             btnDataSubmit.setEnabled(true);
-        } else if (data == null || isRefresh) {
+        } else if (isRefresh) {
             listAdapter.clearData();
             loadingCover.showEmpty();
             tipDataLayout.setVisibility(View.GONE);
