@@ -171,12 +171,16 @@ public class PublishHomeList extends BaseActionBarActivity {
 
     private void initClicker() {
         // Tapping the empty cover and tapping retry both show loading and reload through the
-        // refresh layout.
+        // refresh layout, or fetch the nodes again while none is selected.
         View.OnClickListener retryListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadingCover.showLoading();
-                refreshLayout.autoLoad();
+                if (currentNode == null) {
+                    loadNodesList();
+                } else {
+                    refreshLayout.autoLoad();
+                }
             }
         };
         loadingCover.setOnEmptyClickListener(retryListener);
@@ -291,6 +295,9 @@ public class PublishHomeList extends BaseActionBarActivity {
         // modelParam is null when the model cache has not been filled yet or has no entry for this
         // item's model id.
         if (modelParam == null || !InputWidgetManager.isModelEditable(modelParam)) {
+            if (modelParam == null) {
+                loadModelList();
+            }
             SnackbarMsg.showMsg(contentLayout, getResources().getString(R.string.content_preview_invalid));
             return;
         }
@@ -468,11 +475,10 @@ public class PublishHomeList extends BaseActionBarActivity {
     }
 
     private void showNodeDatas(List<PublishDetailHelper> list, boolean isRefresh) {
-        // A null result clears every row and shows the empty cover, even when it came from a
-        // load-more, so rows from earlier pages are dropped too. An empty page does so only on a
-        // refresh: an empty load-more page is the end of the list, and the loaded rows stay shown.
+        // A null or empty result clears every row and shows the empty cover only on a refresh: an
+        // empty or failed load-more page leaves the loaded rows shown.
         if (list == null || list.size() <= 0) {
-            if (list == null || isRefresh) {
+            if (isRefresh) {
                 listAdapter.clearData();
                 loadingCover.showEmpty();
             }
