@@ -95,6 +95,10 @@ public class RainbowManager implements RainbowListener {
 
     public void disconnect() {
         isManagerON = false;
+        if (!isActive()) {
+            disconnectRainbow();
+            return;
+        }
         // 发送下线消息后，无论结果如何都断开连接
         sendStatusMessage(PreviewNotifyUtil.downlineMsg(), new OnRainbowRequestListener() {
             @Override
