@@ -43,7 +43,7 @@ public class EditorRadioFragment extends EditorBaseFragment {
 
 	@Override
 	public String getContentData() {
-		List<Object> checkList = radioList.getCheckedList();
+		List<Object> checkList = radioList == null ? null : radioList.getCheckedList();
 		if (checkList != null && checkList.size() > 0)
 			return (String) checkList.get(0);
 
