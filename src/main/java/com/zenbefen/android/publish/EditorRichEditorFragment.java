@@ -195,6 +195,7 @@ public class EditorRichEditorFragment extends EditorBaseFragment {
 				getActivity().finish();
 			}
 		} else {
+			editorHtml = null;
 			if (isHtmlModify){
 				editorController.postSubmit();
 			}
