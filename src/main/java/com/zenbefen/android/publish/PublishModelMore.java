@@ -114,6 +114,7 @@ public class PublishModelMore extends BaseActionBarActivity {
                         if (!TextUtils.isEmpty(result)) {
                             List<InputBaseBean> modelParams = PublishUtils.parseModelParams(modelId, result);
                             // 样式编辑
+                            publishMoreLayout.removeAllViews();
                             BaseEditorHolder styleHolder = (BaseEditorHolder) getStyleItem(mContext);
                             if (styleHolder != null) {
                                 publishMoreLayout.addView(styleHolder.holder);
@@ -167,7 +168,7 @@ public class PublishModelMore extends BaseActionBarActivity {
 
                     @Override
                     public void onError(NetCode code) {
-
+                        coverLayer.showFailure();
                     }
                 });
             }
