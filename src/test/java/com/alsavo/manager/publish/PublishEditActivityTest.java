@@ -129,6 +129,26 @@ public class PublishEditActivityTest {
         assertTrue(delete.getDrawable().getIntrinsicWidth() > 0);
     }
 
+    /** A check or radio field whose settings list no options closes, handing back a value. */
+    @Test
+    public void optionFieldWithoutOptionsCloses() throws Exception {
+        for (String fragment : new String[]{"EditorCheckFragment", "EditorRadioFragment"}) {
+            result = null;
+            Robolectric.buildActivity(PublishEditActivity.class, editor(fragment, "checkbox", "list", null, null)).setup().pause().stop().destroy();
+            assertNotNull(fragment, result);
+        }
+    }
+
+    /** A stored address whose detail alone is edited keeps its district. */
+    @Test
+    public void addressKeepsItsDistrictWhenTheDetailIsEdited() throws Exception {
+        ActivityController<PublishEditActivity> page = Robolectric.buildActivity(PublishEditActivity.class,
+                editor("EditorAddressFragment", "address", "address", null, "{\"address\":\"浙江省,杭州市,西湖区,人民路1号\"}")).setup();
+        ((TextView) page.get().findViewById(R.id.address_detail)).setText("人民路2号");
+        page.pause().stop().destroy();
+        assertEquals("浙江省,杭州市,西湖区,人民路2号", result.getShowContent());
+    }
+
     private static View open(Intent intent) {
         return Robolectric.buildActivity(PublishEditActivity.class, intent).setup().visible().get().getWindow().getDecorView();
     }
