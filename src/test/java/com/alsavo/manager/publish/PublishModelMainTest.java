@@ -143,6 +143,25 @@ public class PublishModelMainTest {
         assertTrue(found, found.contains("\"stock\":12"));
     }
 
+    /** A number field left at the "0" it shows on a new form is published as 0. */
+    @Test
+    public void untouchedNumberIsPublishedAsZero() throws Exception {
+        final PublishModelMain main = newForm("2", "product").setup().get();
+        final View screen = main.getWindow().getDecorView();
+        waitFor(() -> screen.findViewById(R.id.input_number_content) != null);
+        ((EditText) main.findViewById(R.id.publish_title)).setText("保温杯");
+        EditorResultBean price = new EditorResultBean();
+        price.setWidgetId("202");
+        price.setKey("price");
+        price.setEditorContent(new JSONObject("{\"origin\":100,\"now\":80}"));
+        price.setShowContent("100,80");
+        EventBus.getDefault().post(price);
+        main.findViewById(R.id.publish_commit).performClick();
+        waitFor(main::isFinishing);
+        String found = PublishApiHolder.get().searchContent(PublishContext.getToken(), "保温杯", 1, 20).blockingFirst();
+        assertTrue(found, found.contains("\"stock\":0"));
+    }
+
     /** A 商品's form offers the 索引图 cover like a news item's; the picture handed back is published as its indexpic, the picture of its list row. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")

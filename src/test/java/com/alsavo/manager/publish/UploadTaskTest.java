@@ -3,9 +3,12 @@ package com.alsavo.manager.publish;
 import static com.alsavo.manager.publish.PublishTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 
 import com.alsavo.base.http.v2.res.NetCode;
@@ -16,13 +19,22 @@ import com.alsavo.manager.publish.utils.PublishDatabaseUtils;
 import com.alsavo.manager.publish.utils.UploadTask;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.LocalServer;
 
@@ -76,5 +88,43 @@ public class UploadTaskTest {
         PublishDatabaseUtils.addPublishImage(cache);
         assertTrue(PublishDatabaseUtils.isImageUploaded(pic.getPath()));
         assertEquals(pic.getPath(), PublishDatabaseUtils.getPublishImage(image.toString()).getFilePath());
+    }
+
+    /** Two large pictures of one name from two folders (compressed before upload) are both uploaded, each answered for its own path. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void sameNamedPicturesFromTwoFoldersAreBothUploaded() throws Exception {
+        List<String> pics = new ArrayList<>();
+        for (int color : new int[]{Color.RED, Color.BLUE}) {
+            File pic = new File(Files.createTempDirectory("dir").toFile(), "IMG_0001.png");
+            Bitmap bitmap = Bitmap.createBitmap(1000, 1600, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(color);
+            try (FileOutputStream out = new FileOutputStream(pic)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            pics.add(pic.getPath());
+        }
+        final Map<String, String> uploaded = new HashMap<>();
+        CommonUtils.publishImages(pics, new UploadTask.OnFileUpload() {
+            public void onError(NetCode e) {
+            }
+
+            public void onSuccess(String path, String res) {
+                uploaded.put(path, res);
+            }
+
+            public void onFinish() {
+                finished = true;
+            }
+        });
+        waitFor(() -> finished);
+        assertEquals(new HashSet<>(pics), uploaded.keySet());
+        byte[][] served = new byte[2][];
+        for (int i = 0; i < 2; i++) {
+            try (InputStream in = new URL(ImageCacheBean.parseImage(uploaded.get(pics.get(i))).toString()).openStream()) {
+                served[i] = in.readAllBytes();
+            }
+        }
+        assertFalse(Arrays.equals(served[0], served[1]));
     }
 }
