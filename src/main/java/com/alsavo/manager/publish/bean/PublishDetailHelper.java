@@ -194,7 +194,7 @@ public class PublishDetailHelper {
 	
 	/**
 	 * key must not be null. "style" and "category" are read from the bean, not the map, and
-	 * "category" returns nodeId. A missing key returns null, and a null styleId becomes the text
+	 * "category" returns nodeId. A missing key or a JSON null returns null, and a null styleId becomes the text
 	 * "null".
 	 */
 	public String getParam(String key) {
@@ -212,7 +212,7 @@ public class PublishDetailHelper {
 					value = original.toString();
 				}else if (original instanceof String) {
 					value = (String)original;
-				}else {
+				}else if (!JSONObject.NULL.equals(original)) {
 					value = String.valueOf(original);
 				}
 			}
