@@ -88,6 +88,7 @@ public class PickerPicItem extends ViewHolder {
         this.item = "" + data;
         if (position == 0) {
             picker_item_select.setVisibility(View.GONE);
+            picker_item_image.setColorFilter(null);
             picker_item_image.setImageResource(R.drawable.btn_camera);
         } else {
             picker_item_image.setImageResource(R.drawable.pictures_no);
