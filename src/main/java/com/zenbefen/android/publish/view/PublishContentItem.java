@@ -68,6 +68,8 @@ public class PublishContentItem extends ViewHolder {
             }
             if (!TextUtils.isEmpty(time))
                 publishTime.setText(time);
+        } else {
+            publishTime.setText("");
         }
         // The revoke icon shows only when the status is valid and the item is not published.
         if (helper.isStatusValid())
