@@ -61,9 +61,11 @@ public class PublishSearchItem extends ViewHolder {
         }
 
         String time = dataHelper.getModifyTime();
-        // With no modify time the text is not reset. The view keeps whatever it last showed.
+        // With no modify time the text is cleared.
         if (!TextUtils.isEmpty(time)) {
             publishTime.setText(Utils.converIso8601Time(time));
+        } else {
+            publishTime.setText("");
         }
 
         DDImage sourcePic = dataHelper.getIndexPic();
