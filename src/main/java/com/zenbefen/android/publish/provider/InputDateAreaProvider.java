@@ -109,5 +109,5 @@ public class InputDateAreaProvider extends InputValueProvider {
 	private boolean duration;
 	private String format;
 
-	private static final String DEFAULT_FORMAT = "yyyy:MM:dd HH:mm";
+	private static final String DEFAULT_FORMAT = "yyyy-MM-dd HH:mm";
 }
