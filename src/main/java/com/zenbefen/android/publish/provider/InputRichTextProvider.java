@@ -36,7 +36,7 @@ public class InputRichTextProvider extends InputValueProvider {
 		// Tests the "content" setting, not the content itself: with that setting empty, raw
 		// content is shown.
 		if (!TextUtils.isEmpty(contentPara)) {
-			if (isDataFormat) {
+			if (isDataFormat && !TextUtils.isEmpty(contentData)) {
 				return DDJsonUtils.parseJsonBykey(contentData,
 						"title")
 						+ ","
