@@ -45,6 +45,7 @@ public class SnackbarMsg {
         private int msgColor = Color.WHITE;
         private int actionColor = Color.RED;
         private int bgColor;
+        private boolean bgColorSet;
 
         public Builder setRootView(View rootView) {
             this.rootView = rootView;
@@ -68,6 +69,7 @@ public class SnackbarMsg {
 
         public Builder setBackgroundColor(@ColorInt int bgColor) {
             this.bgColor = bgColor;
+            this.bgColorSet = true;
             return this;
         }
 
@@ -78,6 +80,9 @@ public class SnackbarMsg {
                     message, Snackbar.LENGTH_LONG);
 
             snackbar.setActionTextColor(actionColor);
+            if (bgColorSet) {
+                snackbar.getView().setBackgroundColor(bgColor);
+            }
             // R is the design library's R, so this id names the snackbar's built-in message view.
             TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
             textView.setTextColor(msgColor);
