@@ -12,8 +12,8 @@ public class NumberRule implements Certifiable<Object>{
 			flag = true;
 		} else {
 			// Anything other than Integer, Float or Double is cast to String, so a Long throws
-			// here. "1.5" fails, since '.' is not a digit, and "" passes.
-			flag = TextUtils.isDigitsOnly((String) data);
+			// here. null fails, and "1.5" fails since '.' is not a digit, and "" passes.
+			flag = data != null && TextUtils.isDigitsOnly((String) data);
 		}
 		return flag;
 	}
