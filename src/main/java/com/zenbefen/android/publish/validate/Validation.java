@@ -65,9 +65,10 @@ public class Validation<T> {
 		// Messages from the last run are cleared first; the list returned by getErrorMessages is
 		// this same list.
 		errorMessages.clear();
+		valid = true;
 		for (int i = 0; i < validatorList.size(); i++) {
-			valid = validatorList.get(i).validate(data);
-			if (!valid) {
+			if (!validatorList.get(i).validate(data)) {
+				valid = false;
 				errorMessages.add(validatorList.get(i).getMessage());
 				// By default the loop stops at the first failing rule, so only one message is
 				// collected.
