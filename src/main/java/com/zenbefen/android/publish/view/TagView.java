@@ -42,13 +42,13 @@ public class TagView extends TagBaseView {
      * @param normal   普通状态
      */
     public void setTagBgColor(int checked, int selected, int normal) {
-        if (bgChecked > 0) {
+        if (checked > 0) {
             bgChecked = checked;
         }
-        if (bgSelected > 0) {
+        if (selected > 0) {
             bgSelected = selected;
         }
-        if (bgNormal > 0) {
+        if (normal > 0) {
             bgNormal = normal;
         }
         initStateListDrawable();
@@ -62,13 +62,13 @@ public class TagView extends TagBaseView {
      * @param normal   普通状态
      */
     public void setTagColor(int checked, int selected, int normal) {
-        if (TagView.textChecked > 0) {
+        if (checked != 0) {
             TagView.textChecked = checked;
         }
-        if (TagView.textSelected > 0) {
+        if (selected != 0) {
             TagView.textSelected = selected;
         }
-        if (TagView.textNormal > 0) {
+        if (normal != 0) {
             TagView.textNormal = normal;
         }
         initTextColorState();
