@@ -207,10 +207,10 @@ public class EditTagsLayout extends FlowLayout implements TextView.OnEditorActio
                     if (isInsideRun && onTagChange != null) {
                         onTagChange.onTagRemove(tagView, text);
                     }
+                    return true;
                 }
             }
         }
-        // Always returns false, whether or not a tag was removed.
         return false;
     }
 
