@@ -359,6 +359,22 @@ public class MemberPagesTest {
                 && Math.abs(portrait.getTop() + portrait.getHeight() / 2 - name.getTop() - name.getHeight() / 2) < 4);
     }
 
+    /** 邀请 on the invitation page shares the member's invitation card: the chosen platform gets the picture the server made. */
+    @Test
+    public void invitationSharesTheCardPicture() throws Exception {
+        logInTester();
+        Activity page = open("alsavo://user/invitation");
+        until(() -> MgrTestSupport.texts(page).contains("李四"));
+        cn.sharesdk.framework.Platform qq = cn.sharesdk.framework.ShareSDK.getPlatform(cn.sharesdk.tencent.qq.QQ.NAME);
+        Object earlier = qq.getLastShare();
+        tap(page.findViewById(R.id.invitation_view));
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tap(MgrTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "QQ"));
+        until(() -> qq.getLastShare() != earlier);
+        String picture = qq.getLastShare().getString("imagePath");
+        assertTrue(picture, picture != null && new java.io.File(picture).length() > 0);
+    }
+
     /**
      * The contacts list (我的联系人) shows each friend on one row (portrait, name, the mutual badge) with no check box, under its
      * letter; the letter index stands at the screen's right edge.
