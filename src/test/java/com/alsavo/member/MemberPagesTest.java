@@ -588,6 +588,18 @@ public class MemberPagesTest {
         until(() -> MgrTestSupport.texts(blacklist).contains("老李"));
     }
 
+    /** A guest opens a member's page (with the app's IM key): it shows the member and 主页, but no 发消息, which needs a member. */
+    @Test
+    public void guestOpensAMembersPage() throws Exception {
+        com.alsavo.commons.config.DDConfig.appConfig.appInfo.rcAppKey = "rc_local";
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DDController.goToOtherInfo(home, "2003");
+        UserOtherInfo page = (UserOtherInfo) start(home);
+        until(() -> MgrTestSupport.texts(page).contains("李四"));
+        assertTrue(MgrTestSupport.texts(page).contains("主页") && !MgrTestSupport.texts(page).contains("发消息"));
+        com.alsavo.commons.config.DDConfig.appConfig.appInfo.rcAppKey = null;
+    }
+
     /**
      * tester2 follows, unfollows and follows tester1 twice on its page: tester1's 系统消息 lists tester2's request once,
      * dated that day, whose 接受 makes them friends; tester2 gets no request.
