@@ -1,6 +1,7 @@
 package com.alsavo.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Rect;
@@ -23,5 +24,14 @@ public class TBStyleSearchTest {
         TBStyleSearchActivity page = Robolectric.buildActivity(TBStyleSearchActivity.class, intent).setup().get();
         DDTBLikeSearchBar bar = page.findViewById(R.id.tb_like_search_bar);
         assertEquals("搜索商品", bar.getEditText().getHint().toString());
+    }
+
+    /** 取消 tapped at once, before the bar's opening animation is laid out, closes the search. */
+    @Test
+    public void cancelAtOnceCloses() {
+        Intent intent = new Intent().putExtra("rect", new Rect(10, 20, 300, 60)).putExtra("hint", "搜索商品");
+        TBStyleSearchActivity page = Robolectric.buildActivity(TBStyleSearchActivity.class, intent).create().start().resume().get();
+        page.findViewById(R.id.cancel_btn).performClick();
+        assertTrue(page.isFinishing());
     }
 }
