@@ -78,4 +78,26 @@ public class DDRadioDetailActivityTest {
         screen.pause().stop().destroy();
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
+
+    /** Back on the radio after leaving it a while (home), it still plays and its button pauses it. */
+    @Test
+    public void theRadioPlaysOnAndPausesAfterTheAppComesBack() throws Exception {
+        String m3u8 = "http://127.0.0.1/live/radio1/playlist.m3u8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(m3u8), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        Application app = RuntimeEnvironment.getApplication();
+        AudioPlayService service = Robolectric.buildService(AudioPlayService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayService.class), service.onBind(new Intent()));
+        HashMap<String, Object> extra = new HashMap<>();
+        extra.put("contentId", "7");
+        extra.put("title", "交通广播");
+        extra.put("m3u8", m3u8);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DDController.goToRadioDetail(host, extra);
+        ActivityController<DDRadioDetailActivity> screen = Robolectric.buildActivity(DDRadioDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        AppTestSupport.await(service::isPlaying);
+
+        screen.pause().stop().restart().resume();
+        com.alsavo.manager.main.MgrTestSupport.tap(screen.get().findViewById(R.id.play_pause));
+        AppTestSupport.await(() -> !service.isPlaying());
+    }
 }
