@@ -277,6 +277,9 @@ public class UserContactActivity extends BaseActivity {
 				contactList = ContactHelper.parseContactList(data, isNeedGroup);
 				if (contactList != null) {
 					contactAdapter.appendData(contactList, true);
+					if (contactList.isEmpty()) {
+						showCoverLayer(COVER_EMPTY);
+					}
 				} else {
 					showCoverLayer(COVER_EMPTY);
 				}
