@@ -29,7 +29,7 @@ public class EmailShareUtils {
 				// the image URL.
 				if (turl.contains("qiniu")) {
 					DDImage bean = DDJsonUtils.parseBean(turl, DDImage.class);
-					turl = bean.toString();
+					turl = bean != null ? bean.toString() : null;
 				}
 				sp.setImageUrl(turl);
 			} else if (!TextUtils.isEmpty(imgpath)) {
