@@ -23,12 +23,12 @@ public class ShortMessageShareUtils {
 			Platform.ShareParams sp = new Platform.ShareParams();
 			sp.setTitle(title);
 			// Values containing "qiniu" are treated as JSON: they are parsed into a DDImage and
-			// its toString() result is used as the image URL. If parsing fails, the exception is
-			// caught below and nothing is shared.
+			// its toString() result is used as the image URL. If parsing fails, no image URL is
+			// set.
 			if (!TextUtils.isEmpty(image)) {
 				if (image.contains("qiniu")) {
 					DDImage img = DDJsonUtils.parseBean(image, DDImage.class);
-					image = img.toString();
+					image = img != null ? img.toString() : null;
 				}
 				sp.setImageUrl(image);
 			} else if (!TextUtils.isEmpty(imgPath)) {
