@@ -47,7 +47,7 @@ public class QzoneShareUtils {
 			if (!TextUtils.isEmpty(image)) {
 				if (image.contains("qiniu")) {
 					DDImage bean = DDJsonUtils.parseBean(image, DDImage.class);
-					image = bean.toString();
+					image = bean != null ? bean.toString() : null;
 				}
 				sp.setImageUrl(image);
 			} else if (!TextUtils.isEmpty(turl)) {
