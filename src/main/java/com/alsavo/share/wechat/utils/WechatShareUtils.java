@@ -48,7 +48,7 @@ public class WechatShareUtils extends DDShareTypeUtils{
 			if (!TextUtils.isEmpty(image)) {
 				if (image.contains("qiniu")) {
 					DDImage dDImage = DDJsonUtils.parseBean(image, DDImage.class);
-					sp.setImageUrl(dDImage.toString());
+					sp.setImageUrl(dDImage != null ? dDImage.toString() : null);
 				}else {
 					sp.setImageUrl(image);
 				}
