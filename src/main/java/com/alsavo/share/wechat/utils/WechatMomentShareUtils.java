@@ -53,7 +53,7 @@ public class WechatMomentShareUtils {
 				// is sent as the image URL.
 				if (image.contains("qiniu")) {
 					DDImage dDImage = DDJsonUtils.parseBean(image, DDImage.class);
-					sp.setImageUrl(dDImage.toString());
+					sp.setImageUrl(dDImage != null ? dDImage.toString() : null);
 				}else {
 					sp.setImageUrl(image);
 				}
