@@ -671,10 +671,10 @@ public class DDWebView extends BridgeWebView implements IOutlineView {
             callback.onCallBack(DDJsonUtils.toJson(bean));
             return;
         }
-        String title = "" + api.params.get("title");
-        String msg = "" + api.params.get("msg");
-        String btnOk = "" + api.params.get("btnOk");
-        String btnCancel = "" + api.params.get("btnCancel");
+        String title = api.params.get("title") == null ? "" : "" + api.params.get("title");
+        String msg = api.params.get("msg") == null ? "" : "" + api.params.get("msg");
+        String btnOk = api.params.get("btnOk") == null ? "" : "" + api.params.get("btnOk");
+        String btnCancel = api.params.get("btnCancel") == null ? "" : "" + api.params.get("btnCancel");
 
         DDAlert.showAlertDialog(mContext, title, msg, btnCancel, btnOk, new DDAlert.OnAlertDialogCancelListener() {
 
@@ -782,7 +782,7 @@ public class DDWebView extends BridgeWebView implements IOutlineView {
 
     public void previewPic(DDJSApi api, CallBackFunction callback) {
         String result = "";
-        if (api.params == null || TextUtils.isEmpty("" + api.params.get("pics"))) {
+        if (api.params == null || api.params.get("pics") == null || TextUtils.isEmpty("" + api.params.get("pics"))) {
             result = DDJsonUtils.toJson(new DDJsResultBean(CODE_METHOD_ERROR, mContext.getString(R.string.alsavo_string_134)));
         } else {
             ArrayList<String> list = (ArrayList<String>) api.params.get("pics");
@@ -966,7 +966,7 @@ public class DDWebView extends BridgeWebView implements IOutlineView {
      * 供js调用，播放视频
      */
     public void gotoVideo(DDJSApi api, CallBackFunction callback) {
-        String contentId = "" + api.params.get("contentId");
+        String contentId = api.params.get("contentId") == null ? "" : "" + api.params.get("contentId");
         if (mTextHelper != null && !TextUtils.isEmpty(contentId)) {
             mTextHelper.openVideoUrl(contentId);
         } else {
