@@ -637,10 +637,10 @@ public class DDWebViewNotX5 extends BridgeWebViewNotX5 implements SharedPreferen
                     .getString(R.string.alsavo_string_134))));
             return;
         }
-        String title = "" + jsApi.params.get("title");
-        String msg = "" + jsApi.params.get("msg");
-        String btnOk = "" + jsApi.params.get("btnOk");
-        String btnCancel = "" + jsApi.params.get("btnCancel");
+        String title = jsApi.params.get("title") == null ? "" : "" + jsApi.params.get("title");
+        String msg = jsApi.params.get("msg") == null ? "" : "" + jsApi.params.get("msg");
+        String btnOk = jsApi.params.get("btnOk") == null ? "" : "" + jsApi.params.get("btnOk");
+        String btnCancel = jsApi.params.get("btnCancel") == null ? "" : "" + jsApi.params.get("btnCancel");
 
         DDAlert.showAlertDialog(mContext, title, msg, btnCancel, btnOk,
                 new DDAlert.OnAlertDialogCancelListener() {
@@ -757,7 +757,7 @@ public class DDWebViewNotX5 extends BridgeWebViewNotX5 implements SharedPreferen
     }
 
     public void previewPic(DDJSApi jsApi, CallBackFunction callback) {
-        if (jsApi.params == null || TextUtils.isEmpty("" + jsApi.params.get("pics"))) {
+        if (jsApi.params == null || jsApi.params.get("pics") == null || TextUtils.isEmpty("" + jsApi.params.get("pics"))) {
             callback.onCallBack(DDJsonUtils.toJson(new DDJsResultBean(CODE_METHOD_ERROR,
                     mContext.getString(R.string.alsavo_string_134))));
             return;
@@ -929,7 +929,7 @@ public class DDWebViewNotX5 extends BridgeWebViewNotX5 implements SharedPreferen
     }
 
     public void gotoVideo(DDJSApi jsApi, CallBackFunction callback) {
-        String url = "" + jsApi.params.get("contentId");
+        String url = jsApi.params.get("contentId") == null ? "" : "" + jsApi.params.get("contentId");
         if (mTextHelper == null || TextUtils.isEmpty(url)) {
             callback.onCallBack(DDJsonUtils.toJson(new DDJsResultBean(CODE_NO_METHOD_AUTH, mContext
                     .getString(R.string.alsavo_string_140))));
