@@ -28,6 +28,21 @@ public class YouzanBrowserTest {
         assertEquals("https://h5.youzan.com/v2/showcase/homepage?alias=abc", shadowOf(web).getLastLoadedUrl());
     }
 
+    /** The title bar's back button, after a link in the shop, steps back to the shop page and keeps the screen open. */
+    @Test
+    public void backButtonStepsBackThroughTheShopPages() throws Exception {
+        BaseuiTestSupport.startBackend();
+        String shop = "https://h5.youzan.com/v2/showcase/homepage?alias=abc";
+        DDYouZanBrowser page = Robolectric.buildActivity(DDYouZanBrowser.class, new Intent().putExtra("url", shop)).setup().get();
+        YouzanBrowser web = page.findViewById(R.id.youzan_webview);
+        // the page's history as the web engine keeps it: the shop, then the goods link followed from it
+        shadowOf(web).pushEntryToHistory(shop);
+        shadowOf(web).pushEntryToHistory("https://h5.youzan.com/v2/goods/abc");
+        com.alsavo.manager.main.MgrTestSupport.tap(page.findViewById(com.alsavo.baseui.actionbar.DDActionBar.ACTIONBAR_ICON));
+        assertTrue(!page.isFinishing());
+        assertEquals(shop, web.getUrl());
+    }
+
     /** alsavo://ebusiness/homepage opens its shop link in the e-commerce browser (private path ebbrowser), which loads it. */
     @Test
     public void ebusinessHomepageOpensTheShopBrowser() throws Exception {
