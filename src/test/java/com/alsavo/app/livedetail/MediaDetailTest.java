@@ -120,6 +120,32 @@ public class MediaDetailTest {
         await(() -> GiraffePlayer.player != null && GiraffePlayer.player.isPlaying());
     }
 
+    /** An upward drag over the right half of a playing video raises the volume by the share of its height dragged. */
+    @Test
+    public void dragOverTheVideoRaisesTheVolumeByTheDraggedShare() throws Exception {
+        String id = postContent("livmedia", media("城市纪录片", "video1.m3u8"));
+        Fragment fragment = open("alsavo://livmedia/livmedia?content_id=" + id);
+        await(() -> fragment.getView().findViewById(R.id.play_layout).isShown());
+        fragment.getView().findViewById(R.id.play_layout).performClick();
+        await(() -> GiraffePlayer.player != null && GiraffePlayer.player.isPlaying());
+        android.media.AudioManager audio = (android.media.AudioManager) host.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 5, 0);
+
+        android.view.View video = host.findViewById(com.alsavo.videoplayer.R.id.video_view);
+        int[] at = new int[2];
+        video.getLocationInWindow(at);
+        float x = at[0] + video.getWidth() * 0.75f, y = at[1] + video.getHeight() * 0.8f, step = video.getHeight() / 20f;
+        long t = android.os.SystemClock.uptimeMillis();
+        video.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            video.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, x, y - step * i, 0));
+        }
+        video.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, y - step * 4, 0));
+
+        int max = audio.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC);
+        assertEquals(5 + (int) (0.2f * max), audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+    }
+
     /** A video that the server does not hold: its failure is told once. */
     @Test
     public void videoThatFailsToLoadToastsItsFailureOnce() throws Exception {
