@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 功能描述：发布多张图片类型
@@ -204,9 +205,12 @@ public class EditorImgManyFragment extends EditorBaseFragment {
 							ImageCacheBean imgCacheBean = new ImageCacheBean();
 							imgCacheBean.setFilePath(filePath);
 							imgCacheBean.setImageData(bodyData);
-							DDImage diImage = ImageCacheBean.parseImage(imgCacheBean.imageToJSON().toString());
-							imgCacheBean.setImageUrl(diImage.toString());
-							PublishDatabaseUtils.addPublishImage(imgCacheBean);
+							JSONObject json = imgCacheBean.imageToJSON();
+							if (json != null) {
+								DDImage diImage = ImageCacheBean.parseImage(json.toString());
+								imgCacheBean.setImageUrl(diImage.toString());
+								PublishDatabaseUtils.addPublishImage(imgCacheBean);
+							}
 						}
 					}
 

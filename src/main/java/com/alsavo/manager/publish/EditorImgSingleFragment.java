@@ -30,6 +30,8 @@ import com.alsavo.manager.publish.utils.UploadTask;
 
 import java.util.ArrayList;
 
+import org.json.JSONObject;
+
 /**
  * 功能描述：发布单张图片类型
  */
@@ -126,9 +128,12 @@ public class EditorImgSingleFragment extends EditorBaseFragment {
 							ImageCacheBean imgCacheBean = new ImageCacheBean();
 							imgCacheBean.setFilePath(filePath);
 							imgCacheBean.setImageData(bodyData);
-							DDImage diImage = ImageCacheBean.parseImage(imgCacheBean.imageToJSON().toString());
-							imgCacheBean.setImageUrl(diImage.toString());
-							PublishDatabaseUtils.addPublishImage(imgCacheBean);
+							JSONObject json = imgCacheBean.imageToJSON();
+							if (json != null) {
+								DDImage diImage = ImageCacheBean.parseImage(json.toString());
+								imgCacheBean.setImageUrl(diImage.toString());
+								PublishDatabaseUtils.addPublishImage(imgCacheBean);
+							}
 						}
 					}
 

@@ -209,9 +209,11 @@ public class EditorMediaInfoFragment extends EditorBaseFragment {
 							cacheBean.setFilePath(filePath);
 							cacheBean.setImageData(str);
 							JSONObject json = cacheBean.imageToJSON();
-							DDImage image = ImageCacheBean.parseImage(json.toString());
-							cacheBean.setImageUrl(image.toString());
-							PublishDatabaseUtils.addPublishImage(cacheBean);
+							if (json != null) {
+								DDImage image = ImageCacheBean.parseImage(json.toString());
+								cacheBean.setImageUrl(image.toString());
+								PublishDatabaseUtils.addPublishImage(cacheBean);
+							}
 						}
 					}
 

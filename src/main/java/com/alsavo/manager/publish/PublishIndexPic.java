@@ -111,10 +111,10 @@ public class PublishIndexPic extends BaseActionBarActivity {
 
             @Override
             public void onSuccess(String filePath, String url) {
-                if (!TextUtils.isEmpty(url)) {
-                    ImageCacheBean cacheBean = new ImageCacheBean();
+                ImageCacheBean cacheBean = new ImageCacheBean();
+                cacheBean.setImageData(url);
+                if (cacheBean.imageToJSON() != null) {
                     cacheBean.setFilePath(filePath);
-                    cacheBean.setImageData(url);
 
                     // The full bean with filePath is what gets cached under this local path, so a
                     // later upload of the same file hits the early return above.
