@@ -277,6 +277,9 @@ public class UserContactActivity extends BaseActivity {
 				contactList = ContactHelper.parseContactList(data, isNeedGroup);
 				if (contactList != null) {
 					contactAdapter.appendData(contactList, true);
+					if (contactList.isEmpty()) {
+						showCoverLayer(COVER_EMPTY);
+					}
 				} else {
 					showCoverLayer(COVER_EMPTY);
 				}
@@ -347,7 +350,7 @@ public class UserContactActivity extends BaseActivity {
 				if (list != null) {
 					List<DDContactBean> members = new ArrayList<DDContactBean>(list.size());
 					for (String id : list) {
-						for (DDContactBean contact : contactList) {
+						for (DDContactBean contact : contactList != null ? contactList : new ArrayList<DDContactBean>()) {
 							if (TextUtils.equals(id, contact.id)) {
 								members.add(contact);
 							}

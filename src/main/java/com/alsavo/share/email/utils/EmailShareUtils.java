@@ -29,7 +29,7 @@ public class EmailShareUtils {
 				// the image URL.
 				if (turl.contains("qiniu")) {
 					DDImage bean = DDJsonUtils.parseBean(turl, DDImage.class);
-					turl = bean.toString();
+					turl = bean != null ? bean.toString() : null;
 				}
 				sp.setImageUrl(turl);
 			} else if (!TextUtils.isEmpty(imgpath)) {
@@ -37,9 +37,9 @@ public class EmailShareUtils {
 			} else {
 				sp.setImageUrl("");
 			}
-			// Plain concatenation turns a null part into "null". For example, brief "Read " with a
-			// null url gives "Read null".
-			sp.setText(brief + url);
+			// A null part is treated as empty. For example, brief "Read " with a null url gives
+			// "Read ".
+			sp.setText((brief == null ? "" : brief) + (url == null ? "" : url));
 			Platform plat = DDShareUtils.getPlat(Email.NAME);
 			sp.setCustomFlag(DDShareUtils.getFlags(Email.NAME));
 			plat.setPlatformActionListener(new PlatformActionListener() {
