@@ -28,20 +28,28 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class DDRadioDetailActivityTest {
 
-    @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void theRadioOpenedWithItsItemPlaysAndPauses() throws Exception {
-        String m3u8 = "http://127.0.0.1/live/radio1/playlist.m3u8";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(m3u8), new ShadowMediaPlayer.MediaInfo(600000, 0));
+    private static final String M3U8 = "http://127.0.0.1/live/radio1/playlist.m3u8";
+
+    /** The radio's stream, and the player service that the screen binds. */
+    private static AudioPlayService playerService() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(M3U8), new ShadowMediaPlayer.MediaInfo(600000, 0));
         Application app = RuntimeEnvironment.getApplication();
         AudioPlayService service = Robolectric.buildService(AudioPlayService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayService.class), service.onBind(new Intent()));
+        return service;
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theRadioOpenedWithItsItemPlaysAndPauses() throws Exception {
+        AudioPlayService service = playerService();
+        Application app = RuntimeEnvironment.getApplication();
 
         HashMap<String, Object> extra = new HashMap<>();
         extra.put("contentId", "7");
         extra.put("title", "交通广播");
         extra.put("BRIEF", "全天直播");
-        extra.put("m3u8", m3u8);
+        extra.put("m3u8", M3U8);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         DDController.goToRadioDetail(host, extra);
         Intent started = shadowOf(host).getNextStartedActivity();
@@ -82,15 +90,11 @@ public class DDRadioDetailActivityTest {
     /** Back on the radio after leaving it a while (home), it still plays and its button pauses it. */
     @Test
     public void theRadioPlaysOnAndPausesAfterTheAppComesBack() throws Exception {
-        String m3u8 = "http://127.0.0.1/live/radio1/playlist.m3u8";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(m3u8), new ShadowMediaPlayer.MediaInfo(600000, 0));
-        Application app = RuntimeEnvironment.getApplication();
-        AudioPlayService service = Robolectric.buildService(AudioPlayService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayService.class), service.onBind(new Intent()));
+        AudioPlayService service = playerService();
         HashMap<String, Object> extra = new HashMap<>();
         extra.put("contentId", "7");
         extra.put("title", "交通广播");
-        extra.put("m3u8", m3u8);
+        extra.put("m3u8", M3U8);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         DDController.goToRadioDetail(host, extra);
         ActivityController<DDRadioDetailActivity> screen = Robolectric.buildActivity(DDRadioDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup();

@@ -39,14 +39,7 @@ public class DDZoomImageComponentTest {
      */
     @Test
     public void theHeaderOfAPreviewPageGrowsOnAPullAndSpringsBack() throws Exception {
-        BaseuiTestSupport.startBackend();
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        DDUriController.openUri(caller, "alsavo://page_container?module_id=503");
-        Intent open = shadowOf(caller).getNextStartedActivity();
-        Activity page = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup().get();
-        View root = page.getWindow().getDecorView();
-        DDRecyclerView[] list = new DDRecyclerView[1];
-        BaseuiTestSupport.waitFor(() -> later() && (list[0] = find(root, DDRecyclerView.class)) != null && list[0].getChildCount() > 1);
+        DDRecyclerView[] list = {openPage503()};
         View header = list[0].getChildAt(0);
         assertTrue(((FrameLayout) header).getChildAt(0) instanceof ImageView);
         int rest = header.getLayoutParams().height;
@@ -59,20 +52,13 @@ public class DDZoomImageComponentTest {
 
         list[0].onTouchEvent(touch(MotionEvent.ACTION_UP, 100 + 3 * rest));
         BaseuiTestSupport.waitFor(() -> later() && scrolled(list[0]) && header.getLayoutParams().height == rest);
-        save(root, "target/zoom-page-after.png");
+        save(list[0].getRootView(), "target/zoom-page-after.png");
     }
 
     /** A quick push up by more than the stretch leaves the header at its configured height and width, not below. */
     @Test
     public void theHeaderStaysAtItsHeightOnAPushUpPastTheStretch() throws Exception {
-        BaseuiTestSupport.startBackend();
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        DDUriController.openUri(caller, "alsavo://page_container?module_id=503");
-        Intent open = shadowOf(caller).getNextStartedActivity();
-        Activity page = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup().get();
-        View root = page.getWindow().getDecorView();
-        DDRecyclerView[] list = new DDRecyclerView[1];
-        BaseuiTestSupport.waitFor(() -> later() && (list[0] = find(root, DDRecyclerView.class)) != null && list[0].getChildCount() > 1);
+        DDRecyclerView[] list = {openPage503()};
         View header = list[0].getChildAt(0);
         int rest = header.getLayoutParams().height;
 
@@ -84,6 +70,19 @@ public class DDZoomImageComponentTest {
         BaseuiTestSupport.waitFor(() -> later() && scrolled(list[0]));
         assertEquals(rest, header.getLayoutParams().height);
         assertEquals(1f, ((FrameLayout) header).getChildAt(0).getScaleX(), 0.01f);
+    }
+
+    /** Opens the preview's page 503 by its URI and gives its list once the header and a row are in. */
+    private static DDRecyclerView openPage503() throws Exception {
+        BaseuiTestSupport.startBackend();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        DDUriController.openUri(caller, "alsavo://page_container?module_id=503");
+        Intent open = shadowOf(caller).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup().get();
+        View root = page.getWindow().getDecorView();
+        DDRecyclerView[] list = new DDRecyclerView[1];
+        BaseuiTestSupport.waitFor(() -> later() && (list[0] = find(root, DDRecyclerView.class)) != null && list[0].getChildCount() > 1);
+        return list[0];
     }
 
     private static MotionEvent touch(int action, float y) {

@@ -119,13 +119,7 @@ public class PublishModelMainTest {
         ((EditText) main.findViewById(R.id.publish_title)).setText("保温杯");
         main.findViewById(R.id.publish_commit).performClick();
         waitFor(() -> showsText(screen, "“价格”为必填字段"));
-        // what the price editor hands back when it closes (PublishEditActivityTest)
-        EditorResultBean price = new EditorResultBean();
-        price.setWidgetId("202");
-        price.setKey("price");
-        price.setEditorContent(new JSONObject("{\"origin\":100,\"now\":80}"));
-        price.setShowContent("100,80");
-        EventBus.getDefault().post(price);
+        postPrice();
 
         EditText stock = screen.findViewById(R.id.input_number_content);
         stock.setText("");
@@ -150,12 +144,7 @@ public class PublishModelMainTest {
         final View screen = main.getWindow().getDecorView();
         waitFor(() -> screen.findViewById(R.id.input_number_content) != null);
         ((EditText) main.findViewById(R.id.publish_title)).setText("保温杯");
-        EditorResultBean price = new EditorResultBean();
-        price.setWidgetId("202");
-        price.setKey("price");
-        price.setEditorContent(new JSONObject("{\"origin\":100,\"now\":80}"));
-        price.setShowContent("100,80");
-        EventBus.getDefault().post(price);
+        postPrice();
         main.findViewById(R.id.publish_commit).performClick();
         waitFor(main::isFinishing);
         String found = PublishApiHolder.get().searchContent(PublishContext.getToken(), "保温杯", 1, 20).blockingFirst();
@@ -176,12 +165,7 @@ public class PublishModelMainTest {
         picture.setImageData("{\"host\":\"" + LocalServer.baseUrl() + "\",\"dir\":\"helper/files/\",\"filepath\":\"\",\"filename\":\"1.png\"}");
         EventBus.getDefault().post(picture);
         ((EditText) main.findViewById(R.id.publish_title)).setText("保温杯");
-        EditorResultBean price = new EditorResultBean();
-        price.setWidgetId("202");
-        price.setKey("price");
-        price.setEditorContent(new JSONObject("{\"origin\":100,\"now\":80}"));
-        price.setShowContent("100,80");
-        EventBus.getDefault().post(price);
+        postPrice();
         ((EditText) screen.findViewById(R.id.input_number_content)).setText("12");
         long t = android.os.SystemClock.uptimeMillis();
         for (int y : new int[]{600, 500, 300, 100, 40, 39}) { // a finger's swipe up brings 发布, below the picture, into the screen
@@ -229,6 +213,16 @@ public class PublishModelMainTest {
     }
 
     /** The new-content form of a model, as the model list opens it. */
+    /** What the price editor hands back when it closes (PublishEditActivityTest). */
+    private static void postPrice() throws Exception {
+        EditorResultBean price = new EditorResultBean();
+        price.setWidgetId("202");
+        price.setKey("price");
+        price.setEditorContent(new JSONObject("{\"origin\":100,\"now\":80}"));
+        price.setShowContent("100,80");
+        EventBus.getDefault().post(price);
+    }
+
     static ActivityController<PublishModelMain> newForm(String id, String slug) {
         ModelParam model = new ModelParam();
         model.setId(id);
