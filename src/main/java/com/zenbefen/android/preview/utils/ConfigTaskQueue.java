@@ -73,6 +73,10 @@ public class ConfigTaskQueue implements TaskQueue, Task.TaskListener {
 
 	private void finishTask(Task task, String error) {
 
+		if (taskQueue.peek() != task) {
+			task.setListener(null);
+			return;
+		}
 		taskQueue.poll();
 
 		if (listener != null && !stopped) {
