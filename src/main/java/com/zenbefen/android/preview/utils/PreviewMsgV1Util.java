@@ -60,7 +60,7 @@ public class PreviewMsgV1Util {
             } else if (TextUtils.equals(push.getTarget(), "main_ui") && pathNow.startsWith("menu.")) {
                 String valuePath = pathNow.substring("menu.".length(), pathNow.length());
                 if (!TextUtils.isEmpty(valuePath)) {
-                    if (valuePath.startsWith("mainNavBar.")) {
+                    if (valuePath.startsWith("mainNavBar.navLeftDrawable")) {
                         mergeLeftIcon(push.getValidValue(), loadListener);
                     } else {
                         updateValue(DDConfig.menu, valuePath, push.getValidValue(), loadListener);
@@ -244,6 +244,10 @@ public class PreviewMsgV1Util {
             for (String path : paths) {
                 if (lastField != null) {
                     lastObject = lastField.get(lastObject);
+                    if (lastObject == null) {
+                        callBack.onLoadFinish(false, null);
+                        return;
+                    }
                 }
                 lastField = ReflectionUtils.getDeclaredField(lastBean, path);
                 if (lastField == null) {
@@ -340,6 +344,8 @@ public class PreviewMsgV1Util {
                     lastField.set(lastObject, temp);
                     callBack.onLoadFinish(true, null);
                 }
+            } else {
+                callBack.onLoadFinish(false, null);
             }
         } catch (IllegalAccessException e) {
             e.printStackTrace();
