@@ -44,7 +44,7 @@ public class EditorCheckFragment extends EditorBaseFragment {
         // Checked values are joined with commas, e.g. [a, b, c] gives "a,b,c". With nothing
         // checked it returns "".
         StringBuilder stringBuilder=new StringBuilder();
-        List<Object> datas = checkList.getCheckedList();
+        List<Object> datas = checkList != null ? checkList.getCheckedList() : null;
         if (datas != null&&datas.size()>0) {
             for (int i=0;i<datas.size();i++){
                 stringBuilder.append(datas.get(i));
