@@ -163,7 +163,7 @@ public class EditorImgManyFragment extends EditorBaseFragment {
 				String path = (String) data;
 				// Paths already recorded as uploaded are skipped, so a second submit does not send
 				// them again.
-				if (!PublishDatabaseUtils.isImageUploaded(path)) {
+				if (!"type_add".equals(path) && !PublishDatabaseUtils.isImageUploaded(path)) {
 					loadUrls.add(path);
 				}
 			}
