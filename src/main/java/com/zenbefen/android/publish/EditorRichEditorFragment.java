@@ -137,7 +137,8 @@ public class EditorRichEditorFragment extends EditorBaseFragment {
 	 */
 	private void saveEditorHtml(String dataHtml) {
 		List<String> uploadUrls = null;
-		Elements img = Jsoup.parse(dataHtml).getElementsByTag("img");
+		Element body = Jsoup.parse(dataHtml).body();
+		Elements img = body.getElementsByTag("img");
 		if (img != null && img.size() > 0) {
 			uploadUrls = new ArrayList<>();
 			for (Element unit : img) {
@@ -155,7 +156,7 @@ public class EditorRichEditorFragment extends EditorBaseFragment {
 				}else
 					uploadUrls.add(path);
 			}
-		        editorHtml = img.outerHtml();
+		        editorHtml = body.html();
 			if (uploadUrls != null && uploadUrls.size() > 0) {
 				final Dialog progress = DDAlert.showAlertProgress(mContext, "正在上传图片...");
 				// Each upload is stored in the publish database so a later save reuses it. Its
