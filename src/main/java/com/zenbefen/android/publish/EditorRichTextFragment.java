@@ -37,7 +37,7 @@ public class EditorRichTextFragment extends EditorRichEditorFragment {
         StringBuilder builder = new StringBuilder();
         String title = editorTitle.getText().toString().trim();
         builder.append(title).append(",");
-        builder.append(editorContent.getHtml());
+        builder.append(super.getContentData());
         return builder.toString();
     }
 
