@@ -86,10 +86,12 @@ public class PublishCategory extends BaseActionBarActivity {
                         }
                         // The child receives the full path as its name, e.g. parent "News" and
                         // item "Sports" give "News/Sports".
-                        builder.append(dataBean.getName());
+                        String name = dataBean.getName();
+                        builder.append(name);
                         dataBean.setName(builder.toString());
                         intent.putExtra("data", dataBean);
                         startActivity(intent);
+                        dataBean.setName(name);
                     }
                 });
                 return item;
@@ -188,8 +190,7 @@ public class PublishCategory extends BaseActionBarActivity {
     private void loadData() {
         coverLayer.showLoading();
         ModelNodeBean node = PublishDatabaseUtils.getModelNode(modelId);
-        // A missing node or one without children changes nothing, so the cover stays on loading. A
-        // null child list shows the empty state.
+        // A missing node, one without children, or a null child list shows the empty state.
         if (node != null && node.hasChilds()){
             dataList = node.getChilds();
             if (dataList != null){
@@ -197,6 +198,8 @@ public class PublishCategory extends BaseActionBarActivity {
             }else {
                 showCategory(null);
             }
+        }else {
+            showCategory(null);
         }
     }
 
