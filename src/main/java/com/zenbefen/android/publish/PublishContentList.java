@@ -270,14 +270,15 @@ public class PublishContentList extends BaseActionBarActivity implements DataLoa
 					builder.add("/helper/content/");
 					builder.add(detailHelper.getPublishId());
 					final String url = builder.toString();
-					// The stored detail is read only when cacheIsOverdue returns true for
+					// The stored detail is read only when cacheIsOverdue returns false for
 					// PUBLISH_CACHE_TIME. A missing cache or a null parse falls through to the
 					// network load below.
-					if (DDCacheUtils.cacheIsOverdue(url, Constants.PUBLISH_CACHE_TIME)) {
+					if (!DDCacheUtils.cacheIsOverdue(url, Constants.PUBLISH_CACHE_TIME)) {
 						DDCacheBean cache = DDCacheUtils.readCache(db, url);
 						if (cache != null) {
-							detailHelper = PublishUtils.parseContentBean(cache.getData(), detailHelper.getModelId());
-							if (detailHelper != null) {
+							PublishDetailHelper cached = PublishUtils.parseContentBean(cache.getData(), detailHelper.getModelId());
+							if (cached != null) {
+								detailHelper = cached;
 								actionPreviewOrEdit(actionType);
 								return;
 							}
@@ -288,7 +289,10 @@ public class PublishContentList extends BaseActionBarActivity implements DataLoa
 						@Override
 						public void onSuccess(String resultData) {
 							if (!TextUtils.isEmpty(resultData)) {
-								detailHelper = PublishUtils.parseContentBean(resultData, detailHelper.getModelId());
+								PublishDetailHelper parsed = PublishUtils.parseContentBean(resultData, detailHelper.getModelId());
+								if (parsed != null) {
+									detailHelper = parsed;
+								}
 								// Saving the body and its cache time together keeps the
 								// cacheIsOverdue check above working for this URL.
 								DDCacheUtils.saveCache(db, new DDCacheBean(url, resultData));
@@ -301,7 +305,10 @@ public class PublishContentList extends BaseActionBarActivity implements DataLoa
 
 						@Override
 						public void onError(NetCode code) {
-
+							if (!activityIsNULL()) {
+								coverLayer.hideAll();
+								DDToast.showToast(mContext, code.msg);
+							}
 						}
 					});
 				}
@@ -470,10 +477,10 @@ public class PublishContentList extends BaseActionBarActivity implements DataLoa
 				builder.add("page_size", 20);
 				final String url = builder.toString();
 				final DataAdapter adapter = (DataAdapter) contentList.getListView().getMyAdapter();
-				// Any cached copy of this exact URL is shown first, and the network request below
-				// still runs and refreshes the list when it answers.
+				// On refresh, any cached copy of this exact URL is shown first, and the network
+				// request below still runs and refreshes the list when it answers.
 				DDCacheBean cache = DDCacheUtils.readCache(db, url);
-				if (cache != null) {
+				if (cache != null && isRefresh) {
 					List<PublishDetailHelper> datas = PublishUtils.parseContentList(cache.getData(), modelId);
 					if (datas != null) {
 						adapter.appendData(datas, isRefresh);
