@@ -110,6 +110,7 @@ public class PublishPreview extends BaseActionBarActivity {
                 mMixTextHelper.adapterData(contentBean, modelTpl, true);
             } catch (JSONException e) {
                 e.printStackTrace();
+                coverLayer.showFailure();
             }
 
         }
@@ -145,6 +146,7 @@ public class PublishPreview extends BaseActionBarActivity {
             ContentPresenter.loadModelTemplate(url, new ObjectRCB<String>() {
                 @Override
                 public void onSuccess(String result) {
+                    if (activityIsNULL()) return;
                     if (!TextUtils.isEmpty(result)) {
                         // 缓存数据
                         DDCacheUtils.saveCache(db, new DDCacheBean(url, result));
