@@ -148,7 +148,12 @@ public class BaseNumberEditor extends BaseEditorHolder {
 			dataNum = (String) mData;
 		}
 		// The provider is not updated here; the value reaches it in getEditorData.
+		boolean wasNeedSave = isNeedSave;
 		input_number_content.setText(dataNum);
+		if (isSave) {
+			// Loaded content is no edit; a missing one shows "0", which is saved as the value.
+			isNeedSave = wasNeedSave || !ValidateHelper.isValid(mData);
+		}
 		buttonLimit(Integer.parseInt(dataNum));
 	}
 
