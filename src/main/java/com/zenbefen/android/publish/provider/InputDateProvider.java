@@ -40,7 +40,7 @@ public class InputDateProvider extends InputValueProvider {
 		// Only data-format content is converted from ISO 8601 using the date_format setting; raw
 		// text is shown as typed.
 		if (!TextUtils.isEmpty(contentData) && isDataFormat) {
-			return Utils.converIso8601Time(contentData, format);
+			return Utils.converIso8601Time(contentData, getDateFormat());
 		}
 		return contentData;
 	}
