@@ -33,9 +33,8 @@ public class InputRichTextProvider extends InputValueProvider {
 
 	@Override
 	public String getShowContent() {
-		// Tests the "content" setting, not the content itself: with that setting empty, raw
-		// content is shown.
-		if (!TextUtils.isEmpty(contentPara)) {
+		// Tests the content itself: with no content, the empty content is shown.
+		if (!TextUtils.isEmpty(contentData)) {
 			if (isDataFormat && !TextUtils.isEmpty(contentData)) {
 				return DDJsonUtils.parseJsonBykey(contentData,
 						"title")
@@ -60,7 +59,7 @@ public class InputRichTextProvider extends InputValueProvider {
 			try {
 				// Plain content is "title,content"; a comma inside the title shifts the content
 				// part.
-				String[] datas = contentData.split(",");
+				String[] datas = contentData.split(",", 2);
 				if(datas != null){
 					JSONObject jsonObject = new JSONObject();
 					if (datas.length > 0)  jsonObject.put("title", datas[0]);
@@ -100,8 +99,8 @@ public class InputRichTextProvider extends InputValueProvider {
 			if (TextUtils.isEmpty(contentData)) {
 				return "";
 			}
-			String[] temps = contentData.split(",");
-			// Only the second comma-separated part is returned; later parts are dropped.
+			String[] temps = contentData.split(",", 2);
+			// Everything after the first comma is returned as the content.
 			if (temps != null && temps.length > 1) {
 				return temps[1];
 			} else {
