@@ -51,9 +51,9 @@ public class InputTextUnitProvider extends InputValueProvider {
 			return contentData;
 		} else {
 			try {
-				// Plain content is "text unit" split on single spaces: "12 kg" gives text "12" and
-				// unit "kg". Text with a space inside loses its tail.
-				String[] datas = contentData.split(" ");
+				// Plain content is "text unit" split at the last space: "12 kg" gives text "12" and
+				// unit "kg". Text with a space inside stays whole.
+				String[] datas = contentData.split(" (?=[^ ]*$)");
 				if(datas != null){
 					JSONObject jsonObject = new JSONObject();
 					if (datas.length > 0)   jsonObject.put("text", datas[0]);
@@ -97,7 +97,7 @@ public class InputTextUnitProvider extends InputValueProvider {
 			if (isDataFormat) {
 				check = DDJsonUtils.parseJsonBykey(contentData, "unit");
 			} else {
-				String[] datas = contentData.split(" ");
+				String[] datas = contentData.split(" (?=[^ ]*$)");
 				if (datas != null && datas.length > 1) {
 					check = datas[1];
 				}
@@ -112,8 +112,8 @@ public class InputTextUnitProvider extends InputValueProvider {
 			if (isDataFormat) {
 				title = DDJsonUtils.parseJsonBykey(contentData, "text");
 			} else {
-				// Only the part before the first space counts as the text.
-				String[] datas = contentData.split(" ");
+				// The part before the last space counts as the text.
+				String[] datas = contentData.split(" (?=[^ ]*$)");
 				if (datas != null && datas.length > 0) {
 					title = datas[0];
 				}
