@@ -59,6 +59,7 @@ public class PicPickerActivity extends DDActionBarActivity implements MultiplePe
     private TextView mChooseDir, mImageCount;
     private ListView mListDir;
     private Dialog mProgressDialog;
+    private boolean mDestroyed;
     /**
      * This default of 20 always gets replaced in onCreate: by 1 when a camera androidKey is
      * configured, otherwise by the "maxcount" intent extra, which falls back to 20.
@@ -329,7 +330,7 @@ public class PicPickerActivity extends DDActionBarActivity implements MultiplePe
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == SEARCH_IMG_SUCCESS) {
+            if (msg.what == SEARCH_IMG_SUCCESS && !mDestroyed) {
                 // The dialog is dismissed first, then data2View shows the "no images" toast when
                 // nothing was found.
                 mProgressDialog.dismiss();
@@ -355,14 +356,15 @@ public class PicPickerActivity extends DDActionBarActivity implements MultiplePe
     public void selected(PickerImageFloder floder) {
 
         mImgDir = new File(floder.getDir());
-        mImgs = Arrays.asList(mImgDir.list(new FilenameFilter() {
+        String[] names = mImgDir.list(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String filename) {
                 if (filename.endsWith(".jpg") || filename.endsWith(".png") || filename.endsWith(".jpeg") || filename.endsWith(".gif"))
                     return true;
                 return false;
             }
-        }));
+        });
+        mImgs = names != null ? Arrays.asList(names) : new ArrayList<String>();
 
         List<String> tempImgs = new ArrayList<String>();
         tempImgs.add("camera");
@@ -403,7 +405,7 @@ public class PicPickerActivity extends DDActionBarActivity implements MultiplePe
                 String newName = DDStorageUtils.getPicSaveFile(true, System.currentTimeMillis() + "" + ".jpg").getAbsolutePath();
                 DDBitmapUtils.saveBitmap(DDBitmapUtils.getSmallBitmap(file.getAbsolutePath()), newName);
                 //根据是否可以编辑图片
-                if (DDConfig.appConfig.camera != null && !TextUtils.isEmpty(DDConfig.appConfig.camera.androidKey)) {
+                if (DDConfig.appConfig != null && DDConfig.appConfig.camera != null && !TextUtils.isEmpty(DDConfig.appConfig.camera.androidKey)) {
                     DDController.goToEdit(PicPickerActivity.this, newName, 1111);
                 } else {
                     ArrayList<String> pics = new ArrayList<String>();
@@ -424,6 +426,16 @@ public class PicPickerActivity extends DDActionBarActivity implements MultiplePe
                 super.finish();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
