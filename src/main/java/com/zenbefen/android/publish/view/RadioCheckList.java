@@ -49,8 +49,8 @@ public class RadioCheckList extends ListView implements ViewHolderDelegate {
         dataAdapter = new DataAdapter(itemDelegate) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                // If creating the holder throws, the trace is printed and a null view is returned
-                // for this row.
+                // If creating the holder throws, the trace is printed and the exception is rethrown
+                // with its cause.
                 ViewHolder viewHolder = null;
                 if (convertView == null) {
                     try {
@@ -59,6 +59,7 @@ public class RadioCheckList extends ListView implements ViewHolderDelegate {
                         convertView.setTag(viewHolder);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw new RuntimeException(e);
                     }
                 } else {
                     viewHolder = (ViewHolder) convertView.getTag();
