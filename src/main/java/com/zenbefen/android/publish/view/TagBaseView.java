@@ -53,20 +53,17 @@ public class TagBaseView extends FrameLayout implements Checkable {
 
     protected void initStateListDrawable() {
         StateListDrawable bgStateDrawable = new StateListDrawable();
-        // A StateListDrawable uses the first matching entry, so checked wins over selected. Every
-        // entry also needs window focus, so without it none match.
+        // A StateListDrawable uses the first matching entry, so checked wins over selected. No
+        // entry depends on window focus, so the background stays while a dialog is shown.
         bgStateDrawable.addState(
-                new int[]{android.R.attr.state_checked,
-                        android.R.attr.state_window_focused},
+                new int[]{android.R.attr.state_checked},
                 getContext().getResources().getDrawable(bgChecked));
         bgStateDrawable.addState(
-                new int[]{android.R.attr.state_selected,
-                        android.R.attr.state_window_focused},
+                new int[]{android.R.attr.state_selected},
                 getContext().getResources().getDrawable(bgSelected));
         // The minus sign means "not checked".
         bgStateDrawable.addState(
-                new int[]{-android.R.attr.state_checked,
-                        android.R.attr.state_window_focused},
+                new int[]{-android.R.attr.state_checked},
                 getContext().getResources().getDrawable(bgNormal));
         mBackground = bgStateDrawable;
         // Lets the drawable invalidate this view; verifyDrawable accepts it below.
