@@ -168,7 +168,9 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
                     String preTag = iterator.next();
                     Integer preIndex = mTagAdapter.getItemIndex(preTag);
                     TagBaseView pre = (TagBaseView)getChildAt(preIndex);
-                    pre.setChecked(false);
+                    if (pre != null) {
+                        pre.setChecked(false);
+                    }
                     child.setChecked(true);
                     checkList.remove(preTag);
                     checkList.add(tagKey);
