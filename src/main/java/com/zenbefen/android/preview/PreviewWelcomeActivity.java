@@ -21,6 +21,7 @@ import com.zenbefen.android.main.BaseSimpleActivity;
 public class PreviewWelcomeActivity extends BaseSimpleActivity{
 
     private DDWelcomeView welcomeView;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,6 +40,12 @@ public class PreviewWelcomeActivity extends BaseSimpleActivity{
             welcomeView.setCopyRightTextColor(splash.splashCopyRightTextColor.getColor());
         }
         initAnimation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void initWelcomeImage() {
@@ -72,7 +79,7 @@ public class PreviewWelcomeActivity extends BaseSimpleActivity{
             @Override
             public void onDisappear() {
                 //欢迎页面消失时回调，延迟一秒后重新显示
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         welcomeView.setVisibility(View.VISIBLE);
@@ -81,7 +88,7 @@ public class PreviewWelcomeActivity extends BaseSimpleActivity{
             }
         });
         // The welcome image stays on screen for 2000 ms before the exit animation starts.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 welcomeView.startDisappearAnim(animation);
