@@ -19,6 +19,7 @@ import com.alsavo.manager.base.ui.BaseFragment;
 
 public class PreviewWelcomeFragment extends BaseFragment {
     private DDWelcomeView welcomeView;
+    private final Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -43,6 +44,12 @@ public class PreviewWelcomeFragment extends BaseFragment {
         //2秒后播放消失动画
         initAnimation();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     /**
@@ -74,9 +81,9 @@ public class PreviewWelcomeFragment extends BaseFragment {
                 break;
         }
         final Animation animation = AnimationUtils.loadAnimation(mContext, animId);
-        // Handler is bound to the calling thread's looper, the main thread here, and runs 2 × 1000
-        // = 2000 ms later.
-        new Handler().postDelayed(new Runnable() {
+        // handler is bound to the main thread's looper and runs 2 × 1000 = 2000 ms later, unless
+        // the page is left first.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 welcomeView.startDisappearAnim(animation);
