@@ -42,6 +42,9 @@ public class PreviewGotoUtil {
 
     public static void toWelcome() {
         Activity mActivity = DDUIApplication.getUIApp().topActivity();
+        if (mActivity == null) {
+            return;
+        }
         Intent intent = new Intent();
         InitUtil.goToActivity(mActivity, intent, "welcome");
         // The top activity is finished only after the new launch, and only when it is already a
