@@ -290,6 +290,7 @@ public class PreviewConfigUtil {
 			iLoadFinish = loadFinish;
 			initTaskQueue();
 			PreviewNotifyUtil.notifyConfigRefreshing();
+			boolean isQueued = false;
 			for(int i=0; i<pageIds.size(); i++){
 				String pageId = pageIds.get(i);
 				DDModuleConfig config = DDConfig.mPagesConfig.getModuleConfig(pageId);
@@ -297,9 +298,13 @@ public class PreviewConfigUtil {
 				if(config!=null && !TextUtils.isEmpty(config.viewId)){
 					ConfigTask task = getViewConfigTask(config.id, config.viewId, ConfigTaskTag.TYPE.VIEW);
 					taskQueue.addTask(task);
+					isQueued = true;
 				}
 			}
 			isTaskFinish = true;
+			// no page has a view to load: no task is queued, so the load ends here
+			if (!isQueued)
+				loadCheck(iLoadFinish, false, "资源获取失败，请重试");
 		}
 	}
 	
@@ -329,8 +334,6 @@ public class PreviewConfigUtil {
 	public static void loadImageRes(Map<String, String> resourceMap, ILoadFinish loadFinish) {
 		if (resourceMap != null){
 			iLoadFinish = loadFinish;
-			// isTaskFinish stays false for this batch, so the queue listener does not report its
-			// completion.
 			initTaskQueue();
 			for(String picUrl : resourceMap.keySet()){
 				if(picUrl.contains(".ttf") || picUrl.endsWith(".json"))
@@ -339,6 +342,11 @@ public class PreviewConfigUtil {
 				ResourseTask task = new ResourseTask(picUrl, fileName);
 				taskQueue.addTask(task);
 			}
+			// Set once the batch is queued, so the queue listener reports its end; with no task
+			// left (none queued, or all done at once) the load ends here.
+			isTaskFinish = true;
+			if (taskQueue.isQueueEmpty())
+				loadCheck(loadFinish, true, "配置更新成功");
 		}
 	}
 	
@@ -350,8 +358,8 @@ public class PreviewConfigUtil {
 		// is given.
 		File file = getPreviewResFile(false, fileName+".png");
 		// Escapes the whole URL, then restores ':', '/' and '?' so that only other characters stay
-		// encoded. For example, a space becomes '+'.
-		String picUrl = URLEncoder.encode(url).replace("%3A", ":").replace("%2F", "/").replace("%3F", "?");
+		// encoded. A space becomes "%20" and existing escapes are kept as given.
+		String picUrl = URLEncoder.encode(url).replace("%3A", ":").replace("%2F", "/").replace("%3F", "?").replace("+", "%20").replace("%25", "%");
 		// 去掉图片url中的参数
 		picUrl = filterImageUrl(picUrl);
 		DDHttp.download(picUrl, TAG, file, new DownloadCallBack<File>() {
@@ -393,10 +401,11 @@ public class PreviewConfigUtil {
 				DDConfig.appConfig = DDJsonUtils.parseBean(systemStr, DDAppConfig.class);
 				saveSystemCfg(systemStr);
 			}
-			// Relies on appConfig already being set, either here or earlier, even when the
-			// response has no "system" part.
-			boolean isEnd = DDConfig.appConfig.api.clientApi.endsWith("/");
-			DDConstants.API_HOST = DDConfig.appConfig.api.clientApi + (isEnd ? "" : "/");
+			// Uses appConfig set here or earlier; the API host is kept when no appConfig is set.
+			if (DDConfig.appConfig != null) {
+				boolean isEnd = DDConfig.appConfig.api.clientApi.endsWith("/");
+				DDConstants.API_HOST = DDConfig.appConfig.api.clientApi + (isEnd ? "" : "/");
+			}
 			
 			String pagesStr = DDJsonUtils.parseJsonBykey(config, "pages");
 			if(!TextUtils.isEmpty(pagesStr)){
