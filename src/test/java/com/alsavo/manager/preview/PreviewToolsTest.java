@@ -107,6 +107,22 @@ public class PreviewToolsTest {
         assertEquals(Boolean.FALSE, result[0]);
     }
 
+    /** Two pages' views reloaded back to back (two pushes): the second load ends once its own page's view is stored. */
+    @Test
+    public void backToBackViewLoadsEndWithTheirOwnPage() throws Exception {
+        PreviewTestSupport.openPreview();
+        File view102 = PreviewConfigReader.getPreviewConfigFile(false, "view102");
+        assertTrue(view102.delete());
+        PreviewConfigUtil.getViewsConfig(java.util.Collections.singletonList("101"), (success, msg) -> { });
+        for (int i = 0; i < 100 && shadowOf(android.os.Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20); // page 101's answer comes in; the main thread takes it up below
+        }
+        Boolean[] second = new Boolean[1];
+        PreviewConfigUtil.getViewsConfig(java.util.Collections.singletonList("102"), (success, msg) -> second[0] = success && view102.exists());
+        waitFor(() -> second[0] != null);
+        assertTrue(second[0]);
+    }
+
     /** Pictures listed with a font (which is not downloaded) load, and the load ends; again once they are on disk. */
     @Test
     public void picturesListedWithAFontLoad() throws Exception {
