@@ -73,9 +73,9 @@ public class PreviewMsgV1Util {
                     // DDConfig.menu.
                     path = property.substring("menu.".length(), property.length());
                     if (TextUtils.isEmpty(path)) continue;
-                    // For the nav bar the value is an image URL; it is downloaded and the local
-                    // path becomes the left drawable.
-                    if (path.startsWith("mainNavBar.")) {
+                    // For the nav bar's left drawable the value is an image URL; it is downloaded
+                    // and the local path becomes the left drawable.
+                    if (path.startsWith("mainNavBar.navLeftDrawable")) {
                         String iconPath = msg.getValidValue();
                         mergeLeftIcon(iconPath, finish);
                         continue;
@@ -275,8 +275,13 @@ public class PreviewMsgV1Util {
             for (String key : keys) {
                 // The value is read one step late, so obj ends as the owner of the last field, not
                 // the field's own value.
-                if (field != null)
+                if (field != null) {
                     obj = field.get(obj);
+                    if (obj == null) {
+                        callBack.onLoadFinish(false, null);
+                        return;
+                    }
+                }
                 field = ReflectionUtils.getDeclaredField(cls, key);
                 if (field != null) {
                     cls = field.getType();
@@ -286,7 +291,7 @@ public class PreviewMsgV1Util {
                 }
             }
             // Simple types take the raw string. Field types outside these groups, DDColor and
-            // DDTitleContent fall through without any callback.
+            // DDTitleContent report failure.
             if (cls.isPrimitive() || cls.getName().contains("String")
                     || cls.getName().contains("Integer")
                     || cls.getName().contains("Boolean")) {
@@ -377,6 +382,8 @@ public class PreviewMsgV1Util {
                         }
                     });
                 }
+            } else {
+                callBack.onLoadFinish(false, null);
             }
         } catch (IllegalAccessException e) {
             e.printStackTrace();
