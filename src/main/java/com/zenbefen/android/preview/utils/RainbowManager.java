@@ -95,12 +95,13 @@ public class RainbowManager implements RainbowListener {
 
     public void disconnect() {
         isManagerON = false;
-        if (!isActive()) {
+        String downlineMsg = PreviewNotifyUtil.downlineMsg();
+        if (!isActive() || TextUtils.isEmpty(downlineMsg)) {
             disconnectRainbow();
             return;
         }
         // 发送下线消息后，无论结果如何都断开连接
-        sendStatusMessage(PreviewNotifyUtil.downlineMsg(), new OnRainbowRequestListener() {
+        sendStatusMessage(downlineMsg, new OnRainbowRequestListener() {
             @Override
             public void onTimeout() {
                 RainbowManager.get().disconnectRainbow();
@@ -295,7 +296,7 @@ public class RainbowManager implements RainbowListener {
         String action = DDJsonUtils.parseJsonBykey(data, "action");
         if (TextUtils.equals(action, "check_client")) {
             sendStatusMessage(PreviewNotifyUtil.onlineMsg());
-        } else if (action.startsWith("preview")) {
+        } else if (action != null && action.startsWith("preview")) {
             sendMsgBroadcast(1, data);
         }
         return null;
@@ -307,6 +308,7 @@ public class RainbowManager implements RainbowListener {
 
     private static void sendMsgBroadcast(int type, String msg) {
         Intent intent = new Intent("preview_push");
+        intent.setPackage(DDUIApplication.getUIApp().getPackageName());
         intent.putExtra("type", type);
         intent.putExtra("message", msg);
         DDUIApplication.getUIApp().sendBroadcast(intent);
