@@ -119,19 +119,21 @@ public class RainbowManager implements RainbowListener {
 
     /**
      * Acts only after a connect. The offline status is sent first, and the socket is closed on any
-     * outcome. If the client is not active, nothing is sent and the connection is closed at once.
+     * outcome. If the client is not active or there is no offline status to send, the connection is
+     * closed at once.
      */
     public void disconnect() {
         if (isManagerON) {
             // Cleared first so onRainbowDisconnect treats the drop as intended and raises no
             // link-lost notice.
             isManagerON = false;
-            if (!isActive()) {
+            String downlineMsg = PreviewNotifyUtil.downlineMsg();
+            if (!isActive() || TextUtils.isEmpty(downlineMsg)) {
                 disconnectRainbow();
                 return;
             }
 
-            sendStatusMessage(PreviewNotifyUtil.downlineMsg(), new OnRainbowRequestListener() {
+            sendStatusMessage(downlineMsg, new OnRainbowRequestListener() {
                 @Override
                 public void onTimeout() {
                     disconnectRainbow();
@@ -345,7 +347,7 @@ public class RainbowManager implements RainbowListener {
         String action = DDJsonUtils.parseJsonBykey(msg, "action");
         if (TextUtils.equals(action, "check_client")){
             sendStatusMessage(PreviewNotifyUtil.onlineMsg());
-        } else if (action.startsWith("preview")) {
+        } else if (action != null && action.startsWith("preview")) {
             sendMsgBroadcast(1, msg);
         }
         return null;
@@ -364,6 +366,7 @@ public class RainbowManager implements RainbowListener {
      */
     private static void sendMsgBroadcast(int type, String msg) {
         Intent intent = new Intent("preview_push");
+        intent.setPackage(DDApplication.getApp().getPackageName());
         intent.putExtra("type", type);
         intent.putExtra("message", msg);
         DDApplication.getApp().sendBroadcast(intent);
