@@ -51,7 +51,7 @@ public class EditorRadioFragment extends EditorBaseFragment{
     public String getContentData() {
         // The list is single-check, so the first checked item is the value. It returns "" when
         // nothing is checked.
-        List<Object> options = radioList.getCheckedList();
+        List<Object> options = radioList != null ? radioList.getCheckedList() : null;
         if (options != null && options.size() > 0){
            return (String)options.get(0);
         }
