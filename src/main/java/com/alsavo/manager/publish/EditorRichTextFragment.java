@@ -30,7 +30,7 @@ public class EditorRichTextFragment extends EditorRichEditorFragment {
 
 	@Override
 	public String getContentData() {
-		return editorTitle.getText().toString().trim() + "," + editorContent.getHtml();
+		return editorTitle.getText().toString().trim() + "," + super.getContentData();
 	}
 
 	@Override
