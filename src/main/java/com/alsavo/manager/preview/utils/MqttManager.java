@@ -165,6 +165,7 @@ public class MqttManager {
 
     private static void sendMsgBroadcast(int type, String msg) {
         Intent intent = new Intent("preview_push");
+        intent.setPackage(DDApplication.getApp().getPackageName());
         intent.putExtra("type", type);
         intent.putExtra("message", msg);
         DDApplication.getApp().sendBroadcast(intent);
