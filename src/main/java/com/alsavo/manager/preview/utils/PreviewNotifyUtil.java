@@ -51,6 +51,7 @@ public class PreviewNotifyUtil {
 	public static void startPreviewBroadcast(PreviewPushMessage message) {
 		// Uses the same "message" key, but here it holds the push object, not text.
 		Intent intent = new Intent("preview_start");
+		intent.setPackage(DDApplication.getApp().getPackageName());
 		intent.putExtra("message", message);
 		DDApplication.getApp().sendBroadcast(intent);
 	}
