@@ -111,6 +111,7 @@ public class PreviewNotifyUtil {
 
     public static void startPreviewBroadcast(PreviewPushMessage msg) {
         Intent intent = new Intent("preview_start");
+        intent.setPackage(DDUIApplication.getUIApp().getPackageName());
         intent.putExtra("message", msg);
         DDUIApplication.getUIApp().sendBroadcast(intent);
     }
