@@ -1,26 +1,38 @@
 package com.alsavo.manager.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.alsavo.manager.base.widget.MActionbar;
+import com.alsavo.manager.main.MgrTestSupport;
 import com.alsavo.manager.publish.bean.EditorResultBean;
 import com.alsavo.manager.publish.bean.InputBaseBean;
 import com.alsavo.manager.publish.common.RadioCheckList;
+import com.fiberlink.maas360.android.richtexteditor.RichEditText;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -32,6 +44,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublishEditActivityTest {
@@ -147,6 +163,29 @@ public class PublishEditActivityTest {
         ((TextView) page.get().findViewById(R.id.address_detail)).setText("人民路2号");
         page.pause().stop().destroy();
         assertEquals("浙江省,杭州市,西湖区,人民路2号", result.getShowContent());
+    }
+
+    /** A titled rich text with a picture from the phone, saved on leaving, hands back the uploaded picture's address. */
+    @Test
+    public void richTextHandsBackItsUploadedPicture() throws Exception {
+        File pic = File.createTempFile("rich", ".jpg");
+        Files.write(pic.toPath(), new byte[]{1, 2, 3});
+        ActivityController<PublishEditActivity> page = Robolectric.buildActivity(PublishEditActivity.class,
+                editor("EditorRichTextFragment", "richtext", "rich_text", "{\"title\":\"标题\",\"content\":\"内容\"}", null)).setup().visible();
+        View root = page.get().getWindow().getDecorView();
+        ((EditText) root.findViewById(R.id.editor_title)).setText("游记");
+        ((EditText) PublishTestSupport.find(root, RichEditText.class)).setText("西湖边的一天");
+        MgrTestSupport.tap(MgrTestSupport.find(root, "图片"));
+        ShadowActivity.IntentForResult picker = shadowOf(page.get()).getNextStartedActivityForResult();
+        shadowOf(page.get()).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("pics", new ArrayList<>(Arrays.asList(pic.getPath()))));
+        MgrTestSupport.tap(page.get().findViewById(MActionbar.LEFT_VIEW_ID));
+        MgrTestSupport.tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE)); // 是否保存？
+        PublishTestSupport.waitFor(page.get()::isFinishing);
+        page.pause().stop().destroy();
+        String saved = result.getShowContent();
+        assertTrue(saved, saved.startsWith("游记,") && saved.contains(LocalServer.baseUrl() + "helper/files/"));
+        assertFalse(saved, saved.contains(pic.getPath()));
     }
 
     private static View open(Intent intent) {
