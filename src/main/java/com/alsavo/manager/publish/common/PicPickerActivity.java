@@ -97,7 +97,7 @@ public class PicPickerActivity extends BaseActionBarActivity {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == SEARCH_IMG_SUCCESS) {
+            if (msg.what == SEARCH_IMG_SUCCESS && !activityIsNULL()) {
                 mProgressDialog.dismiss();
                 // This shows the first folder the scan found, not the biggest one. mImgDir only
                 // decides whether anything was found.
@@ -333,7 +333,7 @@ public class PicPickerActivity extends BaseActionBarActivity {
         mImgDir = new File(floder.getDir());
         // The directory is listed again on every selection, so the grid shows the files present
         // now, using the same extension filter as the scan.
-        mImgs = Arrays.asList(mImgDir.list(new FilenameFilter() {
+        String[] names = mImgDir.list(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String filename) {
                 if (filename.toLowerCase(Locale.ROOT).endsWith(".jpg") || filename.toLowerCase(Locale.ROOT).endsWith(".png") || filename.toLowerCase(Locale.ROOT).endsWith(".jpeg") || filename.toLowerCase(Locale.ROOT).endsWith(".gif")) {
@@ -342,7 +342,9 @@ public class PicPickerActivity extends BaseActionBarActivity {
                     return false;
                 }
             }
-        }));
+        });
+        // A folder removed since the scan lists as null and shows no pictures.
+        mImgs = names != null ? Arrays.asList(names) : new ArrayList<String>();
         List<String> datas = new ArrayList<String>();
         // This placeholder must stay first, because PickerPicItem treats position 0 and the string
         // "camera" as the camera tile.
@@ -398,7 +400,7 @@ public class PicPickerActivity extends BaseActionBarActivity {
 
             // Without an edit key, the saved photo is returned directly. With a key, the editor
             // opens with request code 1111.
-            if ((DDConfig.appConfig.camera == null) || (TextUtils.isEmpty(DDConfig.appConfig.camera.androidKey))) {
+            if ((DDConfig.appConfig == null) || (DDConfig.appConfig.camera == null) || (TextUtils.isEmpty(DDConfig.appConfig.camera.androidKey))) {
                 ArrayList<String> path = new ArrayList<String>();
                 path.add(savePath);
                 Intent intent = new Intent();
@@ -420,6 +422,16 @@ public class PicPickerActivity extends BaseActionBarActivity {
             setResult(RESULT_OK, intent);
             super.finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A scan still running when the screen closes: its answer is dropped with the dialog.
+        mHandler.removeCallbacksAndMessages(null);
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
