@@ -56,7 +56,8 @@ public class RadioCheckList extends ListView implements CustomViewDelegate {
             public View getView(int position, View convertView, ViewGroup parent) {
                 BaseViewHolder viewHolder = null;
                 // A new row's holder is stored as the view tag, so reused views are rebound
-                // through it. If creation throws, the exception is printed and no holder is bound.
+                // through it. If creation throws, the exception is printed and rethrown with its
+                // cause.
                 if (convertView == null) {
                     try {
                         viewHolder = itemDelegate.getItemView();
@@ -65,6 +66,7 @@ public class RadioCheckList extends ListView implements CustomViewDelegate {
                         convertView = contentView;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw new RuntimeException(e);
                     }
                 } else {
                     viewHolder = (BaseViewHolder) convertView.getTag();
