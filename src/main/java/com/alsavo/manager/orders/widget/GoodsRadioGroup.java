@@ -59,6 +59,7 @@ public class GoodsRadioGroup extends ListView implements CustomViewDelegate {
 						convertView.setTag(item);
 					} catch (Exception e) {
 						e.printStackTrace();
+						throw new RuntimeException(e);
 					}
 				} else {
 					// Recycled rows reuse the holder stored in their tag.
