@@ -27,6 +27,8 @@ import android.widget.GridView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
+import com.alsavo.commons.config.DDAppConfig;
+import com.alsavo.commons.config.DDConfig;
 import com.alsavo.manager.main.MgrTestSupport;
 import com.alsavo.manager.publish.bean.ContentNodeBean;
 import com.alsavo.manager.publish.bean.InputBaseBean;
@@ -268,6 +270,35 @@ public class PublishFormPagesTest {
         grid.getChildAt(1).findViewById(R.id.picker_item_image).performClick();
         assertTrue(picker.isFinishing());
         assertEquals(Arrays.asList(pic.getPath()), shadowOf(picker).getResultIntent().getStringArrayListExtra("pics"));
+    }
+
+    /** A photo taken from the picker's camera tile goes straight back, before any preview has loaded an app config. */
+    @Test
+    public void photoIsTakenWithoutAnAppConfig() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // the tiles are sized from the screen width the application takes at its start: this test's display
+        com.alsavo.baseui.utils.DDScreenUtils.WIDTH = 0;
+        com.alsavo.baseui.utils.DDScreenUtils.init(RuntimeEnvironment.getApplication());
+        File dir = Files.createTempDirectory("DCIM").toFile();
+        MediaRows.path = new File(dir, "a.jpg").getPath();
+        Files.write(new File(MediaRows.path).toPath(), new byte[]{1});
+        Robolectric.setupContentProvider(MediaRows.class, "media");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DDAppConfig config = DDConfig.appConfig;
+        DDConfig.appConfig = null;
+        try {
+            PicPickerActivity picker = Robolectric.buildActivity(PicPickerActivity.class).setup().get();
+            final GridView grid = picker.findViewById(R.id.picker_gridView);
+            waitFor(() -> grid.getChildCount() == 2);
+            MgrTestSupport.tap(grid.getChildAt(0).findViewById(R.id.picker_item_image));
+            ShadowActivity.IntentForResult camera = shadowOf(picker).getNextStartedActivityForResult();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+            shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+            assertTrue(picker.isFinishing());
+            assertEquals(1, shadowOf(picker).getResultIntent().getStringArrayListExtra("pics").size());
+        } finally {
+            DDConfig.appConfig = config;
+        }
     }
 
     /** The media store's image rows (the system's provider is not in Robolectric). */
