@@ -11,9 +11,9 @@ public class NumberRule implements Certifiable<Object>{
 				|| data instanceof Double) {
 			flag = true;
 		} else {
-			// Anything other than Integer, Float or Double is cast to String, so a Long throws
-			// here. null fails, and "1.5" fails since '.' is not a digit, and "" passes.
-			flag = data != null && TextUtils.isDigitsOnly((String) data);
+			// Anything other than Integer, Float or Double is checked by its string form, so a Long
+			// passes. null and "" fail, and "1.5" fails since '.' is not a digit.
+			flag = data != null && !TextUtils.isEmpty(data.toString()) && TextUtils.isDigitsOnly(data.toString());
 		}
 		return flag;
 	}
