@@ -38,7 +38,7 @@ public class InputRichTextProvider extends InputValueProvider {
         Object editorObj = contentData;
         if (!TextUtils.isEmpty(contentData) && !isDataFormat) {
             // 逗号分隔的 title,content 转为 JSON
-            String[] contentArr = contentData.split(",");
+            String[] contentArr = contentData.split(",", 2);
             try {
                 if (contentArr != null) {
                     JSONObject dataObj = new JSONObject();
@@ -83,7 +83,7 @@ public class InputRichTextProvider extends InputValueProvider {
             if (isDataFormat) { // data -> 截取
                 return DDJsonUtils.parseJsonBykey(contentData, "content");
             } else {
-                String[] contentArr = contentData.split(",");
+                String[] contentArr = contentData.split(",", 2);
                 if (contentArr != null && contentArr.length > 1) {
                     return contentArr[1];
                 }
@@ -95,7 +95,7 @@ public class InputRichTextProvider extends InputValueProvider {
     @Override
     public String getShowContent() {
         // 详情展示
-        if (TextUtils.isEmpty(contentPara) || TextUtils.isEmpty(contentData) || !isDataFormat) {
+        if (TextUtils.isEmpty(contentData) || !isDataFormat) {
             return contentData;
         }
         String title = DDJsonUtils.parseJsonBykey(contentData, "title");
