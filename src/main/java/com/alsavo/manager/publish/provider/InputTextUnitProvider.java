@@ -11,8 +11,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Holds a value and its unit, stored either as JSON or as the text "value unit" split on one
- * space.
+ * Holds a value and its unit, stored either as JSON or as the text "value unit" split at the
+ * last space.
  */
 public class InputTextUnitProvider extends InputValueProvider {
     private List<String> optionItems;
@@ -49,9 +49,9 @@ public class InputTextUnitProvider extends InputValueProvider {
                 JSONObject editorObj = new JSONObject();
                 editorContent = editorObj;
 
-                // Splitting on a single space means "12  kg" yields an empty unit, since the
-                // second piece is "". Words after the second space are dropped.
-                String[] valueArr = contentData.split(" ");
+                // Splitting at the last space keeps a value with spaces whole: "a b kg" gives
+                // "a b" and "kg".
+                String[] valueArr = contentData.split(" (?=[^ ]*$)");
                 if (valueArr != null) {
                     if (valueArr.length > 0) {
                         editorObj.put("text", valueArr[0]);
@@ -77,7 +77,7 @@ public class InputTextUnitProvider extends InputValueProvider {
             if (isDataFormat) {
                 return DDJsonUtils.parseJsonBykey(contentData, "unit");
             } else {
-                String[] valueArr = contentData.split(" ");
+                String[] valueArr = contentData.split(" (?=[^ ]*$)");
                 if (valueArr != null && valueArr.length > 1) {
                     return valueArr[1];
                 }
@@ -91,7 +91,7 @@ public class InputTextUnitProvider extends InputValueProvider {
             if (isDataFormat) {
                 return DDJsonUtils.parseJsonBykey(contentData, "text");
             } else {
-                String[] valueArr = contentData.split(" ");
+                String[] valueArr = contentData.split(" (?=[^ ]*$)");
                 if (valueArr != null && valueArr.length > 0) {
                     return valueArr[0];
                 }
