@@ -36,6 +36,7 @@ import java.util.Arrays;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -186,6 +187,18 @@ public class PublishEditActivityTest {
         String saved = result.getShowContent();
         assertTrue(saved, saved.startsWith("游记,") && saved.contains(LocalServer.baseUrl() + "helper/files/"));
         assertFalse(saved, saved.contains(pic.getPath()));
+    }
+
+    /** A unit value with spaces keeps its words and its unit; a rich text's body keeps its commas. */
+    @Test
+    public void valuesWithSpacesAndCommasStayWhole() throws Exception {
+        Robolectric.buildActivity(PublishEditActivity.class, editor("EditorTextUnitFragment", "textunit", "text_unit",
+                "{\"collection\":[\"克\",\"千克\"]}", "红 富士 千克")).setup().pause().stop().destroy();
+        assertEquals("红 富士", ((JSONObject) result.getEditorContent()).getString("text"));
+        assertEquals("千克", ((JSONObject) result.getEditorContent()).getString("unit"));
+        Robolectric.buildActivity(PublishEditActivity.class, editor("EditorRichTextFragment", "richtext", "rich_text",
+                "{\"title\":\"标题\",\"content\":\"内容\"}", "春游,<p>上午,下午</p>")).setup().pause().stop().destroy();
+        assertTrue(result.getEditorContent().toString(), ((JSONObject) result.getEditorContent()).getString("content").contains("上午,下午"));
     }
 
     private static View open(Intent intent) {
