@@ -62,22 +62,19 @@ public class TagBaseView extends FrameLayout implements Checkable {
      */
     @SuppressWarnings({"deprecation"})
     protected void initStateListDrawable() {
-        // The first matching entry wins. Every entry also requires window focus, so while the
-        // window is unfocused nothing is drawn.
+        // The first matching entry wins. No entry requires window focus, so the background stays
+        // while a dialog is shown over the tags.
         StateListDrawable stateDrawable = new StateListDrawable();
         stateDrawable.addState(
-                new int[]{android.R.attr.state_checked,
-                        android.R.attr.state_window_focused},
+                new int[]{android.R.attr.state_checked},
                 getContext().getResources().getDrawable(bgChecked));
 
         stateDrawable.addState(
-                new int[]{android.R.attr.state_selected,
-                        android.R.attr.state_window_focused},
+                new int[]{android.R.attr.state_selected},
                 getContext().getResources().getDrawable(bgSelected));
 
         stateDrawable.addState(
-                new int[]{-android.R.attr.state_checked,
-                        android.R.attr.state_window_focused},
+                new int[]{-android.R.attr.state_checked},
                 getContext().getResources().getDrawable(bgNormal));
 
         mBackground = stateDrawable;
