@@ -143,7 +143,9 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
                 if (mSelectedMax == 1 && preCheckedList.size() == 1) {
                     String oldCen = (String) preCheckedList.iterator().next();
                     TagBaseView pre = (TagBaseView) getChildAt(Integer.valueOf(mTagAdapter.getItemIndex(oldCen)));
-                    pre.setChecked(false);
+                    if (pre != null) {
+                        pre.setChecked(false);
+                    }
                     tagBaseView.setChecked(true);
                     preCheckedList.remove(oldCen);
                     preCheckedList.add(tagText);
