@@ -69,4 +69,20 @@ public class PublishSearchTest {
         android.view.View tip = find(results.getWindow().getDecorView(), "“春节”的搜索结果");
         assertTrue(tip.isShown() && tip.getBottom() <= list.getTop());
     }
+
+    /** The history's tags keep their background while the delete dialog, holding the focus, is over them. */
+    @Test
+    public void historyTagsKeepTheirBackgroundUnderTheDeleteDialog() throws Exception {
+        DataSharedPreference.getSp().addSearchKey("春节");
+        org.robolectric.android.controller.ActivityController<PublishSearchActivity> screen =
+                Robolectric.buildActivity(PublishSearchActivity.class).setup().visible().windowFocusChanged(true);
+        final TagFlowLayout flow = (TagFlowLayout) find(screen.get().getWindow().getDecorView(), TagFlowLayout.class);
+        waitFor(() -> showsText(flow, "春节"));
+        android.view.View tag = ((android.view.ViewGroup) flow.getChildAt(0)).getChildAt(0);
+        assertTrue(tag.getBackground().getCurrent() != null);
+        com.alsavo.manager.main.MgrTestSupport.tap(screen.get().findViewById(R.id.clear_search));
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        screen.windowFocusChanged(false);
+        assertTrue(tag.getBackground().getCurrent() != null);
+    }
 }
