@@ -58,12 +58,14 @@ public class ResourseTask implements Task {
             resFile.delete();
         }
         // The whole URL is encoded, then ':', '/' and '?' are restored so the scheme, path and
-        // query separators stay intact, and spaces become "%20". Each call to start() encodes the field again.
+        // query separators stay intact, spaces become "%20" and existing escapes are kept. Each
+        // call to start() encodes the field again.
         resUrl = URLEncoder.encode(resUrl);
         resUrl = resUrl.replace("%3A", ":");
         resUrl = resUrl.replace("%2F", "/");
         resUrl = resUrl.replace("%3F", "?");
         resUrl = resUrl.replace("+", "%20");
+        resUrl = resUrl.replace("%25", "%");
         resUrl = PreviewConfigUtil.filterImageUrl(resUrl);
         DDHttp.download(resUrl, resUrl, resFile, new DownloadCallBack<File>() {
             @Override
