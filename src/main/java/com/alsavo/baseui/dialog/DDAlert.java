@@ -328,8 +328,7 @@ public class DDAlert {
 					.onPositive(new IDialog.SingleButtonCallback() {
 						@Override
 						public void onClick(@NonNull Dialog dialog, int which) {
-							// The OK button leaves the dialog open, so lOk.onOK must dismiss it
-							// when the box should close.
+							// The dialog closes itself after lOk.onOK (the builder's autoDismiss).
 							lOk.onOK(dialog);
 						}
 					});
