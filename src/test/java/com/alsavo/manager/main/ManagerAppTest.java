@@ -32,7 +32,6 @@ public abstract class ManagerAppTest {
         org.robolectric.util.ReflectionHelpers.setStaticField(com.alsavo.module.sdk.base.DDModuleController.class,
                 "mModuleController", null);
         // and the screen size that the application takes once at its start is this test's display
-        com.alsavo.baseui.utils.DDScreenUtils.WIDTH = 0;
-        com.alsavo.baseui.utils.DDScreenUtils.init(org.robolectric.RuntimeEnvironment.getApplication());
+        MgrTestSupport.screenWidthOfThisTest();
     }
 }

@@ -52,6 +52,12 @@ public final class MgrTestSupport {
         fail("timed out");
     }
 
+    /** The screen size that the application takes once at its start becomes this test's display. */
+    public static void screenWidthOfThisTest() {
+        com.alsavo.baseui.utils.DDScreenUtils.WIDTH = 0;
+        com.alsavo.baseui.utils.DDScreenUtils.init(org.robolectric.RuntimeEnvironment.getApplication());
+    }
+
     /** Lets the next tap through the app's tap guard (DDTimeUtils.isFastDoubleClick drops a tap within 500 ms of real time). */
     public static void clearTapGuard() {
         try {

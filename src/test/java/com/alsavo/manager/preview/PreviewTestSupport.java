@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.alsavo.app.download.DDDownloadManager;
 import com.alsavo.app.download.utils.DDDownloadSQLite;
 import com.alsavo.baseui.user.DDMemberManager;
-import com.alsavo.baseui.utils.DDScreenUtils;
 import com.alsavo.dduri.DDUriController;
 import com.alsavo.manager.base.util.BaseDataSharedPreference;
 import com.alsavo.manager.preview.context.PreviewContext;
@@ -83,8 +82,7 @@ public final class PreviewTestSupport {
         // nor the pictures it loaded: a picture loads afresh (fading in), not from an earlier test's memory
         com.bumptech.glide.Glide.get(RuntimeEnvironment.getApplication()).clearMemory();
         // and the screen size that the application takes once at its start is this test's display
-        DDScreenUtils.WIDTH = 0;
-        DDScreenUtils.init(RuntimeEnvironment.getApplication());
+        com.alsavo.manager.main.MgrTestSupport.screenWidthOfThisTest();
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {

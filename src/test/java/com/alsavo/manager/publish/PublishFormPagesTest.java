@@ -257,12 +257,7 @@ public class PublishFormPagesTest {
     /** The picture picker lists the phone's pictures by folder; a single pick goes straight back. */
     @Test
     public void pictureIsPickedFromTheMediaStore() throws Exception {
-        File dir = Files.createTempDirectory("DCIM").toFile();
-        File pic = new File(dir, "a.jpg");
-        Files.write(pic.toPath(), new byte[]{1});
-        MediaRows.path = pic.getPath();
-        Robolectric.setupContentProvider(MediaRows.class, "media");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File pic = mediaStorePicture();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicPickerActivity.class).putExtra("maxcount", 1);
         PicPickerActivity picker = Robolectric.buildActivity(PicPickerActivity.class, intent).setup().get();
         final GridView grid = picker.findViewById(R.id.picker_gridView);
@@ -276,14 +271,8 @@ public class PublishFormPagesTest {
     @Test
     public void photoIsTakenWithoutAnAppConfig() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        // the tiles are sized from the screen width the application takes at its start: this test's display
-        com.alsavo.baseui.utils.DDScreenUtils.WIDTH = 0;
-        com.alsavo.baseui.utils.DDScreenUtils.init(RuntimeEnvironment.getApplication());
-        File dir = Files.createTempDirectory("DCIM").toFile();
-        MediaRows.path = new File(dir, "a.jpg").getPath();
-        Files.write(new File(MediaRows.path).toPath(), new byte[]{1});
-        Robolectric.setupContentProvider(MediaRows.class, "media");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MgrTestSupport.screenWidthOfThisTest(); // the tiles are sized from it
+        mediaStorePicture();
         DDAppConfig config = DDConfig.appConfig;
         DDConfig.appConfig = null;
         try {
@@ -299,6 +288,16 @@ public class PublishFormPagesTest {
         } finally {
             DDConfig.appConfig = config;
         }
+    }
+
+    /** One picture in a folder of the phone, listed by the media store. */
+    private static File mediaStorePicture() throws Exception {
+        File pic = new File(Files.createTempDirectory("DCIM").toFile(), "a.jpg");
+        Files.write(pic.toPath(), new byte[]{1});
+        MediaRows.path = pic.getPath();
+        Robolectric.setupContentProvider(MediaRows.class, "media");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return pic;
     }
 
     /** The media store's image rows (the system's provider is not in Robolectric). */
