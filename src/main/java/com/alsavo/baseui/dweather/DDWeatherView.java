@@ -176,7 +176,7 @@ public class DDWeatherView extends LinearLayout implements IWidget {
             btn_load.setVisibility(View.GONE);
             tv_city.setText(weatherBean.getCity_name());
             tv_temperature.setText(weatherBean.getTemp_range());
-            String imageUrl = (String) weatherBean.getImage_url_list().get(0);
+            String imageUrl = weatherBean.getImage_url_list().get(0);
             DDImageLoader.loadImage(getContext(), "" + imageUrl, iv_weather,
                     new DDImageConfig());
         } catch (Exception e) {

@@ -33,7 +33,7 @@ public class ProgressView extends View {
 
 	protected void init() {
 		paint = new Paint();
-		width = (int) DDScreenUtils.toDip(2);
+		width = DDScreenUtils.toDip(2);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(width);
 		paint.setAntiAlias(true);// 抗锯齿
@@ -64,7 +64,7 @@ public class ProgressView extends View {
 		if (isStart)
 			return;
 		clearAnimation();
-		int startHeight = (int) DDScreenUtils.toDip(20);
+		int startHeight = DDScreenUtils.toDip(20);
 		int dragliness = maxHeight - startHeight;
 		int h = dragHeight > startHeight ? dragHeight - startHeight : 0;
 		// Cancels a pending reset from stopLoading so it cannot wipe the arc being dragged.

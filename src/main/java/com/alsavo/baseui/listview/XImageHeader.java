@@ -25,7 +25,7 @@ public class XImageHeader extends BaseXHeader {
     protected void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.x_image_header, this);
         setGravity(Gravity.BOTTOM);
-        xlistview_header_content = (View) findViewById(R.id.xlistview_header_content);
+        xlistview_header_content = findViewById(R.id.xlistview_header_content);
         headframeview = (HeaderFrameView) findViewById(R.id.headframeview);
     }
 

@@ -210,7 +210,7 @@ public class DDPicPickerActivity extends DDActionBarActivity {
             if (mSelectedImage != null && mSelectedImage.size() > 0) {
                 Intent data = new Intent();
                 data.putStringArrayListExtra("pics",
-                        (ArrayList<String>) this.mSelectedImage);
+                        this.mSelectedImage);
                 setResult(RESULT_OK, data);
                 finish();
             } else {

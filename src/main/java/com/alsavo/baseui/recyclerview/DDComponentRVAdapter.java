@@ -50,7 +50,7 @@ public abstract class DDComponentRVAdapter extends RecyclerView.Adapter<DDRViewH
 		} else {
 			// 去除上次预制数据
 			if (mNewComponentBean.cmpItems.size() > 0) {
-				DDViewConfig style = (DDViewConfig) mNewComponentBean.cmpItems.get(mNewComponentBean.cmpItems.size() - 1)
+				DDViewConfig style = mNewComponentBean.cmpItems.get(mNewComponentBean.cmpItems.size() - 1)
 						.style;
 				if (style != null && style.view.equals("holder_loading_more")) {
 					mNewComponentBean.cmpItems.remove(mNewComponentBean.cmpItems.size() - 1);

@@ -111,7 +111,7 @@ public class FancyCoverFlow extends DDRecyclerViewPager {
 		final int imageWidth = child.getWidth();
 		int centerX = getCenterXOfView(child);
 		int coverFlowCenterX = getCenterXOfCoverFlow();
-		int offsetViewCenter = (int) (coverFlowCenterX - centerX);
+		int offsetViewCenter = coverFlowCenterX - centerX;
 		// 宽度为 0 时避免除零
 		int staticTranslation = imageWidth == 0 ? 0 : imageWidth / 2 * offsetViewCenter / imageWidth;
 		// For example, a child 300 px off center is pushed back by 150.

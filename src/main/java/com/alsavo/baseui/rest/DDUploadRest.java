@@ -572,7 +572,7 @@ public class DDUploadRest {
                 if (file.exists()) {
                     this.total += file.length();
                     UploadObject uploadObj = new UploadObject(module, filePath);
-                    ((UploadObject) uploadObj).checkObjectComponent(module, mLinkedBlockingQueue);
+                    uploadObj.checkObjectComponent(module, mLinkedBlockingQueue);
                     mLinkedBlockingQueue.add(uploadObj);
                 } else if (orcb != null) {
                     mLinkedBlockingQueue.clear();

@@ -141,7 +141,7 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
                 // being blocked. The old view is found by adapter index, so child order must match
                 // adapter order.
                 if (mSelectedMax == 1 && preCheckedList.size() == 1) {
-                    String oldCen = (String) preCheckedList.iterator().next();
+                    String oldCen = preCheckedList.iterator().next();
                     TagBaseView pre = (TagBaseView) getChildAt(Integer.valueOf(mTagAdapter.getItemIndex(oldCen)));
                     if (pre != null) {
                         pre.setChecked(false);

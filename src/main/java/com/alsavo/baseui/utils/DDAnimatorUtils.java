@@ -55,7 +55,7 @@ public class DDAnimatorUtils {
         // When the button shows a count, the start point is shifted right by
         // getGapBetweenCircle(), so the ball leaves from beside the number.
         if (buttonLayout.getCount() > 0) {
-            startLocation[0] = (int) (startLocation[0] + buttonLayout.getGapBetweenCircle());  //有数字时，添加一个像素间隔给ballview的起点坐标
+            startLocation[0] = startLocation[0] + buttonLayout.getGapBetweenCircle();  //有数字时，添加一个像素间隔给ballview的起点坐标
         }
 
         // Window coordinates are made relative to parent by subtracting parentLocation, because
@@ -160,7 +160,7 @@ public class DDAnimatorUtils {
         if (buttonLayout.getCount() > 0) {
             // With a count showing, the landing point moves left by the gap, matching the offset
             // used on the forward flight.
-            endLocation[0] = (int) (endLocation[0] - buttonLayout.getGapBetweenCircle());  //有数字时，给ballview的终点坐标减去一个间隔
+            endLocation[0] = endLocation[0] - buttonLayout.getGapBetweenCircle();  //有数字时，给ballview的终点坐标减去一个间隔
         }
 
         final float startX = startLocation[0] - parentLocation[0] + ballView.getWidth() / 2;

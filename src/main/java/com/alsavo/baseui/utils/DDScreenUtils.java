@@ -206,7 +206,7 @@ public class DDScreenUtils {
 	}
 
 	private static int to320(float size) {
-		return (int)dpToPx(size);
+		return dpToPx(size);
 	}
 
 	private static int to750(float size) {

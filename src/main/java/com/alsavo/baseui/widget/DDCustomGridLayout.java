@@ -297,11 +297,11 @@ public class DDCustomGridLayout extends ViewGroup {
 			dividerPaint.setColor(dividerColor);
 			int endViewIndex = 0;
 			for (int i = 0; i < rows; i++) {
-				int top = (Integer) viewTops.get(i);
+				int top = viewTops.get(i);
 				int bottom;
 				if (viewTops.size() > i + 1) {
 					// The next row's top minus the gap is this row's bottom edge.
-					bottom = (Integer) viewTops.get(i + 1) - dividerHeight;
+					bottom = viewTops.get(i + 1) - dividerHeight;
 				} else {
 					bottom = Collections.max(viewTops);
 				}
@@ -318,10 +318,10 @@ public class DDCustomGridLayout extends ViewGroup {
 					if (j > 0) {
 
 						int left;
-						left = ((Integer) viewLefts.get(j)).intValue()
+						left = viewLefts.get(j).intValue()
 								- dividerHeight;
 						int right;
-						right = ((Integer) viewLefts.get(j))
+						right = viewLefts.get(j)
 								.intValue();
 
 						int rectTop;
@@ -340,10 +340,10 @@ public class DDCustomGridLayout extends ViewGroup {
 					// 2,画右边竖线
 					if (endViewIndex == count && endViewIndex % column != 0) {
 						int left;
-						left = ((Integer) viewLefts.get(j + 1))
+						left = viewLefts.get(j + 1)
 								.intValue() - dividerHeight;
 						int right;
-						right = ((Integer) viewLefts.get(j + 1))
+						right = viewLefts.get(j + 1)
 								.intValue();
 
 						int rectTop;
@@ -358,9 +358,9 @@ public class DDCustomGridLayout extends ViewGroup {
 					}
 
 					// 3,画下边横线
-					int left = ((Integer) viewLefts.get(j)).intValue()
+					int left = viewLefts.get(j).intValue()
 							+ dividerMarginLeft;
-					int right = ((Integer) viewLefts.get(j + 1)).intValue()
+					int right = viewLefts.get(j + 1).intValue()
 							- dividerHeight - dividerMarginRight;
 					int rectTop = bottom;
 					int rectBottom = bottom + dividerHeight;

@@ -70,7 +70,7 @@ public class ItemView_dislocate_1 extends DDComponentBase {
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) indexpic_layout.getLayoutParams();
         // Picture width is the item width minus the stroke on both sides and the horizontal
         // padding. For example, 300 - 2*2 - 10 - 10 = 276.
-        picWidth = (int) (totalWidth - listConfig.strokeWidth * 2 - listConfig.itemPaddingLeft - listConfig.itemPaddingRight);
+        picWidth = totalWidth - listConfig.strokeWidth * 2 - listConfig.itemPaddingLeft - listConfig.itemPaddingRight;
         if (glueBig) {
             //两侧的图片是拼接起来的，故图片高度 是单侧图片的高度 加上拼接的分隔线的高度
             DDDivider divider = listConfig.divider;

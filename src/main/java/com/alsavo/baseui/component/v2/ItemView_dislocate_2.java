@@ -53,7 +53,7 @@ public class ItemView_dislocate_2 extends DDComponentBase {
         tv_title.setLines(title.lineNum);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) indexpic_layout.getLayoutParams();
         // Same width rule as the vertical variant. For example, 300 - 2*2 - 10 - 10 = 276.
-        picWidth = (int) (totalWidth - listConfig.strokeWidth * 2 - listConfig.itemPaddingLeft - listConfig.itemPaddingRight);
+        picWidth = totalWidth - listConfig.strokeWidth * 2 - listConfig.itemPaddingLeft - listConfig.itemPaddingRight;
         // For example, width 276, whScale 1, indexPic.height 40, vertical padding 10 + 10 and
         // stroke 2 give 276 - 40 - 20 - 4 = 212. When glued, only half the stroke is taken, giving
         // 214.

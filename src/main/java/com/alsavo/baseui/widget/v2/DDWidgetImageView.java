@@ -200,7 +200,7 @@ public class DDWidgetImageView extends DDCmpBaseItem{
                     // Example: maxWidth 540, padding 40, bitmap 1000x600 gives width 500 and
                     // height 300 plus the view's vertical padding.
                     params.width = finalMaxWidth - finalTotalpadding;
-                    params.height = (int) ( Math.round(params.width / (bitmap.getWidth() * 1.0f ) *(bitmap.getHeight()*1.0f)) + imageview.getPaddingTop() + imageview.getPaddingBottom());
+                    params.height = Math.round(params.width / (bitmap.getWidth() * 1.0f ) *(bitmap.getHeight()*1.0f)) + imageview.getPaddingTop() + imageview.getPaddingBottom();
                 }else {
                     //普通内图片，不超过屏幕
                     int screenWidth = bitmap.getWidth() > DDScreenUtils.WIDTH? DDScreenUtils.WIDTH : bitmap.getWidth();
@@ -246,7 +246,7 @@ public class DDWidgetImageView extends DDCmpBaseItem{
             textView.setTextSize(13);
             // ARGB with alpha 0x7f gives a half-transparent black.
             textView.setBackgroundColor(Color.parseColor("#7f000000"));
-            textView.setPadding((int)DDScreenUtils.dpToPx(5), (int)DDScreenUtils.dpToPx(2), (int)DDScreenUtils.dpToPx(5), (int)DDScreenUtils.dpToPx(2));
+            textView.setPadding(DDScreenUtils.dpToPx(5), DDScreenUtils.dpToPx(2), DDScreenUtils.dpToPx(5), DDScreenUtils.dpToPx(2));
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.LEFT | Gravity.BOTTOM;
             textView.setTag(getString(R.string.alsavo_string_185));
@@ -266,7 +266,7 @@ public class DDWidgetImageView extends DDCmpBaseItem{
             textView.setTextColor(android.graphics.Color.WHITE);
             textView.setTextSize(13);
             textView.setBackgroundColor(Color.parseColor("#7f000000"));
-            textView.setPadding((int)DDScreenUtils.dpToPx(5), (int)DDScreenUtils.dpToPx(2), (int)DDScreenUtils.dpToPx(5), (int)DDScreenUtils.dpToPx(2));
+            textView.setPadding(DDScreenUtils.dpToPx(5), DDScreenUtils.dpToPx(2), DDScreenUtils.dpToPx(5), DDScreenUtils.dpToPx(2));
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.LEFT | Gravity.BOTTOM;
             textView.setTag(getString(R.string.alsavo_string_185));
