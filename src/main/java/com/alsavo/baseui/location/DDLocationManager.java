@@ -76,8 +76,8 @@ public class DDLocationManager{
 			}
 
 			@Override
-			public void onLocationFail(String arg0) {
-				if(listener != null)listener.onObtainFail(arg0);
+			public void onLocationFail(String reason) {
+				if(listener != null)listener.onObtainFail(reason);
 			}
 		});
 		try {

@@ -543,9 +543,9 @@ public class DDPicPickerActivity extends DDActionBarActivity {
                 if (DDConfig.appConfig == null || DDConfig.appConfig.camera == null || TextUtils.isEmpty(DDConfig.appConfig.camera.androidKey)) {
                     ArrayList<String> paths = new ArrayList<String>();
                     paths.add(path);
-                    Intent data1 = new Intent();
-                    data1.putStringArrayListExtra("pics", paths);
-                    setResult(RESULT_OK, data1);
+                    Intent result = new Intent();
+                    result.putStringArrayListExtra("pics", paths);
+                    setResult(RESULT_OK, result);
                     super.finish();
                 } else {
                     DDController.goToEdit(this, path, 1111);
@@ -556,9 +556,9 @@ public class DDPicPickerActivity extends DDActionBarActivity {
                 // The editor's "editPath" list is passed back to the caller under "pics".
                 Bundle bundle = data.getExtras();
                 ArrayList<String> addPaths = bundle.getStringArrayList("editPath");
-                Intent data1 = new Intent();
-                data1.putExtra("pics", addPaths);
-                setResult(RESULT_OK, data1);
+                Intent result = new Intent();
+                result.putExtra("pics", addPaths);
+                setResult(RESULT_OK, result);
                 super.finish();
                 break;
         }

@@ -86,9 +86,9 @@ public class ImagePagerGlideActivity extends Activity {
 		pager_view.setAdapter(new MyPhotoAdapter());
 		pager_view.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int page) {
 				// Pages are 0-based but the label is 1-based: page 0 of 5 shows "1/5".
-				tv_index.setText(String.valueOf(arg0 + 1) + "/" + ImagePagerGlideActivity.this.urls.length);
+				tv_index.setText(String.valueOf(page + 1) + "/" + ImagePagerGlideActivity.this.urls.length);
 			}
 		});
 		// This is set directly because onPageSelected does not fire for position 0, where the
@@ -326,9 +326,9 @@ public class ImagePagerGlideActivity extends Activity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page object is its own root view.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override

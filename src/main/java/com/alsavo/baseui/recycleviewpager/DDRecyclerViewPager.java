@@ -173,10 +173,10 @@ public class DDRecyclerViewPager extends RecyclerView {
 			public void run() {
 				int totalSpace = getWidth();
 				if (getChildCount() > 0) {
-					View view1 = getChildAt(0);
-					int itemSpace = view1.getWidth();
-					if (view1.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-						ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view1.getLayoutParams();
+					View firstChild = getChildAt(0);
+					int itemSpace = firstChild.getWidth();
+					if (firstChild.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+						ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) firstChild.getLayoutParams();
 						itemSpace += lp.leftMargin + lp.rightMargin;
 					}
 					int padding = (totalSpace - itemSpace) / 2;

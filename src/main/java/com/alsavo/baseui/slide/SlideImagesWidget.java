@@ -489,8 +489,8 @@ public class SlideImagesWidget extends FrameLayout implements ViewPager.OnPageCh
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

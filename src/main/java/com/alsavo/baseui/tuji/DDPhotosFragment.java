@@ -141,9 +141,9 @@ public class DDPhotosFragment extends DDContainerDetailBase {
         text_layout.setVisibility(isOnlyShowPic ? View.GONE : View.VISIBLE);
         pager_view.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
-                setData(arg0);
-                setCursorText(photos, arg0);
+            public void onPageSelected(int position) {
+                setData(position);
+                setCursorText(photos, position);
             }
         });
         text_layout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -163,13 +163,13 @@ public class DDPhotosFragment extends DDContainerDetailBase {
         return contentV;
     }
 
-    private void setCursorText(List<DDPhotoBean> data, int arg0) {
+    private void setCursorText(List<DDPhotoBean> data, int position) {
         if (data == null || data.size() == 0) {
             tv_cursor.setVisibility(View.GONE);
             return;
         }
         tv_cursor.setVisibility(View.VISIBLE);
-        tv_cursor.setText((arg0 + 1) + "/" + data.size());
+        tv_cursor.setText((position + 1) + "/" + data.size());
 
     }
 
@@ -228,8 +228,8 @@ public class DDPhotosFragment extends DDContainerDetailBase {
         setData(curIndex);
     }
 
-    private void setData(int arg0) {
-        DDPhotoBean bean = photos.get(arg0);
+    private void setData(int position) {
+        DDPhotoBean bean = photos.get(position);
         if (contentBean != null) {
         	String title = DDStringUtils.getFirstNotEmpty(contentBean.getTitle());
         	photo_pager_title.setText(title);
@@ -237,7 +237,7 @@ public class DDPhotosFragment extends DDContainerDetailBase {
         if (bean != null) {
             photo_pager_description.setText(DDStringUtils.getFirstNotEmpty(bean.brief));
         }
-        photo_pager_index.setText((arg0 + 1) + "/" + photos.size());
+        photo_pager_index.setText((position + 1) + "/" + photos.size());
     }
 
     public class MyPhotoAdapter extends PagerAdapter {
@@ -372,8 +372,8 @@ public class DDPhotosFragment extends DDContainerDetailBase {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

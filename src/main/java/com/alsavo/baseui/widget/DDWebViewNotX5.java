@@ -107,37 +107,37 @@ public class DDWebViewNotX5 extends BridgeWebViewNotX5 implements SharedPreferen
         super(context, attrs);
         mContext = context;
         mHandler = new Handler();
-        WebSettings localWebSettings = getSettings();
-        localWebSettings.setJavaScriptEnabled(true);
-        localWebSettings.setLoadWithOverviewMode(true);
-        localWebSettings.setDefaultTextEncodingName("utf-8");
-        localWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        localWebSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        localWebSettings.setPluginState(WebSettings.PluginState.ON);
-        localWebSettings.setPluginState(WebSettings.PluginState.ON);
-        localWebSettings.setDisplayZoomControls(false);
-        localWebSettings.setDefaultFontSize(16);
-        localWebSettings.setDefaultFixedFontSize(13);
-        localWebSettings.setUseWideViewPort(true);
-        localWebSettings.setNeedInitialFocus(false);
-        localWebSettings.setEnableSmoothTransition(true);
-        localWebSettings.setAllowContentAccess(false);
-        localWebSettings.setAppCacheEnabled(true);
-        localWebSettings.setDatabaseEnabled(true);
-        localWebSettings.setDomStorageEnabled(true);
-        localWebSettings.setDatabasePath(context.getDir("databases", 0).getPath());
-        localWebSettings.setGeolocationDatabasePath(context.getDir("geolocation", 0).getPath());
-        localWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        localWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        localWebSettings.setSupportZoom(true);
-        localWebSettings.setBuiltInZoomControls(true);
-        localWebSettings.setUseWideViewPort(true);
+        WebSettings settings = getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setDefaultTextEncodingName("utf-8");
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
+        settings.setPluginState(WebSettings.PluginState.ON);
+        settings.setPluginState(WebSettings.PluginState.ON);
+        settings.setDisplayZoomControls(false);
+        settings.setDefaultFontSize(16);
+        settings.setDefaultFixedFontSize(13);
+        settings.setUseWideViewPort(true);
+        settings.setNeedInitialFocus(false);
+        settings.setEnableSmoothTransition(true);
+        settings.setAllowContentAccess(false);
+        settings.setAppCacheEnabled(true);
+        settings.setDatabaseEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setDatabasePath(context.getDir("databases", 0).getPath());
+        settings.setGeolocationDatabasePath(context.getDir("geolocation", 0).getPath());
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        settings.setSupportZoom(true);
+        settings.setBuiltInZoomControls(true);
+        settings.setUseWideViewPort(true);
         setHorizontalScrollBarEnabled(false);
         setVerticalScrollBarEnabled(true);
         if (Build.VERSION.SDK_INT >= 19) {
-            localWebSettings.setLoadsImagesAutomatically(true);
+            settings.setLoadsImagesAutomatically(true);
         } else {
-            localWebSettings.setLoadsImagesAutomatically(false);
+            settings.setLoadsImagesAutomatically(false);
         }
 
         try {
