@@ -579,8 +579,7 @@ public abstract class DDComponentLayout extends DDViewCmp {
         try {
             String coverString = getContentValue(contentBean, "indexpic");
             if (!TextUtils.isEmpty(coverString)) {
-                DDImage img = DDJsonUtils.getGson().fromJson(coverString, DDImage.class);
-                return img;
+                return DDJsonUtils.getGson().fromJson(coverString, DDImage.class);
             }
         } catch (Exception e) {
             e.printStackTrace();

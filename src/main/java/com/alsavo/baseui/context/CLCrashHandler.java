@@ -112,8 +112,7 @@ public class CLCrashHandler implements Thread.UncaughtExceptionHandler {
 		ex.printStackTrace(printWriter);
 		printWriter.close();
 
-		String result = stackWriter.toString();
-		return result;
+		return stackWriter.toString();
 	}
 
 	/**

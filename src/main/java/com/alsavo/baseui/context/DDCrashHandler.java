@@ -124,8 +124,7 @@ public class DDCrashHandler implements Thread.UncaughtExceptionHandler {
 		ex.printStackTrace(printWriter);
 		printWriter.close();
 
-		String result = stackWriter.toString();
-		return result;
+		return stackWriter.toString();
 	}
 
 	protected void save2File(String logs, String title) {

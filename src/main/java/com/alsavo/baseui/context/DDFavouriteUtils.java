@@ -71,8 +71,7 @@ public class DDFavouriteUtils {
 		String strWhere = "memberId=" + quote(memberId);
 		String strSQL = SqlBuilder.getSelectSQLByWhere(DDFavouriteBean.class, strWhere) + " order by id desc limit "
 				+ count;
-		List<DDFavouriteBean> list = fdb.findAllBySql(DDFavouriteBean.class, strSQL);
-		return list;
+		return fdb.findAllBySql(DDFavouriteBean.class, strSQL);
 	}
 
 	private static DDFavouriteBean getFavorBean(DDSqlite fdb, String memberId, String relationId, String type) {
@@ -94,16 +93,14 @@ public class DDFavouriteUtils {
 		String strWhere = "memberId=" + quote(memberId) + " and (type=" + sb.toString() + ")";
 		String strSQL = SqlBuilder.getSelectSQLByWhere(DDFavouriteBean.class, strWhere) + " order by id desc limit "
 				+ count;
-		List<DDFavouriteBean> list = fdb.findAllBySql(DDFavouriteBean.class, strSQL);
-		return list;
+		return fdb.findAllBySql(DDFavouriteBean.class, strSQL);
 	}
 	
 	public static List<DDFavouriteBean> getFavorListByContentType(DDSqlite fdb, String memberId, int count, String type) {
 		String strWhere = "memberId=" + quote(memberId) + " and type=" + quote(type);
 		String strSQL = SqlBuilder.getSelectSQLByWhere(DDFavouriteBean.class, strWhere) + " order by id desc limit "
 				+ count;
-		List<DDFavouriteBean> list = fdb.findAllBySql(DDFavouriteBean.class, strSQL);
-		return list;
+		return fdb.findAllBySql(DDFavouriteBean.class, strSQL);
 	}
 
 	

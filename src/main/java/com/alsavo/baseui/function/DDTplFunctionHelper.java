@@ -252,8 +252,7 @@ public class DDTplFunctionHelper {
 		}
 		// The input is in seconds, and formatTime receives milliseconds. Null or non-numeric input
 		// gives "--:--".
-		String str = DDUtil.formatTime(time * 1000);
-		return str;
+		return DDUtil.formatTime(time * 1000);
 	}
 	
 	public static String getTimeuntil(String param){

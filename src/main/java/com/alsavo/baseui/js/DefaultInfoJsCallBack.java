@@ -50,8 +50,7 @@ public class DefaultInfoJsCallBack implements DDInfoJSCallBack {
         maps.put("iccid", DDStringUtils.utf8Encode(DDSystemUtils.getICCID()));
         maps.put("siteId", DDConfig.getSiteId());
         maps.put("appId", DDConfig.getAppId() + "");
-        String result = DDJsonUtils.toJson(maps);
-        return result;
+        return DDJsonUtils.toJson(maps);
     }
 
     @JavascriptInterface

@@ -21,8 +21,7 @@ public abstract class NineGridImageViewAdapter<T> {
     }
 
     protected ImageView generateImageView(final Context context, final int position, T imgData) {
-        ImageView iv = getImageView(context, position);
-        return iv;
+        return getImageView(context, position);
     }
 
     private ImageView getImageView(final Context context, final int position) {

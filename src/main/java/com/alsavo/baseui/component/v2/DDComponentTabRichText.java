@@ -717,8 +717,7 @@ public class DDComponentTabRichText extends DDCmpBaseItem {
 			return null;
 		}
 		String rgb = colorStr.substring(colorStr.indexOf("(") + 1, colorStr.indexOf(")"));
-		String[] single = rgb.split(",");
-		return single;
+		return rgb.split(",");
 	}
 
 	private String getPixelOfCss(String value) {

@@ -312,8 +312,7 @@ public class NDividerItemDecoration extends RecyclerView.ItemDecoration {
 
 	private ViewHolder getViewHolder(View view) {
 		Object tag = view.getTag(ViewHolder.TAG_KEY);
-		ViewHolder holder = (ViewHolder) tag;
-		return holder;
+		return (ViewHolder) tag;
 	}
 
 	private String getHolderName(View view) {
