@@ -270,7 +270,7 @@ public class DDActionBar extends LinearLayout {
      * height is counted here.
      */
     public int getBarHeight() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return barHeight + dividerHeight + DDScreenUtils.getStatusBarHeight(mContext);
         }
         return barHeight + dividerHeight;
@@ -324,7 +324,7 @@ public class DDActionBar extends LinearLayout {
      */
     public void setActionBarHeight(int height) {
         barHeight = height;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int h = DDScreenUtils.getStatusBarHeight(mContext);
             height += h;
             setPadding(0, h, 0, 0);

@@ -112,7 +112,7 @@ public class DDActionBarActivity extends DDBaseLogActivity implements DDActionBa
 	public void onMenuClick(int viewId, View view) {
 		switch (viewId) {
 		// 200 is the back button's view id.
-		case 200:
+		case DDActionBar.ACTIONBAR_ICON:
 			// 返回按钮
 			finish();
 			break;

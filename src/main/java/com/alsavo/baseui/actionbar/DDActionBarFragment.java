@@ -99,7 +99,7 @@ public class DDActionBarFragment extends DDBaseLogFragment implements DDActionBa
     @Override
     public void onMenuClick(int viewId, View view) {
         switch (viewId) {
-            case 200:
+            case DDActionBar.ACTIONBAR_ICON:
                 // 返回按钮
                 getActivity().finish();
                 break;

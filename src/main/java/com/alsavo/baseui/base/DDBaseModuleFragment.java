@@ -20,6 +20,7 @@ import com.alsavo.base.image.DDImageConfig;
 import com.alsavo.base.image.DDImageLoader;
 import com.alsavo.base.image.GlideTargetHelper;
 import com.alsavo.baseui.R;
+import com.alsavo.baseui.actionbar.DDActionBar;
 import com.alsavo.baseui.activity.DDBaseFragment;
 import com.alsavo.baseui.dweather.DDWeatherView;
 import com.alsavo.baseui.plugins.IWidget;
@@ -419,7 +420,7 @@ public class DDBaseModuleFragment extends DDBaseFragment {
         /*
          * 左侧菜单
          */
-        case 200:
+        case DDActionBar.ACTIONBAR_ICON:
             // homeEvent is null when the host activity is not a DDHomeEvent, and then left and
             // right clicks do nothing.
             if (homeEvent != null) {

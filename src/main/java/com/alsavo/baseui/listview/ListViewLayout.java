@@ -151,8 +151,8 @@ public class ListViewLayout extends LinearLayout implements IXListViewListener {
 					listLoadCall.onLoadData(ListViewLayout.this, true);
 					// After each pull-to-refresh request, the "piano_checked" preferences are
 					// cleared.
-					if (mContext.getSharedPreferences("piano_checked", 0) != null) {
-						mContext.getSharedPreferences("piano_checked", 0).edit().clear().commit();
+					if (mContext.getSharedPreferences("piano_checked", Context.MODE_PRIVATE) != null) {
+						mContext.getSharedPreferences("piano_checked", Context.MODE_PRIVATE).edit().clear().commit();
 					}
 				}
 			}, delay);

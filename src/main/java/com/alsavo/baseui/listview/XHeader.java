@@ -46,22 +46,22 @@ public class XHeader extends BaseXHeader {
 			return;
 		}
 		// State 2 starts the animation and 3 stops it. State 3 leaves the tip text unchanged.
-		if (state == 2) {
+		if (state == STATE_REFRESHING) {
 			progress.startLoading();
-		} else if (state == 3) {
+		} else if (state == STATE_STOP) {
 			progress.stopLoading();
 		}
 
 		switch (state) {
-		case 0:
+		case STATE_NORMAL:
 			tv_tip.setText(R.string.xlistview_header_hint_normal);
 			break;
-		case 1:
-			if (mState != 1) {
+		case STATE_READY:
+			if (mState != STATE_READY) {
 				tv_tip.setText(R.string.xlistview_header_hint_ready);
 			}
 			break;
-		case 2:
+		case STATE_REFRESHING:
 			tv_tip.setText(R.string.xlistview_header_hint_loading);
 			break;
 		}
@@ -90,7 +90,7 @@ public class XHeader extends BaseXHeader {
 		xlistview_header_content.setLayoutParams(lp);
 		// The progress follows the drag only in states 0 and 1. While refreshing or done, height
 		// changes do not redraw it.
-		if (mState == 0 || mState == 1) {
+		if (mState == STATE_NORMAL || mState == STATE_READY) {
 			// 调整图片显示
 			progress.setDragHeight(height, refreshHeight);
 		}

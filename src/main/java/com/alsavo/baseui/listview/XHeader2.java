@@ -45,27 +45,27 @@ public class XHeader2 extends BaseXHeader {
 			return;
 		}
 		// States 0 and 3 both stop the frame animation, so returning to normal also ends it.
-		if (state == 2) {
+		if (state == STATE_REFRESHING) {
 			if (null != headframeview)
 				headframeview.startFlushLoading();
-		} else if (state == 0) {
+		} else if (state == STATE_NORMAL) {
 			if (null != headframeview)
 				headframeview.stopLoading();
-		} else if (state == 3) {
+		} else if (state == STATE_STOP) {
 			if (null != headframeview)
 				headframeview.stopLoading();
 		}
 
 		switch (state) {
-		case 0:
+		case STATE_NORMAL:
 			tv_tip.setText(R.string.xlistview_header_hint_normal);
 			break;
-		case 1:
-			if (mState != 1) {
+		case STATE_READY:
+			if (mState != STATE_READY) {
 				tv_tip.setText(R.string.xlistview_header_hint_ready);
 			}
 			break;
-		case 2:
+		case STATE_REFRESHING:
 			tv_tip.setText(R.string.xlistview_header_hint_loading);
 			break;
 		default:
@@ -101,7 +101,7 @@ public class XHeader2 extends BaseXHeader {
 	 * 图片动画
 	 */
 	protected void changePic(int height) {
-		if (mState == 0 || mState == 1) {
+		if (mState == STATE_NORMAL || mState == STATE_READY) {
 			// 调整图片显示
 			headframeview.setProgress(height, refreshHeight);
 		}

@@ -35,14 +35,14 @@ public class XImageHeader extends BaseXHeader {
         if (mstate == mState) {
             return;
         }
-        if (mstate == 2) {
+        if (mstate == STATE_REFRESHING) {
             headframeview.startFlushLoading();
-        } else if (mstate == 3) {
+        } else if (mstate == STATE_STOP) {
             headframeview.stopLoading();
         }
         switch (mstate) {
-            case 1:
-                if (mState != 1) {
+            case STATE_READY:
+                if (mState != STATE_READY) {
                 }
                 break;
             default:
@@ -71,7 +71,7 @@ public class XImageHeader extends BaseXHeader {
         xlistview_header_content.setLayoutParams(lp);
         // Progress follows the height only while pulling, so it stays fixed during loading and
         // after the stop.
-        if (mState == 0 || mState == 1) {
+        if (mState == STATE_NORMAL || mState == STATE_READY) {
             headframeview.setProgress(height, refreshHeight);
         }
 

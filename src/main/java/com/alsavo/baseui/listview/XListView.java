@@ -208,7 +208,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		} else {
 			mPullLoading = false;
 			mFooterViewContent.setVisibility(View.VISIBLE);
-			mFooterView.setState(0);
+			mFooterView.setState(XFooter.STATE_NORMAL);
 			mFooterView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -237,7 +237,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		if (mPullRefreshing || mHeaderView.getVisiableHeight() > 0) {
 			mPullRefreshing = false;
 			resetHeaderHeight();
-			mHeaderView.setState(3);
+			mHeaderView.setState(BaseXHeader.STATE_STOP);
 		}
 	}
 
@@ -247,7 +247,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	public void stopLoadMore() {
 		if (mPullLoading) {
 			mPullLoading = false;
-			mFooterView.setState(0);
+			mFooterView.setState(XFooter.STATE_NORMAL);
 		}
 	}
 
@@ -285,9 +285,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mHeaderView.setVisiableHeight(height);
 		if (mEnablePullRefresh && !mPullRefreshing) { // 未处于刷新状态，更新箭头
 			if (mHeaderView.getVisiableHeight() > mRefreshHeight) {
-				mHeaderView.setState(1);
+				mHeaderView.setState(BaseXHeader.STATE_READY);
 			} else {
-				mHeaderView.setState(0);
+				mHeaderView.setState(BaseXHeader.STATE_NORMAL);
 			}
 		}
 		// Keeps the list pinned to its first position while the header is resized.
@@ -331,7 +331,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private void startLoadMore() {
-		mFooterView.setState(2);
+		mFooterView.setState(XFooter.STATE_LOADING);
 		// onLoadMore is called once per load. mPullLoading is set afterwards, so later triggers
 		// are ignored until stopLoadMore.
 		if (mListViewListener != null && !mPullLoading) {
@@ -383,7 +383,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			if (getFirstVisiblePosition() == 0) {
 				// invoke refresh
 				if (mEnablePullRefresh && mHeaderView.getVisiableHeight() > mRefreshHeight) {
-					mHeaderView.setState(2);
+					mHeaderView.setState(BaseXHeader.STATE_REFRESHING);
 					if (mListViewListener != null && !mPullRefreshing) {
 						Runnable r = new Runnable() {
 							@Override
@@ -439,7 +439,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		}
 		// The over-scroll effect is turned on only in scroll state 2 and turned off in every other
 		// state.
-		if (scrollState == 2) {
+		if (scrollState == SCROLL_STATE_FLING) {
 			setOverScrollMode(View.OVER_SCROLL_ALWAYS);
 		} else {
 			setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -449,7 +449,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		// (count 20 needs position 19), the scroll state is 0, and no load is running.
 		if (mEnableAutoLoadMore
 				&& getMyAdapter() != null && getLastVisiblePosition() >= getMyAdapter().getCount() - 1
-				&& scrollState == 0 && !mPullLoading) {
+				&& scrollState == SCROLL_STATE_IDLE && !mPullLoading) {
 			// last item, already pulled up or want to get more.
 			startLoadMore();
 		}
@@ -485,7 +485,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		}
 		mHeaderView.setVisiableHeight(mRefreshHeight);
 		mPullRefreshing = true;
-		mHeaderView.setState(2);
+		mHeaderView.setState(BaseXHeader.STATE_REFRESHING);
 	}
 
 }

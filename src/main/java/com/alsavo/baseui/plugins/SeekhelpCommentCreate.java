@@ -22,6 +22,7 @@ import com.alsavo.base.http.data.ObjectRCB;
 import com.alsavo.base.utils.DDUtil;
 import com.alsavo.baseui.R;
 import com.alsavo.baseui.dialog.DDToast;
+import com.alsavo.baseui.helper.SeekhelpHelper;
 import com.alsavo.baseui.user.DDMemberManager;
 import com.alsavo.baseui.utils.DDScreenUtils;
 import com.alsavo.baseui.utils.InjectByName;
@@ -167,7 +168,7 @@ public class SeekhelpCommentCreate extends Activity implements View.OnClickListe
 				Intent intent = SeekhelpCommentCreate.this.getIntent();
 				intent.putExtra("seekhelp_comment", resultBean);
 				// Callers read result code 2002 and the returned bean.
-				setResult(2002, intent);
+				setResult(SeekhelpHelper.INTENT_COMMENT, intent);
 				SeekhelpCommentCreate.this.finish();
 			}
 

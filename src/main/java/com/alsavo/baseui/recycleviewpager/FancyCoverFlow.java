@@ -67,7 +67,7 @@ public class FancyCoverFlow extends DDRecyclerViewPager {
 		transformChildView(child, t, calculateRotationAngle(child), calculateTranslateDistance(child));
 
 		// Returning false below API 16 tells ViewGroup not to apply the transformation.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			child.invalidate();
 			return true;
 		}
@@ -136,7 +136,7 @@ public class FancyCoverFlow extends DDRecyclerViewPager {
 	public boolean drawChild(Canvas canvas, View child, long drawingTime) {
 		// The animation is installed only once per child, since it is skipped when one is already
 		// attached.
-		if (Build.VERSION.SDK_INT > 15 && child.getAnimation() == null) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && child.getAnimation() == null) {
 			child.setAnimation(new TransformationAnimation(child));
 		}
 		return super.drawChild(canvas, child, drawingTime);

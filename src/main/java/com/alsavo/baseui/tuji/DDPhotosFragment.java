@@ -120,11 +120,11 @@ public class DDPhotosFragment extends DDContainerDetailBase {
         actionBar.setDividerColor(0);
         if (DDConfig.isExtraFavories()) {
             iv_favor = (ImageView) getActionView(R.drawable.dd_nav_favor_nor_2x);
-            actionBar.addMenu(4422, iv_favor);
+            actionBar.addMenu(MENU_FAVER, iv_favor);
         }
-        actionBar.addMenu(4421, getActionView(R.drawable.navbar_download_selector));
-        actionBar.addMenu(4423, getActionView(R.drawable.navbar_share_selector));
-        actionBar.addMenu(4424, getActionView(R.drawable.navbar_comment_selector));
+        actionBar.addMenu(MENU_DOWNLOAD, getActionView(R.drawable.navbar_download_selector));
+        actionBar.addMenu(MENU_SHARE, getActionView(R.drawable.navbar_share_selector));
+        actionBar.addMenu(MENU_COMMENTS, getActionView(R.drawable.navbar_comment_selector));
     }
 
     @Override
@@ -179,7 +179,7 @@ public class DDPhotosFragment extends DDContainerDetailBase {
         // Every menu action requires loaded content.
         if (contentBean == null) return;
         switch (menuId) {
-            case 4423:
+            case MENU_SHARE:
                 if (DDMemberManager.isLogin()) {
                     DDShareGridMenuView.showMenu(mContext, contentBean);
                 } else {
@@ -187,17 +187,17 @@ public class DDPhotosFragment extends DDContainerDetailBase {
                     DDController.goToLogin(mContext);
                 }
                 break;
-            case 4422:
+            case MENU_FAVER:
                 if (currentUser != null) {
                     DDToast.showToast(mContext, getResources().getString(R.string.tip_option_unvalid));
                     return;
                 }
                 DDToast.showToast(mContext, mContext.getString(R.string.alsavo_string_352));
                 break;
-            case 4421:
+            case MENU_DOWNLOAD:
                 download();
                 break;
-            case 4424:
+            case MENU_COMMENTS:
                 goToCommentList();
                 break;
         }

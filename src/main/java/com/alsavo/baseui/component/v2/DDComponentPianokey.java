@@ -1,5 +1,6 @@
 package com.alsavo.baseui.component.v2;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -76,7 +77,7 @@ public class DDComponentPianokey extends DDCmpBaseItem{
 	private void updateAll() {
 		titleViewList = new ArrayList<ItemView_pianokey_title>();
 		// Mode 0 is MODE_PRIVATE; the selection is kept under "piano_checked" across launches.
-		dataBase = mContext.getSharedPreferences("piano_checked", 0);
+		dataBase = mContext.getSharedPreferences("piano_checked", Context.MODE_PRIVATE);
 
 		if (titleViewList != null) {
 			titleViewList.clear();

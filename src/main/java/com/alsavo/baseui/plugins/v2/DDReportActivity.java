@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alsavo.base.http.v2.res.NetCode;
 import com.alsavo.base.http.v2.res.ObjectRCB;
@@ -241,7 +242,7 @@ public class DDReportActivity extends BaseActivity implements OnClickListener{
      */
     private void onReportAction() {
         if (TextUtils.isEmpty(reason)) {
-            DDToast.makeText(mContext,getString(R.string.alsavo_string_289), 0).show();
+            DDToast.makeText(mContext,getString(R.string.alsavo_string_289), Toast.LENGTH_SHORT).show();
             return;
         }
         if (!DDUtil.isConnected()) {
@@ -251,7 +252,7 @@ public class DDReportActivity extends BaseActivity implements OnClickListener{
         }
         final String extra = report_relation_content_et.getText().toString();
         if (TextUtils.isEmpty(extra)) {
-            DDToast.makeText(mContext,getString(R.string.alsavo_string_290), 0).show();
+            DDToast.makeText(mContext,getString(R.string.alsavo_string_290), Toast.LENGTH_SHORT).show();
             return;
         }
         // Shown before the request and dismissed in both callbacks.
