@@ -241,7 +241,7 @@ public class DDDownloadDoingActivity extends DDDownloadBaseActivity implements V
 											DDDownloadSQLite.getDownloadSqlite().deleteDBDownloadEntity(deleteItems.get(i));
 											for (int j = 0; j < deleteItems.get(i).getChileBeans().size(); j++) {
 												DDDownloadManager.getDownloadManager().deleteDownload(
-														(DDDownloadBean) deleteItems.get(i).getChileBeans().get(j));
+														deleteItems.get(i).getChileBeans().get(j));
 											}
 										} else {
 											DDDownloadManager.getDownloadManager().deleteDownload(deleteItems.get(i));

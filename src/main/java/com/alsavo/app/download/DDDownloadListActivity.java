@@ -220,7 +220,7 @@ public class DDDownloadListActivity extends DDDownloadBaseActivity implements Vi
 										if (bean.getChileBeans() != null && bean.getChileBeans().size() > 0) {
 											DDDownloadManager.getDownloadManager().deleteDownload(bean);
 											for (int i = 0; i < bean.getChileBeans().size(); i++) {
-												DDDownloadManager.getDownloadManager().deleteDownload((DDDownloadBean) bean.getChileBeans().get(i));
+												DDDownloadManager.getDownloadManager().deleteDownload(bean.getChileBeans().get(i));
 											}
 										}
 										DDDownloadManager.getDownloadManager().deleteDownload(bean);

@@ -324,7 +324,7 @@ public class WeatherCityView extends WeatherScrollerView implements IXListViewLi
             try {
                 // Guarded so a missing or empty image list does not stop the rest of the header
                 // from filling.
-                DDImageLoader.loadImage(mContext, (String) todayWeather.getImage_url_list().get(0), weather_img);
+                DDImageLoader.loadImage(mContext, todayWeather.getImage_url_list().get(0), weather_img);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -343,7 +343,7 @@ public class WeatherCityView extends WeatherScrollerView implements IXListViewLi
             release_time.setText(mContext.getString(R.string.alsavo_string_565, todayWeather.getUpdate_time()));
 
             try {
-                DDImageLoader.loadImage(mContext, (String) todayWeather.getImage_url_list().get(0), weather_img);
+                DDImageLoader.loadImage(mContext, todayWeather.getImage_url_list().get(0), weather_img);
             } catch (Exception e) {
                 e.printStackTrace();
             }

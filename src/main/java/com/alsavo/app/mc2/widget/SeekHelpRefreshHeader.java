@@ -25,7 +25,7 @@ public class SeekHelpRefreshHeader extends BaseXHeader {
 		super(context);
 		DDUIApplication.getView(context, res, this);
 
-		xlistview_header_content = (View) findViewById(R.id.xlistview_header_content);
+		xlistview_header_content = findViewById(R.id.xlistview_header_content);
 		refreshIcon = (ImageView) findViewById(R.id.refreshIcon);
 
 		setDefaultHeight(height);

@@ -182,7 +182,7 @@ public class SeekhelpItem extends SeekhelpBaseItem {
 		if (itemConfig.viceItemNameColor != null) nameColor = itemConfig.viceItemNameColor.getColor();
 		float commentSize = itemConfig.viceItemTextSize;
 		if (commentSize != 0) {
-			nameSizeScale = (float) itemConfig.viceItemNameSize / commentSize;
+			nameSizeScale = itemConfig.viceItemNameSize / commentSize;
 		}
 
 		View item = DDUIApplication.getView(mContext, R.layout.seekhelp2_comment_item_simple);

@@ -14,6 +14,6 @@ public class DDCmpEnhanceSlideStyle extends DDCmpSliderStyle {
 	private float sliderSpace;
 
 	public int getSliderSpace() {
-		return (int) getRealSize(sliderSpace);
+		return getRealSize(sliderSpace);
 	}
 }

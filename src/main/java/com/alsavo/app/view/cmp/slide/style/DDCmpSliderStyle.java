@@ -54,6 +54,6 @@ public class DDCmpSliderStyle extends DDComponentItemStyle {
 	}
 
 	public int getIndexSpace() {
-		return (int) getRealSize(indexSpace);
+		return getRealSize(indexSpace);
 	}
 }

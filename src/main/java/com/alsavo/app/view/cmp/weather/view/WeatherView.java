@@ -497,19 +497,19 @@ public class WeatherView extends FrameLayout {
 			switch (style) {
 			case 0:
 				// Styles 0 to 2 need at least one entry in the image list.
-				DDImageLoader.loadImage(context, (String) bean.getImage_url_list().get(0), weather_img);
+				DDImageLoader.loadImage(context, bean.getImage_url_list().get(0), weather_img);
 				weather_brief.setText(bean.getWeather_brief());
 				week_day.setText(mDayNames[mCurrentDay % 7]);
 				date_time.setText(getFormatDate(bean.getUpdate_time(), "MM/dd"));
 				break;
 			case 1:
-				DDImageLoader.loadImage(context, (String) bean.getImage_url_list().get(0), weather_img);
+				DDImageLoader.loadImage(context, bean.getImage_url_list().get(0), weather_img);
 				weather_brief.setText(bean.getWeather_brief());
 				week_day.setText(mDayNames[mCurrentDay % 7]);
 				date_time.setText(getFormatDate(bean.getUpdate_time(), "MM/dd"));
 				break;
 			case 2:
-				DDImageLoader.loadImage(context, (String) bean.getImage_url_list().get(0), weather_img);
+				DDImageLoader.loadImage(context, bean.getImage_url_list().get(0), weather_img);
 				
 				date_time.setText(getFormatDate(bean.getUpdate_time(), "MM.dd.yyyy"));
 				current_time.setText(hourMinute);
