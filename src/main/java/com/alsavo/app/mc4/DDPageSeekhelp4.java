@@ -169,14 +169,14 @@ public class DDPageSeekhelp4 extends BaseSeekhelpPage implements OnDataLoaded, D
             }
 
             @Override
-            public boolean isViewFromObject(View paramView, Object paramObject) {
-                return paramView == paramObject;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
             @Override
             public void destroyItem(ViewGroup container, int position,
-                                    Object paramObject) {
-                ((ViewPager) container).removeView((View) paramObject);
+                                    Object object) {
+                ((ViewPager) container).removeView((View) object);
             }
 
             @Override
@@ -212,12 +212,12 @@ public class DDPageSeekhelp4 extends BaseSeekhelpPage implements OnDataLoaded, D
             }
 
             @Override
-            public void onPageScrolled(int positionOffset, float positionOffsetPixels,
-                                       int positionOffsetPixels2) {
+            public void onPageScrolled(int position, float positionOffset,
+                                       int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int paramInt) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // Binding comes after the adapter is set, so the strip can read titles and count from it.

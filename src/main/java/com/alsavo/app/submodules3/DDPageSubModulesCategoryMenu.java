@@ -145,15 +145,15 @@ public class DDPageSubModulesCategoryMenu {
                 convertView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
-                        performItemClick(arg0, position);
+                    public void onClick(View v) {
+                        performItemClick(v, position);
                     }
                 });
             }
             return convertView;
         }
 
-        private void performItemClick(View arg0, final int position) {
+        private void performItemClick(View view, final int position) {
             // Tapping the row that is already selected does nothing and does not reach the
             // listener.
             if (currSelect != position) {
@@ -169,7 +169,7 @@ public class DDPageSubModulesCategoryMenu {
                 // Scrolls so the clicked row's bottom edge lands at the vertical middle of the
                 // menu. Example: menu height 800, row top 600, row height 100 gives 600 - (400 -
                 // 100) = 300, leaving the row at 300..400.
-                int scrollY = arg0.getTop() - (height / 2 - arg0.getHeight());
+                int scrollY = view.getTop() - (height / 2 - view.getHeight());
                 if (scrollY != 0)
                     listView.smoothScrollBy(scrollY, SCROLL_DURATION);
             }

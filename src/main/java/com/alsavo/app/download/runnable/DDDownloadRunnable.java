@@ -301,7 +301,7 @@ public class DDDownloadRunnable implements Runnable {
      * Counts downloading records for this URL that carry the same id. It returns 0 unless more
      * than one record exists for the URL.
      */
-    public int isDownLoading(DDDownloadBean entity) {
+    public int countDownloading(DDDownloadBean entity) {
         List<DDDownloadBean> downloadingBean = DDDownloadSQLite.getDownloadSqlite().getDownloadingListByUrl(entity.getDownLoadUrl());
         int num = 0;
         if (downloadingBean != null && downloadingBean.size() > 1) {

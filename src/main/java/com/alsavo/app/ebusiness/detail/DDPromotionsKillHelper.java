@@ -273,8 +273,8 @@ public class DDPromotionsKillHelper {
         ArrayList<Map.Entry<String, Float>> list = new ArrayList<Map.Entry<String, Float>>(oldMap.entrySet());
         Collections.sort(list, new Comparator<Map.Entry<String, Float>>() {
             @Override
-            public int compare(Map.Entry<String, Float> arg0, Map.Entry<String, Float> arg1) {
-                return Float.compare(arg1.getValue(), arg0.getValue());
+            public int compare(Map.Entry<String, Float> o1, Map.Entry<String, Float> o2) {
+                return Float.compare(o2.getValue(), o1.getValue());
             }
         });
 

@@ -353,11 +353,11 @@ public class DDSystemNoticeFragment extends DDBaseFragment implements  DataLoadL
 			}
 
 			@Override
-			public void onError(NetCode arg0) {
+			public void onError(NetCode code) {
 				if (activityIsNULL()) {
 					return;
 				}
-				DDToast.showToast(mContext, arg0.msg);
+				DDToast.showToast(mContext, code.msg);
 			}
 		});
 	}
