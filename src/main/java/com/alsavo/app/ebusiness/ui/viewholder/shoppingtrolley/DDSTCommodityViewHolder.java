@@ -195,8 +195,8 @@ public class DDSTCommodityViewHolder extends DDBaseViewHolder {
     }
 
     private void setSkuInfo() {
-        DDCommodityInfo DDCommodityInfo = mDDCommodityInfo;
-        DDSku sku = DDCommodityInfo.sku;
+        DDCommodityInfo commodityInfo = mDDCommodityInfo;
+        DDSku sku = commodityInfo.sku;
         // INVISIBLE rather than GONE keeps the row height the same whether or not the SKU has
         // properties.
         int visibility = View.INVISIBLE;
