@@ -41,8 +41,7 @@ public class DDParseDataListUI4 extends DDBaseParser {
 
     @Override
     public Object _getItemView(DDViewContext context, DDViewGroup parent, int position, Object itemData) {
-        Object ddViewCmp = getItemByIndex(context, parent, position);
-        return ddViewCmp;
+        return getItemByIndex(context, parent, position);
     }
 
     private Object getItemByIndex(DDViewContext context, DDViewGroup parent, int position) {

@@ -36,8 +36,7 @@ public class DDOrderListFragment extends DDPurchaseBaseFragment {
 	private OrderAdapter mOrderAdapter;
 
 	public static DDOrderListFragment newInstance() {
-		DDOrderListFragment fragment = new DDOrderListFragment();
-		return fragment;
+		return new DDOrderListFragment();
 	}
 
 	@Override

@@ -73,8 +73,7 @@ public class DateUnitView extends LinearLayout{
     }
 
     private LinearLayout.LayoutParams generateLayoutParams() {
-        LinearLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        return layoutParams;
+        return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
     public void updateData(@Nullable DDWeatherBean weatherBean,

@@ -175,8 +175,7 @@ public class DDTrolleyEditLayout extends LinearLayout implements OnClickListener
 
 	private Bitmap drawableToBitmap(Drawable drawable) {
 		BitmapDrawable bd = (BitmapDrawable) drawable;
-		Bitmap bitmap = bd.getBitmap();
-		return bitmap;
+		return bd.getBitmap();
 	}
 
 	@Override
