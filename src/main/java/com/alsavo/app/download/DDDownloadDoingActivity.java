@@ -119,8 +119,8 @@ public class DDDownloadDoingActivity extends DDDownloadBaseActivity implements V
 
 				// States 0 (paused), -1 (failed) and -2 can be started. States 1 and 2 are running
 				// and a tap pauses them. A finished row (3) ignores taps.
-				if (bean.getState() == 0 || bean.getState() == -2
-						|| bean.getState() == -1) {
+				if (bean.getState() == DDDownloadBean.DOWNLOAD_STATE_PAUSE || bean.getState() == DDDownloadBean.DOWNLOAD_STATE_PAUSE_BY_NETWORK_CHANDED
+						|| bean.getState() == DDDownloadBean.DOWNLOAD_STATE_FAIL) {
 					if (DDSystemUtils.isNetworkAvailable(mContext)) {
 						// Off WiFi the user must confirm first. Confirming also turns on the
 						// download setting before the download starts.
@@ -144,7 +144,7 @@ public class DDDownloadDoingActivity extends DDDownloadBaseActivity implements V
 					} else {
 						DDToast.showToast(getString(R.string.alsavo_string_203));
 					}
-				} else if (bean.getState() == 1 || bean.getState() == 2) {
+				} else if (bean.getState() == DDDownloadBean.DOWNLOAD_STATE_WAITING || bean.getState() == DDDownloadBean.DOWNLOAD_STATE_DOWNLOADING) {
 					doPauseDownload(bean);
 				}
 			}
@@ -316,7 +316,7 @@ public class DDDownloadDoingActivity extends DDDownloadBaseActivity implements V
 			return;
 		}
 		// Finished beans (3) get no listener.
-		if (bean.getState() == 3) {
+		if (bean.getState() == DDDownloadBean.DOWNLOAD_STATE_COMPLETE) {
 			return;
 		}
 		// position is the list index for a plain bean, or the child index inside its parent row
@@ -330,9 +330,9 @@ public class DDDownloadDoingActivity extends DDDownloadBaseActivity implements V
 				}
 				// A starting child marks its parent as running as well.
 				if (bean.getParent() != null) {
-					bean.getParent().setState(2);
+					bean.getParent().setState(DDDownloadBean.DOWNLOAD_STATE_DOWNLOADING);
 				}
-				bean.setState(2);
+				bean.setState(DDDownloadBean.DOWNLOAD_STATE_DOWNLOADING);
 				holder.setData(position, bean);
 			}
 
@@ -342,7 +342,7 @@ public class DDDownloadDoingActivity extends DDDownloadBaseActivity implements V
 				if (activityIsNULL()) {
 					return;
 				}
-				bean.setState(-1);
+				bean.setState(DDDownloadBean.DOWNLOAD_STATE_FAIL);
 				if (holder != null) {
 					holder.setData(position, bean);
 				}
@@ -354,7 +354,7 @@ public class DDDownloadDoingActivity extends DDDownloadBaseActivity implements V
 				if (activityIsNULL()) {
 					return;
 				}
-				bean.setState(0);
+				bean.setState(DDDownloadBean.DOWNLOAD_STATE_PAUSE);
 				if (holder != null) {
 					holder.setData(position, bean);
 				}
@@ -378,7 +378,7 @@ public class DDDownloadDoingActivity extends DDDownloadBaseActivity implements V
 				if (activityIsNULL()) {
 					return;
 				}
-				setState(bean, 3);
+				setState(bean, DDDownloadBean.DOWNLOAD_STATE_COMPLETE);
 				if (holder != null) {
 					holder.setData(position, bean);
 				}
@@ -419,7 +419,7 @@ public class DDDownloadDoingActivity extends DDDownloadBaseActivity implements V
 		}
 		int index = downloadDoingList.indexOf(tempBean);
 		switch (state) {
-		case 3:
+		case DDDownloadBean.DOWNLOAD_STATE_COMPLETE:
 			if (TextUtils.isEmpty(bean.getParentId())) {
 				downloadDoingList.remove(bean);
 				listAdapter.removeItem(bean);
@@ -434,12 +434,12 @@ public class DDDownloadDoingActivity extends DDDownloadBaseActivity implements V
 					if (TextUtils.equals(childBean.getId(), bean.getId())) {
 						childBean.setState(state);
 					}
-					if (childBean.getState() != 3) {
+					if (childBean.getState() != DDDownloadBean.DOWNLOAD_STATE_COMPLETE) {
 						isAllFinish = false;
 					}
 				}
 				if (isAllFinish) {
-					fatherBean.setState(3);
+					fatherBean.setState(DDDownloadBean.DOWNLOAD_STATE_COMPLETE);
 					downloadDoingList.remove(fatherBean);
 					listAdapter.removeItem(fatherBean);
 				}
@@ -482,12 +482,12 @@ public class DDDownloadDoingActivity extends DDDownloadBaseActivity implements V
 		DDDownloadManager.getDownloadManager().pauseAllDownloadTask();
 		for (int i = 0; i < downloadDoingList.size(); i++) {
 			DDDownloadBean bean = downloadDoingList.get(i);
-			bean.setState(0);
+			bean.setState(DDDownloadBean.DOWNLOAD_STATE_PAUSE);
 			if (bean.getChileBeans() != null) {
 				for (int docos = 0; docos < bean.getChileBeans().size(); docos++) {
 					DDDownloadBean docBean = bean.getChileBeans().get(docos);
-					if (docBean.getState() != 3) {
-						docBean.setState(0);
+					if (docBean.getState() != DDDownloadBean.DOWNLOAD_STATE_COMPLETE) {
+						docBean.setState(DDDownloadBean.DOWNLOAD_STATE_PAUSE);
 					}
 				}
 
@@ -503,12 +503,12 @@ public class DDDownloadDoingActivity extends DDDownloadBaseActivity implements V
 		DDDownloadManager.getDownloadManager().pauseAllDownloadByNetWorkChangedTask();
 		for (int i = 0; i < downloadDoingList.size(); i++) {
 			DDDownloadBean bean = downloadDoingList.get(i);
-			bean.setState(0);
+			bean.setState(DDDownloadBean.DOWNLOAD_STATE_PAUSE);
 			if (bean.getChileBeans() != null) {
 				for (int docos = 0; docos < bean.getChileBeans().size(); docos++) {
 					DDDownloadBean docBean = bean.getChileBeans().get(docos);
-					if (docBean.getState() == 2 || docBean.getState() == 1) {
-						docBean.setState(0);
+					if (docBean.getState() == DDDownloadBean.DOWNLOAD_STATE_DOWNLOADING || docBean.getState() == DDDownloadBean.DOWNLOAD_STATE_WAITING) {
+						docBean.setState(DDDownloadBean.DOWNLOAD_STATE_PAUSE);
 					}
 				}
 
@@ -525,12 +525,12 @@ public class DDDownloadDoingActivity extends DDDownloadBaseActivity implements V
 		DDDownloadManager.getDownloadManager().startAllDownloadTask();
 		for (int i = 0; i < downloadDoingList.size(); i++) {
 			DDDownloadBean bean = downloadDoingList.get(i);
-			bean.setState(2);
+			bean.setState(DDDownloadBean.DOWNLOAD_STATE_DOWNLOADING);
 			if (bean.getChileBeans() != null) {
 				for (int docos = 0; docos < bean.getChileBeans().size(); docos++) {
 					DDDownloadBean docBean = bean.getChileBeans().get(docos);
-					if (docBean.getState() != 3) {
-						docBean.setState(1);
+					if (docBean.getState() != DDDownloadBean.DOWNLOAD_STATE_COMPLETE) {
+						docBean.setState(DDDownloadBean.DOWNLOAD_STATE_WAITING);
 					}
 				}
 			}
@@ -542,15 +542,15 @@ public class DDDownloadDoingActivity extends DDDownloadBaseActivity implements V
 		if (bean == null) {
 			return;
 		}
-		bean.setState(2);
+		bean.setState(DDDownloadBean.DOWNLOAD_STATE_DOWNLOADING);
 		if (bean.getChileBeans() == null) {
 			DDDownloadManager.getDownloadManager().continueDownload(bean.getId(), null);
 		} else {
 			// continueDownload is called for every child, finished ones included. Only unfinished
 			// children have their state changed.
 			for (int docos = 0; docos < bean.getChileBeans().size(); docos++) {
-				if (bean.getChileBeans().get(docos).getState() != 3) {
-					bean.getChileBeans().get(docos).setState(1);
+				if (bean.getChileBeans().get(docos).getState() != DDDownloadBean.DOWNLOAD_STATE_COMPLETE) {
+					bean.getChileBeans().get(docos).setState(DDDownloadBean.DOWNLOAD_STATE_WAITING);
 				}
 				DDDownloadManager.getDownloadManager().continueDownload(bean.getChileBeans().get(docos).getId(), null);
 			}
@@ -563,15 +563,15 @@ public class DDDownloadDoingActivity extends DDDownloadBaseActivity implements V
 		if (bean == null) {
 			return;
 		}
-		bean.setState(0);
+		bean.setState(DDDownloadBean.DOWNLOAD_STATE_PAUSE);
 		if (bean.getChileBeans() == null) {
 			DDDownloadManager.getDownloadManager().pauseDownload(bean.getId());
 		} else {
 			for (int i = 0; i < bean.getChileBeans().size(); i++) {
 				DDDownloadBean childBean = bean.getChileBeans().get(i);
 				DDDownloadManager.getDownloadManager().pauseDownload(childBean.getId());
-				if (childBean.getState() != 3) {
-					childBean.setState(0);
+				if (childBean.getState() != DDDownloadBean.DOWNLOAD_STATE_COMPLETE) {
+					childBean.setState(DDDownloadBean.DOWNLOAD_STATE_PAUSE);
 				}
 			}
 

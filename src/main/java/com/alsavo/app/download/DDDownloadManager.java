@@ -254,7 +254,7 @@ public class DDDownloadManager {
 				if (downloadBean != null) {
 					// State 3 means complete; such beans are dropped from both the returned list
 					// and entityMap.
-					if (downloadBean.getState() == 3) {
+					if (downloadBean.getState() == DDDownloadBean.DOWNLOAD_STATE_COMPLETE) {
 						completeBeans.add(downloadBean);
 						entityMap.remove(downloadBean.getId());
 					}
@@ -274,13 +274,13 @@ public class DDDownloadManager {
 				boolean isCompleted = true;
 				for (int j = 0; j < downloadBean.getChileBeans().size(); j++) {
 					downloadBean.getChileBeans().get(j).setParent(downloadBean);
-					if (downloadBean.getChileBeans().get(j).getState() != 3) {
+					if (downloadBean.getChileBeans().get(j).getState() != DDDownloadBean.DOWNLOAD_STATE_COMPLETE) {
 						isCompleted = false;
 					}
 				}
 				//所有子任务都完成了，但是父任务没完成，更新数据库
-				if(isCompleted&&downloadBean.getState()!=3){
-					downloadBean.setState(3);
+				if(isCompleted&&downloadBean.getState()!=DDDownloadBean.DOWNLOAD_STATE_COMPLETE){
+					downloadBean.setState(DDDownloadBean.DOWNLOAD_STATE_COMPLETE);
 					mDownloadSqlite.updateDBData(downloadBean.getId(),
 							downloadBean);
 					notifyTaskCountChanged();
@@ -295,7 +295,7 @@ public class DDDownloadManager {
 			while (it.hasNext()) {
 				DDDownloadBean downloadBean = it.next();
 				if (downloadBean != null) {
-					if (downloadBean.getState() == 3) {
+					if (downloadBean.getState() == DDDownloadBean.DOWNLOAD_STATE_COMPLETE) {
 						completeBeans.add(downloadBean);
 					}
 				}
@@ -379,7 +379,7 @@ public class DDDownloadManager {
 			}
 			String id = entity.getId();
 			// 等待下载
-			entity.setState(1);
+			entity.setState(DDDownloadBean.DOWNLOAD_STATE_WAITING);
 			setListener(id, listener);
 
 			// For an id that is already tracked, the stored bean is kept and only the database row
@@ -418,11 +418,11 @@ public class DDDownloadManager {
 
 	public void startDownload(DDDownloadBean entity) {
 		// 下载中
-		entity.setState(2);
+		entity.setState(DDDownloadBean.DOWNLOAD_STATE_DOWNLOADING);
 		mDownloadSqlite.updateDBData(entity.getId(), entity);
 		// The parent is marked downloading once, when its first child starts.
-		if (entity.getParent() != null && entity.getParent().getState() != 2) {
-			entity.getParent().setState(2);
+		if (entity.getParent() != null && entity.getParent().getState() != DDDownloadBean.DOWNLOAD_STATE_DOWNLOADING) {
+			entity.getParent().setState(DDDownloadBean.DOWNLOAD_STATE_DOWNLOADING);
 			mDownloadSqlite.updateDBData(entity.getParent().getId(), entity.getParent());
 		}
 	}
@@ -470,10 +470,10 @@ public class DDDownloadManager {
 		if (entityMap.containsKey(id)) {
 			DDDownloadBean downloadBean = entityMap.get(id);
 			if (TextUtils.isEmpty(downloadBean.getParentId())) {
-				downloadBean.setState(3);
+				downloadBean.setState(DDDownloadBean.DOWNLOAD_STATE_COMPLETE);
 				mDownloadSqlite.updateDBData(id, downloadBean);
 			} else {
-				downloadBean.setState(3);
+				downloadBean.setState(DDDownloadBean.DOWNLOAD_STATE_COMPLETE);
 				DDDownloadSQLite.getDownloadSqlite().updateDBData(downloadBean.getId(), downloadBean);
 
 				// Both the parent and the children are read from the database, which already holds
@@ -483,12 +483,12 @@ public class DDDownloadManager {
 				List<DDDownloadBean> chileBeans = mDownloadSqlite.getPageDetailDownloadChildList(downloadBean.getParentId());
 				boolean isCompleted = true;
 				for (int i = 0; i < chileBeans.size(); i++) {
-					if (chileBeans.get(i).getState() != 3) {
+					if (chileBeans.get(i).getState() != DDDownloadBean.DOWNLOAD_STATE_COMPLETE) {
 						isCompleted = false;
 					}
 				}
 				if (isCompleted) {
-					parentBean.setState(3);
+					parentBean.setState(DDDownloadBean.DOWNLOAD_STATE_COMPLETE);
 					DDDownloadSQLite.getDownloadSqlite().updateDBData(parentBean.getId(), parentBean);
 				}
 			}
@@ -584,8 +584,8 @@ public class DDDownloadManager {
 		// change the map being iterated.
 		for (String key : entityMap.keySet()) {
 			DDDownloadBean downloadBean = entityMap.get(key);
-			if (downloadBean != null && downloadBean.getState() != 3 && downloadBean.getState() != -2
-					&& downloadBean.getState() != 0) {
+			if (downloadBean != null && downloadBean.getState() != DDDownloadBean.DOWNLOAD_STATE_COMPLETE && downloadBean.getState() != DDDownloadBean.DOWNLOAD_STATE_PAUSE_BY_NETWORK_CHANDED
+					&& downloadBean.getState() != DDDownloadBean.DOWNLOAD_STATE_PAUSE) {
 				pauseDownload(key);
 			}
 		}
@@ -599,7 +599,7 @@ public class DDDownloadManager {
 			DDDownloadBean downloadBean = entityMap.get(key);
 			// Only waiting (1) and downloading (2) tasks are paused, with state -2 marking a pause
 			// caused by losing the network.
-			if (downloadBean != null && (downloadBean.getState() == 2 || downloadBean.getState() == 1)) {
+			if (downloadBean != null && (downloadBean.getState() == DDDownloadBean.DOWNLOAD_STATE_DOWNLOADING || downloadBean.getState() == DDDownloadBean.DOWNLOAD_STATE_WAITING)) {
 				pauseDownload(key, -2);
 			}
 		}
@@ -656,7 +656,7 @@ public class DDDownloadManager {
 		if (entityMap != null && entityMap.size() > 0) {
 			for (String key : entityMap.keySet()) {
 				DDDownloadBean downloadBean = entityMap.get(key);
-				if (downloadBean.getState() == 2 || downloadBean.getState() == 1) {
+				if (downloadBean.getState() == DDDownloadBean.DOWNLOAD_STATE_DOWNLOADING || downloadBean.getState() == DDDownloadBean.DOWNLOAD_STATE_WAITING) {
 					downloadTasksStateListener.onStateChange(TASKS_HAVE_DOWNLOADING);
 					return;
 				}
@@ -675,7 +675,7 @@ public class DDDownloadManager {
 		if (entityMap != null && entityMap.size() > 0) {
 			for (String key : entityMap.keySet()) {
 				DDDownloadBean downloadBean = entityMap.get(key);
-				if (downloadBean.getState() == 2 || downloadBean.getState() == 1) {
+				if (downloadBean.getState() == DDDownloadBean.DOWNLOAD_STATE_DOWNLOADING || downloadBean.getState() == DDDownloadBean.DOWNLOAD_STATE_WAITING) {
 					return TASKS_HAVE_DOWNLOADING;
 				}
 			}

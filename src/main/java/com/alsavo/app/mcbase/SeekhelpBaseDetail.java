@@ -217,7 +217,7 @@ public class SeekhelpBaseDetail extends DDBaseFragment implements ViewHolderDele
 						data.cid = detailContent.id;
 						data.commentType = "main";
 						data.sortId = detailContent.sortId;
-						DDController.goToSeekhelpComment(SeekhelpBaseDetail.this, data, 2002);
+						DDController.goToSeekhelpComment(SeekhelpBaseDetail.this, data, SeekhelpHelper.INTENT_COMMENT);
 					} else {
 						DDToast.showToast(mContext, getResources().getString(R.string.check_after_login));
 						DDController.goToLogin(mActivity);
@@ -675,8 +675,8 @@ public class SeekhelpBaseDetail extends DDBaseFragment implements ViewHolderDele
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 2002
-				&& resultCode == 2002) {
+		if (requestCode == SeekhelpHelper.INTENT_COMMENT
+				&& resultCode == SeekhelpHelper.INTENT_COMMENT) {
 			SeekhelpCommentBean comment = (SeekhelpCommentBean) data.getSerializableExtra("seekhelp_comment");
 			// The returned comment is attributed to the logged-in member so it can be displayed
 			// without reloading.
@@ -765,11 +765,11 @@ public class SeekhelpBaseDetail extends DDBaseFragment implements ViewHolderDele
 	 */
 	private void finish() {
 		if (isDelete) {
-			this.getActivity().setResult(2003);
+			this.getActivity().setResult(SeekhelpHelper.INTENT_DELETE);
 		} else if (isModify) {
 			Intent detail = this.getActivity().getIntent();
 			detail.putExtra("seekhelp_data", detailContent);
-			this.getActivity().setResult(2000, detail);
+			this.getActivity().setResult(SeekhelpHelper.INTENT_DETAIL, detail);
 		} else {
 			this.getActivity().setResult(Activity.RESULT_OK);
 		}
@@ -823,7 +823,7 @@ public class SeekhelpBaseDetail extends DDBaseFragment implements ViewHolderDele
 						data.commentType = "vice";
 						data.commentFid = cacheBean.id;
 						data.sortId = detailContent.sortId;
-						DDController.goToSeekhelpComment(SeekhelpBaseDetail.this, data, 2002);
+						DDController.goToSeekhelpComment(SeekhelpBaseDetail.this, data, SeekhelpHelper.INTENT_COMMENT);
 						break;
 					}
 					case 2:
@@ -997,7 +997,7 @@ public class SeekhelpBaseDetail extends DDBaseFragment implements ViewHolderDele
 			cacheBean.commentType = "vice";
 			cacheBean.commentFid = cacheBean.id;
 			cacheBean.sortId = detailContent.sortId;
-			DDController.goToSeekhelpComment(SeekhelpBaseDetail.this, cacheBean, 2002);
+			DDController.goToSeekhelpComment(SeekhelpBaseDetail.this, cacheBean, SeekhelpHelper.INTENT_COMMENT);
 		} else {
 			DDToast.showToast(mContext, getResources().getString(R.string.check_after_login));
 			DDController.goToLogin(mActivity);

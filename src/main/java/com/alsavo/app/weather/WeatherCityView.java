@@ -279,7 +279,7 @@ public class WeatherCityView extends WeatherScrollerView implements IXListViewLi
                     dateUnitView = new DateUnitView(mContext);
                     // Each day cell is a third of the screen width wide, and -2 is WRAP_CONTENT
                     // for its height.
-                    ll_weather_date_unit.addView(dateUnitView, DDScreenUtils.WIDTH / 3, -2);
+                    ll_weather_date_unit.addView(dateUnitView, DDScreenUtils.WIDTH / 3, ViewGroup.LayoutParams.WRAP_CONTENT);
                     mDateUnitViewList.add(dateUnitView);
                 }
                 // Labels wrap around the week. Example: mCurrentDay 5 with i = 3 gives (5 + 3) % 7

@@ -799,7 +799,7 @@ public class DDCommentViewCmp extends DDBaseItemViewEvent {
 		boolean isRun = false;
 		if (context instanceof Activity) {
 			// isDestroyed exists only from API 17, so older devices fall back to isFinishing.
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				isRun = ((Activity) context).isFinishing();
 			} else {
 				isRun = ((Activity) context).isDestroyed();

@@ -161,7 +161,7 @@ public class DDDownloadIPageCacheItemView extends ViewHolder implements ItemChoo
 						}
 						// 子项中有下载中(2)或等待(1)的，取其状态
 						for (int k = 0; k < bean.getChileBeans().size(); k++) {
-							if (bean.getChileBeans().get(k).getState() == 2 || bean.getChileBeans().get(k).getState() == 1) {
+							if (bean.getChileBeans().get(k).getState() == DDDownloadBean.DOWNLOAD_STATE_DOWNLOADING || bean.getChileBeans().get(k).getState() == DDDownloadBean.DOWNLOAD_STATE_WAITING) {
 								state = bean.getChileBeans().get(k).getState();
 							}
 							// Depends on childView having at least as many entries as the child
@@ -174,7 +174,7 @@ public class DDDownloadIPageCacheItemView extends ViewHolder implements ItemChoo
 						if (mStyleConfig.isIndexPicVisiable && img_item_index != null) {
 							// States 0, -1 and -2 show the paused cover; waiting and downloading
 							// do not.
-							setShowPauseMask(state == 0 || state == -2 || state == -1 ? true : false);
+							setShowPauseMask(state == DDDownloadBean.DOWNLOAD_STATE_PAUSE || state == DDDownloadBean.DOWNLOAD_STATE_PAUSE_BY_NETWORK_CHANDED || state == DDDownloadBean.DOWNLOAD_STATE_FAIL ? true : false);
 						}
 					}
 				}

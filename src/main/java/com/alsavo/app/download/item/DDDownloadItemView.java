@@ -143,13 +143,13 @@ public class DDDownloadItemView extends ViewHolder implements ItemChooseInterfac
 						tv_download_status.setText(DDDownloadFileUtils.getStatusName(mContext, state));
 						if(mStyleConfig.isIndexPicVisiable && img_item_index != null){
 							// States 0, -1 and -2 show the paused cover.
-							setShowPauseMask(state == 0 || state == -2 || state == -1 ? true : false);
+							setShowPauseMask(state == DDDownloadBean.DOWNLOAD_STATE_PAUSE || state == DDDownloadBean.DOWNLOAD_STATE_PAUSE_BY_NETWORK_CHANDED || state == DDDownloadBean.DOWNLOAD_STATE_FAIL ? true : false);
 						}
 
 						setProgress(bean);
 
 						// 下载中显示速度
-						if (state == 2){
+						if (state == DDDownloadBean.DOWNLOAD_STATE_DOWNLOADING){
 							// While downloading, the speed replaces the status name, e.g. "1.5 KB"
 							// becomes "1.5KB/s".
 							tv_download_status.setText(Formatter.formatFileSize(mContext, bean.getSpeed()).replace(" ", "") + "/s");
@@ -323,7 +323,7 @@ public class DDDownloadItemView extends ViewHolder implements ItemChooseInterfac
 	public void setProgress(DDDownloadBean bean){
 		int state = bean.getState();
 		int progress = 100;
-		if(state == 3){
+		if(state == DDDownloadBean.DOWNLOAD_STATE_COMPLETE){
 			progress_bar.setProgress(progress);
 		}else{
 			long totalSize = bean.getTotalSize();

@@ -38,7 +38,7 @@ public class DDOrderExtendFieldInputTextView extends DDOrderExtendFieldView {
         et.setPadding(0, DDScreenUtils.dpToPx(10), DDScreenUtils.dpToPx(10), DDScreenUtils.dpToPx(10));
         et.setBackgroundColor(Color.TRANSPARENT);
         // -1 is MATCH_PARENT for both width and height.
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         et.setLayoutParams(params);
         et.setHint(field.getDisplayText());
         et.setText(getFieldValue());

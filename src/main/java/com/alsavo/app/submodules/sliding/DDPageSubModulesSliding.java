@@ -409,7 +409,7 @@ public class DDPageSubModulesSliding extends DDPageSubModulesBase implements Men
 					// Below API 19, the camera matrix is only concatenated on hardware-accelerated
 					// canvases; newer versions apply the camera directly. The save above must stay
 					// paired with the restore below.
-					if (Build.VERSION.SDK_INT < 19) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 						if (canvas.isHardwareAccelerated()) {
 							if (matrix == null) {
 								matrix = new Matrix();

@@ -95,7 +95,7 @@ public class DDTrolleyEditLayout extends LinearLayout implements OnClickListener
 
 		// A width of 0 is only a starting value. onMeasure replaces it with a quarter of the
 		// layout's measured width.
-		LayoutParams params = new LayoutParams(0, -1);
+		LayoutParams params = new LayoutParams(0, LayoutParams.MATCH_PARENT);
 		tv_edit_subtract.setLayoutParams(params);
 		tv_edit_subtract.setGravity(Gravity.CENTER);
 		tv_edit_subtract.setText("—");
@@ -107,7 +107,7 @@ public class DDTrolleyEditLayout extends LinearLayout implements OnClickListener
 	private void addDividing() {
 		View dividing = new View(getContext());
 		// The two 1dp dividers are why onMeasure subtracts dpToPx(2) from the count's width.
-		LayoutParams dividingParams = new LayoutParams(dpToPx(1), -1);
+		LayoutParams dividingParams = new LayoutParams(dpToPx(1), LayoutParams.MATCH_PARENT);
 		dividing.setLayoutParams(dividingParams);
 		dividing.setBackgroundColor(Color.parseColor("#999999"));
 		addView(dividing);
@@ -115,7 +115,7 @@ public class DDTrolleyEditLayout extends LinearLayout implements OnClickListener
 
 	private void addEdit() {
 		tv_edit = new TextView(getContext());
-		LayoutParams paramsEdit = new LayoutParams(-2, -1);
+		LayoutParams paramsEdit = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		tv_edit.setLayoutParams(paramsEdit);
 		tv_edit.setGravity(Gravity.CENTER);
 		tv_edit.setCursorVisible(false);
@@ -131,7 +131,7 @@ public class DDTrolleyEditLayout extends LinearLayout implements OnClickListener
 		tv_edit_added = new TextView(getContext());
 		tv_edit_subtract.setBackgroundColor(0x00000000);
 
-		LayoutParams params = new LayoutParams(0, -1);
+		LayoutParams params = new LayoutParams(0, LayoutParams.MATCH_PARENT);
 		tv_edit_added.setLayoutParams(params);
 		tv_edit_added.setGravity(Gravity.CENTER);
 		tv_edit_added.setText("+");
