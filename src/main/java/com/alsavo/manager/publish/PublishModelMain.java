@@ -427,7 +427,7 @@ public class PublishModelMain extends BaseActionBarActivity {
         // HashMap iteration order is unspecified, so editors appear in whatever order the map
         // yields.
         for (Iterator<String> idIterator = modelFieldsMap.keySet().iterator(); idIterator.hasNext(); ) {
-            String id = (String) idIterator.next();
+            String id = idIterator.next();
             InputBaseBean inputBean = modelFieldsMap.get(id);
             if (InputWidgetManager.isIgnore(inputBean.getKey())) {
                 continue;

@@ -270,7 +270,7 @@ public class HomeActivity extends BaseActionBarActivity implements MultiplePermi
             // 应用信息数据
             if (userInfo.getApp_ids() != null && userInfo.getApp_ids().size() > 0) {
                 // Only the first app id becomes the current guid; any further ids are ignored.
-                String appId = (String) userInfo.getApp_ids().get(0);
+                String appId = userInfo.getApp_ids().get(0);
                 BaseDataSharedPreference.getSp().changeCurrentGuid(appId);
 
                 fetchAppInfo();

@@ -203,7 +203,7 @@ public class HomeActivity_M3 extends BaseActionBarActivity implements MultiplePe
                                 // The first app id becomes the current guid. A null or empty list
                                 // sets the guid to an empty string.
                                 if (userinfo.getApp_ids() != null && userinfo.getApp_ids().size() > 0) {
-                                    String guid = (String) userinfo.getApp_ids().get(0);
+                                    String guid = userinfo.getApp_ids().get(0);
                                     BaseDataSharedPreference.getSp().changeCurrentGuid(guid);
                                 } else {
                                     BaseDataSharedPreference.getSp().changeCurrentGuid("");

@@ -169,7 +169,7 @@ public class GoodsRadioGroup extends ListView implements CustomViewDelegate {
 
 	public void checkAll() {
 		for (int i = 0; i < datasList.size(); i++) {
-			ItemBean item = (ItemBean) datasList.get(i);
+			ItemBean item = datasList.get(i);
 			item.setCheck(true);
 		}
 		dataAdapter.notifyDataSetChanged();
