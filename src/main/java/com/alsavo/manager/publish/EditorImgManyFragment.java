@@ -124,9 +124,9 @@ public class EditorImgManyFragment extends EditorBaseFragment {
 		list.add("type_add");
 		inputImgAdapter.appendData(list, true);
 
-		List<String> localList = ((InputImgManyProvider) inputProvider).getImageList();
-		if (localList != null) {
-			addAndRefreshList(inputImgAdapter, localList);
+		List<String> imageList = ((InputImgManyProvider) inputProvider).getImageList();
+		if (imageList != null) {
+			addAndRefreshList(inputImgAdapter, imageList);
 		}
 	}
 

@@ -61,12 +61,12 @@ public class EditorImgSingleFragment extends EditorBaseFragment {
 			}
 		});
 
-		Object localObj = inputProvider.getEditorContent();
-		if (localObj != null) {
+		Object content = inputProvider.getEditorContent();
+		if (content != null) {
 			// Existing content may nest the image under "material"; otherwise the whole content is
 			// parsed as the image.
-			String material = DDJsonUtils.parseJsonBykey(localObj.toString(), "material");
-			String json = TextUtils.isEmpty(material) ? localObj.toString() : material;
+			String material = DDJsonUtils.parseJsonBykey(content.toString(), "material");
+			String json = TextUtils.isEmpty(material) ? content.toString() : material;
 			oDDImage = DDJsonUtils.parseBean(json, DDImage.class);
 			DDImageLoader.loadImage(mContext, oDDImage == null ? "" : oDDImage.toString(), editorImage);
 		}

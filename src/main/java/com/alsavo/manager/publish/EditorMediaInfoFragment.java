@@ -62,15 +62,15 @@ public class EditorMediaInfoFragment extends EditorBaseFragment {
 
 	@Override
 	public View showEditorView(LayoutInflater inflater) {
-		View localView = inflater.inflate(R.layout.publish_edit_mediainfo, null);
-		mediaPicLayout = (FrameLayout) localView.findViewById(R.id.media_pic_layout);
-		mediaPicCover = (LinearLayout) localView.findViewById(R.id.media_pic_cover);
-		mediaPic = (ImageView) localView.findViewById(R.id.media_indexpic);
-		etMediaTitle = (EditText) localView.findViewById(R.id.media_title);
-		etMediaAuthor = (EditText) localView.findViewById(R.id.media_author);
-		tvDuaration = (TextView) localView.findViewById(R.id.media_duaration);
-		etMediaUrl = (EditText) localView.findViewById(R.id.media_url);
-		btnCommit = (Button) localView.findViewById(R.id.media_commit);
+		View view = inflater.inflate(R.layout.publish_edit_mediainfo, null);
+		mediaPicLayout = (FrameLayout) view.findViewById(R.id.media_pic_layout);
+		mediaPicCover = (LinearLayout) view.findViewById(R.id.media_pic_cover);
+		mediaPic = (ImageView) view.findViewById(R.id.media_indexpic);
+		etMediaTitle = (EditText) view.findViewById(R.id.media_title);
+		etMediaAuthor = (EditText) view.findViewById(R.id.media_author);
+		tvDuaration = (TextView) view.findViewById(R.id.media_duaration);
+		etMediaUrl = (EditText) view.findViewById(R.id.media_url);
+		btnCommit = (Button) view.findViewById(R.id.media_commit);
 
 		mediaPicLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -93,7 +93,7 @@ public class EditorMediaInfoFragment extends EditorBaseFragment {
 		// reads.
 		initOriData();
 		initDuarationListener();
-		return localView;
+		return view;
 	}
 
 	private void initOriData() {

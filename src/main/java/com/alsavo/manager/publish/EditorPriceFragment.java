@@ -20,11 +20,11 @@ public class EditorPriceFragment extends EditorBaseFragment {
 
 	@Override
 	public View showEditorView(LayoutInflater inflater) {
-		View localView = inflater.inflate(R.layout.publish_edit_price, null);
-		orginTitle = (TextView) localView.findViewById(R.id.price_origin_title);
-		originValue = (EditText) localView.findViewById(R.id.price_origin_value);
-		nowTitle = (TextView) localView.findViewById(R.id.price_now_title);
-		nowValue = (EditText) localView.findViewById(R.id.price_now_value);
+		View view = inflater.inflate(R.layout.publish_edit_price, null);
+		orginTitle = (TextView) view.findViewById(R.id.price_origin_title);
+		originValue = (EditText) view.findViewById(R.id.price_origin_value);
+		nowTitle = (TextView) view.findViewById(R.id.price_now_title);
+		nowValue = (EditText) view.findViewById(R.id.price_now_value);
 
 		InputPriceProvider provider = (InputPriceProvider) inputProvider;
 
@@ -44,7 +44,7 @@ public class EditorPriceFragment extends EditorBaseFragment {
 		nowValue.setText(provider.getNowPrice());
 		originValue.setText(provider.getOrgPrice());
 
-		return localView;
+		return view;
 	}
 
 	@Override

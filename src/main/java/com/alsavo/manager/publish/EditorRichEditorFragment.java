@@ -44,10 +44,10 @@ public class EditorRichEditorFragment extends EditorBaseFragment {
 
 	@Override
 	public View showEditorView(LayoutInflater inflater) {
-		View localView = inflater.inflate(R.layout.publish_edit_richeditor, null);
-		editorTitle = (EditText) localView.findViewById(R.id.editor_title);
-		editorActions = (RichTextActions) localView.findViewById(R.id.editor_actions);
-		editorContent = (RichEditText) localView.findViewById(R.id.editor_content);
+		View view = inflater.inflate(R.layout.publish_edit_richeditor, null);
+		editorTitle = (EditText) view.findViewById(R.id.editor_title);
+		editorActions = (RichTextActions) view.findViewById(R.id.editor_actions);
+		editorContent = (RichEditText) view.findViewById(R.id.editor_content);
 		editorContent.setRichTextActionsView(editorActions);
 		editorContent.setTextSize(18);
 		String hintStr = String.format(mContext.getString(R.string.input_hint_enter), inputProvider.getInputParam().getName());
@@ -71,7 +71,7 @@ public class EditorRichEditorFragment extends EditorBaseFragment {
 				isHtmlModify = true;
 			}
 		});
-		return localView;
+		return view;
 	}
 
 	@Override

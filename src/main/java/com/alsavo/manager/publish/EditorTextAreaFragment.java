@@ -7,10 +7,10 @@ import android.widget.EditText;
 public class EditorTextAreaFragment extends EditorBaseFragment {
 	@Override
 	public View showEditorView(LayoutInflater inflater) {
-		View localView = inflater.inflate(R.layout.publish_edit_text_area, null);
-		editor_content = (EditText) localView.findViewById(R.id.editor_content);
+		View view = inflater.inflate(R.layout.publish_edit_text_area, null);
+		editor_content = (EditText) view.findViewById(R.id.editor_content);
 		editor_content.setText(inputProvider.getShowContent());
-		return localView;
+		return view;
 	}
 
 	@Override

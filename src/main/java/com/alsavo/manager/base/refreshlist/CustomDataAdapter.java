@@ -26,35 +26,35 @@ public class CustomDataAdapter extends BaseAdapter {
      * Holds both the instance monitor and the lock; every other guarded method takes the same
      * pair.
      */
-    public synchronized void appendData(List<?> paramData) {
+    public synchronized void appendData(List<?> data) {
         synchronized (lock) {
             if (items == null) {
                 items = new ArrayList<>();
             }
-            items.addAll(paramData);
+            items.addAll(data);
             notifyDataSetChanged();
         }
     }
 
-    public synchronized void appendData(List<?> paramData, boolean paramIsReset) {
+    public synchronized void appendData(List<?> data, boolean isReset) {
         synchronized (lock) {
             if (items == null) {
                 items = new ArrayList<>();
             }
             // Clearing first means a reset and refill cause only one refresh.
-            if (paramIsReset) {
+            if (isReset) {
                 items.clear();
             }
-            items.addAll(paramData);
+            items.addAll(data);
             notifyDataSetChanged();
         }
     }
 
-    public synchronized void removeItem(Object paramData) {
+    public synchronized void removeItem(Object item) {
         synchronized (lock) {
             if (items != null) {
                 // Removes only the first element equal to the argument.
-                items.remove(paramData);
+                items.remove(item);
                 notifyDataSetChanged();
             }
         }
@@ -93,21 +93,21 @@ public class CustomDataAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int paramInt) {
+    public Object getItem(int position) {
         synchronized (lock) {
             if (items == null) {
                 // A missing list is recreated as empty, so there is nothing to return.
                 items = new ArrayList<>();
                 return null;
             }
-            return items.get(paramInt);
+            return items.get(position);
         }
     }
 
     @Override
-    public long getItemId(int paramInt) {
+    public long getItemId(int position) {
         // The id is the position, so ids shift when items are inserted or removed.
-        return paramInt;
+        return position;
     }
 
     /**

@@ -107,18 +107,18 @@ public class MActionbar extends LinearLayout {
     /**
      * 设置高度
      */
-    private void setActionBarHeight(int width) {
+    private void setActionBarHeight(int height) {
         // The parameter is a height in pixels. On API 19+ the status bar height is added to it and
         // used as top padding, so content sits below the status bar.
-        barHeight = width;
+        barHeight = height;
         if (Build.VERSION.SDK_INT >= 19)
         {
             int statusBarHeight = getStatusBarHeight(mContext);
-            width += statusBarHeight;
+            height += statusBarHeight;
             setPadding(0, statusBarHeight, 0, 0);
         }
 
-        setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, width));
+        setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
     }
 
 
@@ -146,11 +146,11 @@ public class MActionbar extends LinearLayout {
      */
     public int getBarHeight() {
         // Matches the total set by setActionBarHeight.
-        int width = barHeight;
+        int height = barHeight;
         if (Build.VERSION.SDK_INT >= 19) {
-            width += getStatusBarHeight(mContext);
+            height += getStatusBarHeight(mContext);
         }
-        return width;
+        return height;
     }
 
     /**

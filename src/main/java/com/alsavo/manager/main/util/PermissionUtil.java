@@ -93,10 +93,10 @@ public class PermissionUtil {
      * takes the form "package:<package name>".
      */
     public static void startAppSettings(Context context) {
-        Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         Uri uri = Uri.fromParts("package", context.getPackageName(), (String) null);
-        localIntent.setData(uri);
-        context.startActivity(localIntent);
+        intent.setData(uri);
+        context.startActivity(intent);
     }
 
     /**

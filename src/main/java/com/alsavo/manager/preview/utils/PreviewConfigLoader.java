@@ -122,21 +122,21 @@ public class PreviewConfigLoader {
 
         PreviewNotifyUtil.notifyConfigRefreshing();
 
-        DDUrlBuilder build1 = new DDUrlBuilder(PreviewContext.getClientApi());
-        build1.add(appId + "/");
-        build1.add("helper/app/android/config?client_id=");
-        build1.add(clientId);
-        ConfigTask pagetask = new ConfigTask(build1.toString());
-        pagetask.setTaskTag(new ConfigTaskTag(ConfigTaskTag.TYPE.SYSTEM));
+        DDUrlBuilder systemBuilder = new DDUrlBuilder(PreviewContext.getClientApi());
+        systemBuilder.add(appId + "/");
+        systemBuilder.add("helper/app/android/config?client_id=");
+        systemBuilder.add(clientId);
+        ConfigTask systemTask = new ConfigTask(systemBuilder.toString());
+        systemTask.setTaskTag(new ConfigTaskTag(ConfigTaskTag.TYPE.SYSTEM));
         // SYSTEM is queued before PAGES. Resource download starts from the PAGES handler, so
         // system resources reach loadSystemRes only if the SYSTEM task has completed by then.
-        taskQueue.addTask(pagetask);
+        taskQueue.addTask(systemTask);
 
-        DDUrlBuilder build4 = new DDUrlBuilder(PreviewContext.getAdminApi());
-        build4.add("application/" + appId + "/");
-        build4.add("views/configs/?client_id=");
-        build4.add(clientId);
-        ConfigTask pagestask = new ConfigTask(build4.toString());
+        DDUrlBuilder pagesBuilder = new DDUrlBuilder(PreviewContext.getAdminApi());
+        pagesBuilder.add("application/" + appId + "/");
+        pagesBuilder.add("views/configs/?client_id=");
+        pagesBuilder.add(clientId);
+        ConfigTask pagestask = new ConfigTask(pagesBuilder.toString());
         pagestask.setTaskTag(new ConfigTaskTag(ConfigTaskTag.TYPE.PAGES));
         taskQueue.addTask(pagestask);
     }
@@ -150,11 +150,11 @@ public class PreviewConfigLoader {
             loadFinish.onLoadFinish(false, "资源获取失败，请重试");
             return;
         }
-        DDUrlBuilder build5 = new DDUrlBuilder(PreviewContext.getClientApi());
-        build5.add(clientId + "/");
-        build5.add("helper/clients/details");
+        DDUrlBuilder builder = new DDUrlBuilder(PreviewContext.getClientApi());
+        builder.add(clientId + "/");
+        builder.add("helper/clients/details");
         PreviewApiHolder.get()
-                .getConfig(build5.toString())
+                .getConfig(builder.toString())
                 .compose(RxUtil.<String>scheduler())
                 .subscribe(new Consumer<String>() {
                     @Override
@@ -206,9 +206,9 @@ public class PreviewConfigLoader {
         build.add(appId + "/");
         build.add("helper/app/android/config?client_id=");
         build.add(clientId);
-        ConfigTask pagetask = new ConfigTask(build.toString());
-        pagetask.setTaskTag(new ConfigTaskTag(ConfigTaskTag.TYPE.COMPONENTS));
-        taskQueue.addTask(pagetask);
+        ConfigTask systemTask = new ConfigTask(build.toString());
+        systemTask.setTaskTag(new ConfigTaskTag(ConfigTaskTag.TYPE.COMPONENTS));
+        taskQueue.addTask(systemTask);
 
         for (int i = 0; i < viewIdList.size(); i++) {
             DDModuleConfig moduleConfig = PreviewConfigUtil.getModuleConfig(viewIdList.get(i));
@@ -400,13 +400,13 @@ public class PreviewConfigLoader {
      * for the VIEW handler.
      */
     private static ConfigTask getViewConfigTask(String moduleId, String viewId, ConfigTaskTag.TYPE type) {
-        DDUrlBuilder build3 = new DDUrlBuilder(PreviewContext.getAdminApi());
-        build3.add("application/");
-        build3.add(PreviewContext.getGUID());
-        build3.add("/views/");
-        build3.add(viewId + "/");
+        DDUrlBuilder builder = new DDUrlBuilder(PreviewContext.getAdminApi());
+        builder.add("application/");
+        builder.add(PreviewContext.getGUID());
+        builder.add("/views/");
+        builder.add(viewId + "/");
 
-        ConfigTask viewTask = new ConfigTask(build3.toString());
+        ConfigTask viewTask = new ConfigTask(builder.toString());
         ConfigTaskTag tag = new ConfigTaskTag(type, moduleId, viewId);
         viewTask.setTaskTag(tag);
         return viewTask;

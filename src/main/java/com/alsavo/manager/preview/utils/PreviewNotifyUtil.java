@@ -101,15 +101,15 @@ public class PreviewNotifyUtil {
 		}
 
 		Map<String, Object> map = new HashMap<>();
-		Map<String, Object> childMap1 = new HashMap<>();
-		Map<String, Object> childMap2 = new HashMap<>();
-		childMap2.put("target", "web");
-		childMap2.put("client", "android-" + DDSystemUtils.getBrand());
-		childMap2.put("identity", deviceId);
-		childMap1.put("action", status);
-		childMap1.put("channel", guid);
-		childMap1.put("data", childMap2);
-		map.put("message", childMap1);
+		Map<String, Object> messageMap = new HashMap<>();
+		Map<String, Object> dataMap = new HashMap<>();
+		dataMap.put("target", "web");
+		dataMap.put("client", "android-" + DDSystemUtils.getBrand());
+		dataMap.put("identity", deviceId);
+		messageMap.put("action", status);
+		messageMap.put("channel", guid);
+		messageMap.put("data", dataMap);
+		map.put("message", messageMap);
 		return DDJsonUtils.toJson(map);
 	}
 }
