@@ -82,8 +82,7 @@ public class PublishSearchFragment extends BaseFragment {
         tagAdpter = new TagAdapter<String>(historyTips) {
             @Override
             public TagBaseView initTagView(FlowLayout parent, int position, String item) {
-                TagBaseView tv = new TagBaseView(mContext, item);
-                return tv;
+                return new TagBaseView(mContext, item);
             }
 
         };

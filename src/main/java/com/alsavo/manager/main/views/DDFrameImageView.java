@@ -99,8 +99,7 @@ public class DDFrameImageView extends ImageView {
             }
         }
         setImageDrawable(animStartList);
-        AnimationDrawable anim = (AnimationDrawable) getDrawable();
-        return anim;
+        return (AnimationDrawable) getDrawable();
     }
 
     /**
@@ -127,8 +126,7 @@ public class DDFrameImageView extends ImageView {
             }
         }
         setImageDrawable(animInfinityList);
-        AnimationDrawable anim = (AnimationDrawable) getDrawable();
-        return anim;
+        return (AnimationDrawable) getDrawable();
     }
 
     /**

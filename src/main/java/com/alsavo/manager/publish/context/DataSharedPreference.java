@@ -35,8 +35,7 @@ public class DataSharedPreference extends DDSharePreference {
 
     public List<String> getKeywords() {
         String str = getString(KEY_KEYWORD);
-        List<String> list = getListData(str);
-        return list;
+        return getListData(str);
     }
 
     /**
@@ -78,8 +77,7 @@ public class DataSharedPreference extends DDSharePreference {
 
     public List<String> getSearchKeys() {
         String str = getString(KEY_SEARCH);
-        List<String> list = getListData(str);
-        return list;
+        return getListData(str);
     }
 
     public void clearSearchHistory() {

@@ -59,8 +59,7 @@ public class EditorTextArea extends BaseEditorHolder{
 	@Override
 	public Object getEditorData() {
 		// Surrounding whitespace is dropped, so a blank entry returns an empty string.
-		String inputS = inputContent.getText().toString().trim();
-		return inputS;
+		return inputContent.getText().toString().trim();
 	}
 	
 	@Override

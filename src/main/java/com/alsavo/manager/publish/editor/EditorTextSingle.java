@@ -72,8 +72,7 @@ public class EditorTextSingle extends BaseEditorHolder {
 	@Override
 	public Object getEditorData() {
 		// Trimmed, so an entry of only spaces comes back as an empty string.
-		String inputS = textContent.getText().toString().trim();
-		return inputS;
+		return textContent.getText().toString().trim();
 	}
 
 }

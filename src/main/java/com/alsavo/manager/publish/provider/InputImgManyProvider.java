@@ -69,8 +69,7 @@ public class InputImgManyProvider extends InputValueProvider {
 		// the raw string is returned.
 		if(!isDataFormat && !TextUtils.isEmpty(contentData)) {
 			try {
-				JSONArray array = new JSONArray(contentData);
-				return array;
+				return new JSONArray(contentData);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -33,8 +33,7 @@ public class CommonUtils {
      */
     public static String getISO8601Time(long time) {
         Iso8601TimeStampAdapter adapter = new Iso8601TimeStampAdapter();
-        String result = adapter.format(new Date(time));
-        return result;
+        return adapter.format(new Date(time));
     }
 
     /**

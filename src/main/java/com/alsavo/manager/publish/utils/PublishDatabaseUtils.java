@@ -124,8 +124,7 @@ public class PublishDatabaseUtils {
 		QueryBuilder<ModelParam> qb = modelParamDao.queryBuilder();
 		// Both Id and Guid must match, so the same Id under another GUID returns null.
 		qb.where(ModelParamDao.Properties.Id.eq(id)).where(ModelParamDao.Properties.Guid.eq(PublishContext.getGUID()));
-		ModelParam modelParam = qb.build().unique();
-		return modelParam;
+		return qb.build().unique();
 	}
 
 	public static ModelParam getModelParaBySlug(String slug) {
@@ -136,8 +135,7 @@ public class PublishDatabaseUtils {
 		ModelParamDao modelParamDao = EntityManager.getInstance().getModelParamDao();
 		QueryBuilder<ModelParam> qb = modelParamDao.queryBuilder();
 		qb.where(ModelParamDao.Properties.Slug.eq(slug)).where(ModelParamDao.Properties.Guid.eq(PublishContext.getGUID()));
-		ModelParam modelParam = qb.build().unique();
-		return modelParam;
+		return qb.build().unique();
 	}
 
 	public static void saveModelPara(ModelParam p) {
@@ -164,8 +162,7 @@ public class PublishDatabaseUtils {
 		ContentNodeBeanDao dao = EntityManager.getInstance().getContentNodeBeanDao();
 		QueryBuilder<ContentNodeBean> qb = dao.queryBuilder();
 		qb.where(ContentNodeBeanDao.Properties.Id.eq(id));
-		ContentNodeBean node = qb.build().unique();
-		return node;
+		return qb.build().unique();
 	}
 
 	/**
@@ -243,8 +240,7 @@ public class PublishDatabaseUtils {
 		PublishDetailBeanDao publishDao = EntityManager.getInstance().getPublishDetailBeanDao();
 		QueryBuilder<PublishDetailBean> qb = publishDao.queryBuilder();
 		qb.where(PublishDetailBeanDao.Properties._id.eq(mid));
-		PublishDetailBean publishDetailBean = qb.build().unique();
-		return publishDetailBean;
+		return qb.build().unique();
 	}
 
 	/**
