@@ -228,7 +228,7 @@ public class EditorImgManyFragment extends EditorBaseFragment {
 							progress.dismiss();
 						}
 						// An error dismisses the progress dialog but keeps the screen open.
-						mHandler.sendEmptyMessage(1000);
+						mHandler.sendEmptyMessage(UPLOAD_FAILED);
 					}
 				});
 

@@ -151,7 +151,7 @@ public class EditorImgSingleFragment extends EditorBaseFragment {
 							progress.dismiss();
 						}
 						// An error dismisses the progress dialog but keeps the screen open.
-						mHandler.sendEmptyMessage(1000);
+						mHandler.sendEmptyMessage(UPLOAD_FAILED);
 					}
 				});
 

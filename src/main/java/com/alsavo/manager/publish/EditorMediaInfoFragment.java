@@ -230,7 +230,7 @@ public class EditorMediaInfoFragment extends EditorBaseFragment {
 						if (progress != null) {
 							progress.dismiss();
 						}
-						mHandler.sendEmptyMessage(1000);
+						mHandler.sendEmptyMessage(UPLOAD_FAILED);
 					}
 				});
 			} else {

@@ -12,6 +12,7 @@ import com.alsavo.base.http.v2.res.NetCode;
 import com.alsavo.base.utils.DDJsonUtils;
 import com.alsavo.baseui.dialog.DDAlert;
 import com.alsavo.commons.bean.DDImage;
+import com.alsavo.manager.base.widget.MActionbar;
 import com.alsavo.manager.publish.bean.ImageCacheBean;
 import com.alsavo.manager.publish.common.PicPickerActivity;
 import com.alsavo.manager.publish.utils.CommonUtils;
@@ -90,7 +91,7 @@ public class EditorRichEditorFragment extends EditorBaseFragment {
 				editorController.postSubmit();
 				getActivity().finish();
 			}
-		} else if (id == 200) {
+		} else if (id == MActionbar.LEFT_VIEW_ID) {
 			final String editorData = editorContent.getHtml();
 			if (isHtmlModify && !TextUtils.isEmpty(editorData) && editorData.length() > 50) {
 				DDAlert.showAlertDialog(mContext, "提示", "是否保存？", new DDAlert.OnAlertDialogCancelListener() {
@@ -183,7 +184,7 @@ public class EditorRichEditorFragment extends EditorBaseFragment {
 							progress.dismiss();
 						}
 						// On failure the editor stays open and nothing is submitted.
-						mHandler.sendEmptyMessage(1000);
+						mHandler.sendEmptyMessage(UPLOAD_FAILED);
 					}
 				});
 			} else {

@@ -25,6 +25,7 @@ import com.alsavo.commons.bean.DDImage;
 import com.alsavo.manager.base.ui.BaseActionBarActivity;
 import com.alsavo.manager.base.util.SnackbarMsg;
 import com.alsavo.manager.base.widget.LoadingCover;
+import com.alsavo.manager.base.widget.MActionbar;
 import com.alsavo.manager.publish.bean.ContentNodeBean;
 import com.alsavo.manager.publish.bean.EditorResultBean;
 import com.alsavo.manager.publish.bean.ImageCacheBean;
@@ -266,7 +267,7 @@ public class PublishModelMain extends BaseActionBarActivity {
                     startActivity(intent);
                 }
             }
-        } else if (id == 200) {
+        } else if (id == MActionbar.LEFT_VIEW_ID) {
             if (TextUtils.equals(fileMode, "new_file")) {
                 editActionNew();
             } else if (TextUtils.equals(fileMode, "modify")) {

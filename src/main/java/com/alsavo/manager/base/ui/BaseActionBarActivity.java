@@ -103,7 +103,7 @@ public class BaseActionBarActivity extends BaseActivity implements
 	public void onMenuClick(int direction, View view) {
 		switch (direction) {
 		// Direction 200 is the left menu; all other codes are ignored.
-		case 200: // left menu
+		case MActionbar.LEFT_VIEW_ID: // left menu
 			finish();
 			break;
 		}

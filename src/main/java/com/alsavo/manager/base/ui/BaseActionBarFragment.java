@@ -93,7 +93,7 @@ public class BaseActionBarFragment extends BaseFragment implements
 	@Override
 	public void onMenuClick(int direction, View view) {
 		switch (direction) {
-		case 200: // left menu
+		case MActionbar.LEFT_VIEW_ID: // left menu
 			getActivity().finish();
 			break;
 		}

@@ -111,7 +111,7 @@ public class MActionbar extends LinearLayout {
         // The parameter is a height in pixels. On API 19+ the status bar height is added to it and
         // used as top padding, so content sits below the status bar.
         barHeight = height;
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             int statusBarHeight = getStatusBarHeight(mContext);
             height += statusBarHeight;
@@ -147,7 +147,7 @@ public class MActionbar extends LinearLayout {
     public int getBarHeight() {
         // Matches the total set by setActionBarHeight.
         int height = barHeight;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             height += getStatusBarHeight(mContext);
         }
         return height;

@@ -42,6 +42,7 @@ import com.alsavo.manager.base.ui.BaseActionBarActivity;
 import com.alsavo.manager.base.util.BaseDataSharedPreference;
 import com.alsavo.manager.base.util.ScreenUtil;
 import com.alsavo.manager.base.util.SnackbarMsg;
+import com.alsavo.manager.base.widget.MActionbar;
 import com.alsavo.manager.context.DataApiHolder;
 import com.alsavo.manager.context.Presenter;
 import com.zenbefen.android.main.UserSharedPreference;
@@ -366,7 +367,7 @@ public class HomeActivity extends BaseActionBarActivity implements MultiplePermi
     @Override
     public void onMenuClick(int menuId, View view) {
         switch (menuId) {
-            case 200:
+            case MActionbar.LEFT_VIEW_ID:
                 // 进入个人中心页面
                 UserCenterActivity.move(this);
                 break;

@@ -42,6 +42,7 @@ import com.alsavo.manager.base.util.BaseDataSharedPreference;
 import com.alsavo.manager.base.util.DDMAnimationUtils;
 import com.alsavo.manager.base.util.ScreenUtil;
 import com.alsavo.manager.base.util.SnackbarMsg;
+import com.alsavo.manager.base.widget.MActionbar;
 import com.alsavo.manager.context.DataApiHolder;
 import com.alsavo.manager.context.Presenter;
 import com.zenbefen.android.main.UserSharedPreference;
@@ -303,7 +304,7 @@ public class HomeActivity_M3 extends BaseActionBarActivity implements MultiplePe
     @Override
     public void onMenuClick(int id, View view) {
         switch (id) {
-            case 200:
+            case MActionbar.LEFT_VIEW_ID:
                 //个人中心
                 UserCenterActivity.move(HomeActivity_M3.this);
                 break;
