@@ -206,9 +206,9 @@ public class PreviewConfigLoader {
         build.add(appId + "/");
         build.add("helper/app/android/config?client_id=");
         build.add(clientId);
-        ConfigTask systemTask = new ConfigTask(build.toString());
-        systemTask.setTaskTag(new ConfigTaskTag(ConfigTaskTag.TYPE.COMPONENTS));
-        taskQueue.addTask(systemTask);
+        ConfigTask componentsTask = new ConfigTask(build.toString());
+        componentsTask.setTaskTag(new ConfigTaskTag(ConfigTaskTag.TYPE.COMPONENTS));
+        taskQueue.addTask(componentsTask);
 
         for (int i = 0; i < viewIdList.size(); i++) {
             DDModuleConfig moduleConfig = PreviewConfigUtil.getModuleConfig(viewIdList.get(i));
