@@ -101,7 +101,7 @@ public class DDUtil {
 	}
 
 	public static String getTwoDecimalFormat(String value) {
-		return getTwoDecimalFormat((double) parseDouble(value));
+		return getTwoDecimalFormat(parseDouble(value));
 	}
 
 	private static double parseDouble(String value) {

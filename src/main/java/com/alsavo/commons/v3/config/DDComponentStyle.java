@@ -38,7 +38,7 @@ public class DDComponentStyle extends DDComponentStyleBase {
 	}
 
 	public int getIndexPicRadius() {
-		return (int) getRealSize(indexPicRadius);
+		return getRealSize(indexPicRadius);
 	}
 
 	public DDBorder getIndexpicBorder() {
