@@ -303,15 +303,15 @@ public class GlideProvider implements IProvider {
                    .listener(listener)
                    .into(new SimpleTarget<GifDrawable>() {
                        @Override
-                       public void onResourceReady(GifDrawable arg0, GlideAnimation<? super GifDrawable> arg1) {
+                       public void onResourceReady(GifDrawable resource, GlideAnimation<? super GifDrawable> arg1) {
                            if (!(target.getTag(R.id.imageloader_uri) == null)) {
                                if (!target.getTag(R.id.imageloader_uri).equals(url)) {
                                    // 表示该View 已发生地址更换, 不再设置图片
                                    return;
                                }
                            }
-                           setImgOrBgDrawable(target, arg0);
-                           arg0.start();
+                           setImgOrBgDrawable(target, resource);
+                           resource.start();
                        }
                    });
             return;
@@ -528,15 +528,15 @@ public class GlideProvider implements IProvider {
                    })
                    .into(new SimpleTarget<GifDrawable>() {
                        @Override
-                       public void onResourceReady(GifDrawable arg0, GlideAnimation<? super GifDrawable> arg1) {
+                       public void onResourceReady(GifDrawable resource, GlideAnimation<? super GifDrawable> arg1) {
                            if (target.getTag(R.id.imageloader_uri) != null) {
                                if (!target.getTag(R.id.imageloader_uri).equals(url)) {
                                    // 表示该View 已发生地址更换, 不再设置图片
                                    return;
                                }
                            }
-                           setImgOrBgDrawable(target, arg0);
-                           arg0.start();
+                           setImgOrBgDrawable(target, resource);
+                           resource.start();
                        }
                    });
             return;
@@ -962,8 +962,8 @@ public class GlideProvider implements IProvider {
 
         Glide.with(mContext).load(normalObj).into(new SimpleTarget<GlideDrawable>() {
             @Override
-            public void onResourceReady(GlideDrawable arg0, GlideAnimation<? super GlideDrawable> arg1) {
-                imageBgDrawable.put("normal", arg0);
+            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> arg1) {
+                imageBgDrawable.put("normal", resource);
                 setImageBgList(imageView, imageBgDrawable);
             }
 
@@ -976,8 +976,8 @@ public class GlideProvider implements IProvider {
         });
         Glide.with(mContext).load(pressObj).into(new SimpleTarget<GlideDrawable>() {
             @Override
-            public void onResourceReady(GlideDrawable arg0, GlideAnimation<? super GlideDrawable> arg1) {
-                imageBgDrawable.put("press", arg0);
+            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> arg1) {
+                imageBgDrawable.put("press", resource);
                 setImageBgList(imageView, imageBgDrawable);
             }
 
@@ -1037,9 +1037,9 @@ public class GlideProvider implements IProvider {
                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                    .into(new SimpleTarget<GifDrawable>() {
                        @Override
-                       public void onResourceReady(GifDrawable arg0, GlideAnimation<? super GifDrawable> arg1) {
-                           setImgOrBgDrawable(target, arg0);
-                           arg0.start();
+                       public void onResourceReady(GifDrawable resource, GlideAnimation<? super GifDrawable> arg1) {
+                           setImgOrBgDrawable(target, resource);
+                           resource.start();
                        }
                    });
         } else if (transform != null) {
@@ -1064,8 +1064,8 @@ public class GlideProvider implements IProvider {
             } else {
                 request.asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap arg0, GlideAnimation<? super Bitmap> arg1) {
-                        setImgBitmapOrBg(target, arg0);
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> arg1) {
+                        setImgBitmapOrBg(target, resource);
                     }
                 });
             }
@@ -1099,9 +1099,9 @@ public class GlideProvider implements IProvider {
                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                    .into(new SimpleTarget<GifDrawable>() {
                        @Override
-                       public void onResourceReady(GifDrawable arg0, GlideAnimation<? super GifDrawable> arg1) {
-                           setImgOrBgDrawable(target, arg0);
-                           arg0.start();
+                       public void onResourceReady(GifDrawable resource, GlideAnimation<? super GifDrawable> arg1) {
+                           setImgOrBgDrawable(target, resource);
+                           resource.start();
                        }
                    });
         } else if (transforms != null) {
@@ -1125,8 +1125,8 @@ public class GlideProvider implements IProvider {
             } else {
                 request.asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap arg0, GlideAnimation<? super Bitmap> arg1) {
-                        setImgBitmapOrBg(target, arg0);
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> arg1) {
+                        setImgBitmapOrBg(target, resource);
                     }
                 });
             }
@@ -1147,9 +1147,9 @@ public class GlideProvider implements IProvider {
                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                    .into(new SimpleTarget<GifDrawable>() {
                        @Override
-                       public void onResourceReady(GifDrawable arg0, GlideAnimation<? super GifDrawable> arg1) {
-                           setImgOrBgDrawable(target, arg0);
-                           arg0.start();
+                       public void onResourceReady(GifDrawable resource, GlideAnimation<? super GifDrawable> arg1) {
+                           setImgOrBgDrawable(target, resource);
+                           resource.start();
                        }
                    });
         } else if (transform != null) {
@@ -1166,8 +1166,8 @@ public class GlideProvider implements IProvider {
             } else {
                 request.asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap arg0, GlideAnimation<? super Bitmap> arg1) {
-                        setImgBitmapOrBg(target, arg0);
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> arg1) {
+                        setImgBitmapOrBg(target, resource);
                     }
                 });
             }
@@ -1191,9 +1191,9 @@ public class GlideProvider implements IProvider {
                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                    .into(new SimpleTarget<GifDrawable>() {
                        @Override
-                       public void onResourceReady(GifDrawable arg0, GlideAnimation<? super GifDrawable> arg1) {
-                           setImgOrBgDrawable(target, arg0);
-                           arg0.start();
+                       public void onResourceReady(GifDrawable resource, GlideAnimation<? super GifDrawable> arg1) {
+                           setImgOrBgDrawable(target, resource);
+                           resource.start();
                        }
                    });
         } else if (transform == null) {
@@ -1216,8 +1216,8 @@ public class GlideProvider implements IProvider {
                                     new BlurTransformation(context, blurRadius, downSampling),
                                     transform).into(new SimpleTarget<GlideDrawable>() {
                 @Override
-                public void onResourceReady(GlideDrawable arg0, GlideAnimation<? super GlideDrawable> arg1) {
-                    setImgOrBgDrawable(target, arg0);
+                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> arg1) {
+                    setImgOrBgDrawable(target, resource);
                 }
             });
         }

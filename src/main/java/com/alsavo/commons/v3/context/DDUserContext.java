@@ -120,11 +120,11 @@ public class DDUserContext implements Serializable {
 
         DDReflect.on(CLASS_MEMBER_MANAGER).call("saveMemberNative", memberBean);
 
-        Object obj1 = DDReflect.on(CLASS_MEMBER_MANAGER).call("getMember").get();
+        Object member = DDReflect.on(CLASS_MEMBER_MANAGER).call("getMember").get();
 
         DDMemberBean currentMember = null;
-        if (obj1 != null && obj1 instanceof DDMemberBean) {
-            currentMember = (DDMemberBean) obj1;
+        if (member != null && member instanceof DDMemberBean) {
+            currentMember = (DDMemberBean) member;
         }
         DDContentBean newBean = currentMember != null ? new DDContentBean(currentMember.dataToJsonObject()) : null;
         // && binds tighter than ||, so this reads as three separate alternatives.

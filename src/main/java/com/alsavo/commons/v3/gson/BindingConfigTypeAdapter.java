@@ -27,26 +27,26 @@ public class BindingConfigTypeAdapter implements JsonDeserializer<DDBindingConfi
 			if (jsonobject.size() <= 0) {
 				return ddbindingconfig;
 			}
-			JsonElement jsonelement1 = jsonobject.get("field_key");
-			if ((jsonelement1 != null) && (jsonelement1.isJsonPrimitive())) {
+			JsonElement element = jsonobject.get("field_key");
+			if ((element != null) && (element.isJsonPrimitive())) {
 				// getAsString also turns number and boolean primitives into their text.
-				ddbindingconfig.key = jsonelement1.getAsString();
+				ddbindingconfig.key = element.getAsString();
 			}
-			jsonelement1 = jsonobject.get("field_name");
-			if ((jsonelement1 != null) && (jsonelement1.isJsonPrimitive())) {
-				ddbindingconfig.name = jsonelement1.getAsString();
+			element = jsonobject.get("field_name");
+			if ((element != null) && (element.isJsonPrimitive())) {
+				ddbindingconfig.name = element.getAsString();
 			}
-			jsonelement1 = jsonobject.get("tpl_text");
-			if ((jsonelement1 != null) && (jsonelement1.isJsonPrimitive())) {
-				ddbindingconfig.tpl = jsonelement1.getAsString();
+			element = jsonobject.get("tpl_text");
+			if ((element != null) && (element.isJsonPrimitive())) {
+				ddbindingconfig.tpl = element.getAsString();
 			}
-			jsonelement1 = jsonobject.get("data_type");
-			if ((jsonelement1 != null) && (jsonelement1.isJsonPrimitive())) {
-				ddbindingconfig.dataType = jsonelement1.getAsString();
+			element = jsonobject.get("data_type");
+			if ((element != null) && (element.isJsonPrimitive())) {
+				ddbindingconfig.dataType = element.getAsString();
 			}
-			jsonelement1 = jsonobject.get("default");
-			if ((jsonelement1 != null) && (jsonelement1.isJsonPrimitive())) {
-				ddbindingconfig.defaultValue = jsonelement1.getAsString();
+			element = jsonobject.get("default");
+			if ((element != null) && (element.isJsonPrimitive())) {
+				ddbindingconfig.defaultValue = element.getAsString();
 			}
 
 		}

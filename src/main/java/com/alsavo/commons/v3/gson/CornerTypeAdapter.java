@@ -16,41 +16,41 @@ import java.lang.reflect.Type;
 public class CornerTypeAdapter implements JsonDeserializer<DDCorner> {
 
 	@Override
-	public DDCorner deserialize(JsonElement jsonelement, Type paramType, JsonDeserializationContext paramJsonDeserializationContext) throws JsonParseException {
+	public DDCorner deserialize(JsonElement jsonelement, Type type, JsonDeserializationContext jsondeserializationcontext) throws JsonParseException {
 		// Input that is not an object returns null.
-		DDCorner localDDCorner = null;
+		DDCorner corner = null;
 		if (jsonelement.isJsonObject()) {
 			JsonObject jsonobject = jsonelement.getAsJsonObject();
-			localDDCorner = new DDCorner();
+			corner = new DDCorner();
 			if (jsonobject.size() <= 0) {
-				return localDDCorner;
+				return corner;
 			}
 			// Always true here, because an empty object has already returned.
 			if (jsonobject.size() > 0) {
-				JsonElement localJsonElement = jsonobject.get("left_top");
-				if ((localJsonElement != null) && (localJsonElement.isJsonPrimitive())) {
+				JsonElement element = jsonobject.get("left_top");
+				if ((element != null) && (element.isJsonPrimitive())) {
 					// getAsFloat also parses numeric strings. A non-numeric string primitive
 					// throws NumberFormatException.
-					localDDCorner.left_top = localJsonElement.getAsFloat();
+					corner.left_top = element.getAsFloat();
 				}
-				localJsonElement = jsonobject.get("left_bottom");
-				if ((localJsonElement != null) && (localJsonElement.isJsonPrimitive())) {
-					localDDCorner.left_bottom = localJsonElement.getAsFloat();
+				element = jsonobject.get("left_bottom");
+				if ((element != null) && (element.isJsonPrimitive())) {
+					corner.left_bottom = element.getAsFloat();
 				}
-				localJsonElement = jsonobject.get("right_top");
-				if ((localJsonElement != null) && (localJsonElement.isJsonPrimitive())) {
-					localDDCorner.right_top = localJsonElement.getAsFloat();
+				element = jsonobject.get("right_top");
+				if ((element != null) && (element.isJsonPrimitive())) {
+					corner.right_top = element.getAsFloat();
 				}
-				localJsonElement = jsonobject.get("right_bottom");
-				if ((localJsonElement != null) && (localJsonElement.isJsonPrimitive())) {
-					localDDCorner.right_bottom = localJsonElement.getAsFloat();
+				element = jsonobject.get("right_bottom");
+				if ((element != null) && (element.isJsonPrimitive())) {
+					corner.right_bottom = element.getAsFloat();
 				}
-				localJsonElement = jsonobject.get("enabled");
-				if (localJsonElement != null) {
-					localDDCorner.enabled = localJsonElement.getAsBoolean();
+				element = jsonobject.get("enabled");
+				if (element != null) {
+					corner.enabled = element.getAsBoolean();
 				}
 			}
 		}
-		return localDDCorner;
+		return corner;
 	}
 }

@@ -17,30 +17,30 @@ import java.util.Map;
 public class EventConfigTypeAdapter implements JsonDeserializer<DDEventConfig> {
 	@Override
 	public DDEventConfig deserialize(JsonElement jsonelement, Type type, JsonDeserializationContext jsondeserializationcontext) throws JsonParseException {
-		DDEventConfig localDDEventConfig = null;
+		DDEventConfig eventConfig = null;
 		if (jsonelement.isJsonObject()) {
 			JsonObject jsonobject = jsonelement.getAsJsonObject();
 			// An empty object yields a fresh config. Input that is not an object yields null.
-			localDDEventConfig = new DDEventConfig();
+			eventConfig = new DDEventConfig();
 			if (jsonobject.size() <= 0) {
-				return localDDEventConfig;
+				return eventConfig;
 			}
-			JsonElement localJsonElement = jsonobject.get("default_uri");
-			if ((localJsonElement != null) && (localJsonElement.isJsonPrimitive())) {
-				localDDEventConfig.defaultUri = localJsonElement.getAsString();
+			JsonElement element = jsonobject.get("default_uri");
+			if ((element != null) && (element.isJsonPrimitive())) {
+				eventConfig.defaultUri = element.getAsString();
 			}
-			localJsonElement = jsonobject.get("optional_uri");
+			element = jsonobject.get("optional_uri");
 			// optionalUri is assigned only when the key holds an object; otherwise it keeps its
 			// initial value.
-			if ((localJsonElement != null) && (localJsonElement.isJsonObject())) {
-				DDOptionalUri localDDOptionalUri = new DDOptionalUri();
+			if ((element != null) && (element.isJsonObject())) {
+				DDOptionalUri optionalUri = new DDOptionalUri();
 				// Entries are added in the order they appear in the JSON object.
-				for (Map.Entry<String, JsonElement> localEntry : localJsonElement.getAsJsonObject().entrySet()) {
-					localDDOptionalUri.addOptionalUri(localEntry.getKey(), localEntry.getValue().getAsString());
+				for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
+					optionalUri.addOptionalUri(entry.getKey(), entry.getValue().getAsString());
 				}
-				localDDEventConfig.optionalUri = localDDOptionalUri;
+				eventConfig.optionalUri = optionalUri;
 			}
 		}
-		return localDDEventConfig;
+		return eventConfig;
 	}
 }

@@ -27,15 +27,15 @@ public class EventsConfigTypeAdapter implements JsonDeserializer<DDEventsConfig>
 			if (jsonobject.size() <= 0) {
 				return ddEventsConfig;
 			}
-			JsonElement localJsonElement = jsonobject.get("title");
+			JsonElement element = jsonobject.get("title");
 			// Only object values are delegated; other values leave the field at its initial value.
-			if ((localJsonElement != null) && localJsonElement.isJsonObject()) {
-				DDEventConfig localDDEventConfig1 = (DDEventConfig) jsondeserializationcontext.deserialize(localJsonElement, DDEventConfig.class);
+			if ((element != null) && element.isJsonObject()) {
+				DDEventConfig localDDEventConfig1 = (DDEventConfig) jsondeserializationcontext.deserialize(element, DDEventConfig.class);
 				ddEventsConfig.title = localDDEventConfig1;
 			}
-			localJsonElement = jsonobject.get("indexpic");
-			if ((localJsonElement != null) && localJsonElement.isJsonObject()) {
-				DDEventConfig desindexpic = (DDEventConfig) jsondeserializationcontext.deserialize(localJsonElement, DDEventConfig.class);
+			element = jsonobject.get("indexpic");
+			if ((element != null) && element.isJsonObject()) {
+				DDEventConfig desindexpic = (DDEventConfig) jsondeserializationcontext.deserialize(element, DDEventConfig.class);
 				ddEventsConfig.indexpic = desindexpic;
 			}
 		}

@@ -25,33 +25,33 @@ public class ShadowTypeAdapter implements JsonDeserializer<DDShadow> {
 			if (jsonobject.size() <= 0) {
 				return ddShadow;
 			}
-			JsonElement localJsonElement = jsonobject.get("enabled");
-			if ((localJsonElement != null) && (localJsonElement.isJsonPrimitive())) {
+			JsonElement element = jsonobject.get("enabled");
+			if ((element != null) && (element.isJsonPrimitive())) {
 				// A non-boolean primitive is read as text: only "true" in any case gives true, so
 				// 1 reads as false.
-				ddShadow.enabled = localJsonElement.getAsBoolean();
+				ddShadow.enabled = element.getAsBoolean();
 			}
-			localJsonElement = jsonobject.get("offset_x");
-			if ((localJsonElement != null) && (localJsonElement.isJsonPrimitive())) {
-				ddShadow.offset_x = localJsonElement.getAsFloat();
+			element = jsonobject.get("offset_x");
+			if ((element != null) && (element.isJsonPrimitive())) {
+				ddShadow.offset_x = element.getAsFloat();
 			}
-			localJsonElement = jsonobject.get("offset_y");
-			if ((localJsonElement != null) && (localJsonElement.isJsonPrimitive())) {
-				ddShadow.offset_y = localJsonElement.getAsFloat();
+			element = jsonobject.get("offset_y");
+			if ((element != null) && (element.isJsonPrimitive())) {
+				ddShadow.offset_y = element.getAsFloat();
 			}
-			localJsonElement = jsonobject.get("radius");
-			if ((localJsonElement != null) && (localJsonElement.isJsonPrimitive())) {
-				ddShadow.radius = localJsonElement.getAsFloat();
+			element = jsonobject.get("radius");
+			if ((element != null) && (element.isJsonPrimitive())) {
+				ddShadow.radius = element.getAsFloat();
 			}
-			localJsonElement = jsonobject.get("blur_radius");
-			if ((localJsonElement != null) && (localJsonElement.isJsonPrimitive())) {
-				ddShadow.blur_radius = localJsonElement.getAsFloat();
+			element = jsonobject.get("blur_radius");
+			if ((element != null) && (element.isJsonPrimitive())) {
+				ddShadow.blur_radius = element.getAsFloat();
 			}
-			localJsonElement = jsonobject.get("color");
-			if ((localJsonElement != null) && (localJsonElement.isJsonPrimitive())) {
+			element = jsonobject.get("color");
+			if ((element != null) && (element.isJsonPrimitive())) {
 				// The color is stored as a raw string. Unlike ColorTypeAdapter, no '#' check or
 				// fallback is applied.
-				ddShadow.color = localJsonElement.getAsString();
+				ddShadow.color = element.getAsString();
 			}
 		}
 		return ddShadow;

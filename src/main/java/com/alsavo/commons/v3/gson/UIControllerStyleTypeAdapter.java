@@ -17,21 +17,21 @@ public class UIControllerStyleTypeAdapter implements JsonDeserializer<DDUIContro
 
 	@Override
 	public DDUIControllerStyle deserialize(JsonElement jsonelement, Type type, JsonDeserializationContext jsondeserializationcontext) throws JsonParseException {
-		DDUIControllerStyle localDDUIControllerStyle = null;
+		DDUIControllerStyle controllerStyle = null;
 		// Input that is not an object yields null. An object without a primitive "hidden" yields a
 		// fresh instance.
 		if (jsonelement.isJsonObject()) {
 			JsonObject jsonobject = jsonelement.getAsJsonObject();
-			localDDUIControllerStyle = new DDUIControllerStyle();
+			controllerStyle = new DDUIControllerStyle();
 			if (jsonobject.size() <= 0) {
-				return localDDUIControllerStyle;
+				return controllerStyle;
 			}
-			JsonElement localJsonElement = jsonobject.get("hidden");
+			JsonElement element = jsonobject.get("hidden");
 			// A non-boolean primitive gives true only for the text "true" in any case.
-			if ((localJsonElement != null) && (localJsonElement.isJsonPrimitive())) {
-				localDDUIControllerStyle.hidden = localJsonElement.getAsBoolean();
+			if ((element != null) && (element.isJsonPrimitive())) {
+				controllerStyle.hidden = element.getAsBoolean();
 			}
 		}
-		return localDDUIControllerStyle;
+		return controllerStyle;
 	}
 }
