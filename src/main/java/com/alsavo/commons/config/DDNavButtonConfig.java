@@ -65,8 +65,7 @@ public class DDNavButtonConfig extends DDAttributeV2{
 						title.textSlidePreColor==null?Color.BLACK:title.textSlidePreColor.getColor()
 				};
 
-				ColorStateList mColorStateList = new ColorStateList(states, colors);
-				return mColorStateList;
+				return new ColorStateList(states, colors);
 			}
 		}catch (Exception e){
 		}

@@ -397,8 +397,7 @@ public class DDViewContext implements Serializable {
             String temp = params[i].trim();
             if ((temp.startsWith("'") && !temp.endsWith("'")) || (temp.startsWith("\"") && !temp.endsWith("\""))) {
                 String start = (temp + "," + params[i + 1]).trim();
-                String s1 = start.substring(1, start.length() - 1).trim();
-                list.add(s1);
+                list.add(start.substring(1, start.length() - 1).trim());
                 i++;
             } else {
                 // Plain arguments lose their first and last character, which removes the quotes:

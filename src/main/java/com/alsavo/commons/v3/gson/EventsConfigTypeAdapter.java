@@ -30,13 +30,11 @@ public class EventsConfigTypeAdapter implements JsonDeserializer<DDEventsConfig>
 			JsonElement element = jsonobject.get("title");
 			// Only object values are delegated; other values leave the field at its initial value.
 			if ((element != null) && element.isJsonObject()) {
-				DDEventConfig localDDEventConfig1 = (DDEventConfig) jsondeserializationcontext.deserialize(element, DDEventConfig.class);
-				ddEventsConfig.title = localDDEventConfig1;
+				ddEventsConfig.title = (DDEventConfig) jsondeserializationcontext.deserialize(element, DDEventConfig.class);
 			}
 			element = jsonobject.get("indexpic");
 			if ((element != null) && element.isJsonObject()) {
-				DDEventConfig desindexpic = (DDEventConfig) jsondeserializationcontext.deserialize(element, DDEventConfig.class);
-				ddEventsConfig.indexpic = desindexpic;
+				ddEventsConfig.indexpic = (DDEventConfig) jsondeserializationcontext.deserialize(element, DDEventConfig.class);
 			}
 		}
 		return ddEventsConfig;

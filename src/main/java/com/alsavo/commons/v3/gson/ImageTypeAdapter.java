@@ -27,8 +27,7 @@ public class ImageTypeAdapter implements JsonDeserializer<DDImage> {
 			JsonElement jsonElement = jsonObject.get("paint_color");
 			// The paint color goes through the context only when it is given as an object.
 			if (jsonElement != null && jsonElement.isJsonObject()) {
-				Object o = context.deserialize(jsonElement, DDColor.class);
-				img.paintColor = (DDColor) o;
+				img.paintColor = (DDColor) context.deserialize(jsonElement, DDColor.class);
 			}
 			jsonElement = jsonObject.get("image");
 			if (jsonElement != null) {
