@@ -36,7 +36,7 @@ public class TaskManagerHelper {
 
 	private static Lifecycle fromFragment(Fragment fragment) {
 		// getChildFragmentManager exists only from API 17.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			return fragmentGet(fragment.getChildFragmentManager());
 		}
 		return null;
