@@ -56,7 +56,7 @@ public class DDComponentWidgetInputRichEditor extends DDComponentWidgetInput
     public DDComponentWidgetInputRichEditor(DDViewContext viewContext, DDViewGroup parentView, DDComponentStyleConfigWidgetRichEditor styleConfigWidget) {
         super(viewContext, parentView, styleConfigWidget);
         setContentStyle(styleConfigWidget.statusTextIsVisiable, styleConfigWidget.enteredText, styleConfigWidget.notEnteredText);
-        setViewStyle((DDComponentStyleConfigWidgetRichEditor) styleConfigWidget);
+        setViewStyle(styleConfigWidget);
     }
 
     @Override

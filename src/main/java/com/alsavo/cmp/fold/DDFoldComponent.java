@@ -44,7 +44,7 @@ public class DDFoldComponent extends DDViewCmp implements RecyclerViewExpandable
 	}
 
 	private void initView() {
-		mDDFoldComponentStyle = (DDFoldComponentStyle) DDFoldComponentStyle.class.cast(mViewConfig);
+		mDDFoldComponentStyle = DDFoldComponentStyle.class.cast(mViewConfig);
 
 		LinearLayout layout = new LinearLayout(mContext);
 		

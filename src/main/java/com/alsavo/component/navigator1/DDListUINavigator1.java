@@ -144,8 +144,8 @@ public class DDListUINavigator1 extends DDBaseItemView {
 					right_image.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 				}
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) right_image.getLayoutParams();
-				params.width = (int) mStyleConfigNavigator1.getRightImageWidth();
-				params.height = (int) mStyleConfigNavigator1.getRightImageHeight();
+				params.width = mStyleConfigNavigator1.getRightImageWidth();
+				params.height = mStyleConfigNavigator1.getRightImageHeight();
 				params.rightMargin = mStyleConfigNavigator1.getItemPadding().getRight();
 				params.topMargin = mStyleConfigNavigator1.getItemPadding().getTop();
 				params.bottomMargin = mStyleConfigNavigator1.getItemPadding().getBottom();

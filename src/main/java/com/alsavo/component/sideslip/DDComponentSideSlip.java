@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import com.alsavo.baseui.utils.InjectByName;
 import com.alsavo.commons.v3.attribute.DDMargins;
-import com.alsavo.commons.v3.config.DDComponentItemStyle;
 import com.alsavo.commons.v3.context.DDViewContext;
 import com.alsavo.component.sideslip.style.DDComponentStyleConfigSideSlip;
 import com.alsavo.listui.base.DDBaseItemView;
@@ -102,14 +101,14 @@ public class DDComponentSideSlip extends DDBaseItemView {
 		// With a ratio set, the overlay fills the width with aspectRatio 1 / indexPicWHScale; a
 		// scale of 0.5 gives 2.0. Without a ratio it takes the fixed picture size. Either way it
 		// is skipped unless the picture uses percent layout params.
-		if (((DDComponentItemStyle) componentItemStyle).indexPicWHScale != 0) {
+		if (componentItemStyle.indexPicWHScale != 0) {
 			if (params == null || !(params instanceof PercentFrameLayout.LayoutParams)) {
 				return;
 			}
 			layoutParams = new PercentFrameLayout.LayoutParams(0, 0);
 			PercentLayoutHelper.PercentLayoutInfo info = layoutParams.getPercentLayoutInfo();
 			info.widthPercent = 1.0f;
-			info.aspectRatio = 1.0f / ((DDComponentItemStyle) componentItemStyle).indexPicWHScale;
+			info.aspectRatio = 1.0f / componentItemStyle.indexPicWHScale;
 			view_float_text_layout.setLayoutParams(layoutParams);
 		} else {
 			if (params == null || !(params instanceof PercentFrameLayout.LayoutParams)) {

@@ -66,8 +66,8 @@ public abstract class DDBaseItemView extends DDBaseItemViewEvent implements DDCo
 	 * from this constructor, before their own field initializers run.
 	 */
 	public DDBaseItemView(DDViewContext rootContext, DDViewGroup parent, DDComponentItemStyle componentItemStyle) {
-		super(rootContext, parent, (DDComponentItemStyle) componentItemStyle);
-		this.componentItemStyle = (DDComponentItemStyle) componentItemStyle;
+		super(rootContext, parent, componentItemStyle);
+		this.componentItemStyle = componentItemStyle;
 		inflateView();
 		initView();
 	}
@@ -129,12 +129,12 @@ public abstract class DDBaseItemView extends DDBaseItemViewEvent implements DDCo
 				// The float widget is sized with the same percent and ratio rules as the picture
 				// so that it covers the same box. It is added only when the picture sits in a
 				// PercentFrameLayout; otherwise the widget is dropped.
-				if (((DDComponentItemStyle) componentItemStyle).indexPicWHScale != 0) {
+				if (componentItemStyle.indexPicWHScale != 0) {
 					if (lp != null && lp instanceof PercentFrameLayout.LayoutParams) {
 						PercentFrameLayout.LayoutParams params = new PercentFrameLayout.LayoutParams(0, 0);
 						PercentLayoutHelper.PercentLayoutInfo info = params.getPercentLayoutInfo();
 						info.widthPercent = 1f;
-						info.aspectRatio = 1 / ((DDComponentItemStyle) componentItemStyle).indexPicWHScale;
+						info.aspectRatio = 1 / componentItemStyle.indexPicWHScale;
 						indexpic_layout.addView(indexpicfloat_cmp.getView(), params);
 					}
 				} else {
@@ -218,8 +218,8 @@ public abstract class DDBaseItemView extends DDBaseItemViewEvent implements DDCo
 	public void initImage() {
 		if (iv_indexpic != null && componentItemStyle != null) {
 			if (componentItemStyle.isIndexPicVisiable) {
-				if(((DDComponentItemStyle) componentItemStyle).isIndexPicMask)
-					iv_indexpic.setMaskBackGround(((DDComponentItemStyle) componentItemStyle).indexPicMaskColor);
+				if(componentItemStyle.isIndexPicMask)
+					iv_indexpic.setMaskBackGround(componentItemStyle.indexPicMaskColor);
 				iv_indexpic.setScaleMode(componentItemStyle.indexpicContentMode);
 				initImageParams();
 				if (iv_indexpic instanceof IOutlineView) {
@@ -239,12 +239,12 @@ public abstract class DDBaseItemView extends DDBaseItemViewEvent implements DDCo
 		// With a nonzero ratio the picture takes the full parent width. Width and height are
 		// zeroed so PercentLayoutHelper computes them. For example, indexPicWHScale 2 gives
 		// aspectRatio 0.5, and the helper sets height to width / 0.5, which is twice the width.
-		if (lp != null && ((DDComponentItemStyle) componentItemStyle).indexPicWHScale != 0) {
+		if (lp != null && componentItemStyle.indexPicWHScale != 0) {
 			lp.width = 0;
 			lp.height = 0;
 			PercentLayoutHelper.PercentLayoutInfo info = lp.getPercentLayoutInfo();
 			info.widthPercent = 1f;
-			info.aspectRatio = 1 / ((DDComponentItemStyle) componentItemStyle).indexPicWHScale;
+			info.aspectRatio = 1 / componentItemStyle.indexPicWHScale;
 		}
 		int width = componentItemStyle.getIndexPicWidth();
 		int height = componentItemStyle.getIndexPicHeight();
@@ -370,7 +370,7 @@ public abstract class DDBaseItemView extends DDBaseItemViewEvent implements DDCo
 			if (componentItemStyle.getDividerHeight() == 0) {
 				return null;
 			}
-			int dividerHeightPx = (int) componentItemStyle.getDividerHeight();
+			int dividerHeightPx = componentItemStyle.getDividerHeight();
 			DDMargins margins = componentItemStyle.getDividerMargin();
 			int color = componentItemStyle.getDividerColor();
 			// The margin values are copied into locals before recycle(), and the margins object is

@@ -53,13 +53,13 @@ public class ListUIItemCardBase extends DDBaseItemView {
 
 			// The image is sized by percent: full width, with aspectRatio = 1 / indexPicWHScale.
 			// For example, a scale of 0.5 gives aspectRatio 2.0. A scale of 0 leaves params unset.
-			if (((DDComponentItemStyle) componentItemStyle).indexPicWHScale != 0) {
+			if (componentItemStyle.indexPicWHScale != 0) {
 				params = (PercentFrameLayout.LayoutParams) iv_indexpic.getLayoutParams();
 				params.width = 0;
 				params.height = 0;
 				PercentLayoutHelper.PercentLayoutInfo info = params.getPercentLayoutInfo();
 				info.widthPercent = 1f;
-				info.aspectRatio = 1 / ((DDComponentItemStyle) componentItemStyle).indexPicWHScale;
+				info.aspectRatio = 1 / componentItemStyle.indexPicWHScale;
 			}
 			// isTileWidgetSupportHeightFill always returns true here, so the frame-layout check
 			// alone picks the branch.
@@ -80,7 +80,7 @@ public class ListUIItemCardBase extends DDBaseItemView {
 				}
 				// The overlay shares iv_indexpic's percent params, so it covers exactly the image
 				// area. It is only attached when a scale is set.
-				if (((DDComponentItemStyle) componentItemStyle).indexPicWHScale != 0 && divider_item != null) {
+				if (componentItemStyle.indexPicWHScale != 0 && divider_item != null) {
 					indexpic_layout.addView(divider_item, params);
 				}
 			} else {
@@ -104,7 +104,7 @@ public class ListUIItemCardBase extends DDBaseItemView {
 					llp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 					divider_item.addView(tv_title, llp);
 				}
-				if (((DDComponentItemStyle) componentItemStyle).indexPicWHScale != 0 && divider_item != null) {
+				if (componentItemStyle.indexPicWHScale != 0 && divider_item != null) {
 					indexpic_layout.addView(divider_item, params);
 				}
 

@@ -69,13 +69,13 @@ public class ListUiItem16 extends DDBaseItemView {
 	@Override
 	public void initImageParams() {
 		DDPercentLinearLayout.LayoutParams params = (DDPercentLinearLayout.LayoutParams) iv_indexpic.getLayoutParams();
-		if (params != null && ((DDComponentItemStyle) componentItemStyle).indexPicWHScale != 0) {
+		if (params != null && componentItemStyle.indexPicWHScale != 0) {
 			params.width = 0;
 			params.height = 0;
 			PercentLayoutHelper.PercentLayoutInfo info = params.getPercentLayoutInfo();
 			// aspectRatio is the inverse of indexPicWHScale. For example, a scale of 0.75 gives
 			// about 1.333.
-			info.aspectRatio = 1 / ((DDComponentItemStyle) componentItemStyle).indexPicWHScale;
+			info.aspectRatio = 1 / componentItemStyle.indexPicWHScale;
 		}
 
 		// Outlines are applied only when the view supports them. All four corners use the same
@@ -160,12 +160,12 @@ public class ListUiItem16 extends DDBaseItemView {
 	 */
 	private void setMainIndexPicFILL() {
 		DDPercentLinearLayout.LayoutParams params = (DDPercentLinearLayout.LayoutParams) iv_indexpic.getLayoutParams();
-		if (params != null && ((DDComponentItemStyle) componentItemStyle).indexPicWHScale != 0) {
+		if (params != null && componentItemStyle.indexPicWHScale != 0) {
 			params.width = 0;
 			params.height = 0;
 			PercentLayoutHelper.PercentLayoutInfo info = params.getPercentLayoutInfo();
 			info.widthPercent = 1f;
-			info.aspectRatio = 1 / ((DDComponentItemStyle) componentItemStyle).indexPicWHScale;
+			info.aspectRatio = 1 / componentItemStyle.indexPicWHScale;
 		}
 	}
 
@@ -174,12 +174,12 @@ public class ListUiItem16 extends DDBaseItemView {
 	 */
 	private void setMainIndexPicPERCENT() {
 		DDPercentLinearLayout.LayoutParams params = (DDPercentLinearLayout.LayoutParams) iv_indexpic.getLayoutParams();
-		if (params != null && ((DDComponentItemStyle) componentItemStyle).indexPicWHScale != 0) {
+		if (params != null && componentItemStyle.indexPicWHScale != 0) {
 			params.width = 0;
 			params.height = 0;
 			PercentLayoutHelper.PercentLayoutInfo info = params.getPercentLayoutInfo();
 			info.widthPercent = 0.667f;
-			info.aspectRatio = 1 / ((DDComponentItemStyle) componentItemStyle).indexPicWHScale;
+			info.aspectRatio = 1 / componentItemStyle.indexPicWHScale;
 		}
 	}
 	@Override

@@ -143,7 +143,7 @@ public class DDComponentDislocate extends DDBaseItemViewGroup {
                     - itemGroupStyle.getDividerHeight()) / 2
                     - itemPadding.getLeft()
                     - itemPadding.getRight();
-            bigPicHeight = bigPicWidth * ((DDComponentItemGroupStyle) itemGroupStyle).indexPicWHScale;
+            bigPicHeight = bigPicWidth * itemGroupStyle.indexPicWHScale;
 
             smallPicWidth = bigPicWidth;//与大图同宽
             // The two stacked small cells plus one divider fill the big cell's outer height. With
@@ -164,7 +164,7 @@ public class DDComponentDislocate extends DDBaseItemViewGroup {
                     - itemPadding.getLeft() - itemPadding.getRight();
 
             //根据图片高宽比例计算图片高度
-            bigPicHeight = bigPicWidth * ((DDComponentItemGroupStyle) itemGroupStyle).indexPicWHScale;
+            bigPicHeight = bigPicWidth * itemGroupStyle.indexPicWHScale;
 
             //(可用总宽度-分割线宽度)/2 - 左右Padding
             smallPicWidth = (itemAvailableWidth

@@ -18,7 +18,6 @@ import com.alsavo.baseui.utils.InjectByName;
 import com.alsavo.commons.v2.bean.DDContentBean;
 import com.alsavo.commons.v3.attribute.DDColor;
 import com.alsavo.commons.v3.attribute.DDMargins;
-import com.alsavo.commons.v3.config.DDComponentItemStyle;
 import com.alsavo.commons.v3.context.DDViewContext;
 import com.alsavo.component.navigator.sideslip.R;
 import com.alsavo.component.navigator3.sideslip.style.DDStyleConfigNavigatorSideSlip;
@@ -175,7 +174,7 @@ public class DDComponentNavigatorSideSlip extends DDBaseItemView {
 		// Non-zero scale: the text layer takes the full width with aspect ratio 1/indexPicWHScale,
 		// matching the image's shape. Zero scale: it uses the fixed image width and height
 		// instead.
-		if (((DDComponentItemStyle) componentItemStyle).indexPicWHScale != 0) {
+		if (componentItemStyle.indexPicWHScale != 0) {
 			// Only applies when the image sits in a PercentFrameLayout; otherwise the text layer
 			// keeps its own params.
 			if (layoutParams != null
@@ -184,7 +183,7 @@ public class DDComponentNavigatorSideSlip extends DDBaseItemView {
 						0, 0);
 				PercentLayoutHelper.PercentLayoutInfo percentLayoutInfo = percentLayoutParams.getPercentLayoutInfo();
 				percentLayoutInfo.widthPercent = 1;
-				percentLayoutInfo.aspectRatio = 1 / ((DDComponentItemStyle) componentItemStyle).indexPicWHScale;
+				percentLayoutInfo.aspectRatio = 1 / componentItemStyle.indexPicWHScale;
 				if (indexPicMargin != null) {
 					percentLayoutParams.setMargins(indexPicMargin.getLeft(), indexPicMargin.getTop(),
 							indexPicMargin.getRight(), indexPicMargin.getBottom());

@@ -154,7 +154,7 @@ public class DDComponentWidgetInputImageMulti extends DDComponentWidgetInput {
 		// positions recorded below.
 		tempList.addAll(mImageList);
 		for (int i = 0; i < tempList.size(); i++) {
-			DDImage image = (DDImage) DDJsonUtils.parseBean(tempList.get(i),
+			DDImage image = DDJsonUtils.parseBean(tempList.get(i),
 					DDImage.class);
 			// Entries that don't parse as a DDImage are local paths that still need uploading.
 			if (image == null) {
@@ -433,7 +433,7 @@ public class DDComponentWidgetInputImageMulti extends DDComponentWidgetInput {
 					iv_input_image_multi_pic
 							.setImageResource(R.mipmap.dd_ic_widget_pic_add);
 				} else {
-					DDImage image = (DDImage) DDJsonUtils.parseBean(data,
+					DDImage image = DDJsonUtils.parseBean(data,
 							DDImage.class);
 					if (image == null) {
 						// Not a DDImage, so the string is loaded directly as a path.

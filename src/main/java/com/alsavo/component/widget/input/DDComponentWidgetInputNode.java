@@ -100,7 +100,7 @@ public class DDComponentWidgetInputNode extends DDComponentWidgetInput implement
 						selectList.add(ja.getString(i));
 					}
 				}
-				updateNodeSelect((List<DDNodeBean>) mNodeBeanList, selectList);
+				updateNodeSelect(mNodeBeanList, selectList);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

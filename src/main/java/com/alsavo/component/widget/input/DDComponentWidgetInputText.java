@@ -108,7 +108,7 @@ public class DDComponentWidgetInputText extends DDComponentWidgetInput {
 	protected void setTextStyle(View textView) {
 		if (textView instanceof DDTextView) {
 			DDTextView tv = (DDTextView) textView;
-			tv.setTextSizeSp(((DDComponentStyleConfigWidgetInputText) mStyleConfigInputText).textSize);
+			tv.setTextSizeSp(mStyleConfigInputText.textSize);
 			tv.setTextColor(mStyleConfigInputText.textColor);
 			tv.setBold(mStyleConfigInputText.inputTextIsBold);
 			tv.setEllipsizeEnd();
@@ -116,7 +116,7 @@ public class DDComponentWidgetInputText extends DDComponentWidgetInput {
 		}
 		if (textView instanceof DDEditText) {
 			DDEditText tv = (DDEditText) textView;
-			tv.setTextSizeSp(((DDComponentStyleConfigWidgetInputText) mStyleConfigInputText).textSize);
+			tv.setTextSizeSp(mStyleConfigInputText.textSize);
 			tv.setTextColor(mStyleConfigInputText.textColor);
 			tv.setBold(mStyleConfigInputText.inputTextIsBold);
 

@@ -35,7 +35,7 @@ public class GoogleLoginUtils {
             LoginUtils.tempPlatInfoBean = platInfoBean;
             // The bean's mark must equal the registered platform key, or the not-available toast
             // is shown. A null bean throws and is caught.
-            LoginPlat plat = (LoginPlat) LoginUtils.platIcons.get(LoginUtils.tempPlatInfoBean.mark);
+            LoginPlat plat = LoginUtils.platIcons.get(LoginUtils.tempPlatInfoBean.mark);
             if (plat == null) {
                 DDToast.showToast(mContext, com.alsavo.share.google.R.string.alsavo_string_502);
             } else {
