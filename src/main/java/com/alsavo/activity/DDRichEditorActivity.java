@@ -380,10 +380,10 @@ public class DDRichEditorActivity extends DDWidgetActivityBase implements OnRich
 			// A new detached view has no window token.
 			view = new View(activity);
 		}
-		InputMethodManager rkb = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (rkb == null) {
+		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm == null) {
 			return;
 		}
-		rkb.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 }

@@ -30,8 +30,8 @@ public class UserResetPassword extends BaseActivity {
 	private Button reset_enter; // 确定
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_reset_password);
 		// Injected fields are looked up in the inflated layout, so this must follow setContentView
 		// and come before reset_enter is used.

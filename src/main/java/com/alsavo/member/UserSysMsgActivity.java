@@ -65,8 +65,8 @@ public class UserSysMsgActivity extends BaseActivity implements
 	private TextView menu_delete;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_system_msg);
 		Injection.init(this);
 

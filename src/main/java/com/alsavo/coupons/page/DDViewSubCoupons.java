@@ -58,9 +58,9 @@ public class DDViewSubCoupons extends DDViewGroup implements DataLoadListener<Li
     public DDViewSubCoupons(DDViewContext context, DDViewGroup viewGroup, DDConfigPage config) {
         super(context, viewGroup, config);
         // The parent margins become list padding, so items can scroll into the margin area.
-        DDMargins pPa = super.getMargins();
-        if (pPa != null) {
-            coupon_list.setPadding(pPa.getLeft(), pPa.getTop(), pPa.getRight(), pPa.getBottom());
+        DDMargins margins = super.getMargins();
+        if (margins != null) {
+            coupon_list.setPadding(margins.getLeft(), margins.getTop(), margins.getRight(), margins.getBottom());
         }
         coupon_list.setListLoadCall(this);
         coupon_list.setProgressBarColor(0);

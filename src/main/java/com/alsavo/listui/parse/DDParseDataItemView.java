@@ -62,18 +62,18 @@ public class DDParseDataItemView extends DDBaseParser {
 	 * object makes getJSONObject throw, which also ends with null.
 	 */
 	@Override
-	protected Object _parseData(JSONObject jj, boolean isAppend, boolean needClear) {
+	protected Object _parseData(JSONObject data, boolean isAppend, boolean needClear) {
 		// 1、客户定义的JSON Key
 		String bindingKey = viewConfig.getBindingKey();
 
 		// 2、检查Key的合法一致性
-		if (TextUtils.isEmpty(bindingKey) || jj == null || !jj.has(bindingKey)) {
+		if (TextUtils.isEmpty(bindingKey) || data == null || !data.has(bindingKey)) {
 			return null;
 		}
 
 		// 3、取客户定义的数据
 		try {
-			JSONObject customJSON = jj.getJSONObject(bindingKey);
+			JSONObject customJSON = data.getJSONObject(bindingKey);
 			if (customJSON != null) {
 				DDComponentBean cmpItems = new DDComponentBean();
 				cmpItems.item = new DDContentBean(customJSON);

@@ -65,12 +65,12 @@ public class DDParseDataItemViewGroup extends DDBaseParser {
 	}
 
 	@Override
-	public Object _parseData(JSONObject jj, boolean isAppend, boolean needClear) {
+	public Object _parseData(JSONObject data, boolean isAppend, boolean needClear) {
 		// 1、客户定义的JSON Key
 		String bindingKey = viewConfig.getBindingKey();
 
 		// 2、检查Key的合法一致性
-		if (TextUtils.isEmpty(bindingKey) || jj == null || !jj.has(bindingKey)) {
+		if (TextUtils.isEmpty(bindingKey) || data == null || !data.has(bindingKey)) {
 			return null;
 		}
 
@@ -80,7 +80,7 @@ public class DDParseDataItemViewGroup extends DDBaseParser {
 			// null. Each element must be an object. An element without an "indexpic" key is
 			// replaced in place by a wrapper, so {"url":"a"} becomes {"indexpic":{"url":"a"}}.
 			// Elements that already have the key are left as they are.
-			JSONArray customJSONArray = jj.getJSONArray(bindingKey);
+			JSONArray customJSONArray = data.getJSONArray(bindingKey);
 			if (customJSONArray != null && customJSONArray.length() > 0) {
 				for (int i = 0; i < customJSONArray.length(); i++) {
 					JSONObject itemObject = customJSONArray.getJSONObject(i);

@@ -59,13 +59,13 @@ public class ContactHelper {
         List<DDContactBean> nameList = new ArrayList<>(list.size());
         for (int i = 0; i < list.size(); i++) {
             DDContactBean friendBean = list.get(i);
-            String isMember = friendBean.getShowName();
+            String showName = friendBean.getShowName();
             String sortString;
-            if (TextUtils.isEmpty(isMember)) {
+            if (TextUtils.isEmpty(showName)) {
                 sortString = "#";
             } else {
                 // 先汉字转拼音
-                String pinyin = characterParser.getSpelling(isMember);
+                String pinyin = characterParser.getSpelling(showName);
                 String sortString2 = pinyin.substring(0, 1).toUpperCase(Locale.ENGLISH);
                 if (sortString2.matches("[A-Z]")) {
                     sortString = sortString2.toUpperCase(Locale.ENGLISH);

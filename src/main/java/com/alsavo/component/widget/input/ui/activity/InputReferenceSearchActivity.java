@@ -158,10 +158,10 @@ public class InputReferenceSearchActivity extends DDWidgetActivityBase implement
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         // The row position indexes mReferenceBeanList. The chosen bean is returned as JSON under
         // "searchContent".
-        String jsonData = DDJsonUtils.toJson(mReferenceBeanList.get(i));
+        String jsonData = DDJsonUtils.toJson(mReferenceBeanList.get(position));
         Intent mIntent = new Intent();
         mIntent.putExtra("searchContent", jsonData);
         // 设置结果，并进行传送

@@ -76,11 +76,11 @@ public class DDViewShrinkHelper {
         });
         mToggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 View toggleView = layout_2.getChildAt(0);
                 if (toggleView != null) {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) toggleView.getLayoutParams();
-                    if (b) {//展开
+                    if (isChecked) {//展开
                         mToggleButton.setBackgroundResource(R.drawable.dd_toggle_packup);
                         if (layoutParams != null) {
                             layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
