@@ -394,8 +394,7 @@ public class UserInfoActivity extends BaseActivity {
         }
         fieldName = fieldName.toLowerCase(Locale.ENGLISH);
         String tmp = fieldName.substring(0, 1).toUpperCase(Locale.ENGLISH) + fieldName.substring(1);
-        String str = "set" + tmp;
-        return str;
+        return "set" + tmp;
     }
 
     /**

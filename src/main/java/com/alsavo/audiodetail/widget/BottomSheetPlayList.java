@@ -351,8 +351,7 @@ public class BottomSheetPlayList {
             // The view is inflated without a parent, so row params are set explicitly: full width,
             // 70dp high.
             view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DDScreenUtils.dpToPx(70)));
-            VH vh = new VH(view);
-            return vh;
+            return new VH(view);
         }
 
         @Override

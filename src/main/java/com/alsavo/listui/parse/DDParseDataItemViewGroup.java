@@ -26,8 +26,7 @@ public class DDParseDataItemViewGroup extends DDBaseParser {
 	public Object _getItemView(DDViewContext context, DDViewGroup parent, int position, Object item) {
 		// No null check is made on viewConfig here; the view is always requested from
 		// DDViewController.
-		Object itemview = DDViewController.getView(context, parent, viewConfig);
-		return itemview;
+		return DDViewController.getView(context, parent, viewConfig);
 	}
 
 	@Override

@@ -106,9 +106,7 @@ public class DateTimePickDialogUtil implements DatePicker.OnDateChangedListener 
 	private Calendar getCalendarByInitData(String initDateTime) {
 		Calendar calendar = Calendar.getInstance();
 
-		String da = initDateTime;
-
-		String date = DateTimePickDialogUtil.splitString(da, activity.getString(R.string.alsavo_string_470), "index",
+		String date = DateTimePickDialogUtil.splitString(initDateTime, activity.getString(R.string.alsavo_string_470), "index",
 				"front");
 
 		String year = DateTimePickDialogUtil.splitString(date, activity.getString(R.string.alsavo_string_471), "index",
