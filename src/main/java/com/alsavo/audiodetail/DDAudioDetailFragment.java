@@ -612,11 +612,11 @@ public class DDAudioDetailFragment extends DDContainerDetailBase {
 			// One full turn every 50 s at constant speed, repeating without end (-1).
 			mRotateAnim = ObjectAnimator.ofFloat(mAlbum, "rotation", 0.0f, 360.0f).setDuration(50 * 1000);
 			mRotateAnim.setInterpolator(new LinearInterpolator());
-			mRotateAnim.setRepeatCount(-1);
+			mRotateAnim.setRepeatCount(ObjectAnimator.INFINITE);
 		}
 		// API 19+ resumes from the paused angle. Below that, pauseRotateAnim cancels, so start()
 		// begins again at 0°.
-		if (Build.VERSION.SDK_INT >= 19 && mRotateAnim.isPaused()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && mRotateAnim.isPaused()) {
 			mRotateAnim.resume();
 		} else {
 			mRotateAnim.start();
@@ -626,7 +626,7 @@ public class DDAudioDetailFragment extends DDContainerDetailBase {
 	@SuppressLint("NewApi")
 	private void pauseRotateAnim() {
 		if (mRotateAnim != null && mRotateAnim.isRunning()) {
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				mRotateAnim.pause();
 			} else {
 				mRotateAnim.cancel();

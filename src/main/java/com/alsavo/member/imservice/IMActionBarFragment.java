@@ -77,7 +77,7 @@ public abstract class IMActionBarFragment extends DDBaseLogFragment {
 
 	private void addContentView(LayoutInflater inflater) {
 		View content = getContentView(inflater);
-		FrameLayout.LayoutParams contentLP = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams contentLP = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		if (needActionBar()) {
 			// A FrameLayout overlaps its children, so this margin is the only thing that keeps the
 			// content below the bar.
@@ -127,7 +127,7 @@ public abstract class IMActionBarFragment extends DDBaseLogFragment {
 		//Set action bar color
 		setActionBarColor(getThemeColor());
 		//add action bar
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		mRootView.addView(mBarRoot, lp);
 		//Set status bar height
 		View statusbar = mBarRoot.findViewById(R.id.dd_im_statusbar);
@@ -142,7 +142,7 @@ public abstract class IMActionBarFragment extends DDBaseLogFragment {
 		if (navBarConfig != null) {
 			LinearLayout.LayoutParams llAb = (LinearLayout.LayoutParams) mActionbar.getLayoutParams();
 			if (llAb == null) {
-				llAb = new LinearLayout.LayoutParams(-1, -2);
+				llAb = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			}
 			llAb.height = navBarConfig.getHeight();
 			mActionbar.setLayoutParams(llAb);
@@ -175,7 +175,7 @@ public abstract class IMActionBarFragment extends DDBaseLogFragment {
 			if (globalStyle.globalBackBtn != null) {
 				DDView view = DDViewController.getView(new DDViewContext(getContext()), null, globalStyle.globalBackBtn);
 				if (view != null) {
-					LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(-2, -2);
+					LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					ll.gravity = Gravity.CENTER_VERTICAL;
 					mLeftRegion.addView(view.getView(), ll);
 				}
@@ -214,7 +214,7 @@ public abstract class IMActionBarFragment extends DDBaseLogFragment {
 		mLeftTxt.setTextSize(getTitleSize());
 		mLeftTxt.setTextColor(getTitleColor());
 		mLeftTxt.setText(leftText);
-		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		ll.gravity = Gravity.CENTER_VERTICAL;
 		mLeftRegion.addView(mLeftTxt, ll);
 		mLeftRegion.setOnClickListener(mOnLeftRegionClickListener);
@@ -234,7 +234,7 @@ public abstract class IMActionBarFragment extends DDBaseLogFragment {
 
 		mRightImage = new ImageView(getContext());
 		mRightImage.setImageResource(rightIconId);
-		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		ll.gravity = Gravity.CENTER_VERTICAL;
 		mRightRegion.addView(mRightImage, ll);
 		mRightRegion.setOnClickListener(mOnRightRegionClickListener);
@@ -254,7 +254,7 @@ public abstract class IMActionBarFragment extends DDBaseLogFragment {
 		mRightTxt.setTextSize(getTitleSize() - 2);
 		mRightTxt.setTextColor(getTitleColor());
 		mRightTxt.setText(rightText);
-		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		ll.gravity = Gravity.CENTER_VERTICAL;
 		mRightRegion.addView(mRightTxt, ll);
 		mRightRegion.setOnClickListener(mOnRightRegionClickListener);

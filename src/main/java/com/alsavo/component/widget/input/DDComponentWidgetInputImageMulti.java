@@ -101,7 +101,7 @@ public class DDComponentWidgetInputImageMulti extends DDComponentWidgetInput {
 		String alignment = mImageMultiConfig.alignment;
 		// setLayoutDirection needs API 17. Any alignment other than left or right keeps the grid's
 		// current direction.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			if (DDAlignmentLCR.isLeft(alignment)) {
 				imgv_image_multi_content.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 			} else if (DDAlignmentLCR.isRight(alignment)) {

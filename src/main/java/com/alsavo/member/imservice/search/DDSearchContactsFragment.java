@@ -61,7 +61,7 @@ public class DDSearchContactsFragment extends IMActionBarFragment implements Vie
 
 
 		View searchView = View.inflate(getContext(), R.layout.ddcontact_search_actionbar, null);
-		searchView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		searchView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		bar.addView(searchView, 1);
 
 		final ImageView imgClear = (ImageView) searchView.findViewById(R.id.img_clear);

@@ -2,6 +2,7 @@ package com.alsavo.component.layout.component.layoutcomponent;
 
 import android.text.TextUtils;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.alsavo.baseui.recyclerview.RecyclerDivider;
 import com.alsavo.baseui.widget.DDItemRootView;
@@ -33,9 +34,9 @@ public class DDLinearLayoutComponent extends DDBaseLayoutComponent {
 		// Only the exact value "vertical" gives 1. Null, empty or any other value, including
 		// "horizontal", gives 0.
 		if (!TextUtils.isEmpty(style.orientation) && TextUtils.equals(style.orientation, "vertical")) {
-			vg.setOrientation(1);
+			vg.setOrientation(LinearLayout.VERTICAL);
 		} else {
-			vg.setOrientation(0);
+			vg.setOrientation(LinearLayout.HORIZONTAL);
 		}
 		
 		vg.setGravity(DDGravityConvert.getGravity(style.gravity));
