@@ -148,9 +148,9 @@ public class DDComponentShopCart extends DDViewCmp {
         // own reserved space, not the configured outer margins.
         DDMargins margins = super.getMargins();
         if (margins != null) {
-            params.bottomMargin = (int) margins.getBottom();
-            params.leftMargin = (int) margins.getLeft();
-            params.rightMargin = (int) margins.getRight();
+            params.bottomMargin = margins.getBottom();
+            params.leftMargin = margins.getLeft();
+            params.rightMargin = margins.getRight();
         }
         params.gravity = Gravity.BOTTOM;
         shopcart_layout.setLayoutParams(params);
@@ -169,7 +169,7 @@ public class DDComponentShopCart extends DDViewCmp {
     private void initPriceTextStyle() {
         DDMargins margins = mShopCartBarConfig.getPriceMargin();
         if (margins != null) {
-            mPriceMargin_left = (int) margins.getLeft();
+            mPriceMargin_left = margins.getLeft();
         } else {
             mPriceMargin_left = 0;
         }
@@ -202,8 +202,8 @@ public class DDComponentShopCart extends DDViewCmp {
         if (margins != null) {
             // Adds the same 15dp that initShopCartStyle puts on the icon's top and right, so the
             // configured badge margin is measured from the icon's corner.
-            num_params.topMargin = (int) margins.getTop() + DDScreenUtils.dpToPx(15);
-            num_params.rightMargin = (int) margins.getRight() + DDScreenUtils.dpToPx(15);
+            num_params.topMargin = margins.getTop() + DDScreenUtils.dpToPx(15);
+            num_params.rightMargin = margins.getRight() + DDScreenUtils.dpToPx(15);
         }
         // 设置标识的宽高
         num_params.width = mShopCartBarConfig.getCornerMarkWidth();
@@ -237,8 +237,8 @@ public class DDComponentShopCart extends DDViewCmp {
         // 设置margin
         DDMargins margins = mShopCartBarConfig.getShopcartImgMargin();
         if (margins != null) {
-            mShopCartMargin_bottom = (int) margins.getBottom();
-            mShopCartMargin_left = (int) margins.getLeft();
+            mShopCartMargin_bottom = margins.getBottom();
+            mShopCartMargin_left = margins.getLeft();
         } else {
             mShopCartMargin_bottom = 0;
             mShopCartMargin_left = 0;

@@ -119,10 +119,10 @@ public class DDArcPathHelper implements DDIPathHelper {
 
                         // Each channel stays between its start and end values, so it stays within
                         // 0..255 and never spills into its neighbour when shifted.
-                        return (int) (startA + (int) (fraction * (endA - startA))) << 24 |
-                                (int) (startR + (int) (fraction * (endR - startR))) << 16 |
-                                (int) (startG + (int) (fraction * (endG - startG))) << 8 |
-                                (int) (startB + (int) (fraction * (endB - startB)));
+                        return (startA + (int) (fraction * (endA - startA))) << 24 |
+                                (startR + (int) (fraction * (endR - startR))) << 16 |
+                                (startG + (int) (fraction * (endG - startG))) << 8 |
+                                startB + (int) (fraction * (endB - startB));
                     }
                 }, 0x00000000, 0x88000000);
 
@@ -172,10 +172,10 @@ public class DDArcPathHelper implements DDIPathHelper {
                         int endG = (endInt >> 8) & 0xff;
                         int endB = endInt & 0xff;
 
-                        return (int) (startA + (int) (fraction * (endA - startA))) << 24 |
-                                    (int) (startR + (int) (fraction * (endR - startR))) << 16 |
-                                    (int) (startG + (int) (fraction * (endG - startG))) << 8 |
-                                    (int) (startB + (int) (fraction * (endB - startB)));
+                        return (startA + (int) (fraction * (endA - startA))) << 24 |
+                                    (startR + (int) (fraction * (endR - startR))) << 16 |
+                                    (startG + (int) (fraction * (endG - startG))) << 8 |
+                                    startB + (int) (fraction * (endB - startB));
                     }
                 };
                 topValue = -topValueFront;

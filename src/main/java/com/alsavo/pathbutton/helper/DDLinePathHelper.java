@@ -88,10 +88,10 @@ public class DDLinePathHelper implements DDIPathHelper {
 						int endR = (Integer) endValue >> 16 & 0xFF;
 						int endG = (Integer) endValue >> 8 & 0xFF;
 						int endB = (Integer) endValue & 0xFF;
-						return (int) ((startA + (int) (fraction * (endA - startA))) << 24)
-								| (int) ((startR + (int) (fraction * (endR - startR))) << 16)
-								| (int) ((startG + (int) (fraction * (endG - startG))) << 8)
-								| (int) ((startB + (int) (fraction * (endB - startB))));
+						return (startA + (int) (fraction * (endA - startA))) << 24
+								| (startR + (int) (fraction * (endR - startR))) << 16
+								| (startG + (int) (fraction * (endG - startG))) << 8
+								| (startB + (int) (fraction * (endB - startB)));
 					}
 				}, 0x00000000// 透明黑
 						, 0x88000000);// 不完全透明
@@ -120,10 +120,10 @@ public class DDLinePathHelper implements DDIPathHelper {
 						int endR = (Integer) endValue >> 16 & 0xFF;
 						int endG = (Integer) endValue >> 8 & 0xFF;
 						int endB = (Integer) endValue & 0xFF;
-						return (int) ((startA + (int) (fraction * (endA - startA))) << 24)
-								| (int) ((startR + (int) (fraction * (endR - startR))) << 16)
-								| (int) ((startG + (int) (fraction * (endG - startG))) << 8)
-								| (int) ((startB + (int) (fraction * (endB - startB))));
+						return (startA + (int) (fraction * (endA - startA))) << 24
+								| (startR + (int) (fraction * (endR - startR))) << 16
+								| (startG + (int) (fraction * (endG - startG))) << 8
+								| (startB + (int) (fraction * (endB - startB)));
 					}
 				}, 0x88000000// 不完全透明
 						, 0x00000000);// 透明黑

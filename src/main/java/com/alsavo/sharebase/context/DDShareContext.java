@@ -118,7 +118,7 @@ public class DDShareContext implements DDUriContext{
 		Matcher m = p.matcher(params.get(key).toString());
 		while (m.find()) {
 			String group = m.group(1).trim();
-			String s = (String) mContentBean.getValue(group);
+			String s = mContentBean.getValue(group);
 			if (TextUtils.isEmpty(s)) {
 				s = "";
 			} else {

@@ -178,6 +178,6 @@ public class DDSdkUtils {
 
 	public static Object getPlatformActionListener() {
 		// This class name string must follow any rename or move of DDPlatformActionImpl.
-		return (Object) DDReflect.on("com.alsavo.sharebase.login.DDPlatformActionImpl").create().get();
+		return DDReflect.on("com.alsavo.sharebase.login.DDPlatformActionImpl").create().get();
 	}
 }

@@ -127,11 +127,11 @@ public class DDStatisticsDb {
 	public void updateList(List<DDBaseEventBean> entityList) {
 		if (entityList != null && entityList.size() != 0) {
 			for (Iterator<DDBaseEventBean> iterator = entityList.iterator(); iterator.hasNext();) {
-				DDBaseEventBean ddBaseEventBean = (DDBaseEventBean) iterator.next();
+				DDBaseEventBean ddBaseEventBean = iterator.next();
 				ddBaseEventBean.setUploaded(1);
 			}
 			for (Iterator<DDBaseEventBean> iterator = entityList.iterator(); iterator.hasNext();) {
-				DDBaseEventBean ddBaseEventBean = (DDBaseEventBean) iterator.next();
+				DDBaseEventBean ddBaseEventBean = iterator.next();
 				Log.i("FLJ", "更新后list的upload->" + ddBaseEventBean.getUploaded());
 			}
 

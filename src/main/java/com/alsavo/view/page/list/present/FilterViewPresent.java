@@ -58,7 +58,7 @@ public class FilterViewPresent extends BasePresent<DDFilterViewInterface> {
 										DDFilterBean.class);
 								if (list.size() > 0) {
 									view.bindFilterMenuViewConfigToPage(filterMenuViewConfig);
-									view.provideData((List<DDFilterBean>) list);
+									view.provideData(list);
 								}
 							}
 						} catch (JSONException e) {
