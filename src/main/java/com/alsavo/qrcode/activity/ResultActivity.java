@@ -105,11 +105,11 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 		dialog.setCanceledOnTouchOutside(false);
 		dialogView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.dialog_add_connect, null);
-		android.view.WindowManager.LayoutParams localLayoutParams = dialog.getWindow()
+		android.view.WindowManager.LayoutParams attributes = dialog.getWindow()
 				.getAttributes();
 		// dimAmount 0.5 with FLAG_DIM_BEHIND darkens the screen behind the dialog by half.
-		localLayoutParams.dimAmount = 0.5F;
-		dialog.getWindow().setAttributes(localLayoutParams);
+		attributes.dimAmount = 0.5F;
+		dialog.getWindow().setAttributes(attributes);
 		dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		layoutParams = dialog.getWindow().getAttributes();
 		// Dialog height is 20% of the display height; for example, 1920 px gives 384 px.

@@ -147,8 +147,8 @@ public class DDTextView extends TextView implements IOutlineView {
     }
 
     public void setBold(boolean bold) {
-        TextPaint localTextPaint = getPaint();
-        localTextPaint.setFakeBoldText(bold);
+        TextPaint paint = getPaint();
+        paint.setFakeBoldText(bold);
     }
 
     public void setShadow(DDColor color, float radius, float dx, float dy, int direction) {

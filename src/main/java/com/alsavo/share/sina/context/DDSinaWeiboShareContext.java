@@ -19,9 +19,9 @@ import java.util.Map;
 public class DDSinaWeiboShareContext implements DDUriContext {
 
 	@Override
-	public Object openUri(DDContext flipboardContext, Uri uri, DDUriCallback uriCallback, Object param3) {
+	public Object openUri(DDContext flipboardContext, Uri uri, DDUriCallback uriCallback, Object sender) {
 		Map<String, Object> paramsMap = DDUriParser.getParamsMap(uri);
-		share(flipboardContext, paramsMap, uriCallback, param3);
+		share(flipboardContext, paramsMap, uriCallback, sender);
 		return null;
 	}
 
@@ -29,7 +29,7 @@ public class DDSinaWeiboShareContext implements DDUriContext {
 	 * Until "sinaRegiste" is set, this call only starts registration and never shares. The caller
 	 * must open the URI again afterwards.
 	 */
-	public void share(DDContext flipContext, Map<String, Object> paramsMap, DDUriCallback uriCallback, Object param3) {
+	public void share(DDContext flipContext, Map<String, Object> paramsMap, DDUriCallback uriCallback, Object sender) {
 		boolean hasInstalled = DDRegisteSharePreference.getSp().getBoolean("sinaRegiste");
 		if (!hasInstalled) {
 			DDUriController.openUri(

@@ -19,13 +19,13 @@ import java.util.Map;
 public class DDWechatMomentsShareContext implements DDUriContext {
 
 	@Override
-	public Object openUri(DDContext flipboardContext, Uri uri, DDUriCallback uriCallback, Object param3) {
+	public Object openUri(DDContext flipboardContext, Uri uri, DDUriCallback uriCallback, Object sender) {
 		Map<String, Object> paramsMap = DDUriParser.getParamsMap(uri);
-		share(flipboardContext, paramsMap, uriCallback, param3);
+		share(flipboardContext, paramsMap, uriCallback, sender);
 		return null;
 	}
 
-	public void share(DDContext flipContext, Map<String, Object> paramsMap, DDUriCallback uriCallback, Object param3) {
+	public void share(DDContext flipContext, Map<String, Object> paramsMap, DDUriCallback uriCallback, Object sender) {
 		// "wxRegiste" is the same flag DDWechatShareContext reads, so registering through either
 		// one unlocks both.
 		boolean hasInstall = DDRegisteSharePreference.getSp().getBoolean("wxRegiste");
