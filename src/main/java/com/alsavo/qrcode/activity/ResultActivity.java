@@ -211,8 +211,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 		} else if (id == R.id.sure) {
 			// The fields go to ConnectUtil as received; empty ones are not filtered here.
 			dialog.dismiss();
-			String no = phoneNumbers;
-			Intent intent = ConnectUtil.insertContact(ResultActivity.this, names, no, addresses,
+			Intent intent = ConnectUtil.insertContact(ResultActivity.this, names, phoneNumbers, addresses,
 					emails, org, url, note);
 			startActivity(intent);
 		} else if (id == R.id.back_layout) {

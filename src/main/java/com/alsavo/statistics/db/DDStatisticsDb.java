@@ -86,8 +86,7 @@ public class DDStatisticsDb {
 	 */
 	public DDBaseEventBean query(String targeid) {
 		// 转义单引号，防止拼接进where语句时被注入
-		DDBaseEventBean list = db.findByWhere(DDBaseEventBean.class, "targetid='" + String.valueOf(targeid).replace("'", "''") + "'");
-		return list;
+		return db.findByWhere(DDBaseEventBean.class, "targetid='" + String.valueOf(targeid).replace("'", "''") + "'");
 	}
 
 	/**

@@ -248,11 +248,10 @@ public class DDTBLikeSearchBar extends DDFrameLayout {
 		int y = locale[1];
 		int w = mSearchLayout.getWidth();
 		int h = mSearchLayout.getHeight();
-		DDViewLocationInfo rbi = new TBLikeLocationInfo(
+		return new TBLikeLocationInfo(
 				new Rect(x, y, w + x, h + y),
 				mTvSearchHint.getText().toString()
 		);
-		return rbi;
 	}
 	/**
 	 * 获取搜索布局
