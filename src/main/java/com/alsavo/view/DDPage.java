@@ -198,13 +198,13 @@ public abstract class DDPage extends DDViewGroup implements DDActionBar.OnMenuCl
 			return;
 		}
 		switch (event.type) {
-			case 0:
+			case DDPageEvent.STYLE:
 				initPageStyle((DDViewConfig) event.message);
 				break;
 			// Type 3 is the full page config posted by ReadConfigTask. The cast requires a
 			// DDConfigPage, and components are built before the floats are scheduled and before
 			// initPage runs.
-			case 3:
+			case DDPageEvent.ALLCONFIG:
 				DDViewConfig config = (DDViewConfig) event.message;
 				mViewConfig = config;
 				if (mViewConfig != null) {
@@ -1281,7 +1281,7 @@ public abstract class DDPage extends DDViewGroup implements DDActionBar.OnMenuCl
 			DDConfigFactory configFactory = DDConfigController.getConfigFactory();
 			DDViewConfig viewConfig = configFactory.getViewConfig(context, params[0]);
 			// Type 3 is the type onPageConfigInitFinish treats as the full page config.
-			DDPageEvent pageEvent = new DDPageEvent<>(params[1], viewConfig, 3);
+			DDPageEvent pageEvent = new DDPageEvent<>(params[1], viewConfig, DDPageEvent.ALLCONFIG);
 			return pageEvent;
 		}
 

@@ -23,6 +23,7 @@ import android.widget.ProgressBar;
 
 import com.alsavo.base.http.v2.res.NetCode;
 import com.alsavo.base.http.v2.res.ObjectRCB;
+import com.alsavo.baseui.actionbar.DDActionBar;
 import com.alsavo.baseui.activity.DDBaseActivity;
 import com.alsavo.baseui.dialog.DDAlert;
 import com.alsavo.baseui.dialog.DDAlertMenuItem;
@@ -100,7 +101,7 @@ public class DDYouZanBrowser extends DDBaseActivity {
     @Override
     public void onMenuClick(int menuId, View view) {
         switch (menuId) {
-            case 200://navigation
+            case DDActionBar.ACTIONBAR_ICON://navigation
                 // Page history comes first; only when there is none does the base class handle
                 // navigation.
                 if (!youzan_webview.pageGoBack()) {

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.alsavo.base.utils.DDUtil;
+import com.alsavo.baseui.actionbar.DDActionBar;
 import com.alsavo.baseui.base.DDBaseModuleFragment;
 import com.alsavo.baseui.user.DDMemberManager;
 import com.alsavo.baseui.utils.DDThemeColorUtils;
@@ -222,7 +223,7 @@ public class DDYouZanFragment extends DDBaseModuleFragment {
 	@Override
 	public void onMenuClick(int mid, View v) {
 		switch (mid) {
-		case 200:
+		case DDActionBar.ACTIONBAR_ICON:
 			// Menu id 200 first steps back in the web history. The base handling runs only when
 			// there is no page to go back to.
 			if (!webview.pageGoBack()) {

@@ -19,7 +19,7 @@ public class TextUtil {
     @SuppressLint("NewApi")
     public static void copy(Context context, String text) {
         // 3.0以下沿用旧的setText接口
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clip = (ClipboardManager) context
                     .getSystemService(Context.CLIPBOARD_SERVICE); // 获取剪贴板管理器
             clip.setText(text); // 复制
@@ -39,7 +39,7 @@ public class TextUtil {
         ClipboardManager clip = (ClipboardManager) context
                 .getSystemService(Context.CLIPBOARD_SERVICE); // 获取剪贴板管理器
         // 3.0以下沿用旧的hasText/getText接口
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             if (!clip.hasText())
                 return null; // 剪贴板中没有文本数据
             // 取出剪切板的内容
