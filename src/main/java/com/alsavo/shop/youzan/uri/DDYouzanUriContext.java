@@ -41,10 +41,10 @@ public class DDYouzanUriContext implements DDUriContext {
   public Object openUri(DDContext context, Uri uri, DDUriCallback next, Object mark) {
     String uristring = uri.toString();
     if (uristring.contains("data_url")) {
-      int i1 = uristring.indexOf("data_url");
-      if (i1 > 0) {
+      int index = uristring.indexOf("data_url");
+      if (index > 0) {
         // skip the key and the following separator character
-        String encodeUrl = uristring.substring(i1 + "data_url".length() + 1);
+        String encodeUrl = uristring.substring(index + "data_url".length() + 1);
         encodeUrl = Uri.decode(encodeUrl);
         if (DDUtil.isHttpUrl(encodeUrl)) {
           DDYouzanJumpUtils.gotoYouzanBroswer(context.mContext, encodeUrl);
