@@ -55,7 +55,7 @@ public class DDComponentSideSlipTest {
         RecyclerView row = (RecyclerView) item.getParent();
         assertEquals(LinearLayoutManager.HORIZONTAL, ((LinearLayoutManager) row.getLayoutManager()).getOrientation());
         assertTrue(first.getHeight() > 8 && item.getWidth() > 40);
-        assertEquals("第2条内容", ((TextView) findText(row.getChildAt(1), "第2条内容")).getText().toString());
+        assertEquals("第2条内容", findText(row.getChildAt(1), "第2条内容").getText().toString());
 
         // navigator3: a horizontal list of its items, each with its title and icon
         BaseuiTestSupport.waitFor(() -> nav3(root) != null && nav3(root).getChildCount() > 1

@@ -87,7 +87,7 @@ public class PreviewAppPagesTest {
         ViewGroup vice = form.findViewById(R.id.publish_vice_layout);
         waitFor(() -> vice.getChildCount() == 1);
         ((EditText) form.findViewById(R.id.publish_title)).setText("今日头条");
-        ((EditText) find(vice, EditText.class)).setText("新华社");
+        find(vice, EditText.class).setText("新华社");
         form.findViewById(R.id.publish_commit).performClick();
         waitFor(form::isFinishing);
 
