@@ -90,7 +90,7 @@ public class EditorRichEditorFragment extends EditorBaseFragment {
 	}
 
 	@Override
-	public void onMenuClick(int id, View istCloumnView) {
+	public void onMenuClick(int id, View v) {
 		// Unchanged or emptied content submits and closes directly. Changed content goes through
 		// saveEditorHtml so images get uploaded.
 		if (id == 2000) {
@@ -125,9 +125,9 @@ public class EditorRichEditorFragment extends EditorBaseFragment {
 							}
 						});
 			} else
-				super.onMenuClick(id, istCloumnView);
+				super.onMenuClick(id, v);
 		} else
-			super.onMenuClick(id, istCloumnView);
+			super.onMenuClick(id, v);
 	}
 
 	/**
