@@ -112,8 +112,7 @@ public class EditorBaseFragment extends BaseActionBarFragment implements BaseEdi
     }
 
     protected BaseInputProvider getInputProvider(InputBaseBean inputBaseBean) {
-        InputValueProvider inputProvider = new InputValueProvider(inputBaseBean);
-        return inputProvider;
+        return new InputValueProvider(inputBaseBean);
     }
 
 }

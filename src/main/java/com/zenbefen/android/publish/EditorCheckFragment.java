@@ -35,8 +35,7 @@ public class EditorCheckFragment extends EditorBaseFragment {
 
     @Override
     protected BaseInputProvider getInputProvider(InputBaseBean inputBaseBean) {
-        InputCheckProvider inputProvider = new InputCheckProvider(inputBaseBean);
-        return inputProvider;
+        return new InputCheckProvider(inputBaseBean);
     }
 
     @Override

@@ -70,8 +70,7 @@ public class EditorEventFragment extends EditorBaseFragment {
 
     @Override
     protected BaseInputProvider getInputProvider(InputBaseBean inputBaseBean) {
-        InputEventProvider inputProvider = new InputEventProvider(inputBaseBean);
-        return inputProvider;
+        return new InputEventProvider(inputBaseBean);
     }
 
     @Override

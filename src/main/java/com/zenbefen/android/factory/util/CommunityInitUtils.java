@@ -118,8 +118,7 @@ public class CommunityInitUtils {
 	}
 
 	public static int getTabTextColorCur() {
-		int selectColor = Color.parseColor("#3d9ac6");
-		return selectColor;
+		return Color.parseColor("#3d9ac6");
 	}
 
 	/**
