@@ -177,7 +177,7 @@ public class Rainbow {
                 out.write(body);
             }
         }
-        if (con.getResponseCode() != 200) {
+        if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new IOException("rainbow " + path + ": " + con.getResponseCode());
         }
         try (InputStream in = con.getInputStream()) {

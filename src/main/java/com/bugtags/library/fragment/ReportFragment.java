@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.Point;
 import android.net.Uri;
@@ -81,11 +83,11 @@ public class ReportFragment extends BaseFragment implements
 
 		// keep the orientation the screenshot was taken in
 		switch (orientation) {
-		case 2:
-			getHostActivity().setRequestedOrientation(6);
+		case Configuration.ORIENTATION_LANDSCAPE:
+			getHostActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 			break;
-		case 1:
-			getHostActivity().setRequestedOrientation(7);
+		case Configuration.ORIENTATION_PORTRAIT:
+			getHostActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 			break;
 		}
 
@@ -239,7 +241,7 @@ public class ReportFragment extends BaseFragment implements
 	 * Only on API 19 and above. It is reapplied after every fragment result.
 	 */
 	private void setImmersiveMode() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getHostActivity().getWindow()
 					.getDecorView()
 					.setSystemUiVisibility(

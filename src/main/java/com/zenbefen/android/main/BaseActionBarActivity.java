@@ -96,7 +96,7 @@ public class BaseActionBarActivity extends FragmentActivity implements DDActionB
 	public void onMenuClick(int mid, View v) {
 		switch (mid) {
 		// Menu id 200 closes the activity; other ids are ignored here.
-		case 200:
+		case DDActionBar.ACTIONBAR_ICON:
 			finish();
 			break;
 		}

@@ -80,7 +80,7 @@ public class BaseActionBarFragment extends Fragment  implements DDActionBar.OnMe
 	@Override
 	public void onMenuClick(int mid, View v) {
 		switch (mid) {
-		case 200:
+		case DDActionBar.ACTIONBAR_ICON:
 			// Menu id 200 finishes the host activity.
 			getActivity().finish();
 			break;

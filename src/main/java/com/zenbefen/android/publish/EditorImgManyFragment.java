@@ -1,5 +1,6 @@
 package com.zenbefen.android.publish;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -189,7 +190,7 @@ public class EditorImgManyFragment extends EditorBaseFragment {
 
 					@Override public void onError(NetCode error) {
 						if (progress != null) progress.dismiss();
-						mHandler.sendEmptyMessage(1000);
+						mHandler.sendEmptyMessage(UPLOAD_FAILED);
 					}
 				});
 			} else {
@@ -206,7 +207,7 @@ public class EditorImgManyFragment extends EditorBaseFragment {
 	@Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is Activity.RESULT_OK, so a cancelled pick is ignored.
-		if (null != data && resultCode == -1) {
+		if (null != data && resultCode == Activity.RESULT_OK) {
 			if (requestCode == 1001) {
 				ArrayList<String> imgFilePaths = data.getStringArrayListExtra("pics");
 				if (null != imgFilePaths && imgFilePaths.size() != 0) {

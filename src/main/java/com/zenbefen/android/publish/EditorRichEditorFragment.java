@@ -15,6 +15,7 @@ import butterknife.Unbinder;
 import com.alsavo.app.R;
 import com.alsavo.base.http.v2.res.NetCode;
 import com.alsavo.base.utils.DDJsonUtils;
+import com.alsavo.baseui.actionbar.DDActionBar;
 import com.alsavo.baseui.dialog.DDAlert;
 import com.alsavo.commons.bean.DDImage;
 import com.fiberlink.maas360.android.richtexteditor.RichEditText;
@@ -105,7 +106,7 @@ public class EditorRichEditorFragment extends EditorBaseFragment {
 				editorController.postSubmit();
 				getActivity().finish();
 			}
-		} else if (id == 200) {
+		} else if (id == DDActionBar.ACTIONBAR_ICON) {
 			final String data = editorContent.getHtml();
 			// The save prompt appears only for changed content over 50 characters. Cancel closes
 			// without saving.
@@ -188,7 +189,7 @@ public class EditorRichEditorFragment extends EditorBaseFragment {
 						if (progress != null) {
 							progress.dismiss();
 						}
-						mHandler.sendEmptyMessage(1000);
+						mHandler.sendEmptyMessage(UPLOAD_FAILED);
 					}
 				});
 			} else {

@@ -21,6 +21,7 @@ import com.alsavo.app.R;
 import com.alsavo.base.http.v2.res.NetCode;
 import com.alsavo.base.http.v2.res.ObjectRCB;
 import com.alsavo.base.image.DDImageLoader;
+import com.alsavo.baseui.actionbar.DDActionBar;
 import com.alsavo.baseui.dialog.DDAlert;
 import com.alsavo.baseui.dialog.DDToast;
 import com.alsavo.baseui.widget.DDCoverLayer;
@@ -175,7 +176,7 @@ public class PublishModelMain extends BaseActionBarActivity {
                 }
             } else
                 DDToast.showToast(mContext, "请填写内容");
-        } else if (mid == 200) { // 编辑操作
+        } else if (mid == DDActionBar.ACTIONBAR_ICON) { // 编辑操作
             if (TextUtils.equals(fileMode, "new_file")) {
                 editActionNew();
             } else if (TextUtils.equals(fileMode, "modify")) {

@@ -159,7 +159,7 @@ public class SeekhelpModuleTest {
 
         detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(detail.isFinishing());
-        assertEquals(2000, shadowOf(detail).getResultCode());
+        assertEquals(com.alsavo.baseui.helper.SeekhelpHelper.INTENT_DETAIL, shadowOf(detail).getResultCode());
         assertEquals(1, ((SeekhelpDetailBean) shadowOf(detail).getResultIntent().getSerializableExtra("seekhelp_data")).jointNum);
     }
 

@@ -259,7 +259,7 @@ public class LocationActivity extends BaseActionBarActivity implements LocationS
 				mlocationClient.stopLocation();
 			}
 			// Error code 0 means success. Only then is the field enabled and locationData kept.
-			if (amapLocation.getErrorCode() == 0) {
+			if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 				locAddress.setEnabled(true);
 				locationData = amapLocation;
 				double latitude = amapLocation.getLatitude();

@@ -21,7 +21,7 @@ public class PreviewBroadcastReceiver extends BroadcastReceiver {
 					.getStringExtra("message");
 			switch (type) {
 
-			case 0:
+			case RainbowManager.MSG_TYPE_REGISTER:
 			case 1:
 				// 交给后台服务处理
 				Intent inMain = new Intent(context, PreviewIntentService.class);

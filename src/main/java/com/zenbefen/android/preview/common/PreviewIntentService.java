@@ -26,7 +26,7 @@ public class PreviewIntentService extends IntentService {
         String msg = intent.getStringExtra("message");
         switch (type) {
 
-            case 0:
+            case RainbowManager.MSG_TYPE_REGISTER:
 
                 AppinfoBean appinfo = UserSharedPreference.getSp().getAppInfo();
                 if (appinfo != null) {

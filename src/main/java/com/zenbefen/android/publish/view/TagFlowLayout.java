@@ -47,8 +47,8 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TagFlowLayout);
         // Indices follow the attribute order of R.styleable.TagFlowLayout. Missing attributes
         // leave auto-select on and the count unlimited.
-        mAutoSelectEffect = ta.getBoolean(0, true);
-        mSelectedMax = ta.getInt(1, -1);
+        mAutoSelectEffect = ta.getBoolean(R.styleable.TagFlowLayout_auto_select_effect, true);
+        mSelectedMax = ta.getInt(R.styleable.TagFlowLayout_max_select, -1);
         ta.recycle();
         // The layout must be clickable so that a tap reaches performClick, where selection
         // happens.
