@@ -454,7 +454,7 @@ public class DDVideoFragment extends DDContainerDetailBase {
 		// Menu clicks are ignored until content has loaded.
 		if(contentBean != null){
 			switch (id) {
-			case 4424://评论按钮
+			case MENU_COMMENTS://评论按钮
 				goToCommentList();
 				break;
 			default:

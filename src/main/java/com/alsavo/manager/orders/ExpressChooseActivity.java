@@ -22,6 +22,7 @@ import com.alsavo.manager.base.widget.LoadingCover;
 import com.alsavo.manager.orders.bean.ExpressBean;
 import com.alsavo.manager.orders.context.OrdersApiHolder;
 import com.alsavo.manager.orders.context.OrdersContext;
+import com.alsavo.manager.orders.utils.Constants;
 import com.alsavo.manager.orders.utils.DataParseUtils;
 import com.alsavo.manager.orders.widget.ItemExpressCompany;
 import com.alsavo.network.RxUtil;
@@ -111,7 +112,7 @@ public class ExpressChooseActivity extends BaseActionBarActivity {
 					// from it.
 					Intent data = getIntent();
 					data.putExtra("data", item);
-					setResult(1001,data);
+					setResult(Constants.INTENT_CHOOSE_COMPANY,data);
 					finish();
 				}
 			}

@@ -27,6 +27,7 @@ import com.alsavo.manager.orders.context.EventResult;
 import com.alsavo.manager.orders.context.OrdersApiHolder;
 import com.alsavo.manager.orders.context.OrdersContext;
 import com.alsavo.manager.orders.utils.CommonUtils;
+import com.alsavo.manager.orders.utils.Constants;
 import com.alsavo.manager.orders.widget.GoodsRadioGroup;
 import com.alsavo.manager.orders.widget.GoodsShowItem;
 import com.alsavo.network.RxUtil;
@@ -255,7 +256,7 @@ public class OrderDeliveryActivity extends BaseActionBarActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, ExpressChooseActivity.class);
 				// Request code 1001 is what onActivityResult matches on.
-				OrderDeliveryActivity.this.startActivityForResult(intent, 1001);
+				OrderDeliveryActivity.this.startActivityForResult(intent, Constants.INTENT_CHOOSE_COMPANY);
 			}
 		});
 		checkbox_choose_all.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -390,7 +391,7 @@ public class OrderDeliveryActivity extends BaseActionBarActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The result code is not checked; any return with a "data" extra replaces the chosen
 		// company.
-		if (requestCode == 1001 && data != null) {
+		if (requestCode == Constants.INTENT_CHOOSE_COMPANY && data != null) {
 			ExpressBean company = (ExpressBean) data.getSerializableExtra("data");
 			if (company != null) {
 				chooseCompany = company;

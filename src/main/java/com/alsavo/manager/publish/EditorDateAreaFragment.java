@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.alsavo.manager.base.util.SnackbarMsg;
 import com.alsavo.manager.publish.bean.InputBaseBean;
+import com.alsavo.manager.publish.common.Constants;
 import com.alsavo.manager.publish.provider.BaseInputProvider;
 import com.alsavo.manager.publish.provider.InputDateAreaProvider;
 import com.alsavo.manager.publish.utils.CommonUtils;
@@ -31,7 +32,7 @@ public class EditorDateAreaFragment extends EditorBaseFragment implements View.O
     @Override
     public void onMenuClick(int id, View view) {
         // 1000: 完成菜单
-        if (id == 1000) {
+        if (id == Constants.NAVBAR_MENU_SUBMIT) {
             // Both labels must be non-empty before the base handles the done action. An end before
             // the start is not blocked here.
             String startTime = tvDateStart.getText().toString();

@@ -28,6 +28,7 @@ import com.alsavo.manager.base.util.ScreenUtil;
 import com.alsavo.manager.base.util.SnackbarMsg;
 import com.alsavo.manager.publish.bean.ImageCacheBean;
 import com.alsavo.manager.publish.bean.InputBaseBean;
+import com.alsavo.manager.publish.common.Constants;
 import com.alsavo.manager.publish.common.ImageGridItem;
 import com.alsavo.manager.publish.common.PicPickerActivity;
 import com.alsavo.manager.publish.provider.BaseInputProvider;
@@ -75,7 +76,7 @@ public class EditorImgManyFragment extends EditorBaseFragment {
 		textView.setPadding(DDScreenUtils.dpToPx(15), 0, DDScreenUtils.dpToPx(15), 0);
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		textView.setLayoutParams(params);
-		actionBar.addCustomerMenu(1000, textView);
+		actionBar.addCustomerMenu(Constants.NAVBAR_MENU_SUBMIT, textView);
 	}
 
 	/**
@@ -110,7 +111,7 @@ public class EditorImgManyFragment extends EditorBaseFragment {
 					// The limit of 10 applies to one pick only; the result is appended to whatever
 					// the grid already holds.
 					intent.putExtra("maxcount", 10);
-					startActivityForResult(intent, 1001);
+					startActivityForResult(intent, Constants.INTENT_REQUEST_IMAGE);
 				}
 			}
 		});
@@ -173,7 +174,7 @@ public class EditorImgManyFragment extends EditorBaseFragment {
 
 	@Override
 	public void onMenuClick(int menuId, View item) {
-		if (menuId == 1000) {
+		if (menuId == Constants.NAVBAR_MENU_SUBMIT) {
 			uploadImage(inputImgAdapter.getList());
 		} else {
 			super.onMenuClick(menuId, item);
@@ -246,7 +247,7 @@ public class EditorImgManyFragment extends EditorBaseFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data == null || resultCode != Activity.RESULT_OK)
 			return;
-		if (requestCode == 1001) {
+		if (requestCode == Constants.INTENT_REQUEST_IMAGE) {
 			ArrayList<String> imgs = data.getStringArrayListExtra("pics");
 			if (imgs == null || imgs.size() == 0)
 				return;

@@ -21,6 +21,7 @@ import com.alsavo.commons.v3.utils.DDJsonUtils;
 import com.alsavo.manager.base.util.SnackbarMsg;
 import com.alsavo.manager.publish.bean.ImageCacheBean;
 import com.alsavo.manager.publish.bean.InputBaseBean;
+import com.alsavo.manager.publish.common.Constants;
 import com.alsavo.manager.publish.common.PicPickerActivity;
 import com.alsavo.manager.publish.provider.BaseInputProvider;
 import com.alsavo.manager.publish.provider.InputImgSingleProvider;
@@ -84,12 +85,12 @@ public class EditorImgSingleFragment extends EditorBaseFragment {
 		textView.setPadding(DDScreenUtils.dpToPx(15), 0, DDScreenUtils.dpToPx(15), 0);
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		textView.setLayoutParams(params);
-		actionBar.addCustomerMenu(1000, textView);
+		actionBar.addCustomerMenu(Constants.NAVBAR_MENU_SUBMIT, textView);
 	}
 
 	@Override
 	public void onMenuClick(int menuId, View item) {
-		if (menuId == 1000) {
+		if (menuId == Constants.NAVBAR_MENU_SUBMIT) {
 			uploadImage(imagePath);
 		} else {
 			super.onMenuClick(menuId, item);

@@ -20,6 +20,7 @@ import com.alsavo.commons.bean.DDImage;
 import com.alsavo.manager.base.util.SnackbarMsg;
 import com.alsavo.manager.publish.bean.ImageCacheBean;
 import com.alsavo.manager.publish.bean.InputBaseBean;
+import com.alsavo.manager.publish.common.Constants;
 import com.alsavo.manager.publish.common.PicPickerActivity;
 import com.alsavo.manager.publish.provider.BaseInputProvider;
 import com.alsavo.manager.publish.provider.InputMediaProvider;
@@ -78,7 +79,7 @@ public class EditorMediaInfoFragment extends EditorBaseFragment {
 				Intent intent = new Intent(mActivity, PicPickerActivity.class);
 				intent.putExtra("maxcount", 1);
 				// Single-image pick. Request code 1001 is matched in onActivityResult.
-				startActivityForResult(intent, 1001);
+				startActivityForResult(intent, Constants.INTENT_REQUEST_IMAGE);
 			}
 		});
 
@@ -248,7 +249,7 @@ public class EditorMediaInfoFragment extends EditorBaseFragment {
 		// Cancelled picks and results without data are ignored.
 		if (data != null && resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 1001:
+			case Constants.INTENT_REQUEST_IMAGE:
 				ArrayList<String> images = data.getStringArrayListExtra("pics");
 				if (images == null || images.size() == 0) {
 					return;

@@ -14,6 +14,7 @@ import com.alsavo.baseui.dialog.DDAlert;
 import com.alsavo.commons.bean.DDImage;
 import com.alsavo.manager.base.widget.MActionbar;
 import com.alsavo.manager.publish.bean.ImageCacheBean;
+import com.alsavo.manager.publish.common.Constants;
 import com.alsavo.manager.publish.common.PicPickerActivity;
 import com.alsavo.manager.publish.utils.CommonUtils;
 import com.alsavo.manager.publish.utils.PublishDatabaseUtils;
@@ -77,7 +78,7 @@ public class EditorRichEditorFragment extends EditorBaseFragment {
 
 	@Override
 	public void onMenuClick(int id, View v) {
-		if (id == 1000) {
+		if (id == Constants.NAVBAR_MENU_SUBMIT) {
 			if (isHtmlModify) {
 				String html = editorContent.getHtml();
 				if (!TextUtils.isEmpty(html)) {

@@ -32,6 +32,7 @@ import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.alsavo.manager.base.ui.BaseActionBarActivity;
 import com.alsavo.manager.base.util.SnackbarMsg;
+import com.alsavo.manager.publish.common.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +125,7 @@ public class LocationActivity extends BaseActionBarActivity implements
     protected void initActionBar() {
         super.initActionBar();
         // Menu id 1000 must match the check in onMenuClick.
-        actionBar.addMenu(1000, getActionView(R.drawable.sl_navbar_icon_ok));
+        actionBar.addMenu(Constants.NAVBAR_MENU_SUBMIT, getActionView(R.drawable.sl_navbar_icon_ok));
         actionBar.setTitle("定位");
     }
 
@@ -133,7 +134,7 @@ public class LocationActivity extends BaseActionBarActivity implements
         // A point tapped on the map comes first, then the last successful fix; without either the
         // fallback coordinates are returned. The result reuses the launching intent, so its
         // existing extras go back too.
-        if (id == 1000) {
+        if (id == Constants.NAVBAR_MENU_SUBMIT) {
             String address = locAddress.getText().toString();
             double latitude = DEFAULT_LATITUDE;
             double longitude = DEFAULT_LONGITUDE;

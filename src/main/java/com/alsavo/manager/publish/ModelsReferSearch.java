@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alsavo.manager.base.ui.BaseActionBarActivity;
 import com.alsavo.manager.base.util.ScreenUtil;
+import com.alsavo.manager.publish.common.Constants;
 import com.alsavo.manager.publish.view.EditSearchView;
 
 import java.util.ArrayList;
@@ -70,13 +71,13 @@ public class ModelsReferSearch extends BaseActionBarActivity {
         searchCommit.setText("搜索");
         searchCommit.setPadding(15, 15, 15, 15);
         // Menu id 4000 must match the check in onMenuClick.
-        actionBar.addCustomerMenu(4000, searchCommit);
+        actionBar.addCustomerMenu(Constants.NAVBAR_MENU_SEARCH, searchCommit);
     }
 
     @Override
     public void onMenuClick(int menuId, View view) {
         super.onMenuClick(menuId, view);
-        if (menuId == 4000) {
+        if (menuId == Constants.NAVBAR_MENU_SEARCH) {
             // Searches only when verifKeyWord() returns true. The instanceof test guards the cast.
             if(editView.verifKeyWord() && searchFragment instanceof ModelsReferListFragment) {
                 ((ModelsReferListFragment)searchFragment).searchDatas(editView.getEditText());

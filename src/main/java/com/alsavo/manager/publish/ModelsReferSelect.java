@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.alsavo.manager.base.ui.BaseActionBarActivity;
+import com.alsavo.manager.publish.common.Constants;
 
 import java.util.ArrayList;
 
@@ -45,13 +46,13 @@ public class ModelsReferSelect extends BaseActionBarActivity {
         super.initActionBar();
         actionBar.setTitle("引用数据选择器");
         // Menu id 4000 must match the check in onMenuClick.
-        actionBar.addCustomerMenu(4000, getActionView(R.drawable.sl_preview_navbar_search));
+        actionBar.addCustomerMenu(Constants.NAVBAR_MENU_SEARCH, getActionView(R.drawable.sl_preview_navbar_search));
     }
 
     @Override
     public void onMenuClick(int menuId, View view) {
         super.onMenuClick(menuId, view);
-        if (menuId == 4000) {
+        if (menuId == Constants.NAVBAR_MENU_SEARCH) {
             // Passes the same three extras so search keeps the refer type, model and already bound
             // rows.
             Intent intent = new Intent(mActivity, ModelsReferSearch.class);

@@ -16,6 +16,7 @@ import com.alsavo.manager.base.ui.BaseActionBarActivity;
 import com.alsavo.manager.base.util.SnackbarMsg;
 import com.alsavo.manager.base.widget.LoadingCover;
 import com.alsavo.manager.publish.bean.ContentNodeBean;
+import com.alsavo.manager.publish.common.Constants;
 import com.alsavo.manager.publish.common.PublishCategoryItem;
 import com.alsavo.manager.publish.common.RadioCheckHolder;
 import com.alsavo.manager.publish.common.RadioCheckList;
@@ -175,12 +176,12 @@ public class PublishCategory extends BaseActionBarActivity {
         okView.setTextColor(themeColor);
         okView.setPadding(15, 15, 15, 15);
         // The id 1000 must match the check in onMenuClick.
-        actionBar.addCustomerMenu(1000, okView);
+        actionBar.addCustomerMenu(Constants.NAVBAR_MENU_SUBMIT, okView);
     }
 
     @Override
     public void onMenuClick(int id, View v) {
-        if (id == 1000) {
+        if (id == Constants.NAVBAR_MENU_SUBMIT) {
             postSubmit();
         } else {
             super.onMenuClick(id, v);

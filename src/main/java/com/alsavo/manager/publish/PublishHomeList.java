@@ -40,6 +40,7 @@ import com.alsavo.manager.publish.bean.ContentNodeBean;
 import com.alsavo.manager.publish.bean.ModelParam;
 import com.alsavo.manager.publish.bean.PublishDetailBean;
 import com.alsavo.manager.publish.bean.PublishDetailHelper;
+import com.alsavo.manager.publish.common.Constants;
 import com.alsavo.manager.publish.common.ContentMenuDialog;
 import com.alsavo.manager.publish.common.PageStyleSelect;
 import com.alsavo.manager.publish.common.PublishContentItem;
@@ -220,9 +221,9 @@ public class PublishHomeList extends BaseActionBarActivity {
         actionBar.setTitle("内容列表");
         View searchActionView = getActionView(R.drawable.sl_preview_navbar_search);
         // Ids 4000 (search) and 2000 (drafts) must match the cases in onMenuClick.
-        actionBar.addCustomerMenu(4000, searchActionView);
+        actionBar.addCustomerMenu(Constants.NAVBAR_MENU_SEARCH, searchActionView);
         View draftActionView = getActionView(R.drawable.sl_publish_navbar_drafts);
-        actionBar.addMenu(2000, draftActionView);
+        actionBar.addMenu(Constants.NAVBAR_MENU_DRAFTS, draftActionView);
 
     }
 
@@ -230,11 +231,11 @@ public class PublishHomeList extends BaseActionBarActivity {
     public void onMenuClick(int menuId, View actionView) {
         super.onMenuClick(menuId, actionView);
         switch (menuId) {
-            case 2000:
+            case Constants.NAVBAR_MENU_DRAFTS:
                 Intent intent = new Intent(mActivity, PublishDrafts.class);
                 startActivity(intent);
                 break;
-            case 4000:
+            case Constants.NAVBAR_MENU_SEARCH:
                 startActivity(new Intent(mActivity, PublishSearchActivity.class));
                 break;
             default:

@@ -17,6 +17,7 @@ import com.alsavo.commons.bean.DDImage;
 import com.alsavo.manager.base.ui.BaseActionBarActivity;
 import com.alsavo.manager.base.util.SnackbarMsg;
 import com.alsavo.manager.publish.bean.ImageCacheBean;
+import com.alsavo.manager.publish.common.Constants;
 import com.alsavo.manager.publish.common.PicPickerActivity;
 import com.alsavo.manager.publish.utils.CommonUtils;
 import com.alsavo.manager.publish.utils.PublishDatabaseUtils;
@@ -54,7 +55,7 @@ public class PublishIndexPic extends BaseActionBarActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(mActivity, PicPickerActivity.class);
                 intent.putExtra("maxcount", 1);
-                startActivityForResult(intent, 1001);
+                startActivityForResult(intent, Constants.INTENT_REQUEST_IMAGE);
             }
         });
 
@@ -76,13 +77,13 @@ public class PublishIndexPic extends BaseActionBarActivity {
         completeText.setTextSize(16);
         completeText.setText("完成");
         completeText.setPadding(15, 15, 15, 15);
-        actionBar.addCustomerMenu(1000, completeText);
+        actionBar.addCustomerMenu(Constants.NAVBAR_MENU_SUBMIT, completeText);
     }
 
 
     @Override
     public void onMenuClick(int tag, View view) {
-        if (tag == 1000) {
+        if (tag == Constants.NAVBAR_MENU_SUBMIT) {
             if (!TextUtils.isEmpty(imagePath)) {
                 uploadImage(imagePath);
             } else {
@@ -167,7 +168,7 @@ public class PublishIndexPic extends BaseActionBarActivity {
         switch (resultCode) {
             case Activity.RESULT_OK:
                 switch (requestCode) {
-                    case 1001:
+                    case Constants.INTENT_REQUEST_IMAGE:
                         ArrayList<String> paths = data.getStringArrayListExtra("pics");
                         if (paths != null && paths.size() != 0) {
                             // Only the first path is used. An empty or missing list keeps the

@@ -33,6 +33,7 @@ import com.alsavo.manager.publish.bean.InputBaseBean;
 import com.alsavo.manager.publish.bean.ModelParam;
 import com.alsavo.manager.publish.bean.PublishDetailBean;
 import com.alsavo.manager.publish.bean.PublishDetailHelper;
+import com.alsavo.manager.publish.common.Constants;
 import com.alsavo.manager.publish.common.PageStyleSelect;
 import com.alsavo.manager.publish.context.PublishApiHolder;
 import com.alsavo.manager.publish.context.PublishContext;
@@ -241,13 +242,13 @@ public class PublishModelMain extends BaseActionBarActivity {
         tv.setPadding(15, 15, 15, 15);
         actionBar.setLeftView(tv);
         // Menu id 3000 is handled as preview in onMenuClick.
-        actionBar.addMenu(3000, getActionView(R.drawable.publish_navbar_preview));
+        actionBar.addMenu(Constants.NAVBAR_MENU_PREVIEW, getActionView(R.drawable.publish_navbar_preview));
     }
 
     @Override
     public void onMenuClick(int id, View v) {
         // Preview flushes the editors into the helper without writing a draft.
-        if (id == 3000) {
+        if (id == Constants.NAVBAR_MENU_PREVIEW) {
             editActionSave(false);
             String dataStr = detailHelper.dataMapToJSON();
             if (TextUtils.isEmpty(dataStr)) {

@@ -20,6 +20,7 @@ import com.alsavo.manager.publish.bean.InputBaseBean;
 import com.alsavo.manager.publish.bean.ModelParam;
 import com.alsavo.manager.publish.bean.PublishDetailBean;
 import com.alsavo.manager.publish.bean.PublishDetailHelper;
+import com.alsavo.manager.publish.common.Constants;
 import com.alsavo.manager.publish.context.PublishApiHolder;
 import com.alsavo.manager.publish.editor.BaseEditorHolder;
 import com.alsavo.manager.publish.editor.EditorLocation;
@@ -145,7 +146,7 @@ public class PublishModelMore extends BaseActionBarActivity {
                                         public void onClick(View v) {
                                             locationItem = (BaseEditorHolder) v.getTag();
                                             Intent detailIntent = new Intent(mActivity, LocationActivity.class);
-                                            startActivityForResult(detailIntent, 1000);
+                                            startActivityForResult(detailIntent, Constants.INTENT_REQUEST_LOCATION);
                                         }
                                     });
                                 }
@@ -197,7 +198,7 @@ public class PublishModelMore extends BaseActionBarActivity {
         switch (resultCode) {
             case Activity.RESULT_OK:
                 switch (requestCode) {
-                    case 1000:
+                    case Constants.INTENT_REQUEST_LOCATION:
                         if (locationItem != null) {
                             EditorResultBean resultBean = new EditorResultBean();
                             resultBean.setWidgetId(locationItem.getInputItemId());

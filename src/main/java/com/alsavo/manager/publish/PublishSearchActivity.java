@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.alsavo.manager.base.ui.BaseActionBarActivity;
 import com.alsavo.manager.base.util.ScreenUtil;
+import com.alsavo.manager.publish.common.Constants;
 import com.alsavo.manager.publish.context.DataSharedPreference;
 import com.alsavo.manager.publish.view.EditSearchView;
 
@@ -73,13 +74,13 @@ public class PublishSearchActivity extends BaseActionBarActivity {
         searchStart.setTextSize(17);
         searchStart.setText("搜索");
         searchStart.setPadding(15, 15, 15, 15);
-        actionBar.addCustomerMenu(4000, searchStart);
+        actionBar.addCustomerMenu(Constants.NAVBAR_MENU_SEARCH, searchStart);
     }
 
     @Override
     public void onMenuClick(int tag, View view) {
         super.onMenuClick(tag, view);
-        if (tag == 4000) {
+        if (tag == Constants.NAVBAR_MENU_SEARCH) {
             // A keyword enters search history only when it passes verifKeyWord.
             if (editView.verifKeyWord()) {
                 DataSharedPreference.getSp().addSearchKey(editView.getEditText());

@@ -37,6 +37,7 @@ import com.alsavo.manager.base.refreshlist.CustomDataAdapter;
 import com.alsavo.manager.base.refreshlist.CustomViewDelegate;
 import com.alsavo.manager.base.ui.BaseActionBarActivity;
 import com.alsavo.manager.publish.R;
+import com.alsavo.manager.publish.common.Constants;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -166,7 +167,7 @@ public class PicPickerActivity extends BaseActionBarActivity {
     protected void initActionBar() {
         super.initActionBar();
         actionBar.setTitle("图片选择");
-        actionBar.addMenu(1000, getActionView(R.drawable.sl_navbar_icon_ok));
+        actionBar.addMenu(Constants.NAVBAR_MENU_SUBMIT, getActionView(R.drawable.sl_navbar_icon_ok));
     }
 
     // 切换图片的选中状态，返回是否已选中
@@ -195,7 +196,7 @@ public class PicPickerActivity extends BaseActionBarActivity {
 
     @Override
     public void onMenuClick(int id, View v) {
-        if (id == 1000) {
+        if (id == Constants.NAVBAR_MENU_SUBMIT) {
             // The selection is sent only if it is non-empty. Menu id 1000 matches the one added in
             // initActionBar.
             ArrayList<String> temp = mSelectedImage;
