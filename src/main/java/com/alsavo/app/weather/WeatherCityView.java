@@ -279,7 +279,7 @@ public class WeatherCityView extends WeatherScrollerView implements IXListViewLi
                     dateUnitView = new DateUnitView(mContext);
                     // Each day cell is a third of the screen width wide, and -2 is WRAP_CONTENT
                     // for its height.
-                    ll_weather_date_unit.addView(dateUnitView, DDScreenUtils.WIDTH / 3, -2);
+                    ll_weather_date_unit.addView(dateUnitView, DDScreenUtils.WIDTH / 3, ViewGroup.LayoutParams.WRAP_CONTENT);
                     mDateUnitViewList.add(dateUnitView);
                 }
                 // Labels wrap around the week. Example: mCurrentDay 5 with i = 3 gives (5 + 3) % 7
@@ -324,7 +324,7 @@ public class WeatherCityView extends WeatherScrollerView implements IXListViewLi
             try {
                 // Guarded so a missing or empty image list does not stop the rest of the header
                 // from filling.
-                DDImageLoader.loadImage(mContext, (String) todayWeather.getImage_url_list().get(0), weather_img);
+                DDImageLoader.loadImage(mContext, todayWeather.getImage_url_list().get(0), weather_img);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -343,7 +343,7 @@ public class WeatherCityView extends WeatherScrollerView implements IXListViewLi
             release_time.setText(mContext.getString(R.string.alsavo_string_565, todayWeather.getUpdate_time()));
 
             try {
-                DDImageLoader.loadImage(mContext, (String) todayWeather.getImage_url_list().get(0), weather_img);
+                DDImageLoader.loadImage(mContext, todayWeather.getImage_url_list().get(0), weather_img);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -67,7 +67,7 @@ public class FancyCoverFlow extends DDRecyclerViewPager {
 		transformChildView(child, t, calculateRotationAngle(child), calculateTranslateDistance(child));
 
 		// Returning false below API 16 tells ViewGroup not to apply the transformation.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			child.invalidate();
 			return true;
 		}
@@ -111,7 +111,7 @@ public class FancyCoverFlow extends DDRecyclerViewPager {
 		final int imageWidth = child.getWidth();
 		int centerX = getCenterXOfView(child);
 		int coverFlowCenterX = getCenterXOfCoverFlow();
-		int offsetViewCenter = (int) (coverFlowCenterX - centerX);
+		int offsetViewCenter = coverFlowCenterX - centerX;
 		// 宽度为 0 时避免除零
 		int staticTranslation = imageWidth == 0 ? 0 : imageWidth / 2 * offsetViewCenter / imageWidth;
 		// For example, a child 300 px off center is pushed back by 150.
@@ -136,7 +136,7 @@ public class FancyCoverFlow extends DDRecyclerViewPager {
 	public boolean drawChild(Canvas canvas, View child, long drawingTime) {
 		// The animation is installed only once per child, since it is skipped when one is already
 		// attached.
-		if (Build.VERSION.SDK_INT > 15 && child.getAnimation() == null) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && child.getAnimation() == null) {
 			child.setAnimation(new TransformationAnimation(child));
 		}
 		return super.drawChild(canvas, child, drawingTime);

@@ -21,6 +21,7 @@ import com.alsavo.commons.v3.utils.DDJsonUtils;
 import com.alsavo.manager.base.util.SnackbarMsg;
 import com.alsavo.manager.publish.bean.ImageCacheBean;
 import com.alsavo.manager.publish.bean.InputBaseBean;
+import com.alsavo.manager.publish.common.Constants;
 import com.alsavo.manager.publish.common.PicPickerActivity;
 import com.alsavo.manager.publish.provider.BaseInputProvider;
 import com.alsavo.manager.publish.provider.InputImgSingleProvider;
@@ -61,12 +62,12 @@ public class EditorImgSingleFragment extends EditorBaseFragment {
 			}
 		});
 
-		Object localObj = inputProvider.getEditorContent();
-		if (localObj != null) {
+		Object content = inputProvider.getEditorContent();
+		if (content != null) {
 			// Existing content may nest the image under "material"; otherwise the whole content is
 			// parsed as the image.
-			String material = DDJsonUtils.parseJsonBykey(localObj.toString(), "material");
-			String json = TextUtils.isEmpty(material) ? localObj.toString() : material;
+			String material = DDJsonUtils.parseJsonBykey(content.toString(), "material");
+			String json = TextUtils.isEmpty(material) ? content.toString() : material;
 			oDDImage = DDJsonUtils.parseBean(json, DDImage.class);
 			DDImageLoader.loadImage(mContext, oDDImage == null ? "" : oDDImage.toString(), editorImage);
 		}
@@ -84,12 +85,12 @@ public class EditorImgSingleFragment extends EditorBaseFragment {
 		textView.setPadding(DDScreenUtils.dpToPx(15), 0, DDScreenUtils.dpToPx(15), 0);
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		textView.setLayoutParams(params);
-		actionBar.addCustomerMenu(1000, textView);
+		actionBar.addCustomerMenu(Constants.NAVBAR_MENU_SUBMIT, textView);
 	}
 
 	@Override
 	public void onMenuClick(int menuId, View item) {
-		if (menuId == 1000) {
+		if (menuId == Constants.NAVBAR_MENU_SUBMIT) {
 			uploadImage(imagePath);
 		} else {
 			super.onMenuClick(menuId, item);
@@ -151,7 +152,7 @@ public class EditorImgSingleFragment extends EditorBaseFragment {
 							progress.dismiss();
 						}
 						// An error dismisses the progress dialog but keeps the screen open.
-						mHandler.sendEmptyMessage(1000);
+						mHandler.sendEmptyMessage(UPLOAD_FAILED);
 					}
 				});
 

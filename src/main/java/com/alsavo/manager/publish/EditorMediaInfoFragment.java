@@ -20,6 +20,7 @@ import com.alsavo.commons.bean.DDImage;
 import com.alsavo.manager.base.util.SnackbarMsg;
 import com.alsavo.manager.publish.bean.ImageCacheBean;
 import com.alsavo.manager.publish.bean.InputBaseBean;
+import com.alsavo.manager.publish.common.Constants;
 import com.alsavo.manager.publish.common.PicPickerActivity;
 import com.alsavo.manager.publish.provider.BaseInputProvider;
 import com.alsavo.manager.publish.provider.InputMediaProvider;
@@ -62,15 +63,15 @@ public class EditorMediaInfoFragment extends EditorBaseFragment {
 
 	@Override
 	public View showEditorView(LayoutInflater inflater) {
-		View localView = inflater.inflate(R.layout.publish_edit_mediainfo, null);
-		mediaPicLayout = (FrameLayout) localView.findViewById(R.id.media_pic_layout);
-		mediaPicCover = (LinearLayout) localView.findViewById(R.id.media_pic_cover);
-		mediaPic = (ImageView) localView.findViewById(R.id.media_indexpic);
-		etMediaTitle = (EditText) localView.findViewById(R.id.media_title);
-		etMediaAuthor = (EditText) localView.findViewById(R.id.media_author);
-		tvDuaration = (TextView) localView.findViewById(R.id.media_duaration);
-		etMediaUrl = (EditText) localView.findViewById(R.id.media_url);
-		btnCommit = (Button) localView.findViewById(R.id.media_commit);
+		View view = inflater.inflate(R.layout.publish_edit_mediainfo, null);
+		mediaPicLayout = (FrameLayout) view.findViewById(R.id.media_pic_layout);
+		mediaPicCover = (LinearLayout) view.findViewById(R.id.media_pic_cover);
+		mediaPic = (ImageView) view.findViewById(R.id.media_indexpic);
+		etMediaTitle = (EditText) view.findViewById(R.id.media_title);
+		etMediaAuthor = (EditText) view.findViewById(R.id.media_author);
+		tvDuaration = (TextView) view.findViewById(R.id.media_duaration);
+		etMediaUrl = (EditText) view.findViewById(R.id.media_url);
+		btnCommit = (Button) view.findViewById(R.id.media_commit);
 
 		mediaPicLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -78,7 +79,7 @@ public class EditorMediaInfoFragment extends EditorBaseFragment {
 				Intent intent = new Intent(mActivity, PicPickerActivity.class);
 				intent.putExtra("maxcount", 1);
 				// Single-image pick. Request code 1001 is matched in onActivityResult.
-				startActivityForResult(intent, 1001);
+				startActivityForResult(intent, Constants.INTENT_REQUEST_IMAGE);
 			}
 		});
 
@@ -93,7 +94,7 @@ public class EditorMediaInfoFragment extends EditorBaseFragment {
 		// reads.
 		initOriData();
 		initDuarationListener();
-		return localView;
+		return view;
 	}
 
 	private void initOriData() {
@@ -230,7 +231,7 @@ public class EditorMediaInfoFragment extends EditorBaseFragment {
 						if (progress != null) {
 							progress.dismiss();
 						}
-						mHandler.sendEmptyMessage(1000);
+						mHandler.sendEmptyMessage(UPLOAD_FAILED);
 					}
 				});
 			} else {
@@ -248,7 +249,7 @@ public class EditorMediaInfoFragment extends EditorBaseFragment {
 		// Cancelled picks and results without data are ignored.
 		if (data != null && resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 1001:
+			case Constants.INTENT_REQUEST_IMAGE:
 				ArrayList<String> images = data.getStringArrayListExtra("pics");
 				if (images == null || images.size() == 0) {
 					return;

@@ -12,7 +12,9 @@ import com.alsavo.base.http.v2.res.NetCode;
 import com.alsavo.base.utils.DDJsonUtils;
 import com.alsavo.baseui.dialog.DDAlert;
 import com.alsavo.commons.bean.DDImage;
+import com.alsavo.manager.base.widget.MActionbar;
 import com.alsavo.manager.publish.bean.ImageCacheBean;
+import com.alsavo.manager.publish.common.Constants;
 import com.alsavo.manager.publish.common.PicPickerActivity;
 import com.alsavo.manager.publish.utils.CommonUtils;
 import com.alsavo.manager.publish.utils.PublishDatabaseUtils;
@@ -44,10 +46,10 @@ public class EditorRichEditorFragment extends EditorBaseFragment {
 
 	@Override
 	public View showEditorView(LayoutInflater inflater) {
-		View localView = inflater.inflate(R.layout.publish_edit_richeditor, null);
-		editorTitle = (EditText) localView.findViewById(R.id.editor_title);
-		editorActions = (RichTextActions) localView.findViewById(R.id.editor_actions);
-		editorContent = (RichEditText) localView.findViewById(R.id.editor_content);
+		View view = inflater.inflate(R.layout.publish_edit_richeditor, null);
+		editorTitle = (EditText) view.findViewById(R.id.editor_title);
+		editorActions = (RichTextActions) view.findViewById(R.id.editor_actions);
+		editorContent = (RichEditText) view.findViewById(R.id.editor_content);
 		editorContent.setRichTextActionsView(editorActions);
 		editorContent.setTextSize(18);
 		String hintStr = String.format(mContext.getString(R.string.input_hint_enter), inputProvider.getInputParam().getName());
@@ -71,12 +73,12 @@ public class EditorRichEditorFragment extends EditorBaseFragment {
 				isHtmlModify = true;
 			}
 		});
-		return localView;
+		return view;
 	}
 
 	@Override
 	public void onMenuClick(int id, View v) {
-		if (id == 1000) {
+		if (id == Constants.NAVBAR_MENU_SUBMIT) {
 			if (isHtmlModify) {
 				String html = editorContent.getHtml();
 				if (!TextUtils.isEmpty(html)) {
@@ -90,7 +92,7 @@ public class EditorRichEditorFragment extends EditorBaseFragment {
 				editorController.postSubmit();
 				getActivity().finish();
 			}
-		} else if (id == 200) {
+		} else if (id == MActionbar.LEFT_VIEW_ID) {
 			final String editorData = editorContent.getHtml();
 			if (isHtmlModify && !TextUtils.isEmpty(editorData) && editorData.length() > 50) {
 				DDAlert.showAlertDialog(mContext, "提示", "是否保存？", new DDAlert.OnAlertDialogCancelListener() {
@@ -183,7 +185,7 @@ public class EditorRichEditorFragment extends EditorBaseFragment {
 							progress.dismiss();
 						}
 						// On failure the editor stays open and nothing is submitted.
-						mHandler.sendEmptyMessage(1000);
+						mHandler.sendEmptyMessage(UPLOAD_FAILED);
 					}
 				});
 			} else {

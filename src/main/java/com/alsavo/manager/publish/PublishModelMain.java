@@ -25,6 +25,7 @@ import com.alsavo.commons.bean.DDImage;
 import com.alsavo.manager.base.ui.BaseActionBarActivity;
 import com.alsavo.manager.base.util.SnackbarMsg;
 import com.alsavo.manager.base.widget.LoadingCover;
+import com.alsavo.manager.base.widget.MActionbar;
 import com.alsavo.manager.publish.bean.ContentNodeBean;
 import com.alsavo.manager.publish.bean.EditorResultBean;
 import com.alsavo.manager.publish.bean.ImageCacheBean;
@@ -32,6 +33,7 @@ import com.alsavo.manager.publish.bean.InputBaseBean;
 import com.alsavo.manager.publish.bean.ModelParam;
 import com.alsavo.manager.publish.bean.PublishDetailBean;
 import com.alsavo.manager.publish.bean.PublishDetailHelper;
+import com.alsavo.manager.publish.common.Constants;
 import com.alsavo.manager.publish.common.PageStyleSelect;
 import com.alsavo.manager.publish.context.PublishApiHolder;
 import com.alsavo.manager.publish.context.PublishContext;
@@ -240,13 +242,13 @@ public class PublishModelMain extends BaseActionBarActivity {
         tv.setPadding(15, 15, 15, 15);
         actionBar.setLeftView(tv);
         // Menu id 3000 is handled as preview in onMenuClick.
-        actionBar.addMenu(3000, getActionView(R.drawable.publish_navbar_preview));
+        actionBar.addMenu(Constants.NAVBAR_MENU_PREVIEW, getActionView(R.drawable.publish_navbar_preview));
     }
 
     @Override
     public void onMenuClick(int id, View v) {
         // Preview flushes the editors into the helper without writing a draft.
-        if (id == 3000) {
+        if (id == Constants.NAVBAR_MENU_PREVIEW) {
             editActionSave(false);
             String dataStr = detailHelper.dataMapToJSON();
             if (TextUtils.isEmpty(dataStr)) {
@@ -266,7 +268,7 @@ public class PublishModelMain extends BaseActionBarActivity {
                     startActivity(intent);
                 }
             }
-        } else if (id == 200) {
+        } else if (id == MActionbar.LEFT_VIEW_ID) {
             if (TextUtils.equals(fileMode, "new_file")) {
                 editActionNew();
             } else if (TextUtils.equals(fileMode, "modify")) {
@@ -427,7 +429,7 @@ public class PublishModelMain extends BaseActionBarActivity {
         // HashMap iteration order is unspecified, so editors appear in whatever order the map
         // yields.
         for (Iterator<String> idIterator = modelFieldsMap.keySet().iterator(); idIterator.hasNext(); ) {
-            String id = (String) idIterator.next();
+            String id = idIterator.next();
             InputBaseBean inputBean = modelFieldsMap.get(id);
             if (InputWidgetManager.isIgnore(inputBean.getKey())) {
                 continue;

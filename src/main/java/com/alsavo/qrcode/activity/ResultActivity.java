@@ -105,11 +105,11 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 		dialog.setCanceledOnTouchOutside(false);
 		dialogView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.dialog_add_connect, null);
-		android.view.WindowManager.LayoutParams localLayoutParams = dialog.getWindow()
+		android.view.WindowManager.LayoutParams attributes = dialog.getWindow()
 				.getAttributes();
 		// dimAmount 0.5 with FLAG_DIM_BEHIND darkens the screen behind the dialog by half.
-		localLayoutParams.dimAmount = 0.5F;
-		dialog.getWindow().setAttributes(localLayoutParams);
+		attributes.dimAmount = 0.5F;
+		dialog.getWindow().setAttributes(attributes);
 		dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		layoutParams = dialog.getWindow().getAttributes();
 		// Dialog height is 20% of the display height; for example, 1920 px gives 384 px.
@@ -211,8 +211,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 		} else if (id == R.id.sure) {
 			// The fields go to ConnectUtil as received; empty ones are not filtered here.
 			dialog.dismiss();
-			String no = phoneNumbers;
-			Intent intent = ConnectUtil.insertContact(ResultActivity.this, names, no, addresses,
+			Intent intent = ConnectUtil.insertContact(ResultActivity.this, names, phoneNumbers, addresses,
 					emails, org, url, note);
 			startActivity(intent);
 		} else if (id == R.id.back_layout) {

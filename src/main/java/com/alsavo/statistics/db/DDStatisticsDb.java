@@ -86,8 +86,7 @@ public class DDStatisticsDb {
 	 */
 	public DDBaseEventBean query(String targeid) {
 		// 转义单引号，防止拼接进where语句时被注入
-		DDBaseEventBean list = db.findByWhere(DDBaseEventBean.class, "targetid='" + String.valueOf(targeid).replace("'", "''") + "'");
-		return list;
+		return db.findByWhere(DDBaseEventBean.class, "targetid='" + String.valueOf(targeid).replace("'", "''") + "'");
 	}
 
 	/**
@@ -127,11 +126,11 @@ public class DDStatisticsDb {
 	public void updateList(List<DDBaseEventBean> entityList) {
 		if (entityList != null && entityList.size() != 0) {
 			for (Iterator<DDBaseEventBean> iterator = entityList.iterator(); iterator.hasNext();) {
-				DDBaseEventBean ddBaseEventBean = (DDBaseEventBean) iterator.next();
+				DDBaseEventBean ddBaseEventBean = iterator.next();
 				ddBaseEventBean.setUploaded(1);
 			}
 			for (Iterator<DDBaseEventBean> iterator = entityList.iterator(); iterator.hasNext();) {
-				DDBaseEventBean ddBaseEventBean = (DDBaseEventBean) iterator.next();
+				DDBaseEventBean ddBaseEventBean = iterator.next();
 				Log.i("FLJ", "更新后list的upload->" + ddBaseEventBean.getUploaded());
 			}
 

@@ -27,16 +27,14 @@ public class EventsConfigTypeAdapter implements JsonDeserializer<DDEventsConfig>
 			if (jsonobject.size() <= 0) {
 				return ddEventsConfig;
 			}
-			JsonElement localJsonElement = jsonobject.get("title");
+			JsonElement element = jsonobject.get("title");
 			// Only object values are delegated; other values leave the field at its initial value.
-			if ((localJsonElement != null) && localJsonElement.isJsonObject()) {
-				DDEventConfig localDDEventConfig1 = (DDEventConfig) jsondeserializationcontext.deserialize(localJsonElement, DDEventConfig.class);
-				ddEventsConfig.title = localDDEventConfig1;
+			if ((element != null) && element.isJsonObject()) {
+				ddEventsConfig.title = (DDEventConfig) jsondeserializationcontext.deserialize(element, DDEventConfig.class);
 			}
-			localJsonElement = jsonobject.get("indexpic");
-			if ((localJsonElement != null) && localJsonElement.isJsonObject()) {
-				DDEventConfig desindexpic = (DDEventConfig) jsondeserializationcontext.deserialize(localJsonElement, DDEventConfig.class);
-				ddEventsConfig.indexpic = desindexpic;
+			element = jsonobject.get("indexpic");
+			if ((element != null) && element.isJsonObject()) {
+				ddEventsConfig.indexpic = (DDEventConfig) jsondeserializationcontext.deserialize(element, DDEventConfig.class);
 			}
 		}
 		return ddEventsConfig;
