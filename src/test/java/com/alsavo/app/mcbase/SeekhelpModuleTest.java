@@ -18,6 +18,7 @@ import android.view.View;
 import com.alsavo.app.component.member.MemberFormPageTest;
 import com.alsavo.app.mc4.DDPageSeekhelp4;
 import com.alsavo.baseui.BaseuiTestSupport;
+import com.alsavo.baseui.helper.SeekhelpHelper;
 import com.alsavo.baseui.listview.ListViewLayout;
 import com.alsavo.baseui.tab.DDPagerTabStrip;
 import com.alsavo.commons.bean.SeekhelpDetailBean;
@@ -159,7 +160,7 @@ public class SeekhelpModuleTest {
 
         detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(detail.isFinishing());
-        assertEquals(com.alsavo.baseui.helper.SeekhelpHelper.INTENT_DETAIL, shadowOf(detail).getResultCode());
+        assertEquals(SeekhelpHelper.INTENT_DETAIL, shadowOf(detail).getResultCode());
         assertEquals(1, ((SeekhelpDetailBean) shadowOf(detail).getResultIntent().getSerializableExtra("seekhelp_data")).jointNum);
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -129,7 +130,7 @@ public class PublishModelMainTest {
         long t = android.os.SystemClock.uptimeMillis();
         // a finger's swipe up scrolls the form's lower rows into the screen
         for (int y : new int[]{390, 340, 240, 140, 40, 39}) {
-            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t += 20, y == 390 ? android.view.MotionEvent.ACTION_DOWN : y == 39 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE, 160, y, 0));
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t += 20, y == 390 ? MotionEvent.ACTION_DOWN : y == 39 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 160, y, 0));
         }
         MgrTestSupport.tap(main.findViewById(R.id.publish_commit));
         waitFor(main::isFinishing);
@@ -169,7 +170,7 @@ public class PublishModelMainTest {
         ((EditText) screen.findViewById(R.id.input_number_content)).setText("12");
         long t = android.os.SystemClock.uptimeMillis();
         for (int y : new int[]{600, 500, 300, 100, 40, 39}) { // a finger's swipe up brings 发布, below the picture, into the screen
-            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t += 20, y == 600 ? android.view.MotionEvent.ACTION_DOWN : y == 39 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE, 160, y, 0));
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t += 20, y == 600 ? MotionEvent.ACTION_DOWN : y == 39 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 160, y, 0));
         }
         MgrTestSupport.clearTapGuard();
         MgrTestSupport.tap(main.findViewById(R.id.publish_commit));
