@@ -149,7 +149,7 @@ public class DDRest {
                         R.string.alsavo_string_214));
             }
         } else {
-            DDHttp.GET(url, getRequestHeaders(), paramter, tag, new OnRequestListener<T>() {
+            DDHttp.GET(url, getRequestHeaders(url), paramter, tag, new OnRequestListener<T>() {
                 @Override
                 public void onResponse(T response) {
                     if (orcb != null) {
@@ -192,7 +192,7 @@ public class DDRest {
                         R.string.alsavo_string_214));
             }
         } else {
-            DDHttp.POST(url, getRequestHeaders(), paramter, tag, new OnRequestListener<T>() {
+            DDHttp.POST(url, getRequestHeaders(url), paramter, tag, new OnRequestListener<T>() {
                 @Override
                 public void onResponse(T response) {
                     if (orcb != null) {
@@ -221,7 +221,7 @@ public class DDRest {
     }
 
 	public static <T> void postYouzan(String url, DDParamter paramter, final ObjectRCB<T> orcb){
-        DDHttp.POST(url, getRequestHeaders(), paramter, new OnRequestListener<T>() {
+        DDHttp.POST(url, getRequestHeaders(url), paramter, new OnRequestListener<T>() {
             @Override
             public void onResponse(T response) {
                 if (orcb != null) {
@@ -510,6 +510,15 @@ public class DDRest {
 			map.put("X-MEMBER-ID", memberId);
 		}
 		return map;
+	}
+
+	/**
+	 * The headers of getRequestHeaders() for a url on the API host; a url on another host gets none,
+	 * so the app key, its signature and the member's authorization stay with the app's own server.
+	 */
+	private static Map<String, String> getRequestHeaders(String url) {
+		return TextUtils.equals(DDUtil.getHost(url), DDUtil.getHost(getHost())) ? getRequestHeaders()
+				: new HashMap<String, String>();
 	}
 
 	public static String appendUrl(String url) {

@@ -2,12 +2,15 @@ package com.alsavo.baseui.rest;
 
 import static com.alsavo.baseui.BaseuiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alsavo.base.http.v2.res.NetCode;
 import com.alsavo.base.http.v2.res.ObjectRCB;
 import com.alsavo.base.utils.DDDecrypt;
 import com.alsavo.baseui.BaseuiTestSupport;
+import com.alsavo.baseui.user.DDMemberManager;
+import com.alsavo.commons.v2.bean.DDMemberBean;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,6 +63,30 @@ public class DDRestTest {
         Map<String, String> sent = BaseuiHandler.current.reports().get(BaseuiHandler.current.reports().size() - 1);
         assertEquals("user", sent.get("report_type"));
         assertEquals("u7", sent.get("object_id"));
+    }
+
+    /** A logged-in member's call of a third-party API on another host carries no signature; one on the API host does. */
+    @Test
+    public void thirdPartyApiOnAnotherHostGetsNoSignature() throws Exception {
+        final Map<String, Map<String, String>> seen = new java.util.concurrent.ConcurrentHashMap<>();
+        LocalServer.register("third/", request -> {
+            seen.put(request.path, request.headers);
+            return "{}";
+        });
+        DDMemberBean member = new DDMemberBean();
+        member.setId("m1");
+        member.setSalt("salt");
+        member.setSecret("secret");
+        DDMemberManager.saveMember(member);
+        try {
+            DDRest.getThird(LocalServer.baseUrl().replace("127.0.0.1", "localhost") + "third/outside", null, false, null, null);
+            DDRest.getThird(LocalServer.baseUrl() + "third/own", null, false, null, null);
+            waitFor(() -> seen.size() == 2);
+            assertTrue(seen.get("own").containsKey("x-api-signature"));
+            assertFalse(seen.get("outside").containsKey("authorization") || seen.get("outside").containsKey("x-api-signature"));
+        } finally {
+            DDMemberManager.clearAll();
+        }
     }
 
     /** Files go up with a token from the API; the answer describes each file under the upload host. */
