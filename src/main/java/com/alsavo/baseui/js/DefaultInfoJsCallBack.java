@@ -14,6 +14,7 @@ import com.alsavo.baseui.R;
 import com.alsavo.baseui.dialog.DDAlert;
 import com.alsavo.baseui.dialog.DDToast;
 import com.alsavo.baseui.interfaces.IHideActionBar;
+import com.alsavo.baseui.rest.DDRest;
 import com.alsavo.baseui.share.DDShareGridMenuView;
 import com.alsavo.baseui.user.DDMemberManager;
 import com.alsavo.commons.config.DDConfig;
@@ -24,6 +25,8 @@ import com.tencent.smtt.sdk.WebView;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 public class DefaultInfoJsCallBack implements DDInfoJSCallBack {
 
@@ -45,9 +48,11 @@ public class DefaultInfoJsCallBack implements DDInfoJSCallBack {
         maps.put("types", DDStringUtils.utf8Encode(DDSystemUtils.getTypes()));
         maps.put("programName", DDStringUtils.utf8Encode(DDSystemUtils.getProgramName()));
         maps.put("programVersion", DDStringUtils.utf8Encode(DDSystemUtils.getAppVersionNumber()));
-        maps.put("devicesToken", DDStringUtils.utf8Encode(DDSystemUtils.getDeviceToken()));
-        maps.put("imei", DDStringUtils.utf8Encode(DDSystemUtils.getIMEI()));
-        maps.put("iccid", DDStringUtils.utf8Encode(DDSystemUtils.getICCID()));
+        if (isOwnPage()) {
+            maps.put("devicesToken", DDStringUtils.utf8Encode(DDSystemUtils.getDeviceToken()));
+            maps.put("imei", DDStringUtils.utf8Encode(DDSystemUtils.getIMEI()));
+            maps.put("iccid", DDStringUtils.utf8Encode(DDSystemUtils.getICCID()));
+        }
         maps.put("siteId", DDConfig.getSiteId());
         maps.put("appId", DDConfig.getAppId() + "");
         return DDJsonUtils.toJson(maps);
@@ -257,13 +262,34 @@ public class DefaultInfoJsCallBack implements DDInfoJSCallBack {
         maps.put("types", DDStringUtils.utf8Encode(DDSystemUtils.getTypes()));
         maps.put("program_name", DDStringUtils.utf8Encode(DDSystemUtils.getProgramName()));
         maps.put("program_version", DDStringUtils.utf8Encode(DDSystemUtils.getAppVersionNumber()));
-        maps.put("device_token", DDStringUtils.utf8Encode(DDSystemUtils.getDeviceToken()));
-        maps.put("imei", DDStringUtils.utf8Encode(DDSystemUtils.getIMEI()));
-        maps.put("iccid", DDStringUtils.utf8Encode(DDSystemUtils.getICCID()));
+        if (isOwnPage()) {
+            maps.put("device_token", DDStringUtils.utf8Encode(DDSystemUtils.getDeviceToken()));
+            maps.put("imei", DDStringUtils.utf8Encode(DDSystemUtils.getIMEI()));
+            maps.put("iccid", DDStringUtils.utf8Encode(DDSystemUtils.getICCID()));
+        }
         maps.put("siteId", DDConfig.getSiteId());
         maps.put("appId", DDConfig.getAppId() + "");
         String callback = "javascript:getSystemInfo(" + DDJsonUtils.toJson(maps) + ")";
         loadOnUiThread(callback);
+    }
+
+    /**
+     * Whether the page shown is on the app's own API host: the device's ids go to no other page.
+     * The url is read on the UI thread, where the web view answers.
+     */
+    private boolean isOwnPage() {
+        FutureTask<String> url = new FutureTask<String>(new Callable<String>() {
+            @Override
+            public String call() {
+                return mWebView.getUrl();
+            }
+        });
+        mContext.runOnUiThread(url);
+        try {
+            return TextUtils.equals(DDUtil.getHost(url.get()), DDUtil.getHost(DDRest.getHost()));
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     private void loadOnUiThread(final String url) {

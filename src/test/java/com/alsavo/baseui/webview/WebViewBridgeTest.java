@@ -16,6 +16,7 @@ import android.os.Looper;
 import com.alsavo.app.AppTestSupport;
 import com.alsavo.baseui.BaseuiTestSupport;
 import com.alsavo.baseui.R;
+import com.alsavo.baseui.js.DefaultInfoJsCallBack;
 import com.alsavo.baseui.plugins.WebViewActivity;
 import com.alsavo.baseui.widget.DDWebView;
 import com.alsavo.commons.control.DDController;
@@ -30,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import server.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewBridgeTest {
@@ -114,10 +117,29 @@ public class WebViewBridgeTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
+    /** The page's system info carries the device's ids for a page on the app's own host, none for an outside page. */
+    @Test
+    public void systemInfoGivesDeviceIdsOnlyToTheAppsOwnPages() throws Exception {
+        assertFalse(new JSONObject(systemInfo(openPage())).has("imei"));
+        JSONObject own = new JSONObject(systemInfo(openPage(LocalServer.baseUrl() + "h5/index.html")));
+        assertTrue(own.has("imei") && own.has("iccid") && own.has("devicesToken"));
+    }
+
+    /** What the page's script gets from android.getSystemInfo(). */
+    private static String systemInfo(WebViewActivity activity) {
+        DDWebView web = (DDWebView) activity.findViewById(R.id.webview);
+        return ((DefaultInfoJsCallBack) shadowOf((android.webkit.WebView) web.getView())
+                .getJavascriptInterface("android")).getSystemInfo();
+    }
+
     /** The web screen as DDController opens it, with the page loaded. */
     private static WebViewActivity openPage() {
+        return openPage(PAGE);
+    }
+
+    private static WebViewActivity openPage(String page) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        DDController.goToWebView(caller, PAGE);
+        DDController.goToWebView(caller, page);
         Intent started = shadowOf(caller).getNextStartedActivity();
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
