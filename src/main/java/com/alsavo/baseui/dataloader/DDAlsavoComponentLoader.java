@@ -33,9 +33,9 @@ public class DDAlsavoComponentLoader implements IComponentLoader {
 	@Override
 	public void loadNavigators(Object tag, String defId, final ObjectRCB<JSONObject> rcb,
 			DDDataSource... dataSources) {
-		// Only exactly one non-null source switches to the external API; zero or several fall back
-		// to getComponents. A single disabled source requests nothing and rcb is never called.
-		if (dataSources != null && dataSources.length == 1 && dataSources[0] != null) {
+		// Only exactly one non-null enabled source switches to the external API; zero or several
+		// sources, or a single disabled one, fall back to getComponents.
+		if (dataSources != null && dataSources.length == 1 && dataSources[0] != null && dataSources[0].isEnabled()) {
 			DDDataSource ddDataSource = dataSources[0];
 			if (ddDataSource.isEnabled()) {
 				DDOutAPI ddOutAPI = DDConfig.getDDOutAPIByID(ddDataSource.out_api_id);
@@ -146,7 +146,7 @@ public class DDAlsavoComponentLoader implements IComponentLoader {
 	@Override
 	public void loadComponentData(Object tag, String cmpId, DDParamter params, JSONArray defIdArray,
 			final ObjectRCB<JSONObject> orcb, DDDataSource... dataSources) {
-		if (dataSources != null && dataSources.length == 1 && dataSources[0] != null) {
+		if (dataSources != null && dataSources.length == 1 && dataSources[0] != null && dataSources[0].isEnabled()) {
 			DDDataSource ddDataSource = dataSources[0];
 			if (ddDataSource.isEnabled()) {
 				DDOutAPI ddOutAPI = DDConfig.getDDOutAPIByID(ddDataSource.out_api_id);
@@ -193,7 +193,7 @@ public class DDAlsavoComponentLoader implements IComponentLoader {
 	@Override
 	public void loadComponentData(Object tag, DDParamter params, JSONArray defIdArray,
 			final ObjectRCB<JSONObject> orcb, DDDataSource... dataSources) {
-		if (dataSources != null && dataSources.length == 1 && dataSources[0] != null) {
+		if (dataSources != null && dataSources.length == 1 && dataSources[0] != null && dataSources[0].isEnabled()) {
 			DDDataSource ddDataSource = dataSources[0];
 			if (ddDataSource.isEnabled()) {
 				DDOutAPI ddOutAPI = DDConfig.getDDOutAPIByID(ddDataSource.out_api_id);
