@@ -38,7 +38,10 @@ public class DDPopMenu {
      * Indexed by the style argument of getPopMenu.
      */
     private static final int layoutId[] = new int[]{
-            R.layout.popmenu_up_normal_layout//ITEM_TYPE_NORMAL_UP
+            R.layout.popmenu_up_normal_layout,//ITEM_TYPE_NORMAL_UP
+            R.layout.popmenu_up_normal_layout,//ITEM_TYPE_NORMAL_DOWN
+            R.layout.popmenu_up_normal_layout,//ITEM_TYPE_CHECK_UP
+            R.layout.popmenu_up_normal_layout//ITEM_TYPE_CHECK_DOWN
     };
 
     public static PopupWindow getNormalUPPopMenu(Context context, String[] dataMenu, int popwidth, int popheight, OnPopMenuSelect menuSelect) {
