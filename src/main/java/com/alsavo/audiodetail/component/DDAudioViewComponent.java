@@ -120,11 +120,9 @@ public class DDAudioViewComponent extends DDBaseViewComponent {
 		if (mediaBean != null) {
 			String mKey = mViewContext.getMappingKey("indexpic", viewStyleCfg);
 			String mValue = mViewContext.getValueByKey(mKey, mediaBean);
-			// The bean is reused across setData calls. picUrl is only overwritten when an image
-			// parses, so an item without one keeps the previous picUrl.
-			if (currentMediaBean == null) {
-				currentMediaBean = new MediaBean();
-			}
+			// Each setData takes a new bean, so the one handed to the player keeps its item; picUrl
+			// stays null when no image parses.
+			currentMediaBean = new MediaBean();
 			// 判断图片是否存在
 			if (!TextUtils.isEmpty(mValue)) {
 				DDImage image = DDJsonUtils.parseBean(mValue, DDImage.class);
