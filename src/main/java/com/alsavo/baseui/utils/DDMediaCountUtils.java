@@ -108,6 +108,7 @@ public class DDMediaCountUtils {
             this.bean = new DDMediaPlayCount(contentId, videoUrl, duration
                     / (double) 1000, position / (double) 1000, DDMemberManager
                     .getMemberId());
+            this.bean.setGuid(DDConfig.getGUID());
             save(this.bean);
         }
     }
