@@ -172,16 +172,18 @@ public class DDMediaCountUtils {
     }
 
     /**
-     * Zeroing the duration of uploaded rows keeps findNoUploadCache, which selects duration > 0,
-     * from sending them again.
+     * Taking the uploaded duration off each row as it is now leaves 0 when nothing was played
+     * since the upload, which keeps findNoUploadCache, which selects duration > 0, from sending
+     * it again; play time added since then stays to be sent.
      */
     public synchronized void updateUploaded() {
         if (waitForUploadList != null && !waitForUploadList.isEmpty()) {
             for (int i = 0; i < waitForUploadList.size(); i++) {
                 waitForUploadBean = waitForUploadList.get(i);
-                if (waitForUploadBean != null) {
-                    waitForUploadBean.setDuration(0.0);
-                    update(waitForUploadBean);
+                DDMediaPlayCount row = waitForUploadBean == null ? null : db.findById(waitForUploadBean.getId(), DDMediaPlayCount.class);
+                if (row != null) {
+                    row.setDuration(row.getDuration() - waitForUploadBean.getDuration());
+                    update(row);
                 }
             }
             DDLog.i("playCount", "-----------list reset duration ->0 OK----------");

@@ -18,6 +18,7 @@ import com.alsavo.app.R;
 import com.alsavo.app.videodetail.DDVideoFragment;
 import com.alsavo.base.utils.DDUtil;
 import com.alsavo.baseui.BaseuiTestSupport;
+import com.alsavo.baseui.utils.DDMediaCountUtils;
 import com.alsavo.dduri.DDUriController;
 import com.alsavo.videoplayer.GiraffePlayer;
 
@@ -183,5 +184,19 @@ public class MediaDetailTest {
         android.app.Activity page = com.alsavo.member.MemberPagesTest.start(list);
         assertEquals(id, Uri.parse(page.getIntent().getStringExtra("__uri__")).getQueryParameter("content_id"));
         await(() -> com.alsavo.manager.main.MgrTestSupport.texts(page).contains("拍得真好"));
+    }
+
+    /** Play time recorded while the counts' upload is on its way stays to be sent once that upload is confirmed. */
+    @Test
+    public void playTimeRecordedDuringAnUploadStaysToBeSent() throws Exception {
+        ReflectionHelpers.setStaticField(DDMediaCountUtils.class, "instance", null);
+        DDMediaCountUtils counts = DDMediaCountUtils.getInstance(host);
+        String url = "http://127.0.0.1/live/video1.m3u8";
+        counts.saveOrUpdate("701", url, 5000, 5000);
+        counts.uploadCache();
+        counts.saveOrUpdate("701", url, 3000, 8000);
+        counts.updateUploaded();
+        assertEquals(1, counts.findNoUploadCache().size());
+        assertEquals(3.0, counts.findNoUploadCache().get(0).getDuration(), 0.001);
     }
 }
