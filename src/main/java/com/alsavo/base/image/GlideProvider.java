@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.Request;
@@ -700,7 +701,13 @@ public class GlideProvider implements IProvider {
              .listener(new RequestListener<String, GlideDrawable>() {
                  @Override
                  public boolean onException(Exception e, String s, Target<GlideDrawable> glideTarget, boolean isFirstResource) {
-                     return loadOffLineCache(mContext, target, url, config, transform, imageTarget);
+                     // The offline copy comes as a bitmap, so it is wrapped for the same sizing.
+                     return loadOffLineCache(mContext, target, url, config, transform, new SimpleTarget<Bitmap>() {
+                         @Override
+                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                             imageTarget.onResourceReady(new GlideBitmapDrawable(mContext.getResources(), resource), null);
+                         }
+                     });
                  }
 
                  @Override
@@ -775,7 +782,17 @@ public class GlideProvider implements IProvider {
                            .listener(new RequestListener<String, GifDrawable>() {
                                @Override
                                public boolean onException(Exception e, String s, Target<GifDrawable> glideTarget, boolean isFirstResource) {
-                                   return loadOffLineCache(mContextCopy, target, normalUrl, mImageConfigCopy, transform, imageTarget);
+                                   // The offline copy comes as a still bitmap, so it goes in as one.
+                                   return loadOffLineCache(mContextCopy, target, normalUrl, mImageConfigCopy, transform, new SimpleTarget<Bitmap>() {
+                                       @Override
+                                       public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                                           PicArray picArray = (PicArray) target.getTag(R.id.imageloader_uri);
+                                           if (picArray != null && picArray.getNormalUrl().equals(normalUrl)) {
+                                               imageBgDrawable.put("normal", DDBitmapUtils.bitmapToDrawable(resource));
+                                               setImageBgList(target, imageBgDrawable);
+                                           }
+                                       }
+                                   });
                                }
 
                                @Override
@@ -894,7 +911,17 @@ public class GlideProvider implements IProvider {
                                      .listener(new RequestListener<String, GifDrawable>() {
                                          @Override
                                          public boolean onException(Exception e, String s, Target<GifDrawable> glideTarget, boolean isFirstResource) {
-                                             return loadOffLineCache(mContextCopy, target, pressUrl, mImageConfigCopy, transform, selectDrawableCallback);
+                                             // The offline copy comes as a still bitmap, so it goes in as one.
+                                             return loadOffLineCache(mContextCopy, target, pressUrl, mImageConfigCopy, transform, new SimpleTarget<Bitmap>() {
+                                                 @Override
+                                                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                                                     PicArray picArray = (PicArray) target.getTag(R.id.imageloader_uri);
+                                                     if (picArray != null && picArray.getPressUrl().equals(pressUrl)) {
+                                                         imageBgDrawable.put("press", DDBitmapUtils.bitmapToDrawable(resource));
+                                                         setImageBgList(target, imageBgDrawable);
+                                                     }
+                                                 }
+                                             });
                                          }
 
                                          @Override
