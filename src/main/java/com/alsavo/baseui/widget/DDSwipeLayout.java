@@ -58,6 +58,8 @@ public class DDSwipeLayout extends LinearLayout {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		// LinearLayout skips a GONE child, so the action view is measured here until it shows.
+		if (actionView.getVisibility() == GONE) measureChild(actionView, widthMeasureSpec, heightMeasureSpec);
 		dragDistance = actionView.getMeasuredWidth();
 	}
 

@@ -224,6 +224,31 @@ public class ShopScreensTest {
         waitFor(() -> !box.isChecked() && "¥0.00".equals(total.getText().toString()));
     }
 
+    /** A trolley row swiped left from its + shows its 删除 beside the goods; a tap on it asks whether to delete them. */
+    @Test
+    public void trolleyRowSwipedLeftShowsItsDelete() throws Exception {
+        ShoppingTrolleyTest.add("p2", null, 1);
+        java.util.Set<Object> earlier = com.alsavo.app.AppTestSupport.sent();
+        View page = openPage("alsavo://ebusiness/shopping_cart", null);
+        waitFor(() -> hasText(page, "保温杯"));
+        waitFor(() -> earlier.containsAll(com.alsavo.app.AppTestSupport.sent()));
+        View plus = ((ViewGroup) find(page, DDTrolleyEditLayout.class)).getChildAt(4);
+        int[] at = new int[2];
+        plus.getLocationInWindow(at);
+        float x = at[0] + plus.getWidth() / 2f, y = at[1] + plus.getHeight() / 2f, dp = plus.getResources().getDisplayMetrics().density;
+        long now = android.os.SystemClock.uptimeMillis();
+        View root = plus.getRootView();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) { // a finger's move, a frame apart
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 16 * i, android.view.MotionEvent.ACTION_MOVE, x - 30 * dp * i, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 500, android.view.MotionEvent.ACTION_UP, x - 120 * dp, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(page.findViewById(R.id.eb_tv_trolley_delete));
+        assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定删除该商品？"));
+    }
+
     /** An address deleted on its edit page, left before the server answers, is gone; the left page takes the answer. */
     @Test
     public void addressDeletedFromALeftEditPageIsGone() throws Exception {
