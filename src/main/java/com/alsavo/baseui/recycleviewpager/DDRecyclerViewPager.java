@@ -29,7 +29,7 @@ public class DDRecyclerViewPager extends RecyclerView {
 	int currentItem ;//当前View位置
 	DDRecyclerViewPagerAdapter mViewPagerAdapter;
 
-	int oldL,lastL;//用于检测滚动是否已停止
+	int oldL,lastL;
 	private ScrollToCenter mScrollToCenterTask;
 
 	OnPageChangeListener mOnPageChangeListener;
@@ -64,8 +64,6 @@ public class DDRecyclerViewPager extends RecyclerView {
 				DDLog.d(TAG, "onFling");
 				scrollLeft = velocityX <= 0;
 				onFling = true;
-				// -1 guarantees that the first CheckScrollTask run sees a change and checks again
-				// 10 ms later.
 				oldL = -1;
 				post(mCheckScrollTask);
 				return onFling;
@@ -276,10 +274,12 @@ public class DDRecyclerViewPager extends RecyclerView {
 	class CheckScrollTask implements Runnable {
 
 		@Override
-		public void run() {// 位置不再变化时视为停下了，否则10毫秒后再次检测
+		public void run() {// 滚动状态回到空闲时视为停下了，否则10毫秒后再次检测
 			// Clears pending copies so repeated flings do not run parallel polling chains.
 			removeCallbacks(this);
-			if (oldL == lastL) {
+			// The pager's scroll state tells when the fling has ended. A position compared between
+			// polls would not: two polls 10 ms apart can fall between the same two frames.
+			if (getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
 				removeCallbacks(this);
 				postDelayed(mScrollToCenterTask, 50);
 			} else {

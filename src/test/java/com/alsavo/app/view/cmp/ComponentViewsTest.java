@@ -3,11 +3,14 @@ package com.alsavo.app.view.cmp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -21,12 +24,15 @@ import com.alsavo.app.view.cmp.navigator.slide.ceramic.DDViewCmpNavigatorSlideCe
 import com.alsavo.app.view.cmp.navigator.slide.ceramic.style.DDConfigCmpNavigatorSlideCeramic;
 import com.alsavo.app.view.cmp.slide.style.DDCmpSliderStyle;
 import com.alsavo.app.view.cmp.slide.view.SlideImagesWidget;
+import com.alsavo.baseui.recycleviewpager.DDRecyclerViewPager;
 import com.alsavo.commons.v2.bean.DDComponentBean;
 import com.alsavo.commons.v2.bean.DDContentBean;
 import com.alsavo.commons.v3.context.DDViewContext;
 import com.alsavo.commons.v3.properties.DDViewPropertiesContext;
 import com.alsavo.commons.v3.utils.DDJsonUtils;
 import com.alsavo.dduri.DDUriController;
+
+import java.time.Duration;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -155,6 +161,32 @@ public class ComponentViewsTest {
         show(slider);
         assertNotNull(findText(slider, "第一条"));
         assertEquals("http://example.com/1", tap(firstClickable(slider.findViewById(com.alsavo.app.R.id.viewpager))));
+    }
+
+    /** A fast fling runs its course before the slider settles on a page: it moves on by many pages, not by its first 60 ms. */
+    @Test
+    public void sliderSettlesAfterAFlingHasRunItsCourse() throws Exception {
+        DDCmpSliderStyle style = DDJsonUtils.parseBean("{\"__meta__\":{\"keyMapping\":{\"title\":{\"key\":\"title\"}}},\"isTitleVisiable\":true,\"titleTextSize\":14,\"sliderIsRoll\":false,\"indexIsVisiable\":false,\"titleTextBg\":\"#80000000\"}", DDCmpSliderStyle.class);
+        SlideImagesWidget slider = new SlideImagesWidget(activity);
+        slider.setParentWidth(320);
+        slider.setSlideConfig(viewContext, null, style);
+        slider.inflate();
+        slider.setData(items());
+        show(slider);
+        DDRecyclerViewPager pager = slider.findViewById(com.alsavo.app.R.id.viewpager);
+        int start = pager.getCurrentItem();
+        int[] at = new int[2];
+        pager.getLocationInWindow(at);
+        float y = at[1] + pager.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View root = pager.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 300, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, at[0] + 300 - 70 * i, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + 20, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(pager.getCurrentItem() - start > 5);
     }
 
     @Test
