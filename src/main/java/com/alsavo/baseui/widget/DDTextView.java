@@ -54,8 +54,8 @@ public class DDTextView extends TextView implements Observer {
 	}
 
 	public void init(DDText item, float scale, boolean miniWidth) {
-		// Stored before the null check. initBackground reads this field, so init must run with a
-		// non-null item first.
+		// Stored before the null check. initBackground reads this field and does nothing while it
+		// is null.
 		this.text = item;
 		if (item == null) {
 			return;
@@ -208,7 +208,7 @@ public class DDTextView extends TextView implements Observer {
 	private DDText text;
 
 	public void initBackground(DDListConfig listConfig) {
-		if (listConfig != null) {
+		if (listConfig != null && text != null) {
 			// The padding adds list item padding to the text's own padding.
 			int paddingLeft = listConfig.itemPaddingLeft + text.paddingLeft;
 			int paddingTop = listConfig.itemPaddingTop + text.paddingTop;
