@@ -54,6 +54,8 @@ public class DDImageViewFrame extends DDFrameLayout implements IViewTakePlace {
 		setGravity(params, gravity);
 		imageView.setMaskBg(dd_image);
 
+		// A later call re-adds the image view with the new params instead of adding it twice.
+		removeView(imageView);
 		addView(imageView, params);
 	}
 
