@@ -69,6 +69,9 @@ public class DDViewPopMenu extends LinearLayout {
         // Fixed 4dp corner, converted to pixels.
         cornerRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
         cornerRadiusPath = new Path();
+        // The border and the content clip are drawn in onDraw, which a view group skips unless told
+        // otherwise, for example when no background drawable is set.
+        setWillNotDraw(false);
     }
 
     public void setStrokePaint(int strokeWidth, int strokeColor) {

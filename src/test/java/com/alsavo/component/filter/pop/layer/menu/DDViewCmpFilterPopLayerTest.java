@@ -3,9 +3,15 @@ package com.alsavo.component.filter.pop.layer.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -28,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +78,43 @@ public class DDViewCmpFilterPopLayerTest {
         assertFalse(dialog.isShowing());
         assertTrue(menu.getChildAt(0).isSelected());
         assertEquals("hot", page.getPageConditions().get("news").get(0).value);
+    }
+
+    /**
+     * A menu with a stroke and no background color of its own still draws its border: the left edge of the shown
+     * menu is in the stroke color.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aMenuWithoutABackgroundColorDrawsItsStroke() throws Exception {
+        BaseuiTestSupport.startBackend();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DDViewPropertiesContext.init(activity);
+        DDUriController.init(activity);
+        Map<String, Object> data = DDJsonUtils.parseBean("{\"page\":{\"view\":\"page_list\",\"components\":[{\"id\":\"news\"}]},"
+                + "\"news\":{\"view\":\"ListUI1\",\"isTitleVisiable\":true,\"style\":0,\"__meta__\":{\"__collection__\":["
+                + "{\"id\":\"new\",\"name\":\"最新\"},{\"id\":\"hot\",\"name\":\"最热\"}]}},"
+                + "\"pop\":{\"view\":\"filter_pop_layer\",\"menuStrokeSize\":4,\"menuStrokeColor\":\"#FF0000\","
+                + "\"__meta__\":{\"__collection_refer__\":{\"view_id\":\"news\",\"menu_ids\":[\"hot\",\"new\"]}}}}", Map.class);
+        DDConfigFactory factory = new DDConfigFactory();
+        DDConfigPage pageConfig = (DDConfigPage) factory.getStyleConfig("page", data);
+        DDViewContext context = new DDViewContext(activity);
+        context.setViewConfigContext(pageConfig);
+        DDPage page = (DDPage) DDViewController.getView(context, null, pageConfig);
+        activity.setContentView(page.getView());
+        DDViewConfig popConfig = factory.getStyleConfig("pop", data);
+        DDViewCmpFilterPopLayer layer = (DDViewCmpFilterPopLayer) DDViewController.getView(context, (DDViewGroup) page, popConfig);
+        layer.setCollectionReferConfig(popConfig.getCollectionReferConfig());
+
+        layer.show(page.getView());
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = layer.getView();
+        View menu = root.findViewById(R.id.view_pop_menu);
+        Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(drawn));
+        int[] r = new int[2], m = new int[2];
+        root.getLocationInWindow(r);
+        menu.getLocationInWindow(m);
+        assertEquals(Color.RED, drawn.getPixel(m[0] - r[0] + 1, m[1] - r[1] + menu.getHeight() / 2));
     }
 }
