@@ -51,6 +51,7 @@ import com.alsavo.component.widget.input.ui.activity.ImageSelectorActivity;
 import com.alsavo.dduri.DDUriController;
 import com.alsavo.manager.main.MgrTestSupport;
 import com.alsavo.member.MemberPagesTest;
+import com.alsavo.ui.component.DDComponentWidgetInput;
 import com.alsavo.videoplayer.GiraffePlayer;
 import com.alsavo.videoplayer.IjkVideoView;
 import com.alsavo.widget.video.ui.activity.DDVideoGetActivity;
@@ -553,6 +554,26 @@ public class DDComponentFormTest {
         }
         JSONArray found = feedback("", 100);
         assertEquals(1, found.getJSONObject(found.length() - 1).getJSONArray("pics").length());
+    }
+
+    /**
+     * A picture field that showed pictures and is set again to no value shows only its 添加 cell.
+     */
+    @Test
+    public void picturesSetAgainToNoValueLeaveOnlyTheAddCell() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DDViewPropertiesContext.init(activity);
+        Map<String, Object> data = DDJsonUtils.parseBean("{\"pics\":{\"view\":\"widget_input_image_multi\","
+                + "\"__meta__\":{\"__binding__\":{\"field_key\":\"pics\",\"default\":\"[\\\"a.png\\\",\\\"b.png\\\"]\"}}}}", Map.class);
+        DDComponentWidgetInput pics = (DDComponentWidgetInput) DDViewController.getView(new DDViewContext(activity), null, new DDConfigFactory().getStyleConfig("pics", data));
+        activity.setContentView(pics.getView());
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup grid = activity.findViewById(R.id.imgv_image_multi_content);
+        assertEquals(3, grid.getChildCount());
+
+        pics.setDefaultValue("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, grid.getChildCount());
     }
 
     /** Opens the preview's page 505 as the program opens a page. */

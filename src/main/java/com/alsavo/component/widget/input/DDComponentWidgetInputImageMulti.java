@@ -129,11 +129,12 @@ public class DDComponentWidgetInputImageMulti extends DDComponentWidgetInput {
 				for (int i = 0; i < ja.length(); i++) {
 					mImageList.add(i, ja.getString(i));
 				}
-				mImageMultiAdapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
+		// The adapter shares mImageList, so the grid is told of the clear too, also when nothing is added back.
+		mImageMultiAdapter.notifyDataSetChanged();
 	}
 
 	@Override
