@@ -576,6 +576,28 @@ public class DDComponentFormTest {
         assertEquals(1, grid.getChildCount());
     }
 
+    /**
+     * A form's sku list shows each sku type's values as choices in its row; once a value is picked in every row, the
+     * list's event opens with the fields of the sku those values make.
+     */
+    @Test
+    public void aSkuPickedInEveryRowOpensTheListsEventForIt() throws Exception {
+        BaseuiTestSupport.startBackend();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String sku = "{\"types\":[{\"k\":\"颜色\",\"kid\":\"c\",\"values\":[{\"v\":\"红\",\"vid\":\"r\"},{\"v\":\"蓝\",\"vid\":\"b\"}]},"
+                + "{\"k\":\"尺码\",\"kid\":\"s\",\"values\":[{\"v\":\"大\",\"vid\":\"l\"}]}],"
+                + "\"maps\":[{\"key\":\"c_r_s_l\",\"module\":\"504\"},{\"key\":\"c_b_s_l\",\"module\":\"505\"}]}";
+        DDComponentForm form = form(activity, "{\"row\":{\"view\":\"form_row\",\"textTitle\":\"规格\",\"inputMode\":\"inline\",\"widget\":{\"id\":\"sku\"}},"
+                + "\"sku\":{\"view\":\"widget_input_sku_list\",\"events\":[\"alsavo://page_container?module_id=$sku.module\"],"
+                + "\"__meta__\":{\"__binding__\":{\"field_key\":\"sku\",\"default\":" + JSONObject.quote(sku) + "}}}}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MgrTestSupport.tap(findView(form.getView(), TextView.class, "蓝"));
+        MgrTestSupport.tap(findView(form.getView(), TextView.class, "大"));
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertTrue(String.valueOf(open), open != null && open.toUri(0).contains("505"));
+    }
+
     /** Opens the preview's page 505 as the program opens a page. */
     private static Activity openPage505() throws Exception {
         BaseuiTestSupport.startBackend();

@@ -7,9 +7,11 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alsavo.anno.DDInputMode;
 import com.alsavo.baseui.context.DDUIApplication;
 import com.alsavo.baseui.utils.InjectByName;
 import com.alsavo.baseui.utils.Injection;
+import com.alsavo.callback.WidgetEvent;
 import com.alsavo.commons.v3.attribute.DDMargins;
 import com.alsavo.commons.v3.bean.DDModelField;
 import com.alsavo.commons.v3.bean.DDModelFieldSetting;
@@ -29,6 +31,7 @@ import com.alsavo.view.DDViewGroup;
 import com.alsavo.widget.v3.DDDividerLayout;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -41,6 +44,7 @@ import org.json.JSONObject;
 /**
  * 获取某一种sku类型中被选择的sku属性的值的组合
  */
+@DDInputMode(inLine = true)
 public class DDComponentWidgetInputSkuList extends DDComponentWidgetInput {
 
     @InjectByName
@@ -134,11 +138,22 @@ public class DDComponentWidgetInputSkuList extends DDComponentWidgetInput {
             // The text-to-vid map rides on the picker's view tag, so the picker's selected text
             // can be turned back into a vid.
             componentWidget.getView().setTag(mapValue);
+            // Inline, so the type's values show as choices in the row; every pick works out the
+            // chosen sku from all rows.
+            componentWidget.setInputMode("inline");
+            componentWidget.setEvent(new WidgetEvent() {
+                @Override
+                public void onEvent(DDComponentWidget widget) {
+                    handelData(mSkuRadiogroupMap, map);
+                }
+            });
 
             DDModelField modelField = new DDModelField();
             modelField.field_type_setting = new DDModelFieldSetting();
             // Choices appear in the same order as the type's values list.
             modelField.field_type_setting.collection = list;
+            // The picker takes its choices from widget_type_setting's collection.
+            modelField.widget_type_setting = Collections.singletonMap(DDModelField.KEY_COLLECTION, list);
             componentWidget.setModelField(modelField);
 
             mSkuRadiogroupMap.put(ddSkuTypeBean.kid, componentWidget);
