@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -99,6 +102,23 @@ public class AppClientsTest extends ManagerAppTest {
         assertTrue(saved, saved.startsWith("图片已保存: ") && new File(saved.substring(7)).length() > 0);
         pager.setCurrentItem(1);
         waitFor(() -> texts(codes).contains("版本: V1.0.4"));
+    }
+
+    /** The QR screen's state, with the app its pages show, can be written out as the system does when it goes to the background. */
+    @Test
+    public void qrCodeScreenStateIsWrittenOutInTheBackground() throws Exception {
+        AppClientsList a = list("share");
+        shadowOf(Looper.getMainLooper()).idle();
+        MgrTestSupport.tap(findList(a.getWindow().getDecorView()).getChildAt(0));
+        ActivityController<QRCodeActivity> codes = Robolectric.buildActivity(QRCodeActivity.class, MgrTestSupport.nextActivity(a)).setup();
+        ImageView qrImage = codes.get().findViewById(R.id.img_qr);
+        waitFor(() -> qrImage.getDrawable() != null);
+        Bundle state = new Bundle();
+        codes.pause().saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        assertTrue(parcel.dataSize() > 0);
+        parcel.recycle();
     }
 
     /** A mini program has no Android build: its QR page shows the tip, and saving its QR code answers 保存失败. */

@@ -1,9 +1,11 @@
 package com.alsavo.manager.main.bean;
 
+import java.io.Serializable;
+
 /**
  * Flags for which platforms an app targets.
  */
-public class AppPlatForm {
+public class AppPlatForm implements Serializable {
     private boolean android;
     private boolean ios;
     private boolean wxapp;
