@@ -297,6 +297,9 @@ public class DDSubmitButton extends View {
 	}
 
 	private void initAnimation() {
+		// A new set for each size, so the animators of an earlier size do not stay in it and run too
+		animatorSet = new AnimatorSet();
+		initEvent();
 		//1、2个animator初始化
 		initAngleToCircleAnim();
 		initCircleToProgressAnim();

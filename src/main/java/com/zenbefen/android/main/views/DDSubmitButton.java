@@ -299,6 +299,9 @@ public class DDSubmitButton extends View {
     }
 
     private void initAnimation() {
+        // A new set for each size, so the animators of an earlier size do not stay in it and run too
+        animatorSet = new AnimatorSet();
+        initEvent();
 
         initAngleToCircleAnim();
         initCircleToProgressAnim();
