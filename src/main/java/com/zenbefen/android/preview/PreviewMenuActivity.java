@@ -476,6 +476,8 @@ public class PreviewMenuActivity extends BaseActionBarActivity implements IXList
     @Override
     public void finish() {
         super.finish();
+        // a first load still due would start the push again, and a result still due would prompt, on the closed screen
+        mHandler.removeCallbacksAndMessages(null);
         // The push service is stopped on a separate thread after the activity has finished.
         new Thread() {
             @Override

@@ -2,6 +2,7 @@ package com.alsavo.manager.preview;
 
 import static com.alsavo.manager.preview.PreviewTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +74,18 @@ public class PreviewToolsTest {
         Intent started = shadowOf(menu).getNextStartedActivity();
         assertEquals(PreviewHomeActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("102", started.getStringExtra("module_id"));
+    }
+
+    /** Leaving the menu at once (its back arrow) ends it: the first load, due 300 ms after opening, no longer runs on the closed screen. */
+    @Test
+    public void menuLeftAtOnceLoadsNothing() throws Exception {
+        PreviewTestSupport.openPreview();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        PreviewMenuActivity menu = Robolectric.buildActivity(PreviewMenuActivity.class).setup().get();
+        com.alsavo.manager.main.MgrTestSupport.tap(menu.findViewById(com.alsavo.manager.base.widget.MActionbar.LEFT_VIEW_ID));
+        assertTrue(menu.isFinishing());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(com.alsavo.manager.main.MgrTestSupport.texts(menu).contains("资讯"));
     }
 
     /** alsavo://ddhelper/tpl_preview downloads the template, unpacks it and reads its start page and records. */
