@@ -230,14 +230,14 @@ public class ConfirmOrderFragment extends DDEBBaseFragment implements View.OnCli
                     @Override
                     public void onSuccess(DDProductsInfo settle) {
                         mDDProductsInfo = settle;
-                        eb_tv_common_price_total.setText(getString(R.string.eb_common_price, DDUtil.getTwoDecimalFormat(mDDProductsInfo.total)));
-                        eb_tv_common_price_total_up.setText(getString(R.string.eb_common_price, DDUtil.getTwoDecimalFormat(mDDProductsInfo.total)));
+                        eb_tv_common_price_total.setText(mContext.getString(R.string.eb_common_price, DDUtil.getTwoDecimalFormat(mDDProductsInfo.total)));
+                        eb_tv_common_price_total_up.setText(mContext.getString(R.string.eb_common_price, DDUtil.getTwoDecimalFormat(mDDProductsInfo.total)));
                         eb_tv_confirm_order_preferential_content.setText(mDDProductsInfo.discount_info);
                     }
 
                     @Override
                     public void onError(NetCode arg0) {
-                        Toast.makeText(mContext, getString(R.string.eb_select_coupon_error), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, mContext.getString(R.string.eb_select_coupon_error), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
