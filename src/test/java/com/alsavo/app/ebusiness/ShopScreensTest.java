@@ -197,6 +197,10 @@ public class ShopScreensTest {
         waitFor(() -> hasText(page, "保温杯"));
         waitFor(() -> earlier.containsAll(com.alsavo.app.AppTestSupport.sent())); // the page loads the trolley twice and checks its goods: all answered
         assertTrue(hasText(page, "下架商品"));
+        // the valid goods are kept in the local trolley, the invalid ones not
+        com.alsavo.base.db.DDSqlite db = com.alsavo.base.db.DDSqlite.create(page.getContext());
+        assertTrue(com.alsavo.baseui.utils.DDCartCacheUtils.getValidCommodityDataById(db, "p2") != null
+                && com.alsavo.baseui.utils.DDCartCacheUtils.getValidCommodityDataById(db, "p4") == null);
         View store = page.findViewById(R.id.eb_ll_st_content);
         assertEquals(((View) store.getParent()).getWidth(), store.getWidth());
         TextView total = page.findViewById(R.id.eb_tv_common_price_total);

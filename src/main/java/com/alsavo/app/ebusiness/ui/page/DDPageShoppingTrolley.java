@@ -281,11 +281,10 @@ public class DDPageShoppingTrolley extends DDPageCover{
             this.onNotifyDataSetChanged();
             // Cleared only after the first successful load, so the list's loading indicator
             // appears only until data has arrived once. Then every commodity is auto-checked, and
-            // the controller's getCommodityInfoInvalidList entries are added to the cart cache,
-            // not updated.
+            // the controller's valid commodities are added to the cart cache, not updated.
             isFirstLoad =false;
             mShoppingTrolleyPresenter.autoCheckAllCommodity();
-            changeProductData(mContext, mDataController.getCommodityInfoInvalidList(), false);
+            changeProductData(mContext, mDataController.getAllCommodityList(), false);
         }
 
         // Copies each product into a DDCartCommodity for the local cart cache. sku is always a new
