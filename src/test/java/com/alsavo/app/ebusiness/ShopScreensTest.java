@@ -301,6 +301,17 @@ public class ShopScreensTest {
         assertEquals("南京东路1号", unpaidOrders().get(0).address.detail);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof DDPayWayDialog);
         assertPaySum("206.30");
+        // online payment opens the order once, then the pay page
+        Dialog choice = ShadowDialog.getLatestDialog();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        MgrTestSupport.tap(choice.findViewById(R.id.view_pay_app));
+        MgrTestSupport.tap(choice.findViewById(R.id.btn_opt));
+        int orderPages = 0, payPages = 0;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            orderPages += "alsavo://ebusiness/dd_order_detail".equals(next.getStringExtra("__uri__")) ? 1 : 0;
+            payPages += "pay".equals(next.getStringExtra("module_name")) ? 1 : 0;
+        }
+        assertEquals("1 1", orderPages + " " + payPages);
 
         View list = openPage("alsavo://ebusiness/dd_my_order", null);
         waitFor(() -> hasText(list, "纯棉T恤"));

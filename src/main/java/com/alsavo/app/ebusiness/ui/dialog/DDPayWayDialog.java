@@ -82,6 +82,7 @@ public class DDPayWayDialog extends Dialog implements View.OnClickListener {
     /** The total in yuan that mPayTotal shows: the caller's amount, divided by 100 when it is in cents. */
     private float mPayAmount;
     private boolean mIsPayFromDetail;
+    private boolean mFinishedByPay;
 
     public DDPayWayDialog(Activity context) {
         super(context, R.style.ButtomDialog);
@@ -115,11 +116,15 @@ public class DDPayWayDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initListener() {
-        // Every dismissal, including close, back and a finished payment, runs finish().
+        // Every dismissal, including close, back and a finished payment, runs finish(), once: the
+        // app payment has run it already.
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                finish();
+                if (!mFinishedByPay) {
+                    finish();
+                }
+                mFinishedByPay = false;
             }
         });
     }
@@ -344,6 +349,8 @@ public class DDPayWayDialog extends Dialog implements View.OnClickListener {
             } else if (payWay == PAY_APP) {
                 dismiss();
                 finish();
+                // The dismissal's listener runs later and must not go to the order once more.
+                mFinishedByPay = true;
                 // Posted so the pay page opens on a later main-loop turn, after the dismissal and
                 // order navigation above.
                 DDUtil.getMainHandler().post(() -> DDPayUtil.gotoPayPage(mContext, getOrdersInfo()));
