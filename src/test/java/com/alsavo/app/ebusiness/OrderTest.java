@@ -158,12 +158,13 @@ public class OrderTest {
         assertTrue(detail.await().value.isUnPaid());
     }
 
-    /** The coupon row bound once to a settlement without its title (which hides it) shows, at its height, when one with a title comes. */
+    /** The coupon row bound once to a settlement without its title is hidden, and shows, at its height, when one with a title comes. */
     @Test
     public void theCouponRowShowsAgainAfterItWasHidden() {
         DDCoCouponsViewHolder row = new DDCoCouponsViewHolder(new LinearLayout(Robolectric.buildActivity(Activity.class).setup().get()));
         DDOrderPreviewBeans beans = new DDOrderPreviewBeans();
         row.setData(beans);
+        assertEquals(0, row.itemView.getLayoutParams().height);
         beans.discountInfo = "已优惠10元";
         row.setData(beans);
         assertTrue(row.itemView.getVisibility() == View.VISIBLE && row.itemView.getLayoutParams().height > 0);

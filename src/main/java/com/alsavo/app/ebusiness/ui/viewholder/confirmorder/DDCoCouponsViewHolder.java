@@ -120,7 +120,6 @@ public class DDCoCouponsViewHolder extends DDCoBaseViewHolder {
             // The row title comes from discountInfo, not from a coupon name. Empty text hides the
             // row.
             updateUi(mOrderPreviewBeans.discountInfo);
-            setVisible();
         } else {
             setGone();
         }
