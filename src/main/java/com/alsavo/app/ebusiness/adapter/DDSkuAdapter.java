@@ -34,13 +34,12 @@ public class DDSkuAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Clearing here drops holders from the previous pass, because getView adds one holder per
-        // call. getCount must run before getView or setCancelSelect, since that is where the list
+        // Holders are kept across calls, since a list view calls getCount again while its rows stay
+        // shown. getCount must run before getView or setCancelSelect, since that is where the list
         // is created.
         if (tempViewHolerList == null) {
             tempViewHolerList = new ArrayList<>();
         }
-        tempViewHolerList.clear();
         // A null type bean or a null values list gives zero rows.
         return mDDSkuTypesBean != null ? mDDSkuTypesBean.values == null ? 0 : mDDSkuTypesBean.values.size() : 0;
     }
