@@ -197,6 +197,10 @@ public class ShopScreensTest {
         waitFor(() -> hasText(page, "保温杯"));
         waitFor(() -> earlier.containsAll(com.alsavo.app.AppTestSupport.sent())); // the page loads the trolley twice and checks its goods: all answered
         assertTrue(hasText(page, "下架商品"));
+        // the valid goods are kept in the local trolley, the invalid ones not
+        com.alsavo.base.db.DDSqlite db = com.alsavo.base.db.DDSqlite.create(page.getContext());
+        assertTrue(com.alsavo.baseui.utils.DDCartCacheUtils.getValidCommodityDataById(db, "p2") != null
+                && com.alsavo.baseui.utils.DDCartCacheUtils.getValidCommodityDataById(db, "p4") == null);
         View store = page.findViewById(R.id.eb_ll_st_content);
         assertEquals(((View) store.getParent()).getWidth(), store.getWidth());
         TextView total = page.findViewById(R.id.eb_tv_common_price_total);
@@ -222,6 +226,31 @@ public class ShopScreensTest {
         assertTrue(box.isChecked() && "¥39.00".equals(total.getText().toString()));
         tap(page.findViewById(R.id.eb_fl_trolley_select));
         waitFor(() -> !box.isChecked() && "¥0.00".equals(total.getText().toString()));
+    }
+
+    /** A trolley row swiped left from its + shows its 删除 beside the goods; a tap on it asks whether to delete them. */
+    @Test
+    public void trolleyRowSwipedLeftShowsItsDelete() throws Exception {
+        ShoppingTrolleyTest.add("p2", null, 1);
+        java.util.Set<Object> earlier = com.alsavo.app.AppTestSupport.sent();
+        View page = openPage("alsavo://ebusiness/shopping_cart", null);
+        waitFor(() -> hasText(page, "保温杯"));
+        waitFor(() -> earlier.containsAll(com.alsavo.app.AppTestSupport.sent()));
+        View plus = ((ViewGroup) find(page, DDTrolleyEditLayout.class)).getChildAt(4);
+        int[] at = new int[2];
+        plus.getLocationInWindow(at);
+        float x = at[0] + plus.getWidth() / 2f, y = at[1] + plus.getHeight() / 2f, dp = plus.getResources().getDisplayMetrics().density;
+        long now = android.os.SystemClock.uptimeMillis();
+        View root = plus.getRootView();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) { // a finger's move, a frame apart
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 16 * i, android.view.MotionEvent.ACTION_MOVE, x - 30 * dp * i, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 500, android.view.MotionEvent.ACTION_UP, x - 120 * dp, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(page.findViewById(R.id.eb_tv_trolley_delete));
+        assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定删除该商品？"));
     }
 
     /** An address deleted on its edit page, left before the server answers, is gone; the left page takes the answer. */
@@ -272,6 +301,17 @@ public class ShopScreensTest {
         assertEquals("南京东路1号", unpaidOrders().get(0).address.detail);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof DDPayWayDialog);
         assertPaySum("206.30");
+        // online payment opens the order once, then the pay page
+        Dialog choice = ShadowDialog.getLatestDialog();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        MgrTestSupport.tap(choice.findViewById(R.id.view_pay_app));
+        MgrTestSupport.tap(choice.findViewById(R.id.btn_opt));
+        int orderPages = 0, payPages = 0;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            orderPages += "alsavo://ebusiness/dd_order_detail".equals(next.getStringExtra("__uri__")) ? 1 : 0;
+            payPages += "pay".equals(next.getStringExtra("module_name")) ? 1 : 0;
+        }
+        assertEquals("1 1", orderPages + " " + payPages);
 
         View list = openPage("alsavo://ebusiness/dd_my_order", null);
         waitFor(() -> hasText(list, "纯棉T恤"));

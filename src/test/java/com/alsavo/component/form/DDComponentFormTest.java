@@ -51,6 +51,7 @@ import com.alsavo.component.widget.input.ui.activity.ImageSelectorActivity;
 import com.alsavo.dduri.DDUriController;
 import com.alsavo.manager.main.MgrTestSupport;
 import com.alsavo.member.MemberPagesTest;
+import com.alsavo.ui.component.DDComponentWidgetInput;
 import com.alsavo.videoplayer.GiraffePlayer;
 import com.alsavo.videoplayer.IjkVideoView;
 import com.alsavo.widget.video.ui.activity.DDVideoGetActivity;
@@ -553,6 +554,48 @@ public class DDComponentFormTest {
         }
         JSONArray found = feedback("", 100);
         assertEquals(1, found.getJSONObject(found.length() - 1).getJSONArray("pics").length());
+    }
+
+    /**
+     * A picture field that showed pictures and is set again to no value shows only its 添加 cell.
+     */
+    @Test
+    public void picturesSetAgainToNoValueLeaveOnlyTheAddCell() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DDViewPropertiesContext.init(activity);
+        Map<String, Object> data = DDJsonUtils.parseBean("{\"pics\":{\"view\":\"widget_input_image_multi\","
+                + "\"__meta__\":{\"__binding__\":{\"field_key\":\"pics\",\"default\":\"[\\\"a.png\\\",\\\"b.png\\\"]\"}}}}", Map.class);
+        DDComponentWidgetInput pics = (DDComponentWidgetInput) DDViewController.getView(new DDViewContext(activity), null, new DDConfigFactory().getStyleConfig("pics", data));
+        activity.setContentView(pics.getView());
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup grid = activity.findViewById(R.id.imgv_image_multi_content);
+        assertEquals(3, grid.getChildCount());
+
+        pics.setDefaultValue("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, grid.getChildCount());
+    }
+
+    /**
+     * A form's sku list shows each sku type's values as choices in its row; once a value is picked in every row, the
+     * list's event opens with the fields of the sku those values make.
+     */
+    @Test
+    public void aSkuPickedInEveryRowOpensTheListsEventForIt() throws Exception {
+        BaseuiTestSupport.startBackend();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String sku = "{\"types\":[{\"k\":\"颜色\",\"kid\":\"c\",\"values\":[{\"v\":\"红\",\"vid\":\"r\"},{\"v\":\"蓝\",\"vid\":\"b\"}]},"
+                + "{\"k\":\"尺码\",\"kid\":\"s\",\"values\":[{\"v\":\"大\",\"vid\":\"l\"}]}],"
+                + "\"maps\":[{\"key\":\"c_r_s_l\",\"module\":\"504\"},{\"key\":\"c_b_s_l\",\"module\":\"505\"}]}";
+        DDComponentForm form = form(activity, "{\"row\":{\"view\":\"form_row\",\"textTitle\":\"规格\",\"inputMode\":\"inline\",\"widget\":{\"id\":\"sku\"}},"
+                + "\"sku\":{\"view\":\"widget_input_sku_list\",\"events\":[\"alsavo://page_container?module_id=$sku.module\"],"
+                + "\"__meta__\":{\"__binding__\":{\"field_key\":\"sku\",\"default\":" + JSONObject.quote(sku) + "}}}}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MgrTestSupport.tap(findView(form.getView(), TextView.class, "蓝"));
+        MgrTestSupport.tap(findView(form.getView(), TextView.class, "大"));
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertTrue(String.valueOf(open), open != null && open.toUri(0).contains("505"));
     }
 
     /** Opens the preview's page 505 as the program opens a page. */
