@@ -286,7 +286,7 @@ public class DefaultInfoJsCallBack implements DDInfoJSCallBack {
         });
         mContext.runOnUiThread(url);
         try {
-            return TextUtils.equals(DDUtil.getHost(url.get()), DDUtil.getHost(DDRest.getHost()));
+            return DDRest.isApiHost(url.get());
         } catch (Exception e) {
             return false;
         }

@@ -517,8 +517,12 @@ public class DDRest {
 	 * so the app key, its signature and the member's authorization stay with the app's own server.
 	 */
 	private static Map<String, String> getRequestHeaders(String url) {
-		return TextUtils.equals(DDUtil.getHost(url), DDUtil.getHost(getHost())) ? getRequestHeaders()
-				: new HashMap<String, String>();
+		return isApiHost(url) ? getRequestHeaders() : new HashMap<String, String>();
+	}
+
+	/** Whether the url is on the API host, the app's own server. */
+	public static boolean isApiHost(String url) {
+		return TextUtils.equals(DDUtil.getHost(url), DDUtil.getHost(getHost()));
 	}
 
 	public static String appendUrl(String url) {

@@ -152,13 +152,7 @@ public class ComponentViewsTest {
 
     @Test
     public void sliderShowsTheTitleOfItsPageAndOpensItOnATap() throws Exception {
-        DDCmpSliderStyle style = DDJsonUtils.parseBean("{\"__meta__\":{\"keyMapping\":{\"title\":{\"key\":\"title\"}}},\"isTitleVisiable\":true,\"titleTextSize\":14,\"sliderIsRoll\":false,\"indexIsVisiable\":false,\"titleTextBg\":\"#80000000\"}", DDCmpSliderStyle.class);
-        SlideImagesWidget slider = new SlideImagesWidget(activity);
-        slider.setParentWidth(320);
-        slider.setSlideConfig(viewContext, null, style);
-        slider.inflate();
-        slider.setData(items());
-        show(slider);
+        SlideImagesWidget slider = shownSlider();
         assertNotNull(findText(slider, "第一条"));
         assertEquals("http://example.com/1", tap(firstClickable(slider.findViewById(com.alsavo.app.R.id.viewpager))));
     }
@@ -166,13 +160,7 @@ public class ComponentViewsTest {
     /** A fast fling runs its course before the slider settles on a page: it moves on by many pages, not by its first 60 ms. */
     @Test
     public void sliderSettlesAfterAFlingHasRunItsCourse() throws Exception {
-        DDCmpSliderStyle style = DDJsonUtils.parseBean("{\"__meta__\":{\"keyMapping\":{\"title\":{\"key\":\"title\"}}},\"isTitleVisiable\":true,\"titleTextSize\":14,\"sliderIsRoll\":false,\"indexIsVisiable\":false,\"titleTextBg\":\"#80000000\"}", DDCmpSliderStyle.class);
-        SlideImagesWidget slider = new SlideImagesWidget(activity);
-        slider.setParentWidth(320);
-        slider.setSlideConfig(viewContext, null, style);
-        slider.inflate();
-        slider.setData(items());
-        show(slider);
+        SlideImagesWidget slider = shownSlider();
         DDRecyclerViewPager pager = slider.findViewById(com.alsavo.app.R.id.viewpager);
         int start = pager.getCurrentItem();
         int[] at = new int[2];
@@ -187,6 +175,18 @@ public class ComponentViewsTest {
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + 20, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(pager.getCurrentItem() - start > 5);
+    }
+
+    /** A slider of items() with titles, not rolling by itself, shown. */
+    private SlideImagesWidget shownSlider() throws Exception {
+        DDCmpSliderStyle style = DDJsonUtils.parseBean("{\"__meta__\":{\"keyMapping\":{\"title\":{\"key\":\"title\"}}},\"isTitleVisiable\":true,\"titleTextSize\":14,\"sliderIsRoll\":false,\"indexIsVisiable\":false,\"titleTextBg\":\"#80000000\"}", DDCmpSliderStyle.class);
+        SlideImagesWidget slider = new SlideImagesWidget(activity);
+        slider.setParentWidth(320);
+        slider.setSlideConfig(viewContext, null, style);
+        slider.inflate();
+        slider.setData(items());
+        show(slider);
+        return slider;
     }
 
     @Test

@@ -46,27 +46,13 @@ public class DDViewCmpFilterPopLayerTest {
      */
     @Test
     public void offersTheReferredCollectionAndSetsTheChosenCondition() throws Exception {
-        BaseuiTestSupport.startBackend();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DDViewPropertiesContext.init(activity);
-        DDUriController.init(activity);
-        Map<String, Object> data = DDJsonUtils.parseBean("{\"page\":{\"view\":\"page_list\",\"components\":[{\"id\":\"news\"}]},"
+        DDViewCmpFilterPopLayer layer = showLayer("{\"page\":{\"view\":\"page_list\",\"components\":[{\"id\":\"news\"}]},"
                 + "\"news\":{\"view\":\"ListUI1\",\"isTitleVisiable\":true,\"style\":0,\"__meta__\":{\"__collection__\":["
                 + "{\"id\":\"new\",\"name\":\"最新\",\"condition\":{\"key\":\"sort\",\"operator\":\"=\",\"value\":\"new\"}},"
                 + "{\"id\":\"hot\",\"name\":\"最热\",\"condition\":{\"key\":\"sort\",\"operator\":\"=\",\"value\":\"hot\"}},"
                 + "{\"id\":\"old\",\"name\":\"最早\"}]}},"
-                + "\"pop\":{\"view\":\"filter_pop_layer\",\"__meta__\":{\"__collection_refer__\":{\"view_id\":\"news\",\"menu_ids\":[\"hot\",\"new\"]}}}}", Map.class);
-        DDConfigFactory factory = new DDConfigFactory();
-        DDConfigPage pageConfig = (DDConfigPage) factory.getStyleConfig("page", data);
-        DDViewContext context = new DDViewContext(activity);
-        context.setViewConfigContext(pageConfig);
-        DDPage page = (DDPage) DDViewController.getView(context, null, pageConfig);
-        activity.setContentView(page.getView());
-        DDViewConfig popConfig = factory.getStyleConfig("pop", data);
-        DDViewCmpFilterPopLayer layer = (DDViewCmpFilterPopLayer) DDViewController.getView(context, (DDViewGroup) page, popConfig);
-        layer.setCollectionReferConfig(popConfig.getCollectionReferConfig());
-
-        layer.show(page.getView());
+                + "\"pop\":{\"view\":\"filter_pop_layer\",\"__meta__\":{\"__collection_refer__\":{\"view_id\":\"news\",\"menu_ids\":[\"hot\",\"new\"]}}}}");
+        DDPage page = (DDPage) layer.getParent();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ViewGroup menu = layer.getView().findViewById(R.id.view_pop_menu);
@@ -87,15 +73,29 @@ public class DDViewCmpFilterPopLayerTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aMenuWithoutABackgroundColorDrawsItsStroke() throws Exception {
+        DDViewCmpFilterPopLayer layer = showLayer("{\"page\":{\"view\":\"page_list\",\"components\":[{\"id\":\"news\"}]},"
+                + "\"news\":{\"view\":\"ListUI1\",\"isTitleVisiable\":true,\"style\":0,\"__meta__\":{\"__collection__\":["
+                + "{\"id\":\"new\",\"name\":\"最新\"},{\"id\":\"hot\",\"name\":\"最热\"}]}},"
+                + "\"pop\":{\"view\":\"filter_pop_layer\",\"menuStrokeSize\":4,\"menuStrokeColor\":\"#FF0000\","
+                + "\"__meta__\":{\"__collection_refer__\":{\"view_id\":\"news\",\"menu_ids\":[\"hot\",\"new\"]}}}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = layer.getView();
+        View menu = root.findViewById(R.id.view_pop_menu);
+        Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(drawn));
+        int[] r = new int[2], m = new int[2];
+        root.getLocationInWindow(r);
+        menu.getLocationInWindow(m);
+        assertEquals(Color.RED, drawn.getPixel(m[0] - r[0] + 1, m[1] - r[1] + menu.getHeight() / 2));
+    }
+
+    /** The filter_pop_layer that the json's "pop" describes, shown over the list page that its "page" describes. */
+    private static DDViewCmpFilterPopLayer showLayer(String json) throws Exception {
         BaseuiTestSupport.startBackend();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DDViewPropertiesContext.init(activity);
         DDUriController.init(activity);
-        Map<String, Object> data = DDJsonUtils.parseBean("{\"page\":{\"view\":\"page_list\",\"components\":[{\"id\":\"news\"}]},"
-                + "\"news\":{\"view\":\"ListUI1\",\"isTitleVisiable\":true,\"style\":0,\"__meta__\":{\"__collection__\":["
-                + "{\"id\":\"new\",\"name\":\"最新\"},{\"id\":\"hot\",\"name\":\"最热\"}]}},"
-                + "\"pop\":{\"view\":\"filter_pop_layer\",\"menuStrokeSize\":4,\"menuStrokeColor\":\"#FF0000\","
-                + "\"__meta__\":{\"__collection_refer__\":{\"view_id\":\"news\",\"menu_ids\":[\"hot\",\"new\"]}}}}", Map.class);
+        Map<String, Object> data = DDJsonUtils.parseBean(json, Map.class);
         DDConfigFactory factory = new DDConfigFactory();
         DDConfigPage pageConfig = (DDConfigPage) factory.getStyleConfig("page", data);
         DDViewContext context = new DDViewContext(activity);
@@ -107,14 +107,6 @@ public class DDViewCmpFilterPopLayerTest {
         layer.setCollectionReferConfig(popConfig.getCollectionReferConfig());
 
         layer.show(page.getView());
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = layer.getView();
-        View menu = root.findViewById(R.id.view_pop_menu);
-        Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(drawn));
-        int[] r = new int[2], m = new int[2];
-        root.getLocationInWindow(r);
-        menu.getLocationInWindow(m);
-        assertEquals(Color.RED, drawn.getPixel(m[0] - r[0] + 1, m[1] - r[1] + menu.getHeight() / 2));
+        return layer;
     }
 }
