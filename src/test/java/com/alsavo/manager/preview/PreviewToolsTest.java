@@ -12,7 +12,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.alsavo.base.exception.DDException;
 import com.alsavo.dduri.DDUriController;
+import com.alsavo.dduri.callback.DDUriCallback;
 import com.alsavo.manager.preview.bean.MemberItemBean;
 import com.alsavo.manager.preview.common.PreviewIntentService;
 import com.alsavo.manager.preview.db.greendao.EntityManager;
@@ -162,5 +164,23 @@ public class PreviewToolsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(PreviewIntentService.class.getName(), service.getComponent().getClassName());
+    }
+
+    /** The page list asked for with no parameters answers its caller with an error. */
+    @Test
+    public void pageListWithoutParametersAnswersAnError() throws Exception {
+        Object[] answer = new Object[1];
+        DDUriController.openUri(RuntimeEnvironment.getApplication(), "ddmanager://preview/loadpages", new DDUriCallback() {
+            @Override
+            public void success(Object object) {
+                answer[0] = object;
+            }
+
+            @Override
+            public void error(DDException e) {
+                answer[0] = e;
+            }
+        });
+        assertTrue(answer[0] instanceof DDException);
     }
 }

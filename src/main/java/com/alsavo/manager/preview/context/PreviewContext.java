@@ -119,9 +119,9 @@ public class PreviewContext extends DDModuleContext implements DDUriContext {
         }
         // A missing model_slug becomes "", so only pages whose model is also "" pass filterPages.
         final String modelSlug = modelObj != null ? modelObj.toString() : "";
-        // On success the callback gets the filtered map. On failure it gets the raw result wrapped
-        // in a DDException.
-        PreviewConfigUtil.getProgramPages((String) param.get("guid"), new ILoadFinish() {
+        // On success the callback gets the filtered map. On failure (also with no guid) it gets the
+        // raw result wrapped in a DDException.
+        PreviewConfigUtil.getProgramPages(param != null ? (String) param.get("guid") : null, new ILoadFinish() {
             @Override
             public void onLoadFinish(boolean state, String result) {
                 if (callback != null) {
