@@ -15,8 +15,10 @@ import android.support.v7.widget.RecyclerView;
 import com.alsavo.base.exception.DDException;
 import com.alsavo.dduri.DDUriController;
 import com.alsavo.dduri.callback.DDUriCallback;
+import com.alsavo.manager.base.util.BaseDataSharedPreference;
 import com.alsavo.manager.preview.bean.MemberItemBean;
 import com.alsavo.manager.preview.common.PreviewIntentService;
+import com.alsavo.manager.preview.context.PreviewContext;
 import com.alsavo.manager.preview.db.greendao.EntityManager;
 import com.alsavo.manager.preview.template.PreviewTemplateActivity;
 import com.alsavo.manager.preview.template.TemplateConfigUtil;
@@ -182,5 +184,15 @@ public class PreviewToolsTest {
             }
         });
         assertTrue(answer[0] instanceof DDException);
+    }
+
+    /** A preview ended gives up the host platform key it read: the next one reads the key stored now. */
+    @Test
+    public void finishedPreviewDropsItsHostPlatform() {
+        BaseDataSharedPreference.getSp().saveHostPlatKey("test");
+        assertEquals("test", PreviewContext.getHostPlat());
+        PreviewContext.finishPreview();
+        BaseDataSharedPreference.getSp().saveHostPlatKey("release");
+        assertEquals("release", PreviewContext.getHostPlat());
     }
 }

@@ -326,6 +326,7 @@ public class PreviewContext extends DDModuleContext implements DDUriContext {
         currentGUID = null;
         appClientId = null;
         userSession = null;
+        hostPlat = null;
         PreviewApiHolder.reset();
     }
 
