@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -194,5 +195,20 @@ public class PreviewToolsTest {
         PreviewContext.finishPreview();
         BaseDataSharedPreference.getSp().saveHostPlatKey("release");
         assertEquals("release", PreviewContext.getHostPlat());
+    }
+
+    /** A picture's load ends once the picture is whole on disk. */
+    @Test
+    public void pictureLoadEndsWithTheWholeFile() throws Exception {
+        PreviewTestSupport.openPreview();
+        byte[] picture = new byte[4 << 20]; // a large one, whose writing takes a while
+        LocalServer.FILES.put("preview_files/res/whole.png", picture);
+        File pic = PreviewConfigReader.getPreviewResFile(false, "whole.png");
+        pic.delete(); // not on disk from an earlier run
+        List<Long> lengths = new ArrayList<>();
+        PreviewConfigUtil.loadImageRes(Collections.singletonMap(LocalServer.baseUrl() + "preview_files/res/whole.png", "whole.png"),
+                (success, msg) -> lengths.add(pic.length()));
+        waitFor(() -> lengths.size() == 1);
+        assertEquals(picture.length, (long) lengths.get(0));
     }
 }

@@ -1,5 +1,7 @@
 package com.alsavo.manager.preview.utils;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -87,16 +89,23 @@ public class ResourseTask implements Task {
                 if (response != null && response.body() != null) {
                     Log.d("download file:", response.message() + "  length  " + response.body().contentLength() + "  type " + response.body().contentType());
                     // Retrofit calls back on the Android main thread, so the stream is written on
-                    // its own thread.
+                    // its own thread; the task completes, on the main thread, once the file is written.
                     Thread downloadThread = new Thread() {
                         @Override
                         public void run() {
                             DDFileUtils.writeFile(savePath, response.body().byteStream());
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (listener != null) {
+                                        listener.onComplete(ResourseTask.this);
+                                    }
+                                }
+                            });
                         }
                     };
                     downloadThread.start();
-                }
-                if (listener != null) {
+                } else if (listener != null) {
                     listener.onComplete(ResourseTask.this);
                 }
             }
