@@ -267,6 +267,20 @@ public class PublishFormPagesTest {
         assertEquals(Arrays.asList(pic.getPath()), shadowOf(picker).getResultIntent().getStringArrayListExtra("pics"));
     }
 
+    /** Started without the storage permission, the picker asks for it and lists the phone's pictures once it is granted. */
+    @Test
+    public void pickerListsPicturesOnceStorageIsGranted() throws Exception {
+        mediaStorePicture();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PicPickerActivity picker = Robolectric.buildActivity(PicPickerActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(picker).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        picker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        final GridView grid = picker.findViewById(R.id.picker_gridView);
+        waitFor(() -> grid.getChildCount() == 2);
+    }
+
     /** A photo taken from the picker's camera tile goes straight back, before any preview has loaded an app config. */
     @Test
     public void photoIsTakenWithoutAnAppConfig() throws Exception {
@@ -297,6 +311,7 @@ public class PublishFormPagesTest {
         MediaRows.path = pic.getPath();
         Robolectric.setupContentProvider(MediaRows.class, "media");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE); // the app may read it
         return pic;
     }
 

@@ -54,6 +54,7 @@ import java.util.Locale;
 public class PicPickerActivity extends BaseActionBarActivity {
 
     private static final int REQUEST_CODE_CAMERA = 1000;
+    private static final int REQUEST_CODE_STORAGE = 1001;
     // 显示最多选择的图片的张数
     private int maxPicCount = 20;
 
@@ -120,7 +121,12 @@ public class PicPickerActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.picpicker_main);
-        requestPermission(Manifest.permission.CAMERA, "助手需要该权限，拍照及存取图片", REQUEST_CODE_CAMERA);
+        // The scan reads the media store, which needs the storage permission: it waits for that grant,
+        // and the camera's permission is asked after it (one request at a time).
+        boolean canRead = requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, "助手需要该权限，拍照及存取图片", REQUEST_CODE_STORAGE);
+        if (canRead) {
+            requestPermission(Manifest.permission.CAMERA, "助手需要该权限，拍照及存取图片", REQUEST_CODE_CAMERA);
+        }
         mSelectedImage.clear();
         mGirdView = (GridView) findViewById(R.id.picker_gridView);
         mChooseDir = (TextView) findViewById(R.id.picker_choose_dir);
@@ -159,7 +165,9 @@ public class PicPickerActivity extends BaseActionBarActivity {
         // returns the result on the first pick. Otherwise the caller's "maxcount" extra is used,
         // defaulting to 20.
         maxPicCount = (DDConfig.appConfig != null) && (DDConfig.appConfig.camera != null) && (!TextUtils.isEmpty(DDConfig.appConfig.camera.androidKey)) ? 1 : getIntent().getIntExtra("maxcount", maxPicCount);
-        getImages();
+        if (canRead) {
+            getImages();
+        }
 
     }
 
@@ -438,6 +446,15 @@ public class PicPickerActivity extends BaseActionBarActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
+            case REQUEST_CODE_STORAGE:
+                // A grant starts the scan; either answer is followed by the camera's request.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    getImages();
+                } else {
+                    DDToast.showToast(mContext, "助手需要该权限，拍照及存取图片");
+                }
+                requestPermission(Manifest.permission.CAMERA, "助手需要该权限，拍照及存取图片", REQUEST_CODE_CAMERA);
+                break;
             case REQUEST_CODE_CAMERA:
                 // A denial only shows a toast, and the picker keeps running.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -1,5 +1,6 @@
 package com.zenbefen.android.publish.view;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -93,7 +94,8 @@ public class PicPickerActivity extends DDActionBarActivity implements MultiplePe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.picpicker_main);
-        // The image scan at the end of onCreate starts without waiting for this permission result.
+        // The image scan reads the media store, so it starts with the storage grant, which is asked
+        // once this camera request is answered (onPermissionsChecked).
         PermissionUtil.requestPermissions(PicPickerActivity.this, 1, this);
         mSelectedImage.clear();
         mGirdView = (GridView) findViewById(R.id.picker_gridView);
@@ -135,8 +137,6 @@ public class PicPickerActivity extends DDActionBarActivity implements MultiplePe
         } else {
             maxPicCount = getIntent().getIntExtra("maxcount", maxPicCount);
         }
-
-        getImages();
     }
 
     @Override
@@ -446,10 +446,18 @@ public class PicPickerActivity extends DDActionBarActivity implements MultiplePe
     @Override
     public void onPermissionsChecked(MultiplePermissionsReport report) {
         for (PermissionGrantedResponse response : report.getGrantedPermissionResponses()) {
-
+            if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(response.getPermissionName())) {
+                getImages();
+            }
+            // The camera's answer, either way, is followed by the storage request (one request at a time).
+            if (Manifest.permission.CAMERA.equals(response.getPermissionName())) {
+                PermissionUtil.requestPermissions(PicPickerActivity.this, 3, this);
+            }
         }
         for (PermissionDeniedResponse response : report.getDeniedPermissionResponses()) {
-
+            if (Manifest.permission.CAMERA.equals(response.getPermissionName())) {
+                PermissionUtil.requestPermissions(PicPickerActivity.this, 3, this);
+            }
         }
     }
 
