@@ -91,6 +91,16 @@ public class OrdersManagerTest {
         assertTrue(today.getTop() - yesterday.getBottom() <= 32 * manager.getResources().getDisplayMetrics().density);
     }
 
+    /** The newest order's freight of ¥0.5 shows in its row as in its detail, not as 免运费. */
+    @Test
+    public void listShowsFreightBelowOneYuan() throws Exception {
+        server.OrdersHandler.store("shop1").get(0).addProperty("express_fee", 0.5f);
+        final OrdersManager manager = Robolectric.buildActivity(OrdersManager.class).setup().visible().get();
+        final RecyclerView list = manager.findViewById(R.id.orders_list);
+        waitFor(() -> list.getChildCount() > 0);
+        assertEquals("运费：¥0.5", ((TextView) list.getChildAt(0).findViewById(R.id.order_express_fee)).getText().toString());
+    }
+
     /** The 待发货 tab lists only paid orders. */
     @Test
     public void statusTabFiltersOrders() throws Exception {

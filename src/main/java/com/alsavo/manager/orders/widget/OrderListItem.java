@@ -136,9 +136,9 @@ public class OrderListItem extends BaseViewHolder {
             }
 
             tvOrderTotalFee.setText(String.valueOf(currentOrder.getTotal()));
-            // The fee is truncated to an int before the zero check. A fee of 0.5 shows as free,
-            // and 12.8 shows as 12. The total above is not truncated.
-            int expressFee = (int) currentOrder.getExpressFee();
+            // The fee keeps its fraction, as the total above and the order detail show it: 0.5
+            // shows as 0.5, and only a fee of 0 as free.
+            float expressFee = currentOrder.getExpressFee();
             if (expressFee == 0) {
                 tvOrderExpressFee.setText(mContext.getString(R.string.order_express_free));
             } else {
