@@ -55,6 +55,18 @@ public class LoginTest extends ManagerAppTest {
         assertTrue(a.isFinishing());
     }
 
+    /** Back while the login button's animation runs: the screen closes and no HomeActivity opens after it. */
+    @Test
+    public void backDuringTheButtonAnimationOpensNoHome() throws Exception {
+        org.robolectric.android.controller.ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        // as a good login's answer starts it
+        ((com.alsavo.manager.main.views.DDSubmitButton) c.get().findViewById(R.id.btn_login)).startButtonAnimation();
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(null, shadowOf(c.get()).getNextStartedActivity());
+    }
+
     @Test
     public void subAccountIsSentToTheAlert() throws Exception {
         MgrTestSupport.signIn("editor");

@@ -196,13 +196,19 @@ public class DDSubmitButton extends View {
 
 	private void initEvent() {
 		animatorSet.addListener(new Animator.AnimatorListener() {
+			// A cancelled set still ends; that end neither starts the bar nor tells the listener.
+			private boolean cancelled;
+
 			@Override
 			public void onAnimationStart(Animator animator) {
-
+				cancelled = false;
 			}
 
 			@Override
 			public void onAnimationEnd(Animator animator) {
+				if (cancelled) {
+					return;
+				}
 				// onDraw only draws the bar once this flag is set. The progress animator repeats
 				// until cancelAnim.
 				isProgressBarStarted = true;
@@ -221,7 +227,7 @@ public class DDSubmitButton extends View {
 
 			@Override
 			public void onAnimationCancel(Animator animator) {
-
+				cancelled = true;
 			}
 
 			@Override
@@ -423,8 +429,8 @@ public class DDSubmitButton extends View {
 	}
 
 	/**
-	 * The set is cancelled first because its end callback starts the progress animator; that
-	 * animator is cancelled after it.
+	 * Cancelling the set keeps its end callback from starting the progress animator and from
+	 * telling the listener; a progress animator already started is cancelled after it.
 	 */
 	public void cancelAnim() {
 		if (animatorSet != null) {

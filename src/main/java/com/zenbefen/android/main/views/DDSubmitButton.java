@@ -192,12 +192,19 @@ public class DDSubmitButton extends View {
 
     private void initEvent() {
         animatorSet.addListener(new Animator.AnimatorListener() {
+            // A cancelled set still ends; that end neither starts the spinner nor tells the listener.
+            private boolean cancelled;
+
             @Override
             public void onAnimationStart(Animator animation) {
+                cancelled = false;
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (cancelled) {
+                    return;
+                }
                 // Set before the spinner starts so onDraw draws the arc from its first frame.
                 isProgressBarStarted = true;
                 // 进度条动画开始
@@ -217,6 +224,7 @@ public class DDSubmitButton extends View {
 
             @Override
             public void onAnimationCancel(Animator animation) {
+                cancelled = true;
             }
 
             @Override
