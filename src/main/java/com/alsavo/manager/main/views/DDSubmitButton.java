@@ -294,6 +294,8 @@ public class DDSubmitButton extends View {
 		// The bar's circle sits inside the final button circle, inset by mGapBarWithCircle on
 		// every side.
 		arcRectF.set((mWidth - mHeight) / 2 + mGapBarWithCircle, mGapBarWithCircle, (mWidth - mHeight) / 2 + mHeight - mGapBarWithCircle, mHeight - mGapBarWithCircle);
+		// The arc of an earlier size is dropped: PathMeasure measures only the path's first contour.
+		this.mPath.reset();
 		this.mPath.addArc(arcRectF, 77.5f, 360);
 		mPathMeasure.setPath(this.mPath, true);
 		mLength = mPathMeasure.getLength();

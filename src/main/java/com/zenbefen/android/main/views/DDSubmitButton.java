@@ -295,6 +295,8 @@ public class DDSubmitButton extends View {
         // lies on this square.
         arcRectF.set((mWidth - mHeight) / 2 + mGapBarWithCircle, mGapBarWithCircle,
                 ((mWidth - mHeight) / 2 + mHeight - mGapBarWithCircle), mHeight - mGapBarWithCircle);
+        // The arc of an earlier size is dropped: PathMeasure measures only the path's first contour.
+        mPath.reset();
         // A full circle starting at 77.5°, measured clockwise from three o'clock, just right of
         // the bottom.
         mPath.addArc(arcRectF, 77.5f, 360);
