@@ -200,7 +200,7 @@ public class StatisticsBlf {
 
 					data.put("event", statiticbean.getEventName());
 					data.put("event_time", statiticbean.getStarttime());
-					data.put("user_id", "");// 用户id
+					data.put("user_id", TextUtils.isEmpty(statiticbean.getUser_id()) ? "" : statiticbean.getUser_id());// 用户id
 					// An empty coordinate is sent as 0. Any other text must parse as a double.
 					double longitude = TextUtils.isEmpty(statiticbean.getLongitude()) ? 0 : Double.parseDouble(statiticbean.getLongitude());
 					double latitude = TextUtils.isEmpty(statiticbean.getLatitude()) ? 0 : Double.parseDouble(statiticbean.getLatitude());
