@@ -16,8 +16,8 @@
  *   code names none; SeekhelpPublishActivity posts it);
  * - "seekhelp/delete/<topic>/<member>" GET: deletes the member's own topic;
  * - "seekhelp/timeline" POST (memberId, start, count): a member's own topics for the member page, as one day group;
- *   "seekhelp/timeline/more" POST (memberId, type seekhelp|comment|joint): the member's own topics, its comments and
- *   replies, or the topics it praised;
+ *   "seekhelp/timeline/more" POST (memberId, type seekhelp|comment|joint, start, count): the member's own topics, its
+ *   comments and replies, or the topics it praised;
  * - "seekhelp/relateme" POST (memberId, else X-MEMBER-ID; start, count): what others did to the member's posts, newest
  *   first: comments on its topics, replies to its comments, praise of either (type comment|reply|joint|joint_comment,
  *   with the other member, the text, the member's own text as orgContent and the topic as cid);
@@ -467,7 +467,8 @@ public class SeekhelpHandler implements LocalServer.Handler {
             }
         }
         JsonArray newestFirst = new JsonArray();
-        for (int i = data.size() - 1; i >= 0; i--) newestFirst.add(data.get(i));
+        int count = intParam(req, "count", 20);
+        for (int i = data.size() - 1 - intParam(req, "start", 0); i >= 0 && newestFirst.size() < count; i--) newestFirst.add(data.get(i));
         return ok(newestFirst);
     }
 

@@ -31,8 +31,8 @@ import com.alsavo.member.common.HomePageAdapter;
 import java.util.ArrayList;
 
 /**
- * Lists the "more" entries for the timeline item passed in the "home_page" extra. A single page is
- * loaded, and paging is turned on only when that page holds 20 or more items.
+ * Lists the "more" entries for the timeline item passed in the "home_page" extra, 20 a page. Paging
+ * is turned on only while the last page loaded holds 20 or more items.
  */
 public class UserPageMore extends BaseActivity implements DataLoadListener<ListViewLayout> {
     private SeekhelpPageListDetail mDetail;
@@ -109,6 +109,9 @@ public class UserPageMore extends BaseActivity implements DataLoadListener<ListV
         // An empty memberId or "0" means the current member. Any other value is sent as given.
         final String memberId = TextUtils.isEmpty(mDetail.memberId) || mDetail.memberId.equals("0") ? DDMemberManager.getMemberId() : mDetail.memberId;
         params.put("memberId", memberId);
+        // Paging offset is 0 on refresh, else the adapter's item count. Pages hold 20.
+        params.put("start", isRefresh ? "0" : String.valueOf(adapter.getCount()));
+        params.put("count", String.valueOf(20));
         // The date is sent only when timeLine is present. Its parts are joined with hyphens as
         // they are, with no padding added here.
         String timeStr = "";

@@ -222,6 +222,26 @@ public class SeekhelpModuleTest {
         }
     }
 
+    /** With more than a page of the member's comments, 我的评论 (UserPageMore) loads the next page, not the first again. */
+    @Test
+    public void userCentreLoadsTheNextPageOfComments() throws Exception {
+        com.alsavo.member.MemberPagesTest.logInTester();
+        for (int i = 0; i < 21; i++) {
+            post("seekhelp/comment/create", "contentId=106&content=c" + i + "&memberId=" + com.alsavo.baseui.user.DDMemberManager.getMemberId());
+        }
+        Activity centre = com.alsavo.member.MemberPagesTest.open("alsavo://usercenter/home");
+        assertTrue(com.alsavo.manager.main.MgrTestSupport.clickText(centre.getWindow().getDecorView(), centre.getString(com.alsavo.member.R.string.seekhelp_menu_my_comment)));
+        ListViewLayout list = (ListViewLayout) field(com.alsavo.member.MemberPagesTest.start(centre), "sk_page_list");
+        await(() -> list.getListView().getMyAdapter().getCount() == 20);
+        java.util.Set<Object> earlier = com.alsavo.app.AppTestSupport.sent(com.alsavo.base.http.DDHttp.class);
+        list.onLoadMore();
+        await(() -> list.getListView().getMyAdapter().getCount() > 20 && earlier.containsAll(com.alsavo.app.AppTestSupport.sent(com.alsavo.base.http.DDHttp.class)));
+        java.util.Set<String> ids = new java.util.HashSet<>();
+        for (int i = 0; i < list.getListView().getMyAdapter().getCount(); i++) {
+            assertTrue(ids.add(((com.alsavo.commons.bean.SeekhelpPageListDetail) list.getListView().getMyAdapter().getItem(i)).id));
+        }
+    }
+
     /** The seekhelp4 module shows a tab for all sections and one per section; the first lists every topic. */
     @Test
     public void seekhelp4ShowsATabPerSection() throws Exception {
