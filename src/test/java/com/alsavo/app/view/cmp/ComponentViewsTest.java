@@ -177,9 +177,35 @@ public class ComponentViewsTest {
         assertTrue(pager.getCurrentItem() - start > 5);
     }
 
-    /** A slider of items() with titles, not rolling by itself, shown. */
+    /** The title opens the slide shown, not the neighbour the pager bound last: swiped on and back, it opens the first. */
+    @Test
+    public void sliderTitleOpensTheSlideShown() throws Exception {
+        SlideImagesWidget slider = shownSlider();
+        DDRecyclerViewPager pager = slider.findViewById(com.alsavo.app.R.id.viewpager);
+        drag(pager, -200);
+        drag(pager, 200);
+        assertNotNull(findText(slider, "第一条"));
+        assertEquals("http://example.com/title?id=1", tap(slider.findViewById(com.alsavo.app.R.id.title)));
+    }
+
+    /** Drags the view slowly by dx and lets it settle. */
+    private static void drag(View view, int dx) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 100 * i, MotionEvent.ACTION_MOVE, x + dx * i / 4f, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_UP, x + dx, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** A slider of items() with titles that open their slide, not rolling by itself, shown. */
     private SlideImagesWidget shownSlider() throws Exception {
-        DDCmpSliderStyle style = DDJsonUtils.parseBean("{\"__meta__\":{\"keyMapping\":{\"title\":{\"key\":\"title\"}}},\"isTitleVisiable\":true,\"titleTextSize\":14,\"sliderIsRoll\":false,\"indexIsVisiable\":false,\"titleTextBg\":\"#80000000\"}", DDCmpSliderStyle.class);
+        DDCmpSliderStyle style = DDJsonUtils.parseBean("{\"__meta__\":{\"keyMapping\":{\"title\":{\"key\":\"title\"}},\"__events__\":{\"title\":{\"default_uri\":\"http://example.com/title?id={{id}}\"}}},\"isTitleVisiable\":true,\"titleTextSize\":14,\"sliderIsRoll\":false,\"indexIsVisiable\":false,\"titleTextBg\":\"#80000000\"}", DDCmpSliderStyle.class);
         SlideImagesWidget slider = new SlideImagesWidget(activity);
         slider.setParentWidth(320);
         slider.setSlideConfig(viewContext, null, style);

@@ -82,7 +82,6 @@ public class SlideImagesWidget extends FrameLayout implements DDRecyclerViewPage
     private DDCmpSliderStyle mCmpSliderStyle;
     private DDViewGroup mDDViewGroup;
     private DDViewContext mDDViewContext;
-    private DDSlideImageItem currentSlideCmpItem;
 
     public SlideImagesWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -195,8 +194,10 @@ public class SlideImagesWidget extends FrameLayout implements DDRecyclerViewPage
                     mTextSwitcher.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
-                            if (currentSlideCmpItem != null) {
-                                currentSlideCmpItem.titleOnClick();
+                            // Forwards to the item view of the page shown, not to the one bound last.
+                            DDRViewHolder holder = (DDRViewHolder) mViewPager.findViewHolderForAdapterPosition(mViewPager.getCurrentItem());
+                            if (holder != null) {
+                                ((DDSlideImageItem) holder.getDDViewCmp()).titleOnClick();
                             }
                         }
                     });
@@ -330,9 +331,7 @@ public class SlideImagesWidget extends FrameLayout implements DDRecyclerViewPage
                     position %= mCount;
                 }
                 if (componentItems != null && componentItems.size() > 0) {
-                    // Keeps the most recently bound item view; the title click forwards to it.
-                    currentSlideCmpItem = (DDSlideImageItem) (holder.getDDViewCmp());
-                    currentSlideCmpItem.setData(position, componentBean.cmpItems.get(position));
+                    ((DDSlideImageItem) (holder.getDDViewCmp())).setData(position, componentBean.cmpItems.get(position));
                 }
             }
         };
