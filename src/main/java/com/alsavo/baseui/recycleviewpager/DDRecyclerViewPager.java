@@ -311,9 +311,8 @@ public class DDRecyclerViewPager extends RecyclerView {
 			DDLog.d(TAG, "smoothScrollBy delta >>> ", delta);
 			smoothScrollBy(delta, 0);
 
+			currentItem = mLinearLayoutManager.getPosition(targetChild);
 			if(mOnPageChangeListener != null){
-				// currentItem is refreshed here only when a listener is set.
-				currentItem = mLinearLayoutManager.getPosition(targetChild);
 				mOnPageChangeListener.onPageChange(currentItem);
 			}
 

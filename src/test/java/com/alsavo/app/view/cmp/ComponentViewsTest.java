@@ -188,6 +188,16 @@ public class ComponentViewsTest {
         assertEquals("http://example.com/title?id=1", tap(slider.findViewById(com.alsavo.app.R.id.title)));
     }
 
+    /** Swiped on by a page with no page listener set, the pager's current item is the new page. */
+    @Test
+    public void pagerWithoutListenerKnowsThePageSwipedTo() throws Exception {
+        DDRecyclerViewPager pager = shownSlider().findViewById(com.alsavo.app.R.id.viewpager);
+        pager.setOnPageChangeListener(null);
+        int start = pager.getCurrentItem();
+        drag(pager, -200);
+        assertEquals(start + 1, pager.getCurrentItem());
+    }
+
     /** Drags the view slowly by dx and lets it settle. */
     private static void drag(View view, int dx) {
         int[] at = new int[2];
