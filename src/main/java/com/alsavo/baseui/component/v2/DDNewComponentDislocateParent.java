@@ -132,15 +132,16 @@ public class DDNewComponentDislocateParent extends DDCmpBaseItem {
     }
 
     private void computeSize() {
-        // Styles 0 and 1 place tiles side by side, which needs cmpCfg.indexPic to be non-null; a
-        // missing divider counts as height 0. Example: width 720, margins 20 and 20, divider 10, padding 0 gives
+        // Styles 0 and 1 place tiles side by side. A missing divider counts as height 0, and a
+        // missing indexPic as whScale 0. Example: width 720, margins 20 and 20, divider 10, padding 0 gives
         // childWidth 670 and a big tile 335 wide. With whScale 1.2 it is 402 high, and each small
         // tile is 335 x 196, since (402 - 10) / 2 = 196.
         float dividerHeight = cmpCfg.divider != null ? cmpCfg.divider.height : 0;
+        float whScale = cmpCfg.indexPic != null ? cmpCfg.indexPic.whScale : 0;
         if (style == 0 || style == 1) {
             float childWidth = getWidth() - cmpCfg.marginLeft - cmpCfg.marginRight - dividerHeight - cmpCfg.itemPaddingLeft - cmpCfg.itemPaddingRight;
             bigPicWidth = (int) (childWidth / 2f);
-            bigPicHeight = (int) (bigPicWidth * cmpCfg.indexPic.whScale);
+            bigPicHeight = (int) (bigPicWidth * whScale);
             smallPicWidth = bigPicWidth;
             smallPicHeight = (int) ((bigPicHeight - dividerHeight) / 2f);
         } else {
@@ -148,7 +149,7 @@ public class DDNewComponentDislocateParent extends DDCmpBaseItem {
             // the divider. Example: 720 minus 40 of margins is 680; with whScale 0.5 the height is
             // 340, and each small tile is 335 x 340.
             bigPicWidth = getWidth() - cmpCfg.marginLeft - cmpCfg.marginRight - cmpCfg.itemPaddingLeft - cmpCfg.itemPaddingRight;
-            bigPicHeight = (int) (bigPicWidth * cmpCfg.indexPic.whScale);
+            bigPicHeight = (int) (bigPicWidth * whScale);
             smallPicWidth = (int) ((bigPicWidth - dividerHeight) / 2f);
             smallPicHeight = bigPicHeight;
         }
