@@ -39,6 +39,7 @@ public class DDWidgetTextView extends DDCmpBaseItem {
 
 	@InjectByName
 	private DDTextView item_root;
+	private TimerUtil mTimer;
 
 	public DDWidgetTextView(DDViewContext context, DDViewGroup parent, DDStyleDetailCustomWidgetText cmpCfg) {
 		super(context, parent, cmpCfg);
@@ -281,8 +282,13 @@ public class DDWidgetTextView extends DDCmpBaseItem {
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
-			// The countdown writes into item_root itself, and the returned value is "".
-			new TimerUtil(item_root, value, type11).timer();
+			// The countdown writes into item_root itself, and the returned value is "". The one an
+			// earlier bind started is stopped first, since its detach listener is replaced.
+			if (mTimer != null) {
+				mTimer.stopCountDown();
+			}
+			mTimer = new TimerUtil(item_root, value, type11);
+			mTimer.timer();
 			object = "";
 			break;
 		default:
