@@ -992,7 +992,7 @@ public class DDWebView extends BridgeWebView implements IOutlineView {
      */
     public void openByUri(DDJSApi api, final CallBackFunction callback) {
         String uri = "" + api.params.get("url");
-        if (mTextHelper != null && !TextUtils.isEmpty(contentId)) {
+        if (mTextHelper != null && !TextUtils.isEmpty(uri)) {
             DDUriController.openUri(mContext, uri, new DDUriCallback() {
 
                 @Override

@@ -952,7 +952,7 @@ public class DDWebViewNotX5 extends BridgeWebViewNotX5 implements SharedPreferen
 
     public void openByUri(DDJSApi jsApi, final CallBackFunction callback) {
         String url = "" + jsApi.params.get("url");
-        if (mTextHelper == null || TextUtils.isEmpty(contentId)) {
+        if (mTextHelper == null || TextUtils.isEmpty(url)) {
             callback.onCallBack(DDJsonUtils.toJson(new DDJsResultBean(CODE_NO_METHOD_AUTH, mContext
                     .getString(R.string.alsavo_string_140))));
             return;

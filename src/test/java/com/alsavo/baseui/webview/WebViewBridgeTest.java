@@ -125,6 +125,24 @@ public class WebViewBridgeTest {
         assertTrue(own.has("imei") && own.has("iccid") && own.has("devicesToken"));
     }
 
+    /** A content detail's page (no content id set on its web view) opens a uri through openByUri: the uri's screen opens. */
+    @Test
+    public void contentPageOpensAUri() throws Exception {
+        com.alsavo.commons.v2.bean.DDContentBean content = new com.alsavo.commons.v2.bean.DDContentBean(new JSONObject("{\"id\":\"n1\"}"));
+        Intent intent = new Intent().putExtra("detail", content).putExtra("content", "<p>放假七天</p>");
+        Activity activity = Robolectric.buildActivity(com.alsavo.baseui.plugins.DDContentDetailActivity.class, intent).setup().get();
+        final DDWebView web = (DDWebView) activity.findViewById(R.id.webview);
+        waitFor(() -> shadowOf((android.webkit.WebView) web.getView()).getLastLoadDataWithBaseURL() != null);
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // only windows the call opens count
+        }
+
+        web.messageInit(message("cb_1", "openByUri", new JSONObject().put("url", "alsavo://report?type=user&id=2001&content=x")));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("/report_v2", started == null ? null : started.getData().getPath());
+    }
+
     /** What the page's script gets from android.getSystemInfo(). */
     private static String systemInfo(WebViewActivity activity) {
         DDWebView web = (DDWebView) activity.findViewById(R.id.webview);
