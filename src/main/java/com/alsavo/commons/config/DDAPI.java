@@ -1,9 +1,11 @@
 package com.alsavo.commons.config;
 
+import java.io.Serializable;
+
 /**
  * API endpoint roots plus grouped endpoint sets for help and weather.
  */
-public class DDAPI {
+public class DDAPI implements Serializable {
 	
 	public String clientApi;
 	public String clientApiV3;
@@ -17,7 +19,7 @@ public class DDAPI {
 	/**
 	 * Non-static inner class, so each instance holds a reference to its enclosing DDAPI.
 	 */
-	public class DDWeatherApi{
+	public class DDWeatherApi implements Serializable {
 		public String detailUrl;
 		public String cityListUrl;
 	}
@@ -25,7 +27,7 @@ public class DDAPI {
 	/**
 	 * Every endpoint is a plain URL string; unset ones stay null.
 	 */
-	public class DDSeekHelpApi{
+	public class DDSeekHelpApi implements Serializable {
 		public String listHelpUrl;
 		public String listHelpCountUrl;
 		public String helpDetailUrl;

@@ -157,6 +157,15 @@ public class PreviewToolsTest {
         assertEquals(Arrays.asList(true, true), results);
     }
 
+    /** An app config loaded with its api (and its seek-help api) and camera key can be serialized. */
+    @Test
+    public void loadedAppConfigSerializes() throws Exception {
+        com.alsavo.commons.config.DDAppConfig config = com.alsavo.base.utils.DDJsonUtils.parseBean("{\"api\":{\"clientApi\":"
+                + "\"http://h/\",\"seekHelp\":{\"listHelpUrl\":\"http://h/l\"}},\"camera\":{\"androidKey\":\"k\"}}",
+                com.alsavo.commons.config.DDAppConfig.class);
+        new java.io.ObjectOutputStream(new java.io.ByteArrayOutputStream()).writeObject(config);
+    }
+
     /** A preview push of type 1 goes to the intent service. */
     @Test
     public void pushGoesToIntentService() {
