@@ -645,9 +645,9 @@ public abstract class DDPage extends DDViewGroup implements DDActionBar.OnMenuCl
 			params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
 			params.topMargin = y;
 			if (x < 0) {
-				params.leftMargin = x;
-			} else {
 				params.rightMargin = x;
+			} else {
+				params.leftMargin = x;
 			}
 		} else if (DDFloatComponentConfig.LOCATION.RIGHT_TOP.getKey().equals(floatComponentConfig.location)) {
 			params.gravity = Gravity.RIGHT | Gravity.TOP;

@@ -112,6 +112,36 @@ public class DDArcPathHelperTest {
         assertEquals("alsavo://detail_container?module_id=103&content_id=w_path-1", opened.getStringExtra("__uri__"));
     }
 
+    /** A path_button floating at the page's center top moves to the same side for an offset as one at its center bottom. */
+    @Test
+    public void centerTopAndCenterBottomFloatsTakeTheirOffsetAlike() throws Exception {
+        BaseuiTestSupport.startBackend();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alsavo.commons.v3.properties.DDViewPropertiesContext.init(activity);
+        DDUriController.init(activity);
+        java.util.Map<String, Object> data = com.alsavo.commons.v3.utils.DDJsonUtils.parseBean("{\"page\":{\"view\":\"page_container\","
+                + "\"floatComponents\":[{\"id\":\"top\"},{\"id\":\"bottom\"}]},"
+                + "\"top\":{\"view\":\"path_button\",\"location\":\"center_top\",\"offsetX\":20},"
+                + "\"bottom\":{\"view\":\"path_button\",\"location\":\"center_bottom\",\"offsetX\":20}}", java.util.Map.class);
+        com.alsavo.config.DDConfigPage pageConfig = (com.alsavo.config.DDConfigPage)
+                new com.alsavo.commons.v3.factory.DDConfigFactory().getStyleConfig("page", data);
+        com.alsavo.commons.v3.context.DDViewContext context = new com.alsavo.commons.v3.context.DDViewContext(activity);
+        context.setViewConfigContext(pageConfig);
+        com.alsavo.view.DDPage page = (com.alsavo.view.DDPage) com.alsavo.controller.DDViewController.getView(context, null, pageConfig);
+        activity.setContentView(page.getView());
+        page.onPageConfigInitFinish(new com.alsavo.base.event.DDPageEvent<>(String.valueOf(page.hashCode()), pageConfig,
+                com.alsavo.base.event.DDPageEvent.ALLCONFIG)); // the page's config as its read hands it over
+        shadowOf(Looper.getMainLooper()).idle();
+        java.lang.reflect.Field field = com.alsavo.view.DDPage.class.getDeclaredField("floatContainer");
+        field.setAccessible(true);
+        FrameLayout floats = (FrameLayout) field.get(page);
+        FrameLayout.LayoutParams top = (FrameLayout.LayoutParams) floats.getChildAt(0).getLayoutParams();
+        FrameLayout.LayoutParams bottom = (FrameLayout.LayoutParams) floats.getChildAt(1).getLayoutParams();
+        assertTrue(bottom.leftMargin > 0);
+        assertEquals(bottom.leftMargin, top.leftMargin);
+        assertEquals(bottom.rightMargin, top.rightMargin);
+    }
+
     private static View find(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
         for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
