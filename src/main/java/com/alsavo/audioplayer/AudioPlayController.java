@@ -28,6 +28,7 @@ public final class AudioPlayController {
 
     private boolean mIsConnected = false;
     private List<? extends BaseAudioModel> mAudioModels;
+    private int mPlayIndex;  //play(index) 播放的条目
 
     private Callback mCallback;  //音频状态回调
     private Callback mTempCallback;
@@ -100,7 +101,7 @@ public final class AudioPlayController {
     }
 
     /**
-     * Returns the first entry of the data source only while the service reports playing or paused.
+     * Returns the data source's entry at the index play last took, only while the service reports playing or paused.
      * Before connection, or with no data source, it returns null.
      */
     @Nullable
@@ -111,7 +112,7 @@ public final class AudioPlayController {
             }
 
             if (mAudioPlayService.hasPlayRecord()) {
-                return mAudioModels.get(0);
+                return mAudioModels.get(mPlayIndex);
             }
         }
 
@@ -132,6 +133,7 @@ public final class AudioPlayController {
         }
 
         final BaseAudioModel audioModel = mAudioModels.get(index);
+        mPlayIndex = index;
         if (mAudioPlayService == null) {
             mServiceConnection.setConnectedCallback(new ConnectedCallback() {
                 @Override

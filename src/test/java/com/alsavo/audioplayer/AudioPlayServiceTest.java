@@ -54,6 +54,27 @@ public class AudioPlayServiceTest {
         controller.destroy();
     }
 
+    /** With two audios as its data source, the controller reports the second as playing once it plays it. */
+    @Test
+    public void theControllerReportsTheAudioItPlays() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URI), new ShadowMediaPlayer.MediaInfo(90000, 0));
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        AudioPlayService service = Robolectric.buildService(AudioPlayService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, AudioPlayService.class), service.onBind(new Intent()));
+        AudioPlayController player = AudioPlayController.getInstance();
+        player.connect(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseAudioModel first = new BaseAudioModel(), second = new BaseAudioModel();
+        first.setAudioUri(URI);
+        second.setAudioUri(URI);
+        player.setDataSource(java.util.Arrays.asList(first, second));
+        player.play(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        org.junit.Assert.assertSame(second, player.getCurrentPlayingAudio());
+        player.quitPlayer();
+    }
+
     @Test
     public void theControllerHearsTheStatesAndTheDuration() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URI), new ShadowMediaPlayer.MediaInfo(90000, 0));
