@@ -109,6 +109,24 @@ public class MapTest {
         assertTrue(MemberPagesTest.readsOnItsBar(MemberPagesTest.open("alsavo://map_page?title=x"), 1000));
     }
 
+    /** The route page in biking mode asks for a biking route at a fix: the stand-in finds none, and the page says so. */
+    @Test
+    public void bikingRoutePageSearchesARoute() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.alsavo.commons.v3.context.DDViewContext context = new com.alsavo.commons.v3.context.DDViewContext(activity);
+        context.addArgument("map_mode", "route");
+        context.addArgument("route_mode", "ride");
+        com.alsavo.map.page.DDPageBaiduRoute page = new com.alsavo.map.page.DDPageBaiduRoute(context, null);
+        BDLocation fix = new BDLocation();
+        fix.setLatitude(39.9);
+        fix.setCity("北京市");
+        fix.setLocType(161); // a network fix
+        page.onReceiveLocation(fix);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.alsavo_string_832), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        page.onDestroy();
+    }
+
     /** alsavo://map/location starts the Gaode client (set up by the preview's modules); with no device fix it answers the failure. */
     @Test
     public void gaodeLocationAnswersTheCaller() throws Exception {

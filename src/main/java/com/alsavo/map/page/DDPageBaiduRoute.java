@@ -155,7 +155,7 @@ public class DDPageBaiduRoute extends DDPageBaiduMap implements OnGetRoutePlanRe
 					.to(enNode));
 		} else if (TextUtils.equals(myRouteMode, DDLocationUtils.ROUTE_MODE.WALK.getMode())) {
 			mRoutePlan.walkingSearch(new WalkingRoutePlanOption().from(stNode).to(enNode));
-		} else if (TextUtils.equals(myRouteMode, DDLocationUtils.ROUTE_MODE.DRIVE.getMode())) {
+		} else if (TextUtils.equals(myRouteMode, DDLocationUtils.ROUTE_MODE.RIDE.getMode())) {
 			mRoutePlan.bikingSearch(new BikingRoutePlanOption().from(stNode).to(enNode));
 		}
 	}
