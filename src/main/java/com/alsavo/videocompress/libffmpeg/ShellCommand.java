@@ -1,7 +1,6 @@
 package com.alsavo.videocompress.libffmpeg;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Arrays;
 
 class ShellCommand {
@@ -12,16 +11,20 @@ class ShellCommand {
         String output = null;
         try {
             if (p != null) {
-                // Output is read only after the process exits: stdout on success, stderr
-                // otherwise.
+                // Both streams are read while the process runs (stderr on its own thread), so a
+                // full pipe never blocks it; the output is stdout on success, stderr otherwise.
+                final String[] error = new String[1];
+                Thread errorReader = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        error[0] = Util.convertInputStreamToString(p.getErrorStream());
+                    }
+                });
+                errorReader.start();
+                String stdout = Util.convertInputStreamToString(p.getInputStream());
                 resultCode = p.waitFor();
-                InputStream inputStream;
-                if (CommandResult.success(resultCode)) {
-                    inputStream = p.getInputStream();
-                } else {
-                    inputStream = p.getErrorStream();
-                }
-                output = Util.convertInputStreamToString(inputStream);
+                errorReader.join();
+                output = CommandResult.success(resultCode) ? stdout : error[0];
             }
         } catch (InterruptedException e) {
             Log.e("Interrupt exception", e);
