@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Gets a video for the video input: offers to shoot one (limited to the "time_limit" extra in
- * seconds) or to pick a local one, and posts its path as a DDVideoGetEvent.
+ * seconds) or to pick a local one, and posts its path as a DDVideoGetEvent under the "tag" extra.
  */
 public class DDVideoGetActivity extends Activity implements DDVideoGetPopupWindow.OnClickOptionCallback {
 
@@ -74,7 +74,7 @@ public class DDVideoGetActivity extends Activity implements DDVideoGetPopupWindo
 		if (resultCode == RESULT_OK && data != null && data.getData() != null) {
 			String path = DDFileUtils.getFilePathByUri(this, data.getData());
 			if (path != null) {
-				EventBus.getDefault().post(new DDVideoGetEvent(path));
+				EventBus.getDefault().post(new DDVideoGetEvent(path, getIntent().getStringExtra("tag")));
 			}
 		}
 		finish();

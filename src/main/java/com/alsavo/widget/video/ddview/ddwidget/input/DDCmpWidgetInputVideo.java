@@ -61,6 +61,10 @@ public class DDCmpWidgetInputVideo extends DDComponentWidgetInput {
     private int mIndexPicHeight;
     private DDMediaBean mMediaBean;
     private DDCmpCfgWidgetInputVideo mStyleVideo;
+    /**
+     * Sent to the video getter, whose event carries it back, so only this widget takes its video.
+     */
+    private String mTag;
 
     @InjectByName
     private RelativeLayout rl_input_video_root;
@@ -204,6 +208,7 @@ public class DDCmpWidgetInputVideo extends DDComponentWidgetInput {
     private void startVideoGetActivity() {
         Intent videoGetIntent = new Intent(mContext, DDVideoGetActivity.class);
         videoGetIntent.putExtra("time_limit", mStyleVideo.timeLimit);
+        videoGetIntent.putExtra("tag", TextUtils.isEmpty(mTag) ? (mTag = toString()) : mTag);
         mContext.startActivity(videoGetIntent);
     }
 
@@ -211,7 +216,7 @@ public class DDCmpWidgetInputVideo extends DDComponentWidgetInput {
     public void onCreate() {
         super.onCreate();
         // Registered only between onCreate and onDestroy. Only in that window do recorder events
-        // reach setData.
+        // of this widget's tag reach setData.
         EventBus.getDefault().register(this);
     }
 
@@ -223,8 +228,11 @@ public class DDCmpWidgetInputVideo extends DDComponentWidgetInput {
 
     @Subscribe
     public void onVideoGetEvent(DDVideoGetEvent event) {
-        // The path goes through setData. An empty path clears the widget, and a JSON-object-shaped
-        // string is parsed as video info.
+        // Another widget's video is left to it. The path goes through setData. An empty path
+        // clears the widget, and a JSON-object-shaped string is parsed as video info.
+        if (TextUtils.isEmpty(mTag) || !mTag.equals(event.getTag())) {
+            return;
+        }
         setData(event.getVideoPath());
     }
 
@@ -239,6 +247,7 @@ public class DDCmpWidgetInputVideo extends DDComponentWidgetInput {
         intent.putExtra("input_type", 1);
         intent.putExtra("key_bundle_title", title);
         intent.putExtra("time_limit", mStyleVideo.timeLimit);
+        intent.putExtra("tag", TextUtils.isEmpty(mTag) ? (mTag = toString()) : mTag);
         mContext.startActivity(intent);
     }
 

@@ -105,6 +105,30 @@ public class DDCmpWidgetInputVideoTest {
         input.onDestroy();
     }
 
+    /** Of two video inputs on one form, only the one whose getter shot the video takes it; the other still opens the getter. */
+    @Test
+    public void aShotVideoGoesOnlyToItsInput() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DDCmpWidgetInputVideo first = new DDCmpWidgetInputVideo(new DDViewContext(activity), null, DDJsonUtils.parseBean("{\"timeLimit\":15}", DDCmpCfgWidgetInputVideo.class));
+        DDCmpWidgetInputVideo second = new DDCmpWidgetInputVideo(new DDViewContext(activity), null, DDJsonUtils.parseBean("{\"timeLimit\":15}", DDCmpCfgWidgetInputVideo.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        first.getView().findViewById(R.id.ibtn_input_video_action).performClick();
+        DDVideoGetActivity getter = Robolectric.buildActivity(DDVideoGetActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((PopupWindow) ReflectionHelpers.getField(getter, "mPopupWindow")).getContentView().findViewById(R.id.video_tv_video_get_shoot).performClick();
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "one.mp4");
+        assertTrue(clip.createNewFile());
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(clip.getPath()), -1, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        shadowOf(getter).receiveResult(shadowOf(getter).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+
+        first.getView().findViewById(R.id.ibtn_input_video_play).performClick();
+        assertEquals(clip.getPath(), shadowOf(activity).getNextStartedActivity().getStringExtra("m3u8"));
+        second.getView().findViewById(R.id.ibtn_input_video_play).performClick();
+        assertEquals(DDVideoGetActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        first.onDestroy();
+        second.onDestroy();
+    }
+
     /** The video getter's choices lie at the foot of the screen under a dimmed rest, which cancels when tapped. */
     @Test
     public void theVideoGetterShowsItsChoicesAtTheFoot() {
