@@ -12,9 +12,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.alsavo.base.exception.DDException;
 import com.alsavo.dduri.DDUriController;
+import com.alsavo.dduri.callback.DDUriCallback;
+import com.alsavo.manager.base.util.BaseDataSharedPreference;
 import com.alsavo.manager.preview.bean.MemberItemBean;
 import com.alsavo.manager.preview.common.PreviewIntentService;
+import com.alsavo.manager.preview.context.PreviewContext;
 import com.alsavo.manager.preview.db.greendao.EntityManager;
 import com.alsavo.manager.preview.template.PreviewTemplateActivity;
 import com.alsavo.manager.preview.template.TemplateConfigUtil;
@@ -33,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -152,6 +157,15 @@ public class PreviewToolsTest {
         assertEquals(Arrays.asList(true, true), results);
     }
 
+    /** An app config loaded with its api (and its seek-help api) and camera key can be serialized. */
+    @Test
+    public void loadedAppConfigSerializes() throws Exception {
+        com.alsavo.commons.config.DDAppConfig config = com.alsavo.base.utils.DDJsonUtils.parseBean("{\"api\":{\"clientApi\":"
+                + "\"http://h/\",\"seekHelp\":{\"listHelpUrl\":\"http://h/l\"}},\"camera\":{\"androidKey\":\"k\"}}",
+                com.alsavo.commons.config.DDAppConfig.class);
+        new java.io.ObjectOutputStream(new java.io.ByteArrayOutputStream()).writeObject(config);
+    }
+
     /** A preview push of type 1 goes to the intent service. */
     @Test
     public void pushGoesToIntentService() {
@@ -162,5 +176,48 @@ public class PreviewToolsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(PreviewIntentService.class.getName(), service.getComponent().getClassName());
+    }
+
+    /** The page list asked for with no parameters answers its caller with an error. */
+    @Test
+    public void pageListWithoutParametersAnswersAnError() throws Exception {
+        Object[] answer = new Object[1];
+        DDUriController.openUri(RuntimeEnvironment.getApplication(), "ddmanager://preview/loadpages", new DDUriCallback() {
+            @Override
+            public void success(Object object) {
+                answer[0] = object;
+            }
+
+            @Override
+            public void error(DDException e) {
+                answer[0] = e;
+            }
+        });
+        assertTrue(answer[0] instanceof DDException);
+    }
+
+    /** A preview ended gives up the host platform key it read: the next one reads the key stored now. */
+    @Test
+    public void finishedPreviewDropsItsHostPlatform() {
+        BaseDataSharedPreference.getSp().saveHostPlatKey("test");
+        assertEquals("test", PreviewContext.getHostPlat());
+        PreviewContext.finishPreview();
+        BaseDataSharedPreference.getSp().saveHostPlatKey("release");
+        assertEquals("release", PreviewContext.getHostPlat());
+    }
+
+    /** A picture's load ends once the picture is whole on disk. */
+    @Test
+    public void pictureLoadEndsWithTheWholeFile() throws Exception {
+        PreviewTestSupport.openPreview();
+        byte[] picture = new byte[4 << 20]; // a large one, whose writing takes a while
+        LocalServer.FILES.put("preview_files/res/whole.png", picture);
+        File pic = PreviewConfigReader.getPreviewResFile(false, "whole.png");
+        pic.delete(); // not on disk from an earlier run
+        List<Long> lengths = new ArrayList<>();
+        PreviewConfigUtil.loadImageRes(Collections.singletonMap(LocalServer.baseUrl() + "preview_files/res/whole.png", "whole.png"),
+                (success, msg) -> lengths.add(pic.length()));
+        waitFor(() -> lengths.size() == 1);
+        assertEquals(picture.length, (long) lengths.get(0));
     }
 }
