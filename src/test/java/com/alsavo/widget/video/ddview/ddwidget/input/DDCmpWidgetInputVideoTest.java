@@ -84,14 +84,7 @@ public class DDCmpWidgetInputVideoTest {
         DDCmpWidgetInputVideo input = new DDCmpWidgetInputVideo(new DDViewContext(activity), null, DDJsonUtils.parseBean("{\"timeLimit\":15}", DDCmpCfgWidgetInputVideo.class));
         input.setDefaultValue("{\"m3u8\":\"http://127.0.0.1/old.mp4\",\"duration\":\"5000\"}");
         shadowOf(Looper.getMainLooper()).idle();
-        input.getView().findViewById(R.id.ibtn_input_video_action).performClick();
-        DDVideoGetActivity getter = Robolectric.buildActivity(DDVideoGetActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((PopupWindow) ReflectionHelpers.getField(getter, "mPopupWindow")).getContentView().findViewById(R.id.video_tv_video_get_shoot).performClick();
-        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "new.mp4");
-        assertTrue(clip.createNewFile());
-        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(clip.getPath()), -1, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-        shadowOf(getter).receiveResult(shadowOf(getter).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        shoot(activity, input, "new.mp4");
 
         Object[] outcome = new Object[1];
         input.prepareAsync(new DDComponentWidgetInput.OnWidgetPreparedListener() {
@@ -112,14 +105,7 @@ public class DDCmpWidgetInputVideoTest {
         DDCmpWidgetInputVideo first = new DDCmpWidgetInputVideo(new DDViewContext(activity), null, DDJsonUtils.parseBean("{\"timeLimit\":15}", DDCmpCfgWidgetInputVideo.class));
         DDCmpWidgetInputVideo second = new DDCmpWidgetInputVideo(new DDViewContext(activity), null, DDJsonUtils.parseBean("{\"timeLimit\":15}", DDCmpCfgWidgetInputVideo.class));
         shadowOf(Looper.getMainLooper()).idle();
-        first.getView().findViewById(R.id.ibtn_input_video_action).performClick();
-        DDVideoGetActivity getter = Robolectric.buildActivity(DDVideoGetActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((PopupWindow) ReflectionHelpers.getField(getter, "mPopupWindow")).getContentView().findViewById(R.id.video_tv_video_get_shoot).performClick();
-        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "one.mp4");
-        assertTrue(clip.createNewFile());
-        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(clip.getPath()), -1, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-        shadowOf(getter).receiveResult(shadowOf(getter).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        File clip = shoot(activity, first, "one.mp4");
 
         first.getView().findViewById(R.id.ibtn_input_video_play).performClick();
         assertEquals(clip.getPath(), shadowOf(activity).getNextStartedActivity().getStringExtra("m3u8"));
@@ -143,5 +129,18 @@ public class DDCmpWidgetInputVideoTest {
         assertTrue(at[1] > 640 && shoot.getHeight() >= 48 * getter.getResources().getDisplayMetrics().density);
         root.findViewById(R.id.video_fl_video_get_root).performClick();
         assertTrue(getter.isFinishing());
+    }
+
+    /** Opens the input's video getter, shoots and returns a clip named name, which the getter hands back. */
+    private static File shoot(Activity activity, DDCmpWidgetInputVideo input, String name) throws Exception {
+        input.getView().findViewById(R.id.ibtn_input_video_action).performClick();
+        DDVideoGetActivity getter = Robolectric.buildActivity(DDVideoGetActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((PopupWindow) ReflectionHelpers.getField(getter, "mPopupWindow")).getContentView().findViewById(R.id.video_tv_video_get_shoot).performClick();
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        assertTrue(clip.createNewFile());
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(clip.getPath()), -1, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        shadowOf(getter).receiveResult(shadowOf(getter).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        return clip;
     }
 }
