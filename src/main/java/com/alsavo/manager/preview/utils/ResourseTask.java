@@ -1,11 +1,10 @@
 package com.alsavo.manager.preview.utils;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.alsavo.base.utils.DDFileUtils;
+import com.alsavo.base.utils.DDUtil;
 import com.alsavo.base.utils.DDStorageUtils;
 import com.alsavo.manager.preview.context.PreviewContext;
 
@@ -94,7 +93,7 @@ public class ResourseTask implements Task {
                         @Override
                         public void run() {
                             DDFileUtils.writeFile(savePath, response.body().byteStream());
-                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            DDUtil.getMainHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (listener != null) {
