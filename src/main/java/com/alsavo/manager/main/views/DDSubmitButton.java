@@ -244,22 +244,25 @@ public class DDSubmitButton extends View {
 		int wMode = MeasureSpec.getMode(widthMeasureSpec);
 		int hMode = MeasureSpec.getMode(heightMeasureSpec);
 		int wSpecSize = MeasureSpec.getSize(widthMeasureSpec);
+		int hSpecSize = MeasureSpec.getSize(heightMeasureSpec);
 
 		// Recomputed here because setText can replace mText after construction.
 		mTextPaint.getTextBounds(mText, 0, mText.length(), mTextBound);
 
-		// mHeight comes from the attribute, not the spec. It is only raised to the text height
-		// under AT_MOST.
-		setRealHeight(hMode);
+		// An EXACTLY spec gives the height; otherwise mHeight comes from the attribute and is only
+		// raised to the text height under AT_MOST.
+		setRealHeight(hMode, hSpecSize);
 		mWidth = getRealWidth(wMode, wSpecSize);
 
 		setMeasuredDimension(mWidth, mHeight);
 
 	}
 
-	private void setRealHeight(int hMode) {
+	private void setRealHeight(int hMode, int hSpecSize) {
 		// 高度测量不能保证足够显示
-		if (hMode == MeasureSpec.AT_MOST && mHeight < mTextBound.height()) {
+		if (hMode == MeasureSpec.EXACTLY) {
+			mHeight = hSpecSize;
+		} else if (hMode == MeasureSpec.AT_MOST && mHeight < mTextBound.height()) {
 			mHeight = mTextBound.height();
 		}
 	}

@@ -240,21 +240,25 @@ public class DDSubmitButton extends View {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
         // 得到文字宽高
         mTextPaint.getTextBounds(mText, 0, mText.length(), mTextBound);
 
         // Height must be settled before width, since an AT_MOST width uses mHeight / 2 as the end
-        // radius. For other height modes mHeight keeps its attribute value.
-        setRealHeight(heightMode);
+        // radius. An EXACTLY height is the spec's; for other height modes mHeight keeps its
+        // attribute value.
+        setRealHeight(heightMode, heightSize);
 
         mWidth = getRealWidth(widthMode, widthSize);
 
         setMeasuredDimension(mWidth, mHeight);
     }
 
-    private void setRealHeight(int heightMode) {
-        if (heightMode == MeasureSpec.AT_MOST) {
+    private void setRealHeight(int heightMode, int heightSize) {
+        if (heightMode == MeasureSpec.EXACTLY) {
+            mHeight = heightSize;
+        } else if (heightMode == MeasureSpec.AT_MOST) {
             // Only grows: a larger height from the attribute is kept.
             if (mHeight < mTextBound.height()) {
                 mHeight = mTextBound.height();
