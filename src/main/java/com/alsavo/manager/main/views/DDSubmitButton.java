@@ -473,6 +473,7 @@ public class DDSubmitButton extends View {
 
 	public DDSubmitButton setTextSize(float mTextSize) {
 		this.mTextSize = mTextSize;
+		mTextPaint.setTextSize(mTextSize);
 		invalidate();
 		return this;
 	}
