@@ -480,6 +480,7 @@ public class DDSubmitButton extends View {
 
 	public DDSubmitButton setTextColor(int mTextColor) {
 		this.mTextColor = mTextColor;
+		mTextPaint.setColor(mTextColor);
 		invalidate();
 		return this;
 	}
