@@ -499,6 +499,7 @@ public class DDSubmitButton extends View {
 
 	public DDSubmitButton setBtnBgColor(int mBtnBgColor) {
 		this.mBtnBgColor = mBtnBgColor;
+		mPaint.setColor(mBtnBgColor);
 		invalidate();
 		return this;
 	}

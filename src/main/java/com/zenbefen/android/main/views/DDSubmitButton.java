@@ -500,6 +500,7 @@ public class DDSubmitButton extends View {
 
     public DDSubmitButton setBtnBgColor(int mBtnBgColor) {
         this.mBtnBgColor = mBtnBgColor;
+        mPaint.setColor(mBtnBgColor);
         invalidate();
         return this;
     }
