@@ -454,7 +454,8 @@ public class DDSubmitButton extends View {
     }
 
     /**
-     * These setters store the value and redraw only; no remeasure is requested.
+     * These setters store the value (the colours and the text size in their paint too) and redraw;
+     * no remeasure is requested.
      */
     public DDSubmitButton setGapTwoCircle(int mGapTwoCircle) {
         this.mGapTwoCircle = mGapTwoCircle;
@@ -476,12 +477,14 @@ public class DDSubmitButton extends View {
 
     public DDSubmitButton setTextSize(float mTextSize) {
         this.mTextSize = mTextSize;
+        mTextPaint.setTextSize(mTextSize);
         invalidate();
         return this;
     }
 
     public DDSubmitButton setTextColor(int mTextColor) {
         this.mTextColor = mTextColor;
+        mTextPaint.setColor(mTextColor);
         invalidate();
         return this;
     }
