@@ -112,11 +112,9 @@ public class DDSubmitButton extends View {
 
 	private void initAttrValue(Context context, AttributeSet attrs, int defStyleAttr) {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DDSubmitButton, defStyleAttr, 0);
-		// Only attributes actually set in XML are visited, so the defaults passed to
-		// getColor/getInt/getDimension are never used. Unset fields keep their field values, e.g.
-		// mBarSpeed and mHeight stay 0.
-		for (int i = 0; i < a.getIndexCount(); i++) {
-			int attr = a.getIndex(i);
+		// Every position is visited, so an attribute not set in XML takes the default passed to
+		// getColor/getInt/getDimension, and the text stays DEFAULT_TEXT.
+		for (int attr = 0; attr < a.length(); attr++) {
 			// The case numbers are positions in R.styleable.DDSubmitButton; reordering that
 			// styleable changes which field each attribute fills.
 			switch (attr) {
@@ -147,7 +145,7 @@ public class DDSubmitButton extends View {
 					mRoundRadius = a.getFloat(attr, 15);
 					break;
 				case 8:
-					mText = a.getString(attr);
+					mText = a.hasValue(attr) ? a.getString(attr) : DEFAULT_TEXT;
 					break;
 				case 9:
 					mTextColor = a.getColor(attr, Color.WHITE);

@@ -105,14 +105,13 @@ public class DDSubmitButton extends View {
     }
 
     private void initAttrValue(Context context, AttributeSet attrs, int defStyle) {
-        // getIndex returns a position in R.styleable.DDSubmitButton, so cases 0 to 13 depend on
+        // attr runs over the positions in R.styleable.DDSubmitButton, so cases 0 to 13 depend on
         // that array's order.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.DDSubmitButton, defStyle, 0);
-        // Only attributes set in XML or style are visited. Every other field keeps its initializer
-        // value, e.g. 0 for mBtnAnimTime and mBarSpeed, not the 1000 written below.
-        int n = array.getIndexCount();
-        for (int i = 0; i < n; i++) {
-            int attr = array.getIndex(i);
+        // Every position is visited, so an attribute not set in XML or style takes the default
+        // written below, e.g. 1000 for mBtnAnimTime and mBarSpeed, and the text stays DEFAULT_TEXT.
+        int n = array.length();
+        for (int attr = 0; attr < n; attr++) {
             switch (attr) {
                 case 0:
                     mRoundRadius = array.getFloat(attr, 15);
@@ -128,7 +127,7 @@ public class DDSubmitButton extends View {
                             .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, context.getResources().getDisplayMetrics()));
                     break;
                 case 4:
-                    mText = array.getString(attr);
+                    mText = array.hasValue(attr) ? array.getString(attr) : DEFAULT_TEXT;
                     break;
                 case 5:
                     mTextGapLeft = (int) array.getDimension(attr, TypedValue
