@@ -645,9 +645,13 @@ public class GlideProvider implements IProvider {
                 setImgBitmapOrBg(target, resource);
             }
         };
-        Glide.with(mContext).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()
-             .placeholder(config.defaultDrawable).error(config.errorDrawable).transform(transform)
-             .listener(new RequestListener<String, Bitmap>() {
+        BitmapRequestBuilder<String, Bitmap> request = Glide.with(mContext).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()
+             .placeholder(config.defaultDrawable).error(config.errorDrawable);
+        // As in the other overloads, CenterCrop runs before the caller's transformation, and a null one adds none.
+        if (transform != null) {
+            request.transform(new CenterCrop(mContext), transform);
+        }
+        request.listener(new RequestListener<String, Bitmap>() {
                  @Override
                  public boolean onException(Exception e, String s, Target<Bitmap> glideTarget, boolean isFirstResource) {
                      // Passes imageTarget so an offline copy goes through the same resize logic
