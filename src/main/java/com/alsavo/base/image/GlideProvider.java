@@ -728,8 +728,10 @@ public class GlideProvider implements IProvider {
      * was rebound to other URLs.
      */
     @Override
-    public void loadImage(Context context, final String normalUrl, final String pressUrl, final View target,
+    public void loadImage(Context context, String normal, final String pressUrl, final View target,
                           DDImageConfig imageConfig, Transformation<Bitmap> transform) {
+        // A missing normal URL is taken as an empty one, which fails to the error drawable.
+        final String normalUrl = normal == null ? "" : normal;
         imageConfig = imageConfig == null ? GlideProvider.imageConfig : imageConfig;
         context = context == null ? mContext : context;
         setImgOrBgRes(target, imageConfig.defaultDrawable);

@@ -53,6 +53,27 @@ public class DDListUINavigator1Test {
         assertEquals("http://example.com/n1", started.getStringExtra("data_url"));
     }
 
+    /** An item with a selected icon but no icon of its own still shows its name. */
+    @Test
+    public void itemWithOnlyASelectedIconShowsItsName() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DDViewPropertiesContext.init(activity);
+        DDUriController.init(activity);
+        Map<String, Object> page = DDJsonUtils.parseBean(
+                "{\"nav\":{\"view\":\"navigator1\",\"isTitleVisiable\":true,\"isIndexPicVisiable\":true,\"style\":0}}", Map.class);
+        DDStyleConfigNavigator1 style = (DDStyleConfigNavigator1) new DDConfigFactory().getStyleConfig("nav", page);
+        DDParseDataNavigator1 parser = new DDParseDataNavigator1(style);
+        parser.parseData(new JSONArray("[{\"id\":\"1\",\"name\":\"第一栏\",\"url\":\"http://example.com/n1\","
+                + "\"selected_icon\":\"http://example.com/n1_on.png\"}]"), true);
+        List<?> items = (List<?>) parser.getCmpRealAllData();
+        DDListUINavigator1 item = (DDListUINavigator1) parser._getItemView(new DDViewContext(activity), null, 0, items.get(0));
+        item.setData(0, items.get(0));
+        activity.setContentView(item.getView());
+
+        TextView title = findText(item.getView(), "第一栏");
+        assertTrue(title != null && title.getVisibility() == View.VISIBLE);
+    }
+
     private static TextView findText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
         if (v instanceof ViewGroup) {
