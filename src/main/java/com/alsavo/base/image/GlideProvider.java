@@ -723,15 +723,25 @@ public class GlideProvider implements IProvider {
     }
 
     /**
+     * The pair load's tag of the view, or null when a load of another kind has rebound it.
+     */
+    private static PicArray getPicArrayTag(View target) {
+        Object tag = target.getTag(R.id.imageloader_uri);
+        return tag instanceof PicArray ? (PicArray) tag : null;
+    }
+
+    /**
      * Loads a normal and a pressed image into one state list. The default resource is shown first,
      * and a PicArray stored under R.id.imageloader_uri lets every callback detect that the view
      * was rebound to other URLs.
      */
     @Override
-    public void loadImage(Context context, String normal, final String pressUrl, final View target,
+    public void loadImage(Context context, String normal, String press, final View target,
                           DDImageConfig imageConfig, Transformation<Bitmap> transform) {
         // A missing normal URL is taken as an empty one, which fails to the error drawable.
         final String normalUrl = normal == null ? "" : normal;
+        // A missing press URL too, so the tag that a late callback of an earlier load compares holds no null.
+        final String pressUrl = press == null ? "" : press;
         imageConfig = imageConfig == null ? GlideProvider.imageConfig : imageConfig;
         context = context == null ? mContext : context;
         setImgOrBgRes(target, imageConfig.defaultDrawable);
@@ -756,7 +766,7 @@ public class GlideProvider implements IProvider {
                 @Override
                 public void onResourceReady(GifDrawable resource, GlideAnimation<? super GifDrawable> glideAnimation) {
 
-                    PicArray picArray = (PicArray) target.getTag(R.id.imageloader_uri);
+                    PicArray picArray = getPicArrayTag(target);
                     // 发生刷新滚动时,不设置图片
                     if (picArray != null && picArray.getNormalUrl().equals(normalUrl)) {
                         imageBgDrawable.put("normal", resource);
@@ -768,7 +778,7 @@ public class GlideProvider implements IProvider {
                 // A failed normal image stores the error drawable, so the default state still
                 // shows something.
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                    PicArray picArray = (PicArray) target.getTag(R.id.imageloader_uri);
+                    PicArray picArray = getPicArrayTag(target);
                     // 发生刷新滚动时,不设置图片
                     if (picArray != null && picArray.getNormalUrl().equals(normalUrl)) {
                         imageBgDrawable.put("normal", errorDrawable);
@@ -792,7 +802,7 @@ public class GlideProvider implements IProvider {
                                    return loadOffLineCache(mContextCopy, target, normalUrl, mImageConfigCopy, transform, new SimpleTarget<Bitmap>() {
                                        @Override
                                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                                           PicArray picArray = (PicArray) target.getTag(R.id.imageloader_uri);
+                                           PicArray picArray = getPicArrayTag(target);
                                            if (picArray != null && picArray.getNormalUrl().equals(normalUrl)) {
                                                imageBgDrawable.put("normal", DDBitmapUtils.bitmapToDrawable(resource));
                                                setImageBgList(target, imageBgDrawable);
@@ -837,7 +847,7 @@ public class GlideProvider implements IProvider {
                 SimpleTarget<Bitmap> imageTarget = new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        PicArray picArray = (PicArray) target.getTag(R.id.imageloader_uri);
+                        PicArray picArray = getPicArrayTag(target);
                         // 发生刷新滚动时,不设置图片
                         if (picArray != null && picArray.getNormalUrl().equals(normalUrl)) {
                             imageBgDrawable.put("normal", DDBitmapUtils.bitmapToDrawable(resource));
@@ -846,7 +856,7 @@ public class GlideProvider implements IProvider {
                     }
 
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                        PicArray picArray = (PicArray) target.getTag(R.id.imageloader_uri);
+                        PicArray picArray = getPicArrayTag(target);
                         // 发生刷新滚动时,不设置图片
                         if (picArray != null && picArray.getNormalUrl().equals(normalUrl)) {
                             imageBgDrawable.put("normal", errorDrawable);
@@ -886,7 +896,7 @@ public class GlideProvider implements IProvider {
 
                     @Override
                     public void onResourceReady(GifDrawable resource, GlideAnimation<? super GifDrawable> glideAnimation) {
-                        PicArray picArray = (PicArray) target.getTag(R.id.imageloader_uri);
+                        PicArray picArray = getPicArrayTag(target);
                         // 发生刷新滚动时,不设置图片
                         if (picArray != null && picArray.getPressUrl().equals(pressUrl)) {
                             imageBgDrawable.put("press", resource);
@@ -896,7 +906,7 @@ public class GlideProvider implements IProvider {
                     }
 
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                        PicArray picArray = (PicArray) target.getTag(R.id.imageloader_uri);
+                        PicArray picArray = getPicArrayTag(target);
                         // 发生刷新滚动时,不设置图片
                         if (picArray != null && picArray.getPressUrl().equals(pressUrl)) {
                             // A failed press image is stored as null, so setImageBgList leaves out
@@ -921,7 +931,7 @@ public class GlideProvider implements IProvider {
                                              return loadOffLineCache(mContextCopy, target, pressUrl, mImageConfigCopy, transform, new SimpleTarget<Bitmap>() {
                                                  @Override
                                                  public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                                                     PicArray picArray = (PicArray) target.getTag(R.id.imageloader_uri);
+                                                     PicArray picArray = getPicArrayTag(target);
                                                      if (picArray != null && picArray.getPressUrl().equals(pressUrl)) {
                                                          imageBgDrawable.put("press", DDBitmapUtils.bitmapToDrawable(resource));
                                                          setImageBgList(target, imageBgDrawable);
@@ -941,7 +951,7 @@ public class GlideProvider implements IProvider {
 
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        PicArray picArray = (PicArray) target.getTag(R.id.imageloader_uri);
+                        PicArray picArray = getPicArrayTag(target);
                         // 发生刷新滚动时,不设置图片
                         if (picArray != null && picArray.getPressUrl().equals(pressUrl)) {
                             imageBgDrawable.put("press", DDBitmapUtils.bitmapToDrawable(resource));
@@ -950,7 +960,7 @@ public class GlideProvider implements IProvider {
                     }
 
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                        PicArray picArray = (PicArray) target.getTag(R.id.imageloader_uri);
+                        PicArray picArray = getPicArrayTag(target);
                         // 发生刷新滚动时,不设置图片
                         if (picArray != null && picArray.getPressUrl().equals(pressUrl)) {
                             imageBgDrawable.put("press", null);
