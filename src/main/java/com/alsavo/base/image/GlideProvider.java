@@ -589,8 +589,11 @@ public class GlideProvider implements IProvider {
                                                                         }
                                                                     });
 
-        // The ImageView tag is not cleared on this overload before into(ImageView).
         if (target instanceof ImageView) {
+            // As in the list overload, a foreign plain tag is cleared, since Glide 3 keeps its Request there.
+            if (target.getTag() != null && !(target.getTag() instanceof Request)) {
+                target.setTag(null);
+            }
             bitmapRequest.into((ImageView) target);
         } else {
             bitmapRequest.into(new SimpleTarget<Bitmap>() {
