@@ -1,7 +1,7 @@
 /*
  * Stand-in backend, appmods part: the app modules' calls on the client API (paths below "v3/<guid>/").
  * - "comments/" GET ?id=<content>&api.page&api.size: a content's comments, newest first ({data, total} for
- *   version v3, a bare array for v2); POST (content_id, comment, [comment_id], [img], [star]): a comment, or a
+ *   version v3, a bare array for v2); POST (content_id, comment, [comment_id], [img], [star], [is_anonymous], kept): a comment, or a
  *   reply to comment_id (a good of a shop order as content_id: ShopHandler.commented); "comments/activities/" POST/DELETE (comment_id, verb): like/dislike on and off, each member's own (X-MEMBER-ID);
  * - "comments/<id>/replies/" GET: the comment and its replies ({record_comment, data}); POST {comment,
  *   is_sub_reply}: a reply (to the comment, or with is_sub_reply to one of its replies);
@@ -255,6 +255,7 @@ public class AppModulesHandler implements LocalServer.Handler {
         c.addProperty("comment", text);
         c.addProperty("submit_date", now());
         c.addProperty("star", field(req, "star"));
+        c.addProperty("is_anonymous", Boolean.parseBoolean(field(req, "is_anonymous")));
         c.addProperty("like", 0);
         c.addProperty("dislike", 0);
         c.addProperty("reply_num", 0);

@@ -171,6 +171,32 @@ public class CommentTest {
         assertEquals("0", total.data.get(0).star);
     }
 
+    /** A member who ticks the hide-name box on the scored screen posts the comment anonymously. */
+    @Test
+    public void scoredCommentGoesAnonymousWhenTheNameIsHidden() throws Exception {
+        DDMemberBean me = new DDMemberBean();
+        me.setId("2001");
+        DDMemberManager.saveMember(me);
+        DDCreateCommentWithScoreActivity scored = open(DDCreateCommentWithScoreActivity.class, "n13", null);
+        com.alsavo.manager.main.MgrTestSupport.tap(scored.findViewById(R.id.img_hide_name));
+        ((EditText) scored.findViewById(R.id.comment_edit)).setText("匿名");
+        com.alsavo.manager.main.MgrTestSupport.tap(scored.findViewById(R.id.comment_send));
+        await(scored::isFinishing);
+        final JSONObject[] listed = new JSONObject[1];
+        DDContentsRest.getCmpComments("n13", 1, 20, new ObjectRCB<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject t) {
+                listed[0] = t;
+            }
+
+            @Override
+            public void onError(NetCode code) {
+            }
+        });
+        await(() -> listed[0] != null);
+        assertTrue(listed[0].getJSONArray("data").getJSONObject(0).getBoolean("is_anonymous"));
+    }
+
     /** A logged-in member's comment carries the pictures picked for it, uploaded first. */
     @Test
     public void postsWithPictures() throws Exception {

@@ -265,9 +265,9 @@ public class DDCreateCommentWithScoreActivity extends BaseActivity implements Vi
 	private void initData() {
 		commentBean = new DDCommentBean();
 		if (DDMemberManager.getMember() != null) {
-			// Anonymous means the checkbox is unchecked. The value is read once here and stays
-			// false when no member is logged in.
-			is_anonymous = img_hide_name.isChecked() ? false : true;
+			// Anonymous means the hide-name checkbox is ticked; the send reads it again. The value
+			// stays false when no member is logged in.
+			is_anonymous = img_hide_name.isChecked();
 		}
 	}
 
@@ -419,7 +419,7 @@ public class DDCreateCommentWithScoreActivity extends BaseActivity implements Vi
 		}
 		// Blocks repeated sends while the request is in flight.
 		comment_send.setClickable(false);
-		DDContentsRest.comment(contentId, content, "", imageArray, starScore, false,
+		DDContentsRest.comment(contentId, content, "", imageArray, starScore, img_hide_name.isChecked(),
 				new ObjectRCB<DDCommentBean>() {
 					@Override
 					public void onSuccess(DDCommentBean res) {
