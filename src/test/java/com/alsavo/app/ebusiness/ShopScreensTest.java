@@ -270,6 +270,18 @@ public class ShopScreensTest {
         assertTrue(left.await().value.isEmpty());
     }
 
+    /** alsavo://ebusiness/buy with a quantity settles that many of a good without SKUs for the confirm page. */
+    @Test
+    public void buyUriSettlesItsQuantity() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DDUriController.init(home);
+        DDUriController.openUri(home, "alsavo://ebusiness/buy?id=p2&quantity=3");
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        DDOrderPreviewBeans preview = (DDOrderPreviewBeans) shadowOf(home).getNextStartedActivity().getSerializableExtra("__option__");
+        assertEquals("保温杯", preview.orders.get(0).products.get(0).subject);
+        assertEquals(3, preview.orders.get(0).products.get(0).number);
+    }
+
     /**
      * The settled trolley opens alsavo://ebusiness/dd_confirm_order with the preview, under its title bar (the app's global
      * navbar); its settle button, on screen below the goods, submits the order at a tap. Its two goods stand one below the

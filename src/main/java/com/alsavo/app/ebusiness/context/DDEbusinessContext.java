@@ -802,7 +802,7 @@ public class DDEbusinessContext extends DDPageUriContext {
                                 if (null != params && params.containsKey("is_score_action")) {
                                     isScoreAction = (boolean) params.get("is_score_action");
                                 }
-                                buy(context, commodityBean, isScoreAction, dialog);
+                                buy(context, commodityBean, numberPurchase, isScoreAction, dialog);
 
                             } else {
                                 addCart(context, commodityBean, dialog);
@@ -830,7 +830,7 @@ public class DDEbusinessContext extends DDPageUriContext {
      * Login is checked again here because the detail load is asynchronous, so the session may have
      * ended in the meantime.
      */
-    private void buy(final Context context, DDCommodityBean commodityBean, final boolean isScoreAction, Dialog dialog) {
+    private void buy(final Context context, DDCommodityBean commodityBean, int numberPurchase, final boolean isScoreAction, Dialog dialog) {
         if (null == commodityBean) {
             DDToast.showToast(context.getString(R.string.alsavo_string_170));
             if (null != dialog && dialog.isShowing()) {
@@ -874,9 +874,9 @@ public class DDEbusinessContext extends DDPageUriContext {
             dialog.show();
         }
 
-        // The quantity sent to settle is always one. The earlier check only rejects a num of zero
-        // or less, and the numberPurchase worked out in the public buy does not reach this method.
-        commodityBean.num = 1;
+        // The quantity sent to settle is the URI's quantity, one when it is not given (-1). The
+        // earlier check only rejects a num of zero or less.
+        commodityBean.num = numberPurchase > 0 ? numberPurchase : 1;
 
         DDCommodityInfo commodityInfo = DDCommodityInfo.convert(commodityBean);
         DDSettleRequestBean convertCommodityInfo = DDSettleRequestBean.convertCommodityInfo(commodityInfo);
