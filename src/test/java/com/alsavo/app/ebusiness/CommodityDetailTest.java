@@ -85,6 +85,30 @@ public class CommodityDetailTest {
         assertNotNull(shadowOf(detail).getNextStartedActivity());
     }
 
+    /** A detail page closed while its timed discount (限时9折, two hours left) counts down asks for nothing when the discount ends. */
+    @Test
+    public void closedDetailDoesNotReloadWhenTheDiscountEnds() throws Exception {
+        java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        server.LocalServer.register("", request -> {
+            asked.add(request.path);
+            return null;
+        });
+        server.LocalServer.register("", new server.ShopHandler()); // answers after the record above
+        java.util.Set<Object> earlier = AppTestSupport.sent();
+        DDUriController.openUri(home, "alsavo://youzan_product_detail/module?alias=p1");
+        org.robolectric.android.controller.ActivityController<DDEbusinessActivity> page =
+                Robolectric.buildActivity(DDEbusinessActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        waitFor(() -> "纯棉T恤".equals(text(page.get(), R.id.eb_tv_commodity_detail_title))
+                && asked.stream().anyMatch(path -> path.contains("product_promotions"))
+                && earlier.containsAll(AppTestSupport.sent()));
+        page.pause().stop().destroy();
+        asked.clear();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofHours(3));
+        Thread.sleep(500);
+        waitFor(() -> earlier.containsAll(AppTestSupport.sent()));
+        assertTrue(asked.toString(), asked.isEmpty());
+    }
+
     /** A buy of one leaves the loaded stock (21) as it is: adding two to the trolley afterwards is not refused as not enough. */
     @Test
     public void addsToTheTrolleyAfterABuyOfOne() throws Exception {

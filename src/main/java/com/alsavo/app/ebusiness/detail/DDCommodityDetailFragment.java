@@ -163,6 +163,12 @@ public class DDCommodityDetailFragment extends DDEBBaseFragment implements View.
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mPreferentialController.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         DDCommodityBean bean = mDataController.getDDCommodityBean();
         if (bean == null) {

@@ -118,6 +118,16 @@ public class DDPreferentialController {
 		}
 	}
 
+	/**
+	 * The page is gone: its time-discount countdown would otherwise reload its data later.
+	 */
+	public void onDestroy() {
+		if (null != mCountDownTimer) {
+			mCountDownTimer.cancel();
+			mCountDownTimer = null;
+		}
+	}
+
 	public void getPromotions(String id) {
 		if (null == mDDCommodityDetailDataController) {
 			// The controller must be set before fetching, since the Youzan auction and
