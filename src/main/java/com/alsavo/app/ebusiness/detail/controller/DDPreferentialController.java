@@ -282,6 +282,8 @@ public class DDPreferentialController {
 			mCountDownTimer = new MyCountDownTimer(endSeconds, 500L);
 			mCountDownTimer.start();
 		} else if (null != killBuyPromotion) {
+			mDDPromotionsKillHelper.setCommodity(mDDCommodityDetailDataController.getDDCommodityBean());
+			mDDPromotionsKillHelper.setPromotion(killBuyPromotion);
 			mDDPromotionsKillHelper.startKill();
 		}
 
