@@ -109,6 +109,31 @@ public class CommodityDetailTest {
         assertTrue(asked.toString(), asked.isEmpty());
     }
 
+    /** A detail page closed while its kill-buy (秒杀, a minute left) counts down asks for nothing when the countdown ends. */
+    @Test
+    public void closedDetailDoesNotRefetchWhenTheKillBuyEnds() throws Exception {
+        java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        server.LocalServer.register("", request -> {
+            asked.add(request.path);
+            return request.path.endsWith("product_promotions/p2/") ? "{\"error_code\":0,\"error_message\":\"\",\"result\":"
+                    + "[{\"id\":\"k1\",\"type_id\":\"5\",\"type\":\"kill_buy\",\"info\":\"秒杀\",\"remain_time\":60}]}" : null;
+        });
+        server.LocalServer.register("", new server.ShopHandler()); // answers after the one above
+        java.util.Set<Object> earlier = AppTestSupport.sent();
+        DDUriController.openUri(home, "alsavo://youzan_product_detail/module?alias=p2");
+        org.robolectric.android.controller.ActivityController<DDEbusinessActivity> page =
+                Robolectric.buildActivity(DDEbusinessActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        waitFor(() -> "保温杯".equals(text(page.get(), R.id.eb_tv_commodity_detail_title))
+                && asked.stream().anyMatch(path -> path.contains("product_promotions"))
+                && earlier.containsAll(AppTestSupport.sent()));
+        page.pause().stop().destroy();
+        asked.clear();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(2));
+        Thread.sleep(500);
+        waitFor(() -> earlier.containsAll(AppTestSupport.sent()));
+        assertTrue(asked.toString(), asked.isEmpty());
+    }
+
     /** A buy of one leaves the loaded stock (21) as it is: adding two to the trolley afterwards is not refused as not enough. */
     @Test
     public void addsToTheTrolleyAfterABuyOfOne() throws Exception {

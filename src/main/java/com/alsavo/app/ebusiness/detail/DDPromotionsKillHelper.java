@@ -159,6 +159,16 @@ public class DDPromotionsKillHelper {
         setLimitTime(kill);
     }
 
+    /**
+     * The page is gone: its countdown would otherwise refetch the promotions when it ends.
+     */
+    public void onDestroy() {
+        if (mMyCountDownTimer != null) {
+            mMyCountDownTimer.cancel();
+            mMyCountDownTimer = null;
+        }
+    }
+
     private boolean resetView() {
         root_view.setVisibility(View.VISIBLE);
         if (promotion.start_time > 0) {//还没开始

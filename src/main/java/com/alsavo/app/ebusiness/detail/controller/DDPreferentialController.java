@@ -119,13 +119,15 @@ public class DDPreferentialController {
 	}
 
 	/**
-	 * The page is gone: its time-discount countdown would otherwise reload its data later.
+	 * The page is gone: its time-discount countdown would otherwise reload its data later, and
+	 * the kill-buy countdown refetch the promotions.
 	 */
 	public void onDestroy() {
 		if (null != mCountDownTimer) {
 			mCountDownTimer.cancel();
 			mCountDownTimer = null;
 		}
+		mDDPromotionsKillHelper.onDestroy();
 	}
 
 	public void getPromotions(String id) {
