@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -12,12 +13,24 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alsavo.audiodetail.widget.LyricView;
+import com.alsavo.baseui.parse.base.DDBaseParser;
+import com.alsavo.baseui.parse.base.DDPageCmpsParser;
+import com.alsavo.commons.v3.attribute.DDViewConfigList;
+import com.alsavo.commons.v3.context.DDViewContext;
+import com.alsavo.commons.v3.factory.DDConfigFactory;
+import com.alsavo.commons.v3.properties.DDViewPropertiesContext;
+import com.alsavo.commons.v3.utils.DDJsonUtils;
+import com.alsavo.dduri.DDUriController;
+import com.alsavo.view.DDViewCmp;
 import com.alsavo.videoplayer.MediaPlayerService;
 import com.alsavo.videoplayer.play.MediaPlayMgr;
 
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,5 +122,31 @@ public class DDAudioDetailActivityTest {
         seekBar.setMax(180000);
         seekBar.setProgress(6000);
         assertEquals(1, lyric.getCurrentLine());
+    }
+
+    /** An audio list item with no picture opens its own audio screen at a tap. */
+    @Test
+    public void anAudioItemWithoutPictureOpensItsAudio() throws Exception {
+        MediaPlayerService service = Robolectric.buildService(MediaPlayerService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MediaPlayerService.class), service.onBind(new Intent()));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DDViewPropertiesContext.init(activity);
+        DDUriController.init(activity);
+        Map<String, Object> page = DDJsonUtils.parseBean("{\"list\":{\"view\":\"audio\"}}", Map.class);
+        DDViewContext context = new DDViewContext(activity);
+        DDBaseParser parser = new DDPageCmpsParser(context, new DDViewConfigList())
+                .getViewParse(new DDConfigFactory().getStyleConfig("list", page));
+        parser.parseData(new JSONArray("[{\"id\":\"7\",\"title\":\"夜曲\",\"author\":\"歌手\",\"m3u8\":\"http://127.0.0.1/audio/song.mp3\"}]"), true);
+        Object data = ((List<?>) parser.getCmpRealAllData()).get(0);
+        DDViewCmp item = (DDViewCmp) parser._getItemView(context, null, 0, data);
+        item.setData(0, data);
+        activity.setContentView(item.getView());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        com.alsavo.manager.main.MgrTestSupport.clearTapGuard();
+        com.alsavo.manager.main.MgrTestSupport.tap(item.getView().findViewById(R.id.song_parent));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("http://127.0.0.1/audio/song.mp3", ((Map<?, ?>) started.getSerializableExtra("MEDIA_DATA")).get("url"));
     }
 }

@@ -81,8 +81,7 @@ public class DDComponentAudioNew extends DDViewCmp implements DDComponentContrac
 		song_parent.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// mMediaBean is built only when the item has a non-empty indexpic, so items
-				// without a picture do nothing here unless an earlier bind left a bean.
+				// mMediaBean is built when an item with content is bound; before that a tap does nothing.
 				if (mMediaBean == null) {
 					return;
 				}
@@ -177,13 +176,11 @@ public class DDComponentAudioNew extends DDViewCmp implements DDComponentContrac
 					// The image url is requested for the component's width.
 					url = image.getImageUrl(getWidth());
 				}
-				// The bean is replaced only in this branch. When indexpic is empty, the previous
-				// bean stays.
-				mMediaBean = new MediaBean.Builder().id(itemModel.getDDContentBean().id).mediaUri(itemModel.getM3U8()).author(itemModel.getAuthor()).title(itemModel.getTitle()).picUrl(url).build();
 				DDImageLoader.loadImage(mContext, url, song_pic, new DDImageConfig(R.drawable.dd_detail_audio_background, R.drawable.dd_detail_audio_background));
 			} else {
 				DDImageLoader.loadImage(mContext, R.drawable.dd_detail_audio_background, song_pic);
 			}
+			mMediaBean = new MediaBean.Builder().id(itemModel.getDDContentBean().id).mediaUri(itemModel.getM3U8()).author(itemModel.getAuthor()).title(itemModel.getTitle()).picUrl(url).build();
 			song_name.setText(itemModel.getTitle());
 			singer_name.setText(itemModel.getAuthor());
 			getView().setVisibility(View.VISIBLE);
