@@ -75,6 +75,13 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	}
 
 	/**
+	 * Ends the load that onLoadMore started, so the next scroll to the end loads more again.
+	 */
+	public void loadMoreComplete() {
+		isLoadingMore = false;
+	}
+
+	/**
 	 * Sums the heights of the attached children. For example, three 200px rows in a 1000px list
 	 * give 600 < 1000, which turns mayCache off.
 	 */
