@@ -295,6 +295,9 @@ public class DDRecyclerViewPager extends RecyclerView {
 			int parentMidLeft = getWidth() / 2;
 			int childCount = mLinearLayoutManager.getChildCount();
 			View targetChild = mLinearLayoutManager.getChildAt(0);
+			if(targetChild == null){//无子项时不滚动
+				return;
+			}
 			for (int i = 0; i < childCount; i++) {
 				View child = mLinearLayoutManager.getChildAt(i);
 				// Picks the first child whose right edge passes the midpoint. For example, with

@@ -198,6 +198,21 @@ public class ComponentViewsTest {
         assertEquals(start + 1, pager.getCurrentItem());
     }
 
+    /** A drag on a slider that has no items yet leaves it as it is. */
+    @Test
+    public void dragOnASliderWithoutItemsLeavesIt() throws Exception {
+        DDCmpSliderStyle style = DDJsonUtils.parseBean("{\"isTitleVisiable\":true,\"titleTextSize\":14,\"sliderIsRoll\":false,\"indexIsVisiable\":false,\"titleTextBg\":\"#80000000\"}", DDCmpSliderStyle.class);
+        SlideImagesWidget slider = new SlideImagesWidget(activity);
+        slider.setParentWidth(320);
+        slider.setSlideConfig(viewContext, null, style);
+        slider.inflate();
+        slider.setData(new DDComponentBean());
+        show(slider);
+        DDRecyclerViewPager pager = slider.findViewById(com.alsavo.app.R.id.viewpager);
+        drag(pager, -200);
+        assertEquals(0, pager.getCurrentItem());
+    }
+
     /** Drags the view slowly by dx and lets it settle. */
     private static void drag(View view, int dx) {
         int[] at = new int[2];
