@@ -502,6 +502,9 @@ public class DDStickyHelper implements PtrSimpleUIHandler {
         // view's lower edge.
         int firstCompletelyVisiblePosition = findFirstVisiblePositionOffset(currentStickyViewCount + topExra + getFilterHeight());
         View firstvisibleItemView = recyclerView.getLayoutManager().findViewByPosition(firstCompletelyVisiblePosition);// 当前位置
+        if (firstvisibleItemView == null) {
+            return;
+        }
         DDRViewHolder firstItem = (DDRViewHolder) recyclerView.getChildViewHolder(firstvisibleItemView);
         DDViewConfig firstItemConfig = firstItem.getDDViewCmp().getViewConfig();
         if (isStickyConfig(firstItemConfig) && !isOperationSelf(firstItemConfig)) {
