@@ -46,10 +46,10 @@ public class DDOuterNodeParse {
 							obj = (JSONObject) o;
 						}else{
 							// A non-object value is cast to JSONArray and becomes the array for a
-							// following "[n]" segment.
+							// following "[n]" segment; a string or number value ends the parse with null.
 							arr = (JSONArray) o;
 						}
-					} catch (JSONException e) {
+					} catch (JSONException | ClassCastException e) {
 						e.printStackTrace();
 						return null;
 					}
@@ -95,7 +95,7 @@ public class DDOuterNodeParse {
 						}else{
 							arr = (JSONArray) o;
 						}
-					} catch (JSONException e) {
+					} catch (JSONException | ClassCastException e) {
 						e.printStackTrace();
 						return null;
 					}
