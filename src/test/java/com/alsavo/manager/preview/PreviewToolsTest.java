@@ -220,4 +220,18 @@ public class PreviewToolsTest {
         waitFor(() -> lengths.size() == 1);
         assertEquals(picture.length, (long) lengths.get(0));
     }
+
+    /** A picture the server does not have (its answer an HTTP error) ends the load as failed, with no file on disk. */
+    @Test
+    public void pictureTheServerLacksFailsTheLoad() throws Exception {
+        PreviewTestSupport.openPreview();
+        File pic = PreviewConfigReader.getPreviewResFile(false, "missing.png");
+        pic.delete(); // not on disk from an earlier run
+        List<Boolean> results = new ArrayList<>();
+        PreviewConfigUtil.loadImageRes(Collections.singletonMap(LocalServer.baseUrl() + "preview_files/res/missing.png", "missing.png"),
+                (success, msg) -> results.add(success));
+        waitFor(() -> results.size() == 1);
+        assertEquals(Collections.singletonList(false), results);
+        assertFalse(pic.exists());
+    }
 }

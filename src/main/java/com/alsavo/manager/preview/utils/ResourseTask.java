@@ -105,7 +105,7 @@ public class ResourseTask implements Task {
                     };
                     downloadThread.start();
                 } else if (listener != null) {
-                    listener.onComplete(ResourseTask.this);
+                    listener.onFailed(ResourseTask.this, response.message());
                 }
             }
 
