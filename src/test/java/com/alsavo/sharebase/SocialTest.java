@@ -12,6 +12,7 @@ import android.widget.GridView;
 import com.alsavo.baseui.BaseuiTestSupport;
 import com.alsavo.baseui.user.DDMemberManager;
 import com.alsavo.commons.bean.DDLoginPlatBean;
+import com.alsavo.commons.v2.bean.DDContentBean;
 import com.alsavo.base.exception.DDException;
 import com.alsavo.dduri.DDUriController;
 import com.alsavo.dduri.callback.DDUriCallback;
@@ -19,6 +20,8 @@ import com.alsavo.manager.main.MgrTestSupport;
 import com.alsavo.login.wechat.utils.WechatLoginUtils;
 import com.alsavo.share.wechat.utils.WechatShareUtils;
 import com.alsavo.sharebase.login.DDPlatformActionImpl;
+
+import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +91,29 @@ public class SocialTest {
         }
         waitFor(() -> ShareSDK.getPlatform(QQ.NAME).getLastShare() != null);
         assertEquals("标题", ShareSDK.getPlatform(QQ.NAME).getLastShare().getString("title"));
+    }
+
+    /**
+     * A share link whose title puts text before a placeholder, opened with the content it shares (as a bar's share button
+     * opens it): the shared title keeps the text and takes the content's field in place of the placeholder.
+     */
+    @Test
+    public void shareTitleKeepsItsTextAroundThePlaceholder() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        Object earlier = ShareSDK.getPlatform(QQ.NAME).getLastShare();
+        HashMap<String, Object> option = new HashMap<>();
+        option.put("mContentBean", new DDContentBean("{\"title\":\"标题\"}"));
+        DDUriController.openUri(page, Uri.parse("alsavo://share/show?share_type=1&image=&title=" + Uri.encode("分享：{title}")
+                + "&url=" + Uri.encode("http://example.com/a")), null, option);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        GridView grid = grid(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (MgrTestSupport.texts(grid.getChildAt(i)).contains("QQ")) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+            }
+        }
+        waitFor(() -> ShareSDK.getPlatform(QQ.NAME).getLastShare() != earlier);
+        assertEquals("分享：标题", ShareSDK.getPlatform(QQ.NAME).getLastShare().getString("title"));
     }
 
     private static GridView grid(View v) {

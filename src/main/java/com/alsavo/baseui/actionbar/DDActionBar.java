@@ -525,8 +525,8 @@ public class DDActionBar extends LinearLayout {
     }
 
     /**
-     * Resolves {key} placeholders in query values from the content bean. A match replaces the
-     * whole value, e.g. "id={ id }" becomes "id=" plus getValue("id"). A link with no query
+     * Resolves {key} placeholders in query values from the content bean. A match replaces its
+     * placeholder, e.g. "id={ id }" becomes "id=" plus getValue("id"). A link with no query
      * parameters resolves to an empty string.
      */
     private String getTrulyURI(String uri, DDContentBean mContentBean) {
@@ -545,7 +545,7 @@ public class DDActionBar extends LinearLayout {
                 Matcher m = p.matcher(string);
                 while (m.find()) {
                     String v = mContentBean.getValue(m.group(1).trim());
-                    paramMap.put(key, v);
+                    paramMap.put(key, ((String) paramMap.get(key)).replace(m.group(), String.valueOf(v)));
                 }
             }
             // The link is rebuilt from scheme, host, path and query only. Port, user info and

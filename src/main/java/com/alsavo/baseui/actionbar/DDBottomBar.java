@@ -285,11 +285,11 @@ public class DDBottomBar extends LinearLayout {
 				String value = (String) entry.getValue();
 				Pattern pattern = Pattern.compile("\\{(.+?)\\}");
 				Matcher matcher = pattern.matcher(value);
-				// A value with placeholders is replaced as a whole by the bean value of its last
-				// placeholder. For example, id={id} with bean id 7 becomes id=7.
+				// Each placeholder of a value is replaced by its bean value. For example, id={id}
+				// with bean id 7 becomes id=7.
 				while (matcher.find()) {
 					String careKey = matcher.group(1).trim();
-					value = bean.getValue(careKey);
+					value = value.replace(matcher.group(), String.valueOf(bean.getValue(careKey)));
 					// put on an existing key only changes that entry's value, so iterating the
 					// entry set is not disturbed.
 					paramsMap.put(key, value);

@@ -132,9 +132,9 @@ public class DDShareContext implements DDUriContext{
 					s=mContentBean.getValue(group);
 				}
 			}
-			// The whole value is replaced, not just the placeholder. "Hi {title}" becomes the
-			// title field alone, and with several placeholders the last one wins.
-			params.put(key, s);
+			// Only the placeholder is replaced: "Hi {title}" becomes "Hi " and the title field, and
+			// each placeholder of a value takes its own field.
+			params.put(key, params.get(key).toString().replace(m.group(), s));
 		}
 	}
 	
