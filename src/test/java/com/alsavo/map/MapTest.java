@@ -109,6 +109,32 @@ public class MapTest {
         assertTrue(MemberPagesTest.readsOnItsBar(MemberPagesTest.open("alsavo://map_page?title=x"), 1000));
     }
 
+    /** In location mode a point tapped on the Baidu map is the place the caller gets when 提交 is tapped. */
+    @Test
+    public void baiduMapPageReportsTheTappedPoint() throws Exception {
+        BaseuiTestSupport.startBackend();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        final Object[] answer = {null};
+        DDUriController.openUri(home, "alsavo://map_page?title=x", new DDUriCallback() {
+            @Override
+            public void success(Object object) {
+                answer[0] = object;
+            }
+
+            @Override
+            public void error(DDException e) {
+                answer[0] = e.getMessage();
+            }
+        });
+        Activity window = MemberPagesTest.start(home);
+        com.baidu.mapapi.map.MapView map = window.findViewById(R.id.location_map);
+        map.getMap().mapClickListener.onMapClick(new com.baidu.mapapi.model.LatLng(30.25, 120.16)); // the SDK's answer to a tap
+        com.alsavo.manager.main.MgrTestSupport.tap(window.findViewById(1000));
+        assertTrue(window.isFinishing());
+        assertEquals(30.25, ((DDLocationInfo) answer[0]).getLatitude(), 1e-9);
+        assertEquals(120.16, ((DDLocationInfo) answer[0]).getLongitude(), 1e-9);
+    }
+
     /** The route page in biking mode asks for a biking route at a fix: the stand-in finds none, and the page says so. */
     @Test
     public void bikingRoutePageSearchesARoute() {

@@ -20,8 +20,8 @@ public class DDBaiduMapContext extends DDPageUriContext {
     @Override
     public Object openUri(DDContext ctext, Uri uri, DDUriCallback callback, Object resolver) {
         // Kept so onLocationCallback can report later; each openUri replaces the previous
-        // callback.
-        this.uriCallback = callback;
+        // callback. The page's own open (its window building it) carries only the caller's callback id.
+        this.uriCallback = callback == null && callbackMap != null ? callbackMap.get(uri.getQueryParameter(KEY_CALLBACK_ID)) : callback;
         // Registered before super.openUri so this context is already in place when the page opens.
         DDMapPageUtils.setLocationContext(this);
         return super.openUri(ctext, uri, callback, resolver);

@@ -92,8 +92,8 @@ public class DDPageBaiduMap extends DDPage implements OnGetGeoCoderResultListene
     public void onMenuClick(int menuId, View view) {
         switch (menuId) {
             case MENU_SUBMIT:
-                // Submit only closes the page; a location fix is already stored in DDMapPageUtils
-                // when received.
+                // Submit only closes the page; a location fix or a tapped point is already stored in
+                // DDMapPageUtils when received.
                 if (mActivity != null && !mActivity.isFinishing()) mActivity.finish();
                 break;
             // Menu id -1000 clears the stored location data before closing, unlike submit.
@@ -270,13 +270,18 @@ public class DDPageBaiduMap extends DDPage implements OnGetGeoCoderResultListene
 
     private void initMapClickListener() {
         if (TextUtils.equals(myMapMode, "location")) {
-            // Tapping the map moves the marker and looks up the address only in location mode.
+            // Tapping the map moves the marker, looks up the address and stores the point only in
+            // location mode.
             mapManager.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
 
                 @Override
                 public void onMapClick(LatLng latLng) {
                     showMarker(latLng);
                     getAddress(latLng);
+                    BDLocation point = new BDLocation();
+                    point.setLatitude(latLng.latitude);
+                    point.setLongitude(latLng.longitude);
+                    DDMapPageUtils.setLocationResult(point);
                 }
 
                 @Override

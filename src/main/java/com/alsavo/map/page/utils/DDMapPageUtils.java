@@ -13,7 +13,7 @@ public class DDMapPageUtils {
         locContext = context;
     }
 
-    /** A fix reached on the map page. */
+    /** A fix reached, or a point tapped, on the map page. */
     public static void setLocationResult(BDLocation location) {
         if (locContext != null) {
             locContext.onLocationCallback(location);
