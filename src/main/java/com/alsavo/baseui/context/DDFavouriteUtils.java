@@ -178,6 +178,8 @@ public class DDFavouriteUtils {
 					resultCallback.onFail(failMsg);
 				}
 			});
+		} else {
+			resultCallback.onFail(NetCode.DATA_ERROR.codeStr);
 		}
 	}
 
