@@ -799,7 +799,7 @@ public class UserInfoActivity extends BaseActivity {
         isNeedUpdate = false;
         String memberId = DDMemberManager.getMemberId();
         // The whole member update JSON is sent. Success broadcasts a user-info-modified event, and
-        // errors are ignored.
+        // an error is shown as a toast.
         DDMemberRest.modify(memberId, currentUser.toUpdateJson(), new ObjectRCB<DDMemberBean>() {
             @Override
             public void onSuccess(DDMemberBean response) {
@@ -808,6 +808,7 @@ public class UserInfoActivity extends BaseActivity {
 
             @Override
             public void onError(NetCode code) {
+                DDToast.showToast(mContext, code.msg);
             }
         });
     }

@@ -348,6 +348,19 @@ public class MemberPagesTest {
         until(() -> MgrTestSupport.texts(again).contains("男"));
     }
 
+    /** Leaving 个人资料 after an edit that the server refuses (its account is gone there) tells the member why. */
+    @Test
+    public void userInfoSaysWhenItsUpdateFails() throws Exception {
+        logInTester();
+        Activity info = open("alsavo://user/user_info/?user_id=" + DDMemberManager.getMemberId());
+        until(() -> info.getWindow().getDecorView().findViewWithTag("gender") != null);
+        tap(info.getWindow().getDecorView().findViewWithTag("gender"));
+        tap(MgrTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "男"));
+        MemberHandler.current.members.remove(DDMemberManager.getMemberId());
+        info.finish();
+        until(() -> "用户不存在".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
     /** The invitation page lists the members the member invited. */
     @Test
     public void invitationPageListsTheInvitedMembers() throws Exception {
