@@ -589,8 +589,11 @@ public class GlideProvider implements IProvider {
                                                                         }
                                                                     });
 
-        // The ImageView tag is not cleared on this overload before into(ImageView).
         if (target instanceof ImageView) {
+            // As in the list overload, a foreign plain tag is cleared, since Glide 3 keeps its Request there.
+            if (target.getTag() != null && !(target.getTag() instanceof Request)) {
+                target.setTag(null);
+            }
             bitmapRequest.into((ImageView) target);
         } else {
             bitmapRequest.into(new SimpleTarget<Bitmap>() {
@@ -645,9 +648,13 @@ public class GlideProvider implements IProvider {
                 setImgBitmapOrBg(target, resource);
             }
         };
-        Glide.with(mContext).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()
-             .placeholder(config.defaultDrawable).error(config.errorDrawable).transform(transform)
-             .listener(new RequestListener<String, Bitmap>() {
+        BitmapRequestBuilder<String, Bitmap> request = Glide.with(mContext).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()
+             .placeholder(config.defaultDrawable).error(config.errorDrawable);
+        // As in the other overloads, CenterCrop runs before the caller's transformation, and a null one adds none.
+        if (transform != null) {
+            request.transform(new CenterCrop(mContext), transform);
+        }
+        request.listener(new RequestListener<String, Bitmap>() {
                  @Override
                  public boolean onException(Exception e, String s, Target<Bitmap> glideTarget, boolean isFirstResource) {
                      // Passes imageTarget so an offline copy goes through the same resize logic
@@ -719,13 +726,25 @@ public class GlideProvider implements IProvider {
     }
 
     /**
+     * The pair load's tag of the view, or null when a load of another kind has rebound it.
+     */
+    private static PicArray getPicArrayTag(View target) {
+        Object tag = target.getTag(R.id.imageloader_uri);
+        return tag instanceof PicArray ? (PicArray) tag : null;
+    }
+
+    /**
      * Loads a normal and a pressed image into one state list. The default resource is shown first,
      * and a PicArray stored under R.id.imageloader_uri lets every callback detect that the view
      * was rebound to other URLs.
      */
     @Override
-    public void loadImage(Context context, final String normalUrl, final String pressUrl, final View target,
+    public void loadImage(Context context, String normal, String press, final View target,
                           DDImageConfig imageConfig, Transformation<Bitmap> transform) {
+        // A missing normal URL is taken as an empty one, which fails to the error drawable.
+        final String normalUrl = normal == null ? "" : normal;
+        // A missing press URL too, so the tag that a late callback of an earlier load compares holds no null.
+        final String pressUrl = press == null ? "" : press;
         imageConfig = imageConfig == null ? GlideProvider.imageConfig : imageConfig;
         context = context == null ? mContext : context;
         setImgOrBgRes(target, imageConfig.defaultDrawable);
@@ -750,7 +769,7 @@ public class GlideProvider implements IProvider {
                 @Override
                 public void onResourceReady(GifDrawable resource, GlideAnimation<? super GifDrawable> glideAnimation) {
 
-                    PicArray picArray = (PicArray) target.getTag(R.id.imageloader_uri);
+                    PicArray picArray = getPicArrayTag(target);
                     // 发生刷新滚动时,不设置图片
                     if (picArray != null && picArray.getNormalUrl().equals(normalUrl)) {
                         imageBgDrawable.put("normal", resource);
@@ -762,7 +781,7 @@ public class GlideProvider implements IProvider {
                 // A failed normal image stores the error drawable, so the default state still
                 // shows something.
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                    PicArray picArray = (PicArray) target.getTag(R.id.imageloader_uri);
+                    PicArray picArray = getPicArrayTag(target);
                     // 发生刷新滚动时,不设置图片
                     if (picArray != null && picArray.getNormalUrl().equals(normalUrl)) {
                         imageBgDrawable.put("normal", errorDrawable);
@@ -786,7 +805,7 @@ public class GlideProvider implements IProvider {
                                    return loadOffLineCache(mContextCopy, target, normalUrl, mImageConfigCopy, transform, new SimpleTarget<Bitmap>() {
                                        @Override
                                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                                           PicArray picArray = (PicArray) target.getTag(R.id.imageloader_uri);
+                                           PicArray picArray = getPicArrayTag(target);
                                            if (picArray != null && picArray.getNormalUrl().equals(normalUrl)) {
                                                imageBgDrawable.put("normal", DDBitmapUtils.bitmapToDrawable(resource));
                                                setImageBgList(target, imageBgDrawable);
@@ -831,7 +850,7 @@ public class GlideProvider implements IProvider {
                 SimpleTarget<Bitmap> imageTarget = new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        PicArray picArray = (PicArray) target.getTag(R.id.imageloader_uri);
+                        PicArray picArray = getPicArrayTag(target);
                         // 发生刷新滚动时,不设置图片
                         if (picArray != null && picArray.getNormalUrl().equals(normalUrl)) {
                             imageBgDrawable.put("normal", DDBitmapUtils.bitmapToDrawable(resource));
@@ -840,7 +859,7 @@ public class GlideProvider implements IProvider {
                     }
 
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                        PicArray picArray = (PicArray) target.getTag(R.id.imageloader_uri);
+                        PicArray picArray = getPicArrayTag(target);
                         // 发生刷新滚动时,不设置图片
                         if (picArray != null && picArray.getNormalUrl().equals(normalUrl)) {
                             imageBgDrawable.put("normal", errorDrawable);
@@ -880,7 +899,7 @@ public class GlideProvider implements IProvider {
 
                     @Override
                     public void onResourceReady(GifDrawable resource, GlideAnimation<? super GifDrawable> glideAnimation) {
-                        PicArray picArray = (PicArray) target.getTag(R.id.imageloader_uri);
+                        PicArray picArray = getPicArrayTag(target);
                         // 发生刷新滚动时,不设置图片
                         if (picArray != null && picArray.getPressUrl().equals(pressUrl)) {
                             imageBgDrawable.put("press", resource);
@@ -890,7 +909,7 @@ public class GlideProvider implements IProvider {
                     }
 
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                        PicArray picArray = (PicArray) target.getTag(R.id.imageloader_uri);
+                        PicArray picArray = getPicArrayTag(target);
                         // 发生刷新滚动时,不设置图片
                         if (picArray != null && picArray.getPressUrl().equals(pressUrl)) {
                             // A failed press image is stored as null, so setImageBgList leaves out
@@ -915,7 +934,7 @@ public class GlideProvider implements IProvider {
                                              return loadOffLineCache(mContextCopy, target, pressUrl, mImageConfigCopy, transform, new SimpleTarget<Bitmap>() {
                                                  @Override
                                                  public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                                                     PicArray picArray = (PicArray) target.getTag(R.id.imageloader_uri);
+                                                     PicArray picArray = getPicArrayTag(target);
                                                      if (picArray != null && picArray.getPressUrl().equals(pressUrl)) {
                                                          imageBgDrawable.put("press", DDBitmapUtils.bitmapToDrawable(resource));
                                                          setImageBgList(target, imageBgDrawable);
@@ -935,7 +954,7 @@ public class GlideProvider implements IProvider {
 
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        PicArray picArray = (PicArray) target.getTag(R.id.imageloader_uri);
+                        PicArray picArray = getPicArrayTag(target);
                         // 发生刷新滚动时,不设置图片
                         if (picArray != null && picArray.getPressUrl().equals(pressUrl)) {
                             imageBgDrawable.put("press", DDBitmapUtils.bitmapToDrawable(resource));
@@ -944,7 +963,7 @@ public class GlideProvider implements IProvider {
                     }
 
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                        PicArray picArray = (PicArray) target.getTag(R.id.imageloader_uri);
+                        PicArray picArray = getPicArrayTag(target);
                         // 发生刷新滚动时,不设置图片
                         if (picArray != null && picArray.getPressUrl().equals(pressUrl)) {
                             imageBgDrawable.put("press", null);

@@ -112,11 +112,9 @@ public class DDSubmitButton extends View {
 
 	private void initAttrValue(Context context, AttributeSet attrs, int defStyleAttr) {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DDSubmitButton, defStyleAttr, 0);
-		// Only attributes actually set in XML are visited, so the defaults passed to
-		// getColor/getInt/getDimension are never used. Unset fields keep their field values, e.g.
-		// mBarSpeed and mHeight stay 0.
-		for (int i = 0; i < a.getIndexCount(); i++) {
-			int attr = a.getIndex(i);
+		// Every position is visited, so an attribute not set in XML takes the default passed to
+		// getColor/getInt/getDimension, and the text stays DEFAULT_TEXT.
+		for (int attr = 0; attr < a.length(); attr++) {
 			// The case numbers are positions in R.styleable.DDSubmitButton; reordering that
 			// styleable changes which field each attribute fills.
 			switch (attr) {
@@ -147,7 +145,7 @@ public class DDSubmitButton extends View {
 					mRoundRadius = a.getFloat(attr, 15);
 					break;
 				case 8:
-					mText = a.getString(attr);
+					mText = a.hasValue(attr) ? a.getString(attr) : DEFAULT_TEXT;
 					break;
 				case 9:
 					mTextColor = a.getColor(attr, Color.WHITE);
@@ -244,22 +242,25 @@ public class DDSubmitButton extends View {
 		int wMode = MeasureSpec.getMode(widthMeasureSpec);
 		int hMode = MeasureSpec.getMode(heightMeasureSpec);
 		int wSpecSize = MeasureSpec.getSize(widthMeasureSpec);
+		int hSpecSize = MeasureSpec.getSize(heightMeasureSpec);
 
 		// Recomputed here because setText can replace mText after construction.
 		mTextPaint.getTextBounds(mText, 0, mText.length(), mTextBound);
 
-		// mHeight comes from the attribute, not the spec. It is only raised to the text height
-		// under AT_MOST.
-		setRealHeight(hMode);
+		// An EXACTLY spec gives the height; otherwise mHeight comes from the attribute and is only
+		// raised to the text height under AT_MOST.
+		setRealHeight(hMode, hSpecSize);
 		mWidth = getRealWidth(wMode, wSpecSize);
 
 		setMeasuredDimension(mWidth, mHeight);
 
 	}
 
-	private void setRealHeight(int hMode) {
+	private void setRealHeight(int hMode, int hSpecSize) {
 		// 高度测量不能保证足够显示
-		if (hMode == MeasureSpec.AT_MOST && mHeight < mTextBound.height()) {
+		if (hMode == MeasureSpec.EXACTLY) {
+			mHeight = hSpecSize;
+		} else if (hMode == MeasureSpec.AT_MOST && mHeight < mTextBound.height()) {
 			mHeight = mTextBound.height();
 		}
 	}
@@ -470,12 +471,14 @@ public class DDSubmitButton extends View {
 
 	public DDSubmitButton setTextSize(float mTextSize) {
 		this.mTextSize = mTextSize;
+		mTextPaint.setTextSize(mTextSize);
 		invalidate();
 		return this;
 	}
 
 	public DDSubmitButton setTextColor(int mTextColor) {
 		this.mTextColor = mTextColor;
+		mTextPaint.setColor(mTextColor);
 		invalidate();
 		return this;
 	}
@@ -494,6 +497,7 @@ public class DDSubmitButton extends View {
 
 	public DDSubmitButton setBtnBgColor(int mBtnBgColor) {
 		this.mBtnBgColor = mBtnBgColor;
+		mPaint.setColor(mBtnBgColor);
 		invalidate();
 		return this;
 	}

@@ -105,14 +105,13 @@ public class DDSubmitButton extends View {
     }
 
     private void initAttrValue(Context context, AttributeSet attrs, int defStyle) {
-        // getIndex returns a position in R.styleable.DDSubmitButton, so cases 0 to 13 depend on
+        // attr runs over the positions in R.styleable.DDSubmitButton, so cases 0 to 13 depend on
         // that array's order.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.DDSubmitButton, defStyle, 0);
-        // Only attributes set in XML or style are visited. Every other field keeps its initializer
-        // value, e.g. 0 for mBtnAnimTime and mBarSpeed, not the 1000 written below.
-        int n = array.getIndexCount();
-        for (int i = 0; i < n; i++) {
-            int attr = array.getIndex(i);
+        // Every position is visited, so an attribute not set in XML or style takes the default
+        // written below, e.g. 1000 for mBtnAnimTime and mBarSpeed, and the text stays DEFAULT_TEXT.
+        int n = array.length();
+        for (int attr = 0; attr < n; attr++) {
             switch (attr) {
                 case 0:
                     mRoundRadius = array.getFloat(attr, 15);
@@ -128,7 +127,7 @@ public class DDSubmitButton extends View {
                             .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, context.getResources().getDisplayMetrics()));
                     break;
                 case 4:
-                    mText = array.getString(attr);
+                    mText = array.hasValue(attr) ? array.getString(attr) : DEFAULT_TEXT;
                     break;
                 case 5:
                     mTextGapLeft = (int) array.getDimension(attr, TypedValue
@@ -240,21 +239,25 @@ public class DDSubmitButton extends View {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
         // 得到文字宽高
         mTextPaint.getTextBounds(mText, 0, mText.length(), mTextBound);
 
         // Height must be settled before width, since an AT_MOST width uses mHeight / 2 as the end
-        // radius. For other height modes mHeight keeps its attribute value.
-        setRealHeight(heightMode);
+        // radius. An EXACTLY height is the spec's; for other height modes mHeight keeps its
+        // attribute value.
+        setRealHeight(heightMode, heightSize);
 
         mWidth = getRealWidth(widthMode, widthSize);
 
         setMeasuredDimension(mWidth, mHeight);
     }
 
-    private void setRealHeight(int heightMode) {
-        if (heightMode == MeasureSpec.AT_MOST) {
+    private void setRealHeight(int heightMode, int heightSize) {
+        if (heightMode == MeasureSpec.EXACTLY) {
+            mHeight = heightSize;
+        } else if (heightMode == MeasureSpec.AT_MOST) {
             // Only grows: a larger height from the attribute is kept.
             if (mHeight < mTextBound.height()) {
                 mHeight = mTextBound.height();
@@ -450,7 +453,8 @@ public class DDSubmitButton extends View {
     }
 
     /**
-     * These setters store the value and redraw only; no remeasure is requested.
+     * These setters store the value (the colours and the text size in their paint too) and redraw;
+     * no remeasure is requested.
      */
     public DDSubmitButton setGapTwoCircle(int mGapTwoCircle) {
         this.mGapTwoCircle = mGapTwoCircle;
@@ -472,12 +476,14 @@ public class DDSubmitButton extends View {
 
     public DDSubmitButton setTextSize(float mTextSize) {
         this.mTextSize = mTextSize;
+        mTextPaint.setTextSize(mTextSize);
         invalidate();
         return this;
     }
 
     public DDSubmitButton setTextColor(int mTextColor) {
         this.mTextColor = mTextColor;
+        mTextPaint.setColor(mTextColor);
         invalidate();
         return this;
     }
@@ -496,6 +502,7 @@ public class DDSubmitButton extends View {
 
     public DDSubmitButton setBtnBgColor(int mBtnBgColor) {
         this.mBtnBgColor = mBtnBgColor;
+        mPaint.setColor(mBtnBgColor);
         invalidate();
         return this;
     }

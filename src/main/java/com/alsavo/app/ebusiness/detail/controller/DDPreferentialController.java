@@ -118,6 +118,18 @@ public class DDPreferentialController {
 		}
 	}
 
+	/**
+	 * The page is gone: its time-discount countdown would otherwise reload its data later, and
+	 * the kill-buy countdown refetch the promotions.
+	 */
+	public void onDestroy() {
+		if (null != mCountDownTimer) {
+			mCountDownTimer.cancel();
+			mCountDownTimer = null;
+		}
+		mDDPromotionsKillHelper.onDestroy();
+	}
+
 	public void getPromotions(String id) {
 		if (null == mDDCommodityDetailDataController) {
 			// The controller must be set before fetching, since the Youzan auction and
@@ -272,6 +284,8 @@ public class DDPreferentialController {
 			mCountDownTimer = new MyCountDownTimer(endSeconds, 500L);
 			mCountDownTimer.start();
 		} else if (null != killBuyPromotion) {
+			mDDPromotionsKillHelper.setCommodity(mDDCommodityDetailDataController.getDDCommodityBean());
+			mDDPromotionsKillHelper.setPromotion(killBuyPromotion);
 			mDDPromotionsKillHelper.startKill();
 		}
 
