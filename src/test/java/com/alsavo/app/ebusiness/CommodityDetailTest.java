@@ -85,52 +85,44 @@ public class CommodityDetailTest {
         assertNotNull(shadowOf(detail).getNextStartedActivity());
     }
 
-    /** A detail page closed while its timed discount (限时9折, two hours left) counts down asks for nothing when the discount ends. */
-    @Test
-    public void closedDetailDoesNotReloadWhenTheDiscountEnds() throws Exception {
+    /**
+     * Opens the detail of alias (the stand-in's answer to its promotions replaced by promotions, when given), waits until it
+     * shows title and has asked for its promotions, closes it, lets the clock run on by later, and gives what was asked then.
+     */
+    private java.util.List<String> askedAfterClosing(String alias, String title, String promotions, java.time.Duration later) throws Exception {
         java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
         server.LocalServer.register("", request -> {
             asked.add(request.path);
-            return null;
+            return promotions != null && request.path.endsWith("product_promotions/" + alias + "/") ? promotions : null;
         });
-        server.LocalServer.register("", new server.ShopHandler()); // answers after the record above
+        server.LocalServer.register("", new server.ShopHandler()); // answers after the one above
         java.util.Set<Object> earlier = AppTestSupport.sent();
-        DDUriController.openUri(home, "alsavo://youzan_product_detail/module?alias=p1");
+        DDUriController.openUri(home, "alsavo://youzan_product_detail/module?alias=" + alias);
         org.robolectric.android.controller.ActivityController<DDEbusinessActivity> page =
                 Robolectric.buildActivity(DDEbusinessActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-        waitFor(() -> "纯棉T恤".equals(text(page.get(), R.id.eb_tv_commodity_detail_title))
+        waitFor(() -> title.equals(text(page.get(), R.id.eb_tv_commodity_detail_title))
                 && asked.stream().anyMatch(path -> path.contains("product_promotions"))
                 && earlier.containsAll(AppTestSupport.sent()));
         page.pause().stop().destroy();
         asked.clear();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofHours(3));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(later);
         Thread.sleep(500);
         waitFor(() -> earlier.containsAll(AppTestSupport.sent()));
+        return asked;
+    }
+
+    /** A detail page closed while its timed discount (限时9折, two hours left) counts down asks for nothing when the discount ends. */
+    @Test
+    public void closedDetailDoesNotReloadWhenTheDiscountEnds() throws Exception {
+        java.util.List<String> asked = askedAfterClosing("p1", "纯棉T恤", null, java.time.Duration.ofHours(3));
         assertTrue(asked.toString(), asked.isEmpty());
     }
 
     /** A detail page closed while its kill-buy (秒杀, a minute left) counts down asks for nothing when the countdown ends. */
     @Test
     public void closedDetailDoesNotRefetchWhenTheKillBuyEnds() throws Exception {
-        java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
-        server.LocalServer.register("", request -> {
-            asked.add(request.path);
-            return request.path.endsWith("product_promotions/p2/") ? "{\"error_code\":0,\"error_message\":\"\",\"result\":"
-                    + "[{\"id\":\"k1\",\"type_id\":\"5\",\"type\":\"kill_buy\",\"info\":\"秒杀\",\"remain_time\":60}]}" : null;
-        });
-        server.LocalServer.register("", new server.ShopHandler()); // answers after the one above
-        java.util.Set<Object> earlier = AppTestSupport.sent();
-        DDUriController.openUri(home, "alsavo://youzan_product_detail/module?alias=p2");
-        org.robolectric.android.controller.ActivityController<DDEbusinessActivity> page =
-                Robolectric.buildActivity(DDEbusinessActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-        waitFor(() -> "保温杯".equals(text(page.get(), R.id.eb_tv_commodity_detail_title))
-                && asked.stream().anyMatch(path -> path.contains("product_promotions"))
-                && earlier.containsAll(AppTestSupport.sent()));
-        page.pause().stop().destroy();
-        asked.clear();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(2));
-        Thread.sleep(500);
-        waitFor(() -> earlier.containsAll(AppTestSupport.sent()));
+        java.util.List<String> asked = askedAfterClosing("p2", "保温杯", "{\"error_code\":0,\"error_message\":\"\",\"result\":"
+                + "[{\"id\":\"k1\",\"type_id\":\"5\",\"type\":\"kill_buy\",\"info\":\"秒杀\",\"remain_time\":60}]}", java.time.Duration.ofMinutes(2));
         assertTrue(asked.toString(), asked.isEmpty());
     }
 
