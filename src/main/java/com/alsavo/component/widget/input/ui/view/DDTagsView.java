@@ -171,13 +171,13 @@ public class DDTagsView extends ViewGroup {
 			mAdapter.unregisterDataSetObserver(mDataSetObserver);
 		}
 
-		// No children are built here; they appear only once the adapter reports a change through
-		// onChanged.
+		// The adapter's items are built at once; later changes rebuild them through onChanged.
 		removeAllViews();
 		mAdapter = adapter;
 		if (mAdapter != null) {
 			mDataSetObserver = new AdapterDataSetObserver();
 			mAdapter.registerDataSetObserver(mDataSetObserver);
+			reloadData();
 		}
 	}
 
