@@ -1286,10 +1286,11 @@ public class GlideProvider implements IProvider {
         DrawableTypeRequest<String> request = Glide.with(context).load(url);
         if (transform != null) {
             request.bitmapTransform(new CenterCrop(context), transform);
+        } else {
+            request.centerCrop();
         }
 
-        request.centerCrop()
-               .placeholder(imageConfig.defaultDrawable)
+        request.placeholder(imageConfig.defaultDrawable)
                .error(imageConfig.errorDrawable)
                .into(target);
     }
