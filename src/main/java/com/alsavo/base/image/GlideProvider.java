@@ -34,6 +34,7 @@ import com.alsavo.base.utils.DDBitmapUtils;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -328,11 +329,11 @@ public class GlideProvider implements IProvider {
                         return;
                     }
                 }
-                // The CenterCrop is appended to the caller's own list, so it runs after the
-                // caller's transformations. The caller's list also grows by one each time this
-                // path runs.
-                transform.add(new CenterCrop(mContext));
-                request.bitmapTransform(transform.toArray(new Transformation[transform.size()]))
+                // The CenterCrop is appended to a copy of the caller's list, so it runs after the
+                // caller's transformations and the caller's list stays as given.
+                List<Transformation<Bitmap>> transforms = new ArrayList<>(transform);
+                transforms.add(new CenterCrop(mContext));
+                request.bitmapTransform(transforms.toArray(new Transformation[transforms.size()]))
                        .placeholder(config.defaultDrawable)
                        .error(config.errorDrawable)
                        .listener(new RequestListener<String, GlideDrawable>() {
@@ -1119,8 +1120,8 @@ public class GlideProvider implements IProvider {
     }
 
     /**
-     * List variant of loadFile. The transformation list is modified by appending a CenterCrop,
-     * which therefore runs last.
+     * List variant of loadFile. A CenterCrop is appended to a copy of the transformation list,
+     * so it runs last.
      */
     public void loadFile(Context context, View target, File file, DDImageConfig config,
                          List<Transformation<Bitmap>> transforms, SimpleTarget downloadTarget) {
@@ -1152,11 +1153,12 @@ public class GlideProvider implements IProvider {
                    });
         } else if (transforms != null) {
             if (target instanceof ImageView) {
-                transforms.add(new CenterCrop(context));
+                List<Transformation<Bitmap>> all = new ArrayList<>(transforms);
+                all.add(new CenterCrop(context));
                 request.placeholder(config.defaultDrawable)
                        .error(config.errorDrawable)
                        .diskCacheStrategy(DiskCacheStrategy.ALL)
-                       .bitmapTransform(transforms.toArray(new Transformation[transforms.size()]))
+                       .bitmapTransform(all.toArray(new Transformation[all.size()]))
                        .into((ImageView) target);
             }
         } else {
