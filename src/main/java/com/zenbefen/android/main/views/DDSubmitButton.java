@@ -470,6 +470,7 @@ public class DDSubmitButton extends View {
 
     public DDSubmitButton setText(String mText) {
         this.mText = mText;
+        requestLayout();
         invalidate();
         return this;
     }
