@@ -52,18 +52,7 @@ public class MapTest {
     @Test
     public void baiduMapPageReportsItsFix() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final Object[] answer = {null};
-        DDUriController.openUri(activity, "alsavo://map_page?title=x", new DDUriCallback() {
-            @Override
-            public void success(Object object) {
-                answer[0] = object;
-            }
-
-            @Override
-            public void error(DDException e) {
-                answer[0] = e.getMessage();
-            }
-        });
+        Object[] answer = openFor(activity, "alsavo://map_page?title=x");
         BDLocation fix = new BDLocation();
         fix.setLatitude(39.9);
         fix.setCity("北京市");
@@ -114,18 +103,7 @@ public class MapTest {
     public void baiduMapPageReportsTheTappedPoint() throws Exception {
         BaseuiTestSupport.startBackend();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        final Object[] answer = {null};
-        DDUriController.openUri(home, "alsavo://map_page?title=x", new DDUriCallback() {
-            @Override
-            public void success(Object object) {
-                answer[0] = object;
-            }
-
-            @Override
-            public void error(DDException e) {
-                answer[0] = e.getMessage();
-            }
-        });
+        Object[] answer = openFor(home, "alsavo://map_page?title=x");
         Activity window = MemberPagesTest.start(home);
         com.baidu.mapapi.map.MapView map = window.findViewById(R.id.location_map);
         map.getMap().mapClickListener.onMapClick(new com.baidu.mapapi.model.LatLng(30.25, 120.16)); // the SDK's answer to a tap
@@ -158,18 +136,7 @@ public class MapTest {
     public void gaodeLocationAnswersTheCaller() throws Exception {
         BaseuiTestSupport.startBackend();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final Object[] answer = {null};
-        DDUriController.openUri(activity, "alsavo://map/location", new DDUriCallback() {
-            @Override
-            public void success(Object object) {
-                answer[0] = object;
-            }
-
-            @Override
-            public void error(DDException e) {
-                answer[0] = e.getMessage();
-            }
-        });
+        Object[] answer = openFor(activity, "alsavo://map/location");
         BaseuiTestSupport.waitFor(() -> {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             return answer[0] != null;
@@ -204,5 +171,22 @@ public class MapTest {
                 + android.net.Uri.encode("{\"lat\":\"39.9\",\"lng\":\"116.4\",\"address\":\"天安门\"}"));
         android.content.Intent route = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals("baidumap://map/direction?destination=39.9,116.4&mode=driving", route.getData().toString());
+    }
+
+    /** Opens the URI from the activity; the one slot holds what the page answers: its result, or its failure's message. */
+    private static Object[] openFor(Activity activity, String uri) {
+        final Object[] answer = {null};
+        DDUriController.openUri(activity, uri, new DDUriCallback() {
+            @Override
+            public void success(Object object) {
+                answer[0] = object;
+            }
+
+            @Override
+            public void error(DDException e) {
+                answer[0] = e.getMessage();
+            }
+        });
+        return answer;
     }
 }

@@ -32,18 +32,7 @@ public class DDListUINavigator1Test {
     @Test
     public void itemShowsItsNameAndOpensItsUrlOnTap() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DDViewPropertiesContext.init(activity);
-        DDUriController.init(activity);
-        Map<String, Object> page = DDJsonUtils.parseBean(
-                "{\"nav\":{\"view\":\"navigator1\",\"isTitleVisiable\":true,\"style\":0}}", Map.class);
-        DDStyleConfigNavigator1 style = (DDStyleConfigNavigator1) new DDConfigFactory().getStyleConfig("nav", page);
-        DDParseDataNavigator1 parser = new DDParseDataNavigator1(style);
-        parser.parseData(new JSONArray("[{\"id\":\"1\",\"name\":\"第一栏\",\"url\":\"http://example.com/n1\"}]"), true);
-        List<?> items = (List<?>) parser.getCmpRealAllData();
-        DDViewContext viewContext = new DDViewContext(activity);
-        DDListUINavigator1 item = (DDListUINavigator1) parser._getItemView(viewContext, null, 0, items.get(0));
-        item.setData(0, items.get(0));
-        activity.setContentView(item.getView());
+        DDListUINavigator1 item = shownItem(activity, "", "");
 
         TextView title = findText(item.getView(), "第一栏");
         assertTrue(title != null && title.getVisibility() == View.VISIBLE);
@@ -56,22 +45,27 @@ public class DDListUINavigator1Test {
     /** An item with a selected icon but no icon of its own still shows its name. */
     @Test
     public void itemWithOnlyASelectedIconShowsItsName() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DDListUINavigator1 item = shownItem(Robolectric.buildActivity(Activity.class).setup().get(),
+                "\"isIndexPicVisiable\":true,", ",\"selected_icon\":\"http://example.com/n1_on.png\"");
+
+        TextView title = findText(item.getView(), "第一栏");
+        assertTrue(title != null && title.getVisibility() == View.VISIBLE);
+    }
+
+    /** Shows the one item 第一栏 (url http://example.com/n1) of a navigator1 whose style and item take the extra fields given. */
+    private static DDListUINavigator1 shownItem(Activity activity, String styleFields, String itemFields) throws Exception {
         DDViewPropertiesContext.init(activity);
         DDUriController.init(activity);
         Map<String, Object> page = DDJsonUtils.parseBean(
-                "{\"nav\":{\"view\":\"navigator1\",\"isTitleVisiable\":true,\"isIndexPicVisiable\":true,\"style\":0}}", Map.class);
+                "{\"nav\":{\"view\":\"navigator1\",\"isTitleVisiable\":true," + styleFields + "\"style\":0}}", Map.class);
         DDStyleConfigNavigator1 style = (DDStyleConfigNavigator1) new DDConfigFactory().getStyleConfig("nav", page);
         DDParseDataNavigator1 parser = new DDParseDataNavigator1(style);
-        parser.parseData(new JSONArray("[{\"id\":\"1\",\"name\":\"第一栏\",\"url\":\"http://example.com/n1\","
-                + "\"selected_icon\":\"http://example.com/n1_on.png\"}]"), true);
+        parser.parseData(new JSONArray("[{\"id\":\"1\",\"name\":\"第一栏\",\"url\":\"http://example.com/n1\"" + itemFields + "}]"), true);
         List<?> items = (List<?>) parser.getCmpRealAllData();
         DDListUINavigator1 item = (DDListUINavigator1) parser._getItemView(new DDViewContext(activity), null, 0, items.get(0));
         item.setData(0, items.get(0));
         activity.setContentView(item.getView());
-
-        TextView title = findText(item.getView(), "第一栏");
-        assertTrue(title != null && title.getVisibility() == View.VISIBLE);
+        return item;
     }
 
     private static TextView findText(View v, String text) {

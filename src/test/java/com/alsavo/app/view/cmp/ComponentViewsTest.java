@@ -152,7 +152,7 @@ public class ComponentViewsTest {
 
     @Test
     public void sliderShowsTheTitleOfItsPageAndOpensItOnATap() throws Exception {
-        SlideImagesWidget slider = shownSlider();
+        SlideImagesWidget slider = shownSlider(items());
         assertNotNull(findText(slider, "第一条"));
         assertEquals("http://example.com/1", tap(firstClickable(slider.findViewById(com.alsavo.app.R.id.viewpager))));
     }
@@ -160,7 +160,7 @@ public class ComponentViewsTest {
     /** A fast fling runs its course before the slider settles on a page: it moves on by many pages, not by its first 60 ms. */
     @Test
     public void sliderSettlesAfterAFlingHasRunItsCourse() throws Exception {
-        SlideImagesWidget slider = shownSlider();
+        SlideImagesWidget slider = shownSlider(items());
         DDRecyclerViewPager pager = slider.findViewById(com.alsavo.app.R.id.viewpager);
         int start = pager.getCurrentItem();
         int[] at = new int[2];
@@ -180,7 +180,7 @@ public class ComponentViewsTest {
     /** The title opens the slide shown, not the neighbour the pager bound last: swiped on and back, it opens the first. */
     @Test
     public void sliderTitleOpensTheSlideShown() throws Exception {
-        SlideImagesWidget slider = shownSlider();
+        SlideImagesWidget slider = shownSlider(items());
         DDRecyclerViewPager pager = slider.findViewById(com.alsavo.app.R.id.viewpager);
         drag(pager, -200);
         drag(pager, 200);
@@ -191,7 +191,7 @@ public class ComponentViewsTest {
     /** Swiped on by a page with no page listener set, the pager's current item is the new page. */
     @Test
     public void pagerWithoutListenerKnowsThePageSwipedTo() throws Exception {
-        DDRecyclerViewPager pager = shownSlider().findViewById(com.alsavo.app.R.id.viewpager);
+        DDRecyclerViewPager pager = shownSlider(items()).findViewById(com.alsavo.app.R.id.viewpager);
         pager.setOnPageChangeListener(null);
         int start = pager.getCurrentItem();
         drag(pager, -200);
@@ -201,14 +201,7 @@ public class ComponentViewsTest {
     /** A drag on a slider that has no items yet leaves it as it is. */
     @Test
     public void dragOnASliderWithoutItemsLeavesIt() throws Exception {
-        DDCmpSliderStyle style = DDJsonUtils.parseBean("{\"isTitleVisiable\":true,\"titleTextSize\":14,\"sliderIsRoll\":false,\"indexIsVisiable\":false,\"titleTextBg\":\"#80000000\"}", DDCmpSliderStyle.class);
-        SlideImagesWidget slider = new SlideImagesWidget(activity);
-        slider.setParentWidth(320);
-        slider.setSlideConfig(viewContext, null, style);
-        slider.inflate();
-        slider.setData(new DDComponentBean());
-        show(slider);
-        DDRecyclerViewPager pager = slider.findViewById(com.alsavo.app.R.id.viewpager);
+        DDRecyclerViewPager pager = shownSlider(new DDComponentBean()).findViewById(com.alsavo.app.R.id.viewpager);
         drag(pager, -200);
         assertEquals(0, pager.getCurrentItem());
     }
@@ -228,14 +221,14 @@ public class ComponentViewsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** A slider of items() with titles that open their slide, not rolling by itself, shown. */
-    private SlideImagesWidget shownSlider() throws Exception {
+    /** A slider of the data with titles that open their slide, not rolling by itself, shown. */
+    private SlideImagesWidget shownSlider(DDComponentBean data) throws Exception {
         DDCmpSliderStyle style = DDJsonUtils.parseBean("{\"__meta__\":{\"keyMapping\":{\"title\":{\"key\":\"title\"}},\"__events__\":{\"title\":{\"default_uri\":\"http://example.com/title?id={{id}}\"}}},\"isTitleVisiable\":true,\"titleTextSize\":14,\"sliderIsRoll\":false,\"indexIsVisiable\":false,\"titleTextBg\":\"#80000000\"}", DDCmpSliderStyle.class);
         SlideImagesWidget slider = new SlideImagesWidget(activity);
         slider.setParentWidth(320);
         slider.setSlideConfig(viewContext, null, style);
         slider.inflate();
-        slider.setData(items());
+        slider.setData(data);
         show(slider);
         return slider;
     }
